@@ -1,0 +1,8 @@
+package com.garrania.contactgroup;
+
+/**
+ * Request body carrying only the isadmin value as an int.
+ */
+public class TaskUserGroupRequest {
+    public  int isadmin;
+}

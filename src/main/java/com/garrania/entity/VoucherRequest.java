@@ -1,0 +1,8 @@
+package com.garrania.entity;
+
+/**
+ * userid stays null until the caller sets it.
+ */
+public class VoucherRequest {
+	public String userid;
+}

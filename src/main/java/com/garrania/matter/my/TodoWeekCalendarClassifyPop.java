@@ -1,0 +1,177 @@
+package com.garrania.matter.my;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import com.garrania.R;
+import com.garrania.common.AndroidMethod;
+import com.garrania.common.CommonField;
+import com.xujiaji.happybubble.BubbleLayout;
+
+/**
+ * Bubble popup shown under an anchor view with three rows. A tap reports "0" (creator), "1"
+ * (players) or "2" (status) and then closes.
+ */
+public class TodoWeekCalendarClassifyPop {
+    private Activity context;
+    private PopupWindow popupWindow;
+    private BubbleLayout bubbleLayout;
+    private LinearLayout ll_status,ll_players,ll_creator;
+    private int margin;
+    private OnMyListener onMyListener;
+
+    public TodoWeekCalendarClassifyPop(Activity context){
+        this.context = context;
+        margin = AndroidMethod.dip2px(context, 10);
+        getPopupWindow();
+    }
+
+    private int[] location = new int[2];
+    public void showPopupWindow(View anchor, int popupWidth) {
+       if(bubbleLayout==null) return;
+
+        anchor.getLocationOnScreen(location);
+        bubbleLayout.setLook(BubbleLayout.Look.TOP);
+        bubbleLayout.setPadding(0,bubbleLayout.getLookLength(),0,0);
+        // Y position is just below the anchor's bottom edge.
+        location[1]+=anchor.getHeight();
+
+        // The longer screen side is used as the right limit, whatever the orientation.
+        int partWidth=Math.max(CommonField.deviceWidth,CommonField.deviceHeight);
+
+        // Example: limit 1080, anchor x 900, anchor width 100, popupWidth 400, margin 30.
+        // lastMargin = 1080-900-50-200-30 = -100, popLeft 750 shifts to 650, and rightMargin =
+        // 300. The arrow stays at 950, the anchor centre.
+        int lastMargin = partWidth - location[0] - anchor.getWidth()/2 - popupWidth/2 - margin;
+        int popLeft=location[0] + anchor.getWidth()/2 - popupWidth/2;
+        int rightMargin = 0;
+        if(lastMargin < 0)
+        {
+            rightMargin = popupWidth/2 - lastMargin;
+            popLeft+=lastMargin;
+        }
+        else
+        {
+            rightMargin = popupWidth/2;
+        }
+        // Subtracting half the arrow length centres the arrow tip on rightMargin.
+        bubbleLayout.setLookPosition(rightMargin - bubbleLayout.getLookLength()/2);
+        bubbleLayout.invalidate();//刷新界面
+        // Dims the activity while shown. The dismiss listener restores it on every dismissal path.
+        backgroundAlpha(0.6f);
+        popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, popLeft, location[1]);
+    }
+
+    public void dismiss() {
+        popupWindow.dismiss();
+    }
+
+    public boolean isShowing(){
+        if(popupWindow!=null){
+            return popupWindow.isShowing();
+        }
+        return false;
+    }
+
+    private void getPopupWindow() {
+        // The constructor always takes the else branch, because popupWindow is still null then.
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        } else {
+            initPopuptWindow();
+        }
+    }
+
+    private void initPopuptWindow() {
+        View view = View.inflate(context, R.layout.todo_week_calendar_pop, null);
+        bubbleLayout = view.findViewById(R.id.bubbleLayout);
+        ll_status = view.findViewById(R.id.ll_status);
+        ll_creator = view.findViewById(R.id.ll_creator);
+        ll_players = view.findViewById(R.id.ll_players);
+
+        popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow.setAnimationStyle(R.style.AnimHead_popup_work);
+
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+
+                if (popupWindow!=null&&popupWindow.isShowing()) {
+                    popupWindow.dismiss();
+                }
+                // Returning false leaves the touch unconsumed after dismissing.
+                return false;
+            }
+        });
+
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                backgroundAlpha(1.0f);
+            }
+        });
+
+        ll_status.setOnClickListener(onClickListener);
+        ll_creator.setOnClickListener(onClickListener);
+        ll_players.setOnClickListener(onClickListener);
+    }
+
+    private View.OnClickListener onClickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            int w_id = v.getId();
+
+            if (w_id == R.id.ll_creator) {
+                if (onMyListener != null) {
+                    onMyListener.onItemClick("0");
+                }
+
+            } else if (w_id == R.id.ll_players) {
+                if (onMyListener != null) {
+                    onMyListener.onItemClick("1");
+                }
+
+            } else if (w_id == R.id.ll_status) {
+                if (onMyListener != null) {
+                    onMyListener.onItemClick("2");
+                }
+
+            }
+
+            // Any tap dismisses, even one on an unmatched id.
+            dismiss();
+        }
+    };
+
+
+    public void backgroundAlpha(float f) {
+        WindowManager.LayoutParams lp = context.getWindow().getAttributes();
+        // Window alpha is clamped to the range 0 to 1.
+        if (f < 0.0f) {
+            f = 0.0f;
+        } else if (f > 1.0f) {
+            f = 1.0f;
+        }
+        lp.alpha = f;
+        context.getWindow().setAttributes(lp);
+    }
+
+    public void setOnMyListener(OnMyListener onMyListener){
+        this.onMyListener=onMyListener;
+    }
+
+    public interface OnMyListener{
+        void onItemClick(String mode);
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package com.garrania.model;
+
+/**
+ * Carries only appid; it has no other fields and no defaults.
+ */
+public class AddDocRequest {
+
+    public String appid;
+}

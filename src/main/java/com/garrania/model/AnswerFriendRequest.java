@@ -1,0 +1,7 @@
+package com.garrania.model;
+
+public class AnswerFriendRequest {
+
+    public String docId;
+    public String type;
+}

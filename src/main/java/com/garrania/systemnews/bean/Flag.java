@@ -1,0 +1,8 @@
+package com.garrania.systemnews.bean;
+
+/**
+ * Two states kept by NewsBean next to each item.
+ */
+public enum Flag {
+    OPEN, CLOSE
+}

@@ -1,0 +1,6 @@
+package com.garrania.tagmanage.entity;
+
+public class TagAddPersonalRequest2 extends TagAddPersonalRequest{
+
+    public int keywordtagid;
+}

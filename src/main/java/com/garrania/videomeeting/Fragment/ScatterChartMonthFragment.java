@@ -1,0 +1,347 @@
+package com.garrania.videomeeting.Fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.github.mikephil.charting.charts.ScatterChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.ScatterData;
+import com.github.mikephil.charting.data.ScatterDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IScatterDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.google.gson.Gson;
+import com.garrania.R;
+import com.garrania.SessionManager;
+import com.garrania.WPService;
+import com.garrania.common.AndroidMethod;
+import com.garrania.common.CommonField;
+import com.garrania.common.WaitDialog;
+import com.garrania.videomeeting.data.MyMarkerView;
+import com.garrania.videomeeting.entity.DateEntity;
+import com.garrania.videomeeting.entity.MeetingGet;
+import com.garrania.videomeeting.entity.MemberProfile;
+import com.garrania.videomeeting.entity.MemberappProfileSummary;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit.Callback;
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * One page of a monthly heart-rate scatter chart. Each x index is one day from the server reply,
+ * and every reading of that day is a point at that index.
+ */
+public class ScatterChartMonthFragment extends Fragment implements OnChartValueSelectedListener, View.OnClickListener {
+
+    private ScatterChart chart;
+    private SessionManager session;
+    private WPService restService;
+    private String sessionId, endpoint, current_date;
+    private TextView tv_conent, tv_unit, tv_date_right, tv_total_step, tv_title_name, tv_date, tv_total_step_right;
+    private View view_right;
+    private Activity activity;
+    private ArrayList<Entry> values2 = new ArrayList<>();
+    private float min_heart = 0, max_heart = 0;
+    private int min_time = 0;
+    public WaitDialog waitDialog;
+    private String memappid, viewUserName, project_id;
+    private MyMarkerView mv;
+    private Map<Integer, DateEntity> xMap = new HashMap<>();
+    private LinearLayout ll_back, ll_refresh;
+    private ArrayList<BarEntry> values = new ArrayList<>();
+    private String str_heartRate, str_second, str_range, str_loading, str_to, day_wheel, str_no_more_data;
+    private String date_from, date_to;
+
+    public ScatterChartMonthFragment() {
+    }
+
+    /**
+     * Fixes this page's date range; the other fields are filled in onCreateView. The no-arg
+     * constructor, which the framework uses when it recreates a fragment, leaves date_from and
+     * date_to null.
+     */
+    public ScatterChartMonthFragment(int position) {
+        // Month offset from the current month. Position MONTH_COUNT - 2 gives 0, the current
+        // month, and each lower position goes one month further back.
+        int current_position = position + 2 - CommonField.MONTH_COUNT;
+        Calendar ca = Calendar.getInstance();
+        ca.add(Calendar.MONTH, current_position);
+        int year = ca.get(Calendar.YEAR);
+        int month = ca.get(Calendar.MONTH);
+        Date begin = AndroidMethod.getSupportBeginDayofMonth(year, month);
+        Date end = null;
+        // the last page ends today instead of at the end of the month
+        if (position == CommonField.MONTH_COUNT - 1) {
+            end = new Date(System.currentTimeMillis());
+        } else {
+            end = AndroidMethod.getSupportEndDayofMonth(year, month);
+        }
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        date_from = dateFormat.format(begin);
+        date_to = dateFormat.format(end);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.activity_scatterchart_fragment, container, false);
+        activity = getActivity();
+        // Query parameters come from the hosting activity's intent, so every page in that activity
+        // shows the same member.
+        Intent intent = activity.getIntent();
+        project_id = intent.getStringExtra("project_id");
+        memappid = intent.getStringExtra("memappid");
+        viewUserName = intent.getStringExtra("viewUserName");
+        waitDialog = new WaitDialog(activity);
+        initString();
+        initRestService();
+        initView(view);
+        getStepHeartData();
+        return view;
+    }
+
+    public void getStepHeartData() {
+        chart.setVisibility(View.GONE);
+        MemberappProfileSummary.Request request = new MemberappProfileSummary.Request();
+        request.project_id = project_id;
+        request.memappid = memappid;
+        request.search_part = "HeartRate";
+        // Sends whole days, from the start of date_from to the end of date_to.
+        request.date_from = date_from + " 00:00:00";
+        request.date_to = date_to + " 24:00:00";
+        Gson gson = new Gson();
+        String data = gson.toJson(request);
+        restService.getMemberappProfileSummary(sessionId, request, new Callback<MemberappProfileSummary.Response>() {
+            @Override
+            public void success(MemberappProfileSummary.Response response, Response response2) {
+                waitDialog.stopProgressDialog();
+                // Both collections are rebuilt on every successful reply, so a reload does not add
+                // to the previous data.
+                values2.clear();
+                xMap.clear();
+                if (response != null && response.isSuccess) {
+                    ArrayList<MemberProfile.Profile> items = response.items;
+                    if (items != null && items.size() > 0) {
+                        chart.setVisibility(View.VISIBLE);
+                        for (int i = 0; i < items.size(); i++) {
+                            MemberProfile.Profile profile = items.get(i);
+                            String date = profile.date;
+                            // Keeps everything from index 8 on, which for a yyyy-MM-dd date is the
+                            // two-digit day. The date must be non-null and at least 8 characters
+                            // long, or this throws.
+                            String str_day = date.substring(8) + day_wheel;
+                            DateEntity dateEntity = new DateEntity();
+                            dateEntity.str_day = str_day;
+                            dateEntity.date = date;
+                            // The key is the item's position, which is also the x value of its
+                            // entries, so the axis formatter and the marker can look up the day by
+                            // x.
+                            xMap.put(i, dateEntity);
+                            ArrayList<MeetingGet.HeartBeat> list = profile.list;
+                            if (list != null && list.size() > 0) {
+                                for (MeetingGet.HeartBeat heartBeat : list) {
+                                    float heartbeat = heartBeat.heartbeat;
+                                    // All readings of one day share the same x, so they form a
+                                    // vertical column of dots.
+                                    values2.add(new BarEntry(i, heartbeat));
+                                }
+                            }
+                        }
+                        mv.setXMapValue(xMap);
+                        // Optional.get() throws on an empty stream, hence the isEmpty guards. With
+                        // no readings both ends are 0.
+                        double max = values2.isEmpty() ? 0 : values2.stream().max(Comparator.comparing(entry -> entry.getY())).get().getY();
+                        double min = values2.isEmpty() ? 0 : values2.stream().min(Comparator.comparing(entry -> entry.getY())).get().getY();
+                        // A range is shown only when the lowest reading is above 0. A single zero
+                        // reading replaces the whole range with the no-data text.
+                        if (min > 0) {
+                            tv_total_step.setText((int) min + "-" + (int) max);
+                        } else {
+                            tv_total_step.setText(str_no_more_data);
+                            tv_unit.setVisibility(View.GONE);
+                        }
+                    } else {
+                        tv_total_step.setText(str_no_more_data);
+                        tv_unit.setVisibility(View.GONE);
+                    }
+                }
+                // Also runs for an unsuccessful or empty reply, when values2 has just been
+                // cleared, so the chart gets an empty data set.
+                showChart();
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                // On failure the chart is only hidden; values2 and xMap keep their previous
+                // contents.
+                waitDialog.stopProgressDialog();
+                chart.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    private void initString() {
+        str_heartRate = getString(R.string.str_heartRate);
+        str_second = getString(R.string.str_second);
+        str_range = getString(R.string.str_range);
+        str_loading = getString(R.string.loading);
+        str_to = getString(R.string.str_to);
+        day_wheel = getString(R.string.day_wheel);
+        str_no_more_data = getString(R.string.str_no_more_data);
+    }
+
+    /**
+     * The endpoint comes from the session's Domain and falls back to CommonField.endpoint.
+     * restService is created only when one of them is non-null.
+     */
+    private void initRestService() {
+        session = new SessionManager(activity);
+        HashMap<String, String> userDetails = session.getUserDetails();
+        endpoint = userDetails.get("Domain");
+        if (endpoint == null) endpoint = CommonField.endpoint;
+        HashMap<String, String> user = session.getUserDetails();
+        sessionId = user.get("SessionId");
+        // Restful Adapter
+        if (endpoint != null) {
+            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+            restService = restAdapter.create(WPService.class);
+        }
+    }
+
+    private void initView(View view) {
+        chart = (ScatterChart) view.findViewById(R.id.chart1);
+        mv = new MyMarkerView(activity, R.layout.custom_marker_view, "week");
+        mv.setChartView(chart); // For bounds control
+        chart.setMarker(mv); // Set the marker to the chart
+        tv_unit = (TextView) view.findViewById(R.id.tv_unit);
+        tv_unit.setText(str_second);
+        tv_conent = (TextView) view.findViewById(R.id.tv_conent);
+        tv_conent.setText(str_range);
+        tv_total_step = (TextView) view.findViewById(R.id.tv_total_step); //心率范围
+        view_right = view.findViewById(R.id.view_right);
+        tv_total_step_right = (TextView) view.findViewById(R.id.tv_total_step_right);
+        tv_date_right = (TextView) view.findViewById(R.id.tv_date_right);
+        tv_date = (TextView) view.findViewById(R.id.tv_date);
+        // The heading shows the year and month of date_from. If parsing fails, the exception is
+        // only printed and the heading stays unset.
+        try {
+            SimpleDateFormat yyyy = new SimpleDateFormat("yyyy年MM月");
+            Date date = AndroidMethod.converToDate(date_from, "yyyy-MM");
+            String date_month = yyyy.format(date);
+            tv_date.setText(date_month);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        chart.getDescription().setEnabled(false);
+        chart.setOnChartValueSelectedListener(this);
+        chart.setDrawGridBackground(false);
+        // enable touch interaction
+        chart.setTouchEnabled(true);
+        // maximum distance from point to be recognized
+        chart.setMaxHighlightDistance(10);
+        // disable scaling and dragging
+        chart.setDragEnabled(false);
+        chart.setScaleEnabled(false);
+        // Value labels are drawn only while fewer than this many entries are visible.
+        chart.setMaxVisibleValueCount(10);
+        // scaling can not only be done on x- and y-axis separately but also simultaneously with pinch-zoom
+        chart.setPinchZoom(true);
+        Legend l = chart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(Legend.LegendOrientation.VERTICAL);
+        l.setDrawInside(false);
+        l.setXOffset(5);
+        // The y axis always starts at 0 rather than at the lowest reading.
+        chart.getAxisLeft().setAxisMinimum(0f);
+        chart.getAxisRight().setEnabled(false);
+        //设置x轴的显示格式
+        XAxis xAxis = chart.getXAxis();
+        //x轴的显示位置
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        // 不显示后面的网格线
+        xAxis.setDrawGridLines(false);
+        //x轴自定义坐标
+        xAxis.setValueFormatter(new ValueFormatter() {
+            @Override
+            public String getFormattedValue(float value) {
+                String name = "";
+                // The cast truncates, so a fractional axis position shows the day at the index
+                // below it. Negative values and indexes with no entry get an empty label.
+                if (value >= 0) {
+                    DateEntity dateEntity = xMap.get((int) value);
+                    if (dateEntity != null && dateEntity.str_day != null) {
+                        name = dateEntity.str_day;
+                    }
+                }
+                return name;
+            }
+        });
+    }
+
+    /**
+     * Builds a single data set from values2 and replaces the chart's data. The dot and its hole
+     * use the same color.
+     */
+    private void showChart() {
+        ScatterDataSet bardataset = new ScatterDataSet(values2, str_heartRate);
+        bardataset.setScatterShape(ScatterChart.ScatterShape.CIRCLE);
+        bardataset.setScatterShapeHoleColor(ColorTemplate.COLORFUL_COLORS[3]);
+        bardataset.setScatterShapeHoleRadius(3f);
+        bardataset.setColor(ColorTemplate.COLORFUL_COLORS[3]);
+        bardataset.setScatterShapeSize(28);
+        ArrayList<IScatterDataSet> dataSets = new ArrayList<IScatterDataSet>();
+        dataSets.add(bardataset);
+        ScatterData data = new ScatterData(dataSets);
+        chart.setData(data);
+        chart.invalidate();//刷新图表
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        return true;
+    }
+
+    @Override
+    public void onValueSelected(Entry e, Highlight h) {
+        // Selection is only logged.
+        Log.i("VAL SELECTED",
+                "Value: " + e.getY() + ", xIndex: " + e.getX()
+                        + ", DataSet index: " + h.getDataSetIndex());
+    }
+
+    @Override
+    public void onNothingSelected() {
+    }
+
+
+}

@@ -1,0 +1,12 @@
+package com.garrania.work.bean;
+
+import com.garrania.model.BaseResult;
+
+import java.util.ArrayList;
+
+/**
+ * Adds an ExMember list to the BaseResult fields.
+ */
+public class ForumnoteAtUserResponse extends BaseResult {
+    public ArrayList<ExMember> items;
+}
