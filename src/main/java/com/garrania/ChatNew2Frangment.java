@@ -263,7 +263,7 @@ public class ChatNew2Frangment extends Fragment implements ChatMsgGroupListener,
         // The delete button is the icon's own width plus 30 dp of padding.
         del_width = bitmap.getWidth() + AndroidMethod.dip2px(context, 30);
 
-        listView = (SwipeMenuRecyclerView) this.rootView.findViewById(R.ViewIds.listView1);
+        listView = (SwipeMenuRecyclerView) this.rootView.findViewById(R.id.listView1);
         listView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         listView.setSwipeMenuCreator(swipeMenuCreator);//设置侧滑菜单创建器。
         listView.setLongPressDragEnabled(false);//是否禁止RecyclerView拖拽功能。
@@ -274,10 +274,10 @@ public class ChatNew2Frangment extends Fragment implements ChatMsgGroupListener,
         adapter.ring = AndroidMethod.getSessionAllRing(session);
 
         listView.setAdapter(adapter);
-        linner_contactlist=(LinearLayout)this.rootView.findViewById(R.ViewIds.linner_contactlist);
-        ll_proauto =(LinearLayout)this.rootView.findViewById(R.ViewIds.ll_proauto);
+        linner_contactlist=(LinearLayout)this.rootView.findViewById(R.id.linner_contactlist);
+        ll_proauto =(LinearLayout)this.rootView.findViewById(R.id.ll_proauto);
 
-        xRefreshView= (XRefreshView)this.rootView.findViewById(R.ViewIds.xrefreshview);
+        xRefreshView= (XRefreshView)this.rootView.findViewById(R.id.xrefreshview);
         xRefreshView.setMoveForHorizontal(true);
         //设置是否可以上拉加载
         xRefreshView.setPullLoadEnable(true);
@@ -306,10 +306,10 @@ public class ChatNew2Frangment extends Fragment implements ChatMsgGroupListener,
         initHeaderEmployee();
 
         /*测试环境测试字体*/
-        tv_practice = (TextView) this.rootView.findViewById(R.ViewIds.tv_practice);
-        ll_search = (LinearLayout) this.rootView.findViewById(R.ViewIds.ll_search);
-        tv_search = (TextView) this.rootView.findViewById(R.ViewIds.tv_search);
-        tv_copy = (TextView) this.rootView.findViewById(R.ViewIds.tv_copy);
+        tv_practice = (TextView) this.rootView.findViewById(R.id.tv_practice);
+        ll_search = (LinearLayout) this.rootView.findViewById(R.id.ll_search);
+        tv_search = (TextView) this.rootView.findViewById(R.id.tv_search);
+        tv_copy = (TextView) this.rootView.findViewById(R.id.tv_copy);
         tv_copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -479,16 +479,16 @@ public class ChatNew2Frangment extends Fragment implements ChatMsgGroupListener,
 
     private void initHeaderEmployee() {
         View headerView = LayoutInflater.from(context).inflate(R.layout.header_employee, null);
-        ll_header_employee =  (LinearLayout) headerView.findViewById(R.ViewIds.ll_header_employee);
-        tv_line = (TextView) headerView. findViewById (R.ViewIds.tv_line);
+        ll_header_employee =  (LinearLayout) headerView.findViewById(R.id.ll_header_employee);
+        tv_line = (TextView) headerView. findViewById (R.id.tv_line);
 
-        ll_title = (LinearLayout) headerView. findViewById (R.ViewIds.ll_title);
-        tv_title = (TextView) headerView.findViewById(R.ViewIds.tv_title);
-        tv_title_line1 = (TextView) headerView.findViewById(R.ViewIds.tv_title_line1);
-        tv_title_line2 = (TextView) headerView.findViewById(R.ViewIds.tv_title_line2);
+        ll_title = (LinearLayout) headerView. findViewById (R.id.ll_title);
+        tv_title = (TextView) headerView.findViewById(R.id.tv_title);
+        tv_title_line1 = (TextView) headerView.findViewById(R.id.tv_title_line1);
+        tv_title_line2 = (TextView) headerView.findViewById(R.id.tv_title_line2);
         tv_title.getLayoutParams().width = CommonField.deviceWidth;
 
-        recyclerView = ( RecyclerView)headerView. findViewById (R.ViewIds.recyclerView);
+        recyclerView = ( RecyclerView)headerView. findViewById (R.id.recyclerView);
 
         LinearLayoutManager linearLayout = new LinearLayoutManager(context);
         linearLayout.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -87,7 +87,7 @@ public class DocChatActivity extends BaseYSJActivity {
         // Only add the fragment on a fresh start. After recreation the FragmentManager restores it
         // itself, and adding it again would stack a second copy in the container.
         if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction().add(R.ViewIds.container, new PlaceholderFragment(restService,sessionId,username, id_user)).commit();
+            getFragmentManager().beginTransaction().add(R.id.container, new PlaceholderFragment(restService,sessionId,username, id_user)).commit();
         }
     }
 
@@ -101,7 +101,7 @@ public class DocChatActivity extends BaseYSJActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == R.ViewIds.action_settings) {
+        if (id == R.id.action_settings) {
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -143,13 +143,13 @@ public class DocChatActivity extends BaseYSJActivity {
             String appName = intent.getStringExtra("appName");
             String msg = intent.getStringExtra("msg");
 
-            textViewFont = (TextView)view.findViewById(R.ViewIds.textViewFont);
+            textViewFont = (TextView)view.findViewById(R.id.textViewFont);
             textViewFont.setText(appName);
 
-            textViewContent_chat = (TextView)view.findViewById(R.ViewIds.textViewContent_chat);
+            textViewContent_chat = (TextView)view.findViewById(R.id.textViewContent_chat);
             textViewContent_chat.setText(htmlContent);
 
-            textLastMsg = (TextView)view.findViewById(R.ViewIds.textLastMsg);
+            textLastMsg = (TextView)view.findViewById(R.id.textLastMsg);
             textLastMsg.setText(msg);
 
             // The request is asynchronous and its callback runs later on the main thread. By then
@@ -157,7 +157,7 @@ public class DocChatActivity extends BaseYSJActivity {
             getchat(restService_fram, sessionId_fram, docId);
 
             adapter = new ChatArrayAdapter(getActivity(), mDocs,id_user,appName,username_fram);
-            listView_chat = (ListView) view.findViewById(R.ViewIds.listView_chat);
+            listView_chat = (ListView) view.findViewById(R.id.listView_chat);
 
             // ALWAYS_SCROLL keeps the list pinned to the newest, bottom entry whenever the data
             // changes.

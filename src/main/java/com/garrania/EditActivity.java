@@ -16,13 +16,13 @@ public class EditActivity extends BaseYSJActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit);
-		btn_date = (Button) findViewById(R.ViewIds.btn_date);
+		btn_date = (Button) findViewById(R.id.btn_date);
 		btn_date.setOnClickListener(this);
 	}
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewIds.btn_date:
+		case R.id.btn_date:
 			// Opens the date picker with a fixed preset date. Request code 1 identifies this
 			// launch when a result comes back.
 			intent = new Intent(this,SelectDateActivity.class);

@@ -89,13 +89,13 @@ public class FilePreviewActivity extends Activity implements View.OnClickListene
 	}
 
 	private void initView() {
-		ll_back = (LinearLayout) findViewById(R.ViewIds.ll_back);
-		ll_share = (LinearLayout) findViewById(R.ViewIds.ll_share);
-		pb = (ProgressBar) findViewById(R.ViewIds.pb);
-		tv_xls_title = (TextView) findViewById(R.ViewIds.tv_xls_title);
-		ll_download = (LinearLayout) findViewById(R.ViewIds.ll_download);
-		down_btn = (Button) findViewById(R.ViewIds.down_btn);
-		iv_xls = (ImageView) findViewById(R.ViewIds.iv_xls);
+		ll_back = (LinearLayout) findViewById(R.id.ll_back);
+		ll_share = (LinearLayout) findViewById(R.id.ll_share);
+		pb = (ProgressBar) findViewById(R.id.pb);
+		tv_xls_title = (TextView) findViewById(R.id.tv_xls_title);
+		ll_download = (LinearLayout) findViewById(R.id.ll_download);
+		down_btn = (Button) findViewById(R.id.down_btn);
+		iv_xls = (ImageView) findViewById(R.id.iv_xls);
 
 		ll_back.setOnClickListener(this);
 		ll_share.setOnClickListener(this);
@@ -151,13 +151,13 @@ public class FilePreviewActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.ViewIds.ll_back:
+			case R.id.ll_back:
 				finish();
 				break;
-			case R.ViewIds.ll_share:
+			case R.id.ll_share:
 				shareFile(filePath + title);
 				break;
-			case R.ViewIds.down_btn:
+			case R.id.down_btn:
 				// The button's text is its state. These strings must match the ones set in
 				// onCreate and onSuccess exactly.
 				if ("打开文件".equals(down_btn.getText().toString().trim())) {

@@ -98,18 +98,18 @@ public class Forwarding2Activity  extends BaseYSJActivity implements View.OnClic
 
 	private void initView() {
 		this.the_flag = this.getIntent().getStringExtra("the_flag");
-		this.ll_back = (LinearLayout) findViewById(R.ViewIds.ll_back);
-		this.viewPager = (ViewPager) findViewById(R.ViewIds.viewPager);
+		this.ll_back = (LinearLayout) findViewById(R.id.ll_back);
+		this.viewPager = (ViewPager) findViewById(R.id.viewPager);
 
-		this.ll_recent = (LinearLayout) findViewById(R.ViewIds.ll_recent);
-		this.ll_group = (LinearLayout) findViewById(R.ViewIds.ll_group);
-		this.ll_contact = (LinearLayout) findViewById(R.ViewIds.ll_contact);
-		this.ll_customer = (LinearLayout) findViewById(R.ViewIds.ll_customer);
+		this.ll_recent = (LinearLayout) findViewById(R.id.ll_recent);
+		this.ll_group = (LinearLayout) findViewById(R.id.ll_group);
+		this.ll_contact = (LinearLayout) findViewById(R.id.ll_contact);
+		this.ll_customer = (LinearLayout) findViewById(R.id.ll_customer);
 
-		this.iv_recent = (ImageView) findViewById(R.ViewIds.iv_recent);
-		this.iv_group = (ImageView) findViewById(R.ViewIds.iv_group);
-		this.iv_person = (ImageView) findViewById(R.ViewIds.iv_person);
-		this.iv_customer = (ImageView) findViewById(R.ViewIds.iv_customer);
+		this.iv_recent = (ImageView) findViewById(R.id.iv_recent);
+		this.iv_group = (ImageView) findViewById(R.id.iv_group);
+		this.iv_person = (ImageView) findViewById(R.id.iv_person);
+		this.iv_customer = (ImageView) findViewById(R.id.iv_customer);
 
 		this.ll_back.setOnClickListener(this);
 
@@ -137,19 +137,19 @@ public class Forwarding2Activity  extends BaseYSJActivity implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.ViewIds.ll_back:
+			case R.id.ll_back:
 				finish();
 				break;
-			case R.ViewIds.ll_recent:
+			case R.id.ll_recent:
 				this.chooseTag(0);
 				break;
-			case R.ViewIds.ll_group:
+			case R.id.ll_group:
 				this.chooseTag(1);
 				break;
-			case R.ViewIds.ll_contact:
+			case R.id.ll_contact:
 				this.chooseTag(2);
 				break;
-			case R.ViewIds.ll_customer:
+			case R.id.ll_customer:
 				this.chooseTag(3);
 				break;
 		}

@@ -157,17 +157,17 @@ public class ForwardingContactListAdpter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = View.inflate(contactListActivity, R.layout.forwarding_father_build, null);
             viewHolderGroup = new ViewHolderGroup();
-            viewHolderGroup.tv = (TextView) convertView.findViewById(R.ViewIds.tv);
-            viewHolderGroup.ll = (LinearLayout) convertView.findViewById(R.ViewIds.ll);
-            viewHolderGroup.iv_father = (ImageView) convertView.findViewById(R.ViewIds.iv_father);
-            viewHolderGroup.iv_head = (RoundImageView) convertView.findViewById(R.ViewIds.iv_head);
-            viewHolderGroup.tv_father = (TextView) convertView.findViewById(R.ViewIds.tv_father);
-            viewHolderGroup.ll_company = (LinearLayout) convertView.findViewById(R.ViewIds.ll_company);
-            viewHolderGroup.ll_manage = (LinearLayout) convertView.findViewById(R.ViewIds.ll_manage);
-            viewHolderGroup.iv_up_down = (ImageView) convertView.findViewById(R.ViewIds.iv_up_down);
-            viewHolderGroup.line_top = (ImageView) convertView.findViewById(R.ViewIds.line_top);
-            viewHolderGroup.line_bottom = (ImageView) convertView.findViewById(R.ViewIds.line_bottom);
-            viewHolderGroup.line_bottom1 = (ImageView) convertView.findViewById(R.ViewIds.line_bottom1);
+            viewHolderGroup.tv = (TextView) convertView.findViewById(R.id.tv);
+            viewHolderGroup.ll = (LinearLayout) convertView.findViewById(R.id.ll);
+            viewHolderGroup.iv_father = (ImageView) convertView.findViewById(R.id.iv_father);
+            viewHolderGroup.iv_head = (RoundImageView) convertView.findViewById(R.id.iv_head);
+            viewHolderGroup.tv_father = (TextView) convertView.findViewById(R.id.tv_father);
+            viewHolderGroup.ll_company = (LinearLayout) convertView.findViewById(R.id.ll_company);
+            viewHolderGroup.ll_manage = (LinearLayout) convertView.findViewById(R.id.ll_manage);
+            viewHolderGroup.iv_up_down = (ImageView) convertView.findViewById(R.id.iv_up_down);
+            viewHolderGroup.line_top = (ImageView) convertView.findViewById(R.id.line_top);
+            viewHolderGroup.line_bottom = (ImageView) convertView.findViewById(R.id.line_bottom);
+            viewHolderGroup.line_bottom1 = (ImageView) convertView.findViewById(R.id.line_bottom1);
             convertView.setTag(viewHolderGroup);
         } else {
             viewHolderGroup = (ViewHolderGroup) convertView.getTag();
@@ -300,9 +300,9 @@ public class ForwardingContactListAdpter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = View.inflate(contactListActivity, R.layout.forwarding_child_build, null);
             viewHolderChild = new ViewHolderChild();
-            viewHolderChild.iv_child = (RoundImageView) convertView.findViewById(R.ViewIds.iv_child);
-            viewHolderChild.tv_child = (TextView) convertView.findViewById(R.ViewIds.tv_child);
-            viewHolderChild.line_bottom = (ImageView) convertView.findViewById(R.ViewIds.line_bottom);
+            viewHolderChild.iv_child = (RoundImageView) convertView.findViewById(R.id.iv_child);
+            viewHolderChild.tv_child = (TextView) convertView.findViewById(R.id.tv_child);
+            viewHolderChild.line_bottom = (ImageView) convertView.findViewById(R.id.line_bottom);
             convertView.setTag(viewHolderChild);
         } else {
             viewHolderChild = (ViewHolderChild) convertView.getTag();

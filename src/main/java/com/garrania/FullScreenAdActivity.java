@@ -50,13 +50,13 @@ public class FullScreenAdActivity extends Activity implements View.OnClickListen
     }
 
     private void initFullScreenAdView() {
-        ll_pb = (LinearLayout) findViewById(R.ViewIds.ll_pb);
-        ll_ad = (LinearLayout) findViewById(R.ViewIds.ll_ad);
+        ll_pb = (LinearLayout) findViewById(R.id.ll_pb);
+        ll_ad = (LinearLayout) findViewById(R.id.ll_ad);
 
-        rl_ad_view = (RelativeLayout) findViewById(R.ViewIds.rl_ad_view);
-        rootView_fullscreen = (RelativeLayout) findViewById(R.ViewIds.rootView_fullscreen);
-        btn_close_ad = (ImageButton) findViewById(R.ViewIds.btn_close_ad);
-        ad_view_container = (FrameLayout) findViewById(R.ViewIds.ad_view_container);
+        rl_ad_view = (RelativeLayout) findViewById(R.id.rl_ad_view);
+        rootView_fullscreen = (RelativeLayout) findViewById(R.id.rootView_fullscreen);
+        btn_close_ad = (ImageButton) findViewById(R.id.btn_close_ad);
+        ad_view_container = (FrameLayout) findViewById(R.id.ad_view_container);
 
         AndroidMethod.blurBitmap(FullScreenAdActivity.this, bitmap, rootView_fullscreen, 15f, R.color.color_DDDDDD);
 
@@ -81,7 +81,7 @@ public class FullScreenAdActivity extends Activity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.btn_close_ad) {
+        if (id == R.id.btn_close_ad) {
             // finish() only schedules the close, so the activity can still serve as the context
             // for opening question_caption.
             finish();

@@ -44,18 +44,18 @@ public class GuideUIActivity extends Activity implements View.OnClickListener {
     }
 
     private void init() {
-        ViewPager vpGuide = (ViewPager) findViewById(R.ViewIds.vp_guide);
-        btnStartExperience = (Button) findViewById(R.ViewIds.btn_start_experience);
+        ViewPager vpGuide = (ViewPager) findViewById(R.id.vp_guide);
+        btnStartExperience = (Button) findViewById(R.id.btn_start_experience);
 
-        title_word = (TextView) findViewById(R.ViewIds.title_word);
-		splash_detail = (TextView) findViewById(R.ViewIds.splash_detail);
+        title_word = (TextView) findViewById(R.id.title_word);
+		splash_detail = (TextView) findViewById(R.id.splash_detail);
         title_word.setText(getString(R.string.enterprise_catalog_splash));
 		splash_detail.setText(getString(R.string.frist_details));
 
-        llPointGroup = (LinearLayout) findViewById(R.ViewIds.ll_guide_point_group);
+        llPointGroup = (LinearLayout) findViewById(R.id.ll_guide_point_group);
 
 
-        redPointView = findViewById(R.ViewIds.view_guide_red_point);
+        redPointView = findViewById(R.id.view_guide_red_point);
         //跳转主页面
         btnStartExperience.setOnClickListener(this);
         // Must run before setAdapter, because getCount reads imageViewList. The dots must also

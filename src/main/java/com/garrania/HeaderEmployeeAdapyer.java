@@ -48,9 +48,9 @@ public class HeaderEmployeeAdapyer extends RecyclerView.Adapter<HeaderEmployeeAd
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            this.iv = (ImageView) view.findViewById(R.ViewIds.iv);
-            this.iv_color = (ImageView) view.findViewById(R.ViewIds.iv_color);
-            this.tv_name = (TextView) view.findViewById(R.ViewIds.tv_name);
+            this.iv = (ImageView) view.findViewById(R.id.iv);
+            this.iv_color = (ImageView) view.findViewById(R.id.iv_color);
+            this.tv_name = (TextView) view.findViewById(R.id.tv_name);
         }
     }
 

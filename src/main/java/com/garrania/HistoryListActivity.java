@@ -52,8 +52,8 @@ public class HistoryListActivity extends BaseYSJActivity implements View.OnClick
 
 				.build().create(WPService.class);
  		
- 		search_linner=(LinearLayout)findViewById(R.ViewIds.search_linner);
- 		tv_search=(EditText)findViewById(R.ViewIds.tv_search);
+ 		search_linner=(LinearLayout)findViewById(R.id.search_linner);
+ 		tv_search=(EditText)findViewById(R.id.tv_search);
  		search_linner.setOnClickListener(this);
  		
  		actionBar= AndroidMethod.getActionBar(this,R.layout.actionbar_common2);
@@ -72,14 +72,14 @@ public class HistoryListActivity extends BaseYSJActivity implements View.OnClick
 	 */
 	private void setActionBar(ActionBar actionBar2) {
 		View customNav = actionBar2.getCustomView();
-		LinearLayout back = (LinearLayout) customNav.findViewById(R.ViewIds.back_actionBar);
+		LinearLayout back = (LinearLayout) customNav.findViewById(R.id.back_actionBar);
 		back.setOnClickListener(actionBarListener);
 		
 	}
 	View.OnClickListener actionBarListener = new View.OnClickListener(){
 		public void onClick(View v){
 			switch(v.getId()){
-			case R.ViewIds.back_actionBar:
+			case R.id.back_actionBar:
  				finish();
 				break;
 			}
@@ -88,7 +88,7 @@ public class HistoryListActivity extends BaseYSJActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewIds.search_linner:
+		case R.id.search_linner:
 			String keyword=tv_search.getText().toString();
 			// The keyword is not trimmed, so input made only of spaces passes this check.
 			if(keyword.length()>0)

@@ -73,7 +73,7 @@ public class ImageArrayPagerActivity extends BaseFragmentActivity
 		isLocal=intent.getBooleanExtra("isLocal",false);
 
 	 
-		mPager = (HackyViewPager) findViewById(R.ViewIds.pager);
+		mPager = (HackyViewPager) findViewById(R.id.pager);
 
 		ArrayList<String> fileList = new ArrayList<String>();
 		// Copied so that later changes to the static urls, such as the clear in onDestroy, do not
@@ -85,13 +85,13 @@ public class ImageArrayPagerActivity extends BaseFragmentActivity
 		
 		mPager.setAdapter(mAdapter);
 
-		indicator = (TextView) findViewById(R.ViewIds.indicator);
-		indicatorLayout=(LinearLayout) findViewById(R.ViewIds.ll);
+		indicator = (TextView) findViewById(R.id.indicator);
+		indicatorLayout=(LinearLayout) findViewById(R.id.ll);
 		indicatorLayout.setVisibility(View.VISIBLE);
 
-		markLayout=(LinearLayout) findViewById(R.ViewIds.ll2);
-		tv_mark=(TextView) findViewById(R.ViewIds.tv_mark);
-		btn=(Button) findViewById(R.ViewIds.btn);
+		markLayout=(LinearLayout) findViewById(R.id.ll2);
+		tv_mark=(TextView) findViewById(R.id.tv_mark);
+		btn=(Button) findViewById(R.id.btn);
 		btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -94,19 +94,19 @@ public class SelectDateTimeActivity extends Activity {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		// This is a static field, so resetting it here affects every WheelView.
 		WheelView.flag = 0;
-		year = (WheelView) mMenuView.findViewById(R.ViewIds.year);
-		month = (WheelView) mMenuView.findViewById(R.ViewIds.month);
-		day = (WheelView) mMenuView.findViewById(R.ViewIds.day);
-		hour = (WheelView) mMenuView.findViewById(R.ViewIds.hour);
-		minute = (WheelView) mMenuView.findViewById(R.ViewIds.minute);
+		year = (WheelView) mMenuView.findViewById(R.id.year);
+		month = (WheelView) mMenuView.findViewById(R.id.month);
+		day = (WheelView) mMenuView.findViewById(R.id.day);
+		hour = (WheelView) mMenuView.findViewById(R.id.hour);
+		minute = (WheelView) mMenuView.findViewById(R.id.minute);
 		// The year wheel is left non-cyclic, so it stops at both ends of its range.
 		month.setCyclic(true);
 		day.setCyclic(true);
 		hour.setCyclic(true);
 		minute.setCyclic(true);
 
-		btn_submit = (Button) mMenuView.findViewById(R.ViewIds.submit);
-		btn_cancel = (Button) mMenuView.findViewById(R.ViewIds.cancel);
+		btn_submit = (Button) mMenuView.findViewById(R.id.submit);
+		btn_cancel = (Button) mMenuView.findViewById(R.id.cancel);
 
 		btn_submit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -30,7 +30,7 @@ public class SplashActivity extends Activity {
 		Drawable d = getResources().getDrawable(R.drawable.bkcolor);
 		getWindow().setBackgroundDrawable(d);
 		setContentView(R.layout.activity_splash);
-		findViewById(R.ViewIds.splashActivity);
+		findViewById(R.id.splashActivity);
 
 		// The posted task is never removed. It still fires if the splash is left before the delay
 		// ends.

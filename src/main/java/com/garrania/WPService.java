@@ -82,7 +82,7 @@ import com.garrania.discussion.group.NoticeResult;
 import com.garrania.entity.AddCommentOneBase64Request;
 import com.garrania.entity.AddCommentOneRequest;
 import com.garrania.entity.AddCommentRepostRequest;
-import com.garrania.entity.AddDocRequest;
+import com.garrania.model.AddDocRequest;
 import com.garrania.entity.AddDocResponse;
 import com.garrania.entity.AddGroupRequest;
 import com.garrania.entity.AddGroupResponse;
@@ -1506,17 +1506,14 @@ public interface WPService {
                                  Callback<UploadFileBlock.UploadFileBlockResponse> response);
 
     /**
-     * Shares addDoc.php with addDoc1. The imported AddDocRequest here is the entity class, not the
-     * model class that addDoc1 names in full.
+     * Shares addDoc.php with addDoc1, with the same model AddDocRequest body.
      */
     @POST("/rest_api/addDoc.php")
     void addDoc(@Query("session_id") String sessionId,@Body AddDocRequest addDocRequest,
                                Callback<AddDocResponse> response);
 
     /**
-     * Two classes named AddDocRequest exist. This method uses the model one, spelled out in full,
-     * while addDoc above uses the imported entity one. Both post to addDoc.php but read different
-     * reply classes.
+     * Both post to addDoc.php but read different reply classes.
      */
     @POST("/rest_api/addDoc.php")
     void addDoc1(@Query("session_id") String sessionId,@Body com.garrania.model.AddDocRequest addDocRequest,

@@ -93,6 +93,7 @@ public class WelcomeActivity extends AppCompatActivity {
         if(url!=null&&url.length()>0)
 		{
 			CommonField.hostRoot = url;
+			CommonField.endpoint = CommonField.hostRoot + "/statichtml/bjmovie01/site/public";
 		}
     }
 

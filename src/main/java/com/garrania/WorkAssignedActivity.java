@@ -22,7 +22,7 @@ public class WorkAssignedActivity extends AppCompatActivity{
         // state has been saved.
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.ViewIds.fragment_container,new WorkAssignedFrangmet())
+                .replace(R.id.fragment_container,new WorkAssignedFrangmet())
                 .commitAllowingStateLoss();
 
 

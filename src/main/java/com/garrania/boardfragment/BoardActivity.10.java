@@ -132,14 +132,14 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
 				// or the view is missing.
 				GSYBaseVideoPlayer videoPalyer = typeFloatAdapter.getVideoPlayer();
 				if (videoPalyer != null) {
-					LinearLayout linearLayout = (LinearLayout) videoPalyer.findViewById(R.ViewIds.ll_playView);
+					LinearLayout linearLayout = (LinearLayout) videoPalyer.findViewById(R.id.ll_playView);
 					if (linearLayout != null) linearLayout.performClick();
 				}
 				break;
 			case icon_video_volume:
 				videoPalyer = typeFloatAdapter.getVideoPlayer();
 				if (videoPalyer != null) {
-					ImageView imageView = (ImageView) videoPalyer.findViewById(R.ViewIds.iv_voice);
+					ImageView imageView = (ImageView) videoPalyer.findViewById(R.id.iv_voice);
 					if (imageView != null) imageView.performClick();
 				}
 				break;

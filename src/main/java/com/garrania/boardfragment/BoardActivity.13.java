@@ -1,5 +1,7 @@
 package com.garrania.boardfragment;
 
+import com.garrania.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Rect;
@@ -18,7 +20,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import com.google.gson.Gson;
 import com.quavebex.netty.client.listener.NettyClientListener;
-import com.garrania.R.ViewIds;
 import com.garrania.boardfragment.utils.MySlidingDrawer;
 import com.garrania.boardfragment.view.DragScaleView;
 import com.garrania.chatfragment.KanbanChatFragment;
@@ -59,17 +60,17 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
 
 
 	private void initSlidingDrawer_horizontal() {
-		viewTemp = (View) findViewById(ViewIds.viewTemp);
-		final View   handle_horizontal =  findViewById(ViewIds.handle_horizontal);
-		final ImageView    iv_handle_horizontal =  (ImageView)findViewById(ViewIds.iv_handle_horizontal);
-		final View  iv_horizontal =  findViewById(ViewIds.iv_horizontal);
-		final View  iv_close_horizontal =  findViewById(ViewIds.iv_close_horizontal);
-		slidingDrawer_horizontal = (MySlidingDrawer) findViewById(ViewIds.slidingDrawer_horizontal);
+		viewTemp = (View) findViewById(R.id.viewTemp);
+		final View   handle_horizontal =  findViewById(R.id.handle_horizontal);
+		final ImageView    iv_handle_horizontal =  (ImageView)findViewById(R.id.iv_handle_horizontal);
+		final View  iv_horizontal =  findViewById(R.id.iv_horizontal);
+		final View  iv_close_horizontal =  findViewById(R.id.iv_close_horizontal);
+		slidingDrawer_horizontal = (MySlidingDrawer) findViewById(R.id.slidingDrawer_horizontal);
 		/* 抽屉宽度为屏幕一半 */
 		slidingDrawer_horizontal.getLayoutParams().width=Math.max(CommonField.deviceWidth, CommonField.deviceHeight)/2;
 
-		slidingDrawer_horizontal.setHandleId(ViewIds.iv_handle_horizontal);
-		slidingDrawer_horizontal.setTouchableIds(new int[]{ViewIds.iv_horizontal,ViewIds.iv_close_horizontal});
+		slidingDrawer_horizontal.setHandleId(R.id.iv_handle_horizontal);
+		slidingDrawer_horizontal.setTouchableIds(new int[]{R.id.iv_horizontal,R.id.iv_close_horizontal});
 
 		iv_horizontal.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -192,13 +193,13 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
 
 	private void initSlidingDrawer_vertical() {
 
-		final  View iv_vertical =  findViewById(ViewIds.iv_vertical);
-		final  View iv_close_vertical =  findViewById(ViewIds.iv_close_vertical);
+		final  View iv_vertical =  findViewById(R.id.iv_vertical);
+		final  View iv_close_vertical =  findViewById(R.id.iv_close_vertical);
 
-		slidingDrawer_vertical = (MySlidingDrawer) findViewById(ViewIds.slidingDrawer_vertical);
+		slidingDrawer_vertical = (MySlidingDrawer) findViewById(R.id.slidingDrawer_vertical);
 
-		slidingDrawer_vertical.setHandleId(ViewIds.iv_handle_vertical);
-		slidingDrawer_vertical.setTouchableIds(new int[]{ViewIds.iv_vertical,ViewIds.iv_close_vertical});
+		slidingDrawer_vertical.setHandleId(R.id.iv_handle_vertical);
+		slidingDrawer_vertical.setTouchableIds(new int[]{R.id.iv_vertical,R.id.iv_close_vertical});
 
 		iv_vertical.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

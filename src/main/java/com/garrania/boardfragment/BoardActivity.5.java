@@ -22,7 +22,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.aliyun.apsaravideo.sophon.utils.SharedPreferenceUtils;
 import com.quavebex.netty.client.listener.NettyClientListener;
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.SessionManager;
 import com.garrania.WPService;
 import com.garrania.boardfragment.bean.DformGetResponse;
@@ -101,66 +100,66 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
     private boolean adShow = true;
 
     private void initView() {
-        rl_close_banner = (RelativeLayout) findViewById(ViewIds.rl_close_banner);
-        tv_count_backwards = (TextView) findViewById(ViewIds.tv_count_backwards);
+        rl_close_banner = (RelativeLayout) findViewById(R.id.rl_close_banner);
+        tv_count_backwards = (TextView) findViewById(R.id.tv_count_backwards);
 
-        board_fragment_title = findViewById(ViewIds.board_fragment_title);
-        ll_title = (LinearLayout) findViewById(ViewIds.ll_title);
-        iv_back = (ImageView) findViewById(ViewIds.iv_back);
-        tv_title = (TextView) findViewById(ViewIds.tv_title);
-        iv_share = (ImageView) findViewById(ViewIds.iv_share);
-        iv_tv_select = (ImageView) findViewById(ViewIds.iv_tv_select);
-        iv_refresh = (ImageView) findViewById(ViewIds.iv_refresh);
-        ll_change_edit_mode = (LinearLayout) findViewById(ViewIds.ll_change_edit_mode);
-        ll_more = (LinearLayout) findViewById(ViewIds.ll_more);
-        tv_complete = (TextView) findViewById(ViewIds.tv_complete);
-        view_board = (View) findViewById(ViewIds.view_board);
+        board_fragment_title = findViewById(R.id.board_fragment_title);
+        ll_title = (LinearLayout) findViewById(R.id.ll_title);
+        iv_back = (ImageView) findViewById(R.id.iv_back);
+        tv_title = (TextView) findViewById(R.id.tv_title);
+        iv_share = (ImageView) findViewById(R.id.iv_share);
+        iv_tv_select = (ImageView) findViewById(R.id.iv_tv_select);
+        iv_refresh = (ImageView) findViewById(R.id.iv_refresh);
+        ll_change_edit_mode = (LinearLayout) findViewById(R.id.ll_change_edit_mode);
+        ll_more = (LinearLayout) findViewById(R.id.ll_more);
+        tv_complete = (TextView) findViewById(R.id.tv_complete);
+        view_board = (View) findViewById(R.id.view_board);
 
-        view_percentage_item = findViewById(ViewIds.view_percentage_item);
+        view_percentage_item = findViewById(R.id.view_percentage_item);
 
-        zoomLayout = (ZoomLayout) findViewById(ViewIds.zoomLayout);
-        rv_dform = (RelativeLayout) findViewById(ViewIds.rv_dform);
-        rv_dform_main = (RelativeLayout) findViewById(ViewIds.rv_dform_main);
-        rv_dform_main_stroke = (RelativeLayout) findViewById(ViewIds.rv_dform_main_stroke);
-        sl_dform_main = (ScrollView) findViewById(ViewIds.sl_dform_main);
-        ll_dform_main = (LinearLayout) findViewById(ViewIds.ll_dform_main);
+        zoomLayout = (ZoomLayout) findViewById(R.id.zoomLayout);
+        rv_dform = (RelativeLayout) findViewById(R.id.rv_dform);
+        rv_dform_main = (RelativeLayout) findViewById(R.id.rv_dform_main);
+        rv_dform_main_stroke = (RelativeLayout) findViewById(R.id.rv_dform_main_stroke);
+        sl_dform_main = (ScrollView) findViewById(R.id.sl_dform_main);
+        ll_dform_main = (LinearLayout) findViewById(R.id.ll_dform_main);
 
-        fab_screen_full = (DragFloatButton) findViewById(ViewIds.fab_screen_full);
-        ll_text_set = (LinearLayout) findViewById(ViewIds.ll_text_set);
-        cb_bold = (CheckBox) findViewById(ViewIds.cb_bold);
-        cb_italic = (CheckBox) findViewById(ViewIds.cb_italic);
-        cb_underline = (CheckBox) findViewById(ViewIds.cb_underline);
-        cb_throughline = (CheckBox) findViewById(ViewIds.cb_throughline);
+        fab_screen_full = (DragFloatButton) findViewById(R.id.fab_screen_full);
+        ll_text_set = (LinearLayout) findViewById(R.id.ll_text_set);
+        cb_bold = (CheckBox) findViewById(R.id.cb_bold);
+        cb_italic = (CheckBox) findViewById(R.id.cb_italic);
+        cb_underline = (CheckBox) findViewById(R.id.cb_underline);
+        cb_throughline = (CheckBox) findViewById(R.id.cb_throughline);
         // The checkbox label is drawn in the style it toggles. setFlags replaces the whole paint
         // flag set rather than adding to it.
         cb_throughline.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
 
-        iv_new_add = (ImageView) findViewById(ViewIds.iv_new_add);
-        tv_add_new_dfrom_page = (TextView) findViewById(ViewIds.tv_add_new_dfrom_page);
-        view_scale = findViewById(ViewIds.view_scale);
-        tv_scale = (TextView) findViewById(ViewIds.tv_scale);
+        iv_new_add = (ImageView) findViewById(R.id.iv_new_add);
+        tv_add_new_dfrom_page = (TextView) findViewById(R.id.tv_add_new_dfrom_page);
+        view_scale = findViewById(R.id.view_scale);
+        tv_scale = (TextView) findViewById(R.id.tv_scale);
 
         initRvTypeFloat();
 
-        tv_location_or_size = (TextView) findViewById(ViewIds.tv_location_or_size);
+        tv_location_or_size = (TextView) findViewById(R.id.tv_location_or_size);
         tv_location_or_size.setVisibility(View.GONE);
-        view_popup = findViewById(ViewIds.view_popup);
+        view_popup = findViewById(R.id.view_popup);
 
-        board_bottom = findViewById(ViewIds.board_bottom);
-        LinearLayout ll_create_todo = (LinearLayout) findViewById(ViewIds.ll_create_todo);
-        LinearLayout ll_create_text = (LinearLayout) findViewById(ViewIds.ll_create_text);
-        LinearLayout ll_create_image = (LinearLayout) findViewById(ViewIds.ll_create_image);
-        LinearLayout ll_create_link = (LinearLayout) findViewById(ViewIds.ll_create_link);
-        LinearLayout ll_create_account_info = (LinearLayout) findViewById(ViewIds.ll_create_account_info);
+        board_bottom = findViewById(R.id.board_bottom);
+        LinearLayout ll_create_todo = (LinearLayout) findViewById(R.id.ll_create_todo);
+        LinearLayout ll_create_text = (LinearLayout) findViewById(R.id.ll_create_text);
+        LinearLayout ll_create_image = (LinearLayout) findViewById(R.id.ll_create_image);
+        LinearLayout ll_create_link = (LinearLayout) findViewById(R.id.ll_create_link);
+        LinearLayout ll_create_account_info = (LinearLayout) findViewById(R.id.ll_create_account_info);
 
-        ll_prompt = (LinearLayout) findViewById(ViewIds.ll_prompt);
-        tv_prompt = (TextView) findViewById(ViewIds.tv_prompt);
-        iv_prompt = (ImageView) findViewById(ViewIds.iv_prompt);
-        iv_progress = (ImageView) findViewById(ViewIds.iv_progress);
-        rl_ad_view = (RelativeLayout) findViewById(ViewIds.rl_ad_view);
+        ll_prompt = (LinearLayout) findViewById(R.id.ll_prompt);
+        tv_prompt = (TextView) findViewById(R.id.tv_prompt);
+        iv_prompt = (ImageView) findViewById(R.id.iv_prompt);
+        iv_progress = (ImageView) findViewById(R.id.iv_progress);
+        rl_ad_view = (RelativeLayout) findViewById(R.id.rl_ad_view);
 
-        ad_view_close = (ImageView) findViewById(ViewIds.ad_view_close);
-        ad_view_container = (FrameLayout) findViewById(ViewIds.ad_view_container);
+        ad_view_close = (ImageView) findViewById(R.id.ad_view_close);
+        ad_view_container = (FrameLayout) findViewById(R.id.ad_view_container);
 
         // onClickListener is read at the moment each setOnClickListener call runs. It must be
         // assigned before initView, or these views get a null listener.

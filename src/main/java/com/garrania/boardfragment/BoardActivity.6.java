@@ -323,19 +323,19 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
             return dragScaleView;
         } else if (item.contenthtml.type.equals("video")) {
             View videoView = LayoutInflater.from(context).inflate(R.layout.board_video, null, false);
-            final StandardGSYVideoPlayer videoPlayer = videoView.findViewById(R.ViewIds.gsyVideoPlayer);
-            final ImageView viewTempImage = videoView.findViewById(R.ViewIds.viewTemp);
-            View viewPlay = videoView.findViewById(R.ViewIds.view_play);
+            final StandardGSYVideoPlayer videoPlayer = videoView.findViewById(R.id.gsyVideoPlayer);
+            final ImageView viewTempImage = videoView.findViewById(R.id.viewTemp);
+            View viewPlay = videoView.findViewById(R.id.view_play);
             final ImageView imageView = new ImageView(context);
 
-            View layout_bottom = videoPlayer.findViewById(R.ViewIds.layout_bottom);
-            final SeekBar seekBar = videoPlayer.findViewById(R.ViewIds.progress);
+            View layout_bottom = videoPlayer.findViewById(R.id.layout_bottom);
+            final SeekBar seekBar = videoPlayer.findViewById(R.id.progress);
 
 
-            final TextView textView = videoPlayer.findViewById(R.ViewIds.current);
-            LinearLayout ll_playView = videoPlayer.findViewById(R.ViewIds.ll_playView);
-            ENPlayView playView = videoPlayer.findViewById(R.ViewIds.playView);
-            final ImageView iv_voice = videoPlayer.findViewById(R.ViewIds.iv_voice);
+            final TextView textView = videoPlayer.findViewById(R.id.current);
+            LinearLayout ll_playView = videoPlayer.findViewById(R.id.ll_playView);
+            ENPlayView playView = videoPlayer.findViewById(R.id.playView);
+            final ImageView iv_voice = videoPlayer.findViewById(R.id.iv_voice);
 
             setVolume(iv_voice);
             DragScaleView linearLayout = initDragScaleView(item,null);
@@ -622,10 +622,10 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
         } else if (item.contenthtml.type.equals("link") || item.contenthtml.type.equals("link_acc")) {
 
             MyLinearLayout webDformPageLayout = (MyLinearLayout) LayoutInflater.from(context).inflate(R.layout.board_web, null, false);
-            LinearLayout ll_webview = webDformPageLayout.findViewById(R.ViewIds.ll_webview);
+            LinearLayout ll_webview = webDformPageLayout.findViewById(R.id.ll_webview);
 
 
-            final WebView webView = webDformPageLayout.findViewById(R.ViewIds.webView);
+            final WebView webView = webDformPageLayout.findViewById(R.id.webView);
             DragScaleView linearLayout = initDragScaleView(item,webView);
             linearLayout.setBackgroundColor(Color.parseColor("#00000000"));
             linearLayout.setOnDragScaleListener(new DragScaleView.OnDragScaleListener() {
@@ -681,7 +681,7 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
             }
             setLayoutParamsByDeviceType(item, linearLayout);
 
-            LinearLayout ll_more = webDformPageLayout.findViewById(R.ViewIds.ll_more);
+            LinearLayout ll_more = webDformPageLayout.findViewById(R.id.ll_more);
             ll_more.setVisibility(View.VISIBLE);
             ll_more.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -691,7 +691,7 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
                 }
             });
 
-            TextView tv_web_txt = webDformPageLayout.findViewById(R.ViewIds.tv_web_txt);
+            TextView tv_web_txt = webDformPageLayout.findViewById(R.id.tv_web_txt);
             if (item.dformpage_name != null && item.dformpage_name.trim().length() > 0) {
                 tv_web_txt.setText(item.dformpage_name);
             } else {
@@ -742,7 +742,7 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
                 e.printStackTrace();
             }
 
-            ImageView iv_refresh = webDformPageLayout.findViewById(R.ViewIds.iv_refresh);
+            ImageView iv_refresh = webDformPageLayout.findViewById(R.id.iv_refresh);
             iv_refresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -750,9 +750,9 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
                 }
             });
 
-            RelativeLayout re_nothing = webDformPageLayout.findViewById(R.ViewIds.re_nothing);
-            ImageView iv_nothing = webDformPageLayout.findViewById(R.ViewIds.iv_nothing);
-            TextView tv_nothing = webDformPageLayout.findViewById(R.ViewIds.tv_nothing);
+            RelativeLayout re_nothing = webDformPageLayout.findViewById(R.id.re_nothing);
+            ImageView iv_nothing = webDformPageLayout.findViewById(R.id.iv_nothing);
+            TextView tv_nothing = webDformPageLayout.findViewById(R.id.tv_nothing);
             boolean isValidUrl = AndroidMethod.isValidUrl(item.contenthtml.url);
 
             if (isValidUrl) {

@@ -25,7 +25,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.gms.ads.AdSize;
 import com.garrania.ChatActivity;
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.base.MyFragment;
 import com.garrania.boardfragment.DformFavFragment;
 import com.garrania.boardfragment.DformNoticeFragment;
@@ -59,17 +58,17 @@ public class AiFragment extends MyFragment implements View.OnClickListener {
         }
         CommonField.aiFragment=this;
         getStringValue();
-        TextView tv_ai_record = v.findViewById(ViewIds.tv_ai_record);
+        TextView tv_ai_record = v.findViewById(R.id.tv_ai_record);
         SpannableString spannableString = new SpannableString (notice_str);
         // Bold accent colour on characters 8 to 13 of the notice text; setSpan throws if the
         // string is shorter than 14 characters.
         spannableString.setSpan(new TextAppearanceSpan(null, Typeface.BOLD, 0, ColorStateList.valueOf(ctx.getResources().getColor(R.color.color_F5A623)), null), 8, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_ai_record.setText(spannableString);
         tv_ai_record.setOnClickListener(this);
-        LinearLayout ll_send = v.findViewById(ViewIds.ll_send);
+        LinearLayout ll_send = v.findViewById(R.id.ll_send);
         ll_send.setOnClickListener(this);
-        et = v.findViewById(ViewIds.et);
-        ib_select_pic = v.findViewById(ViewIds.ib_select_pic);
+        et = v.findViewById(R.id.et);
+        ib_select_pic = v.findViewById(R.id.ib_select_pic);
         ib_select_pic.setOnClickListener(this);
         initBoardView(v);
         // The transaction in initBoardView commits asynchronously, so favFragment may not be added
@@ -88,12 +87,12 @@ public class AiFragment extends MyFragment implements View.OnClickListener {
         favFragment = new DformFavFragment(requireActivity());
 
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.add(ViewIds.view_board_notice, favFragment);
+        ft.add(R.id.view_board_notice, favFragment);
         // commitAllowingStateLoss does not throw if state is already saved, but this add is then
         // lost on restore.
         ft.addToBackStack(null).commitAllowingStateLoss();
 
-        View ll_board_notice = v.findViewById(ViewIds.ll_board_notice);
+        View ll_board_notice = v.findViewById(R.id.ll_board_notice);
         // Posted so the board view has been laid out and getHeight returns its measured size.
         ll_board_notice.post(new Runnable() {
             @Override
@@ -126,7 +125,7 @@ public class AiFragment extends MyFragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ViewIds.ll_send) {
+        if (id == R.id.ll_send) {
             String str = et.getText().toString().trim();
             // Empty or whitespace-only input only shows a toast; nothing is launched.
             if (str.length() > 0) {
@@ -146,10 +145,10 @@ public class AiFragment extends MyFragment implements View.OnClickListener {
             } else {
                 Toast.makeText(ctx, getString(R.string.please_input), Toast.LENGTH_SHORT).show();
             }
-        } else if (id == ViewIds.tv_ai_record) {
+        } else if (id == R.id.tv_ai_record) {
             intent = new Intent(getActivity(), AiHistoryListActivityNew.class);
             startActivity(intent);
-        }  else if (id== ViewIds.ib_select_pic){
+        }  else if (id== R.id.ib_select_pic){
             // The icon is chosen from the state before the flip, so it always shows the new state.
             if (!isSelectPic){
                 ib_select_pic.setImageResource(R.drawable.image_ai_checked);

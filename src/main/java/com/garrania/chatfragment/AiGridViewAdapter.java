@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.common.AndroidMethod;
 import com.garrania.common.CommonField;
 import com.garrania.rest.BotEntity;
@@ -66,7 +65,7 @@ public class AiGridViewAdapter extends BaseAdapter {
             // width is set by setWidth below.
             view = mInflater.inflate(R.layout.ai_bot_item, null);
             holder = new GridHolder();
-            holder.bot_btn = view.findViewById(ViewIds.bot_btn);
+            holder.bot_btn = view.findViewById(R.id.bot_btn);
             // Set only when the view is created; recycled views keep this width because item_item
             // is fixed for the adapter.
             holder.bot_btn.setWidth(item_item);

@@ -12,7 +12,6 @@ import androidx.appcompat.app.ActionBar;
 
 import com.garrania.R;
 import com.garrania.SessionManager;
-import com.garrania.ViewIds;
 import com.garrania.WPService;
 import com.garrania.base.BaseYSJActivity;
 import com.garrania.bodyinfo.PersonSetActivity;
@@ -70,8 +69,8 @@ public class AiHistoryListActivityNew extends BaseYSJActivity implements View.On
             user_icon =  intent.getStringExtra("user_icon");
             // Defaults to false when the extra is absent.
             openNew =  intent.getBooleanExtra("openNew",false);
-            ll_back=findViewById(ViewIds.ll_back);
-            tv_title = findViewById(ViewIds.tvTitle);
+            ll_back=findViewById(R.id.ll_back);
+            tv_title = findViewById(R.id.tvTitle);
             ll_back.setOnClickListener(this);
             newPlaceholderFragment();
         } catch (Exception e) {
@@ -90,8 +89,8 @@ public class AiHistoryListActivityNew extends BaseYSJActivity implements View.On
     }
 
     private void setActionBar(ActionBar actionBar1) {
-        LinearLayout linearLayout = actionBar1.getCustomView().findViewById(ViewIds.back_actionBar);
-        imageView_set = (LinearLayout) actionBar1.getCustomView().findViewById(ViewIds.imageView_set);
+        LinearLayout linearLayout = actionBar1.getCustomView().findViewById(R.id.back_actionBar);
+        imageView_set = (LinearLayout) actionBar1.getCustomView().findViewById(R.id.imageView_set);
         imageView_set.setVisibility(View.VISIBLE);
         linearLayout.setOnClickListener(actionBarListener);
         imageView_set.setOnClickListener(actionBarListener);
@@ -100,9 +99,9 @@ public class AiHistoryListActivityNew extends BaseYSJActivity implements View.On
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == ViewIds.back_actionBar) {
+            if (id == R.id.back_actionBar) {
                 finish();
-            } else if (id == ViewIds.imageView_set) {
+            } else if (id == R.id.imageView_set) {
                 Intent intent = new Intent(AiHistoryListActivityNew.this, PersonSetActivity.class);
                 intent.putExtra("title_name", name);
                 intent.putExtra("id_user", id_user);
@@ -134,13 +133,13 @@ public class AiHistoryListActivityNew extends BaseYSJActivity implements View.On
         placeholderFragment = new AiHistoryListFragmentNew1(this);
         // The activity is passed into the fragment's constructor; commit runs asynchronously, so
         // the fragment is not attached when onCreate returns.
-        getSupportFragmentManager().beginTransaction().add(ViewIds.container, placeholderFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, placeholderFragment).commit();
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ViewIds.ll_back) {
+        if (id == R.id.ll_back) {
             finish();
         }
     }

@@ -175,8 +175,8 @@ public class AiHistoryListAdapterNew1 extends RecyclerView.Adapter<AiHistoryList
         public ViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            tv_question = (TextView) itemView.findViewById(R.ViewIds.tv_question);
-            tv_time = (TextView) itemView.findViewById(R.ViewIds.tv_time);
+            tv_question = (TextView) itemView.findViewById(R.id.tv_question);
+            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
         }
     }
 

@@ -180,9 +180,9 @@ public class AiHistoryListFragmentNew1 extends Fragment implements View.OnClickL
         setRest();
         initString();
         initView(view);
-        rl_ad_view = (RelativeLayout) view.findViewById(R.ViewIds.rl_ad_view);
-        ad_view_container = (FrameLayout) view.findViewById(R.ViewIds.ad_view_container);
-        ad_view_close = (ImageView) view.findViewById(R.ViewIds.ad_view_close);
+        rl_ad_view = (RelativeLayout) view.findViewById(R.id.rl_ad_view);
+        ad_view_container = (FrameLayout) view.findViewById(R.id.ad_view_container);
+        ad_view_close = (ImageView) view.findViewById(R.id.ad_view_close);
         ad_view_close.setOnClickListener(this);
         // adShow is false once the user has closed the ad, so a recreated view keeps it hidden.
         if (adShow)
@@ -215,13 +215,13 @@ public class AiHistoryListFragmentNew1 extends Fragment implements View.OnClickL
     }
 
     private void initView(View view) {
-        tv_no_data = (TextView) view.findViewById(R.ViewIds.tv_no_data);
+        tv_no_data = (TextView) view.findViewById(R.id.tv_no_data);
         initRecycleView(view);
         initXRefreshView(view);
     }
 
     private void initXRefreshView(View view) {
-        xRefreshView = (XRefreshView) view.findViewById(R.ViewIds.xrefreshview);
+        xRefreshView = (XRefreshView) view.findViewById(R.id.xrefreshview);
         xRefreshView.setMoveForHorizontal(true);
         xRefreshView.setPullLoadEnable(true);
         xRefreshView.enableReleaseToLoadMore(false);// 释放加载
@@ -234,7 +234,7 @@ public class AiHistoryListFragmentNew1 extends Fragment implements View.OnClickL
 
 
     private void initRecycleView(View view) {
-        listview = (RecyclerView) view.findViewById(R.ViewIds.listview);
+        listview = (RecyclerView) view.findViewById(R.id.listview);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         listview.setLayoutManager(mLayoutManager);
         DividerItemDecoration dividerItemDecoration = new MyDividerItemDecoration(context, DividerItemDecoration.VERTICAL);
@@ -391,7 +391,7 @@ public class AiHistoryListFragmentNew1 extends Fragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.ad_view_close) {
+        if (v.getId() == R.id.ad_view_close) {
             adShow = false;
             showHideAdview(false);
         }

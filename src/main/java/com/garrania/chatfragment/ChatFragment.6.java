@@ -153,15 +153,15 @@ public class ChatFragment extends MyFragment implements LoaderManager.LoaderCall
     }
 
     private void initMeetingValue(){
-        ll_meeting_green=rootView.findViewById(R.ViewIds.ll_meeting_green);
+        ll_meeting_green=rootView.findViewById(R.id.ll_meeting_green);
 
-        ll_meetting= rootView.findViewById(R.ViewIds.ll_meetting);
+        ll_meetting= rootView.findViewById(R.id.ll_meetting);
         ll_meetting.setOnClickListener(this);
-        tv_people_count=rootView.findViewById(R.ViewIds.tv_people_count);
-        recyclerView_meeting=rootView.findViewById(R.ViewIds.recyclerView_meeting);
-        ll_meeting_person=rootView.findViewById(R.ViewIds.ll_meeting_person);
-        ll_meeting_cancel=rootView.findViewById(R.ViewIds.ll_meeting_cancel);
-        ll_meeting_join=rootView.findViewById(R.ViewIds.ll_meeting_join);
+        tv_people_count=rootView.findViewById(R.id.tv_people_count);
+        recyclerView_meeting=rootView.findViewById(R.id.recyclerView_meeting);
+        ll_meeting_person=rootView.findViewById(R.id.ll_meeting_person);
+        ll_meeting_cancel=rootView.findViewById(R.id.ll_meeting_cancel);
+        ll_meeting_join=rootView.findViewById(R.id.ll_meeting_join);
         ll_meeting_cancel.setOnClickListener(this);
         ll_meeting_join.setOnClickListener(this);
         // Must run after recyclerView_meeting is looked up above. The adapter keeps a reference to
@@ -189,11 +189,11 @@ public class ChatFragment extends MyFragment implements LoaderManager.LoaderCall
     private void newStickMatterTopView() {
         mManager = new LinearLayoutManager(ctx);
         mManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerView = rootView.findViewById(R.ViewIds.list_view);
-        down_scroll_layout = rootView.findViewById(R.ViewIds.down_scroll_layout);
-        ll_test=rootView.findViewById(R.ViewIds.ll_test);
-        tv_top_count=rootView.findViewById(R.ViewIds.tv_top_count);
-        iv_new=rootView.findViewById(R.ViewIds.iv_new);
+        recyclerView = rootView.findViewById(R.id.list_view);
+        down_scroll_layout = rootView.findViewById(R.id.down_scroll_layout);
+        ll_test=rootView.findViewById(R.id.ll_test);
+        tv_top_count=rootView.findViewById(R.id.tv_top_count);
+        iv_new=rootView.findViewById(R.id.iv_new);
         recyclerView.setFocusableInTouchMode(false);
         recyclerView.requestFocus();
         matterTagNewAdapter = new MatterTagNewAdapter(ctx, mattersItems);
@@ -250,10 +250,10 @@ public class ChatFragment extends MyFragment implements LoaderManager.LoaderCall
     private void setFloatButton(Intent intent) {
         // With no extra the count is 0.
         atCount=intent.getIntExtra("atCount",0);
-        tv_atCount=rootView.findViewById(R.ViewIds.tv_atCount);
+        tv_atCount=rootView.findViewById(R.id.tv_atCount);
         tv_atCount.setText(""+atCount);
         showAt();
-        ib_toLast =  rootView.findViewById(R.ViewIds.ib_toLast);
+        ib_toLast =  rootView.findViewById(R.id.ib_toLast);
         // The jump-to-last button starts hidden.
         ib_toLast.setVisibility(View.GONE);
         ib_toLast.setOnClickListener(new View.OnClickListener() {

@@ -451,15 +451,15 @@ public class ChatFragment extends MyFragment implements LoaderManager.LoaderCall
 	{
 
 		// -------reply----------------
-		ll_rp = rootView.findViewById(R.ViewIds.ll_rp);
-		iv_reply = (ImageView) ll_rp.findViewById(R.ViewIds.iv_reply);
-		tv_reply_name = (TextView) ll_rp.findViewById(R.ViewIds.tv_reply_name);
-		tv_reply_content = (TextView) ll_rp.findViewById(R.ViewIds.tv_reply_content);
-		im_reply_del = (ImageView) ll_rp.findViewById(R.ViewIds.im_reply_del);
+		ll_rp = rootView.findViewById(R.id.ll_rp);
+		iv_reply = (ImageView) ll_rp.findViewById(R.id.iv_reply);
+		tv_reply_name = (TextView) ll_rp.findViewById(R.id.tv_reply_name);
+		tv_reply_content = (TextView) ll_rp.findViewById(R.id.tv_reply_content);
+		im_reply_del = (ImageView) ll_rp.findViewById(R.id.im_reply_del);
 		im_reply_del.setOnClickListener(this);
-		ll_iv_reply = (RelativeLayout) ll_rp.findViewById(R.ViewIds.ll_iv_reply);
-		iv_videoPlay = (ImageView) ll_rp.findViewById(R.ViewIds.iv_videoPlay);
-		im_map = (ImageView) ll_rp.findViewById(R.ViewIds.im_map);
+		ll_iv_reply = (RelativeLayout) ll_rp.findViewById(R.id.ll_iv_reply);
+		iv_videoPlay = (ImageView) ll_rp.findViewById(R.id.iv_videoPlay);
+		im_map = (ImageView) ll_rp.findViewById(R.id.im_map);
 	}
 
 	public void replyShow(ChatForumInfo item)

@@ -390,9 +390,9 @@ protected void selectDbByDocIdNum(int num){
      */
     private void progressSendFile(ArrayList<ImageBean> uriStrings) {
         View view = View.inflate(ctx, R.layout.layout_share_file_progress, null);
-        TextView tv_progress = (TextView) view.findViewById(R.ViewIds.tv_progress);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.ViewIds.progressBar);
-        TextView tv_cancel = (TextView) view.findViewById(R.ViewIds.tv_cancel);
+        TextView tv_progress = (TextView) view.findViewById(R.id.tv_progress);
+        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         SendFileTask.myData = new MyData();
         SendFileTask.myData.sessionId = sessionId;
@@ -649,7 +649,7 @@ protected void selectDbByDocIdNum(int num){
         }
 
         SimpleAdapter sa = new SimpleAdapter(mCon, data, R.layout.singleexpression, new String[]{"image"},
-                new int[]{R.ViewIds.image});
+                new int[]{R.id.image});
         gView1.setAdapter(sa);
 
         gView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {

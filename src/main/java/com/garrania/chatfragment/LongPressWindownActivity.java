@@ -32,7 +32,7 @@ import com.garrania.work.HavaReadedActivity;
 import com.garrania.work.TaskDetailActivity;
 import com.garrania.work.activity.IssueWorkActivity;
 import com.garrania.work.bean.DocTaskItem;
-import com.garrania.work.bean.ExMember;
+import com.garrania.searchchat.bean.ExMember;
 import com.garrania.work.bean.IssueWorkRequest;
 import com.garrania.work.bean.IssueWorkResponse;
 import com.garrania.work.bean.Member;
@@ -149,54 +149,54 @@ public class LongPressWindownActivity extends Activity implements View.OnClickLi
 	}
 
 	private void initView() {
-		ll_reply = (LinearLayout) this.findViewById(R.ViewIds.ll_reply);
-		ll_reply_item = (LinearLayout) this.findViewById(R.ViewIds.ll_reply_item);
+		ll_reply = (LinearLayout) this.findViewById(R.id.ll_reply);
+		ll_reply_item = (LinearLayout) this.findViewById(R.id.ll_reply_item);
 		ll_reply_item.setOnClickListener(this);
 
-		ll_top = (LinearLayout) this.findViewById(R.ViewIds.ll_top);
-		ll_top_pic = (LinearLayout) this.findViewById(R.ViewIds.ll_top_pic);
+		ll_top = (LinearLayout) this.findViewById(R.id.ll_top);
+		ll_top_pic = (LinearLayout) this.findViewById(R.id.ll_top_pic);
 		ll_top_pic.setOnClickListener(this);
 
-		ll_copy = (LinearLayout) this.findViewById(R.ViewIds.ll_copy);
-		ll_copy_pic = (LinearLayout) this.findViewById(R.ViewIds.ll_copy_pic);
+		ll_copy = (LinearLayout) this.findViewById(R.id.ll_copy);
+		ll_copy_pic = (LinearLayout) this.findViewById(R.id.ll_copy_pic);
 		ll_copy_pic.setOnClickListener(this);
 
-		ll_forward = (LinearLayout) this.findViewById(R.ViewIds.ll_forward);
-		ll_forward_pic = (LinearLayout) this.findViewById(R.ViewIds.ll_forward_pic);
+		ll_forward = (LinearLayout) this.findViewById(R.id.ll_forward);
+		ll_forward_pic = (LinearLayout) this.findViewById(R.id.ll_forward_pic);
 		ll_forward_pic.setOnClickListener(this);
 
-		ll_delete = (LinearLayout) this.findViewById(R.ViewIds.ll_delete);
-		ll_delete_pic = (LinearLayout) this.findViewById(R.ViewIds.ll_delete_pic);
+		ll_delete = (LinearLayout) this.findViewById(R.id.ll_delete);
+		ll_delete_pic = (LinearLayout) this.findViewById(R.id.ll_delete_pic);
 		ll_delete_pic.setOnClickListener(this);
 
-		ll_withdraw = (LinearLayout) this.findViewById(R.ViewIds.ll_withdraw);
-		ll_withdraw_pic = (LinearLayout) this.findViewById(R.ViewIds.ll_withdraw_pic);
+		ll_withdraw = (LinearLayout) this.findViewById(R.id.ll_withdraw);
+		ll_withdraw_pic = (LinearLayout) this.findViewById(R.id.ll_withdraw_pic);
 		ll_withdraw_pic.setOnClickListener(this);
 
-		ll_more_select = (LinearLayout) this.findViewById(R.ViewIds.ll_more_select);
-		ll_more_select_pic = (LinearLayout) this.findViewById(R.ViewIds.ll_more_select_pic);
+		ll_more_select = (LinearLayout) this.findViewById(R.id.ll_more_select);
+		ll_more_select_pic = (LinearLayout) this.findViewById(R.id.ll_more_select_pic);
 		ll_more_select_pic.setOnClickListener(this);
 
-		ll_work_assigned = (LinearLayout) this.findViewById(R.ViewIds.ll_work_assigned);
-		ll_work_assigned_pic = (LinearLayout) this.findViewById(R.ViewIds.ll_work_assigned_pic);
+		ll_work_assigned = (LinearLayout) this.findViewById(R.id.ll_work_assigned);
+		ll_work_assigned_pic = (LinearLayout) this.findViewById(R.id.ll_work_assigned_pic);
 		ll_work_assigned_pic.setOnClickListener(this);
 
-		ll_todo = (LinearLayout) this.findViewById(R.ViewIds.ll_todo);
-		ll_todo_pic = (LinearLayout) this.findViewById(R.ViewIds.ll_todo_pic);
+		ll_todo = (LinearLayout) this.findViewById(R.id.ll_todo);
+		ll_todo_pic = (LinearLayout) this.findViewById(R.id.ll_todo_pic);
 		ll_todo_pic.setOnClickListener(this);
 
-		ll_pic_to_font = (LinearLayout) findViewById(R.ViewIds.ll_pic_to_font);
-		ll_pic_to_font_pic = (LinearLayout) findViewById(R.ViewIds.ll_pic_to_font_pic);
+		ll_pic_to_font = (LinearLayout) findViewById(R.id.ll_pic_to_font);
+		ll_pic_to_font_pic = (LinearLayout) findViewById(R.id.ll_pic_to_font_pic);
 		ll_pic_to_font_pic.setOnClickListener(this);
 
-		ll_msg = (LinearLayout) this.findViewById(R.ViewIds.ll_msg);
-		ll_msg_pic = (LinearLayout) this.findViewById(R.ViewIds.ll_msg_pic);
+		ll_msg = (LinearLayout) this.findViewById(R.id.ll_msg);
+		ll_msg_pic = (LinearLayout) this.findViewById(R.id.ll_msg_pic);
 		ll_msg_pic.setOnClickListener(this);
 
-		ll_cancel = (LinearLayout) this.findViewById(R.ViewIds.ll_cancel);
+		ll_cancel = (LinearLayout) this.findViewById(R.id.ll_cancel);
 		ll_cancel.setOnClickListener(this);
 
-		line_copy = (TextView) this.findViewById(R.ViewIds.line_copy);
+		line_copy = (TextView) this.findViewById(R.id.line_copy);
 
 		String mime = chatForumInfo.getMime();
 		String _userid = chatForumInfo.getUserid();
@@ -297,7 +297,7 @@ public class LongPressWindownActivity extends Activity implements View.OnClickLi
 	public void onClick(View v) {
 		Intent intentData = new Intent();
 		switch (v.getId()) {
-			case R.ViewIds.ll_reply_item: {
+			case R.id.ll_reply_item: {
 				if (CommonField.chatFragment != null) {
 					CommonField.chatFragment.replyShow(chatForumInfo);
 
@@ -305,13 +305,13 @@ public class LongPressWindownActivity extends Activity implements View.OnClickLi
 				finish();
 			}
 			break;
-			case R.ViewIds.ll_top_pic:
+			case R.id.ll_top_pic:
 				if (CommonField.chatFragment != null) {
 					CommonField.chatFragment.stickyOnTop(chatForumInfo);
 				}
 				finish();
 				break;
-			case R.ViewIds.ll_copy_pic: {
+			case R.id.ll_copy_pic: {
 				ClipboardManager copy = (ClipboardManager) this.getSystemService(CLIPBOARD_SERVICE);
 				// Shared documents copy their URL. Other messages copy their text.
 				String share_docid = chatForumInfo.getShare_docid();
@@ -324,7 +324,7 @@ public class LongPressWindownActivity extends Activity implements View.OnClickLi
 				finish();
 			}
 			break;
-			case R.ViewIds.ll_forward_pic: {
+			case R.id.ll_forward_pic: {
 				intentData.setClass(LongPressWindownActivity.this, Forwarding2Activity.class);
 				List<ChatForumInfo> list_checked = new ArrayList<ChatForumInfo>();
 				list_checked.add(chatForumInfo);
@@ -338,7 +338,7 @@ public class LongPressWindownActivity extends Activity implements View.OnClickLi
 				finish();
 			}
 			break;
-			case R.ViewIds.ll_delete_pic:
+			case R.id.ll_delete_pic:
 				if (CommonField.chatFragment != null) {
 					// Delete and withdraw both go through this fragment method. Delete passes "D";
 					// withdraw passes "C".
@@ -346,7 +346,7 @@ public class LongPressWindownActivity extends Activity implements View.OnClickLi
 				}
 				finish();
 				break;
-			case R.ViewIds.ll_withdraw_pic:
+			case R.id.ll_withdraw_pic:
 				if (CommonField.chatFragment != null) {
 					String _userid = chatForumInfo.getUserid();
 					// Repeats the visibility rule, so a withdraw only proceeds for the sender's
@@ -363,13 +363,13 @@ public class LongPressWindownActivity extends Activity implements View.OnClickLi
 				}
 				finish();
 				break;
-			case R.ViewIds.ll_more_select_pic: {
+			case R.id.ll_more_select_pic: {
 				// Depends on the static chatForumArrayAdapter being set. There is no null check.
 				ChatForumArrayAdapter.chatForumArrayAdapter.clickMoreSelect();
 				finish();
 			}
 			break;
-			case R.ViewIds.ll_todo_pic: {
+			case R.id.ll_todo_pic: {
 				List<ChatForumInfo> list_checked1 = new ArrayList<ChatForumInfo>();
 				list_checked1.add(chatForumInfo);
 				Intent intent1 = new Intent(this, TagManagementActivity.class);
@@ -381,7 +381,7 @@ public class LongPressWindownActivity extends Activity implements View.OnClickLi
 			}
 			break;
 
-			case R.ViewIds.ll_pic_to_font_pic: {
+			case R.id.ll_pic_to_font_pic: {
 				Intent intone = new Intent(LongPressWindownActivity.this, PicToFontActivity.class);
 				intone.putExtra("taskChat", chatForumInfo);
 				intone.putExtra("docId", chatForumInfo.getDocId());
@@ -389,7 +389,7 @@ public class LongPressWindownActivity extends Activity implements View.OnClickLi
 				finish();
 			}
 			break;
-			case R.ViewIds.ll_msg_pic: {
+			case R.id.ll_msg_pic: {
 				List<ExMember> members = chatForumInfo.getMembers();
 				// The read-status screen opens only when the message has members. Otherwise the
 				// popup just closes.
@@ -402,7 +402,7 @@ public class LongPressWindownActivity extends Activity implements View.OnClickLi
 				finish();
 			}
 			break;
-			case R.ViewIds.ll_cancel:
+			case R.id.ll_cancel:
 				finish();
 				break;
 		}

@@ -62,11 +62,11 @@ public class OrderCustomAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.goods_item, parent, false);
 			holder = new viewHolder();
 			holder.imageView_group = (ImageView) convertView
-					.findViewById(R.ViewIds.imageView_group);
+					.findViewById(R.id.imageView_group);
 			holder.goods_nametext = (TextView) convertView
-					.findViewById(R.ViewIds.goods_nametext);
+					.findViewById(R.id.goods_nametext);
 			holder.goods_pricetext = (TextView) convertView
-					.findViewById(R.ViewIds.goods_pricetext);
+					.findViewById(R.id.goods_pricetext);
 			convertView.setTag(holder);
 		} else {
 			holder = (viewHolder) convertView.getTag();

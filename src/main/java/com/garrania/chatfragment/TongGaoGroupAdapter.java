@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.chatfragment.view.NoticeAdapter;
 import com.garrania.entity.TongGaoGroup;
 import com.garrania.matter.MyDividerItemDecoration;
@@ -143,14 +142,14 @@ public class TongGaoGroupAdapter extends RecyclerView.Adapter<TongGaoGroupAdapte
 		public ViewHolder(View view) {
 			super(view);
 			this.view=view;
-			ll_labelName=(LinearLayout) view.findViewById(ViewIds.ll_labelName);
-			tv_labelName=(TextView) view.findViewById(ViewIds.tv_labelName);
-			tv_count=(TextView) view.findViewById(ViewIds.tv_count);
-			tv_prompt=(TextView) view.findViewById(ViewIds.tv_prompt);
-			iv_arrow=(ImageView) view.findViewById(ViewIds.iv_arrow);
-			listView=(MyRecycleView) view.findViewById(ViewIds.listView);
+			ll_labelName=(LinearLayout) view.findViewById(R.id.ll_labelName);
+			tv_labelName=(TextView) view.findViewById(R.id.tv_labelName);
+			tv_count=(TextView) view.findViewById(R.id.tv_count);
+			tv_prompt=(TextView) view.findViewById(R.id.tv_prompt);
+			iv_arrow=(ImageView) view.findViewById(R.id.iv_arrow);
+			listView=(MyRecycleView) view.findViewById(R.id.listView);
 
-			listView=(MyRecycleView) view.findViewById(ViewIds.listView);
+			listView=(MyRecycleView) view.findViewById(R.id.listView);
 			listView.setLayoutManager(new LinearLayoutManager(context));
 			adapter=new NoticeAdapter(context, tonggaoFragment, userId, new ArrayList<>(),null);
 
@@ -158,7 +157,7 @@ public class TongGaoGroupAdapter extends RecyclerView.Adapter<TongGaoGroupAdapte
 			my.setDrawable(ContextCompat.getDrawable(context, R.drawable.bg_order_divider2));
 			listView.addItemDecoration(my);
 			listView.setAdapter(adapter);
-			view_line=(View)view.findViewById(ViewIds.view_line);
+			view_line=(View)view.findViewById(R.id.view_line);
 		}
 	}
 }

@@ -112,23 +112,23 @@ public class ChatGroupMemberItemActivity extends Activity implements OnClickList
 		
 	}
 	private void initView() {
-		tv_line = (TextView) findViewById(R.ViewIds.tv_line);
-		button_name = (Button) findViewById(R.ViewIds.button_name);
+		tv_line = (TextView) findViewById(R.id.tv_line);
+		button_name = (Button) findViewById(R.id.button_name);
 		button_name.setText(name);
-		ll_send_msg = (LinearLayout) findViewById(R.ViewIds.ll_send_msg);
-		button_send_msg = (Button) findViewById(R.ViewIds.button_send_msg);
+		ll_send_msg = (LinearLayout) findViewById(R.id.ll_send_msg);
+		button_send_msg = (Button) findViewById(R.id.button_send_msg);
 		button_send_msg.setOnClickListener(this);
-		ll_personal_data = (LinearLayout) findViewById(R.ViewIds.ll_personal_data);
-		button_personal_data = (Button) findViewById(R.ViewIds.button_personal_data);
+		ll_personal_data = (LinearLayout) findViewById(R.id.ll_personal_data);
+		button_personal_data = (Button) findViewById(R.id.button_personal_data);
 		button_personal_data.setOnClickListener(this);
-		ll_set_manager = (LinearLayout) findViewById(R.ViewIds.ll_set_manager);
-		button_set_manager = (Button) findViewById(R.ViewIds.button_set_manager);
+		ll_set_manager = (LinearLayout) findViewById(R.id.ll_set_manager);
+		button_set_manager = (Button) findViewById(R.id.button_set_manager);
 		button_set_manager.setOnClickListener(this);
 		if("1".equals(CommonField.flagTemp)||"2".equals(CommonField.flagTemp)){
 			ll_set_manager.setVisibility(View.VISIBLE);
 		}
-		ll_remove_member = (LinearLayout) findViewById(R.ViewIds.ll_remove_member);
-		button_remove_member = (Button) findViewById(R.ViewIds.button_remove_member);
+		ll_remove_member = (LinearLayout) findViewById(R.id.ll_remove_member);
+		button_remove_member = (Button) findViewById(R.id.button_remove_member);
 		if("1".equals(isAdmin)){
 			button_set_manager.setText(getString(R.string.cancel_manager));
 		}
@@ -153,7 +153,7 @@ public class ChatGroupMemberItemActivity extends Activity implements OnClickList
 		}
 		// Listeners stay attached even on rows hidden above; a hidden button cannot be tapped.
 		button_remove_member.setOnClickListener(this);
-		button_quit = (Button) findViewById(R.ViewIds.button_quit);
+		button_quit = (Button) findViewById(R.id.button_quit);
 		button_quit.setOnClickListener(this);
 	}
 
@@ -162,11 +162,11 @@ public class ChatGroupMemberItemActivity extends Activity implements OnClickList
 		Intent intent;
 		switch (v.getId()) {
 		
-			case R.ViewIds.button_send_msg:
+			case R.id.button_send_msg:
 				getPrivateChat();
 				break;
 			
-			case R.ViewIds.button_personal_data:
+			case R.id.button_personal_data:
 				// In "changeGroup" mode this button is labelled change_admin and transfers the
 				// group to this member instead of opening their page.
 				if("changeGroup".equals(from)){
@@ -220,13 +220,13 @@ public class ChatGroupMemberItemActivity extends Activity implements OnClickList
 					startActivity(intent);
 				}
 				break;
-			case R.ViewIds.button_remove_member:
+			case R.id.button_remove_member:
 				doneDeleteMembersFromChatGroupInterface();
 				break;
-			case R.ViewIds.button_set_manager:
+			case R.id.button_set_manager:
 				setToChatGroup();
 				break;
-			case R.ViewIds.button_quit:
+			case R.id.button_quit:
 				finish();
 				break;
 		}

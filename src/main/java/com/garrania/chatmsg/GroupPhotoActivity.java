@@ -20,7 +20,6 @@ import androidx.core.content.FileProvider;
 
 import com.garrania.R;
 import com.garrania.SessionManager;
-import com.garrania.ViewIds;
 import com.garrania.WPService;
 import com.garrania.common.AndroidMethod;
 import com.garrania.common.Base64Coder;
@@ -74,7 +73,7 @@ public class GroupPhotoActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.activity_group_photo);
 		waitDialog = new WaitDialog(this);
 		
-		popupItemRoot = (LinearLayout) this.findViewById(ViewIds.popupItemRoot);
+		popupItemRoot = (LinearLayout) this.findViewById(R.id.popupItemRoot);
 
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
 
@@ -100,13 +99,13 @@ public class GroupPhotoActivity extends Activity implements View.OnClickListener
 				RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
 		restService = restAdapter.create(WPService.class);
 
-		button_cemara = (Button) findViewById(ViewIds.button_cemara);
+		button_cemara = (Button) findViewById(R.id.button_cemara);
 		button_cemara.setOnClickListener(this);
 		
-		button_localtion_photo = (Button) findViewById(ViewIds.button_localtion_photo);
+		button_localtion_photo = (Button) findViewById(R.id.button_localtion_photo);
 		button_localtion_photo.setOnClickListener(this);
 		
-		button_quit = (Button) findViewById(ViewIds.button_quit);
+		button_quit = (Button) findViewById(R.id.button_quit);
 		button_quit.setOnClickListener(this);
 	}
 
@@ -126,7 +125,7 @@ public class GroupPhotoActivity extends Activity implements View.OnClickListener
 		popupItemRoot.setVisibility(View.GONE);
 		
 		switch (v.getId()) {
-		case ViewIds.button_cemara: 
+		case R.id.button_cemara: 
 			Intent intent_cemare = new Intent("android.media.action.IMAGE_CAPTURE");
 			// 拍照结果通过 FileProvider 写入私有目录
             Uri uri=FileProvider.getUriForFile(GroupPhotoActivity.this,"com.garrania.fileprovider",new File(AndroidMethod.getPrivateDir2(), "image.jpg"));
@@ -137,7 +136,7 @@ public class GroupPhotoActivity extends Activity implements View.OnClickListener
 			// values.
 			startActivityForResult(intent_cemare, 1);	
 			break;
-		case ViewIds.button_localtion_photo: 
+		case R.id.button_localtion_photo: 
 			
 			Intent intent_localtion_photo = new Intent();
 			/* local pictures */
@@ -147,7 +146,7 @@ public class GroupPhotoActivity extends Activity implements View.OnClickListener
 			startActivityForResult(intent_localtion_photo, 2);
 		
 			break;
-		case ViewIds.button_quit: 
+		case R.id.button_quit: 
 			GroupPhotoActivity.this.finish();
 		
 			break;

@@ -17,7 +17,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.collect.util.DeleteManageDialog;
 import com.garrania.collect.util.KnowDialog;
 import com.garrania.common.AndroidMethod;
@@ -145,19 +144,19 @@ private int byte_count;
 			view = inflater.inflate(
 					R.layout.listview_chatgroup_gridviewitem, null);
 			holder.text_name = (TextView) view
-					.findViewById(ViewIds.text_name);
+					.findViewById(R.id.text_name);
 			holder.image_headicon = (RoundImageView) view
-					.findViewById(ViewIds.image_headicon);
+					.findViewById(R.id.image_headicon);
 			holder.image_headicon2 = (ImageView) view
-					.findViewById(ViewIds.image_headicon2);
-			holder.img = (ImageView) view.findViewById(ViewIds.img);
-			holder.creater = (ImageView) view.findViewById(ViewIds.creater);
+					.findViewById(R.id.image_headicon2);
+			holder.img = (ImageView) view.findViewById(R.id.img);
+			holder.creater = (ImageView) view.findViewById(R.id.creater);
 						
-			holder.ll_group = (LinearLayout) view.findViewById(ViewIds.ll_group);
+			holder.ll_group = (LinearLayout) view.findViewById(R.id.ll_group);
 			holder.ll_add_del = (LinearLayout) view
-					.findViewById(ViewIds.ll_add_del);
+					.findViewById(R.id.ll_add_del);
 			
-			holder.tv_invitation = (TextView) view.findViewById(ViewIds.tv_invitation);
+			holder.tv_invitation = (TextView) view.findViewById(R.id.tv_invitation);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();

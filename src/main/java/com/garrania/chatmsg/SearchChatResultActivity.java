@@ -157,7 +157,7 @@ public class SearchChatResultActivity extends BaseYSJActivity implements View.On
     }
 
     private void initView() {
-        listView_searchchat = (PullToRefreshSwipeMenuListView) findViewById(R.ViewIds.listView_searchchat);
+        listView_searchchat = (PullToRefreshSwipeMenuListView) findViewById(R.id.listView_searchchat);
         listView_searchchat.setPullRefreshEnable(true);
         listView_searchchat.setPullLoadEnable(true);
         listView_searchchat.setXListViewListener(ixListViewListener);
@@ -167,14 +167,14 @@ public class SearchChatResultActivity extends BaseYSJActivity implements View.On
         adapter = new SearchChatResultAdapter(this, list, inputStr);
         listView_searchchat.setAdapter(adapter);
 
-        iv_back = (ImageView) findViewById(R.ViewIds.iv_back);
+        iv_back = (ImageView) findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
 
-        ll_input = (LinearLayout) findViewById(R.ViewIds.ll_input);
+        ll_input = (LinearLayout) findViewById(R.id.ll_input);
         ll_input.setOnClickListener(this);
-        tv_name = (TextView) findViewById(R.ViewIds.tv_name);
-        tv_project = (TextView) findViewById(R.ViewIds.tv_project);
-        ll_who = (LinearLayout) findViewById(R.ViewIds.ll_who);
+        tv_name = (TextView) findViewById(R.id.tv_name);
+        tv_project = (TextView) findViewById(R.id.tv_project);
+        ll_who = (LinearLayout) findViewById(R.id.ll_who);
         tv_name.setText(inputStr);
         tv_project.setText(chatGroup.viewUserName);
         // Type 2 groups show the ll_who shortcut to the chat itself, and they open ChatActivity
@@ -183,11 +183,11 @@ public class SearchChatResultActivity extends BaseYSJActivity implements View.On
             ll_who.setVisibility(View.VISIBLE);
         } else ll_who.setVisibility(View.GONE);
         ll_who.setOnClickListener(this);
-        riv_head = (RoundImageView) findViewById(R.ViewIds.riv_head);
+        riv_head = (RoundImageView) findViewById(R.id.riv_head);
         imageLoader.displayImage(chatGroup.icon, riv_head, options, null, null);
-        tv_title = (TextView) findViewById(R.ViewIds.tv_title);
+        tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText("\"" + chatGroup.viewUserName + "\"");
-        refresh_progress = (ProgressBar) findViewById(R.ViewIds.refresh_progress);
+        refresh_progress = (ProgressBar) findViewById(R.id.refresh_progress);
     }
 
     private void getIntentValue() {
@@ -214,13 +214,13 @@ public class SearchChatResultActivity extends BaseYSJActivity implements View.On
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.iv_back:
+            case R.id.iv_back:
                 finish();
                 break;
-            case R.ViewIds.ll_input:
+            case R.id.ll_input:
                 finish();
                 break;
-            case R.ViewIds.ll_who:
+            case R.id.ll_who:
                 Intent intent = new Intent(ctx, ChatActivity.class);
                 intent.putExtra("appid", "1");
                 intent.putExtra("to", chatGroup.formdocid);

@@ -86,10 +86,10 @@ public class SearchChatResultAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.activity_search_chat_result_item, parent, false);
-            holder.riv_head = (RoundImageView) convertView.findViewById(R.ViewIds.riv_head);
-            holder.tv_username = (TextView) convertView.findViewById(R.ViewIds.tv_username);
-            holder.tv_time = (TextView) convertView.findViewById(R.ViewIds.tv_time);
-            holder.tv_conent = (TextView) convertView.findViewById(R.ViewIds.tv_conent);
+            holder.riv_head = (RoundImageView) convertView.findViewById(R.id.riv_head);
+            holder.tv_username = (TextView) convertView.findViewById(R.id.tv_username);
+            holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+            holder.tv_conent = (TextView) convertView.findViewById(R.id.tv_conent);
             convertView.setTag(holder);
         } else holder = (ViewHolder) convertView.getTag();
         // The item fields are overwritten for every row and are valid only during this call.

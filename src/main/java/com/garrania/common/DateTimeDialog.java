@@ -13,7 +13,6 @@ import com.example.nanchen.datetest.adapter.NumericWheelAdapter;
 import com.example.nanchen.datetest.widget.OnWheelChangedListener;
 import com.example.nanchen.datetest.widget.WheelView;
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.work.bean.SearchTimeBean;
 
 import java.text.SimpleDateFormat;
@@ -307,15 +306,15 @@ public class DateTimeDialog {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         window.setWindowAnimations(R.style.AnimBottom);
 
-        year = (WheelView) window.findViewById(ViewIds.new_year);
-        month = (WheelView) window.findViewById(ViewIds.new_month);
-        day = (WheelView) window.findViewById(ViewIds.new_day);
+        year = (WheelView) window.findViewById(R.id.new_year);
+        month = (WheelView) window.findViewById(R.id.new_month);
+        day = (WheelView) window.findViewById(R.id.new_day);
         initYear();//init year
         initMonth();
         initDay(this.curYear, this.curMonth);//default day
 
-        hour = (WheelView) window.findViewById(ViewIds.new_hour);
-        mins = (WheelView) window.findViewById(ViewIds.new_mins);
+        hour = (WheelView) window.findViewById(R.id.new_hour);
+        mins = (WheelView) window.findViewById(R.id.new_mins);
 
         initHour();//default hour
         initMins();//default mins
@@ -340,9 +339,9 @@ public class DateTimeDialog {
         hour.setVisibleItems(7);//set Visible items of wheel
         mins.setVisibleItems(7);//set Visible items of wheel
 
-        TextView mSet = (TextView) window.findViewById(ViewIds.set);
-        TextView mClear = (TextView) window.findViewById(ViewIds.clear);
-        TextView mCancel = (TextView) window.findViewById(ViewIds.cancel);
+        TextView mSet = (TextView) window.findViewById(R.id.set);
+        TextView mClear = (TextView) window.findViewById(R.id.clear);
+        TextView mCancel = (TextView) window.findViewById(R.id.cancel);
 
         mClear.setVisibility(View.GONE);
         year.addChangingListener(wheelChangedListener);
@@ -373,7 +372,7 @@ public class DateTimeDialog {
                 dialog.cancel();
             }
         });
-        LinearLayout mNone = (LinearLayout) window.findViewById(ViewIds.view_none);
+        LinearLayout mNone = (LinearLayout) window.findViewById(R.id.view_none);
         // Any touch on the empty area cancels; returning false leaves the event unconsumed.
         mNone.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
@@ -387,7 +386,7 @@ public class DateTimeDialog {
     OnWheelChangedListener wheelChangedListener = new OnWheelChangedListener() {
         public void onChanged(WheelView wheel, int oldValue, int newValue) {
             boolean b_oldnew_year = oldValue != newValue ? true : false;
-            boolean b_refresh_dayofmonth = (wheel.getId() == ViewIds.new_month || wheel.getId() == ViewIds.new_year) && (oldValue != newValue);
+            boolean b_refresh_dayofmonth = (wheel.getId() == R.id.new_month || wheel.getId() == R.id.new_year) && (oldValue != newValue);
             // All wheels are read back before clamping, since doCompareCurrent works only from the
             // the* fields.
             setTheFromWheel();

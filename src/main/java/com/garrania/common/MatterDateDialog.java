@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.common.DateTimeDialogNew.DateTimeDialogNew;
 import com.garrania.work.activity.IssueWorkActivity;
 
@@ -68,7 +67,7 @@ public class MatterDateDialog implements View.OnClickListener {
         window.setContentView(R.layout.matter_date_picker_layout);
         window.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         window.setWindowAnimations(R.style.AnimBottom);
-        LinearLayout view = (LinearLayout) window.findViewById(ViewIds.view_none);
+        LinearLayout view = (LinearLayout) window.findViewById(R.id.view_none);
         // Any touch outside the panel cancels the dialog; returning false leaves the event
         // unconsumed.
         view.setOnTouchListener(new View.OnTouchListener() {
@@ -78,15 +77,15 @@ public class MatterDateDialog implements View.OnClickListener {
                 return false;
             }
         });
-        tv_cancel = (TextView) window.findViewById(ViewIds.tv_cancel);
-        tv_ok = (TextView) window.findViewById(ViewIds.tv_ok);
-        ll_today = (LinearLayout) window.findViewById(ViewIds.ll_today);
-        ll_tomorrow = (LinearLayout) window.findViewById(ViewIds.ll_tomorrow);
-        ll_nextweek = (LinearLayout) window.findViewById(ViewIds.ll_nextweek);
-        ll_select_date = (LinearLayout) window.findViewById(ViewIds.ll_select_date);
-        tv_today = (TextView) window.findViewById(ViewIds.tv_today);
-        tv_tomorrow = (TextView) window.findViewById(ViewIds.tv_tomorrow);
-        tv_nextweek = (TextView) window.findViewById(ViewIds.tv_nextweek);
+        tv_cancel = (TextView) window.findViewById(R.id.tv_cancel);
+        tv_ok = (TextView) window.findViewById(R.id.tv_ok);
+        ll_today = (LinearLayout) window.findViewById(R.id.ll_today);
+        ll_tomorrow = (LinearLayout) window.findViewById(R.id.ll_tomorrow);
+        ll_nextweek = (LinearLayout) window.findViewById(R.id.ll_nextweek);
+        ll_select_date = (LinearLayout) window.findViewById(R.id.ll_select_date);
+        tv_today = (TextView) window.findViewById(R.id.tv_today);
+        tv_tomorrow = (TextView) window.findViewById(R.id.tv_tomorrow);
+        tv_nextweek = (TextView) window.findViewById(R.id.tv_nextweek);
 
         tv_ok.setOnClickListener(this);
         tv_cancel.setOnClickListener(this);
@@ -154,16 +153,16 @@ public class MatterDateDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewIds.ll_today:
+            case R.id.ll_today:
                 setTime("today");
                 break;
-            case ViewIds.ll_tomorrow:
+            case R.id.ll_tomorrow:
                 setTime("tomorrow");
                 break;
-            case ViewIds.ll_nextweek:
+            case R.id.ll_nextweek:
                 setTime("nextweek");
                 break;
-            case ViewIds.ll_select_date:
+            case R.id.ll_select_date:
                 // The full picker starts from strDate, which setTime may already have replaced
                 // with a "date|weekday" entry.
                 DateTimeDialogNew dtdn = new DateTimeDialogNew(context, flag, strDate, isSwitchOn);
@@ -193,9 +192,9 @@ public class MatterDateDialog implements View.OnClickListener {
                     }
                 });
                 break;
-            case ViewIds.tv_ok:
+            case R.id.tv_ok:
                 break;
-            case ViewIds.tv_cancel:
+            case R.id.tv_cancel:
                 dialog.cancel();
                 break;
         }

@@ -273,7 +273,7 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
                 .setEndpoint(endpoint).build();
         restService = adapter.create(WPService.class);
         //1.拉动刷新列表
-        listView = (SExpandableListView) findViewById(R.ViewIds.listView);
+        listView = (SExpandableListView) findViewById(R.id.listView);
         listView.setOnGroupClickListener(this);
         listView.setOnChildClickListener(this);
         listView.setOnRefreshListener(this);
@@ -282,15 +282,15 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
         listView.setAdapter(contactListAdpter);
 
         //3.已选择的和查找按钮布局
-        ll_bottom = (LinearLayout) findViewById(R.ViewIds.ll_bottom);
+        ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
         //4.用户选择的
-        checkedContack = (HorizontalListView) findViewById(R.ViewIds.imgList);
+        checkedContack = (HorizontalListView) findViewById(R.id.imgList);
         checkedContactAdapter = new CheckedContactAdapter(this, checkedList);
         checkedContack.setAdapter(checkedContactAdapter);
         //5.已选择人员列表的点击
         clickHListviewItem();
         //6.设置确定按钮
-        makesureBtn = (Button) findViewById(R.ViewIds.makesureBtn);
+        makesureBtn = (Button) findViewById(R.id.makesureBtn);
         makesureBtn.setOnClickListener(this);
 
         // Preselection must run before the network loads. Those loads only add false entries for
@@ -1686,15 +1686,15 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
             if(myconvertview==null){
                 return;
             }
-            LinearLayout linearLayout = (LinearLayout) myconvertview.findViewById(R.ViewIds.ll_device);
+            LinearLayout linearLayout = (LinearLayout) myconvertview.findViewById(R.id.ll_device);
             if(linearLayout==null){
                 return;
             }
             linearLayout.setVisibility(View.VISIBLE);
-            ImageView device_iv_android = (ImageView) myconvertview.findViewById(R.ViewIds.iv_android);
-            ImageView device_iv_ios = (ImageView) myconvertview.findViewById(R.ViewIds.iv_ios);
-            ImageView device_iv_pc = (ImageView) myconvertview.findViewById(R.ViewIds.iv_pc);
-            ImageView iv_offline = (ImageView) myconvertview.findViewById(R.ViewIds.iv_offline);
+            ImageView device_iv_android = (ImageView) myconvertview.findViewById(R.id.iv_android);
+            ImageView device_iv_ios = (ImageView) myconvertview.findViewById(R.id.iv_ios);
+            ImageView device_iv_pc = (ImageView) myconvertview.findViewById(R.id.iv_pc);
+            ImageView iv_offline = (ImageView) myconvertview.findViewById(R.id.iv_offline);
             String pc_iconStr = contactNew.loginStatus;
             device_iv_android.setVisibility(View.GONE);
             device_iv_ios.setVisibility(View.GONE);
@@ -2307,11 +2307,11 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
     private Dao<ContactNewGroupMember, Integer> contactGroupMembersDao;
 
     private void initTitleView() {
-       tv_invate_member = (TextView) this.findViewById(R.ViewIds.tv_invate_member);
-        TextView textView = (TextView) this.findViewById(R.ViewIds.textView_title);
-        this.findViewById(R.ViewIds.back_actionBar).setOnClickListener(onClickListener);
-        this.findViewById(R.ViewIds.ll_search).setOnClickListener(onClickListener);
-        this.findViewById(R.ViewIds.ll_plus).setVisibility(View.GONE);
+       tv_invate_member = (TextView) this.findViewById(R.id.tv_invate_member);
+        TextView textView = (TextView) this.findViewById(R.id.textView_title);
+        this.findViewById(R.id.back_actionBar).setOnClickListener(onClickListener);
+        this.findViewById(R.id.ll_search).setOnClickListener(onClickListener);
+        this.findViewById(R.id.ll_plus).setVisibility(View.GONE);
         tv_invate_member.setOnClickListener(onClickListener);
         textView.setText(getString(R.string.str_invate_members));
     }
@@ -2320,16 +2320,16 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.ViewIds.back_actionBar:
+                case R.id.back_actionBar:
                         finish();
                     break;
-                case R.ViewIds.tv_invate_member:
+                case R.id.tv_invate_member:
                     Intent intent = new Intent(AddMemberActivity.this, InvitationMembersActivity.class);
                     intent.putExtra("docid", docId);
                     intent.putExtra("tagid", tagid);
                     startActivityForResult(intent, 5);
                     break;
-                case R.ViewIds.ll_search:
+                case R.id.ll_search:
                     // The search popup is built once and reused.
                     if (searchPopupWindow == null) {
                         initContactPopupWindow();
@@ -2404,10 +2404,10 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
     private ArrayList<ContactNew> contactNews_pop = new ArrayList<>();
     private void initContactPopupWindow() {
         searchView = View.inflate(this, R.layout.layout_pop, null);
-        et_search = (EditText) searchView.findViewById(R.ViewIds.et_search);
+        et_search = (EditText) searchView.findViewById(R.id.et_search);
         manager = (InputMethodManager) et_search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        tv_cancel = (TextView) searchView.findViewById(R.ViewIds.tv_cancel);
-        listview_search = (SExpandableListView) searchView.findViewById(R.ViewIds.listview_search);
+        tv_cancel = (TextView) searchView.findViewById(R.id.tv_cancel);
+        listview_search = (SExpandableListView) searchView.findViewById(R.id.listview_search);
         // The popup gets its own empty child map, so its rows never expand and it does not touch
         // the static items_child.
         popAdapter = new AddMemberAdapter(this, listview_search, items_pop, new HashMap<Integer, ContactUser>());
@@ -2611,7 +2611,7 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
         // TaskGroupSetActivity adds the picked people to the chat group at once. Every other
         // caller goes through clickSureBtn.
         int id = v.getId();
-        if (id == R.ViewIds.makesureBtn) {//todo 确定
+        if (id == R.id.makesureBtn) {//todo 确定
             if("issuenews_remind".equals(from) || "issueworkcontact".equals(from) || "issueworkccperson".equals(from) || "executorCC".equals(from) || "findtask_creator".equals(from)
                     || "findtask_executor".equals(from) || "findtask_cc".equals(from)){
                 back();

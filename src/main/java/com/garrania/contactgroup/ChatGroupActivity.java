@@ -52,7 +52,7 @@ import com.garrania.contact.CharacterParser;
 import com.garrania.contact.Friend;
 import com.garrania.contact.OwnListView;
 import com.garrania.contact.util;
-import com.garrania.entity.AddDocRequest;
+import com.garrania.model.AddDocRequest;
 import com.garrania.entity.AddDocResponse;
 import com.garrania.entity.AddGroupRequest;
 import com.garrania.entity.AddGroupResponse;

@@ -158,14 +158,14 @@ public class ContactMatterUserGroupAdapter extends RecyclerView.Adapter<ContactM
         public ViewHolder(View convertView) {
             super(convertView);
             this.convertView = convertView;
-            ll_title = this.convertView.findViewById(R.ViewIds.ll_title);
-            ll_nodata =  this.convertView.findViewById(R.ViewIds.ll_nodata);
-            ll_remove_all = this.convertView.findViewById(R.ViewIds.ll_remove_all);
-            iv_remove_all = this.convertView.findViewById(R.ViewIds.iv_remove_all);
-            tv_title =  this.convertView.findViewById(R.ViewIds.tv_title);
-            ll_arrow = this.convertView.findViewById(R.ViewIds.ll_arrow);
-            iv_arrow = this.convertView.findViewById(R.ViewIds.iv_arrow);
-            rv_listItem = this.convertView.findViewById(R.ViewIds.rv_listItem);
+            ll_title = this.convertView.findViewById(R.id.ll_title);
+            ll_nodata =  this.convertView.findViewById(R.id.ll_nodata);
+            ll_remove_all = this.convertView.findViewById(R.id.ll_remove_all);
+            iv_remove_all = this.convertView.findViewById(R.id.iv_remove_all);
+            tv_title =  this.convertView.findViewById(R.id.tv_title);
+            ll_arrow = this.convertView.findViewById(R.id.ll_arrow);
+            iv_arrow = this.convertView.findViewById(R.id.iv_arrow);
+            rv_listItem = this.convertView.findViewById(R.id.rv_listItem);
             // Auto-measure lets the nested list take its full content height inside the scrolling
             // outer list.
             LinearLayoutManager lm1 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);

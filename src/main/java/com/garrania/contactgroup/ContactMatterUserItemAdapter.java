@@ -186,13 +186,13 @@ class ContactMatterUserItemAdapter extends RecyclerView.Adapter<ContactMatterUse
         public ViewHolder(View convertView) {
             super(convertView);
             this.convertView = convertView;
-            ll_item = this.convertView.findViewById(R.ViewIds.ll_item);
-            iv_head = this.convertView.findViewById(R.ViewIds.iv_head);
-            tv_name = this.convertView.findViewById(R.ViewIds.tv_name);
-            tv_belong = this.convertView.findViewById(R.ViewIds.tv_belong);
-            ll_mark =  this.convertView.findViewById(R.ViewIds.ll_mark);
-            iv_mark = this.convertView.findViewById(R.ViewIds.iv_mark);
-            rv_listItem = this.convertView.findViewById(R.ViewIds.rv_listItem);
+            ll_item = this.convertView.findViewById(R.id.ll_item);
+            iv_head = this.convertView.findViewById(R.id.iv_head);
+            tv_name = this.convertView.findViewById(R.id.tv_name);
+            tv_belong = this.convertView.findViewById(R.id.tv_belong);
+            ll_mark =  this.convertView.findViewById(R.id.ll_mark);
+            iv_mark = this.convertView.findViewById(R.id.iv_mark);
+            rv_listItem = this.convertView.findViewById(R.id.rv_listItem);
             LinearLayoutManager lm1 = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             lm1.setAutoMeasureEnabled(true);
             rv_listItem.setLayoutManager(lm1);

@@ -133,11 +133,11 @@ class ContactMatterUserItemInnerAdapter extends RecyclerView.Adapter<ContactMatt
         public ViewHolder(View convertView) {
             super(convertView);
             this.convertView = convertView;
-            ll_item = this.convertView.findViewById(R.ViewIds.ll_item);
-            iv_head = this.convertView.findViewById(R.ViewIds.iv_head);
-            tv_name = this.convertView.findViewById(R.ViewIds.tv_name);
-            iv_mark = this.convertView.findViewById(R.ViewIds.iv_mark);
-            ll_inner_mark =  this.convertView.findViewById(R.ViewIds.ll_inner_mark);
+            ll_item = this.convertView.findViewById(R.id.ll_item);
+            iv_head = this.convertView.findViewById(R.id.iv_head);
+            tv_name = this.convertView.findViewById(R.id.tv_name);
+            iv_mark = this.convertView.findViewById(R.id.iv_mark);
+            ll_inner_mark =  this.convertView.findViewById(R.id.ll_inner_mark);
         }
 
     }

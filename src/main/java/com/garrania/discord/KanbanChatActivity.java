@@ -35,7 +35,7 @@ public class KanbanChatActivity extends BaseYSJActivity {
         // Null when the extra is absent; it is handed to the fragment as is.
         String formdocid = intent.getStringExtra("formdocid");
 
-        ViewPager viewpager = (ViewPager) this.findViewById(R.ViewIds.viewPager);
+        ViewPager viewpager = (ViewPager) this.findViewById(R.id.viewPager);
 
         // Clearing first keeps the list at exactly one fragment, so index 0 is the only valid
         // page.

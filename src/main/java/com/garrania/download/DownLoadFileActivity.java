@@ -16,7 +16,6 @@ import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.base.BaseYSJActivity;
 import com.garrania.collect.util.CollectUtil;
 import com.garrania.common.AndroidMethod;
@@ -77,11 +76,11 @@ public class DownLoadFileActivity extends BaseYSJActivity implements View.OnClic
 		fileSize = intent.getLongExtra("fileSize", 0);
 		filePath = intent.getStringExtra("filePath");
 
-		iv_file_type = (ImageView) findViewById(ViewIds.iv_file_type);
-		tv_file_name = (TextView) findViewById(ViewIds.tv_file_name);
-		tv_file_progress = (TextView) findViewById(ViewIds.tv_file_progress);
-		pb_progress = (ProgressBar) findViewById(ViewIds.pb_progress);
-		bt = (Button) findViewById(ViewIds.bt);
+		iv_file_type = (ImageView) findViewById(R.id.iv_file_type);
+		tv_file_name = (TextView) findViewById(R.id.tv_file_name);
+		tv_file_progress = (TextView) findViewById(R.id.tv_file_progress);
+		pb_progress = (ProgressBar) findViewById(R.id.pb_progress);
+		bt = (Button) findViewById(R.id.bt);
 		bt.setOnClickListener(this);
 
 		// With a non-empty name, filePath is narrowed to the parent folder of the path from the
@@ -182,16 +181,16 @@ public class DownLoadFileActivity extends BaseYSJActivity implements View.OnClic
 	}
 
 	private void initTitleView() {
-		TextView fileNameTV = (TextView) findViewById(ViewIds.textView_title);
+		TextView fileNameTV = (TextView) findViewById(R.id.textView_title);
 		fileNameTV.setText(fileName);
-		LinearLayout layout_back = (LinearLayout) findViewById(ViewIds.back_linner);
+		LinearLayout layout_back = (LinearLayout) findViewById(R.id.back_linner);
 		layout_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		LinearLayout layout = (LinearLayout) findViewById(ViewIds.imageView_linner);
+		LinearLayout layout = (LinearLayout) findViewById(R.id.imageView_linner);
 		layout.setVisibility(View.GONE);
 	}
 
@@ -203,7 +202,7 @@ public class DownLoadFileActivity extends BaseYSJActivity implements View.OnClic
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ViewIds.bt) {
+		if (v.getId() == R.id.bt) {
 			if (flag == FILE_LOADING) {
 				httpHandler.cancel();
 				// URLs with "=" or "?" count as not resumable, so their partial file is deleted on

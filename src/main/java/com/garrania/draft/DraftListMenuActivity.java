@@ -16,7 +16,6 @@ import com.brirovex.bean.ImageBean;
 import com.google.gson.Gson;
 import com.j256.ormlite.dao.Dao;
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.SessionManager;
 import com.garrania.WPService;
 import com.garrania.collect.bean.UploadBinaryResponse;
@@ -118,37 +117,37 @@ public class DraftListMenuActivity extends Activity implements View.OnClickListe
 		RestAdapter adapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
 		restService = adapter.create(WPService.class);
 
-		button_favourite = (Button) findViewById(ViewIds.button_favourite);
+		button_favourite = (Button) findViewById(R.id.button_favourite);
 		if (button_favourite != null)
 		{
 			button_favourite.setOnClickListener(this);
 		}
 
-		button_send = (Button) findViewById(ViewIds.button_send);
+		button_send = (Button) findViewById(R.id.button_send);
 		if (button_send != null)
 		{
 			button_send.setOnClickListener(this);
 		}
 
-		button_report = (Button) findViewById(ViewIds.button_report);
+		button_report = (Button) findViewById(R.id.button_report);
 		if (button_report != null)
 		{
 			button_report.setOnClickListener(this);
 		}
 
-		ll_buttonDel = (LinearLayout) findViewById(ViewIds.ll_buttonDel);
-		ll_buttonEdit = (LinearLayout) findViewById(ViewIds.ll_buttonEdit);
+		ll_buttonDel = (LinearLayout) findViewById(R.id.ll_buttonDel);
+		ll_buttonEdit = (LinearLayout) findViewById(R.id.ll_buttonEdit);
 
-		button_del = (Button) findViewById(ViewIds.button_del);
+		button_del = (Button) findViewById(R.id.button_del);
 		button_del.setOnClickListener(this);
 		if (delConfirm)
 		{
 			button_del.setText(getString(R.string.delete_draft));
 		}
 
-		button_edit = (Button) findViewById(ViewIds.button_edit);
+		button_edit = (Button) findViewById(R.id.button_edit);
 
-		button_quit = (Button) findViewById(ViewIds.button_quit);
+		button_quit = (Button) findViewById(R.id.button_quit);
 		button_quit.setOnClickListener(this);
 
 		if (button_edit != null)
@@ -178,7 +177,7 @@ public class DraftListMenuActivity extends Activity implements View.OnClickListe
 			/**
 			 * 删除
 			 */
-			case ViewIds.button_del:
+			case R.id.button_del:
 				// On the confirm screen the host listener does the actual delete, receiving the
 				// "delDraft" action and this draft. Otherwise this menu reopens itself in confirm
 				// mode.
@@ -195,7 +194,7 @@ public class DraftListMenuActivity extends Activity implements View.OnClickListe
 					finish();
 				}
 				break;
-			case ViewIds.button_edit:
+			case R.id.button_edit:
 				// The draft reaches the editor through a static field, not through intent extras.
 				IssueNewsActivity.draftIssueInfo = issueInfo;
 				intent = new Intent(this, IssueNewsActivity.class);
@@ -203,7 +202,7 @@ public class DraftListMenuActivity extends Activity implements View.OnClickListe
 				this.startActivity(intent);
 				finish();
 				break;
-			case ViewIds.button_quit:
+			case R.id.button_quit:
 
 				finish();
 
@@ -211,7 +210,7 @@ public class DraftListMenuActivity extends Activity implements View.OnClickListe
 			/**
 			 * 发送
 			 */
-			case ViewIds.button_send:
+			case R.id.button_send:
 
 				doSend();
 

@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 
 import java.util.ArrayList;
 
@@ -65,42 +64,42 @@ public class FavoriteAdapter extends BaseAdapter {
 
             convertView = LayoutInflater.from(context).inflate(R.layout.item_favorite, parent, false);
 
-            holder.ll_favorite = (LinearLayout) convertView.findViewById(ViewIds.ll_favorite);
+            holder.ll_favorite = (LinearLayout) convertView.findViewById(R.id.ll_favorite);
 
-            holder.lll_calendar = (LinearLayout) convertView.findViewById(ViewIds.lll_calendar);
-            holder.lv_calendar = (ListView) convertView.findViewById(ViewIds.lv_calendar);
-            holder.tv_calendar_more = (TextView) convertView.findViewById(ViewIds.tv_calendar_more);
+            holder.lll_calendar = (LinearLayout) convertView.findViewById(R.id.lll_calendar);
+            holder.lv_calendar = (ListView) convertView.findViewById(R.id.lv_calendar);
+            holder.tv_calendar_more = (TextView) convertView.findViewById(R.id.tv_calendar_more);
 
-            holder.lll_others = (LinearLayout) convertView.findViewById(ViewIds.lll_others);
-            holder.lv_others = (ListView) convertView.findViewById(ViewIds.lv_others);
-            holder.tv_others_more = (TextView) convertView.findViewById(ViewIds.tv_others_more);
+            holder.lll_others = (LinearLayout) convertView.findViewById(R.id.lll_others);
+            holder.lv_others = (ListView) convertView.findViewById(R.id.lv_others);
+            holder.tv_others_more = (TextView) convertView.findViewById(R.id.tv_others_more);
 
-            holder.btn_all = (TextView) convertView.findViewById(ViewIds.btn_all);
-            holder.btn_goods = (TextView) convertView.findViewById(ViewIds.btn_goods);
-            holder.btn_store = (TextView) convertView.findViewById(ViewIds.btn_store);
-            holder.btn_news = (TextView) convertView.findViewById(ViewIds.btn_news);
+            holder.btn_all = (TextView) convertView.findViewById(R.id.btn_all);
+            holder.btn_goods = (TextView) convertView.findViewById(R.id.btn_goods);
+            holder.btn_store = (TextView) convertView.findViewById(R.id.btn_store);
+            holder.btn_news = (TextView) convertView.findViewById(R.id.btn_news);
 
             holder.btn_all.setOnClickListener(tagsOthersOnclickListener);
             holder.btn_goods.setOnClickListener(tagsOthersOnclickListener);
             holder.btn_store.setOnClickListener(tagsOthersOnclickListener);
             holder.btn_news.setOnClickListener(tagsOthersOnclickListener);
 
-            holder.ll_voucher = (LinearLayout) convertView.findViewById(ViewIds.ll_voucher);
-            holder.my_voucher_rv = (RecyclerView) convertView.findViewById(ViewIds.my_voucher_rv);
+            holder.ll_voucher = (LinearLayout) convertView.findViewById(R.id.ll_voucher);
+            holder.my_voucher_rv = (RecyclerView) convertView.findViewById(R.id.my_voucher_rv);
             // Nested scrolling is off so this RecyclerView inside a list row does not take part in
             // nested scrolling with the views around it.
             holder.my_voucher_rv.setNestedScrollingEnabled(false);
 
-            holder.ll_card = (LinearLayout) convertView.findViewById(ViewIds.ll_card);
-            holder.my_member_card_rv = (RecyclerView) convertView.findViewById(ViewIds.my_member_card_rv);
+            holder.ll_card = (LinearLayout) convertView.findViewById(R.id.ll_card);
+            holder.my_member_card_rv = (RecyclerView) convertView.findViewById(R.id.my_member_card_rv);
             holder.my_member_card_rv.setNestedScrollingEnabled(false);
 
-            holder.tv_voucher_num = (TextView) convertView.findViewById(ViewIds.tv_voucher_num);
-            holder.tv_card_num = (TextView) convertView.findViewById(ViewIds.tv_card_num);
+            holder.tv_voucher_num = (TextView) convertView.findViewById(R.id.tv_voucher_num);
+            holder.tv_card_num = (TextView) convertView.findViewById(R.id.tv_card_num);
 
-            holder.ll_record = (LinearLayout) convertView.findViewById(ViewIds.ll_record);
-            holder.lll_record = (LinearLayout) convertView.findViewById(ViewIds.lll_record);
-            holder.lv_record = (ListView) convertView.findViewById(ViewIds.lv_record);
+            holder.ll_record = (LinearLayout) convertView.findViewById(R.id.ll_record);
+            holder.lll_record = (LinearLayout) convertView.findViewById(R.id.lll_record);
+            holder.lv_record = (ListView) convertView.findViewById(R.id.lv_record);
 
             convertView.setTag(holder);
 
@@ -157,19 +156,19 @@ public class FavoriteAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case ViewIds.btn_all:
+                case R.id.btn_all:
                     fragment.chooseTag(0);
 
                     break;
-                case ViewIds.btn_goods:
+                case R.id.btn_goods:
                     fragment.chooseTag(1);
 
                     break;
-                case ViewIds.btn_store:
+                case R.id.btn_store:
                     fragment.chooseTag(2);
 
                     break;
-                case ViewIds.btn_news:
+                case R.id.btn_news:
                     fragment.chooseTag(3);
 
                     break;

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.favoritefragment.FavouritesGetTaskResponse.FavoriteCalendar;
 import com.garrania.work.TaskDetailActivity;
 import com.garrania.work.WorkUitls;
@@ -61,12 +60,12 @@ public class FavoriteCalendarAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_favorite_calendar, parent, false);
 
-            holder.tv_wfcolor = (TextView) convertView.findViewById(ViewIds.tv_wfcolor);
-            holder.tv_subject = (TextView) convertView.findViewById(ViewIds.tv_subject);
-            holder.tv_name = (TextView) convertView.findViewById(ViewIds.tv_name);
-            holder.iv_icon = (ImageView) convertView.findViewById(ViewIds.iv_icon);
-            holder.iv_image = (ImageView) convertView.findViewById(ViewIds.iv_image);
-            holder.line = (View) convertView.findViewById(ViewIds.line);
+            holder.tv_wfcolor = (TextView) convertView.findViewById(R.id.tv_wfcolor);
+            holder.tv_subject = (TextView) convertView.findViewById(R.id.tv_subject);
+            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
+            holder.iv_image = (ImageView) convertView.findViewById(R.id.iv_image);
+            holder.line = (View) convertView.findViewById(R.id.line);
 
             convertView.setTag(holder);
         }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.SessionManager;
 import com.garrania.WPService;
 import com.garrania.base.BaseFragmentActivity;
@@ -124,9 +123,9 @@ public class FavoriteTaskActivity extends BaseFragmentActivity {
     }
 
     private void initView() {
-        iv_back = (ImageView) findViewById(ViewIds.iv_back);
-        tv_prompt = (TextView) findViewById(ViewIds.tv_prompt);
-        listView = (PullToRefreshSwipeMenuListView) findViewById(ViewIds.listView);
+        iv_back = (ImageView) findViewById(R.id.iv_back);
+        tv_prompt = (TextView) findViewById(R.id.tv_prompt);
+        listView = (PullToRefreshSwipeMenuListView) findViewById(R.id.listView);
 
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -12,7 +12,6 @@ import com.daimajia.swipe.SimpleSwipeListener;
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.common.AndroidMethod;
 import com.garrania.favourite.entity.Favourite;
 import com.xiawenquan.demo.image.ImageLoaderFavourate;
@@ -79,7 +78,7 @@ public class FavouriteAdapter extends BaseSwipeAdapter {
             }
         });
 
-        v.findViewById(ViewIds.ll_menu).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.ll_menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Uses the position this row was generated for. The context must be a
@@ -97,14 +96,14 @@ public class FavouriteAdapter extends BaseSwipeAdapter {
 
         Favourite item = getItem(position);
 
-        ImageView favouriteIcon =  ((ImageView) convertView.findViewById(ViewIds.favourite_icon));
-        ImageView favouriteIconGoods =  ((ImageView) convertView.findViewById(ViewIds.favourite_icon_goods));
-        ImageView favouriteIconFeed =  ((ImageView) convertView.findViewById(ViewIds.favourite_icon_feed));
-        TextView itemTitle =  (((TextView) convertView.findViewById(ViewIds.item_title)));
-        TextView itemContent = (((TextView) convertView.findViewById(ViewIds.item_content)));
+        ImageView favouriteIcon =  ((ImageView) convertView.findViewById(R.id.favourite_icon));
+        ImageView favouriteIconGoods =  ((ImageView) convertView.findViewById(R.id.favourite_icon_goods));
+        ImageView favouriteIconFeed =  ((ImageView) convertView.findViewById(R.id.favourite_icon_feed));
+        TextView itemTitle =  (((TextView) convertView.findViewById(R.id.item_title)));
+        TextView itemContent = (((TextView) convertView.findViewById(R.id.item_content)));
         //动态的时间,商品的符号coin
-        TextView itemDongTime = (((TextView) convertView.findViewById(ViewIds.item_dong_time)));
-        TextView itemGoodFaxing = (((TextView) convertView.findViewById(ViewIds.item_good_faxing)));
+        TextView itemDongTime = (((TextView) convertView.findViewById(R.id.item_dong_time)));
+        TextView itemGoodFaxing = (((TextView) convertView.findViewById(R.id.item_good_faxing)));
 
         String iconUrl = item.getIconUrl();
         String type = item.getType();
@@ -222,7 +221,7 @@ public class FavouriteAdapter extends BaseSwipeAdapter {
 
     @Override
     public int getSwipeLayoutResourceId(int position) {
-        return ViewIds.swipe;
+        return R.id.swipe;
     }
 
 }

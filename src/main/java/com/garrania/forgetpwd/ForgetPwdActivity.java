@@ -102,10 +102,10 @@ public class ForgetPwdActivity extends BaseYSJActivity implements View.OnClickLi
 		restService=new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build().create(WPService.class);
 		getDeviceMetoics();
 		init();
-		new_reg = (LinearLayout)findViewById(R.ViewIds.new_reg);
+		new_reg = (LinearLayout)findViewById(R.id.new_reg);
 		new_reg.setOnClickListener(this);
 		actionBar = AndroidMethod.getActionBar(this,R.layout.actionbar_common4);
-		TextView textView_title = (TextView) actionBar.getCustomView().findViewById(R.ViewIds.textView_title);
+		TextView textView_title = (TextView) actionBar.getCustomView().findViewById(R.id.textView_title);
 		if(forgetpwd != null && forgetpwd.equals("forgetpwd")){
 			textView_title.setText(getString(R.string.retrieve_password));
 		}else{
@@ -126,21 +126,21 @@ public class ForgetPwdActivity extends BaseYSJActivity implements View.OnClickLi
 	}
 
 	private void initView() {
-		btn_reget_captcha=(TextView)findViewById(R.ViewIds.text_ver);
+		btn_reget_captcha=(TextView)findViewById(R.id.text_ver);
 		btn_reget_captcha.setOnClickListener(this);
 		//获取手机号输入框
-		mobile_num = (EditText)findViewById(R.ViewIds.mobile_num);
+		mobile_num = (EditText)findViewById(R.id.mobile_num);
 		//如果文件里面有保存输入的手机号码，则直接在输入框显示
 		file_mobile = readMobileFromFile();
 		if(file_mobile!=null && file_mobile.length()>0){
 			mobile_num.setText(file_mobile);
 			mobile_num.setSelection(file_mobile.length());
 		}
-		text_code = (EditText)findViewById(R.ViewIds.text_code);
+		text_code = (EditText)findViewById(R.id.text_code);
 		text_code.addTextChangedListener(textWatcher);
 		//点击x获取国家下拉列表
-		countrycode_mobilelogin=(TextView)findViewById(R.ViewIds.countrycode_mobilelogin);
-		countrycode11=(TextView)findViewById(R.ViewIds.countrycode11);
+		countrycode_mobilelogin=(TextView)findViewById(R.id.countrycode_mobilelogin);
+		countrycode11=(TextView)findViewById(R.id.countrycode11);
 		/**获取文件里面有没有国家且不为86中国 ，有就显示，没有默认中国+86*/
 		file_countrycode=readCountryCodeFromFile();
 		if(file_countrycode==null||file_countrycode.equals("")||file_countrycode.equals("86")){
@@ -152,17 +152,17 @@ public class ForgetPwdActivity extends BaseYSJActivity implements View.OnClickLi
 			countrycode_mobilelogin.setText("+"+file_countrycode);
 			countrycode11.setText(getString(R.string.HongKong));
 		}
-		LinearLayout xiala_pic=(LinearLayout)findViewById(R.ViewIds.xiala_pic);
+		LinearLayout xiala_pic=(LinearLayout)findViewById(R.id.xiala_pic);
 		xiala_pic.setOnClickListener(this);
 		titlePopup = new TitlePopup(this, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,2);
 		//给标题栏弹窗添加子类
 		titlePopup.addAction(new ActionItem(this, getString(R.string.China),R.drawable.xiala_down));
 		titlePopup.addAction(new ActionItem(this, getString(R.string.HongKong), R.drawable.xiala_down));
-		new_reg = (LinearLayout)findViewById(R.ViewIds.new_reg);
+		new_reg = (LinearLayout)findViewById(R.id.new_reg);
 		new_reg.setOnClickListener(this);
-		new_regtext= (TextView)findViewById(R.ViewIds.new_regtext);
-		email_searchpwd = (LinearLayout)findViewById(R.ViewIds.email_searchpwd);
-		rrrrr11 = (LinearLayout)findViewById(R.ViewIds.rrrrr11);
+		new_regtext= (TextView)findViewById(R.id.new_regtext);
+		email_searchpwd = (LinearLayout)findViewById(R.id.email_searchpwd);
+		rrrrr11 = (LinearLayout)findViewById(R.id.rrrrr11);
 		rrrrr11.setOnClickListener(this);
 		if(forgetpwd != null && forgetpwd.equals("forgetpwd")){
 			new_regtext.setText(getString(R.string.verify));
@@ -171,7 +171,7 @@ public class ForgetPwdActivity extends BaseYSJActivity implements View.OnClickLi
 			new_regtext.setText(getString(R.string.Login));
 			email_searchpwd.setVisibility(View.GONE);
 		}
-		relative_layout=(RelativeLayout)findViewById(R.ViewIds.relative_layout);
+		relative_layout=(RelativeLayout)findViewById(R.id.relative_layout);
 
 	}
 
@@ -210,10 +210,10 @@ public class ForgetPwdActivity extends BaseYSJActivity implements View.OnClickLi
 		deviceWidth = dm.widthPixels;
 	}
 	private void setActionBar(ActionBar actionBar){
-		LinearLayout back_actionBar = (LinearLayout) actionBar.getCustomView().findViewById(R.ViewIds.back_actionBar);
+		LinearLayout back_actionBar = (LinearLayout) actionBar.getCustomView().findViewById(R.id.back_actionBar);
 		back_actionBar.setOnClickListener(actionBarListener);
-		imageView_xiala = (ImageView)actionBar.getCustomView().findViewById(R.ViewIds.imageView_xiala);
-		LinearLayout xiala_pic = (LinearLayout) actionBar.getCustomView().findViewById(R.ViewIds.xiala_pic);
+		imageView_xiala = (ImageView)actionBar.getCustomView().findViewById(R.id.imageView_xiala);
+		LinearLayout xiala_pic = (LinearLayout) actionBar.getCustomView().findViewById(R.id.xiala_pic);
 		xiala_pic.setOnClickListener(actionBarListener);
 	}
 	/*添加输入文字监听事件  验证码输入满6位时改变按钮文字颜色*/
@@ -246,11 +246,11 @@ public class ForgetPwdActivity extends BaseYSJActivity implements View.OnClickLi
 		mobile = mobile_num.getText().toString();
 		code =  text_code.getText().toString();
 		switch (v.getId()){
-			case R.ViewIds.xiala_pic:
+			case R.id.xiala_pic:
 				titlePopup.show(v);
 				break;
 
-			case R.ViewIds.text_ver:
+			case R.id.text_ver:
 				//获取验证码提交时 判断手机号码栏是否为空 为空showToast 不为空判断手机号是香港还是中国是否符合规则
 				if(mobile != null && mobile.length()>0){
 					if(country_code.equals("852")){
@@ -271,7 +271,7 @@ public class ForgetPwdActivity extends BaseYSJActivity implements View.OnClickLi
 				}
 				break;
 //判断手机号码和验证码是否为空 为空showTost 不为空判断手机号是香港还是中国是否符合规则 ,若手机类型等于香港直接把手机号码交给服务器后台
-			case R.ViewIds.new_reg:
+			case R.id.new_reg:
 				if(mobile.length()>0 && code.length()>0){
 					if(country_code.equals("852")){
 
@@ -289,7 +289,7 @@ public class ForgetPwdActivity extends BaseYSJActivity implements View.OnClickLi
 					Toast.makeText(this, getString(R.string.mobile_verifycode_cant_empty), Toast.LENGTH_LONG).show();
 				}
 				break;
-			case R.ViewIds.rrrrr11:
+			case R.id.rrrrr11:
 				Intent intent = new Intent(getApplicationContext(), EmailLoginActivity.class);
 				if(endpoint != null && endpoint.length()>0){
 					intent.putExtra("domainString", endpoint);
@@ -450,11 +450,11 @@ public class ForgetPwdActivity extends BaseYSJActivity implements View.OnClickLi
 		public void onClick(View v) {
 			int id=v.getId();
 			switch (id) {
-			case R.ViewIds.back_actionBar:
+			case R.id.back_actionBar:
 				finish();
 				break;
 
-				case R.ViewIds.xiala_pic:
+				case R.id.xiala_pic:
 					num++;
 					if(num%2 == 0){
 						imageView_xiala.setImageResource(R.drawable.xiala_down);

@@ -19,7 +19,7 @@ public class TempPwdActivity extends BaseYSJActivity implements View.OnClickList
 	View.OnClickListener actionBarListener= new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if(v.getId()==R.ViewIds.back_actionBar){
+			if(v.getId()==R.id.back_actionBar){
 
 				finish();
 			}
@@ -38,13 +38,13 @@ public class TempPwdActivity extends BaseYSJActivity implements View.OnClickList
 		endpoint="http://203.0.113.1/statichtml/bjmovie01/site/public";
 		restService=new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build().create(WPService.class);
 		actionBar= AndroidMethod.getActionBar(this,R.layout.actionbar_common2);
-		TextView textView_title=(TextView) actionBar.getCustomView().findViewById(R.ViewIds.textView_title);
+		TextView textView_title=(TextView) actionBar.getCustomView().findViewById(R.id.textView_title);
 		textView_title.setText("临时密码");
 		setActionBar(actionBar);
 	}
 	 //actionBar自定义布局返回按钮监听
 	private void setActionBar(ActionBar actionBar){
-		LinearLayout back_actionBar = (LinearLayout) actionBar.getCustomView().findViewById(R.ViewIds.back_actionBar);
+		LinearLayout back_actionBar = (LinearLayout) actionBar.getCustomView().findViewById(R.id.back_actionBar);
 		back_actionBar.setOnClickListener(actionBarListener);
 	}
 		@Override

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.common.AndroidMethod;
 import com.garrania.favoritefragment.FavoriteFragment;
 import com.garrania.favourite.entity.Favourite;
@@ -81,23 +80,23 @@ public class HistoryAdapter extends ArrayAdapter<Favourite> {
 			}else{
 				view = LayoutInflater.from(context).inflate(R.layout.history_item, parent, false);
 			}
-			holder.ll_goods_store= (LinearLayout) view.findViewById(ViewIds.ll_goods_store);
-			holder.ll_task= (LinearLayout) view.findViewById(ViewIds.ll_task);
-			holder.tv_wfcolor= (TextView) view.findViewById(ViewIds.tv_wfcolor);
-			holder.tv_subject= (TextView) view.findViewById(ViewIds.tv_subject);
-			holder.tv_name= (TextView) view.findViewById(ViewIds.tv_name);
-			holder.iv_icon= (ImageView) view.findViewById(ViewIds.iv_icon);
-			holder.iv_image= (ImageView) view.findViewById(ViewIds.iv_image);
+			holder.ll_goods_store= (LinearLayout) view.findViewById(R.id.ll_goods_store);
+			holder.ll_task= (LinearLayout) view.findViewById(R.id.ll_task);
+			holder.tv_wfcolor= (TextView) view.findViewById(R.id.tv_wfcolor);
+			holder.tv_subject= (TextView) view.findViewById(R.id.tv_subject);
+			holder.tv_name= (TextView) view.findViewById(R.id.tv_name);
+			holder.iv_icon= (ImageView) view.findViewById(R.id.iv_icon);
+			holder.iv_image= (ImageView) view.findViewById(R.id.iv_image);
 
-			holder.favourite_icon = (ImageView) view.findViewById(ViewIds.favourite_icon);
-			holder.favourite_icon_goods = (ImageView) view.findViewById(ViewIds.favourite_icon_goods);
-			holder.favourite_icon_feed= (ImageView) view.findViewById(ViewIds.favourite_icon_feed);
+			holder.favourite_icon = (ImageView) view.findViewById(R.id.favourite_icon);
+			holder.favourite_icon_goods = (ImageView) view.findViewById(R.id.favourite_icon_goods);
+			holder.favourite_icon_feed= (ImageView) view.findViewById(R.id.favourite_icon_feed);
 
-			holder.item_title = (TextView) view.findViewById(ViewIds.item_title);
+			holder.item_title = (TextView) view.findViewById(R.id.item_title);
 
-			holder.item_content = (TextView) view.findViewById(ViewIds.item_content);
-			holder.item_dong_time = (TextView) view.findViewById(ViewIds.item_dong_time);
-			holder.item_good_faxing = (TextView) view.findViewById(ViewIds.item_good_faxing);
+			holder.item_content = (TextView) view.findViewById(R.id.item_content);
+			holder.item_dong_time = (TextView) view.findViewById(R.id.item_dong_time);
+			holder.item_good_faxing = (TextView) view.findViewById(R.id.item_good_faxing);
 
 			// Storing the holder lets recycled rows skip the findViewById lookups.
 			view.setTag(holder);

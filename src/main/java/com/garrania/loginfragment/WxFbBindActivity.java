@@ -162,42 +162,42 @@ public class WxFbBindActivity extends AppCompatActivity implements View.OnClickL
 
     private void initView() {
         waitDialog = new WaitDialog(this);
-        rootView = findViewById(R.ViewIds.container);
-        ll_bottom = (LinearLayout) findViewById(R.ViewIds.ll_bottom);
+        rootView = findViewById(R.id.container);
+        ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
         ll_bottom.setOnClickListener(this);
-        tv_bottom = (TextView) findViewById(R.ViewIds.tv_bottom);
-        ll_mobile = (LinearLayout) findViewById(R.ViewIds.ll_mobile);
-        ll_email = (LinearLayout) findViewById(R.ViewIds.ll_email);
-        btn_login_reg = (LinearLayout) findViewById(R.ViewIds.btn_login_reg);
-        tv_login_reg = (TextView) findViewById(R.ViewIds.tv_login_reg);
+        tv_bottom = (TextView) findViewById(R.id.tv_bottom);
+        ll_mobile = (LinearLayout) findViewById(R.id.ll_mobile);
+        ll_email = (LinearLayout) findViewById(R.id.ll_email);
+        btn_login_reg = (LinearLayout) findViewById(R.id.btn_login_reg);
+        tv_login_reg = (TextView) findViewById(R.id.tv_login_reg);
         btn_login_reg.setOnClickListener(this);
-        ll_back = (LinearLayout) findViewById(R.ViewIds.ll_back);
+        ll_back = (LinearLayout) findViewById(R.id.ll_back);
         ll_back.setOnClickListener(this);
-        layout_choosecountry = (LinearLayout) findViewById(R.ViewIds.layout_choosecountry);
+        layout_choosecountry = (LinearLayout) findViewById(R.id.layout_choosecountry);
         layout_choosecountry.setOnClickListener(this);
-        countrycode_text = (TextView) findViewById(R.ViewIds.countrycode_text);
-        address_text = (TextView) findViewById(R.ViewIds.address_text);
-        mobilenum_edit = (EditText) findViewById(R.ViewIds.mobilenum_edit);
-        verification_code_text = (DJEditText) findViewById(R.ViewIds.verification_code_text);
+        countrycode_text = (TextView) findViewById(R.id.countrycode_text);
+        address_text = (TextView) findViewById(R.id.address_text);
+        mobilenum_edit = (EditText) findViewById(R.id.mobilenum_edit);
+        verification_code_text = (DJEditText) findViewById(R.id.verification_code_text);
         verification_code_text.addTextChangedListener(textWatcher);
-        code_layout = (LinearLayout) findViewById(R.ViewIds.code_layout);
+        code_layout = (LinearLayout) findViewById(R.id.code_layout);
         code_layout.setOnClickListener(this);
-        second_text = (TextView) findViewById(R.ViewIds.second_text);
-        second_text2 = (TextView) findViewById(R.ViewIds.second_text2);
-        get_code_text = (TextView) findViewById(R.ViewIds.get_code_text);
-        ll_updatemobile = (LinearLayout) findViewById(R.ViewIds.ll_updatemobile);
+        second_text = (TextView) findViewById(R.id.second_text);
+        second_text2 = (TextView) findViewById(R.id.second_text2);
+        get_code_text = (TextView) findViewById(R.id.get_code_text);
+        ll_updatemobile = (LinearLayout) findViewById(R.id.ll_updatemobile);
         ll_updatemobile.setOnClickListener(this);
-        email_username = (EditText) findViewById(R.ViewIds.email_username);
-        email_codetext = (DJEditText) findViewById(R.ViewIds.email_codetext);
-        code_email_layout = (LinearLayout) findViewById(R.ViewIds.code_email_layout);
+        email_username = (EditText) findViewById(R.id.email_username);
+        email_codetext = (DJEditText) findViewById(R.id.email_codetext);
+        code_email_layout = (LinearLayout) findViewById(R.id.code_email_layout);
         code_email_layout.setOnClickListener(this);
         email_codetext.addTextChangedListener(textWatcher);
-        second_email_text = (TextView) findViewById(R.ViewIds.second_email_text);
-        second_email_text2 = (TextView) findViewById(R.ViewIds.second_email_text2);
-        get_eamilcode_text = (TextView) findViewById(R.ViewIds.get_eamilcode_text);
-        ll_updatemail = (LinearLayout) findViewById(R.ViewIds.ll_updatemail);
+        second_email_text = (TextView) findViewById(R.id.second_email_text);
+        second_email_text2 = (TextView) findViewById(R.id.second_email_text2);
+        get_eamilcode_text = (TextView) findViewById(R.id.get_eamilcode_text);
+        ll_updatemail = (LinearLayout) findViewById(R.id.ll_updatemail);
         ll_updatemail.setOnClickListener(this);
-        message_agreement = (TextView) findViewById(R.ViewIds.message_agreement);
+        message_agreement = (TextView) findViewById(R.id.message_agreement);
         message_agreement.setText("《"+getString(R.string.app_name)+getString(R.string.use_agreement)+"》");
         message_agreement.setOnClickListener(this);
         // Scopes "7", "8" and "10" default to Hong Kong (+852). All others keep the "86" default.
@@ -454,7 +454,7 @@ public class WxFbBindActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
         getValue();
         switch (v.getId()) {
-            case R.ViewIds.ll_bottom:
+            case R.id.ll_bottom:
                 //重置
                 resetGetVerificationCode();
                 timeOnFinish();
@@ -475,47 +475,47 @@ public class WxFbBindActivity extends AppCompatActivity implements View.OnClickL
                 }
 
                 break;
-            case R.ViewIds.layout_choosecountry:
+            case R.id.layout_choosecountry:
                 Intent intent = new Intent();
                 intent.setClass(this, ChooseCountryActivity.class);
                 startActivityForResult(intent, 100);
                 break;
-            case R.ViewIds.ll_back:
+            case R.id.ll_back:
                 timeCount.cancel();
                 finish();
                 break;
-            case R.ViewIds.code_layout:
+            case R.id.code_layout:
                 clickGetVerification();
                 break;
-            case R.ViewIds.code_email_layout:
+            case R.id.code_email_layout:
                 clickEmailGetVerification();
                 break;
 
-            case R.ViewIds.ll_updatemobile:
+            case R.id.ll_updatemobile:
                 clickPencil();
                 break;
-            case R.ViewIds.aaa:
+            case R.id.aaa:
                 popuWindow.dismiss();
                 break;
             // This closes the popup and unlocks the input so the number or address can be edited
             // again.
-            case R.ViewIds.bbb:
+            case R.id.bbb:
                 popuWindow.dismiss();
                 //重置
                 resetGetVerificationCode();
                 break;
-            case R.ViewIds.btndialog_sure:
+            case R.id.btndialog_sure:
                 clickRightNumSure();
                 // The keyboard is opened on the mobile code field here, in either mode.
                 AndroidMethod.showKeyboard(verification_code_text, 3);
                 break;
-            case R.ViewIds.btndialog_cancel:
+            case R.id.btndialog_cancel:
                 popuWindow.dismiss();
                 break;
-            case R.ViewIds.layout_ok:
+            case R.id.layout_ok:
                 popuWindow.dismiss();
                 break;
-            case R.ViewIds.btn_login_reg:
+            case R.id.btn_login_reg:
                 if (tv_bottomStr.equals(sw_email)) {
                     if("31".equals(status)){
                         clickMobileEmailLogin(mobile_number, code);
@@ -531,10 +531,10 @@ public class WxFbBindActivity extends AppCompatActivity implements View.OnClickL
 
                 }
                 break;
-            case R.ViewIds.ll_updatemail:
+            case R.id.ll_updatemail:
                 clickPencil();
                 break;
-            case R.ViewIds.message_agreement:
+            case R.id.message_agreement:
                 //用户使用协议
                 startActivity(new Intent(WxFbBindActivity.this, AgreementActivity.class));
                 break;
@@ -596,9 +596,9 @@ public class WxFbBindActivity extends AppCompatActivity implements View.OnClickL
         dialogView = mLayoutInflater.inflate(R.layout.popuwindow1,
                 null);
 
-        aaa = (LinearLayout) dialogView.findViewById(R.ViewIds.aaa);
-        bbb = (LinearLayout) dialogView.findViewById(R.ViewIds.bbb);
-        group_menu1_passfile = (TextView) dialogView.findViewById(R.ViewIds.group_menu1_passfile);
+        aaa = (LinearLayout) dialogView.findViewById(R.id.aaa);
+        bbb = (LinearLayout) dialogView.findViewById(R.id.bbb);
+        group_menu1_passfile = (TextView) dialogView.findViewById(R.id.group_menu1_passfile);
         if (tv_bottomStr.equals(sw_email)) {
             group_menu1_passfile.setText(getString(R.string.change_mobile));
         } else if (tv_bottomStr.equals(sw_mobile)) {
@@ -769,13 +769,13 @@ public class WxFbBindActivity extends AppCompatActivity implements View.OnClickL
         mLayoutInflater = LayoutInflater.from(this);
         dialogView = mLayoutInflater.inflate(R.layout.email_prompt_dialog,
                 null);
-        image_layout = (LinearLayout) dialogView.findViewById(R.ViewIds.image_layout);
+        image_layout = (LinearLayout) dialogView.findViewById(R.id.image_layout);
         image_layout.setVisibility(View.GONE);
-        group_menu1_passfile = (TextView) dialogView.findViewById(R.ViewIds.group_menu1_passfile);
+        group_menu1_passfile = (TextView) dialogView.findViewById(R.id.group_menu1_passfile);
         group_menu1_passfile.setText(prompt);
-        cancel_text = (TextView) dialogView.findViewById(R.ViewIds.cancel_text);
+        cancel_text = (TextView) dialogView.findViewById(R.id.cancel_text);
         cancel_text.setText(getString(R.string.know_ok));
-        layout_ok = (LinearLayout) dialogView.findViewById(R.ViewIds.layout_ok);
+        layout_ok = (LinearLayout) dialogView.findViewById(R.id.layout_ok);
         layout_ok.setOnClickListener(this);
         showDialog();
     }
@@ -785,25 +785,25 @@ public class WxFbBindActivity extends AppCompatActivity implements View.OnClickL
         if (tv_bottomStr.equals(sw_email)) {
             dialogView = mLayoutInflater.inflate(R.layout.mobile_login_right_dialog2,
                     null);
-            countycodedialog_text = (TextView) dialogView.findViewById(R.ViewIds.countycodedialog_text);
+            countycodedialog_text = (TextView) dialogView.findViewById(R.id.countycodedialog_text);
             countycodedialog_text.setText("+" + county_code);
-            mobilenumdialog_text = (TextView) dialogView.findViewById(R.ViewIds.mobilenumdialog_text);
+            mobilenumdialog_text = (TextView) dialogView.findViewById(R.id.mobilenumdialog_text);
             mobilenumdialog_text.setText(mobile_number);
         } else if (tv_bottomStr.equals(sw_mobile)) {
             dialogView = mLayoutInflater.inflate(R.layout.mobile_login_right_dialog2,
                     null);
-            email_title_text = (TextView) dialogView.findViewById(R.ViewIds.email_title_text);
+            email_title_text = (TextView) dialogView.findViewById(R.id.email_title_text);
             email_title_text.setText(getString(R.string.email_confirmation));
-            message_text6 = (TextView) dialogView.findViewById(R.ViewIds.message_text6);
+            message_text6 = (TextView) dialogView.findViewById(R.id.message_text6);
             message_text6.setText(getString(R.string.send_code_to_email));
-            countycodedialog_text = (TextView) dialogView.findViewById(R.ViewIds.countycodedialog_text);
+            countycodedialog_text = (TextView) dialogView.findViewById(R.id.countycodedialog_text);
             countycodedialog_text.setVisibility(View.GONE);
-            mobilenumdialog_text = (TextView) dialogView.findViewById(R.ViewIds.mobilenumdialog_text);
+            mobilenumdialog_text = (TextView) dialogView.findViewById(R.id.mobilenumdialog_text);
             mobilenumdialog_text.setText(email_value);
         }
-        btndialog_sure = (LinearLayout) dialogView.findViewById(R.ViewIds.btndialog_sure);
+        btndialog_sure = (LinearLayout) dialogView.findViewById(R.id.btndialog_sure);
         btndialog_sure.setOnClickListener(this);
-        btndialog_cancel = (LinearLayout) dialogView.findViewById(R.ViewIds.btndialog_cancel);
+        btndialog_cancel = (LinearLayout) dialogView.findViewById(R.id.btndialog_cancel);
         btndialog_cancel.setOnClickListener(this);
         showDialog();
     }

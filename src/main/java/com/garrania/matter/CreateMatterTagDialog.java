@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.common.AndroidMethod;
 import com.garrania.common.CommonField;
 import com.garrania.common.SelectColorDialog.SelectColorAdapter;
@@ -73,15 +72,15 @@ public class CreateMatterTagDialog extends MyDialog implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_create_mattertag);
-		tv_cancel=(TextView)findViewById(ViewIds.tv_cancel);
-		tv_title = (TextView)findViewById(ViewIds.tv_title);
-        tv_sure=(TextView)findViewById(ViewIds.tv_sure);
-        tv_delete=(TextView)findViewById(ViewIds.tv_delete);
-		et_tag=(EditText)findViewById(ViewIds.et_tag);
+		tv_cancel=(TextView)findViewById(R.id.tv_cancel);
+		tv_title = (TextView)findViewById(R.id.tv_title);
+        tv_sure=(TextView)findViewById(R.id.tv_sure);
+        tv_delete=(TextView)findViewById(R.id.tv_delete);
+		et_tag=(EditText)findViewById(R.id.et_tag);
 		setOnViewClick(tv_cancel);
 		setOnViewClick(tv_sure);
 		setOnViewClick(tv_delete);
-		gridView=(GridView)findViewById(ViewIds.gridView);
+		gridView=(GridView)findViewById(R.id.gridView);
 		// Six columns with five gaps, minus 20dp and 10dp of padding. For example, a width of
 		// 1080, spacing of 10 and density 3 give (1080-50-60-30)/6 = 156.
 		blockWidth=(CommonField.deviceWidth-gridView.getVerticalSpacing()*5-AndroidMethod.dip2px(context,20)-AndroidMethod.dip2px(context,10))/6;
@@ -218,15 +217,15 @@ public class CreateMatterTagDialog extends MyDialog implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		int id=v.getId();
-		if(id==ViewIds.tv_cancel)
+		if(id==R.id.tv_cancel)
 		{
 			dismiss();
-        }else if (id== ViewIds.tv_delete){
+        }else if (id== R.id.tv_delete){
             if(onCreateTagListener!=null)
             {
                 onCreateTagListener.onDeleteTag(matterTag);
             }
-		}else if(id==ViewIds.tv_sure)
+		}else if(id==R.id.tv_sure)
 		{
 			strTag=et_tag.getText().toString().trim();
 			// A name that is empty after trim only shows a toast, and the dialog stays open.

@@ -235,41 +235,41 @@ public class MatterFragmentInner extends MyFragment {
 	 */
 	private void initView(View view) {
 		initTodoPopupWindow();
-		ll_discuss_related = (LinearLayout) view.findViewById(R.ViewIds.ll_discuss_related);
+		ll_discuss_related = (LinearLayout) view.findViewById(R.id.ll_discuss_related);
 
-		re_participated = view.findViewById(R.ViewIds.re_participated);
-		re_all = view.findViewById(R.ViewIds.re_all);
-		line_participated = view.findViewById(R.ViewIds.line_participated);
-		line_all = view.findViewById(R.ViewIds.line_all);
-		tv_participated = (TextView) view.findViewById(R.ViewIds.tv_participated);
-		tv_all = (TextView) view.findViewById(R.ViewIds.tv_all);
-		tv_count_participated = (TextView) view.findViewById(R.ViewIds.tv_count_participated);
-		tv_count_all = (TextView) view.findViewById(R.ViewIds.tv_count_all);
+		re_participated = view.findViewById(R.id.re_participated);
+		re_all = view.findViewById(R.id.re_all);
+		line_participated = view.findViewById(R.id.line_participated);
+		line_all = view.findViewById(R.id.line_all);
+		tv_participated = (TextView) view.findViewById(R.id.tv_participated);
+		tv_all = (TextView) view.findViewById(R.id.tv_all);
+		tv_count_participated = (TextView) view.findViewById(R.id.tv_count_participated);
+		tv_count_all = (TextView) view.findViewById(R.id.tv_count_all);
 
-		ll_et =  view.findViewById(R.ViewIds.ll_et);
-		newEt = (EditText) view.findViewById(R.ViewIds.newEt);
-		ll_bt_new = (LinearLayout) view.findViewById(R.ViewIds.ll_bt_new);
+		ll_et =  view.findViewById(R.id.ll_et);
+		newEt = (EditText) view.findViewById(R.id.newEt);
+		ll_bt_new = (LinearLayout) view.findViewById(R.id.ll_bt_new);
 
-		ll_clear = (LinearLayout) view.findViewById(R.ViewIds.ll_clear);
-		ll_sure = (LinearLayout) view.findViewById(R.ViewIds.ll_sure);
-		viewClassify = view.findViewById(R.ViewIds.viewClassify);
-		ll_tag_msg = view.findViewById(R.ViewIds.ll_tag_msg);
-		ll_tagsets = view.findViewById(R.ViewIds.ll_tagsets);
+		ll_clear = (LinearLayout) view.findViewById(R.id.ll_clear);
+		ll_sure = (LinearLayout) view.findViewById(R.id.ll_sure);
+		viewClassify = view.findViewById(R.id.viewClassify);
+		ll_tag_msg = view.findViewById(R.id.ll_tag_msg);
+		ll_tagsets = view.findViewById(R.id.ll_tagsets);
 
-		recycleView_tagsets = view.findViewById(R.ViewIds.recycleView_tagsets);
-		iv_scroll_left = view.findViewById(R.ViewIds.iv_scroll_left);
-		iv_scroll_right = view.findViewById(R.ViewIds.iv_scroll_right);
+		recycleView_tagsets = view.findViewById(R.id.recycleView_tagsets);
+		iv_scroll_left = view.findViewById(R.id.iv_scroll_left);
+		iv_scroll_right = view.findViewById(R.id.iv_scroll_right);
 
-		horizontalScrollViewOption = view.findViewById(R.ViewIds.horizontalScrollViewOption);
+		horizontalScrollViewOption = view.findViewById(R.id.horizontalScrollViewOption);
 
-		ll_tag_sort = view.findViewById(R.ViewIds.ll_tag_sort);
-		iv_tag_sort = view.findViewById(R.ViewIds.iv_tag_sort);
-		tv_tag_list = view.findViewById(R.ViewIds.tv_tag_list);
-		tv_tag_rili = view.findViewById(R.ViewIds.tv_tag_rili);
-		tv_tag_sort = view.findViewById(R.ViewIds.tv_tag_sort);
-		tv_tag_filter = view.findViewById(R.ViewIds.tv_tag_filter);
-		tv_tag_grouping = view.findViewById(R.ViewIds.tv_tag_grouping);
-		tv_tag_save = view.findViewById(R.ViewIds.tv_tag_save);
+		ll_tag_sort = view.findViewById(R.id.ll_tag_sort);
+		iv_tag_sort = view.findViewById(R.id.iv_tag_sort);
+		tv_tag_list = view.findViewById(R.id.tv_tag_list);
+		tv_tag_rili = view.findViewById(R.id.tv_tag_rili);
+		tv_tag_sort = view.findViewById(R.id.tv_tag_sort);
+		tv_tag_filter = view.findViewById(R.id.tv_tag_filter);
+		tv_tag_grouping = view.findViewById(R.id.tv_tag_grouping);
+		tv_tag_save = view.findViewById(R.id.tv_tag_save);
 
 		todoSettingsAdapter = new TodoSettingsAdapter(this.context, this);
 		recycleView_tagsets.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -277,15 +277,15 @@ public class MatterFragmentInner extends MyFragment {
 		AndroidMethod.setUpOverScroll(recycleView_tagsets,1);
 		AndroidMethod.setUpOverScroll(horizontalScrollViewOption,1);
 
-		ll_data_list = (LinearLayout) view.findViewById(R.ViewIds.ll_data_list);
-		xRefreshView = (XRefreshView) view.findViewById(R.ViewIds.xRefreshView);
-		recyclerView = (RecyclerView) view	.findViewById(R.ViewIds.recyclerView);
+		ll_data_list = (LinearLayout) view.findViewById(R.id.ll_data_list);
+		xRefreshView = (XRefreshView) view.findViewById(R.id.xRefreshView);
+		recyclerView = (RecyclerView) view	.findViewById(R.id.recyclerView);
 
-		ll_prompt = view.findViewById(R.ViewIds.ll_prompt);
-		tv_prompt = view.findViewById(R.ViewIds.tv_prompt);
-		iv_progress = view.findViewById(R.ViewIds.iv_progress);
-		todo_week_main = view.findViewById(R.ViewIds.todo_week_main);
-		bt_create = (DragFloatingActionButton) view.findViewById(R.ViewIds.bt_create);
+		ll_prompt = view.findViewById(R.id.ll_prompt);
+		tv_prompt = view.findViewById(R.id.tv_prompt);
+		iv_progress = view.findViewById(R.id.iv_progress);
+		todo_week_main = view.findViewById(R.id.todo_week_main);
+		bt_create = (DragFloatingActionButton) view.findViewById(R.id.bt_create);
 		// Fixes the list width to matterViewWidth, which must already be computed; -2 is
 		// WRAP_CONTENT for the height.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(matterViewWidth, -2);

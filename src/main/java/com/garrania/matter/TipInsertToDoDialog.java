@@ -61,10 +61,10 @@ public class TipInsertToDoDialog extends MyDialog implements View.OnClickListene
         lp.horizontalMargin = 0;
         dialogWindow.setAttributes(lp);
 
-        tv_sure_title = (TextView)findViewById(R.ViewIds.tv_sure_title);
-        tv_dest = (TextView)findViewById(R.ViewIds.tv_dest);
-        tv_cancel = (TextView)findViewById(R.ViewIds.tv_cancel);
-        tv_sure = (TextView)findViewById(R.ViewIds.tv_sure);
+        tv_sure_title = (TextView)findViewById(R.id.tv_sure_title);
+        tv_dest = (TextView)findViewById(R.id.tv_dest);
+        tv_cancel = (TextView)findViewById(R.id.tv_cancel);
+        tv_sure = (TextView)findViewById(R.id.tv_sure);
         tv_sure_title.setText(context.getString(R.string.str_insert_todo_sure)+"：");
 
         setOnViewClick(tv_cancel);
@@ -112,11 +112,11 @@ public class TipInsertToDoDialog extends MyDialog implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.tv_cancel:
+            case R.id.tv_cancel:
                 dismiss();
                 break;
             // Confirming does not dismiss the dialog; closing it is left to the activity.
-            case R.ViewIds.tv_sure:
+            case R.id.tv_sure:
                 activity.doInsertTodo1();
                 break;
             default:

@@ -92,7 +92,7 @@ public class ToDoWeekFragment extends Fragment{
         @Override
         public void onClick(View v) {
             switch (v.getId()){
-                case R.ViewIds.tv_create:
+                case R.id.tv_create:
                     if (mTodoWeekCalendarClassifyPop!=null){
                         if (mTodoWeekCalendarClassifyPop.isShowing()){
                             mTodoWeekCalendarClassifyPop.dismiss();
@@ -101,7 +101,7 @@ public class ToDoWeekFragment extends Fragment{
                         }
                     }
                     break;
-                case R.ViewIds.tv_create_date:
+                case R.id.tv_create_date:
                     if (mTodoWeekCalendarTimePop!=null){
                         if (mTodoWeekCalendarTimePop.isShowing()){
                             mTodoWeekCalendarTimePop.dismiss();
@@ -110,16 +110,16 @@ public class ToDoWeekFragment extends Fragment{
                         }
                     }
                     break;
-                case R.ViewIds.tv_pre_week:
+                case R.id.tv_pre_week:
                     // ViewPager clamps the index, so tapping at the first or last page does
                     // nothing.
                     vp_todo_week_pager.setCurrentItem((vp_todo_week_pager.getCurrentItem()-1));
                     break;
-                case R.ViewIds.tv_current_week:
+                case R.id.tv_current_week:
                     // Rebuilds the adapter, which also jumps back to the centre page.
                     setupFragment();
                     break;
-                case R.ViewIds.tv_next_week:
+                case R.id.tv_next_week:
                     vp_todo_week_pager.setCurrentItem((vp_todo_week_pager.getCurrentItem()+1));
                     break;
             }
@@ -164,12 +164,12 @@ public class ToDoWeekFragment extends Fragment{
     }
 
     private void initView() {
-        tv_create=(TextView)todoWeekView.findViewById(R.ViewIds.tv_create);
-        tv_create_date=(TextView)todoWeekView.findViewById(R.ViewIds.tv_create_date);
-        tv_pre_week=(TextView)todoWeekView.findViewById(R.ViewIds.tv_pre_week);
-        tv_current_week=(TextView)todoWeekView.findViewById(R.ViewIds.tv_current_week);
-        tv_next_week=(TextView)todoWeekView.findViewById(R.ViewIds.tv_next_week);
-        vp_todo_week_pager=(ViewPager)todoWeekView.findViewById(R.ViewIds.vp_todo_week_pager);
+        tv_create=(TextView)todoWeekView.findViewById(R.id.tv_create);
+        tv_create_date=(TextView)todoWeekView.findViewById(R.id.tv_create_date);
+        tv_pre_week=(TextView)todoWeekView.findViewById(R.id.tv_pre_week);
+        tv_current_week=(TextView)todoWeekView.findViewById(R.id.tv_current_week);
+        tv_next_week=(TextView)todoWeekView.findViewById(R.id.tv_next_week);
+        vp_todo_week_pager=(ViewPager)todoWeekView.findViewById(R.id.vp_todo_week_pager);
 
         // The colour must be parseable by Color.parseColor. Null or empty keeps the layout
         // colours.

@@ -134,20 +134,20 @@ public class ToDoWeekInnerFragment extends Fragment implements TodoWeekCalendar 
     private TextView week_day_lunch_0,week_day_lunch_1,week_day_lunch_2,week_day_lunch_3,week_day_lunch_4,week_day_lunch_5,week_day_lunch_6;
 
     private void initView() {
-        week_day_num_0 = (TextView) mView.findViewById(R.ViewIds.week_day_num_0);
-        week_day_num_1 = (TextView) mView.findViewById(R.ViewIds.week_day_num_1);
-        week_day_num_2 = (TextView) mView.findViewById(R.ViewIds.week_day_num_2);
-        week_day_num_3 = (TextView) mView.findViewById(R.ViewIds.week_day_num_3);
-        week_day_num_4 = (TextView) mView.findViewById(R.ViewIds.week_day_num_4);
-        week_day_num_5 = (TextView) mView.findViewById(R.ViewIds.week_day_num_5);
-        week_day_num_6 = (TextView) mView.findViewById(R.ViewIds.week_day_num_6);
-        week_day_lunch_0 = (TextView) mView.findViewById(R.ViewIds.week_day_lunch_0);
-        week_day_lunch_1 = (TextView) mView.findViewById(R.ViewIds.week_day_lunch_1);
-        week_day_lunch_2 = (TextView) mView.findViewById(R.ViewIds.week_day_lunch_2);
-        week_day_lunch_3 = (TextView) mView.findViewById(R.ViewIds.week_day_lunch_3);
-        week_day_lunch_4 = (TextView) mView.findViewById(R.ViewIds.week_day_lunch_4);
-        week_day_lunch_5 = (TextView) mView.findViewById(R.ViewIds.week_day_lunch_5);
-        week_day_lunch_6 = (TextView) mView.findViewById(R.ViewIds.week_day_lunch_6);
+        week_day_num_0 = (TextView) mView.findViewById(R.id.week_day_num_0);
+        week_day_num_1 = (TextView) mView.findViewById(R.id.week_day_num_1);
+        week_day_num_2 = (TextView) mView.findViewById(R.id.week_day_num_2);
+        week_day_num_3 = (TextView) mView.findViewById(R.id.week_day_num_3);
+        week_day_num_4 = (TextView) mView.findViewById(R.id.week_day_num_4);
+        week_day_num_5 = (TextView) mView.findViewById(R.id.week_day_num_5);
+        week_day_num_6 = (TextView) mView.findViewById(R.id.week_day_num_6);
+        week_day_lunch_0 = (TextView) mView.findViewById(R.id.week_day_lunch_0);
+        week_day_lunch_1 = (TextView) mView.findViewById(R.id.week_day_lunch_1);
+        week_day_lunch_2 = (TextView) mView.findViewById(R.id.week_day_lunch_2);
+        week_day_lunch_3 = (TextView) mView.findViewById(R.id.week_day_lunch_3);
+        week_day_lunch_4 = (TextView) mView.findViewById(R.id.week_day_lunch_4);
+        week_day_lunch_5 = (TextView) mView.findViewById(R.id.week_day_lunch_5);
+        week_day_lunch_6 = (TextView) mView.findViewById(R.id.week_day_lunch_6);
 
         // An empty or null color keeps the layout's colors. Color.parseColor throws
         // IllegalArgumentException on a format it does not recognise.
@@ -188,9 +188,9 @@ public class ToDoWeekInnerFragment extends Fragment implements TodoWeekCalendar 
             week_day_lunch_6.setTextSize(TypedValue.COMPLEX_UNIT_PX,font_size);
         }
 
-        iv_progress = mView.findViewById(R.ViewIds.iv_progress);
-        tv_nodata = mView.findViewById(R.ViewIds.tv_nodata);
-        rv_todo_week_data = mView.findViewById(R.ViewIds.rv_todo_week_data);
+        iv_progress = mView.findViewById(R.id.iv_progress);
+        tv_nodata = mView.findViewById(R.id.tv_nodata);
+        rv_todo_week_data = mView.findViewById(R.id.rv_todo_week_data);
         rv_todo_week_data.setLayoutManager(new LinearLayoutManager(context));
         // The adapter is built once and reused when the view is recreated. The week start and
         // style it receives are fixed at that point.

@@ -167,15 +167,15 @@ public class TodoPopupWindow {
     private void initPopupWindow() {
         // 获取自定义布局文件layout_todo_pop.xml的视图
         view = View.inflate(context, R.layout.layout_todo_pop, null);
-        ll_complete = (LinearLayout) view.findViewById(R.ViewIds.ll_complete);
-        ll_ing = (LinearLayout) view.findViewById(R.ViewIds.ll_ing);
-        ll_refuse = (LinearLayout) view.findViewById(R.ViewIds.ll_refuse);
-        ll_complete_inner = (LinearLayout) view.findViewById(R.ViewIds.ll_complete_inner);
-        ll_ing_inner = (LinearLayout) view.findViewById(R.ViewIds.ll_ing_inner);
-        ll_refuse_inner = (LinearLayout) view.findViewById(R.ViewIds.ll_refuse_inner);
-        iv_me_icon = (ImageView) view.findViewById(R.ViewIds.iv_me_icon);
-        iv_me_status = (ImageView) view.findViewById(R.ViewIds.iv_me_status);
-        tv_me_status = (TextView) view.findViewById(R.ViewIds.tv_me_status);
+        ll_complete = (LinearLayout) view.findViewById(R.id.ll_complete);
+        ll_ing = (LinearLayout) view.findViewById(R.id.ll_ing);
+        ll_refuse = (LinearLayout) view.findViewById(R.id.ll_refuse);
+        ll_complete_inner = (LinearLayout) view.findViewById(R.id.ll_complete_inner);
+        ll_ing_inner = (LinearLayout) view.findViewById(R.id.ll_ing_inner);
+        ll_refuse_inner = (LinearLayout) view.findViewById(R.id.ll_refuse_inner);
+        iv_me_icon = (ImageView) view.findViewById(R.id.iv_me_icon);
+        iv_me_status = (ImageView) view.findViewById(R.id.iv_me_status);
+        tv_me_status = (TextView) view.findViewById(R.id.tv_me_status);
 
         // All touches go through the root view, and rows are matched by their position rather than
         // by their own listeners.
@@ -239,25 +239,25 @@ public class TodoPopupWindow {
             updateView();
             if (onMyClickListener != null) {
                 int id = view.getId();
-                if (id == R.ViewIds.ll_complete_inner) {
+                if (id == R.id.ll_complete_inner) {
                     onMyClickListener.complete(object, me,isNormal,tagIndex);
-                } else if (id == R.ViewIds.ll_ing_inner) {
+                } else if (id == R.id.ll_ing_inner) {
                     onMyClickListener.processing(object, me,isNormal,tagIndex);
-                } else if (id == R.ViewIds.ll_refuse_inner) {
+                } else if (id == R.id.ll_refuse_inner) {
                     onMyClickListener.refuse(object, me,isNormal,tagIndex);
                 }
             }
         } else {
             int id = view.getId();
-            if (id == R.ViewIds.ll_complete_inner) {
+            if (id == R.id.ll_complete_inner) {
                 ll_complete.setVisibility(View.VISIBLE);
                 ll_ing.setVisibility(View.INVISIBLE);
                 ll_refuse.setVisibility(View.INVISIBLE);
-            } else if (id == R.ViewIds.ll_ing_inner) {
+            } else if (id == R.id.ll_ing_inner) {
                 ll_complete.setVisibility(View.INVISIBLE);
                 ll_ing.setVisibility(View.VISIBLE);
                 ll_refuse.setVisibility(View.INVISIBLE);
-            } else if (id == R.ViewIds.ll_refuse_inner) {
+            } else if (id == R.id.ll_refuse_inner) {
                 ll_complete.setVisibility(View.INVISIBLE);
                 ll_ing.setVisibility(View.INVISIBLE);
                 ll_refuse.setVisibility(View.VISIBLE);

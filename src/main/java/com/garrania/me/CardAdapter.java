@@ -19,7 +19,6 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.garrania.CartListWebActivity;
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.entity.CartResponse;
 
 import java.util.ArrayList;
@@ -97,11 +96,11 @@ public class CardAdapter extends RecyclerView.Adapter <CardAdapter.MyViewHolder>
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            this.iv_voucher = itemView.findViewById(ViewIds.iv_voucher);
-            this.tv_name = itemView.findViewById(ViewIds.tv_name);
-            this.tv_number = itemView.findViewById(ViewIds.tv_number);
-            this.tv_date = itemView.findViewById(ViewIds.tv_date);
-            this.ll_bg = itemView.findViewById(ViewIds.ll_bg);
+            this.iv_voucher = itemView.findViewById(R.id.iv_voucher);
+            this.tv_name = itemView.findViewById(R.id.tv_name);
+            this.tv_number = itemView.findViewById(R.id.tv_number);
+            this.tv_date = itemView.findViewById(R.id.tv_date);
+            this.ll_bg = itemView.findViewById(R.id.ll_bg);
         }
     }
 

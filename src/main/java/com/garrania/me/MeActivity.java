@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.base.BaseYSJActivity;
 import com.garrania.common.AndroidMethod;
 
@@ -16,7 +15,7 @@ public class MeActivity extends BaseYSJActivity {
 		setContentView(R.layout.activity_me);
 		// Replaces the container's fragment on every creation, recreation included.
 		// commitAllowingStateLoss does not throw if the state is already saved.
-		getSupportFragmentManager().beginTransaction().replace(ViewIds.container,new MeFragment()).commitAllowingStateLoss();
+		getSupportFragmentManager().beginTransaction().replace(R.id.container,new MeFragment()).commitAllowingStateLoss();
 	}
 
 }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.boardfragment.BoardAllActivity;
 import com.garrania.boardfragment.BoardClassifyActivity;
 import com.garrania.boardfragment.BoardManageActivity;
@@ -255,22 +254,22 @@ public class MeDisCordAdapter extends RecyclerView.Adapter<MeDisCordAdapter.View
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            ll_item = (LinearLayout) view.findViewById(ViewIds.ll_item);
-            tv_name = (TextView) view.findViewById(ViewIds.tv_name);
-            iv_plus = (ImageView) view.findViewById(ViewIds.iv_plus);
-            iv_edit = (ImageView) view.findViewById(ViewIds.iv_edit);
-            iv_arrow = (ImageView) view.findViewById(ViewIds.iv_arrow);
-            view_line = (View) view.findViewById(ViewIds.view_line);
+            ll_item = (LinearLayout) view.findViewById(R.id.ll_item);
+            tv_name = (TextView) view.findViewById(R.id.tv_name);
+            iv_plus = (ImageView) view.findViewById(R.id.iv_plus);
+            iv_edit = (ImageView) view.findViewById(R.id.iv_edit);
+            iv_arrow = (ImageView) view.findViewById(R.id.iv_arrow);
+            view_line = (View) view.findViewById(R.id.view_line);
 
-            ll_more = (LinearLayout) view.findViewById(ViewIds.ll_more);
-            tv_more = (TextView) view.findViewById(ViewIds.tv_more);
-            iv_progress= (ImageView) view.findViewById(ViewIds.iv_progress);
-            tv_count= (TextView) view.findViewById(ViewIds.tv_count);
+            ll_more = (LinearLayout) view.findViewById(R.id.ll_more);
+            tv_more = (TextView) view.findViewById(R.id.tv_more);
+            iv_progress= (ImageView) view.findViewById(R.id.iv_progress);
+            tv_count= (TextView) view.findViewById(R.id.tv_count);
 
-            iv_unseal= (ImageView) view.findViewById(ViewIds.iv_unseal);
-            iv_del= (ImageView) view.findViewById(ViewIds.iv_del);
+            iv_unseal= (ImageView) view.findViewById(R.id.iv_unseal);
+            iv_del= (ImageView) view.findViewById(R.id.iv_del);
 
-            rv_right_two = (RecyclerView) view.findViewById(ViewIds.rv_right_two);
+            rv_right_two = (RecyclerView) view.findViewById(R.id.rv_right_two);
             rv_right_two.setHasFixedSize(true);//这句不要也行，只是改善性能
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
             rv_right_two.setLayoutManager(mLayoutManager);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.common.AndroidMethod;
 import com.garrania.matter.MatterLabelActivity;
 import com.garrania.matter.MatterUtils;
@@ -204,14 +203,14 @@ public class MeDisCordThreeAdapter extends RecyclerView.Adapter<MeDisCordThreeAd
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            tv_name = (TextView) view.findViewById(ViewIds.tv_name);
-            tv_track= (TextView) view.findViewById(ViewIds.tv_track);
+            tv_name = (TextView) view.findViewById(R.id.tv_name);
+            tv_track= (TextView) view.findViewById(R.id.tv_track);
             tv_track.setVisibility(View.VISIBLE);
-            line_top=view.findViewById(ViewIds.line_top);
-            ll_text= (LinearLayout) view.findViewById(ViewIds.ll_text);
-            rl_star = view.findViewById(ViewIds.rl_star);
-            iv_star_red = view.findViewById(ViewIds.iv_star_red);
-            iv_star_grey = view.findViewById(ViewIds.iv_star_grey);
+            line_top=view.findViewById(R.id.line_top);
+            ll_text= (LinearLayout) view.findViewById(R.id.ll_text);
+            rl_star = view.findViewById(R.id.rl_star);
+            iv_star_red = view.findViewById(R.id.iv_star_red);
+            iv_star_grey = view.findViewById(R.id.iv_star_grey);
             line_top.setVisibility(View.GONE);
         }
     }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrania.ChatActivity;
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.boardfragment.BoardActivity;
 import com.garrania.chatfragment.TaskListActivity;
 import com.garrania.common.AndroidMethod;
@@ -162,11 +161,11 @@ public class MeDisCordTwoAdapter extends RecyclerView.Adapter<MeDisCordTwoAdapte
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            tv_name = (TextView) view.findViewById(ViewIds.tv_name);
-            tv_count = (TextView) view.findViewById(ViewIds.tv_count);
-            ll_text= (LinearLayout) view.findViewById(ViewIds.ll_text);
+            tv_name = (TextView) view.findViewById(R.id.tv_name);
+            tv_count = (TextView) view.findViewById(R.id.tv_count);
+            ll_text= (LinearLayout) view.findViewById(R.id.ll_text);
 
-            rv_right_three = (RecyclerView) view.findViewById(ViewIds.rv_right_three);
+            rv_right_three = (RecyclerView) view.findViewById(R.id.rv_right_three);
             rv_right_three.setHasFixedSize(true);//这句不要也行，只是改善性能
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
             rv_right_three.setLayoutManager(mLayoutManager);

@@ -6,4 +6,8 @@ package com.garrania.model;
 public class AddDocRequest {
 
     public String appid;
+
+    public void setAppid(String appid) {
+        this.appid = appid;
+    }
 }

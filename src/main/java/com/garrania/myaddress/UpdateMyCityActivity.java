@@ -229,10 +229,10 @@ public class UpdateMyCityActivity extends BaseYSJActivity implements View.OnClic
 
     /*实例化控件*/
     public void setListener() {
-        wheelView_country = (WheelView) findViewById(R.ViewIds.id_country);
-        wheelView_province = (WheelView) findViewById(R.ViewIds.id_province);
-        wheelView_city = (WheelView) findViewById(R.ViewIds.id_city);
-        wheelView_district = (WheelView) findViewById(R.ViewIds.id_district);
+        wheelView_country = (WheelView) findViewById(R.id.id_country);
+        wheelView_province = (WheelView) findViewById(R.id.id_province);
+        wheelView_city = (WheelView) findViewById(R.id.id_city);
+        wheelView_district = (WheelView) findViewById(R.id.id_district);
 
         // 添加change事件
         wheelView_province.addChangingListener(this);
@@ -502,20 +502,20 @@ public class UpdateMyCityActivity extends BaseYSJActivity implements View.OnClic
 
 
     private void initTitleView() {
-        TextView textView_title = (TextView) findViewById(R.ViewIds.textView_title);
+        TextView textView_title = (TextView) findViewById(R.id.textView_title);
         textView_title.setText(getString(R.string.area));
-        back_actionBar = (LinearLayout) findViewById(R.ViewIds.back_actionBar);
+        back_actionBar = (LinearLayout) findViewById(R.id.back_actionBar);
         back_actionBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (view.getId() == R.ViewIds.back_actionBar) {
+                if (view.getId() == R.id.back_actionBar) {
                     finish();
                 }
             }
         });
-        TextView textView_title11 = (TextView) findViewById(R.ViewIds.textView_title11);
+        TextView textView_title11 = (TextView) findViewById(R.id.textView_title11);
         textView_title11.setText(getString(R.string.Save));
-        title_linner = (LinearLayout) findViewById(R.ViewIds.title_linner);
+        title_linner = (LinearLayout) findViewById(R.id.title_linner);
         title_linner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

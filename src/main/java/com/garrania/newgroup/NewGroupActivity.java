@@ -57,10 +57,10 @@ public class NewGroupActivity extends BaseYSJActivity {
         waitDialog=new WaitDialog(this);
         setContentView(R.layout.newgroup_listview);
         initService();
-        LinearLayout ll_back = (LinearLayout) findViewById(R.ViewIds.ll_back);
+        LinearLayout ll_back = (LinearLayout) findViewById(R.id.ll_back);
         ll_back.setOnClickListener(actionBarListener);
 
-        listview_newgroup=(ListView)findViewById(R.ViewIds.listview_newgroup);
+        listview_newgroup=(ListView)findViewById(R.id.listview_newgroup);
         listview_newgroup.setDividerHeight(0);
         adapter=new NewGroupAdapter(this,list);
         listview_newgroup.setAdapter(adapter);
@@ -174,7 +174,7 @@ public class NewGroupActivity extends BaseYSJActivity {
     View.OnClickListener actionBarListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == R.ViewIds.ll_back) {
+            if (v.getId() == R.id.ll_back) {
                 NewGroupActivity.this.finish();
             }
         }

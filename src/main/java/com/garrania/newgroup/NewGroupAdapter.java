@@ -88,8 +88,8 @@ public class NewGroupAdapter extends BaseAdapter {
         if(view == null) {
             view = View.inflate(context, R.layout.newgroup_list_item, null);
             holder = new viewHolder();
-            holder.vip_friend_item_name2 =(TextView)view.findViewById(R.ViewIds.vip_friend_item_name2);
-            holder.vip_friend_item_logo2 =(RoundImageView)view.findViewById(R.ViewIds.vip_friend_item_logo2);
+            holder.vip_friend_item_name2 =(TextView)view.findViewById(R.id.vip_friend_item_name2);
+            holder.vip_friend_item_logo2 =(RoundImageView)view.findViewById(R.id.vip_friend_item_logo2);
 
             view.setTag(holder);
         }else{

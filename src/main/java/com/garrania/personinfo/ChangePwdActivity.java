@@ -70,7 +70,7 @@ public class ChangePwdActivity extends BaseYSJActivity  implements View.OnClickL
 		String actionBarTitle=intent.getStringExtra("actionBarTitle");
 
 		actionBar=AndroidMethod.getActionBar(this, R.layout.actionbar_common2);	
-		title=(TextView)actionBar.getCustomView().findViewById(R.ViewIds.textView_title);
+		title=(TextView)actionBar.getCustomView().findViewById(R.id.textView_title);
 		session = new SessionManager(getApplicationContext());
 		endpoint =(String) session.getUserDetails().get("Domain");
 		// Falls back to the built-in endpoint when the session holds no "Domain".
@@ -88,20 +88,20 @@ public class ChangePwdActivity extends BaseYSJActivity  implements View.OnClickL
 		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
 				.setEndpoint(endpoint).build(); 
 		restService = restAdapter.create(WPService.class);
-		back_actionBar=(LinearLayout)actionBar.getCustomView().findViewById(R.ViewIds.back_actionBar);			
+		back_actionBar=(LinearLayout)actionBar.getCustomView().findViewById(R.id.back_actionBar);			
 		back_actionBar.setOnClickListener(new View.OnClickListener(){			
 			@Override
 			public void onClick(View v) {
 					ChangePwdActivity.this.finish();				
 			}
 		});	
-		tv_number=(TextView)findViewById(R.ViewIds.tv_number);
+		tv_number=(TextView)findViewById(R.id.tv_number);
 		tv_number.setText((String) session.getUserDetails().get("USERNAME"));
-		old_pwd = (EditText) findViewById(R.ViewIds.old_pwd);
-		new_pwd = (EditText) findViewById(R.ViewIds.new_pwd);
-		new_pwd2 = (EditText) findViewById(R.ViewIds.new_pwd2);
-		ll_oldPwd = (LinearLayout) findViewById(R.ViewIds.ll_oldPwd);
-		ll_tip = (LinearLayout) findViewById(R.ViewIds.ll_tip);
+		old_pwd = (EditText) findViewById(R.id.old_pwd);
+		new_pwd = (EditText) findViewById(R.id.new_pwd);
+		new_pwd2 = (EditText) findViewById(R.id.new_pwd2);
+		ll_oldPwd = (LinearLayout) findViewById(R.id.ll_oldPwd);
+		ll_tip = (LinearLayout) findViewById(R.id.ll_tip);
 
 		is_set_password = (String) session.getUserDetails().get("isSetPassWord");
 
@@ -109,7 +109,7 @@ public class ChangePwdActivity extends BaseYSJActivity  implements View.OnClickL
 		// returns, so until then the layout shows its defaults.
 		getIsSetPassword(sessionId);
 
-		submit_btn = (LinearLayout) findViewById(R.ViewIds.submit_btn);
+		submit_btn = (LinearLayout) findViewById(R.id.submit_btn);
 		submit_btn.setOnClickListener(this);
 	}
 
@@ -144,7 +144,7 @@ public class ChangePwdActivity extends BaseYSJActivity  implements View.OnClickL
 		// Checks run in a fixed order: empty fields, then the format of both new entries, then new
 		// differs from old, then new equals confirm. Only the first failure is shown.
 		switch (v.getId()) {
-		case R.ViewIds.submit_btn:
+		case R.id.submit_btn:
 			strOldPwd = old_pwd.getText().toString().trim();
 			strNewPwd = new_pwd.getText().toString().trim();
 			strNewPwd2 = new_pwd2.getText().toString().trim();

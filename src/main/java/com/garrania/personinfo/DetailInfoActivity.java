@@ -52,7 +52,7 @@ public class DetailInfoActivity extends BaseYSJActivity {
 		setContentView(R.layout.activity_person_info);
 		session= new SessionManager(getApplicationContext());
 		actionBar=AndroidMethod.getActionBar(this, R.layout.actionbar_friends_request);		
-		TextView title=(TextView)actionBar.getCustomView().findViewById(R.ViewIds.textView_title);
+		TextView title=(TextView)actionBar.getCustomView().findViewById(R.id.textView_title);
 		title.setText("详细资料");
 		actionBar.getCustomView().setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -76,7 +76,7 @@ public class DetailInfoActivity extends BaseYSJActivity {
 		// The service, session id, icon and user id are passed through the constructor rather than
 		// fragment arguments. A fragment made with the no-argument constructor has them all null.
 		placeholderFragment= new PlaceholderFragment(restService,sessionId,headIcon,id_user);
-		getFragmentManager().beginTransaction().add(R.ViewIds.container, placeholderFragment).commit();
+		getFragmentManager().beginTransaction().add(R.id.container, placeholderFragment).commit();
 	}
 	
 	@Override
@@ -115,7 +115,7 @@ public class DetailInfoActivity extends BaseYSJActivity {
 		    rootView = inflater.inflate(R.layout.fragment_person_info, container,
 					false);
 			activity = getActivity();
-			listView=(ListView)rootView.findViewById(R.ViewIds.listView_personinfo);
+			listView=(ListView)rootView.findViewById(R.id.listView_personinfo);
 			listView.setDividerHeight(0);
 			// The profile is requested again every time the fragment's view is created.
 			getUserProfileArray();
@@ -152,11 +152,11 @@ public class DetailInfoActivity extends BaseYSJActivity {
 		private void makeFooter(){
 			LayoutInflater inflater =getActivity().getLayoutInflater();
 			View view_footer=inflater.inflate(R.layout.personinfo_footer, null);
-			TextView tv_icon_info=(TextView) view_footer.findViewById(R.ViewIds.textView_title);
+			TextView tv_icon_info=(TextView) view_footer.findViewById(R.id.textView_title);
 			tv_icon_info.setText("技能标签");
-			LinearLayout ll_bottom=(LinearLayout) view_footer.findViewById(R.ViewIds.ll_bottom);
+			LinearLayout ll_bottom=(LinearLayout) view_footer.findViewById(R.id.ll_bottom);
 			ll_bottom.setVisibility(View.GONE);
-			gridView=(GridView) view_footer.findViewById(R.ViewIds.gridView);
+			gridView=(GridView) view_footer.findViewById(R.id.gridView);
 			initGrid();
 			listView.addFooterView(view_footer);		
 		}
@@ -172,7 +172,7 @@ public class DetailInfoActivity extends BaseYSJActivity {
 			pushtolist(list);
 			saImageItems = new SimpleAdapter(getActivity(), list,
 					R.layout.listview_personinfo_gridviewitem, new String[] {"name" },
-					new int[] { R.ViewIds.tag_button});
+					new int[] { R.id.tag_button});
 			return saImageItems;
 		}
 		/**

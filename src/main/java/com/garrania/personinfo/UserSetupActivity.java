@@ -82,7 +82,7 @@ public class UserSetupActivity extends BaseYSJActivity implements ClickViewListe
 		actionBar = AndroidMethod.getActionBar(this,R.layout.actionbar_common2);
 		setActionBar(actionBar);
 		
-		TextView customTitle = (TextView) actionBar.getCustomView().findViewById(R.ViewIds.textView_title);
+		TextView customTitle = (TextView) actionBar.getCustomView().findViewById(R.id.textView_title);
 		customTitle.setText(getString(R.string.User_Settings));
 		
 		// The endpoint comes from the session's Domain entry and must be present before the
@@ -107,14 +107,14 @@ public class UserSetupActivity extends BaseYSJActivity implements ClickViewListe
 	}
 	
 	private void setActionBar(final ActionBar ab){
-		LinearLayout back = (LinearLayout) ab.getCustomView().findViewById(R.ViewIds.back_actionBar);
+		LinearLayout back = (LinearLayout) ab.getCustomView().findViewById(R.id.back_actionBar);
 		back.setOnClickListener(actionBarListener);
 	}
 	
 	View.OnClickListener actionBarListener=new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if(v.getId()==R.ViewIds.back_actionBar){
+			if(v.getId()==R.id.back_actionBar){
 				finish();
 			}
 		}
@@ -126,7 +126,7 @@ public class UserSetupActivity extends BaseYSJActivity implements ClickViewListe
 		// after those are read in onCreate.
 		placeholderFragment = new PlaceholderFragment(restService,sessionId,headIcon,id_user);
 		getFragmentManager().beginTransaction()
-			.add(R.ViewIds.container, placeholderFragment).commit();
+			.add(R.id.container, placeholderFragment).commit();
 	}
 		
 	@Override
@@ -181,9 +181,9 @@ public class UserSetupActivity extends BaseYSJActivity implements ClickViewListe
 			// ClickViewListener.
 			tempActivity=((UserSetupActivity) activity);
 
-			listView = (ListView) rootView.findViewById(R.ViewIds.listView_personinfo);
+			listView = (ListView) rootView.findViewById(R.id.listView_personinfo);
 			listView.setDividerHeight(0);
-			mLoginStatusView = rootView.findViewById(R.ViewIds.progress_bar);
+			mLoginStatusView = rootView.findViewById(R.id.progress_bar);
 			
 			// Session manager
 			session = new SessionManager(getActivity());

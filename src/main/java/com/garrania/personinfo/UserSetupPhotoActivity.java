@@ -25,7 +25,6 @@ import androidx.core.content.FileProvider;
 
 import com.garrania.R;
 import com.garrania.SessionManager;
-import com.garrania.ViewIds;
 import com.garrania.WPService;
 import com.garrania.common.AndroidMethod;
 import com.garrania.common.Base64Coder;
@@ -88,7 +87,7 @@ public class UserSetupPhotoActivity extends Activity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_photo);
-        popupItemRoot = (LinearLayout) findViewById(ViewIds.popupItemRoot);
+        popupItemRoot = (LinearLayout) findViewById(R.id.popupItemRoot);
 
         WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -120,11 +119,11 @@ public class UserSetupPhotoActivity extends Activity implements View.OnClickList
 
         restService = restAdapter.create(WPService.class);
 
-        button_cemara = (Button) findViewById(ViewIds.button_cemara);
+        button_cemara = (Button) findViewById(R.id.button_cemara);
         button_cemara.setOnClickListener(this);
-        button_localtion_photo=(Button) findViewById(ViewIds.button_localtion_photo);
+        button_localtion_photo=(Button) findViewById(R.id.button_localtion_photo);
         button_localtion_photo.setOnClickListener(this);
-        button_quit = (Button) findViewById(ViewIds.button_quit);
+        button_quit = (Button) findViewById(R.id.button_quit);
         button_quit.setOnClickListener(this);
         title=getIntent().getStringExtra("title");
     }
@@ -141,7 +140,7 @@ public class UserSetupPhotoActivity extends Activity implements View.OnClickList
     @Override
     public void onClick(View arg0) {
         // The camera button needs the camera permission first
-        if (arg0.getId() == ViewIds.button_cemara
+        if (arg0.getId() == R.id.button_cemara
                 && !PermissionTest.isPermissionsAllGranted(UserSetupPhotoActivity.this, PermissionTest.Action.camera,7))
         {
             // Returning before the popup is hidden keeps it on screen while the camera permission
@@ -163,7 +162,7 @@ public class UserSetupPhotoActivity extends Activity implements View.OnClickList
     public void changeHeadIcon(View arg0) {
         Intent intent;
         int id = arg0.getId();
-        if (id == ViewIds.button_cemara) {
+        if (id == R.id.button_cemara) {
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
                     try {
@@ -189,14 +188,14 @@ public class UserSetupPhotoActivity extends Activity implements View.OnClickList
                     } catch (Exception e) {
                     }
                 }
-        } else if (id == ViewIds.button_localtion_photo) {
+        } else if (id == R.id.button_localtion_photo) {
                 intent = new Intent();
 
                 /* Open file managers through the type of filters */
                 intent.setAction(Intent.ACTION_PICK);
                 intent.setType("image/*");
                 startActivityForResult(intent, FLAG_CHOOSE_IMG);
-        } else if (id == ViewIds.button_quit) {
+        } else if (id == R.id.button_quit) {
                 finish();
         }
     }
@@ -204,20 +203,20 @@ public class UserSetupPhotoActivity extends Activity implements View.OnClickList
     public void changeBgIcon(View arg0) {
         Intent intent;
         int id = arg0.getId();
-        if (id == ViewIds.button_cemara) {
+        if (id == R.id.button_cemara) {
 
                 intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera writes to a fixed image.jpg in the private dir; the
                 // FlAG_MODIFY_BGICON_CAMERA result reads that same path and then deletes it.
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this,"com.garrania.fileprovider" ,new File(AndroidMethod.getPrivateDir2(),"image.jpg")));
                 startActivityForResult(intent, FlAG_MODIFY_BGICON_CAMERA);
-        } else if (id == ViewIds.button_localtion_photo) {
+        } else if (id == R.id.button_localtion_photo) {
                 intent = new Intent();
                 /* Open file managers through the type of filters */
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_PICK);
                 startActivityForResult(intent, FlAG_MODIFY_BGICON_LOCAL);
-        } else if (id == ViewIds.button_quit) {
+        } else if (id == R.id.button_quit) {
                 finish();
         }
 

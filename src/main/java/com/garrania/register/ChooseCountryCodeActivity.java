@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.base.BaseYSJActivity;
 import com.garrania.common.AndroidMethod;
 
@@ -34,13 +33,13 @@ public class ChooseCountryCodeActivity extends BaseYSJActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		setContentView(R.layout.newgroup_listview);
-		listview_newgroup = (ListView) findViewById(ViewIds.listview_newgroup);
+		listview_newgroup = (ListView) findViewById(R.id.listview_newgroup);
 		listview_newgroup.setDivider(new ColorDrawable(Color.parseColor("#D0CFCF")));
 		// Divider height is in pixels.
 		listview_newgroup.setDividerHeight(2);
 
 		actionBar = AndroidMethod.getActionBar(this, R.layout.actionbar_common4);
-		TextView textView_title = (TextView) actionBar.getCustomView().findViewById(ViewIds.textView_title);
+		TextView textView_title = (TextView) actionBar.getCustomView().findViewById(R.id.textView_title);
 		textView_title.setText("请选择国家和地区");
 		setActionBar(actionBar);
 
@@ -68,7 +67,7 @@ public class ChooseCountryCodeActivity extends BaseYSJActivity {
 
 	private void setActionBar(final ActionBar actionbar) {
 
-		LinearLayout back_actionBar = (LinearLayout) actionbar.getCustomView().findViewById(ViewIds.back_actionBar);
+		LinearLayout back_actionBar = (LinearLayout) actionbar.getCustomView().findViewById(R.id.back_actionBar);
 		back_actionBar.setOnClickListener(actionBarListener);
 	}
 
@@ -76,7 +75,7 @@ public class ChooseCountryCodeActivity extends BaseYSJActivity {
 		public void onClick(View v) {
 
 			int id = v.getId();
-			if (id == ViewIds.back_actionBar) {
+			if (id == R.id.back_actionBar) {
 				ChooseCountryCodeActivity.this.finish();
 
 			}

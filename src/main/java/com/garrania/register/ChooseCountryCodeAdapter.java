@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.garrania.R;
-import com.garrania.ViewIds;
 
 import java.util.List;
 
@@ -60,7 +59,7 @@ public class ChooseCountryCodeAdapter extends ArrayAdapter<ChooseCountry> {
 			view = inflater.inflate(R.layout.country_item, parent, false);
 			holder = new viewHolder();
 			holder.country_namecode = (TextView) view
-					.findViewById(ViewIds.country_namecode);
+					.findViewById(R.id.country_namecode);
 			view.setTag(holder);
 		} else {
 			holder = (viewHolder) view.getTag();

@@ -32,7 +32,6 @@ import androidx.appcompat.app.ActionBar;
 import com.garrania.ChatNewActivity;
 import com.garrania.R;
 import com.garrania.SessionManager;
-import com.garrania.ViewIds;
 import com.garrania.WPService;
 import com.garrania.base.BaseYSJActivity;
 import com.garrania.common.AndroidMethod;
@@ -106,21 +105,21 @@ public class EmailRegisterActivity extends BaseYSJActivity implements
 		restService = restAdapter.create(WPService.class);
 
 		actionBar = AndroidMethod.getActionBar(this, R.layout.actionbar_common4);
-		TextView textView_title = (TextView)actionBar.getCustomView().findViewById(ViewIds.textView_title);
+		TextView textView_title = (TextView)actionBar.getCustomView().findViewById(R.id.textView_title);
 		textView_title.setText(getString(R.string.Registration));
 		setActionBar(actionBar);
 	}
 
 	private void setActionBar(final ActionBar actionbar) {
 
-		LinearLayout back_actionBar = (LinearLayout)actionbar.getCustomView().findViewById(ViewIds.back_actionBar);
+		LinearLayout back_actionBar = (LinearLayout)actionbar.getCustomView().findViewById(R.id.back_actionBar);
 		back_actionBar.setOnClickListener(actionBarListener);
 	}
 
 	View.OnClickListener actionBarListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			int id = v.getId();
-			if (id == ViewIds.back_actionBar) {
+			if (id == R.id.back_actionBar) {
 				EmailRegisterActivity.this.finish();
 			}
 		}
@@ -146,26 +145,26 @@ public class EmailRegisterActivity extends BaseYSJActivity implements
 	private void initView() {
 
 
-		btn_reget_captcha = (TextView) findViewById(ViewIds.text_ver);
+		btn_reget_captcha = (TextView) findViewById(R.id.text_ver);
 		btn_reget_captcha.setOnClickListener(this);
-		mobile_num = (EditText) findViewById(ViewIds.mobile_num);// 邮箱
-		text_code = (EditText) findViewById(ViewIds.text_code);// 验证码
+		mobile_num = (EditText) findViewById(R.id.mobile_num);// 邮箱
+		text_code = (EditText) findViewById(R.id.text_code);// 验证码
 		text_code.addTextChangedListener(textWatcher);
 
 
-		txt_content = (TextView) findViewById(ViewIds.txt_content);
+		txt_content = (TextView) findViewById(R.id.txt_content);
 		txt_content.setText(getClickableSpan());
 		txt_content.setMovementMethod(LinkMovementMethod.getInstance());
 
-		rrrrr11 = (LinearLayout) findViewById(ViewIds.rrrrr11);
+		rrrrr11 = (LinearLayout) findViewById(R.id.rrrrr11);
 		rrrrr11.setOnClickListener(this);
 
-		new_reg = (LinearLayout) findViewById(ViewIds.new_reg);
+		new_reg = (LinearLayout) findViewById(R.id.new_reg);
 		new_reg.setOnClickListener(this);
-		new_regtext = (TextView) findViewById(ViewIds.new_regtext);
+		new_regtext = (TextView) findViewById(R.id.new_regtext);
 
-		relative_layout = (RelativeLayout) findViewById(ViewIds.relative_layout);
-		progressBar_reg = (ProgressBar) findViewById(ViewIds.progressBar_reg);
+		relative_layout = (RelativeLayout) findViewById(R.id.relative_layout);
+		progressBar_reg = (ProgressBar) findViewById(R.id.progressBar_reg);
 	}
 
 	private TextWatcher textWatcher = new TextWatcher() {
@@ -245,7 +244,7 @@ public class EmailRegisterActivity extends BaseYSJActivity implements
 		// Both fields are read on every click, so the requests use the text present at that click.
 		mobile = mobile_num.getText().toString();
 		code = text_code.getText().toString();
-		if (id == ViewIds.new_reg) {
+		if (id == R.id.new_reg) {
 			if (mobile.length() > 0 && code.length() > 0) {
 				if (AndroidMethod.checkEmail(mobile)) {
 					// Form hidden while the request runs; both failure paths below show it again.
@@ -260,11 +259,11 @@ public class EmailRegisterActivity extends BaseYSJActivity implements
 				Toast.makeText(this, getString(R.string.email_verifycode_cant_empty),
 						Toast.LENGTH_LONG).show();
 			}
-		} else if (id == ViewIds.rrrrr11) {
+		} else if (id == R.id.rrrrr11) {
 			Intent intent = new Intent(EmailRegisterActivity.this, RegisterActivity.class);
 			intent.putExtra("domainString", endpoint);
 			startActivity(intent);
-		} else if (id == ViewIds.text_ver) {
+		} else if (id == R.id.text_ver) {
 
 			// The code request is sent and the countdown starts without waiting for the reply, so
 			// the resend button stays disabled for the full 60 seconds even when the request
@@ -416,12 +415,12 @@ public class EmailRegisterActivity extends BaseYSJActivity implements
 			LayoutInflater inflater = LayoutInflater.from(this);
 			contentView1 = inflater.inflate(R.layout.popuwindow1, null);
 			TextView group_menu1_passfile =(TextView)contentView1
-					.findViewById(ViewIds.group_menu1_passfile);
+					.findViewById(R.id.group_menu1_passfile);
 			group_menu1_passfile.setText(getString(R.string.email_reg_login_ok));
 			LinearLayout _aaa = (LinearLayout) contentView1
-					.findViewById(ViewIds.aaa);
+					.findViewById(R.id.aaa);
 			LinearLayout _bbb = (LinearLayout) contentView1
-					.findViewById(ViewIds.bbb);
+					.findViewById(R.id.bbb);
 
 			popuWindow1 = new PopupWindow(contentView1,
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -100,16 +100,16 @@ public class RegisterActivity extends BaseYSJActivity implements View.OnClickLis
 				.build();
 		restService = adapter.create(WPService.class);
 		actionBar = AndroidMethod.getActionBar(RegisterActivity.this, R.layout.actionbar_common4);
-		TextView title = (TextView) actionBar.getCustomView().findViewById(R.ViewIds.textView_title);
+		TextView title = (TextView) actionBar.getCustomView().findViewById(R.id.textView_title);
 		title.setText(getString(R.string.Registration));
 		setActionBar(actionBar);
 	}
 
 	private void setActionBar(ActionBar actionBar2) {
 		// 左上角的回退键
-		LinearLayout back_actionBar = (LinearLayout) actionBar2.getCustomView().findViewById(R.ViewIds.back_actionBar);
-		LinearLayout xiala_pic = (LinearLayout) actionBar2.getCustomView().findViewById(R.ViewIds.xiala_pic);
-		imageView_xiala = (ImageView) actionBar2.getCustomView().findViewById(R.ViewIds.imageView_xiala);
+		LinearLayout back_actionBar = (LinearLayout) actionBar2.getCustomView().findViewById(R.id.back_actionBar);
+		LinearLayout xiala_pic = (LinearLayout) actionBar2.getCustomView().findViewById(R.id.xiala_pic);
+		imageView_xiala = (ImageView) actionBar2.getCustomView().findViewById(R.id.imageView_xiala);
 
 		back_actionBar.setOnClickListener(actionBarListener);
 		xiala_pic.setOnClickListener(actionBarListener);
@@ -120,10 +120,10 @@ public class RegisterActivity extends BaseYSJActivity implements View.OnClickLis
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-				case R.ViewIds.back_actionBar:
+				case R.id.back_actionBar:
 					finish();
 					break;
-				case R.ViewIds.xiala_pic:
+				case R.id.xiala_pic:
 
 					num=num+1;
 					if(num%2 == 0) {
@@ -182,42 +182,42 @@ public class RegisterActivity extends BaseYSJActivity implements View.OnClickLis
 
 	private void initView() {
 
-		btn_reget_captcha = (TextView) findViewById(R.ViewIds.text_ver);
+		btn_reget_captcha = (TextView) findViewById(R.id.text_ver);
 		btn_reget_captcha.setOnClickListener(this);
 
-		mobile_num = (EditText) findViewById(R.ViewIds.mobile_num);// 用户手机号
-		text_code = (EditText) findViewById(R.ViewIds.text_code);// 验证码
+		mobile_num = (EditText) findViewById(R.id.mobile_num);// 用户手机号
+		text_code = (EditText) findViewById(R.id.text_code);// 验证码
 		text_code.addTextChangedListener(textWatcher);
 
-		txt_content = (TextView) findViewById(R.ViewIds.txt_content);
+		txt_content = (TextView) findViewById(R.id.txt_content);
 		txt_content.setText(getClickableSpan());
 		txt_content.setMovementMethod(LinkMovementMethod.getInstance());
 
-		choose_countrycode = (TextView) findViewById(R.ViewIds.choose_countrycode);
+		choose_countrycode = (TextView) findViewById(R.id.choose_countrycode);
 		choose_countrycode.setOnClickListener(this);
-		countrycode = (TextView) findViewById(R.ViewIds.countrycode);
+		countrycode = (TextView) findViewById(R.id.countrycode);
 		countrycode.setVisibility(View.VISIBLE);
 		countrycode.setText("+86");
-		countrycode11 = (TextView) findViewById(R.ViewIds.countrycode11);
+		countrycode11 = (TextView) findViewById(R.id.countrycode11);
 
 		titlePopup = new TitlePopup(this, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
 		titlePopup.addAction(new ActionItem(this, getString(R.string.China), R.drawable.xiala_down));
 		titlePopup.addAction(new ActionItem(this, getString(R.string.HongKong), R.drawable.xiala_down));
 
-		rrrrr11 = (LinearLayout) findViewById(R.ViewIds.rrrrr11);
+		rrrrr11 = (LinearLayout) findViewById(R.id.rrrrr11);
 		rrrrr11.setOnClickListener(this);
-		new_reg = (LinearLayout) findViewById(R.ViewIds.new_reg);
+		new_reg = (LinearLayout) findViewById(R.id.new_reg);
 		new_reg.setOnClickListener(this);
 
-		new_regtext= (TextView) findViewById(R.ViewIds.new_regtext);
+		new_regtext= (TextView) findViewById(R.id.new_regtext);
 
 
-		LinearLayout xiala_pic = (LinearLayout) findViewById(R.ViewIds.xiala_pic);
+		LinearLayout xiala_pic = (LinearLayout) findViewById(R.id.xiala_pic);
 		xiala_pic.setOnClickListener(this);
 
 
-        relative_layout= (RelativeLayout) findViewById(R.ViewIds.relative_layout);
-		progressBar_reg= (ProgressBar) findViewById(R.ViewIds.progressBar_reg);
+        relative_layout= (RelativeLayout) findViewById(R.id.relative_layout);
+		progressBar_reg= (ProgressBar) findViewById(R.id.progressBar_reg);
 	}
 
 	private CharSequence getClickableSpan() {
@@ -271,7 +271,7 @@ public class RegisterActivity extends BaseYSJActivity implements View.OnClickLis
 		mobile = mobile_num.getText().toString();
 		code = text_code.getText().toString();
 		switch (id) {
-		case R.ViewIds.text_ver:// 获取验证码
+		case R.id.text_ver:// 获取验证码
 			if (mobile != null && mobile.length() > 0) {
 				if(!country_code.equals("852")) {
 					if (AndroidMethod.isMobileNO(mobile)) {
@@ -292,14 +292,14 @@ public class RegisterActivity extends BaseYSJActivity implements View.OnClickLis
 			}
 			break;
 
-			case R.ViewIds.rrrrr11:// 邮箱注册
+			case R.id.rrrrr11:// 邮箱注册
 			Intent intent2=new Intent(RegisterActivity.this,
 					EmailRegisterActivity.class);
             intent2.putExtra("domainString",endpoint);
             startActivity(intent2);
             finish();
 			break;
-		case R.ViewIds.new_reg:// 完成提交
+		case R.id.new_reg:// 完成提交
 			if(mobile.length()>0 && code.length()>0){
 				if(country_code.equals("852")) {
 					doneRegisterInterface();
@@ -317,7 +317,7 @@ public class RegisterActivity extends BaseYSJActivity implements View.OnClickLis
 				Toast.makeText(this, getString(R.string.mobile_verifycode_cant_empty),Toast.LENGTH_LONG).show();
 			}
 			break;
-		case R.ViewIds.xiala_pic:
+		case R.id.xiala_pic:
 			titlePopup.show(v);
 			break;
 		default:
@@ -466,8 +466,8 @@ public class RegisterActivity extends BaseYSJActivity implements View.OnClickLis
 		if (popuWindow1 == null) {
 			LayoutInflater layoutInflater = LayoutInflater.from(this);
 			contentView1 = layoutInflater.inflate(R.layout.popuwindow1, null);
-			LinearLayout aaa = (LinearLayout) contentView1.findViewById(R.ViewIds.aaa);
-			LinearLayout bbb = (LinearLayout) contentView1.findViewById(R.ViewIds.bbb);
+			LinearLayout aaa = (LinearLayout) contentView1.findViewById(R.id.aaa);
+			LinearLayout bbb = (LinearLayout) contentView1.findViewById(R.id.bbb);
 			popuWindow1 = new PopupWindow(contentView1,
 					ActionBar.LayoutParams.WRAP_CONTENT,
 					ActionBar.LayoutParams.WRAP_CONTENT);

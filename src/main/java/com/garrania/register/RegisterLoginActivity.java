@@ -32,7 +32,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	restService = adapter.create(WPService.class);
 	actionBar = AndroidMethod.getActionBar(this, R.layout.actionbar_common2);
 	TextView title = (TextView) actionBar.getCustomView().findViewById(
-			R.ViewIds.textView_title);
+			R.id.textView_title);
 	title.setText("注册");
 	setActionBar(actionBar);
 }
@@ -40,7 +40,7 @@ protected void onCreate(Bundle savedInstanceState) {
 private void setActionBar(ActionBar actionBar2) {
 	// 左上角的回退键
 	LinearLayout back_actionBar = (LinearLayout) actionBar2.getCustomView()
-			.findViewById(R.ViewIds.back_actionBar);
+			.findViewById(R.id.back_actionBar);
 	back_actionBar.setOnClickListener(actionBarListener);
 }
 
@@ -48,7 +48,7 @@ View.OnClickListener actionBarListener = new View.OnClickListener() {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.ViewIds.back_actionBar) {
+		if (v.getId() == R.id.back_actionBar) {
 			finish();
 		} 
 	}

@@ -35,14 +35,14 @@ protected void onCreate(Bundle savedInstanceState) {
 	register();
 	actionBar = AndroidMethod.getActionBar(this, R.layout.actionbar_common2);
 	TextView title = (TextView) actionBar.getCustomView().findViewById(
-			R.ViewIds.textView_title);
+			R.id.textView_title);
 	title.setText("注册");
 	setActionBar(actionBar);
 	super.onCreate(savedInstanceState);
 }
 
 	private void register() {
-		new_reg = (LinearLayout) findViewById(R.ViewIds.new_reg);
+		new_reg = (LinearLayout) findViewById(R.id.new_reg);
 		new_reg.setOnClickListener(this);
 
 	}
@@ -50,7 +50,7 @@ protected void onCreate(Bundle savedInstanceState) {
 private void setActionBar(ActionBar actionBar2) {
 	// 左上角的回退键
 	LinearLayout back_actionBar = (LinearLayout) actionBar2.getCustomView()
-			.findViewById(R.ViewIds.back_actionBar);
+			.findViewById(R.id.back_actionBar);
 	back_actionBar.setOnClickListener(actionBarListener);
 }
 
@@ -58,7 +58,7 @@ View.OnClickListener actionBarListener = new View.OnClickListener() {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.ViewIds.back_actionBar) {
+		if (v.getId() == R.id.back_actionBar) {
 			finish();
 		} 
 	}
@@ -67,7 +67,7 @@ View.OnClickListener actionBarListener = new View.OnClickListener() {
 	public void onClick(View v) {
 		int id= v.getId();
 		switch (id) {
-		case R.ViewIds.new_reg:
+		case R.id.new_reg:
 			startActivity(new Intent(this, RegisterLoginActivity.class));
 			break;
 

@@ -12,7 +12,6 @@ import android.widget.Toast;
 import cn.forward.androids.utils.ImageUtils;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.base.BaseYSJActivity;
 import com.garrania.collect.crop.CropImageView;
 import com.garrania.common.AndroidMethod;
@@ -47,8 +46,8 @@ public class ClipLocalActivity extends BaseYSJActivity {
             finish();
             return;
         }
-        iv_crop = (CropImageView) findViewById(ViewIds.iv_crop);
-        tv_crop = (TextView) findViewById(ViewIds.tv_crop);
+        iv_crop = (CropImageView) findViewById(R.id.iv_crop);
+        tv_crop = (TextView) findViewById(R.id.tv_crop);
         tv_crop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,20 +64,20 @@ public class ClipLocalActivity extends BaseYSJActivity {
     }
 
     private void initTitleView() {
-        TextView textView_title = (TextView) findViewById(ViewIds.textView_title);
+        TextView textView_title = (TextView) findViewById(R.id.textView_title);
         textView_title.setText(getString(R.string.cut_out));
-        LinearLayout back_linner=(LinearLayout) findViewById(ViewIds.back_linner);
+        LinearLayout back_linner=(LinearLayout) findViewById(R.id.back_linner);
         back_linner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                finish();
             }
         });
-        linner_refresh = (LinearLayout) findViewById(ViewIds.linner_refresh);
+        linner_refresh = (LinearLayout) findViewById(R.id.linner_refresh);
         linner_refresh.setVisibility(View.VISIBLE);
-        ImageView imageView_refresh = (ImageView) findViewById(ViewIds.imageView_refresh);
+        ImageView imageView_refresh = (ImageView) findViewById(R.id.imageView_refresh);
         imageView_refresh.setVisibility(View.GONE);
-        tv_ok = (TextView) findViewById(ViewIds.tv_ok);
+        tv_ok = (TextView) findViewById(R.id.tv_ok);
         tv_ok.setVisibility(View.VISIBLE);
         linner_refresh.setVisibility(View.GONE);
         // Tapping this container saves the current crop result.

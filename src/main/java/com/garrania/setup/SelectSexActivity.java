@@ -66,8 +66,8 @@ public class SelectSexActivity extends Activity {
 		attributes.width = dm.widthPixels;
 		attributes.y = dm.heightPixels;
 		this.getWindow().setAttributes(attributes);
-		sex=(WheelView) mMenuView.findViewById(R.ViewIds.sex);
-		btn_submit=(Button) mMenuView.findViewById(R.ViewIds.submit);
+		sex=(WheelView) mMenuView.findViewById(R.id.sex);
+		btn_submit=(Button) mMenuView.findViewById(R.id.submit);
 
 		btn_submit.setOnClickListener(new View.OnClickListener() {
 			@Override

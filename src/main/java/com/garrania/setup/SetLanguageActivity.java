@@ -27,10 +27,10 @@ public class SetLanguageActivity extends BaseYSJActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setlanguage);
-		tv_title = (TextView) findViewById(R.ViewIds.tv_title);
-		listView = (ListView) findViewById(R.ViewIds.listview);
-		btn_cancel = (Button) findViewById(R.ViewIds.btn_cancel);
-		btn_send = (Button) findViewById(R.ViewIds.btn_send);
+		tv_title = (TextView) findViewById(R.id.tv_title);
+		listView = (ListView) findViewById(R.id.listview);
+		btn_cancel = (Button) findViewById(R.id.btn_cancel);
+		btn_send = (Button) findViewById(R.id.btn_send);
 		btn_cancel.setOnClickListener(this);
 		btn_send.setOnClickListener(this);
 
@@ -83,9 +83,9 @@ public class SetLanguageActivity extends BaseYSJActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		int viewId = v.getId();
-		if (viewId == R.ViewIds.btn_cancel) {
+		if (viewId == R.id.btn_cancel) {
 			finish();
-		} else if (viewId == R.ViewIds.btn_send) {
+		} else if (viewId == R.id.btn_send) {
 			if (adapter != null) {
 				if(currentSystemLanguageIndex == adapter.oldPosition){
 					finish();

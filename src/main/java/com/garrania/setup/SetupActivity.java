@@ -60,7 +60,7 @@ public class SetupActivity extends BaseYSJActivity {
 		ctx = this;
 		session=new SessionManager(getApplicationContext());
 		
-		listView = (ListView) findViewById(R.ViewIds.listview);
+		listView = (ListView) findViewById(R.id.listview);
 		listView.setDivider(null);
 		listView.setDividerHeight(0);
 		listView.setOnItemClickListener(itemClickListener);
@@ -124,9 +124,9 @@ public class SetupActivity extends BaseYSJActivity {
 	private void setActionBar() {
 		actionBar = AndroidMethod.getActionBar(this, R.layout.actionbar_common2);
 		View customView = actionBar.getCustomView();
-		TextView tvtitle = (TextView) customView.findViewById(R.ViewIds.textView_title);
+		TextView tvtitle = (TextView) customView.findViewById(R.id.textView_title);
 		tvtitle.setText(getString(R.string.the_setup));
-		LinearLayout back = (LinearLayout) findViewById(R.ViewIds.back_actionBar);
+		LinearLayout back = (LinearLayout) findViewById(R.id.back_actionBar);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -188,7 +188,7 @@ public class SetupActivity extends BaseYSJActivity {
 	private void makeFooter() {
 		View view = getLayoutInflater().inflate(
 				R.layout.setup_main_footer, null);
-		Button btn_logout = (Button) view.findViewById(R.ViewIds.btn_loginout);
+		Button btn_logout = (Button) view.findViewById(R.id.btn_loginout);
 		btn_logout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -196,7 +196,7 @@ public class SetupActivity extends BaseYSJActivity {
 			}
 		});
 		
-		Button btn_temp = (Button) view.findViewById(R.ViewIds.btn_temp);
+		Button btn_temp = (Button) view.findViewById(R.id.btn_temp);
 		btn_temp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -44,15 +44,15 @@ public class XmgrActivity extends BaseYSJActivity implements View.OnClickListene
         inProcess=false;
         XmgrActivity = this;
         setContentView(R.layout.activity_xmgr);
-        btn_logout = (Button) findViewById(R.ViewIds.btn_logout);
-        btn_login = (Button) findViewById(R.ViewIds.btn_login);
-        btn_clear = (Button) findViewById(R.ViewIds.btn_clear);
-        btn_refresh = (Button) findViewById(R.ViewIds.btn_refresh);
+        btn_logout = (Button) findViewById(R.id.btn_logout);
+        btn_login = (Button) findViewById(R.id.btn_login);
+        btn_clear = (Button) findViewById(R.id.btn_clear);
+        btn_refresh = (Button) findViewById(R.id.btn_refresh);
         btn_logout.setOnClickListener(this);
         btn_login.setOnClickListener(this);
         btn_refresh.setOnClickListener(this);
         btn_clear.setOnClickListener(this);
-        listView = (ListView) findViewById(R.ViewIds.listView);
+        listView = (ListView) findViewById(R.id.listView);
         getXmgrInfoDao();
         makeListItems();
     }
@@ -95,10 +95,10 @@ public class XmgrActivity extends BaseYSJActivity implements View.OnClickListene
     public void onClick(View view) {
         inProcess=true;
         int id = view.getId();
-        if (id == R.ViewIds.btn_refresh) {
+        if (id == R.id.btn_refresh) {
             getXmgrInfoDao();
             makeListItems();
-        } else if (id == R.ViewIds.btn_clear) {
+        } else if (id == R.id.btn_clear) {
             getXmgrInfoDao();
             deleteXmgrInfo();
             getXmgrInfoDao();

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.common.AndroidMethod;
 import com.garrania.common.CommonField;
 import com.garrania.common.SelectColorDialog.SelectColorAdapter;
@@ -96,16 +95,16 @@ public class CreateMatterTagManageDialog extends MyDialog implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_create_mattertag);
-		tv_cancel = (TextView) findViewById(ViewIds.tv_cancel);
-		tv_title = (TextView) findViewById(ViewIds.tv_title);
-		tv_sure = (TextView) findViewById(ViewIds.tv_sure);
-		tv_delete = (TextView) findViewById(ViewIds.tv_delete);
-		et_tag = (EditText) findViewById(ViewIds.et_tag);
+		tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+		tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_sure = (TextView) findViewById(R.id.tv_sure);
+		tv_delete = (TextView) findViewById(R.id.tv_delete);
+		et_tag = (EditText) findViewById(R.id.et_tag);
 		setOnViewClick(tv_cancel);
 		setOnViewClick(tv_sure);
 		setOnViewClick(tv_delete);
 
-		gridView = (GridView) findViewById(ViewIds.gridView);
+		gridView = (GridView) findViewById(R.id.gridView);
 		int screenWidth;
 		int orientation = context.getResources().getConfiguration().orientation;
 		// 每行六个颜色块
@@ -262,14 +261,14 @@ public class CreateMatterTagManageDialog extends MyDialog implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ViewIds.tv_cancel) {
+		if (id == R.id.tv_cancel) {
 			dismiss();
-		} else if (id == ViewIds.tv_delete) {
+		} else if (id == R.id.tv_delete) {
 			// Delete does not dismiss; the listener has to.
 			if (onCreateTagListener!=null) {
 				onCreateTagListener.onDeleteTag(matterTag);
 			}
-		} else if (id == ViewIds.tv_sure) {
+		} else if (id == R.id.tv_sure) {
 			strTag=et_tag.getText().toString().trim();
 			if (strTag.length()>0) {
 

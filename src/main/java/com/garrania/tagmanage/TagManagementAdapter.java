@@ -112,11 +112,11 @@ public class TagManagementAdapter extends RecyclerView.Adapter<TagManagementAdap
 
         public TagManagementHolder(View itemView) {
             super(itemView);
-            tv_typename = itemView.findViewById(R.ViewIds.tv_typename);
-            share_count = itemView.findViewById(R.ViewIds.share_count);
-            ll_item_parent = itemView.findViewById(R.ViewIds.ll_item_parent);
-            share_recycleView = itemView.findViewById(R.ViewIds.share_recycleView);
-            iv_share = itemView.findViewById(R.ViewIds.iv_share);
+            tv_typename = itemView.findViewById(R.id.tv_typename);
+            share_count = itemView.findViewById(R.id.share_count);
+            ll_item_parent = itemView.findViewById(R.id.ll_item_parent);
+            share_recycleView = itemView.findViewById(R.id.share_recycleView);
+            iv_share = itemView.findViewById(R.id.iv_share);
         }
     }
 

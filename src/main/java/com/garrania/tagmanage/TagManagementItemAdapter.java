@@ -185,19 +185,19 @@ public class TagManagementItemAdapter extends RecyclerView.Adapter<TagManagement
         public TagManagementHolder(View itemView) {
             super(itemView);
 
-            iv_color = itemView.findViewById(R.ViewIds.iv_color);
-            ll_left = itemView.findViewById(R.ViewIds.ll_left);
-            ll_group = itemView.findViewById(R.ViewIds.ll_group);
-            tv_keywordcaption = itemView.findViewById(R.ViewIds.tv_keywordcaption);
-            iv_group_icon = itemView.findViewById(R.ViewIds.iv_group_icon);
-            tv_groupname = itemView.findViewById(R.ViewIds.tv_groupname);
-            tv_tagname = itemView.findViewById(R.ViewIds.tv_tagname);
-            ll_sort = itemView.findViewById(R.ViewIds.ll_sort);
-            ll_ok = itemView.findViewById(R.ViewIds.ll_ok);
-            ll_no = itemView.findViewById(R.ViewIds.ll_no);
-            ll_ignore = itemView.findViewById(R.ViewIds.ll_ignore);
-            ll_del = itemView.findViewById(R.ViewIds.ll_del);
-            ll_item = itemView.findViewById(R.ViewIds.ll_item);
+            iv_color = itemView.findViewById(R.id.iv_color);
+            ll_left = itemView.findViewById(R.id.ll_left);
+            ll_group = itemView.findViewById(R.id.ll_group);
+            tv_keywordcaption = itemView.findViewById(R.id.tv_keywordcaption);
+            iv_group_icon = itemView.findViewById(R.id.iv_group_icon);
+            tv_groupname = itemView.findViewById(R.id.tv_groupname);
+            tv_tagname = itemView.findViewById(R.id.tv_tagname);
+            ll_sort = itemView.findViewById(R.id.ll_sort);
+            ll_ok = itemView.findViewById(R.id.ll_ok);
+            ll_no = itemView.findViewById(R.id.ll_no);
+            ll_ignore = itemView.findViewById(R.id.ll_ignore);
+            ll_del = itemView.findViewById(R.id.ll_del);
+            ll_item = itemView.findViewById(R.id.ll_item);
         }
     }
 }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrania.R;
 import com.garrania.SessionManager;
-import com.garrania.ViewIds;
 import com.garrania.WPService;
 import com.garrania.common.CommonField;
 
@@ -62,8 +61,8 @@ public class Test1Activity extends AppCompatActivity {
         restService = restAdapter.create(WPService.class);
     }
     private void initTopView() {
-        rv_top = (RecyclerView) findViewById(ViewIds.rv_top);
-        ll_include_item = findViewById(ViewIds.ll_include_item);
+        rv_top = (RecyclerView) findViewById(R.id.rv_top);
+        ll_include_item = findViewById(R.id.ll_include_item);
 
         linearLayoutManager = new LinearLayoutManager(Test1Activity.this);
         linearLayoutManager.setOrientation(linearLayoutManager.HORIZONTAL);

@@ -15,7 +15,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.garrania.MyApplication;
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.common.AndroidMethod;
 
 import java.io.File;
@@ -34,7 +33,7 @@ public class TheTestActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_the_test);
-        imageView = (ImageView) findViewById(ViewIds.iv_image);
+        imageView = (ImageView) findViewById(R.id.iv_image);
         rootDir = AndroidMethod.getPrivateDir(this);
         new Thread(new Runnable() {
             @Override

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.recycleview.adapter.BaseRecyclerAdapter;
 import com.garrania.R;
-import com.garrania.ViewIds;
 
 import java.util.ArrayList;
 
@@ -80,9 +79,9 @@ public class TopItemAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder>
             view = v;
             if (layoutParams != null)
                 view.setLayoutParams(layoutParams);
-            tv_name = (TextView) v.findViewById(ViewIds.tv_name);
-            tv_company = (TextView) v.findViewById(ViewIds.tv_company);
-            iv = (ImageView) v.findViewById(ViewIds.iv);
+            tv_name = (TextView) v.findViewById(R.id.tv_name);
+            tv_company = (TextView) v.findViewById(R.id.tv_company);
+            iv = (ImageView) v.findViewById(R.id.iv);
         }
     }
 }

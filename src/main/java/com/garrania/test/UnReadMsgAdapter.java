@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.common.RoundImageView;
 
 import java.util.ArrayList;
@@ -42,14 +41,14 @@ public class UnReadMsgAdapter extends BaseAdapter {
         if(item_view==null){
             item_view = View.inflate(context, R.layout.chat_all_item, null);
             holder = new ViewHolder();
-            holder.imageViewIcon=item_view.findViewById(ViewIds.roundImage_headicon);
-            holder.iv_group=item_view.findViewById(ViewIds.iv_group);
-            holder.textView_head =item_view.findViewById(ViewIds.textView_head);
-            holder.textView_contenthtml=item_view.findViewById(ViewIds.textView_contenthtml);
-            holder.textView_time=item_view.findViewById(ViewIds.textView_time);
-            holder.textView_font=item_view.findViewById(ViewIds.textView_font);
-            holder.textView_whocanlook= item_view.findViewById(ViewIds.textView_whocanlook);
-            holder.imageView_mute= item_view.findViewById(ViewIds.imageView_mute);
+            holder.imageViewIcon=item_view.findViewById(R.id.roundImage_headicon);
+            holder.iv_group=item_view.findViewById(R.id.iv_group);
+            holder.textView_head =item_view.findViewById(R.id.textView_head);
+            holder.textView_contenthtml=item_view.findViewById(R.id.textView_contenthtml);
+            holder.textView_time=item_view.findViewById(R.id.textView_time);
+            holder.textView_font=item_view.findViewById(R.id.textView_font);
+            holder.textView_whocanlook= item_view.findViewById(R.id.textView_whocanlook);
+            holder.imageView_mute= item_view.findViewById(R.id.imageView_mute);
             item_view.setTag(holder);
         }else{
             holder = (ViewHolder) item_view.getTag();

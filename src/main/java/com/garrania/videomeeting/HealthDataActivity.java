@@ -282,22 +282,22 @@ public class HealthDataActivity extends Activity implements View.OnClickListener
     }
 
     private void initView() {
-        ll_back = findViewById(R.ViewIds.ll_back);
+        ll_back = findViewById(R.id.ll_back);
         ll_back.setOnClickListener(this);
-        tv_title_name = findViewById(R.ViewIds.tv_title_name);
+        tv_title_name = findViewById(R.id.tv_title_name);
         tv_title_name.setText(str_summary + "(" + viewUserName + ")");
-        recyclerView_data = findViewById(R.ViewIds.recyclerView_data);
+        recyclerView_data = findViewById(R.id.recyclerView_data);
         adapter = new HeathDataAdapter(this, list, project_id, memappid, viewUserName);
         recyclerView_data.setLayoutManager(new LinearLayoutManager(this));
         recyclerView_data.setAdapter(adapter);
-        iv_progress = findViewById(R.ViewIds.iv_progress);
-        drug_vebview = findViewById(R.ViewIds.drug_vebview);
-        ll_date = findViewById(R.ViewIds.ll_date);
+        iv_progress = findViewById(R.id.iv_progress);
+        drug_vebview = findViewById(R.id.drug_vebview);
+        ll_date = findViewById(R.id.ll_date);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.ll_back) {
+        if (v.getId() == R.id.ll_back) {
             finish();
         }
     }

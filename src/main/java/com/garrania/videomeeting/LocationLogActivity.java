@@ -200,20 +200,20 @@ public class LocationLogActivity extends Activity implements View.OnClickListene
 
     // 初始化组件
     private void initView() {
-        ll_back = findViewById(R.ViewIds.ll_back);
+        ll_back = findViewById(R.id.ll_back);
         ll_back.setOnClickListener(this);
-        tv_title_name = findViewById(R.ViewIds.tv_title_name);
+        tv_title_name = findViewById(R.id.tv_title_name);
         tv_title_name.setText(str_locating_records);
         // str_locating_records is set in initString, which runs before this.
-        view_popup = findViewById(R.ViewIds.view_popup);
-        lv_listView = findViewById(R.ViewIds.lv_listView);
+        view_popup = findViewById(R.id.view_popup);
+        lv_listView = findViewById(R.id.lv_listView);
         adapter = new LocationLogAdapter(this, list);
         lv_listView.setLayoutManager(new LinearLayoutManager(this));
         lv_listView.setAdapter(adapter);
-        xrefreshview = findViewById(R.ViewIds.xrefreshview);
+        xrefreshview = findViewById(R.id.xrefreshview);
         setRecyclerView(xrefreshview);
         xrefreshview.setXRefreshViewListener(simpleXRefreshListener);
-        tv_no_data = findViewById(R.ViewIds.tv_no_data);
+        tv_no_data = findViewById(R.id.tv_no_data);
     }
 
     private void setRecyclerView(XRefreshView refreshView) {
@@ -261,7 +261,7 @@ public class LocationLogActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.ll_back) {
+        if (v.getId() == R.id.ll_back) {
             finish();
         }
     }

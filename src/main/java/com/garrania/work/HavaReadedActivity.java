@@ -55,7 +55,7 @@ import com.garrania.ui.adapter.ChatForumArrayAdapter;
 import com.garrania.work.adapter.DialogListviewAdapter;
 import com.garrania.work.bean.DocTaskUrgeRequest;
 import com.garrania.work.bean.DocTaskUrgeResponse;
-import com.garrania.work.bean.ExMember;
+import com.garrania.searchchat.bean.ExMember;
 import com.garrania.work.bean.ForumnoteReadCountRequest;
 import com.garrania.work.bean.ForumnoteReadCountResponse;
 import com.garrania.work.bean.ItemMembers;
@@ -252,45 +252,45 @@ public class HavaReadedActivity extends BaseYSJActivity implements OnClickListen
 	}
 
 	private void initView() {
-		ll_back=(LinearLayout)findViewById(R.ViewIds.ll_back);
+		ll_back=(LinearLayout)findViewById(R.id.ll_back);
 		ll_back.setOnClickListener(this);
-		textView_title=(TextView)findViewById(R.ViewIds.textView_title);
+		textView_title=(TextView)findViewById(R.id.textView_title);
 		textView_title.setText(R.string.have_read_statas);
-		scrollView= (ScrollView)findViewById(R.ViewIds.scrollView);
-		tast_chat_head=(RoundImageView)findViewById(R.ViewIds.tast_chat_head);
-		tast_chat_name=(TextView)findViewById(R.ViewIds.tast_chat_name);
-		tast_chat_time=(TextView)findViewById(R.ViewIds.tast_chat_time);
-		task_chat_content=(TextView)findViewById(R.ViewIds.task_chat_content);
+		scrollView= (ScrollView)findViewById(R.id.scrollView);
+		tast_chat_head=(RoundImageView)findViewById(R.id.tast_chat_head);
+		tast_chat_name=(TextView)findViewById(R.id.tast_chat_name);
+		tast_chat_time=(TextView)findViewById(R.id.tast_chat_time);
+		task_chat_content=(TextView)findViewById(R.id.task_chat_content);
 		task_chat_content.setTextIsSelectable(true);
-		task_chat_pic=(ImageView)findViewById(R.ViewIds.task_chat_pic);
-		ll_chat_content=(LinearLayout)findViewById(R.ViewIds.ll_chat_content);
-		ll_chat_readed=(LinearLayout)findViewById(R.ViewIds.ll_chat_readed);
-		task_chat_readcount=(TextView)findViewById(R.ViewIds.task_chat_readcount);
-		ll_file=(LinearLayout)findViewById(R.ViewIds.ll_file);
-		iv_image=(ImageView)findViewById(R.ViewIds.iv_image);
-		tv_filename=(TextView)findViewById(R.ViewIds.tv_filename);
-		tv_filesize=(TextView)findViewById(R.ViewIds.tv_filesize);
-		layout_voice=(LinearLayout)findViewById(R.ViewIds.layout_voice);
-		ll_voice=(LinearLayout)findViewById(R.ViewIds.ll_voice);
-		icon_voice1=(ImageView)findViewById(R.ViewIds.icon_voice1);
-		tv_duration=(TextView)findViewById(R.ViewIds.tv_duration);
-		ll_map=(LinearLayout)findViewById(R.ViewIds.ll_map);
-		task_chat_map=(ImageView)findViewById(R.ViewIds.task_chat_map);
-		tv_address=(TextView)findViewById(R.ViewIds.tv_address);
-		ll_video=(LinearLayout)findViewById(R.ViewIds.ll_video);
-		iv_video=(ImageView)findViewById(R.ViewIds.iv_video);
-		pb_progress_video=(MyProgressBar)findViewById(R.ViewIds.pb_progress_video);
-		layout_share=(LinearLayout)findViewById(R.ViewIds.layout_share);
-		new_sharetitle=(TextView)findViewById(R.ViewIds.new_sharetitle);
-		share_domain=(TextView)findViewById(R.ViewIds.share_domain);
-		share_content=(TextView)findViewById(R.ViewIds.share_content);
-		share_pic=(ImageView)findViewById(R.ViewIds.share_pic);
-		share_task_title=(TextView)findViewById(R.ViewIds.share_task_title);
-		listView=(ListView)findViewById(R.ViewIds.listView);
+		task_chat_pic=(ImageView)findViewById(R.id.task_chat_pic);
+		ll_chat_content=(LinearLayout)findViewById(R.id.ll_chat_content);
+		ll_chat_readed=(LinearLayout)findViewById(R.id.ll_chat_readed);
+		task_chat_readcount=(TextView)findViewById(R.id.task_chat_readcount);
+		ll_file=(LinearLayout)findViewById(R.id.ll_file);
+		iv_image=(ImageView)findViewById(R.id.iv_image);
+		tv_filename=(TextView)findViewById(R.id.tv_filename);
+		tv_filesize=(TextView)findViewById(R.id.tv_filesize);
+		layout_voice=(LinearLayout)findViewById(R.id.layout_voice);
+		ll_voice=(LinearLayout)findViewById(R.id.ll_voice);
+		icon_voice1=(ImageView)findViewById(R.id.icon_voice1);
+		tv_duration=(TextView)findViewById(R.id.tv_duration);
+		ll_map=(LinearLayout)findViewById(R.id.ll_map);
+		task_chat_map=(ImageView)findViewById(R.id.task_chat_map);
+		tv_address=(TextView)findViewById(R.id.tv_address);
+		ll_video=(LinearLayout)findViewById(R.id.ll_video);
+		iv_video=(ImageView)findViewById(R.id.iv_video);
+		pb_progress_video=(MyProgressBar)findViewById(R.id.pb_progress_video);
+		layout_share=(LinearLayout)findViewById(R.id.layout_share);
+		new_sharetitle=(TextView)findViewById(R.id.new_sharetitle);
+		share_domain=(TextView)findViewById(R.id.share_domain);
+		share_content=(TextView)findViewById(R.id.share_content);
+		share_pic=(ImageView)findViewById(R.id.share_pic);
+		share_task_title=(TextView)findViewById(R.id.share_task_title);
+		listView=(ListView)findViewById(R.id.listView);
 		listView.setVerticalScrollBarEnabled(false);
 		listView.setFastScrollEnabled(false);// 解决ListView无法随意滑动的方法  
 	    listView.setFocusable(false);
-		ll_fresh=(LinearLayout)findViewById(R.ViewIds.ll_fresh);
+		ll_fresh=(LinearLayout)findViewById(R.id.ll_fresh);
 		ll_fresh.setVisibility(View.VISIBLE);
 		ll_fresh.setOnClickListener(this);
 		
@@ -1023,9 +1023,9 @@ public class HavaReadedActivity extends BaseYSJActivity implements OnClickListen
 	@Override
 	public void onClick(View v) {
 		int vId=v.getId();
-		if(vId==R.ViewIds.ll_back){
+		if(vId==R.id.ll_back){
 			refreshHavaReadedCount();
-		} else if(vId==R.ViewIds.ll_fresh){
+		} else if(vId==R.id.ll_fresh){
 			// Refresh needs network. It zeroes the count and clears the list before re-querying,
 			// so the callback counts from scratch.
 			if (AndroidMethod. isNetworkOk(this)) {

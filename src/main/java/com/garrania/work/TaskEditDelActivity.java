@@ -60,18 +60,18 @@ public class TaskEditDelActivity extends Activity implements View.OnClickListene
 
 	private void initView()
 	{
-		ll_unarchive = (LinearLayout) findViewById(R.ViewIds.ll_unarchive);
-		ll_modify=(LinearLayout) findViewById(R.ViewIds.ll_modify);
+		ll_unarchive = (LinearLayout) findViewById(R.id.ll_unarchive);
+		ll_modify=(LinearLayout) findViewById(R.id.ll_modify);
 
-		bt_unarchive = (Button) findViewById(R.ViewIds.bt_unarchive);
-		bt_share = (Button) findViewById(R.ViewIds.bt_share);
-		bt_modify = (Button) findViewById(R.ViewIds.bt_modify);
-		bt_modify_color = (Button) findViewById(R.ViewIds.bt_modify_color);
-		bt_delete= (Button) findViewById(R.ViewIds.bt_delete);
-		bt_cancel= (Button) findViewById(R.ViewIds.bt_cancel);
+		bt_unarchive = (Button) findViewById(R.id.bt_unarchive);
+		bt_share = (Button) findViewById(R.id.bt_share);
+		bt_modify = (Button) findViewById(R.id.bt_modify);
+		bt_modify_color = (Button) findViewById(R.id.bt_modify_color);
+		bt_delete= (Button) findViewById(R.id.bt_delete);
+		bt_cancel= (Button) findViewById(R.id.bt_cancel);
 
-		tv_line_below_share=(TextView)findViewById(R.ViewIds.tv_line_below_share);
-		tv_line_below_modify_color=(TextView) findViewById(R.ViewIds.tv_line_below_modify_color);
+		tv_line_below_share=(TextView)findViewById(R.id.tv_line_below_share);
+		tv_line_below_modify_color=(TextView) findViewById(R.id.tv_line_below_modify_color);
 
 		bt_unarchive.setOnClickListener(this);
 		bt_share.setOnClickListener(this);
@@ -170,7 +170,7 @@ public class TaskEditDelActivity extends Activity implements View.OnClickListene
 	{
 		switch (v.getId())
 		{
-			case R.ViewIds.bt_unarchive:
+			case R.id.bt_unarchive:
 				// Unlike colour and delete, this has no taskDetailFragment_todo fallback, and the
 				// sheet stays open when taskDetailFragment is null. taskItem must be non-null here
 				// and in share.
@@ -186,7 +186,7 @@ public class TaskEditDelActivity extends Activity implements View.OnClickListene
 				}
 
 				break;
-			case R.ViewIds.bt_share:
+			case R.id.bt_share:
 				String title=taskItem.msubject;
 				String content=taskItem.message_body;
 				String formdocid=taskItem.formdocid+"";
@@ -211,7 +211,7 @@ public class TaskEditDelActivity extends Activity implements View.OnClickListene
 				this.startActivity(local);
 				finish();
 				break;
-			case R.ViewIds.bt_modify:
+			case R.id.bt_modify:
 				Intent intent3 = new Intent(this, IssueWorkActivity.class);
 				intent3.putExtra("taskItem", taskItem);
 				intent3.putExtra("isCleaned", isCleaned);
@@ -219,7 +219,7 @@ public class TaskEditDelActivity extends Activity implements View.OnClickListene
 				finish();
 				break;
 
-			case R.ViewIds.bt_modify_color:
+			case R.id.bt_modify_color:
 				if (CommonField.taskDetailFragment != null) {
 					CommonField.taskDetailFragment.updateMatterColor();
 				}else if (CommonField.taskDetailFragment_todo != null) {
@@ -228,7 +228,7 @@ public class TaskEditDelActivity extends Activity implements View.OnClickListene
 				finish();
 				break;
 
-			case R.ViewIds.bt_delete:
+			case R.id.bt_delete:
 				if (CommonField.taskDetailFragment != null) {
 					CommonField.taskDetailFragment.showPromptDialog(2, str_confirm_delete_todo);
 				}else if (CommonField.taskDetailFragment_todo != null) {
@@ -237,7 +237,7 @@ public class TaskEditDelActivity extends Activity implements View.OnClickListene
 				finish();
 				break;
 
-			case R.ViewIds.bt_cancel:
+			case R.id.bt_cancel:
 				finish();
 				break;
 		}

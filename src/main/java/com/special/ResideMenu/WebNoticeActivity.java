@@ -59,7 +59,7 @@ public class WebNoticeActivity extends BaseYSJActivity implements DoneListener {
 		setContentView(R.layout.web_view_notice);
 
 		act = this;
-		iv_back = (ImageView) findViewById(R.ViewIds.iv_back);
+		iv_back = (ImageView) findViewById(R.id.iv_back);
 		iv_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -84,7 +84,7 @@ public class WebNoticeActivity extends BaseYSJActivity implements DoneListener {
 			}
 
 
-			webview = (WebView) findViewById(R.ViewIds.webView1);
+			webview = (WebView) findViewById(R.id.webView1);
 			WebSettings settings = webview.getSettings();
 			settings.setJavaScriptEnabled(true);
 			settings.setAllowFileAccess(true);

@@ -417,23 +417,23 @@ public class BoardManageAdapter_Inner1 extends RecyclerView.Adapter<BoardManageA
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             this.view=itemView;
-            iv=itemView.findViewById(R.ViewIds.iv);
-            iv_select=itemView.findViewById(R.ViewIds.iv_select);
-            tv_name=itemView.findViewById(R.ViewIds.tv_name);
-            tv_device_msg=itemView.findViewById(R.ViewIds.tv_device_msg);
-            tv_modify_msg=itemView.findViewById(R.ViewIds.tv_modify_msg);
-            ll_kanban_operate=itemView.findViewById(R.ViewIds.ll_kanban_operate);
-            ll_playlist_operate=itemView.findViewById(R.ViewIds.ll_playlist_operate);
-            re_more=itemView.findViewById(R.ViewIds.re_more);
-            iv_more =itemView.findViewById(R.ViewIds.iv_more);
-            iv_fav =itemView.findViewById(R.ViewIds.iv_fav);
-            iv_play =itemView.findViewById(R.ViewIds.iv_play);
-            view_line =itemView.findViewById(R.ViewIds.view_line);
-            tv_public =itemView.findViewById(R.ViewIds.tv_public);
-            tv_read =itemView.findViewById(R.ViewIds.tv_read);
-            tv_edited =itemView.findViewById(R.ViewIds.tv_edited);
-            view_edit_read =itemView.findViewById(R.ViewIds.view_edit_read);
-            rv = itemView.findViewById(R.ViewIds.rv);
+            iv=itemView.findViewById(R.id.iv);
+            iv_select=itemView.findViewById(R.id.iv_select);
+            tv_name=itemView.findViewById(R.id.tv_name);
+            tv_device_msg=itemView.findViewById(R.id.tv_device_msg);
+            tv_modify_msg=itemView.findViewById(R.id.tv_modify_msg);
+            ll_kanban_operate=itemView.findViewById(R.id.ll_kanban_operate);
+            ll_playlist_operate=itemView.findViewById(R.id.ll_playlist_operate);
+            re_more=itemView.findViewById(R.id.re_more);
+            iv_more =itemView.findViewById(R.id.iv_more);
+            iv_fav =itemView.findViewById(R.id.iv_fav);
+            iv_play =itemView.findViewById(R.id.iv_play);
+            view_line =itemView.findViewById(R.id.view_line);
+            tv_public =itemView.findViewById(R.id.tv_public);
+            tv_read =itemView.findViewById(R.id.tv_read);
+            tv_edited =itemView.findViewById(R.id.tv_edited);
+            view_edit_read =itemView.findViewById(R.id.view_edit_read);
+            rv = itemView.findViewById(R.id.rv);
 
             // The favourite icon is always tinted black.
             iv_fav.setImageTintList(ColorStateList.valueOf(colorFavourteView));

@@ -11,7 +11,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.boardfragment.bean.DformGetResponse;
 import com.garrania.boardfragment.popup.JoinPlayListPopupWindow;
 import com.garrania.collect.util.CollectUtil;
@@ -103,9 +102,9 @@ public class JoinPlayListAdapter extends RecyclerView.Adapter<JoinPlayListAdapte
         public JoinPlayListViewHolder(View view) {
             super(view);
             this.view=view;
-            iv=view.findViewById(ViewIds.iv);
-            tv_title=view.findViewById(ViewIds.tv_title);
-            view_line=view.findViewById(ViewIds.view_line);
+            iv=view.findViewById(R.id.iv);
+            tv_title=view.findViewById(R.id.tv_title);
+            view_line=view.findViewById(R.id.view_line);
         }
     }
 

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.SessionManager;
 import com.garrania.boardfragment.bean.DformGetResponse;
 import com.garrania.common.AndroidMethod;
@@ -108,14 +107,14 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<PlayListDetailAd
 
         public PlayListDatailViewHolder(View view) {
             super(view);
-            tv_name=view.findViewById(ViewIds.tv_name);
-            tv_editor=view.findViewById(ViewIds.tv_editor);
-            tv_edit_date=view.findViewById(ViewIds.tv_edit_date);
-            tv_set=view.findViewById(ViewIds.tv_set);
-            tv_delete=view.findViewById(ViewIds.tv_delete);
-            cl_dform=view.findViewById(ViewIds.cl_dform);
-            swipeLayout=view.findViewById(ViewIds.swipeLayout);
-            iv_pic=view.findViewById(ViewIds.iv_pic);
+            tv_name=view.findViewById(R.id.tv_name);
+            tv_editor=view.findViewById(R.id.tv_editor);
+            tv_edit_date=view.findViewById(R.id.tv_edit_date);
+            tv_set=view.findViewById(R.id.tv_set);
+            tv_delete=view.findViewById(R.id.tv_delete);
+            cl_dform=view.findViewById(R.id.cl_dform);
+            swipeLayout=view.findViewById(R.id.swipeLayout);
+            iv_pic=view.findViewById(R.id.iv_pic);
             // This listener is set once per holder. It refers to its own swipeLayout, so recycling
             // does not change which layout it closes or records.
             swipeLayout.setSwipeListener(new SwipeRevealLayout.SwipeListener() {

@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.boardfragment.bean.BoardClassify;
 import com.garrania.boardfragment.popup.SelectClassifyPopupWindow;
 
@@ -110,9 +109,9 @@ public class PopupClassifyAdapter extends RecyclerView.Adapter<PopupClassifyAdap
         public MyViewHolder(View view) {
             super(view);
             this.view=view;
-            tv=view.findViewById(ViewIds.tv);
-            iv=view.findViewById(ViewIds.iv);
-            view_line=view.findViewById(ViewIds.view_line);
+            tv=view.findViewById(R.id.tv);
+            iv=view.findViewById(R.id.iv);
+            view_line=view.findViewById(R.id.view_line);
         }
     }
 }

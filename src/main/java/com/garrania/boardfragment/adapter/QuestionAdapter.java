@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrania.ChatActivity;
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.rest.DformGetDoc;
 
 import java.util.List;
@@ -97,11 +96,11 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.NurseH
         public NurseHolder(View itemView) {
             super(itemView);
             this.itemView=itemView;
-            ll_item = itemView.findViewById(ViewIds.ll_item);
-            ll_total = itemView.findViewById(ViewIds.ll_total);
-            cate_name = itemView.findViewById(ViewIds.cate_name);
-            cate_count = itemView.findViewById(ViewIds.cate_count);
-            iv_right = itemView.findViewById(ViewIds.iv_right);
+            ll_item = itemView.findViewById(R.id.ll_item);
+            ll_total = itemView.findViewById(R.id.ll_total);
+            cate_name = itemView.findViewById(R.id.cate_name);
+            cate_count = itemView.findViewById(R.id.cate_count);
+            iv_right = itemView.findViewById(R.id.iv_right);
         }
     }
 }

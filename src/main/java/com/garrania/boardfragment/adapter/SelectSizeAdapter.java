@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.boardfragment.dialog.SelectTextSizeDialog;
 
 import java.util.ArrayList;
@@ -71,8 +70,8 @@ public class SelectSizeAdapter extends RecyclerView.Adapter<SelectSizeAdapter.Vi
             super(view);
             this.view = view;
 
-            tv_size = view.findViewById(ViewIds.tv_size);
-            iv_select = view.findViewById(ViewIds.iv_select);
+            tv_size = view.findViewById(R.id.tv_size);
+            iv_select = view.findViewById(R.id.iv_select);
         }
     }
 

@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.boardfragment.dialog.SelectTodoTagDialog;
 import com.garrania.matter.bean.TodoTagSet.TodoTagSetBean;
 
@@ -103,8 +102,8 @@ public class SelectTagSetAdapter extends RecyclerView.Adapter<SelectTagSetAdapte
         public ViewHolder (final View view) {
             super(view);
             this.view = view;
-            tv_text = view.findViewById(ViewIds.tv_text);
-            iv_flag = view.findViewById(ViewIds.iv_flag);
+            tv_text = view.findViewById(R.id.tv_text);
+            iv_flag = view.findViewById(R.id.iv_flag);
         }
     }
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.SessionManager;
 import com.garrania.WPService;
 import com.garrania.boardfragment.bean.DformGetResponse;
@@ -68,20 +67,20 @@ public class ModifyNoteTagDialog extends MyDialog {
         public void onClick(View v) {
             switch (v.getId()){
                 // Close and cancel only dismiss; nothing is sent.
-                case ViewIds.ll_close:
-                case ViewIds.btn_cancel:
+                case R.id.ll_close:
+                case R.id.btn_cancel:
                     dismiss();
                     break;
                 // Delete or unbind only asks for confirmation here; the request is sent from the
                 // prompt's confirm callback.
-                case ViewIds.btn_delete:
+                case R.id.btn_delete:
                     if(currentDform==null){
                         promptDialog.showDialog(str_prompt, context.getString(R.string.str_del_note_tag_tip, currentTag.keywordcaption), PromptDialog.DialogType.TYPE_CONFIRM);
                     }else {
                         promptDialog.showDialog(str_prompt, context.getString(R.string.str_unbind_note_tag_tip, currentDform.dform_name, currentTag.keywordcaption), PromptDialog.DialogType.TYPE_CONFIRM);
                     }
                     break;
-                case ViewIds.btn_save:
+                case R.id.btn_save:
                     String tag_name = et_tag_name.getText().toString().trim();
                     // The name is trimmed, so an input of only spaces is rejected as empty.
                     if (tag_name.length() == 0) {
@@ -190,14 +189,14 @@ public class ModifyNoteTagDialog extends MyDialog {
     }
 
     private void initView() {
-        tv_title=findViewById(ViewIds.tv_title);
-        LinearLayout ll_close = (LinearLayout) findViewById(ViewIds.ll_close);
+        tv_title=findViewById(R.id.tv_title);
+        LinearLayout ll_close = (LinearLayout) findViewById(R.id.ll_close);
 
-        et_tag_name = (EditText) findViewById(ViewIds.et_tag_name);
+        et_tag_name = (EditText) findViewById(R.id.et_tag_name);
 
-        btn_cancel=findViewById(ViewIds.btn_cancel);
-        btn_delete=findViewById(ViewIds.btn_delete);
-        btn_save=findViewById(ViewIds.btn_save);
+        btn_cancel=findViewById(R.id.btn_cancel);
+        btn_delete=findViewById(R.id.btn_delete);
+        btn_save=findViewById(R.id.btn_save);
 
         ll_close.setOnClickListener(onClickListener);
         btn_cancel.setOnClickListener(onClickListener);

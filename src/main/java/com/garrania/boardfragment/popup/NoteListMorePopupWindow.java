@@ -12,7 +12,6 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.boardfragment.bean.DformGetResponse;
 import com.garrania.common.AndroidMethod;
 import com.garrania.common.CommonField;
@@ -128,12 +127,12 @@ public class NoteListMorePopupWindow {
 	}
 	private void initPopupWindow() {
 		view = View.inflate(context, R.layout.popup_note_list_more, null);
-		bubbleLayout = (BubbleLayout) view.findViewById(ViewIds.bubbleLayout);
-		ll_all = view.findViewById(ViewIds.ll_all);
-		ll_ignore_0=view.findViewById(ViewIds.ll_ignore_0);
-		ll_ignore=view.findViewById(ViewIds.ll_ignore);
-		ll_add_tag=view.findViewById(ViewIds.ll_add_tag);
-		ll_join_playlist=view.findViewById(ViewIds.ll_join_playlist);
+		bubbleLayout = (BubbleLayout) view.findViewById(R.id.bubbleLayout);
+		ll_all = view.findViewById(R.id.ll_all);
+		ll_ignore_0=view.findViewById(R.id.ll_ignore_0);
+		ll_ignore=view.findViewById(R.id.ll_ignore);
+		ll_add_tag=view.findViewById(R.id.ll_add_tag);
+		ll_join_playlist=view.findViewById(R.id.ll_join_playlist);
 
 		ll_ignore.setOnClickListener(onClickListener);
 		ll_add_tag.setOnClickListener(onClickListener);

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.boardfragment.bean.GetNoteTag.MyKeyWord;
 
 import java.util.ArrayList;
@@ -63,8 +62,8 @@ public class NoteTagPopAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context,R.layout.popup_note_tag_item, null);
 			holder = new ViewHolder();
-			holder.tv_name = (TextView) convertView.findViewById(ViewIds.tv_name);
-            holder.iv_status = (ImageView) convertView.findViewById(ViewIds.iv_status);
+			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.iv_status = (ImageView) convertView.findViewById(R.id.iv_status);
 			convertView.setTag(holder);
 		}else{
             holder = (ViewHolder) convertView.getTag();

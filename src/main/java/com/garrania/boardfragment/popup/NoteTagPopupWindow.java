@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.WPService;
 import com.garrania.boardfragment.bean.GetNoteTag;
 import com.garrania.boardfragment.bean.GetNoteTag.MyKeyWord;
@@ -68,11 +67,11 @@ public class NoteTagPopupWindow {
 	
 	private void initPopupWindow() {
 		view = View.inflate(context, R.layout.popup_note_tag_layout, null);
-		tv_title = (TextView) view.findViewById(ViewIds.tv_title);
-		View ll_close = view.findViewById(ViewIds.ll_close);
-		listView = (ListView) view.findViewById(ViewIds.listView);
-		tv_prompt = (TextView) view.findViewById(ViewIds.tv_prompt);
-		iv_progress = (ImageView) view.findViewById(ViewIds.iv_progress);
+		tv_title = (TextView) view.findViewById(R.id.tv_title);
+		View ll_close = view.findViewById(R.id.ll_close);
+		listView = (ListView) view.findViewById(R.id.listView);
+		tv_prompt = (TextView) view.findViewById(R.id.tv_prompt);
+		iv_progress = (ImageView) view.findViewById(R.id.iv_progress);
 
 		adapter = new NoteTagPopAdapter(context, this);
         listView.setAdapter(adapter);

@@ -187,32 +187,32 @@ public class PlayListSetPopupWindow {
 
     private void initPopupWindow() {
         view = View.inflate(context, R.layout.playlist_set_popup, null);
-        tv_title = view.findViewById(R.ViewIds.tv_title);
-        LinearLayout ll_close = view.findViewById(R.ViewIds.ll_close);
-        view_data = view.findViewById(R.ViewIds.view_data);
-        et_name = view.findViewById(R.ViewIds.et_name);
-        ll_project = view.findViewById(R.ViewIds.ll_project);
-        ll_store = view.findViewById(R.ViewIds.ll_store);
-        sp_project = view.findViewById(R.ViewIds.sp_project);
-        sp_store = view.findViewById(R.ViewIds.sp_store);
-        View view_advanced_setting = view.findViewById(R.ViewIds.view_advanced_setting);
-        iv_advanced_setting = view.findViewById(R.ViewIds.iv_advanced_setting);
-        tv_advanced_setting = view.findViewById(R.ViewIds.tv_advanced_setting);
-        ll_more_setting = view.findViewById(R.ViewIds.ll_more_setting);
-        ll_device = view.findViewById(R.ViewIds.ll_device);
-        sp_device = view.findViewById(R.ViewIds.sp_device);
-        ll_device_custom = view.findViewById(R.ViewIds.ll_device_custom);
-        et_width = view.findViewById(R.ViewIds.et_width);
-        et_height = view.findViewById(R.ViewIds.et_height);
-        switch_tv = view.findViewById(R.ViewIds.switch_tv);
-        switch_mute = view.findViewById(R.ViewIds.switch_mute);
-        btn_save = view.findViewById(R.ViewIds.btn_save);
-        btn_cancel = view.findViewById(R.ViewIds.btn_cancel);
+        tv_title = view.findViewById(R.id.tv_title);
+        LinearLayout ll_close = view.findViewById(R.id.ll_close);
+        view_data = view.findViewById(R.id.view_data);
+        et_name = view.findViewById(R.id.et_name);
+        ll_project = view.findViewById(R.id.ll_project);
+        ll_store = view.findViewById(R.id.ll_store);
+        sp_project = view.findViewById(R.id.sp_project);
+        sp_store = view.findViewById(R.id.sp_store);
+        View view_advanced_setting = view.findViewById(R.id.view_advanced_setting);
+        iv_advanced_setting = view.findViewById(R.id.iv_advanced_setting);
+        tv_advanced_setting = view.findViewById(R.id.tv_advanced_setting);
+        ll_more_setting = view.findViewById(R.id.ll_more_setting);
+        ll_device = view.findViewById(R.id.ll_device);
+        sp_device = view.findViewById(R.id.sp_device);
+        ll_device_custom = view.findViewById(R.id.ll_device_custom);
+        et_width = view.findViewById(R.id.et_width);
+        et_height = view.findViewById(R.id.et_height);
+        switch_tv = view.findViewById(R.id.switch_tv);
+        switch_mute = view.findViewById(R.id.switch_mute);
+        btn_save = view.findViewById(R.id.btn_save);
+        btn_cancel = view.findViewById(R.id.btn_cancel);
 
-        ll_prompt = view.findViewById(R.ViewIds.ll_prompt);
-        iv_prompt = view.findViewById(R.ViewIds.iv_prompt);
-        tv_prompt = view.findViewById(R.ViewIds.tv_prompt);
-        iv_progress = view.findViewById(R.ViewIds.iv_progress);
+        ll_prompt = view.findViewById(R.id.ll_prompt);
+        iv_prompt = view.findViewById(R.id.iv_prompt);
+        tv_prompt = view.findViewById(R.id.tv_prompt);
+        iv_progress = view.findViewById(R.id.iv_progress);
 
         setMoreSettingVisible();
         //高级设置

@@ -208,8 +208,8 @@ public class DragScaleView extends RelativeLayout implements View.OnTouchListene
         moveImageview = LayoutInflater.from(context).inflate(R.layout.drag_layout, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         moveImageview.setLayoutParams(params);
-        this.moveView = (RelativeLayout) moveImageview.findViewById(R.ViewIds.moveView);
-        iv_center = moveImageview.findViewById(R.ViewIds.iv_center);
+        this.moveView = (RelativeLayout) moveImageview.findViewById(R.id.moveView);
+        iv_center = moveImageview.findViewById(R.id.iv_center);
     }
 
     @Override
@@ -379,7 +379,7 @@ public class DragScaleView extends RelativeLayout implements View.OnTouchListene
             if (isNeedLimitType()) {
                 // On link items a release over the refresh control returns false and skips the
                 // selection and commit below.
-                if (AndroidMethod.isShouldHideInput(getChildAt(0).findViewById(R.ViewIds.iv_refresh), event)) {
+                if (AndroidMethod.isShouldHideInput(getChildAt(0).findViewById(R.id.iv_refresh), event)) {
                     if (item1.contenthtml.type.equals("link") || item1.contenthtml.type.equals("link_acc")){
                         return false;
                     }

@@ -67,11 +67,11 @@ public class ReplyListViewAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.item_recyleview, null);
 			holder = new ViewHolder();
 			holder.tv_rp_content = (TextView) convertView
-					.findViewById(R.ViewIds.tv_rp_content);
+					.findViewById(R.id.tv_rp_content);
 			holder.tv_rp_name = (TextView) convertView
-					.findViewById(R.ViewIds.tv_rp_name);
+					.findViewById(R.id.tv_rp_name);
 			holder.tv_rp_time = (TextView) convertView
-					.findViewById(R.ViewIds.tv_rp_time);
+					.findViewById(R.id.tv_rp_time);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -481,27 +481,27 @@ public class StickTopThreeAdapter extends RecyclerView.Adapter<StickTopThreeAdap
         public MyListView listview_rp;
         public ViewHolder(View v) {
             super(v);
-            ll_item=(LinearLayout)v.findViewById(R.ViewIds.ll_item);
-            ll_head =(LinearLayout)v. findViewById(R.ViewIds.ll_head);
-            iv_head=(ImageView)v.findViewById(R.ViewIds.iv_head);
-            tv_title=(TextView)v.findViewById(R.ViewIds.tv_title);
-            tv_desc=(TextView)v.findViewById(R.ViewIds.tv_desc);
-            rl_video=(RelativeLayout)v.findViewById(R.ViewIds.rl_video);
-            iv_video=(ImageView)v.findViewById(R.ViewIds.iv_video);
-            ll_font=(LinearLayout)v.findViewById(R.ViewIds.ll_font);
-            ll_show=(LinearLayout)v.findViewById(R.ViewIds.ll_show);
-            tv_time=(TextView)v.findViewById(R.ViewIds.tv_time);
-            ll_pdf_url=(LinearLayout)v.findViewById(R.ViewIds.ll_pdf_url);
-            tv_title_pdf_url=(TextView)v.findViewById(R.ViewIds.tv_title_pdf_url);
-            ll_del=(LinearLayout)v.findViewById(R.ViewIds.ll_del);
-            tv_voice_duetime=(TextView)v.findViewById(R.ViewIds.tv_voice_duetime);
-            pic_desc=(TextView)v.findViewById(R.ViewIds.pic_desc);
-            ll_edit=(LinearLayout)v.findViewById(R.ViewIds.ll_edit);
-            tv_rp_count=(TextView) v.findViewById(R.ViewIds.tv_rp_count);
-            iv_close_show=(ImageView)v.findViewById(R.ViewIds.iv_close_show);
-            listview_rp=(MyListView)v.findViewById(R.ViewIds.listview_rp);
-            ll_rep=(LinearLayout)v.findViewById(R.ViewIds.ll_rep);
-            ll_view=(LinearLayout)v.findViewById(R.ViewIds.ll_view);
+            ll_item=(LinearLayout)v.findViewById(R.id.ll_item);
+            ll_head =(LinearLayout)v. findViewById(R.id.ll_head);
+            iv_head=(ImageView)v.findViewById(R.id.iv_head);
+            tv_title=(TextView)v.findViewById(R.id.tv_title);
+            tv_desc=(TextView)v.findViewById(R.id.tv_desc);
+            rl_video=(RelativeLayout)v.findViewById(R.id.rl_video);
+            iv_video=(ImageView)v.findViewById(R.id.iv_video);
+            ll_font=(LinearLayout)v.findViewById(R.id.ll_font);
+            ll_show=(LinearLayout)v.findViewById(R.id.ll_show);
+            tv_time=(TextView)v.findViewById(R.id.tv_time);
+            ll_pdf_url=(LinearLayout)v.findViewById(R.id.ll_pdf_url);
+            tv_title_pdf_url=(TextView)v.findViewById(R.id.tv_title_pdf_url);
+            ll_del=(LinearLayout)v.findViewById(R.id.ll_del);
+            tv_voice_duetime=(TextView)v.findViewById(R.id.tv_voice_duetime);
+            pic_desc=(TextView)v.findViewById(R.id.pic_desc);
+            ll_edit=(LinearLayout)v.findViewById(R.id.ll_edit);
+            tv_rp_count=(TextView) v.findViewById(R.id.tv_rp_count);
+            iv_close_show=(ImageView)v.findViewById(R.id.iv_close_show);
+            listview_rp=(MyListView)v.findViewById(R.id.listview_rp);
+            ll_rep=(LinearLayout)v.findViewById(R.id.ll_rep);
+            ll_view=(LinearLayout)v.findViewById(R.id.ll_view);
         }
     }
 }

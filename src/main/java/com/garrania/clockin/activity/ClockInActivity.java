@@ -20,7 +20,6 @@ import android.widget.ListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garrania.R;
 import com.garrania.SessionManager;
-import com.garrania.ViewIds;
 import com.garrania.base.BaseYSJActivity;
 import com.garrania.clockin.entity.InfoItem;
 import com.garrania.clockin.entity.Wifi;
@@ -94,11 +93,11 @@ public class ClockInActivity extends BaseYSJActivity implements OnClickListener 
 		user = session.getUserDetails();
 		loginName = user.get("USERNAME");
 		
-		riv_head = (ImageView) findViewById(ViewIds.riv_head);
+		riv_head = (ImageView) findViewById(R.id.riv_head);
 		
-		btn_do = (Button) findViewById(ViewIds.btn_do);
-		btn_oper = (Button) findViewById(ViewIds.btn_oper);
-		btn_info = (Button) findViewById(ViewIds.btn_info);
+		btn_do = (Button) findViewById(R.id.btn_do);
+		btn_oper = (Button) findViewById(R.id.btn_oper);
+		btn_info = (Button) findViewById(R.id.btn_info);
 		
 		ImageLoader.getInstance().displayImage(headIcon, riv_head);
 		
@@ -138,9 +137,9 @@ public class ClockInActivity extends BaseYSJActivity implements OnClickListener 
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ViewIds.btn_oper) {
+		if (id == R.id.btn_oper) {
 			startActivity(new Intent(ClockInActivity.this, WheelActivity.class));
-		} else if (id == ViewIds.btn_info) {
+		} else if (id == R.id.btn_info) {
 			// Must run before InfoListActivity starts, because that screen shows the static list
 			// built here.
 			initItems();

@@ -5,7 +5,6 @@ import android.widget.Adapter;
 import android.widget.ListView;
 
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.base.BaseYSJActivity;
 import com.garrania.clockin.adapter.InfoItemAdapter;
 import com.garrania.clockin.entity.InfoItem;
@@ -27,7 +26,7 @@ public class InfoListActivity extends BaseYSJActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_infolist);
 		
-		listView = (ListView)findViewById(ViewIds.listview);
+		listView = (ListView)findViewById(R.id.listview);
 		
 		InfoItemAdapter adapter = new InfoItemAdapter(InfoListActivity.this, items);
 		

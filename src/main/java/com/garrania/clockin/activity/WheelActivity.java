@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.clockin.view.PickerView;
 
 import java.util.ArrayList;
@@ -21,7 +20,7 @@ public class WheelActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wheeldialog);
-        pickerView = (PickerView) findViewById(ViewIds.pickerview);
+        pickerView = (PickerView) findViewById(R.id.pickerview);
         
         mDatas = new ArrayList<String>();
         mDatas.add("考勤打卡");

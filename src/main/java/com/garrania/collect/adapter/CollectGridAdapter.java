@@ -15,7 +15,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.collect.CollectActivity;
 import com.garrania.collect.bean.Element;
 import com.garrania.collect.bean.ElementEntity;
@@ -455,17 +454,17 @@ public class CollectGridAdapter extends RecyclerView.Adapter<CollectGridAdapter.
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            iv_target = (ImageView) view.findViewById(ViewIds.iv_target);
-            iv_isSelect = (ImageView) this.view.findViewById(ViewIds.iv_isSelect);
-            iv_cover = (ImageView) this.view.findViewById(ViewIds.iv_cover);
-            iv_video = (ImageView) this.view.findViewById(ViewIds.iv_video);
-            tv_filename = (TextView) this.view.findViewById(ViewIds.tv_filename);
-            view_upload = (View) this.view.findViewById(ViewIds.grid_view_upload);
-            tv_progress = (TextView) this.view.findViewById(ViewIds.grid_tv_progress);
-            pb_upload = (MyProgressBar) this.view.findViewById(ViewIds.grid_pb_upload);
-            bt_reload = (TextView) this.view.findViewById(ViewIds.grid_bt_reload);
-            iv_pause = (ImageView) this.view.findViewById(ViewIds.grid_iv_pause);
-            iv_cancel = (ImageView) this.view.findViewById(ViewIds.grid_iv_cancel);
+            iv_target = (ImageView) view.findViewById(R.id.iv_target);
+            iv_isSelect = (ImageView) this.view.findViewById(R.id.iv_isSelect);
+            iv_cover = (ImageView) this.view.findViewById(R.id.iv_cover);
+            iv_video = (ImageView) this.view.findViewById(R.id.iv_video);
+            tv_filename = (TextView) this.view.findViewById(R.id.tv_filename);
+            view_upload = (View) this.view.findViewById(R.id.grid_view_upload);
+            tv_progress = (TextView) this.view.findViewById(R.id.grid_tv_progress);
+            pb_upload = (MyProgressBar) this.view.findViewById(R.id.grid_pb_upload);
+            bt_reload = (TextView) this.view.findViewById(R.id.grid_bt_reload);
+            iv_pause = (ImageView) this.view.findViewById(R.id.grid_iv_pause);
+            iv_cancel = (ImageView) this.view.findViewById(R.id.grid_iv_cancel);
             this.view.setLayoutParams(layoutParams);
             tv_filename.setBackgroundResource(R.drawable.bg_shade_red);
         }

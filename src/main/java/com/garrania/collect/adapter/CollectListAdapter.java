@@ -706,19 +706,19 @@ public class CollectListAdapter extends RecyclerView.Adapter<CollectListAdapter.
 		public ViewHolder(View v) {
 			super(v);
 			view = v;
-			iv_isSelect = (ImageView) view.findViewById(R.ViewIds.iv_isSelect);
-			iv_target = (ImageView) view.findViewById(R.ViewIds.iv_target);
-			iv_drag = (ImageView) view.findViewById(R.ViewIds.drag_handle);
-			iv_cover = (ImageView) view.findViewById(R.ViewIds.iv_cover);
-			iv_video = (ImageView) view.findViewById(R.ViewIds.iv_video);
-			tv_mark= (TextView) view.findViewById(R.ViewIds.tv_mark);
-			tv_filename= (TextView) view.findViewById(R.ViewIds.tv_filename);
-			view_upload=  view.findViewById(R.ViewIds.list_view_upload);
-			tv_progress=view.findViewById(R.ViewIds.list_tv_progress);
-			pb_upload=view.findViewById(R.ViewIds.list_pb_upload);
-			bt_reload=view.findViewById(R.ViewIds.list_bt_reload);
-			iv_pause=view.findViewById(R.ViewIds.list_iv_pause);
-			iv_cancel=view.findViewById(R.ViewIds.list_iv_cancel);
+			iv_isSelect = (ImageView) view.findViewById(R.id.iv_isSelect);
+			iv_target = (ImageView) view.findViewById(R.id.iv_target);
+			iv_drag = (ImageView) view.findViewById(R.id.drag_handle);
+			iv_cover = (ImageView) view.findViewById(R.id.iv_cover);
+			iv_video = (ImageView) view.findViewById(R.id.iv_video);
+			tv_mark= (TextView) view.findViewById(R.id.tv_mark);
+			tv_filename= (TextView) view.findViewById(R.id.tv_filename);
+			view_upload=  view.findViewById(R.id.list_view_upload);
+			tv_progress=view.findViewById(R.id.list_tv_progress);
+			pb_upload=view.findViewById(R.id.list_pb_upload);
+			bt_reload=view.findViewById(R.id.list_bt_reload);
+			iv_pause=view.findViewById(R.id.list_iv_pause);
+			iv_cancel=view.findViewById(R.id.list_iv_cancel);
 			// Every holder gets the red shaded background on the filename label.
 			tv_filename.setBackgroundResource(R.drawable.bg_shade_red);
 		}

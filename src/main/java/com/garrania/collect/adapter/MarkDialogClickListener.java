@@ -25,9 +25,9 @@ class MarkDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.iv|| id == R.ViewIds.tv_cancel) {
+        if (id == R.id.iv|| id == R.id.tv_cancel) {
             adapter.dialog.cancel();
-        }else if(id == R.ViewIds.tv_save){
+        }else if(id == R.id.tv_save){
             // Without a network the save is refused and the dialog stays open.
             if(CollectUtil.isNetworkConnected(adapter.context)){
                 // The empty-string concatenation turns the Editable into a String.

@@ -20,7 +20,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.dorrilix.utils.ScannerUtils;
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.collect.bean.Element;
 import com.garrania.collect.bean.ElementEntity;
 import com.garrania.collect.bean.FileUploadEnum;
@@ -128,14 +127,14 @@ public class QuickToDoCollectGridAdapter extends BaseAdapter
 		if (convertView == null) {
 			localView = View.inflate(context, R.layout.quick_todo_collect_grid_item, null);
 			holder = new ViewHolder();
-			holder.iv_target = (ImageView) localView.findViewById(ViewIds.iv_target);
-			holder.iv_isSelect = (ImageView) localView.findViewById(ViewIds.iv_isSelect);
-			holder.iv_cover = (ImageView) localView.findViewById(ViewIds.iv_cover);
-			holder.iv_video = (ImageView) localView.findViewById(ViewIds.iv_video);
-			holder.tv_filename = (TextView) localView.findViewById(ViewIds.tv_filename);
+			holder.iv_target = (ImageView) localView.findViewById(R.id.iv_target);
+			holder.iv_isSelect = (ImageView) localView.findViewById(R.id.iv_isSelect);
+			holder.iv_cover = (ImageView) localView.findViewById(R.id.iv_cover);
+			holder.iv_video = (ImageView) localView.findViewById(R.id.iv_video);
+			holder.tv_filename = (TextView) localView.findViewById(R.id.tv_filename);
 
-			holder.pb_upload = (MyProgressBar) localView.findViewById(ViewIds.grid_pb_upload);
-			holder.bt_reload = (Button) localView.findViewById(ViewIds.grid_bt_reload);
+			holder.pb_upload = (MyProgressBar) localView.findViewById(R.id.grid_pb_upload);
+			holder.bt_reload = (Button) localView.findViewById(R.id.grid_bt_reload);
 			localView.setTag(holder);
 		} else {
 			localView = convertView;
@@ -326,7 +325,7 @@ public class QuickToDoCollectGridAdapter extends BaseAdapter
 			View view = gridView.getChildAt(pos - firstVisiblePosition);
 			if (view != null)
 			{
-				ImageView iv_isSelect = (ImageView) view.findViewById(ViewIds.iv_isSelect);
+				ImageView iv_isSelect = (ImageView) view.findViewById(R.id.iv_isSelect);
 				if (b)
 				{
 					context.count_select--;

@@ -38,10 +38,10 @@ public class PromptDialog extends MyDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_prompt);
-        tv_msg1 = findViewById(R.ViewIds.tv_msg1);
-        tv_msg2 = findViewById(R.ViewIds.tv_msg2);
-        tv_cancel = findViewById(R.ViewIds.tv_cancel);
-        tv_confirm = findViewById(R.ViewIds.tv_confirm);
+        tv_msg1 = findViewById(R.id.tv_msg1);
+        tv_msg2 = findViewById(R.id.tv_msg2);
+        tv_cancel = findViewById(R.id.tv_cancel);
+        tv_confirm = findViewById(R.id.tv_confirm);
 
         // Hides the platform title divider, which is looked up by name. If it is missing, the null
         // view's exception is caught and logged.

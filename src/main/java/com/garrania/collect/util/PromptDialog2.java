@@ -35,9 +35,9 @@ public class PromptDialog2 extends MyDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_prompt2);
-        tv_msg = findViewById(R.ViewIds.tv_msg);
-        tv_confirm = findViewById(R.ViewIds.tv_confirm);
-        tv_cancel = findViewById(R.ViewIds.tv_cancel);
+        tv_msg = findViewById(R.id.tv_msg);
+        tv_confirm = findViewById(R.id.tv_confirm);
+        tv_cancel = findViewById(R.id.tv_cancel);
 
         // Removes the platform title divider colour. A failed lookup by name is caught and logged.
         try {

@@ -59,18 +59,18 @@ public class SetPermissionsDialog extends MyDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setup_premission_dialog);
 
-        confirm = findViewById(R.ViewIds.settingConfirmRelogin);
+        confirm = findViewById(R.id.settingConfirmRelogin);
         // Both buttons must be Buttons in the layout, or these casts throw.
         settingConfirmRelogin = (Button) confirm;
         settingConfirmRelogin.setText(str_confirm);
 
-        cancel = findViewById(R.ViewIds.settingCancelRelogin);
+        cancel = findViewById(R.id.settingCancelRelogin);
         settingCancelRelogin = (Button) cancel;
         settingCancelRelogin.setText(str_cancel);
 
-        title = findViewById(R.ViewIds.title);
+        title = findViewById(R.id.title);
         title.setText(strTitle);
-        title_tv = findViewById(R.ViewIds.title_tv);
+        title_tv = findViewById(R.id.title_tv);
         title_tv.setText(strMsg);
         // Hides the platform title divider, found by name. A missing view throws, and the
         // exception is caught and logged.

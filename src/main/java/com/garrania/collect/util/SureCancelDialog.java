@@ -58,22 +58,22 @@ public class SureCancelDialog extends MyDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sure_cancel_dialog);
 
-        settingConfirmRelogin = findViewById(R.ViewIds.settingConfirmRelogin);
+        settingConfirmRelogin = findViewById(R.id.settingConfirmRelogin);
         settingConfirmRelogin.setText(str_confirm);
 
-        settingCancelRelogin = findViewById(R.ViewIds.settingCancelRelogin);
+        settingCancelRelogin = findViewById(R.id.settingCancelRelogin);
         settingCancelRelogin.setText(str_cancel);
 
-        mobile_email_sure = findViewById(R.ViewIds.mobile_email_sure);
+        mobile_email_sure = findViewById(R.id.mobile_email_sure);
         mobile_email_sure.setText(str_sure);
 
-        tv_content = findViewById(R.ViewIds.tv_content);
+        tv_content = findViewById(R.id.tv_content);
         tv_content.setText(str_content);
 
-        tv_mobile_email = findViewById(R.ViewIds.tv_mobile_email);
+        tv_mobile_email = findViewById(R.id.tv_mobile_email);
         tv_mobile_email.setText(str_mobile_email);
 
-        tv_county_code = findViewById(R.ViewIds.tv_county_code);
+        tv_county_code = findViewById(R.id.tv_county_code);
         // The code shows only when non-empty, prefixed with a plus sign, e.g. 86 becomes +86.
         // Otherwise its visibility stays as the layout sets it.
         if(str_country_code!=null && str_country_code.length()>0){

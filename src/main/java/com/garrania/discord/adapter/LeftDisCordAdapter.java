@@ -155,11 +155,11 @@ public class LeftDisCordAdapter extends RecyclerView.Adapter<LeftDisCordAdapter.
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            ll_item = (LinearLayout) view.findViewById(R.ViewIds.ll_item);
-            ll_iv = (LinearLayout) view.findViewById(R.ViewIds.ll_iv);
-            iv_head = (RoundImageView) view.findViewById(R.ViewIds.iv_head);
-            tv_name = (TextView) view.findViewById(R.ViewIds.tv_name);
-            tv_first_name = (TextView) view.findViewById(R.ViewIds.tv_first_name);
+            ll_item = (LinearLayout) view.findViewById(R.id.ll_item);
+            ll_iv = (LinearLayout) view.findViewById(R.id.ll_iv);
+            iv_head = (RoundImageView) view.findViewById(R.id.iv_head);
+            tv_name = (TextView) view.findViewById(R.id.tv_name);
+            tv_first_name = (TextView) view.findViewById(R.id.tv_first_name);
         }
     }
 }

@@ -86,9 +86,9 @@ public class MorePopupAdapter extends RecyclerView.Adapter<MorePopupAdapter.View
 
         public ViewHolder(View view) {
             super(view);
-            view_line = view.findViewById(R.ViewIds.view_line);
-            ll_name = (LinearLayout) view.findViewById(R.ViewIds.ll_name);
-            tv_name = (TextView) view.findViewById(R.ViewIds.tv_name);
+            view_line = view.findViewById(R.id.view_line);
+            ll_name = (LinearLayout) view.findViewById(R.id.ll_name);
+            tv_name = (TextView) view.findViewById(R.id.tv_name);
         }
     }
 

@@ -350,21 +350,21 @@ public class RightDisCordAdapter extends RecyclerView.Adapter<RightDisCordAdapte
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            ll_item = (LinearLayout) view.findViewById(R.ViewIds.ll_item);
-            tv_name = (TextView) view.findViewById(R.ViewIds.tv_name);
-            iv_plus = (ImageView) view.findViewById(R.ViewIds.iv_plus);
-            iv_edit = (ImageView) view.findViewById(R.ViewIds.iv_edit);
-            iv_arrow = (ImageView) view.findViewById(R.ViewIds.iv_arrow);
-            view_line = view.findViewById(R.ViewIds.view_line);
-            ll_more = (LinearLayout) view.findViewById(R.ViewIds.ll_more);
-            tv_more = (TextView) view.findViewById(R.ViewIds.tv_more);
-            iv_progress = (ImageView) view.findViewById(R.ViewIds.iv_progress);
-            tv_count = (TextView) view.findViewById(R.ViewIds.tv_count);
-            iv_unseal = (ImageView) view.findViewById(R.ViewIds.iv_unseal);
-            iv_del = (ImageView) view.findViewById(R.ViewIds.iv_del);
-            iv_right_arrow = (ImageView) view.findViewById(R.ViewIds.iv_right_arrow);
+            ll_item = (LinearLayout) view.findViewById(R.id.ll_item);
+            tv_name = (TextView) view.findViewById(R.id.tv_name);
+            iv_plus = (ImageView) view.findViewById(R.id.iv_plus);
+            iv_edit = (ImageView) view.findViewById(R.id.iv_edit);
+            iv_arrow = (ImageView) view.findViewById(R.id.iv_arrow);
+            view_line = view.findViewById(R.id.view_line);
+            ll_more = (LinearLayout) view.findViewById(R.id.ll_more);
+            tv_more = (TextView) view.findViewById(R.id.tv_more);
+            iv_progress = (ImageView) view.findViewById(R.id.iv_progress);
+            tv_count = (TextView) view.findViewById(R.id.tv_count);
+            iv_unseal = (ImageView) view.findViewById(R.id.iv_unseal);
+            iv_del = (ImageView) view.findViewById(R.id.iv_del);
+            iv_right_arrow = (ImageView) view.findViewById(R.id.iv_right_arrow);
 
-            rv_right_two = (RecyclerView) view.findViewById(R.ViewIds.rv_right_two);
+            rv_right_two = (RecyclerView) view.findViewById(R.id.rv_right_two);
             // Each holder builds its child adapter once; binding only swaps that adapter's data.
             rv_right_two.setHasFixedSize(true);
             LinearLayoutManager manager = new LinearLayoutManager(context);

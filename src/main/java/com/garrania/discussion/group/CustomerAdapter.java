@@ -126,15 +126,15 @@ public class CustomerAdapter extends BaseAdapter {
 					null);
 			viewHolder = new ViewHolder();
 			viewHolder.head_icon = (RoundImageView) convertView
-					.findViewById(R.ViewIds.head_icon);
+					.findViewById(R.id.head_icon);
 			viewHolder.item_name = (TextView) convertView
-					.findViewById(R.ViewIds.item_name);
+					.findViewById(R.id.item_name);
 			viewHolder.item_time = (TextView) convertView
-					.findViewById(R.ViewIds.item_time);
+					.findViewById(R.id.item_time);
 			viewHolder.item_lastmsg = (TextView) convertView
-					.findViewById(R.ViewIds.item_lastmsg);
+					.findViewById(R.id.item_lastmsg);
 			viewHolder.textView_times = (TextView) convertView
-					.findViewById(R.ViewIds.textView_times);
+					.findViewById(R.id.textView_times);
 			convertView.setTag(viewHolder);
 		} else {
 

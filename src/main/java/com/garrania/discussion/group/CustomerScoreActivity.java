@@ -72,12 +72,12 @@ public class CustomerScoreActivity extends Activity implements
 
 	private void initView() {
 		waitDialog = new WaitDialog(CustomerScoreActivity.this);
-		linner_commitscore = (LinearLayout) findViewById(R.ViewIds.linner_commitscore);
+		linner_commitscore = (LinearLayout) findViewById(R.id.linner_commitscore);
 		linner_commitscore.setOnClickListener(this);
-		linner_cancel = (LinearLayout) findViewById(R.ViewIds.linner_cancel);
+		linner_cancel = (LinearLayout) findViewById(R.id.linner_cancel);
 		linner_cancel.setOnClickListener(this);
-		linner_wainning = (LinearLayout) findViewById(R.ViewIds.linner_wainning);
-		text_wainning = (TextView) findViewById(R.ViewIds.text_wainning);
+		linner_wainning = (LinearLayout) findViewById(R.id.linner_wainning);
+		text_wainning = (TextView) findViewById(R.id.text_wainning);
 	}
 
 	private void getIntentValue() {
@@ -107,7 +107,7 @@ public class CustomerScoreActivity extends Activity implements
 	}
 
 	private void doneRatingBar() {
-		ratingBar = (RatingBar) findViewById(R.ViewIds.ratingBar1);
+		ratingBar = (RatingBar) findViewById(R.id.ratingBar1);
 
 		ratingBar
 				.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -144,10 +144,10 @@ public class CustomerScoreActivity extends Activity implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.ViewIds.linner_cancel) {
+		if (id == R.id.linner_cancel) {
 			this.finish();
 
-		} else if (id == R.ViewIds.linner_commitscore) {
+		} else if (id == R.id.linner_commitscore) {
 			if (CollectUtil.isNetworkConnected(CustomerScoreActivity.this)) {
 				// Submission needs a network connection and at least one star.
 				if (count_float == 0) {

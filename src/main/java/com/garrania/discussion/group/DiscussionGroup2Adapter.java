@@ -77,14 +77,14 @@ public class DiscussionGroup2Adapter extends ArrayAdapter<ChatNewListInfo> {
 					false);
 			holder = new viewHolder();
 			holder.head_icon = (RoundImageView) view
-					.findViewById(R.ViewIds.head_icon);
-			holder.item_name = (TextView) view.findViewById(R.ViewIds.item_name);
-			holder.item_time = (TextView) view.findViewById(R.ViewIds.item_time);
+					.findViewById(R.id.head_icon);
+			holder.item_name = (TextView) view.findViewById(R.id.item_name);
+			holder.item_time = (TextView) view.findViewById(R.id.item_time);
 			holder.item_lastmsg = (TextView) view
-					.findViewById(R.ViewIds.item_lastmsg);
+					.findViewById(R.id.item_lastmsg);
 			holder.textView_times = (TextView) view
-					.findViewById(R.ViewIds.textView_times);
-			holder.username_text = (TextView) view.findViewById(R.ViewIds.username_text);
+					.findViewById(R.id.textView_times);
+			holder.username_text = (TextView) view.findViewById(R.id.username_text);
 			view.setTag(holder);
 		} else {
 			view = convertView;

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.chatnew.db.ChatNewListInfo;
 import com.garrania.common.AndroidMethod;
 import com.garrania.common.RoundImageView;
@@ -56,7 +55,7 @@ public class DiscussionGroupAdapter extends ChatNewListInfoBaseSwipeAdapter {
 
 	@Override
 	public int getSwipeLayoutResourceId(int position) {
-		return ViewIds.swipe;
+		return R.id.swipe;
 	}
 
 	@Override
@@ -70,11 +69,11 @@ public class DiscussionGroupAdapter extends ChatNewListInfoBaseSwipeAdapter {
 	@Override
 	public void fillValues(int position, View convertView) {
 		ChatNewListInfo chatListInfo = getItem(position);
-		RoundImageView head_icon =convertView.findViewById(ViewIds.head_icon);
-		TextView tv1 = convertView.findViewById(ViewIds.item_name);
-		TextView textView_time = convertView.findViewById(ViewIds.item_time);
-		TextView textView_lastmsg = convertView.findViewById(ViewIds.item_lastmsg);
-		TextView textView_unread_count = convertView.findViewById(ViewIds.textView_times);
+		RoundImageView head_icon =convertView.findViewById(R.id.head_icon);
+		TextView tv1 = convertView.findViewById(R.id.item_name);
+		TextView textView_time = convertView.findViewById(R.id.item_time);
+		TextView textView_lastmsg = convertView.findViewById(R.id.item_lastmsg);
+		TextView textView_unread_count = convertView.findViewById(R.id.textView_times);
 
 		String chat_icon = chatListInfo.getApp_icon();
 		String name = chatListInfo.getAppname();

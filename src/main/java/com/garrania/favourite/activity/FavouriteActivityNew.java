@@ -11,7 +11,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garrania.R;
 import com.garrania.SessionManager;
-import com.garrania.ViewIds;
 import com.garrania.WPService;
 import com.garrania.base.BaseFragmentActivity;
 import com.garrania.common.AndroidMethod;
@@ -109,12 +108,12 @@ public class FavouriteActivityNew extends BaseFragmentActivity implements View.O
 	}
 	private void initView() {
 		rootView= AndroidMethod.getRootView(this);
-		ll_back = (LinearLayout) findViewById(ViewIds.ll_back);
-		mViewPager = (CustomViewPager) findViewById(ViewIds.mViewPager);
-		btn_all = (TextView) findViewById(ViewIds.btn_all);
-		btn_goods = (TextView) findViewById(ViewIds.btn_goods);
-		btn_news= (TextView) findViewById(ViewIds.btn_news);
-		btn_store = (TextView) findViewById(ViewIds.btn_store);
+		ll_back = (LinearLayout) findViewById(R.id.ll_back);
+		mViewPager = (CustomViewPager) findViewById(R.id.mViewPager);
+		btn_all = (TextView) findViewById(R.id.btn_all);
+		btn_goods = (TextView) findViewById(R.id.btn_goods);
+		btn_news= (TextView) findViewById(R.id.btn_news);
+		btn_store = (TextView) findViewById(R.id.btn_store);
 		ll_back.setOnClickListener(this);
 
 		btn_all.setOnClickListener(this);
@@ -122,14 +121,14 @@ public class FavouriteActivityNew extends BaseFragmentActivity implements View.O
 		btn_news.setOnClickListener(this);
 		btn_store.setOnClickListener(this);
 
-		ll_edit = (LinearLayout) findViewById(ViewIds.ll_edit);
-		ll_save = (LinearLayout) findViewById(ViewIds.ll_save);
+		ll_edit = (LinearLayout) findViewById(R.id.ll_edit);
+		ll_save = (LinearLayout) findViewById(R.id.ll_save);
 		ll_edit.setOnClickListener(this);
 		ll_save.setOnClickListener(this);
 
-		ll_tagAll = (LinearLayout) findViewById(ViewIds.ll_tagAll);
-		top_line = (View) findViewById(ViewIds.top_line);
-		bottom_line = (View) findViewById(ViewIds.bottom_line);
+		ll_tagAll = (LinearLayout) findViewById(R.id.ll_tagAll);
+		top_line = (View) findViewById(R.id.top_line);
+		bottom_line = (View) findViewById(R.id.bottom_line);
 
 	}
 	public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
@@ -248,22 +247,22 @@ public class FavouriteActivityNew extends BaseFragmentActivity implements View.O
 	@Override
 	public void onClick(View v){
 		switch (v.getId()) {
-			case ViewIds.ll_back:
+			case R.id.ll_back:
 				finish();
 				break;
-			case ViewIds.btn_all:
+			case R.id.btn_all:
 				chooseTag(0);
 				break;
-			case ViewIds.btn_goods:
+			case R.id.btn_goods:
 				chooseTag(1);
 				break;
-			case ViewIds.btn_news:
+			case R.id.btn_news:
 				chooseTag(3);
 				break;
-			case ViewIds.btn_store:
+			case R.id.btn_store:
 				chooseTag(2);
 				break;
-			case ViewIds.ll_edit:
+			case R.id.ll_edit:
 				// 8 is View.GONE and 0 is View.VISIBLE. The tab bar is hidden and paging is
 				// locked, so the selection stays on one page while editing.
 				hiddenOrDispaly(8);
@@ -273,7 +272,7 @@ public class FavouriteActivityNew extends BaseFragmentActivity implements View.O
 				displayOrNoDisplayCk("1");
 
 				break;
-			case ViewIds.ll_save:
+			case R.id.ll_save:
 				hiddenOrDispaly(0);
 				mViewPager.setPagingEnabled(true);
 

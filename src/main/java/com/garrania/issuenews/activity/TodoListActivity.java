@@ -173,13 +173,13 @@ public class TodoListActivity extends BaseYSJActivity implements View.OnClickLis
     }
 
     private void initView() {
-        tv_cancel = (TextView)findViewById(R.ViewIds.tv_cancel);
-        tv_title = (TextView)findViewById(R.ViewIds.tv_title);
-        tv_sure = (TextView)findViewById(R.ViewIds.tv_sure);
-        xRefreshView = (XRefreshView) findViewById(R.ViewIds.xRefreshView);
-        listView = (RecyclerView) findViewById(R.ViewIds.listView);
-        tv_msg = (TextView) findViewById(R.ViewIds.tv_msg);
-        iv_progress = (ImageView) findViewById(R.ViewIds.iv_progress);
+        tv_cancel = (TextView)findViewById(R.id.tv_cancel);
+        tv_title = (TextView)findViewById(R.id.tv_title);
+        tv_sure = (TextView)findViewById(R.id.tv_sure);
+        xRefreshView = (XRefreshView) findViewById(R.id.xRefreshView);
+        listView = (RecyclerView) findViewById(R.id.listView);
+        tv_msg = (TextView) findViewById(R.id.tv_msg);
+        iv_progress = (ImageView) findViewById(R.id.iv_progress);
 
         setRecyclerView(xRefreshView);
         listView.setLayoutManager(new LinearLayoutManager(this));
@@ -218,10 +218,10 @@ public class TodoListActivity extends BaseYSJActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         switch (view.getId()){
-            case R.ViewIds.tv_cancel:
+            case R.id.tv_cancel:
                 finish();
                 break;
-            case R.ViewIds.tv_sure:
+            case R.id.tv_sure:
                 MatterResponse.Matter select_matter = adapter.getSelect_matter();
                 Intent intent = new Intent();
                 intent.putExtra("select_item",select_matter);

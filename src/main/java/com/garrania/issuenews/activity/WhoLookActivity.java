@@ -65,34 +65,34 @@ public class WhoLookActivity extends BaseYSJActivity implements View.OnClickList
         // names to pre-select one.
         selectString = getIntent().getStringExtra("text");
         actionBar = AndroidMethod.getActionBar(this, R.layout.actionbar_common3);
-        ((TextView) actionBar.getCustomView().findViewById(R.ViewIds.textView_title))
+        ((TextView) actionBar.getCustomView().findViewById(R.id.textView_title))
                 .setText(getString(R.string.Who_can_see));
 
 
-        back_actionBar = (LinearLayout) actionBar.getCustomView().findViewById(R.ViewIds.back_actionBar);
+        back_actionBar = (LinearLayout) actionBar.getCustomView().findViewById(R.id.back_actionBar);
         back_actionBar.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.ViewIds.back_actionBar:
+                    case R.id.back_actionBar:
                         back();
                         break;
                 }
             }
         });
-        ((TextView) actionBar.getCustomView().findViewById(R.ViewIds.textView_title11))
+        ((TextView) actionBar.getCustomView().findViewById(R.id.textView_title11))
                 .setText(getString(R.string.sure));
-        title_linner = (LinearLayout) actionBar.getCustomView().findViewById(R.ViewIds.title_linner);
+        title_linner = (LinearLayout) actionBar.getCustomView().findViewById(R.id.title_linner);
         title_linner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 back();
             }
         });
-        ll_fragement = (LinearLayout) findViewById(R.ViewIds.ll_fragement);
+        ll_fragement = (LinearLayout) findViewById(R.id.ll_fragement);
         ll_fragement.setBackgroundColor(Color.WHITE);
-        listView = (ListView) findViewById(R.ViewIds.listView_personinfo);
+        listView = (ListView) findViewById(R.id.listView_personinfo);
         setListView(null);
     }
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.bodyinfo.BodyInfoActivity;
 import com.garrania.common.RoundImageView;
 import com.garrania.contactgroup.ChatGroupActivity;
@@ -74,9 +73,9 @@ public class IssueNewsGridViewAdapter extends BaseAdapter{
 		  if(position<this.getCount()-2){
 		 
 			  v = inflater.inflate(R.layout.listview_chatgroup_gridviewitem, null);
-			  text_name = (TextView) v.findViewById(ViewIds.text_name);
-			  image_headicon = (RoundImageView) v.findViewById(ViewIds.image_headicon);
-			  img = (ImageView)v.findViewById(ViewIds.img);
+			  text_name = (TextView) v.findViewById(R.id.text_name);
+			  image_headicon = (RoundImageView) v.findViewById(R.id.image_headicon);
+			  img = (ImageView)v.findViewById(R.id.img);
 			  String thisusername=pictures.get(position).getUsername();
 			  // Names longer than 8 characters are cut to their first 8.
 			  int jj=thisusername.length();
@@ -134,7 +133,7 @@ public class IssueNewsGridViewAdapter extends BaseAdapter{
 			
 		}else{
 			v = inflater.inflate(R.layout.listview_chatgroup_gridviewitem2, null);
-			image_headicon2 = (ImageView) v.findViewById(ViewIds.image_headicon2);
+			image_headicon2 = (ImageView) v.findViewById(R.id.image_headicon2);
 		    
 			// If the icon text is not an integer, parseInt throws. When flag is not "1", the
 			// delete tile is hidden but still gets its click listener below.

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.entity.Keywordtag;
 import com.garrania.issuenews.activity.QuickToDoActivity;
 
@@ -92,7 +91,7 @@ public class KeywordtagAdapter extends RecyclerView.Adapter<KeywordtagAdapter.Vi
         public ViewHolder(View view){
             super(view);
             this.view = view;
-            tv_keywordtag = view.findViewById(ViewIds.tv_keywordtag);
+            tv_keywordtag = view.findViewById(R.id.tv_keywordtag);
         }
     }
 }

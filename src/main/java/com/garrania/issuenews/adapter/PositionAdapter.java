@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.model.GaodePositionListItem;
 
 import java.util.ArrayList;
@@ -60,9 +59,9 @@ public class PositionAdapter extends ArrayAdapter<GaodePositionListItem> {
 
 		} else {
 			view = inflater.inflate(R.layout.dianping_position_item, arg2, false);
-			TextView textView_title = (TextView) view.findViewById(ViewIds.textView_title);
-			TextView textView_title2 = (TextView) view.findViewById(ViewIds.textView_title2);
-			ImageView iv = (ImageView) view.findViewById(ViewIds.imageView_arrow);
+			TextView textView_title = (TextView) view.findViewById(R.id.textView_title);
+			TextView textView_title2 = (TextView) view.findViewById(R.id.textView_title2);
+			ImageView iv = (ImageView) view.findViewById(R.id.imageView_arrow);
 
 			textView_title.setText(item.name);
 			textView_title2.setText(item.address);

@@ -18,7 +18,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.collect.bean.Element;
 import com.garrania.matter.bean.MatterResponse;
 
@@ -219,15 +218,15 @@ public class TodoListAdapter extends RecyclerView.Adapter<TodoListAdapter.ViewHo
         public ViewHolder(View view){
             super(view);
             this.view = view;
-            ll_item = view.findViewById(ViewIds.ll_item);
-            roundImage_head = (RoundImageView)this.view.findViewById(ViewIds.roundImage_head);
-            tv_name = (TextView)this.view.findViewById(ViewIds.tv_name);
-            tv_project_name = (TextView)this.view.findViewById(ViewIds.tv_project_name);
+            ll_item = view.findViewById(R.id.ll_item);
+            roundImage_head = (RoundImageView)this.view.findViewById(R.id.roundImage_head);
+            tv_name = (TextView)this.view.findViewById(R.id.tv_name);
+            tv_project_name = (TextView)this.view.findViewById(R.id.tv_project_name);
 
-            rl_pic_video = (RelativeLayout)this.view.findViewById(ViewIds.rl_pic_video);
-            iv_videoPlay = (ImageView) this.view.findViewById(ViewIds.iv_videoPlay);
-            iv_selected = (ImageView)this.view.findViewById(ViewIds.iv_selected);
-            view_line = this.view.findViewById(ViewIds.view_line);
+            rl_pic_video = (RelativeLayout)this.view.findViewById(R.id.rl_pic_video);
+            iv_videoPlay = (ImageView) this.view.findViewById(R.id.iv_videoPlay);
+            iv_selected = (ImageView)this.view.findViewById(R.id.iv_selected);
+            view_line = this.view.findViewById(R.id.view_line);
         }
     }
 }

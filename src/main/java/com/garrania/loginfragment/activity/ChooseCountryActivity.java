@@ -64,11 +64,11 @@ public class ChooseCountryActivity extends BaseYSJActivity implements
 	}
 
 	private void initView() {
-		countrycode_listview = (ListView) findViewById(R.ViewIds.countrycode_listview);
+		countrycode_listview = (ListView) findViewById(R.id.countrycode_listview);
 		clickListViewItem();
-		back_cancel = (LinearLayout) findViewById(R.ViewIds.back_cancel);
+		back_cancel = (LinearLayout) findViewById(R.id.back_cancel);
 		back_cancel.setOnClickListener(this);
-		search_countrycode = (EditText) findViewById(R.ViewIds.search_countrycode);
+		search_countrycode = (EditText) findViewById(R.id.search_countrycode);
 		characterParser = CharacterParser.getInstance();  
 		changeEvent();
 	}
@@ -166,7 +166,7 @@ public class ChooseCountryActivity extends BaseYSJActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.ViewIds.back_cancel) {
+		if (v.getId() == R.id.back_cancel) {
 			finish();
 		}
 	}

@@ -65,13 +65,13 @@ public class ChooseCountryAdapter extends BaseAdapter {
 					false);
 			holder = new ViewHolder();
 			holder.layout_letter = (RelativeLayout) convertView
-					.findViewById(R.ViewIds.layout_letter);
+					.findViewById(R.id.layout_letter);
 			holder.letter_text = (TextView) convertView
-					.findViewById(R.ViewIds.letter_text);
+					.findViewById(R.id.letter_text);
 			holder.countrycode_text = (TextView) convertView
-					.findViewById(R.ViewIds.countrycode_text);
+					.findViewById(R.id.countrycode_text);
 			holder.countrycode_name = (TextView) convertView
-					.findViewById(R.ViewIds.countrycode_name);
+					.findViewById(R.id.countrycode_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

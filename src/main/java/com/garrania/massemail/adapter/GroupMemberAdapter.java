@@ -168,11 +168,11 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
         {
             super(itemView);
             this.itemView = itemView;
-            image_headicon = (RoundImageView) itemView.findViewById(R.ViewIds.image_headicon);
-            tv_member_name = (TextView) itemView.findViewById(R.ViewIds.tv_member_name);
-            tv_member_from = (TextView) itemView.findViewById(R.ViewIds.tv_member_from);
-            tv_create_or_manager = (TextView) itemView.findViewById(R.ViewIds.tv_create_or_manager);
-            ll_item = (LinearLayout) itemView.findViewById(R.ViewIds.ll_item);
+            image_headicon = (RoundImageView) itemView.findViewById(R.id.image_headicon);
+            tv_member_name = (TextView) itemView.findViewById(R.id.tv_member_name);
+            tv_member_from = (TextView) itemView.findViewById(R.id.tv_member_from);
+            tv_create_or_manager = (TextView) itemView.findViewById(R.id.tv_create_or_manager);
+            ll_item = (LinearLayout) itemView.findViewById(R.id.ll_item);
         }
     }
 }

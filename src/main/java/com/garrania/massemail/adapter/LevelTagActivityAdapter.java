@@ -141,8 +141,8 @@ public class LevelTagActivityAdapter extends RecyclerView.Adapter<LevelTagActivi
         public ViewHolder(View view) {
             super(view);
             this.view=view;
-            tv_name = (TextView) view.findViewById(R.ViewIds.tv_name);
-            tv_count = (TextView) view.findViewById(R.ViewIds.tv_count);
+            tv_name = (TextView) view.findViewById(R.id.tv_name);
+            tv_count = (TextView) view.findViewById(R.id.tv_count);
         }
     }
 }

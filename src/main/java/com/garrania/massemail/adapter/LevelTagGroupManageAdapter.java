@@ -181,13 +181,13 @@ public class LevelTagGroupManageAdapter extends RecyclerView.Adapter<LevelTagGro
         public ViewHolder(View view) {
             super(view);
             this.view=view;
-            ll_level = (LinearLayout) view.findViewById(R.ViewIds.ll_level);
-            tv_name = (TextView) view.findViewById(R.ViewIds.tv_name);
-            tv_count = (TextView) view.findViewById(R.ViewIds.tv_count);
-            rl_title = (RelativeLayout) view.findViewById(R.ViewIds.rl_title);
-            iv_manage = (ImageView) view.findViewById(R.ViewIds.iv_manage);
-            tv_title = (TextView) view.findViewById(R.ViewIds.tv_title);
-            recyclerView = (RecyclerView) view.findViewById(R.ViewIds.recyclerView);
+            ll_level = (LinearLayout) view.findViewById(R.id.ll_level);
+            tv_name = (TextView) view.findViewById(R.id.tv_name);
+            tv_count = (TextView) view.findViewById(R.id.tv_count);
+            rl_title = (RelativeLayout) view.findViewById(R.id.rl_title);
+            iv_manage = (ImageView) view.findViewById(R.id.iv_manage);
+            tv_title = (TextView) view.findViewById(R.id.tv_title);
+            recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
             // ViewHolder is an inner class. It reads context, activity, activity_whatsapp and flag
             // from the outer adapter, and these are set only in the constructor.
             LinearLayoutManager m = new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false);

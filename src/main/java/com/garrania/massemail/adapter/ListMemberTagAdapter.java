@@ -87,8 +87,8 @@ public class ListMemberTagAdapter extends RecyclerView.Adapter<ListMemberTagAdap
         public ViewHolder(View view) {
             super(view);
             this.view=view;
-            ll_tag = (LinearLayout) view.findViewById(R.ViewIds.ll_tag);
-            tv_name = (TextView) view.findViewById(R.ViewIds.tv_name);
+            ll_tag = (LinearLayout) view.findViewById(R.id.ll_tag);
+            tv_name = (TextView) view.findViewById(R.id.tv_name);
         }
     }
 

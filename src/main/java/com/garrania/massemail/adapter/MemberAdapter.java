@@ -18,7 +18,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.common.AndroidMethod;
 import com.garrania.massemail.entity.MemberApplyList;
 
@@ -257,20 +256,20 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.ViewHolder
             super(itemView);
 
             view = itemView;
-            cb_select = itemView.findViewById(ViewIds.cb_select);
-            iv_icon = itemView.findViewById(ViewIds.iv_icon);
-            tv_name = itemView.findViewById(ViewIds.tv_name);
-            tv_mobilenum = itemView.findViewById(ViewIds.tv_mobilenum);
-            tv_all_sell_price = itemView.findViewById(ViewIds.tv_all_sell_price);
-            tv_order_count = itemView.findViewById(ViewIds.tv_order_count);
-            tv_status_text = itemView.findViewById(ViewIds.tv_status_text);
-            tv_belongings_selfkeep = itemView.findViewById(ViewIds.tv_belongings_selfkeep);
+            cb_select = itemView.findViewById(R.id.cb_select);
+            iv_icon = itemView.findViewById(R.id.iv_icon);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_mobilenum = itemView.findViewById(R.id.tv_mobilenum);
+            tv_all_sell_price = itemView.findViewById(R.id.tv_all_sell_price);
+            tv_order_count = itemView.findViewById(R.id.tv_order_count);
+            tv_status_text = itemView.findViewById(R.id.tv_status_text);
+            tv_belongings_selfkeep = itemView.findViewById(R.id.tv_belongings_selfkeep);
 
-            tv_tag = itemView.findViewById(ViewIds.tv_tag);
-            tv_line = itemView.findViewById(ViewIds.tv_line);
+            tv_tag = itemView.findViewById(R.id.tv_tag);
+            tv_line = itemView.findViewById(R.id.tv_line);
 
 
-            rv_tag = itemView.findViewById(ViewIds.rv_tag);
+            rv_tag = itemView.findViewById(R.id.rv_tag);
             rv_tag.setHasFixedSize(true);
             tagAdatper = new ListMemberTagAdapter(context, new ArrayList<>());
             LinearLayoutManager llm = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
@@ -278,13 +277,13 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.ViewHolder
             rv_tag.setAdapter(tagAdatper);
 
 
-            rv_gmuc = itemView.findViewById(ViewIds.rv_gmuc);
+            rv_gmuc = itemView.findViewById(R.id.rv_gmuc);
             gmucAdapter = new GmucAdapter(context, new ArrayList<>());
             LinearLayoutManager llm_gmuc = new LinearLayoutManager(context);
             rv_gmuc.setLayoutManager(llm_gmuc);
             rv_gmuc.setAdapter(gmucAdapter);
 
-            this.tv_send_email_count=itemView.findViewById(ViewIds.tv_send_email_count);
+            this.tv_send_email_count=itemView.findViewById(R.id.tv_send_email_count);
         }
     }
 

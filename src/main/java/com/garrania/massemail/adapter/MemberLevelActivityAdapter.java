@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.massemail.MemberManageActivity;
 import com.garrania.massemail.MemberManageWhatsAppActivity;
 import com.garrania.massemail.entity.MemberLevel;
@@ -98,8 +97,8 @@ public class MemberLevelActivityAdapter extends RecyclerView.Adapter<MemberLevel
 
             view = itemView;
 
-            tv_levelName = itemView.findViewById(ViewIds.tv_levelName);
-            iv_line = itemView.findViewById(ViewIds.iv_line);
+            tv_levelName = itemView.findViewById(R.id.tv_levelName);
+            iv_line = itemView.findViewById(R.id.iv_line);
         }
     }
 }

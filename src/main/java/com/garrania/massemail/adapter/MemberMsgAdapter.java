@@ -8,7 +8,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.common.AndroidMethod;
 import com.garrania.common.MyListView;
 import com.garrania.massemail.entity.MsgBean;
@@ -71,8 +70,8 @@ public class MemberMsgAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.layout_msg_item, null);
             holder = new ViewHolder();
-            holder.tv_msg = convertView.findViewById(ViewIds.tv_msg);
-            holder.tv_copy = convertView.findViewById(ViewIds.tv_copy);
+            holder.tv_msg = convertView.findViewById(R.id.tv_msg);
+            holder.tv_copy = convertView.findViewById(R.id.tv_copy);
             AndroidMethod.setWaterRippleForView(context,holder.tv_copy);
             convertView.setTag(holder);
         } else {

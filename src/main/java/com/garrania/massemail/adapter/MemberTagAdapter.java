@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.massemail.entity.MemberTag;
 
 import java.util.ArrayList;
@@ -120,9 +119,9 @@ public class MemberTagAdapter extends RecyclerView.Adapter<MemberTagAdapter.View
         public ViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            iv_manage_tag = itemView.findViewById(ViewIds.iv_manage_tag);
-            ll_tag = itemView.findViewById(ViewIds.ll_tag);
-            tv_name = itemView.findViewById(ViewIds.tv_name);
+            iv_manage_tag = itemView.findViewById(R.id.iv_manage_tag);
+            ll_tag = itemView.findViewById(R.id.ll_tag);
+            tv_name = itemView.findViewById(R.id.tv_name);
         }
     }
 

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.common.CommonUtils;
 import com.garrania.common.CustomToast;
 import com.garrania.dialog.MyDialog;
@@ -81,9 +80,9 @@ public class ShareMemberDialog extends MyDialog {
     }
 
     private void initView() {
-        tv_title_name = findViewById(ViewIds.tv_title_name);
-        shareGridView = findViewById(ViewIds.shareGridView);
-        iv_close = findViewById(ViewIds.iv_close);
+        tv_title_name = findViewById(R.id.tv_title_name);
+        shareGridView = findViewById(R.id.shareGridView);
+        iv_close = findViewById(R.id.iv_close);
         iv_close.setOnClickListener(onClickListener);
     }
 
@@ -172,9 +171,9 @@ public class ShareMemberDialog extends MyDialog {
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == ViewIds.iv_close) {
+            if (v.getId() == R.id.iv_close) {
                 dismiss();
-            } else if (v.getId() == ViewIds.tv_copy) {
+            } else if (v.getId() == R.id.tv_copy) {
                 copyText(share_url);
             }
         }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.dialog.MyDialog;
 
 import java.net.URLEncoder;
@@ -54,11 +53,11 @@ public class ShareMsgLastSureDialog extends MyDialog {
     }
 
     private void initView() {
-        tv_share_title = findViewById(ViewIds.tv_share_title);
-        tv_to = findViewById(ViewIds.tv_to);
-        tv_share_content = findViewById(ViewIds.tv_share_content);
-        ll_cancel = findViewById(ViewIds.ll_cancel);
-        ll_sure = findViewById(ViewIds.ll_sure);
+        tv_share_title = findViewById(R.id.tv_share_title);
+        tv_to = findViewById(R.id.tv_to);
+        tv_share_content = findViewById(R.id.tv_share_content);
+        ll_cancel = findViewById(R.id.ll_cancel);
+        ll_sure = findViewById(R.id.ll_sure);
         ll_cancel.setOnClickListener(onClickListener);
         ll_sure.setOnClickListener(onClickListener);
     }
@@ -96,9 +95,9 @@ public class ShareMsgLastSureDialog extends MyDialog {
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == ViewIds.ll_cancel) {
+            if (v.getId() == R.id.ll_cancel) {
                 dismiss();
-            } else if (v.getId() == ViewIds.ll_sure) {
+            } else if (v.getId() == R.id.ll_sure) {
                 if ("WhatsApp".equals(type)) {
                     toWhatsApp(send_to, send_content);
                 } else if ("email".equals(type)) {

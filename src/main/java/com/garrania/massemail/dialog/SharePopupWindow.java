@@ -9,7 +9,6 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.common.AndroidMethod;
 import com.xujiaji.happybubble.BubbleLayout;
 
@@ -101,9 +100,9 @@ public class SharePopupWindow {
 
     private void initPopupWindow() {
         view = View.inflate(context, R.layout.layout_share_popup, null);
-        bubbleLayout = view.findViewById(ViewIds.bubbleLayout);
-        ll_one = view.findViewById(ViewIds.ll_one);
-        ll_two = view.findViewById(ViewIds.ll_two);
+        bubbleLayout = view.findViewById(R.id.bubbleLayout);
+        ll_one = view.findViewById(R.id.ll_one);
+        ll_two = view.findViewById(R.id.ll_two);
         ll_one.setOnClickListener(onClickListener);
         ll_two.setOnClickListener(onClickListener);
 
@@ -132,9 +131,9 @@ public class SharePopupWindow {
         @Override
         public void onClick(View v) {
             if (onMyClickListener != null) {
-                if (v.getId() == ViewIds.ll_one) {
+                if (v.getId() == R.id.ll_one) {
                     onMyClickListener.onClickOne();
-                } else if (v.getId() == ViewIds.ll_two) {
+                } else if (v.getId() == R.id.ll_two) {
                     onMyClickListener.onClickTwo();
                 }
             }

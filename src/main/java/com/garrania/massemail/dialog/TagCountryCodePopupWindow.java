@@ -12,7 +12,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.common.AndroidMethod;
 import com.xujiaji.happybubble.BubbleLayout;
 
@@ -105,10 +104,10 @@ public class TagCountryCodePopupWindow {
 
     private void initPopupWindow() {
         view = View.inflate(context, R.layout.popup_country_code, null);
-        bubbleLayout = view.findViewById(ViewIds.bubbleLayout);
-        ll= view.findViewById(ViewIds.ll);
-        tv_china= view.findViewById(ViewIds.tv_china);
-        tv_hk= view.findViewById(ViewIds.tv_hk);
+        bubbleLayout = view.findViewById(R.id.bubbleLayout);
+        ll= view.findViewById(R.id.ll);
+        tv_china= view.findViewById(R.id.tv_china);
+        tv_hk= view.findViewById(R.id.tv_hk);
         popupWindow = new PopupWindow(view, WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,true);//是否可以获取焦点
         view.setOnTouchListener(new View.OnTouchListener() {

@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.chatfragment.ChatFragment;
 import com.garrania.collect.bean.Element;
 import com.garrania.common.AndroidMethod;
@@ -789,40 +788,40 @@ public class MatterAdapter extends RecyclerView.Adapter<MatterAdapter.InnerViewH
         public InnerViewHolder(View itemView) {
             super(itemView);
             view=itemView;
-            swipeLayout = itemView.findViewById(ViewIds.swipeLayout);
-            view_item = itemView.findViewById(ViewIds.view_item);
-            tv_delete = itemView.findViewById(ViewIds.tv_delete);
-            tv_archive = itemView.findViewById(ViewIds.tv_archive);
+            swipeLayout = itemView.findViewById(R.id.swipeLayout);
+            view_item = itemView.findViewById(R.id.view_item);
+            tv_delete = itemView.findViewById(R.id.tv_delete);
+            tv_archive = itemView.findViewById(R.id.tv_archive);
 
-            ll_status = itemView.findViewById(ViewIds.ll_status);
-            iv_status = itemView.findViewById(ViewIds.iv_status);
-            view_creator = itemView.findViewById(ViewIds.view_creator);
-            iv_icon = itemView.findViewById(ViewIds.iv_icon);
-            tv_name = itemView.findViewById(ViewIds.tv_name);
-            tv_msg = itemView.findViewById(ViewIds.tv_msg);
-            tv_time = itemView.findViewById(ViewIds.tv_time);
-            iv_arrow1 = itemView.findViewById(ViewIds.iv_arrow1);
-            iv_arrow2 = itemView.findViewById(ViewIds.iv_arrow2);
-            et = itemView.findViewById(ViewIds.et);
-            itemContainer = itemView.findViewById(ViewIds.a);
+            ll_status = itemView.findViewById(R.id.ll_status);
+            iv_status = itemView.findViewById(R.id.iv_status);
+            view_creator = itemView.findViewById(R.id.view_creator);
+            iv_icon = itemView.findViewById(R.id.iv_icon);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_msg = itemView.findViewById(R.id.tv_msg);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            iv_arrow1 = itemView.findViewById(R.id.iv_arrow1);
+            iv_arrow2 = itemView.findViewById(R.id.iv_arrow2);
+            et = itemView.findViewById(R.id.et);
+            itemContainer = itemView.findViewById(R.id.a);
 
-            tv_tag_name = itemView.findViewById(ViewIds.tv_tag_name);
-            myGridView= itemView.findViewById(ViewIds.myGridView);
-            recyclerView_users= itemView.findViewById(ViewIds.recyclerView_users);
-            ll_me_status= itemView.findViewById(ViewIds.ll_me_status);
-            iv_me_icon= itemView.findViewById(ViewIds.iv_me_icon);
-            iv_me_status= itemView.findViewById(ViewIds.iv_me_status);
-            tv_me_status= itemView.findViewById(ViewIds.tv_me_status);
-            ll_due_time= itemView.findViewById(ViewIds.ll_due_time);
-            iv_due_flag= itemView.findViewById(ViewIds.iv_due_flag);
-            tv_due_time= itemView.findViewById(ViewIds.tv_due_time);
+            tv_tag_name = itemView.findViewById(R.id.tv_tag_name);
+            myGridView= itemView.findViewById(R.id.myGridView);
+            recyclerView_users= itemView.findViewById(R.id.recyclerView_users);
+            ll_me_status= itemView.findViewById(R.id.ll_me_status);
+            iv_me_icon= itemView.findViewById(R.id.iv_me_icon);
+            iv_me_status= itemView.findViewById(R.id.iv_me_status);
+            tv_me_status= itemView.findViewById(R.id.tv_me_status);
+            ll_due_time= itemView.findViewById(R.id.ll_due_time);
+            iv_due_flag= itemView.findViewById(R.id.iv_due_flag);
+            tv_due_time= itemView.findViewById(R.id.tv_due_time);
 
-            view_wfforumnote= itemView.findViewById(ViewIds.view_wfforumnote);
-            iv_wfforumnote_icon= itemView.findViewById(ViewIds.iv_wfforumnote_icon);
-            tv_wfforumnote_count= itemView.findViewById(ViewIds.tv_wfforumnote_count);
-            tv_wfforumnote= itemView.findViewById(ViewIds.tv_wfforumnote);
-            tv_note_time= itemView.findViewById(ViewIds.tv_note_time);
-            tv_unread_flag= itemView.findViewById(ViewIds.tv_unread_flag);
+            view_wfforumnote= itemView.findViewById(R.id.view_wfforumnote);
+            iv_wfforumnote_icon= itemView.findViewById(R.id.iv_wfforumnote_icon);
+            tv_wfforumnote_count= itemView.findViewById(R.id.tv_wfforumnote_count);
+            tv_wfforumnote= itemView.findViewById(R.id.tv_wfforumnote);
+            tv_note_time= itemView.findViewById(R.id.tv_note_time);
+            tv_unread_flag= itemView.findViewById(R.id.tv_unread_flag);
 
             gvAdapter = new MatterAdapterGV(context,true);
 

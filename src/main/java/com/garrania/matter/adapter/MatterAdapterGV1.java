@@ -232,15 +232,15 @@ public class MatterAdapterGV1 extends BaseAdapter {
 			// LayoutInflater 指的是加载器，可以根据它实例化一个View
 			v = View.inflate(context, R.layout.newlist_grid_item1, null);
 			vh = new ViewHolder();
-			vh.iv =  v.findViewById(R.ViewIds.iv);
-			vh.iv_vidio =  v.findViewById(R.ViewIds.iv_vidio);
-			vh.btn_videoMark =  v.findViewById(R.ViewIds.btn_videoMark);
-			vh.tv_mark =  v.findViewById(R.ViewIds.tv_mark);
-			vh.tv =  v.findViewById(R.ViewIds.tv);
-			vh.iv_progress =  v.findViewById(R.ViewIds.iv_progress);
-			vh.rl_pb =  v.findViewById(R.ViewIds.rl_pb);
-			vh.pb_loading =  v.findViewById(R.ViewIds.pb_loading);
-			vh.tv_loading =  v.findViewById(R.ViewIds.tv_loading);
+			vh.iv =  v.findViewById(R.id.iv);
+			vh.iv_vidio =  v.findViewById(R.id.iv_vidio);
+			vh.btn_videoMark =  v.findViewById(R.id.btn_videoMark);
+			vh.tv_mark =  v.findViewById(R.id.tv_mark);
+			vh.tv =  v.findViewById(R.id.tv);
+			vh.iv_progress =  v.findViewById(R.id.iv_progress);
+			vh.rl_pb =  v.findViewById(R.id.rl_pb);
+			vh.pb_loading =  v.findViewById(R.id.pb_loading);
+			vh.tv_loading =  v.findViewById(R.id.tv_loading);
 
 			v.setTag(vh);
 		} else {

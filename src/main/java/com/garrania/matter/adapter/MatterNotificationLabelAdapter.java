@@ -120,13 +120,13 @@ public class MatterNotificationLabelAdapter extends RecyclerView.Adapter<MatterN
 		public MyViewHolder(View v) {
 			super(v);
 			this.view = v;
-			tv_name = v.findViewById(R.ViewIds.tv_name);
+			tv_name = v.findViewById(R.id.tv_name);
 
-			tv_name_big = v.findViewById(R.ViewIds.tv_name_big);
-			tv_name_small = v.findViewById(R.ViewIds.tv_name_small);
+			tv_name_big = v.findViewById(R.id.tv_name_big);
+			tv_name_small = v.findViewById(R.id.tv_name_small);
 
-			tv_count = v.findViewById(R.ViewIds.tv_count);
-			view_line = v.findViewById(R.ViewIds.view_line);
+			tv_count = v.findViewById(R.id.tv_count);
+			view_line = v.findViewById(R.id.view_line);
 
 			// INVISIBLE views still take layout space while hidden; they get bold and normal
 			// styling here.

@@ -34,11 +34,11 @@ public class TodoSetReadedDialog extends MyDialog {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == R.ViewIds.tv_creator) {
+            if (id == R.id.tv_creator) {
                 if (onMyClickListener != null) onMyClickListener.setCreatorReaded(tempTag, matter);
-            } else if (id == R.ViewIds.tv_label) {
+            } else if (id == R.id.tv_label) {
                 if (onMyClickListener != null) onMyClickListener.setLabelReaded(tempTag, matter);
-            } else if (id == R.ViewIds.tv_todo) {
+            } else if (id == R.id.tv_todo) {
                 if (onMyClickListener != null) onMyClickListener.setToDoReaded(tempTag, matter);
             }
 
@@ -55,11 +55,11 @@ public class TodoSetReadedDialog extends MyDialog {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_todo_set_readed);
 
-        tv_title = findViewById(R.ViewIds.tv_title);
-        tv_todo = findViewById(R.ViewIds.tv_todo);
-        tv_label = findViewById(R.ViewIds.tv_label);
-        tv_creator = findViewById(R.ViewIds.tv_creator);
-        tv_close = findViewById(R.ViewIds.tv_close);
+        tv_title = findViewById(R.id.tv_title);
+        tv_todo = findViewById(R.id.tv_todo);
+        tv_label = findViewById(R.id.tv_label);
+        tv_creator = findViewById(R.id.tv_creator);
+        tv_close = findViewById(R.id.tv_close);
 
         tv_title.setText(str_set_todo_readed_tip1 + "\n" + str_set_todo_readed_tip2);
 

@@ -58,9 +58,9 @@ public class TodoSetsPopAdapter extends BaseAdapter {
             view = View.inflate(context, R.layout.item_todo_sets_pop, null);
             myViewHolder = new MyViewHolder();
             myViewHolder.view = view;
-            myViewHolder.tv_name = view.findViewById(R.ViewIds.tv_name);
-            myViewHolder.iv_modify = view.findViewById(R.ViewIds.iv_modify);
-            myViewHolder.view_line = view.findViewById(R.ViewIds.view_line);
+            myViewHolder.tv_name = view.findViewById(R.id.tv_name);
+            myViewHolder.iv_modify = view.findViewById(R.id.iv_modify);
+            myViewHolder.view_line = view.findViewById(R.id.view_line);
 
             view.setTag(myViewHolder);
         } else {

@@ -108,8 +108,8 @@ public class TodoSetsPopupWindow {
 
     private void initPopupWindow() {
         View popupWindowView = View.inflate(context, R.layout.layout_todo_sets_pop, null);
-        bubbleLayout = popupWindowView.findViewById(R.ViewIds.bubbleLayout);
-        lv = popupWindowView.findViewById(R.ViewIds.lv);
+        bubbleLayout = popupWindowView.findViewById(R.id.bubbleLayout);
+        lv = popupWindowView.findViewById(R.id.lv);
         lv.setAdapter(adapter);
 
         // 创建PopupWindow实例

@@ -46,13 +46,13 @@ public class TodoStatusDialog extends MyDialog {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_todo_status);
 
-        iv_close = findViewById(R.ViewIds.iv_close);
-        ll_attend = findViewById(R.ViewIds.ll_attend);
-        ll_absent = findViewById(R.ViewIds.ll_absent);
-        tv_attend = findViewById(R.ViewIds.tv_attend);
-        tv_absent = findViewById(R.ViewIds.tv_absent);
-        iv_attend = findViewById(R.ViewIds.iv_attend);
-        iv_absent = findViewById(R.ViewIds.iv_absent);
+        iv_close = findViewById(R.id.iv_close);
+        ll_attend = findViewById(R.id.ll_attend);
+        ll_absent = findViewById(R.id.ll_absent);
+        tv_attend = findViewById(R.id.tv_attend);
+        tv_absent = findViewById(R.id.tv_absent);
+        iv_attend = findViewById(R.id.iv_attend);
+        iv_absent = findViewById(R.id.iv_absent);
 
         setOnClickListener(iv_close);
         setOnClickListener(ll_attend);
@@ -146,14 +146,14 @@ public class TodoStatusDialog extends MyDialog {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == R.ViewIds.ll_attend) {
+            if (id == R.id.ll_attend) {
                 if (onMyClickListener != null) {
                     // No callback when the tapped option is already the member's state.
                     if (statusType != StatusType.TYPE_attend) {
                         onMyClickListener.attend(object, me, isNormal, tagIndex);
                     }
                 }
-            } else if (id == R.ViewIds.ll_absent) {
+            } else if (id == R.id.ll_absent) {
                 if (onMyClickListener != null) {
                     if (statusType != StatusType.TYPE_absent) {
                         onMyClickListener.absent(object, me, isNormal, tagIndex);

@@ -178,12 +178,12 @@ public class SubAndAddMealChildCartListAdapter extends RecyclerView.Adapter<SubA
         View view_line;
         public SubAndAddMealChildListHolder(@NonNull View view) {
             super(view);
-            tv_child_good_name=view.findViewById(R.ViewIds.tv_child_good_name);
-            tv_meal_child_good_price=view.findViewById(R.ViewIds.tv_meal_child_good_price);
-            iv_meal_cart_sub=view.findViewById(R.ViewIds.iv_meal_cart_sub);
-            tv_meal_cart_num=view.findViewById(R.ViewIds.tv_meal_cart_num);
-            iv_meal_cart_add=view.findViewById(R.ViewIds.iv_meal_cart_add);
-            view_line=view.findViewById(R.ViewIds.view_line);
+            tv_child_good_name=view.findViewById(R.id.tv_child_good_name);
+            tv_meal_child_good_price=view.findViewById(R.id.tv_meal_child_good_price);
+            iv_meal_cart_sub=view.findViewById(R.id.iv_meal_cart_sub);
+            tv_meal_cart_num=view.findViewById(R.id.tv_meal_cart_num);
+            iv_meal_cart_add=view.findViewById(R.id.iv_meal_cart_add);
+            view_line=view.findViewById(R.id.view_line);
         }
     }
 }

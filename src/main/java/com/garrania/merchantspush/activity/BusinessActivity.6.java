@@ -400,27 +400,27 @@ public class BusinessActivity extends BaseYSJActivity implements View.OnLayoutCh
         }
 
         public void initGoodLikeShare() {
-            ll_num_invis =  (LinearLayout) rootView.findViewById(R.ViewIds.ll_num_invis);
-            tv_numLike_invis= (TextView)rootView. findViewById(R.ViewIds.tv_numLike_invis);
-            tv_numComment_invis= (TextView)rootView. findViewById(R.ViewIds.tv_numComment_invis);
-            iv_numLike_invis= (ImageView)rootView. findViewById(R.ViewIds.iv_numLike_invis);
+            ll_num_invis =  (LinearLayout) rootView.findViewById(R.id.ll_num_invis);
+            tv_numLike_invis= (TextView)rootView. findViewById(R.id.tv_numLike_invis);
+            tv_numComment_invis= (TextView)rootView. findViewById(R.id.tv_numComment_invis);
+            iv_numLike_invis= (ImageView)rootView. findViewById(R.id.iv_numLike_invis);
             if(AndroidMethod.getLanguage(activity).equals("en")){
 
             }
 
-            ll_numLike_invis =  (LinearLayout) rootView.findViewById(R.ViewIds.ll_numLike_invis);
+            ll_numLike_invis =  (LinearLayout) rootView.findViewById(R.id.ll_numLike_invis);
 
-            ll_like_invis             =  (LinearLayout)rootView. findViewById(R.ViewIds.ll_like_invis);
-            ll_comments_invis         =  (LinearLayout)rootView. findViewById(R.ViewIds.ll_comments_invis);
-            ll_share_invis            =  (LinearLayout)rootView. findViewById(R.ViewIds.ll_share_invis);
+            ll_like_invis             =  (LinearLayout)rootView. findViewById(R.id.ll_like_invis);
+            ll_comments_invis         =  (LinearLayout)rootView. findViewById(R.id.ll_comments_invis);
+            ll_share_invis            =  (LinearLayout)rootView. findViewById(R.id.ll_share_invis);
 
             ll_numLike_invis    .setOnClickListener(invisOnClickListener);
             ll_like_invis    .setOnClickListener(invisOnClickListener);
             ll_comments_invis    .setOnClickListener(invisOnClickListener);
             ll_share_invis    .setOnClickListener(invisOnClickListener);
 
-            tv_like_invis       = (TextView)rootView. findViewById(R.ViewIds.tv_like_invis );
-            iv_like_invis       = (ImageView)rootView. findViewById(R.ViewIds.iv_like_invis);
+            tv_like_invis       = (TextView)rootView. findViewById(R.id.tv_like_invis );
+            iv_like_invis       = (ImageView)rootView. findViewById(R.id.iv_like_invis);
 
             int numLikeInt = 0;
             int numCommentInt = 0;

@@ -507,17 +507,17 @@ public class BusinessActivity extends BaseYSJActivity implements
             // Inflated without a parent. business_content has to be assigned before
             // setWebViewSettings runs, since that reads its settings.
             headerView = activity.getLayoutInflater().inflate(R.layout.business_header1, null);
-            business_title = (TextView) headerView.findViewById(R.ViewIds.textView_title);
-            business_round_head = (RoundImageView) headerView.findViewById(R.ViewIds.roundImage_head);
-            business_author = (TextView) headerView.findViewById(R.ViewIds.textView_author);
-            business_store = (TextView) headerView.findViewById(R.ViewIds.textView_store);
-            business_time = (TextView) headerView.findViewById(R.ViewIds.textView_time);
-            business_content = (WebView) headerView.findViewById(R.ViewIds.webView_content);
+            business_title = (TextView) headerView.findViewById(R.id.textView_title);
+            business_round_head = (RoundImageView) headerView.findViewById(R.id.roundImage_head);
+            business_author = (TextView) headerView.findViewById(R.id.textView_author);
+            business_store = (TextView) headerView.findViewById(R.id.textView_store);
+            business_time = (TextView) headerView.findViewById(R.id.textView_time);
+            business_content = (WebView) headerView.findViewById(R.id.webView_content);
             setWebViewSettings();
-            tv_point = (TextView) headerView.findViewById(R.ViewIds.tv_point);
-            ll_toMerchants = (LinearLayout) headerView.findViewById(R.ViewIds.ll_toMerchants);
-            ll_tags = (FlowLayout) headerView.findViewById(R.ViewIds.ll_tags);
-            ll_arrow = (LinearLayout) headerView.findViewById(R.ViewIds.ll_arrow);
+            tv_point = (TextView) headerView.findViewById(R.id.tv_point);
+            ll_toMerchants = (LinearLayout) headerView.findViewById(R.id.ll_toMerchants);
+            ll_tags = (FlowLayout) headerView.findViewById(R.id.ll_tags);
+            ll_arrow = (LinearLayout) headerView.findViewById(R.id.ll_arrow);
             try {
                 // Failures starting the loader are logged, so the header views are still set up.
                 new InitGroupData(activity).execute(headerView);

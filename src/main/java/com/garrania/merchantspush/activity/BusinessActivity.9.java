@@ -164,11 +164,11 @@ public class BusinessActivity extends BaseYSJActivity implements
 					View label_tag_layout = View.inflate(context,
 							R.layout.label_tag_layout, null);
 					TextView tv_label = (TextView) label_tag_layout
-							.findViewById(R.ViewIds.tv_label);
+							.findViewById(R.id.tv_label);
 					final View line_label = label_tag_layout
-							.findViewById(R.ViewIds.line_label);
+							.findViewById(R.id.line_label);
 					final TextView tv_add = (TextView) label_tag_layout
-							.findViewById(R.ViewIds.tv_add);
+							.findViewById(R.id.tv_add);
 
 					List<LabelInfoSys> queryLabelInfoSysList = labelInfoSysDao
 							.queryBuilder().where()
@@ -311,7 +311,7 @@ public class BusinessActivity extends BaseYSJActivity implements
 
 			SimpleAdapter simpleAdapter = new SimpleAdapter(mCon, listems,
 					R.layout.singleexpression, new String[] { "image" },
-					new int[] { R.ViewIds.image });
+					new int[] { R.id.image });
 			gView1.setAdapter(simpleAdapter);
 
 			gView1.setOnItemClickListener(new OnItemClickListener() {
@@ -468,10 +468,10 @@ public class BusinessActivity extends BaseYSJActivity implements
 				final Dialog dialog = new Dialog(activity, R.style.dialog);
 				dialog.setContentView(R.layout.photo_single);
 				LinearLayout ll_photo = (LinearLayout) dialog
-						.findViewById(R.ViewIds.ll_photo);
+						.findViewById(R.id.ll_photo);
 				ll_photo.setBackgroundColor(Color.WHITE);
 				ImageView iv_photo = (ImageView) dialog
-						.findViewById(R.ViewIds.iv_photo);
+						.findViewById(R.id.iv_photo);
 				iv_photo.setImageBitmap(bitmap);
 				dialog.show();
 				ll_photo.setVisibility(View.VISIBLE);

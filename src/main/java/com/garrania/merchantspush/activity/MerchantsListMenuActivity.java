@@ -98,17 +98,17 @@ public class MerchantsListMenuActivity extends Activity implements View.OnClickL
 
 		// The favourite and QR buttons may be absent from the layout, hence the null checks. The
 		// quit button must exist.
-		button_favourite = (Button) findViewById(R.ViewIds.button_favourite);
+		button_favourite = (Button) findViewById(R.id.button_favourite);
 		if(button_favourite!=null)
 			button_favourite.setOnClickListener(this);
-		button_favouriteStore = (Button) findViewById(R.ViewIds.button_favouriteStore);
+		button_favouriteStore = (Button) findViewById(R.id.button_favouriteStore);
 		if(button_favouriteStore!=null)
 			button_favouriteStore.setOnClickListener(this);
-		button_qr = (Button) findViewById(R.ViewIds.button_qr);
+		button_qr = (Button) findViewById(R.id.button_qr);
 		if(button_qr!=null)
 			button_qr.setOnClickListener(this);
 
-		button_quit = (Button) findViewById(R.ViewIds.button_quit);
+		button_quit = (Button) findViewById(R.id.button_quit);
 		button_quit.setOnClickListener(this);
 
 	}
@@ -129,19 +129,19 @@ public class MerchantsListMenuActivity extends Activity implements View.OnClickL
 		intent = new Intent();
 
 		switch (view.getId()) {
-			case R.ViewIds.button_quit:
+			case R.id.button_quit:
 				finish();
 				break;
 			// The link is handed over synchronously, so the menu can close at once. Favourite
 			// actions close only after the server reports success.
-			case R.ViewIds.button_qr:
+			case R.id.button_qr:
 				makeQRString();
 				finish();
 				break;
-			case R.ViewIds.button_favourite:
+			case R.id.button_favourite:
 				favouriteAdd("wfformdocid");
 				break;
-			case R.ViewIds.button_favouriteStore:
+			case R.id.button_favouriteStore:
 				favouriteAdd("stores_id");
 				break;
 

@@ -69,9 +69,9 @@ public class BusinessGoodsListAdapter extends RecyclerView.Adapter<BusinessGoods
 
 		public ViewHolder(View itemView) {
 			super(itemView);
-			tv_name = (TextView) itemView.findViewById(R.ViewIds.tv_name);
-			tv_price = (TextView) itemView.findViewById(R.ViewIds.tv_price);
-			iv_image = (ImageView) itemView.findViewById(R.ViewIds.iv_image);
+			tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+			tv_price = (TextView) itemView.findViewById(R.id.tv_price);
+			iv_image = (ImageView) itemView.findViewById(R.id.iv_image);
 		}
 
 	}

@@ -82,12 +82,12 @@ public class BusinessSimpleAdapter extends BaseAdapter {
 		// A new row is inflated on every call, and convertView is not reused.
 		convertView = View.inflate(mycontext, R.layout.businesslist_simple_item, null);
 
-		TextView textView_title = (TextView) convertView.findViewById(R.ViewIds.textView_title);
-		TextView textView_time = (TextView) convertView.findViewById(R.ViewIds.textView_theTime);
-		TextView textView_content = (TextView) convertView.findViewById(R.ViewIds.textView_content);
-		ImageView roundImage_head = (ImageView) convertView.findViewById(R.ViewIds.roundImage_head);
-		Button more_btn = (Button) convertView.findViewById(R.ViewIds.more_btn);
-		ImageView the_image = (ImageView) convertView.findViewById(R.ViewIds.the_image);
+		TextView textView_title = (TextView) convertView.findViewById(R.id.textView_title);
+		TextView textView_time = (TextView) convertView.findViewById(R.id.textView_theTime);
+		TextView textView_content = (TextView) convertView.findViewById(R.id.textView_content);
+		ImageView roundImage_head = (ImageView) convertView.findViewById(R.id.roundImage_head);
+		Button more_btn = (Button) convertView.findViewById(R.id.more_btn);
+		ImageView the_image = (ImageView) convertView.findViewById(R.id.the_image);
 
 
 		AndroidMethod.setPicToImageView(mycontext, roundImage_head, al.get(position).getUserIcon());
@@ -331,12 +331,12 @@ public class BusinessSimpleAdapter extends BaseAdapter {
 
 		public ViewHolder(View convertView) {
 
-			textView_title = convertView.findViewById(R.ViewIds.textView_title);
-			textView_time = convertView.findViewById(R.ViewIds.textView_theTime);
-			textView_content = convertView.findViewById(R.ViewIds.textView_content);
-			roundImage_head = convertView.findViewById(R.ViewIds.roundImage_head);
-			more_btn = convertView.findViewById(R.ViewIds.more_btn);
-			the_image = convertView.findViewById(R.ViewIds.the_image);
+			textView_title = convertView.findViewById(R.id.textView_title);
+			textView_time = convertView.findViewById(R.id.textView_theTime);
+			textView_content = convertView.findViewById(R.id.textView_content);
+			roundImage_head = convertView.findViewById(R.id.roundImage_head);
+			more_btn = convertView.findViewById(R.id.more_btn);
+			the_image = convertView.findViewById(R.id.the_image);
 		}
 	}
 

@@ -81,9 +81,9 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 
 			convertView = mInflater.inflate(R.layout.business_horizontal_list_item, null);
 
-			holder.mImage = (ImageView) convertView.findViewById(R.ViewIds.iv_image);
-			holder.mTitle = (TextView) convertView.findViewById(R.ViewIds.tv_name);
-			holder.mPrice = (TextView) convertView.findViewById(R.ViewIds.tv_price);
+			holder.mImage = (ImageView) convertView.findViewById(R.id.iv_image);
+			holder.mTitle = (TextView) convertView.findViewById(R.id.tv_name);
+			holder.mPrice = (TextView) convertView.findViewById(R.id.tv_price);
 
 			convertView.setTag(holder);
 		} else {

@@ -75,10 +75,10 @@ public class LocationAdapter extends ArrayAdapter<GaodePositionListItem> {
 		else{
 			// A fresh view is inflated on every call; convertView is not reused.
 			resultView =  inflater.inflate(R.layout.dianping_position_item, parent, false);
-			TextView textView_title = (TextView) resultView.findViewById(R.ViewIds.textView_title);
-			TextView textView_title2 = (TextView) resultView.findViewById(R.ViewIds.textView_title2);
-			ImageView imageView_arrow = (ImageView) resultView.findViewById(R.ViewIds.imageView_arrow);
-			ImageView iv_dingwei = (ImageView) resultView.findViewById(R.ViewIds.iv_dingwei);
+			TextView textView_title = (TextView) resultView.findViewById(R.id.textView_title);
+			TextView textView_title2 = (TextView) resultView.findViewById(R.id.textView_title2);
+			ImageView imageView_arrow = (ImageView) resultView.findViewById(R.id.imageView_arrow);
+			ImageView iv_dingwei = (ImageView) resultView.findViewById(R.id.iv_dingwei);
 			textView_title.setText(item.name);
 			textView_title2.setText(item.address);
 			

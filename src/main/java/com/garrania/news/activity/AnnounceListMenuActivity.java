@@ -108,36 +108,36 @@ public class AnnounceListMenuActivity extends Activity implements View.OnClickLi
         RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
 
-        button_favourite = (Button) findViewById(R.ViewIds.button_favourite);
+        button_favourite = (Button) findViewById(R.id.button_favourite);
         if (button_favourite != null) button_favourite.setOnClickListener(this);
-        button_share = (Button) findViewById(R.ViewIds.button_share);
+        button_share = (Button) findViewById(R.id.button_share);
         if (button_share != null) button_share.setOnClickListener(this);
-        button_report = (Button) findViewById(R.ViewIds.button_report);
+        button_report = (Button) findViewById(R.id.button_report);
         if (button_report != null) button_report.setOnClickListener(this);
 
-        ll_buttonDel = (LinearLayout) findViewById(R.ViewIds.ll_buttonDel);
-        ll_buttonEdit = (LinearLayout) findViewById(R.ViewIds.ll_buttonEdit);
+        ll_buttonDel = (LinearLayout) findViewById(R.id.ll_buttonDel);
+        ll_buttonEdit = (LinearLayout) findViewById(R.id.ll_buttonEdit);
         // The edit row is hidden here in both layouts.
         if (ll_buttonEdit != null) ll_buttonEdit.setVisibility(View.GONE);
 
-        button_del = (Button) findViewById(R.ViewIds.button_del);
+        button_del = (Button) findViewById(R.id.button_del);
         button_del.setOnClickListener(this);
 
         if (nodel) {
             ll_buttonDel.setVisibility(View.GONE);
         }
 
-        ll_whoCanSee = (LinearLayout) findViewById(R.ViewIds.ll_whoCanSee);
+        ll_whoCanSee = (LinearLayout) findViewById(R.id.ll_whoCanSee);
         if (ll_whoCanSee != null) ll_whoCanSee.setVisibility(View.GONE);
-        button_tip_whoCanSee = (Button) findViewById(R.ViewIds.tip_whoCanSee);
+        button_tip_whoCanSee = (Button) findViewById(R.id.tip_whoCanSee);
         if (whocansee != null && whocansee.trim().length() > 0) button_tip_whoCanSee.setText(whocansee);
 
-        button_qr = (Button) findViewById(R.ViewIds.button_qr);
+        button_qr = (Button) findViewById(R.id.button_qr);
         if (button_qr != null) button_qr.setOnClickListener(this);
 
-        button_edit = (Button) findViewById(R.ViewIds.button_edit);
+        button_edit = (Button) findViewById(R.id.button_edit);
 
-        button_quit = (Button) findViewById(R.ViewIds.button_quit);
+        button_quit = (Button) findViewById(R.id.button_quit);
         button_quit.setOnClickListener(this);
 
         if (button_edit != null) button_edit.setOnClickListener(this);
@@ -172,30 +172,30 @@ public class AnnounceListMenuActivity extends Activity implements View.OnClickLi
         // A fresh Intent on each click keeps extras from an earlier click out of the next launch.
         intent = new Intent();
         switch (v.getId()) {
-            case R.ViewIds.button_quit:
+            case R.id.button_quit:
                 finish();
                 break;
-            case R.ViewIds.button_favourite:
+            case R.id.button_favourite:
                 favouriteAdd();
                 break;
-            case R.ViewIds.button_qr:
+            case R.id.button_qr:
                 makeQRString();
                 finish();
                 break;
-            case R.ViewIds.button_report:
+            case R.id.button_report:
                 intent = new Intent(this, OptionActivity.class);
                 intent.putExtra("formdocid", wfformdocid);
                 startActivity(intent);
                 finish();
                 break;
-            case R.ViewIds.button_share:
+            case R.id.button_share:
                 // Share leaves the menu open; every other branch that finishes does so itself.
                 doneListener.jobDone(-1, "share", null);
                 break;
             // Delete takes two presses. The first press relaunches this activity with delConfirm
             // true and the same ids. Only the confirmation instance sends the request. nodel and
             // whocansee are not forwarded.
-            case R.ViewIds.button_del:
+            case R.id.button_del:
                 if (delConfirm) {
                     docDelete();
                 } else {
@@ -207,7 +207,7 @@ public class AnnounceListMenuActivity extends Activity implements View.OnClickLi
                     finish();
                 }
                 break;
-            case R.ViewIds.button_edit:
+            case R.id.button_edit:
                 intent = new Intent(this, IssueNewsActivity.class);
                 intent.putExtra("wfformdocid", wfformdocid);
                 intent.putExtra("from", TAG);

@@ -29,7 +29,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garrania.ImagePagerActivityNew;
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.WPService;
 import com.garrania.base.BaseYSJActivity;
 import com.garrania.chatforum.db.ChatForumInfo;
@@ -244,7 +243,7 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
             public boolean onTouch(View view, MotionEvent event) {
                 // Returns false in every case so the button still gets its normal press and click
                 // handling; the hint goes gray on press and the editor opens on release.
-                if (view.getId() == ViewIds.et_sendmessage_nomsg) {
+                if (view.getId() == R.id.et_sendmessage_nomsg) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         tv_hint_nomsg.setHintTextColor(getResources().getColor(R.color.textColor_gray));
                     }
@@ -261,7 +260,7 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case ViewIds.ll_news_comment:
+                    case R.id.ll_news_comment:
                         // The first tap jumps to row 1; scrollPos is never reset to 0 here, so
                         // every later tap glides back to row 0 with pre_scrolledY as the top
                         // offset.
@@ -275,10 +274,10 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
                             listView.smoothScrollToPositionFromTop(0, pre_scrolledY, 40);
                         }
                         break;
-                    case ViewIds.ll_news_like:
+                    case R.id.ll_news_like:
                         updateLike();
                         break;
-                    case ViewIds.ll_news_share:
+                    case R.id.ll_news_share:
                         gotoShareActivity();
                         break;
                     default:
@@ -337,8 +336,8 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case ViewIds.ll_me_status:
-                    case ViewIds.ll_me_status_invis:
+                    case R.id.ll_me_status:
+                    case R.id.ll_me_status_invis:
                         // With no entry for the current user the user is added as a member;
                         // otherwise the popup acts on the existing entry.
                         if (thisItem != null) {
@@ -358,7 +357,7 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
             public void onClick(View v) {
 
                 switch (v.getId()) {
-                    case ViewIds.ll_comments:// 评论
+                    case R.id.ll_comments:// 评论
                         AndroidMethod.openCloseSoftKey(context, mEditTextContent, false);
                         intent = new Intent();
                         intent.putExtra("fromActivity", "News");
@@ -368,16 +367,16 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
                         activity.startActivityForResult(intent, 20);
 
                         break;
-                    case ViewIds.ll_like:// like
+                    case R.id.ll_like:// like
                         updateLike();
 
                         break;
-                    case ViewIds.ll_numLike:// numLike
+                    case R.id.ll_numLike:// numLike
 
                         gotoLikeActivity(thisItem);
 
                         break;
-                    case ViewIds.ll_share:
+                    case R.id.ll_share:
                         gotoShareActivity();
                         break;
                     default:
@@ -439,7 +438,7 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
             public void onClick(View view) {
 
                 int id = view.getId();
-                if (id == ViewIds.ll_arrow) {
+                if (id == R.id.ll_arrow) {
                     // thisItem must already be bound; every field read below assumes it is
                     // non-null.
                     wfformdocid = thisItem.formdocid;
@@ -521,7 +520,7 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
 
-                } else if (id == ViewIds.ll_ref_inner || id == ViewIds.ll_titlePart_ref) {
+                } else if (id == R.id.ll_ref_inner || id == R.id.ll_titlePart_ref) {
 
                         // Marks the item as a referenced-content view, as opposed to the menu path
                         // above, which sets isShareContent to true.

@@ -490,7 +490,7 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
 				map.put("image", expressionImages[i]);
 				listems.add(map);
 			}
-			SimpleAdapter simplead = new SimpleAdapter(mCon, listems, R.layout.singleexpression, new String[]{"image"}, new int[]{R.ViewIds.image});
+			SimpleAdapter simplead = new SimpleAdapter(mCon, listems, R.layout.singleexpression, new String[]{"image"}, new int[]{R.id.image});
 			gView1.setAdapter(simplead);
 			gView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -548,24 +548,24 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
 		public String from;
 
 		public void initGoodLikeShare() {
-			this.ll_num_invis = (LinearLayout) rootView.findViewById(R.ViewIds.ll_invis);
+			this.ll_num_invis = (LinearLayout) rootView.findViewById(R.id.ll_invis);
 
-			ll_numLike_invis = (LinearLayout) rootView.findViewById(R.ViewIds.ll_numLike);
-			iv_numLike_invis = (ImageView) rootView.findViewById(R.ViewIds.iv_numLike);
-			tv_numLike_invis = (TextView) rootView.findViewById(R.ViewIds.tv_numLike);
+			ll_numLike_invis = (LinearLayout) rootView.findViewById(R.id.ll_numLike);
+			iv_numLike_invis = (ImageView) rootView.findViewById(R.id.iv_numLike);
+			tv_numLike_invis = (TextView) rootView.findViewById(R.id.tv_numLike);
 
-			tv_like_invis = (TextView) rootView.findViewById(R.ViewIds.tv_like);
-			iv_like_invis = (ImageView) rootView.findViewById(R.ViewIds.iv_like);
-			ll_like_invis = (LinearLayout) rootView.findViewById(R.ViewIds.ll_like);
+			tv_like_invis = (TextView) rootView.findViewById(R.id.tv_like);
+			iv_like_invis = (ImageView) rootView.findViewById(R.id.iv_like);
+			ll_like_invis = (LinearLayout) rootView.findViewById(R.id.ll_like);
 
-			iv_share_invis = (ImageView) rootView.findViewById(R.ViewIds.iv_share);
-			tv_share_invis = (TextView) rootView.findViewById(R.ViewIds.tv_share);
+			iv_share_invis = (ImageView) rootView.findViewById(R.id.iv_share);
+			tv_share_invis = (TextView) rootView.findViewById(R.id.tv_share);
 
-			tv_comments_invis = (TextView) rootView.findViewById(R.ViewIds.tv_comments);
-			iv_comments_invis = (ImageView) rootView.findViewById(R.ViewIds.iv_comments);
-			tv_numComment_invis = (TextView) rootView.findViewById(R.ViewIds.tv_numComment);
-			ll_comments_invis = (LinearLayout) rootView.findViewById(R.ViewIds.ll_comments);
-			ll_share_invis = (LinearLayout) rootView.findViewById(R.ViewIds.ll_share);
+			tv_comments_invis = (TextView) rootView.findViewById(R.id.tv_comments);
+			iv_comments_invis = (ImageView) rootView.findViewById(R.id.iv_comments);
+			tv_numComment_invis = (TextView) rootView.findViewById(R.id.tv_numComment);
+			ll_comments_invis = (LinearLayout) rootView.findViewById(R.id.ll_comments);
+			ll_share_invis = (LinearLayout) rootView.findViewById(R.id.ll_share);
 
 			AndroidMethod.getLanguage(activity);
 			ll_comments_invis.setOnClickListener(invisOnClickListener);
@@ -599,12 +599,12 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
 				ll_num_invis.setVisibility(View.VISIBLE);
 			}
 
-			recyclerView_users_invis = (RecyclerView) rootView.findViewById(R.ViewIds.recyclerView_users);
+			recyclerView_users_invis = (RecyclerView) rootView.findViewById(R.id.recyclerView_users);
 
-			ll_me_status_invis = (LinearLayout) rootView.findViewById(R.ViewIds.ll_me_status_invis);
-			iv_me_icon_invis = (ImageView) rootView.findViewById(R.ViewIds.iv_me_icon);
-			iv_me_status_invis = (ImageView) rootView.findViewById(R.ViewIds.iv_me_status);
-			tv_me_status_invis = (TextView) rootView.findViewById(R.ViewIds.tv_me_status);
+			ll_me_status_invis = (LinearLayout) rootView.findViewById(R.id.ll_me_status_invis);
+			iv_me_icon_invis = (ImageView) rootView.findViewById(R.id.iv_me_icon);
+			iv_me_status_invis = (ImageView) rootView.findViewById(R.id.iv_me_status);
+			tv_me_status_invis = (TextView) rootView.findViewById(R.id.tv_me_status);
 
 			ll_comments_invis.setBackground(AndroidMethod.getAnnouncementMeColor(context, 1, tv_me_status_invis));
 			ll_share_invis.setBackground(AndroidMethod.getAnnouncementMeColor(context, 1, tv_me_status_invis));

@@ -15,7 +15,6 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.WPService;
 import com.garrania.base.BaseYSJActivity;
 import com.garrania.chatforum.db.ChatForumInfo;
@@ -510,19 +509,19 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
 
         private void makeHeader() {
             header1 = activity.getLayoutInflater().inflate(R.layout.annoucment_header1, null);
-            tv_recent = (TextView) header1.findViewById(ViewIds.tv_recent);
-            riv_head = (RoundImageView) header1.findViewById(ViewIds.riv_head);
-            tv_title = (TextView) header1.findViewById(ViewIds.tv_title);
-            tv_title2 = (TextView) header1.findViewById(ViewIds.tv_title2);
-            tv_time = (TextView) header1.findViewById(ViewIds.tv_time);
-            tv_address = (TextView) header1.findViewById(ViewIds.tv_address);
-            ll_arrow = (LinearLayout) header1.findViewById(ViewIds.ll_arrow);
-            gv = (MyGridView) header1.findViewById(ViewIds.gv);
+            tv_recent = (TextView) header1.findViewById(R.id.tv_recent);
+            riv_head = (RoundImageView) header1.findViewById(R.id.riv_head);
+            tv_title = (TextView) header1.findViewById(R.id.tv_title);
+            tv_title2 = (TextView) header1.findViewById(R.id.tv_title2);
+            tv_time = (TextView) header1.findViewById(R.id.tv_time);
+            tv_address = (TextView) header1.findViewById(R.id.tv_address);
+            ll_arrow = (LinearLayout) header1.findViewById(R.id.ll_arrow);
+            gv = (MyGridView) header1.findViewById(R.id.gv);
 
-             ll_tags = (FlowLayout) header1.findViewById(ViewIds.ll_tags);
+             ll_tags = (FlowLayout) header1.findViewById(R.id.ll_tags);
 
-            tv_matter_subject = (TextView) header1.findViewById(ViewIds.tv_the_subject);
-            tv_matter_content = (TextView) header1.findViewById(ViewIds.tv_the_content);
+            tv_matter_subject = (TextView) header1.findViewById(R.id.tv_the_subject);
+            tv_matter_content = (TextView) header1.findViewById(R.id.tv_the_content);
             // The full title and content are kept as view tags so the long-click listener can read
             // them from the view it receives.
             tv_matter_subject.setTag(str_title);
@@ -530,13 +529,13 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
             tv_matter_content.setTag(str_content);
             tv_matter_content.setOnLongClickListener(longClickListener);
 
-            web_item = header1.findViewById(ViewIds.web_item);
-            ll_top_webshare = (LinearLayout) header1.findViewById(ViewIds.ll_top_webshare);
-            siv_head_webshare = (ImageView) header1.findViewById(ViewIds.siv_head_webshare);
-            tv_title_webshare = (TextView) header1.findViewById(ViewIds.tv_title_webshare);
-            tv_title2_webshare = (TextView) header1.findViewById(ViewIds.tv_title2_webshare);
-            tv_subject_webshare = (TextView) header1.findViewById(ViewIds.tv_subject_webshare);
-            tv_address_webshare = (TextView) header1.findViewById(ViewIds.tv_address_webshare);
+            web_item = header1.findViewById(R.id.web_item);
+            ll_top_webshare = (LinearLayout) header1.findViewById(R.id.ll_top_webshare);
+            siv_head_webshare = (ImageView) header1.findViewById(R.id.siv_head_webshare);
+            tv_title_webshare = (TextView) header1.findViewById(R.id.tv_title_webshare);
+            tv_title2_webshare = (TextView) header1.findViewById(R.id.tv_title2_webshare);
+            tv_subject_webshare = (TextView) header1.findViewById(R.id.tv_subject_webshare);
+            tv_address_webshare = (TextView) header1.findViewById(R.id.tv_address_webshare);
             // The header's group data is filled asynchronously after inflation.
             new InitGroupData(activity).execute(header1);
         }

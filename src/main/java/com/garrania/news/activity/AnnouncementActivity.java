@@ -132,7 +132,7 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
             e.printStackTrace();
         }
 
-        activityRootView = findViewById(R.ViewIds.container);
+        activityRootView = findViewById(R.id.container);
         screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
         // A third of the screen height. For example, 1920 px gives 640 px.
         keyHeight = screenHeight / 3;
@@ -222,10 +222,10 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
 
     private void setActionBar() {
         actionBar = AndroidMethod.getActionBar(this, R.layout.actionbar_common2);
-        TextView textView_title = (TextView) actionBar.getCustomView().findViewById(R.ViewIds.textView_title);
+        TextView textView_title = (TextView) actionBar.getCustomView().findViewById(R.id.textView_title);
         textView_title.setText(getString(R.string.newest_news_content));
-        this.editText_search = (EditText) actionBar.getCustomView().findViewById(R.ViewIds.textView_search);
-        final LinearLayout back_actionBar = (LinearLayout) actionBar.getCustomView().findViewById(R.ViewIds.back_actionBar);
+        this.editText_search = (EditText) actionBar.getCustomView().findViewById(R.id.textView_search);
+        final LinearLayout back_actionBar = (LinearLayout) actionBar.getCustomView().findViewById(R.id.back_actionBar);
         back_actionBar.setOnClickListener(new View.OnClickListener() {
                                               @Override
                                               public void onClick(View v) {
@@ -254,7 +254,7 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
         try {
             // FragmentTransaction.commit throws IllegalStateException after the state has been
             // saved, so the failure is caught.
-            getFragmentManager().beginTransaction().add(R.ViewIds.container, placeholderFragment).commit();
+            getFragmentManager().beginTransaction().add(R.id.container, placeholderFragment).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -616,7 +616,7 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
         elem.picwidth = String.valueOf(ivWidth);
 
         if (sum == 1) {
-            imageView_1 = (ImageView) downFrom.findViewById(R.ViewIds.imageView_1);
+            imageView_1 = (ImageView) downFrom.findViewById(R.id.imageView_1);
             try {
                 if (j == 1) {
                     myScale = makeMyScale(imageView_1, ivWidth, ivHeight);
@@ -626,17 +626,17 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
             }
         }
 
-        imageView_1 = (ImageView) downFrom.findViewById(R.ViewIds.imageView_1);
-        imageView_2 = (ImageView) downFrom.findViewById(R.ViewIds.imageView_2);
-        imageView_3 = (ImageView) downFrom.findViewById(R.ViewIds.imageView_3);
-        imageView_4 = (ImageView) downFrom.findViewById(R.ViewIds.imageView_4);
+        imageView_1 = (ImageView) downFrom.findViewById(R.id.imageView_1);
+        imageView_2 = (ImageView) downFrom.findViewById(R.id.imageView_2);
+        imageView_3 = (ImageView) downFrom.findViewById(R.id.imageView_3);
+        imageView_4 = (ImageView) downFrom.findViewById(R.id.imageView_4);
         // layouts with one or four images only use the first four views
         if (sum != 1 && sum != 4) {
-            imageView_5 = (ImageView) downFrom.findViewById(R.ViewIds.imageView_5);
-            imageView_6 = (ImageView) downFrom.findViewById(R.ViewIds.imageView_6);
-            imageView_7 = (ImageView) downFrom.findViewById(R.ViewIds.imageView_7);
-            imageView_8 = (ImageView) downFrom.findViewById(R.ViewIds.imageView_8);
-            imageView_9 = (ImageView) downFrom.findViewById(R.ViewIds.imageView_9);
+            imageView_5 = (ImageView) downFrom.findViewById(R.id.imageView_5);
+            imageView_6 = (ImageView) downFrom.findViewById(R.id.imageView_6);
+            imageView_7 = (ImageView) downFrom.findViewById(R.id.imageView_7);
+            imageView_8 = (ImageView) downFrom.findViewById(R.id.imageView_8);
+            imageView_9 = (ImageView) downFrom.findViewById(R.id.imageView_9);
         }
 
         // j is the 1-based slot of the picture in the layout. In the one- and four-picture

@@ -111,10 +111,10 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 
                         View view = View.inflate(context, R.layout.label_tag_layout, null);
 
-                        TextView tv_label = (TextView) view.findViewById(R.ViewIds.tv_label);
-                        View line_label = view.findViewById(R.ViewIds.line_label);
-                        TextView tv_add = (TextView) view.findViewById(R.ViewIds.tv_add);
-                        TextView tv_lable_new = (TextView) view.findViewById(R.ViewIds.tv_lable_new);
+                        TextView tv_label = (TextView) view.findViewById(R.id.tv_label);
+                        View line_label = view.findViewById(R.id.line_label);
+                        TextView tv_add = (TextView) view.findViewById(R.id.tv_add);
+                        TextView tv_lable_new = (TextView) view.findViewById(R.id.tv_lable_new);
                         // A caption found in the system tag table shows no add button. Otherwise,
                         // a caption found in the user's own tag table shows the check mark with
                         // the separator hidden. The system table is checked first and wins when a
@@ -583,7 +583,7 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
                     if (footerNorecord == null) {
                         footerNorecord = View.inflate(activity, R.layout.common_footer_norecord, null);
                     }
-                    tv_noContent = (TextView) footerNorecord.findViewById(R.ViewIds.textView_content);
+                    tv_noContent = (TextView) footerNorecord.findViewById(R.id.textView_content);
                     tv_noContent.setText(getString(R.string.no_content));
                     listView.addFooterView(footerNorecord);
                 } else {

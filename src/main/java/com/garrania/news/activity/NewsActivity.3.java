@@ -438,7 +438,7 @@ public class NewsActivity extends BaseYSJActivity  implements View.OnLayoutChang
         // 800x600 on a 1080 px screen gives 1080x810.
         int w = CommonField.deviceWidth;
 
-        ImageView iv = view.findViewById(R.ViewIds.imageView_1);
+        ImageView iv = view.findViewById(R.id.imageView_1);
         // A picwidth of 0 makes k infinite, and the int cast then yields Integer.MAX_VALUE for the
         // height.
         float k = (float) pich / picw;
@@ -523,7 +523,7 @@ public class NewsActivity extends BaseYSJActivity  implements View.OnLayoutChang
         elem.picheight = String.valueOf(h);
 
         if (count == 1) {
-            ImageView iv1 = view.findViewById(R.ViewIds.imageView_1);
+            ImageView iv1 = view.findViewById(R.id.imageView_1);
             try {
                 // A position outside the layout's cells leaves myScale as passed in.
                 if (position == 1)
@@ -532,10 +532,10 @@ public class NewsActivity extends BaseYSJActivity  implements View.OnLayoutChang
                 String seq = ex.getMessage();
             }
         } else if (count == 4) {
-            ImageView iv1 = view.findViewById(R.ViewIds.imageView_1);
-            ImageView iv2 = view.findViewById(R.ViewIds.imageView_2);
-            ImageView iv3 = view.findViewById(R.ViewIds.imageView_3);
-            ImageView iv4 = view.findViewById(R.ViewIds.imageView_4);
+            ImageView iv1 = view.findViewById(R.id.imageView_1);
+            ImageView iv2 = view.findViewById(R.id.imageView_2);
+            ImageView iv3 = view.findViewById(R.id.imageView_3);
+            ImageView iv4 = view.findViewById(R.id.imageView_4);
             try {
                 if (position == 1)
                     myScale = makeMyScale(iv1, w, h);
@@ -548,15 +548,15 @@ public class NewsActivity extends BaseYSJActivity  implements View.OnLayoutChang
             } catch (Exception ex) {
             }
         } else {
-            ImageView iv1 = view.findViewById(R.ViewIds.imageView_1);
-            ImageView iv2 = view.findViewById(R.ViewIds.imageView_2);
-            ImageView iv3 = view.findViewById(R.ViewIds.imageView_3);
-            ImageView iv4 = view.findViewById(R.ViewIds.imageView_4);
-            ImageView iv5 = view.findViewById(R.ViewIds.imageView_5);
-            ImageView iv6 = view.findViewById(R.ViewIds.imageView_6);
-            ImageView iv7 = view.findViewById(R.ViewIds.imageView_7);
-            ImageView iv8 = view.findViewById(R.ViewIds.imageView_8);
-            ImageView iv9 = view.findViewById(R.ViewIds.imageView_9);
+            ImageView iv1 = view.findViewById(R.id.imageView_1);
+            ImageView iv2 = view.findViewById(R.id.imageView_2);
+            ImageView iv3 = view.findViewById(R.id.imageView_3);
+            ImageView iv4 = view.findViewById(R.id.imageView_4);
+            ImageView iv5 = view.findViewById(R.id.imageView_5);
+            ImageView iv6 = view.findViewById(R.id.imageView_6);
+            ImageView iv7 = view.findViewById(R.id.imageView_7);
+            ImageView iv8 = view.findViewById(R.id.imageView_8);
+            ImageView iv9 = view.findViewById(R.id.imageView_9);
             try {
                 if (position == 1)
                     myScale = makeMyScale(iv1, w, h);

@@ -134,7 +134,7 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 
                 // Returning false leaves the touch unconsumed, so the view's normal click and
                 // focus handling still runs. DOWN greys the hint and UP opens the editor.
-                if (v.getId() == R.ViewIds.et_sendmessage_nomsg) {
+                if (v.getId() == R.id.et_sendmessage_nomsg) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         tv_hint_nomsg.setHintTextColor(getResources().getColor(R.color.textColor_gray));
                     }
@@ -150,7 +150,7 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.ViewIds.ll_news_comment:  //评论
+                    case R.id.ll_news_comment:  //评论
                         // The first tap while scrollPos is 0 jumps to row 1. Once scrollPos is 1,
                         // taps scroll back to row 0 at offset pre_scrolledY over 40 ms.
                         // smoothScrollNow flags that this scroll was started here.
@@ -162,10 +162,10 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
                             listView.smoothScrollToPositionFromTop(0, pre_scrolledY, 40);
                         }
                         break;
-                    case R.ViewIds.ll_news_like:  //点 赞
+                    case R.id.ll_news_like:  //点 赞
                         updateLike();
                         break;
-                    case R.ViewIds.ll_news_share: //分享
+                    case R.id.ll_news_share: //分享
                         gotoShareActivity();
                         break;
                 }
@@ -225,7 +225,7 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.ViewIds.ll_comments_invis:
+                    case R.id.ll_comments_invis:
                         intent = new Intent();
                         intent.putExtra("fromActivity", "News");
                         intent.setClass(activity, EnterTextActivity.class);
@@ -233,13 +233,13 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
                         // delivered to the activity's onActivityResult, not this fragment's.
                         activity.startActivityForResult(intent, 20);
                         break;
-                    case R.ViewIds.ll_like_invis:
+                    case R.id.ll_like_invis:
                         updateLike();
                         break;
-                    case R.ViewIds.ll_numLike_invis:
+                    case R.id.ll_numLike_invis:
                         gotoLikeActivity(thisItem);
                         break;
-                    case R.ViewIds.ll_share_invis:
+                    case R.id.ll_share_invis:
                         gotoShareActivity();
                         break;
 
@@ -279,8 +279,8 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
-                    case R.ViewIds.ll_ref_inner:
-                    case R.ViewIds.ll_titlePart_ref: //点击内嵌部分链接
+                    case R.id.ll_ref_inner:
+                    case R.id.ll_titlePart_ref: //点击内嵌部分链接
                         // CommonField is filled before starting so the opened screen can read the
                         // tapped item and its position.
                         thisItem.isShareContent = false;
@@ -302,7 +302,7 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
                         }
 
                         break;
-                    case R.ViewIds.riv_head_ref: // 点击内嵌部分头部跳转
+                    case R.id.riv_head_ref: // 点击内嵌部分头部跳转
                         // A non-blank store id opens the store URL in WebActivity, and a blank URL
                         // makes the tap do nothing. Without a store id, the sender's news list
                         // opens instead.
@@ -320,7 +320,7 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
                             goBodyInfoNewsList(thisItem.feed.senderid, thisItem.feed.sender_name);
                         }
                         break;
-                    case R.ViewIds.riv_head: // 点击头部跳转
+                    case R.id.riv_head: // 点击头部跳转
                         // For a repost the head opens the original author, not the reposter.
                         if (thisItem.feed.hasRef) {
                             goBodyInfoNewsList(thisItem.feed.theFeed.senderid, thisItem.feed.theFeed.sender_name);
@@ -329,7 +329,7 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
                         }
                         break;
 
-                    case R.ViewIds.ll_arrow:
+                    case R.id.ll_arrow:
                         String msubject;
                         // For a repost, the menu acts on the referenced post: its id, sender,
                         // visibility and text come from theFeed. Video, thumbnails, location and

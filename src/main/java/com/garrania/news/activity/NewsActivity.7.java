@@ -185,14 +185,14 @@ public class NewsActivity extends BaseYSJActivity
                     false);
 
 
-            mLoginStatusView = (View) rootView.findViewById(R.ViewIds.progress_bar);
-            tv_sendingtip = (TextView) rootView.findViewById(R.ViewIds.tv_sendingtip);
-            pb_cat = (ProgressBar) rootView.findViewById(R.ViewIds.pb_cat);
+            mLoginStatusView = (View) rootView.findViewById(R.id.progress_bar);
+            tv_sendingtip = (TextView) rootView.findViewById(R.id.tv_sendingtip);
+            pb_cat = (ProgressBar) rootView.findViewById(R.id.pb_cat);
 
-            ll_sendingtip = (LinearLayout) rootView.findViewById(R.ViewIds.ll_sendingtip);
+            ll_sendingtip = (LinearLayout) rootView.findViewById(R.id.ll_sendingtip);
 
-            rl_bottom = (RelativeLayout) rootView.findViewById(R.ViewIds.rl_bottom);
-            ll_invis = (LinearLayout) rootView.findViewById(R.ViewIds.ll_invis);
+            rl_bottom = (RelativeLayout) rootView.findViewById(R.id.rl_bottom);
+            ll_invis = (LinearLayout) rootView.findViewById(R.id.ll_invis);
 
             activity = getActivity();
             intent = activity.getIntent();
@@ -210,7 +210,7 @@ public class NewsActivity extends BaseYSJActivity
             px1 = AndroidMethod.dip2px(activity, 1.0F);
 
             // 获取消息ListView
-            listView = (ListView) rootView.findViewById(R.ViewIds.lv_listView);
+            listView = (ListView) rootView.findViewById(R.id.lv_listView);
             // A divider height of 0 removes the gaps between rows.
             listView.setDividerHeight(0);
             // listView显示信息列表
@@ -276,19 +276,19 @@ public class NewsActivity extends BaseYSJActivity
             }
             // biaoqing button
             biaoqingBtn = (ImageButton) rootView
-                    .findViewById(R.ViewIds.chatting_biaoqing_btn);
+                    .findViewById(R.id.chatting_biaoqing_btn);
             biaoqingfocuseBtn = (ImageButton) rootView
-                    .findViewById(R.ViewIds.chatting_biaoqing_focuse_btn);
-            viewPager = (ViewPager) rootView.findViewById(R.ViewIds.viewpager);
+                    .findViewById(R.id.chatting_biaoqing_focuse_btn);
+            viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
             page_select = (LinearLayout) rootView
-                    .findViewById(R.ViewIds.page_select);
+                    .findViewById(R.id.page_select);
 
             biaoqingBtn1 = (ImageButton) rootView
-                    .findViewById(R.ViewIds.chatting_biaoqing_btn1);
+                    .findViewById(R.id.chatting_biaoqing_btn1);
             biaoqingfocuseBtn1 = (ImageButton) rootView
-                    .findViewById(R.ViewIds.chatting_biaoqing_focuse_btn1);
+                    .findViewById(R.id.chatting_biaoqing_focuse_btn1);
             viewPager1 = (LinearLayout) rootView
-                    .findViewById(R.ViewIds.viewpager1);
+                    .findViewById(R.id.viewpager1);
             // The two emoji toggles each open their own panel and hide the other's, so at most one
             // of viewPager and viewPager1 is visible at once.
             biaoqingBtn.setOnClickListener(new View.OnClickListener() {
@@ -333,10 +333,10 @@ public class NewsActivity extends BaseYSJActivity
                 }
             });
 
-            page0 = (ImageView) rootView.findViewById(R.ViewIds.page0_select);
-            page1 = (ImageView) rootView.findViewById(R.ViewIds.page1_select);
-            page2 = (ImageView) rootView.findViewById(R.ViewIds.page2_select);
-            page3 = (ImageView) rootView.findViewById(R.ViewIds.page3_select);
+            page0 = (ImageView) rootView.findViewById(R.id.page0_select);
+            page1 = (ImageView) rootView.findViewById(R.id.page1_select);
+            page2 = (ImageView) rootView.findViewById(R.id.page2_select);
+            page3 = (ImageView) rootView.findViewById(R.id.page3_select);
 
             // 表情图片
             expressionImages = Expressions.expressionImgs;
@@ -355,13 +355,13 @@ public class NewsActivity extends BaseYSJActivity
             // 表情图片的名字
             expressionImageNames3 = Expressions.expressionImgNames3;
             mEditTextContent = (EditText) rootView
-                    .findViewById(R.ViewIds.et_sendmessage);
+                    .findViewById(R.id.et_sendmessage);
             mEditTextContent.addTextChangedListener(textWatcher);
             mEditTextContent.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                 }
             });
-            page0_select1111 = (ImageButton) rootView.findViewById(R.ViewIds.page0_select1111);
+            page0_select1111 = (ImageButton) rootView.findViewById(R.id.page0_select1111);
             // These two buttons retarget and reuse the host activity's own intent object. Its
             // existing extras (showSoft, gotoReview, sharedArea, type) travel along, and later
             // getIntent() calls see the changed class and extras.
@@ -373,7 +373,7 @@ public class NewsActivity extends BaseYSJActivity
                     startActivity(intent);
                 }
             });
-            page0_select2222 = (ImageButton) rootView.findViewById(R.ViewIds.page0_select2222);
+            page0_select2222 = (ImageButton) rootView.findViewById(R.id.page0_select2222);
             page0_select2222.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     intent.setClass(activity, MyIMGEditActivity.class);
@@ -383,9 +383,9 @@ public class NewsActivity extends BaseYSJActivity
                 }
             });
 
-            the_image = (ImageView) rootView.findViewById(R.ViewIds.the_image);
-            rl_image = (RelativeLayout) rootView.findViewById(R.ViewIds.rl_image);
-            click_remove = (ImageView) rootView.findViewById(R.ViewIds.click_remove);
+            the_image = (ImageView) rootView.findViewById(R.id.the_image);
+            rl_image = (RelativeLayout) rootView.findViewById(R.id.rl_image);
+            click_remove = (ImageView) rootView.findViewById(R.id.click_remove);
             // Removing the attached image clears the shared upload buffer. If the text is blank
             // too, send is hidden and the second emoji button is reset.
             click_remove.setOnClickListener(new View.OnClickListener() {
@@ -402,7 +402,7 @@ public class NewsActivity extends BaseYSJActivity
 
                 }
             });
-            mBtnSend = (Button) rootView.findViewById(R.ViewIds.btn_send);
+            mBtnSend = (Button) rootView.findViewById(R.id.btn_send);
             mBtnSend.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Sending does nothing when there is no current item.
@@ -483,27 +483,27 @@ public class NewsActivity extends BaseYSJActivity
                 }
             });
 
-            ll_anniu = (LinearLayout) rootView.findViewById(R.ViewIds.ll_anniu);
+            ll_anniu = (LinearLayout) rootView.findViewById(R.id.ll_anniu);
             ll_anniu_nomsg = (LinearLayout) rootView
-                    .findViewById(R.ViewIds.ll_anniu_nomsg);
+                    .findViewById(R.id.ll_anniu_nomsg);
 
             et_sendmessage_nomsg = (Button) rootView
-                    .findViewById(R.ViewIds.et_sendmessage_nomsg);
+                    .findViewById(R.id.et_sendmessage_nomsg);
             tv_hint_nomsg = (TextView) rootView
-                    .findViewById(R.ViewIds.tv_hint_nomsg);
+                    .findViewById(R.id.tv_hint_nomsg);
             et_sendmessage_nomsg.setOnTouchListener(touchListener);
             et_sendmessage_nomsg.setLongClickable(false);
 
-            ll_news_comment = (LinearLayout) rootView.findViewById(R.ViewIds.ll_news_comment);
-            ll_news_favorite = (LinearLayout) rootView.findViewById(R.ViewIds.ll_news_favorite);
-            ll_news_like = (LinearLayout) rootView.findViewById(R.ViewIds.ll_news_like);
-            ll_news_share = (LinearLayout) rootView.findViewById(R.ViewIds.ll_news_share);
-            tv_news_comment = (TextView) rootView.findViewById(R.ViewIds.tv_news_comment);
-            tv_news_favorite = (TextView) rootView.findViewById(R.ViewIds.tv_news_favorite);
-            tv_news_like = (TextView) rootView.findViewById(R.ViewIds.tv_news_like);
-            tv_news_share = (TextView) rootView.findViewById(R.ViewIds.tv_news_share);
-            iv_news_like = (ImageView) rootView.findViewById(R.ViewIds.iv_news_like);
-            iv_news_favorite = (ImageView) rootView.findViewById(R.ViewIds.iv_news_favorite);
+            ll_news_comment = (LinearLayout) rootView.findViewById(R.id.ll_news_comment);
+            ll_news_favorite = (LinearLayout) rootView.findViewById(R.id.ll_news_favorite);
+            ll_news_like = (LinearLayout) rootView.findViewById(R.id.ll_news_like);
+            ll_news_share = (LinearLayout) rootView.findViewById(R.id.ll_news_share);
+            tv_news_comment = (TextView) rootView.findViewById(R.id.tv_news_comment);
+            tv_news_favorite = (TextView) rootView.findViewById(R.id.tv_news_favorite);
+            tv_news_like = (TextView) rootView.findViewById(R.id.tv_news_like);
+            tv_news_share = (TextView) rootView.findViewById(R.id.tv_news_share);
+            iv_news_like = (ImageView) rootView.findViewById(R.id.iv_news_like);
+            iv_news_favorite = (ImageView) rootView.findViewById(R.id.iv_news_favorite);
 
 
             ll_news_comment.setOnClickListener(noMsgClickListener);

@@ -30,7 +30,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import com.garrania.Expressions;
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.WPService;
 import com.garrania.base.BaseYSJActivity;
 import com.garrania.common.AndroidMethod;
@@ -378,7 +377,7 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 				listItems.add(listItem);
 			}
 			SimpleAdapter simpleAdapter = new SimpleAdapter(mCon, listItems, R.layout.singleexpression, new String[] { "image" },
-					new int[] { ViewIds.image });
+					new int[] { R.id.image });
 			gView1.setAdapter(simpleAdapter);
 			gView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -444,22 +443,22 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 		 * hasRef or isLiked counts as false.
 		 */
 		public void initGoodLikeShare() {
-			ll_num_invis = (LinearLayout) rootView.findViewById(ViewIds.ll_num_invis);
-			ll_numLike_invis = (LinearLayout) rootView.findViewById(ViewIds.ll_numLike_invis);
-			iv_numLike_invis = (ImageView) rootView.findViewById(ViewIds.iv_numLike_invis);
-			tv_numLike_invis = (TextView) rootView.findViewById(ViewIds.tv_numLike_invis);
+			ll_num_invis = (LinearLayout) rootView.findViewById(R.id.ll_num_invis);
+			ll_numLike_invis = (LinearLayout) rootView.findViewById(R.id.ll_numLike_invis);
+			iv_numLike_invis = (ImageView) rootView.findViewById(R.id.iv_numLike_invis);
+			tv_numLike_invis = (TextView) rootView.findViewById(R.id.tv_numLike_invis);
 
-			tv_like_invis = (TextView) rootView.findViewById(ViewIds.tv_like_invis);
-			iv_like_invis = (ImageView) rootView.findViewById(ViewIds.iv_like_invis);
-			ll_like_invis = (LinearLayout) rootView.findViewById(ViewIds.ll_like_invis);
+			tv_like_invis = (TextView) rootView.findViewById(R.id.tv_like_invis);
+			iv_like_invis = (ImageView) rootView.findViewById(R.id.iv_like_invis);
+			ll_like_invis = (LinearLayout) rootView.findViewById(R.id.ll_like_invis);
 
-			iv_share_invis = (ImageView) rootView.findViewById(ViewIds.iv_share_invis);
-			tv_share_invis = (TextView) rootView.findViewById(ViewIds.tv_share_invis);
-			tv_comments_invis = (TextView) rootView.findViewById(ViewIds.tv_comments_invis);
-			iv_comments_invis = (ImageView) rootView.findViewById(ViewIds.iv_comments_invis);
-			tv_numComment_invis = (TextView) rootView.findViewById(ViewIds.tv_numComment_invis);
-			ll_comments_invis = (LinearLayout) rootView.findViewById(ViewIds.ll_comments_invis);
-			ll_share_invis = (LinearLayout) rootView.findViewById(ViewIds.ll_share_invis);
+			iv_share_invis = (ImageView) rootView.findViewById(R.id.iv_share_invis);
+			tv_share_invis = (TextView) rootView.findViewById(R.id.tv_share_invis);
+			tv_comments_invis = (TextView) rootView.findViewById(R.id.tv_comments_invis);
+			iv_comments_invis = (ImageView) rootView.findViewById(R.id.iv_comments_invis);
+			tv_numComment_invis = (TextView) rootView.findViewById(R.id.tv_numComment_invis);
+			ll_comments_invis = (LinearLayout) rootView.findViewById(R.id.ll_comments_invis);
+			ll_share_invis = (LinearLayout) rootView.findViewById(R.id.ll_share_invis);
 			String lan = AndroidMethod.getLanguage(activity);
 			// English labels use a smaller size, 13.
 			if (lan.equals("en")) {

@@ -101,7 +101,7 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		activityRootView = findViewById(R.ViewIds.container);
+		activityRootView = findViewById(R.id.container);
 		screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
 		// A third of the screen height, e.g. 1920 px gives 640 px.
 		keyHeight = screenHeight / 3;
@@ -178,12 +178,12 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 	private void setActionBar() {
 		actionBar = AndroidMethod.getActionBar(NewsActivity.this, R.layout.actionbar_common2);
 
-		TextView actionbar_textView_title = (TextView) actionBar.getCustomView().findViewById(R.ViewIds.textView_title);
+		TextView actionbar_textView_title = (TextView) actionBar.getCustomView().findViewById(R.id.textView_title);
 		actionbar_textView_title.setText(getString(R.string.newest_news_content));
 
-		editText_search = (EditText) actionBar.getCustomView().findViewById(R.ViewIds.textView_search);
+		editText_search = (EditText) actionBar.getCustomView().findViewById(R.id.textView_search);
 
-		LinearLayout linearLayout_back_actionbar = (LinearLayout) actionBar.getCustomView().findViewById(R.ViewIds.back_actionBar);
+		LinearLayout linearLayout_back_actionbar = (LinearLayout) actionBar.getCustomView().findViewById(R.id.back_actionBar);
 		linearLayout_back_actionbar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -195,7 +195,7 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()) {
-					case R.ViewIds.textView_search:
+					case R.id.textView_search:
 						break;
 
 				}
@@ -211,7 +211,7 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 		placeholderFragment.setWaitDialog(waitDialog);
 		try {
 			FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-			fragmentTransaction.add(R.ViewIds.container, placeholderFragment).commit();
+			fragmentTransaction.add(R.id.container, placeholderFragment).commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

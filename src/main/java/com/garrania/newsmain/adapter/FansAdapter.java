@@ -157,12 +157,12 @@ public class FansAdapter extends BaseAdapter
 			view = view.inflate(context, R.layout.listview_fans_item, null);
 
 			holder = new ViewHolder();
-			holder.iv_head = (RoundImageView) view.findViewById(R.ViewIds.iv_head);
-			holder.tv_name = (TextView) view.findViewById(R.ViewIds.tv_name);
-			holder.tv_msg = (TextView) view.findViewById(R.ViewIds.tv_msg);
+			holder.iv_head = (RoundImageView) view.findViewById(R.id.iv_head);
+			holder.tv_name = (TextView) view.findViewById(R.id.tv_name);
+			holder.tv_msg = (TextView) view.findViewById(R.id.tv_msg);
 
-			holder.iv_attention = (ImageView) view.findViewById(R.ViewIds.iv_attention);
-			holder.iv_addfriend = (ImageView) view.findViewById(R.ViewIds.iv_addfriend);
+			holder.iv_attention = (ImageView) view.findViewById(R.id.iv_attention);
+			holder.iv_addfriend = (ImageView) view.findViewById(R.id.iv_addfriend);
 			view.setTag(holder);
 		}
 		else
@@ -374,8 +374,8 @@ public class FansAdapter extends BaseAdapter
 		View childAt = listView.getChildAt( position + 1 - firstVisiblePosition );
 		if( childAt != null )
 		{
-			ImageView iv_attention = (ImageView) childAt.findViewById( R.ViewIds.iv_attention );
-			ImageView iv_addfriend = (ImageView) childAt.findViewById( R.ViewIds.iv_addfriend );
+			ImageView iv_attention = (ImageView) childAt.findViewById( R.id.iv_attention );
+			ImageView iv_addfriend = (ImageView) childAt.findViewById( R.id.iv_addfriend );
 
 			// The row is refreshed in place from the current item without notifyDataSetChanged.
 			final GetFollowListResult.Item item = items.get(position);

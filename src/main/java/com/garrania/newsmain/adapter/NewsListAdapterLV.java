@@ -200,66 +200,66 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
 
             holder = new ViewHolder();
 
-            holder.news_item = view.findViewById(R.ViewIds.news_item);
-            holder.ll_titlePart = (LinearLayout) view.findViewById(R.ViewIds.ll_titlePart);
-            holder.riv_head = (RoundImageView) view.findViewById(R.ViewIds.riv_head);
-            holder.tv_title = (TextView) view.findViewById(R.ViewIds.tv_title);
-            holder.tv_title2 = (TextView) view.findViewById(R.ViewIds.tv_title2);
-            holder.tv_time = (TextView) view.findViewById(R.ViewIds.tv_time);
-            holder.tv_address = (TextView) view.findViewById(R.ViewIds.tv_address);
-            holder.ll_arrow = (LinearLayout) view.findViewById(R.ViewIds.ll_arrow);
-            holder.gv = (MyGridView) view.findViewById(R.ViewIds.gv);
-            holder.ll_tags = (FlowLayout) view.findViewById(R.ViewIds.ll_tags);
-            holder.tv_content = (TextView) view.findViewById(R.ViewIds.tv_content);
-            holder.ll_titlePart_ref = (LinearLayout) view.findViewById(R.ViewIds.ll_titlePart_ref);
-            holder.ref_item = view.findViewById(R.ViewIds.ref_item);
-            holder.ll_ref_inner = (LinearLayout) view.findViewById(R.ViewIds.ll_ref_inner);
-            holder.riv_head_ref = (RoundImageView) view.findViewById(R.ViewIds.riv_head_ref);
-            holder.tv_title_ref = (TextView) view.findViewById(R.ViewIds.tv_title_ref);
-            holder.tv_title2_ref = (TextView) view.findViewById(R.ViewIds.tv_title2_ref);
-            holder.tv_time_ref = (TextView) view.findViewById(R.ViewIds.tv_time_ref);
-            holder.tv_address_ref = (TextView) view.findViewById(R.ViewIds.tv_address_ref);
-            holder.gv_ref = (MyGridView) view.findViewById(R.ViewIds.gv_ref);
-            holder.tv_content_ref = (TextView) view.findViewById(R.ViewIds.tv_content_ref);
-            holder.web_item = view.findViewById(R.ViewIds.web_item);
-            holder.ll_top_webshare = (LinearLayout) view.findViewById(R.ViewIds.ll_top_webshare);
-            holder.siv_head_webshare = (ImageView) view.findViewById(R.ViewIds.siv_head_webshare);
-            holder.tv_title_webshare = (TextView) view.findViewById(R.ViewIds.tv_title_webshare);
-            holder.tv_title2_webshare = (TextView) view.findViewById(R.ViewIds.tv_title2_webshare);
-            holder.tv_subject_webshare = (TextView) view.findViewById(R.ViewIds.tv_subject_webshare);
-            holder.tv_address_webshare = (TextView) view.findViewById(R.ViewIds.tv_address_webshare);
-            holder.business_item = view.findViewById(R.ViewIds.business_item);
-            holder.riv_head_business = (RoundImageView) view.findViewById(R.ViewIds.riv_head_business);
-            holder.tv_title_business = (TextView) view.findViewById(R.ViewIds.tv_title_business);
-            holder.ll_tags_business = (FlowLayout) view.findViewById(R.ViewIds.ll_tags_business);
-            holder.tv_store_business = (TextView) view.findViewById(R.ViewIds.tv_store_business);
-            holder.tv_author_business = (TextView) view.findViewById(R.ViewIds.tv_author_business);
-            holder.tv_time_business = (TextView) view.findViewById(R.ViewIds.tv_time_business);
-            holder.ll_arrow_business = (LinearLayout) view.findViewById(R.ViewIds.ll_arrow_business);
-            holder.iv_first_business = (ImageView) view.findViewById(R.ViewIds.iv_first_business);
-            holder.iv_videoPlay_business = (ImageView) view.findViewById(R.ViewIds.iv_videoPlay_business);
+            holder.news_item = view.findViewById(R.id.news_item);
+            holder.ll_titlePart = (LinearLayout) view.findViewById(R.id.ll_titlePart);
+            holder.riv_head = (RoundImageView) view.findViewById(R.id.riv_head);
+            holder.tv_title = (TextView) view.findViewById(R.id.tv_title);
+            holder.tv_title2 = (TextView) view.findViewById(R.id.tv_title2);
+            holder.tv_time = (TextView) view.findViewById(R.id.tv_time);
+            holder.tv_address = (TextView) view.findViewById(R.id.tv_address);
+            holder.ll_arrow = (LinearLayout) view.findViewById(R.id.ll_arrow);
+            holder.gv = (MyGridView) view.findViewById(R.id.gv);
+            holder.ll_tags = (FlowLayout) view.findViewById(R.id.ll_tags);
+            holder.tv_content = (TextView) view.findViewById(R.id.tv_content);
+            holder.ll_titlePart_ref = (LinearLayout) view.findViewById(R.id.ll_titlePart_ref);
+            holder.ref_item = view.findViewById(R.id.ref_item);
+            holder.ll_ref_inner = (LinearLayout) view.findViewById(R.id.ll_ref_inner);
+            holder.riv_head_ref = (RoundImageView) view.findViewById(R.id.riv_head_ref);
+            holder.tv_title_ref = (TextView) view.findViewById(R.id.tv_title_ref);
+            holder.tv_title2_ref = (TextView) view.findViewById(R.id.tv_title2_ref);
+            holder.tv_time_ref = (TextView) view.findViewById(R.id.tv_time_ref);
+            holder.tv_address_ref = (TextView) view.findViewById(R.id.tv_address_ref);
+            holder.gv_ref = (MyGridView) view.findViewById(R.id.gv_ref);
+            holder.tv_content_ref = (TextView) view.findViewById(R.id.tv_content_ref);
+            holder.web_item = view.findViewById(R.id.web_item);
+            holder.ll_top_webshare = (LinearLayout) view.findViewById(R.id.ll_top_webshare);
+            holder.siv_head_webshare = (ImageView) view.findViewById(R.id.siv_head_webshare);
+            holder.tv_title_webshare = (TextView) view.findViewById(R.id.tv_title_webshare);
+            holder.tv_title2_webshare = (TextView) view.findViewById(R.id.tv_title2_webshare);
+            holder.tv_subject_webshare = (TextView) view.findViewById(R.id.tv_subject_webshare);
+            holder.tv_address_webshare = (TextView) view.findViewById(R.id.tv_address_webshare);
+            holder.business_item = view.findViewById(R.id.business_item);
+            holder.riv_head_business = (RoundImageView) view.findViewById(R.id.riv_head_business);
+            holder.tv_title_business = (TextView) view.findViewById(R.id.tv_title_business);
+            holder.ll_tags_business = (FlowLayout) view.findViewById(R.id.ll_tags_business);
+            holder.tv_store_business = (TextView) view.findViewById(R.id.tv_store_business);
+            holder.tv_author_business = (TextView) view.findViewById(R.id.tv_author_business);
+            holder.tv_time_business = (TextView) view.findViewById(R.id.tv_time_business);
+            holder.ll_arrow_business = (LinearLayout) view.findViewById(R.id.ll_arrow_business);
+            holder.iv_first_business = (ImageView) view.findViewById(R.id.iv_first_business);
+            holder.iv_videoPlay_business = (ImageView) view.findViewById(R.id.iv_videoPlay_business);
 
-            holder.ll_tip_business = (LinearLayout) view.findViewById(R.ViewIds.ll_tip_business);
-            holder.tv_eventTitle_business = (TextView) view.findViewById(R.ViewIds.tv_eventTitle_business);
-            holder.tv_content_business = (TextView) view.findViewById(R.ViewIds.tv_content_business);
-            holder.ll_toMerchants_business = (LinearLayout) view.findViewById(R.ViewIds.ll_toMerchants_business);
-            holder.ll_num = (LinearLayout) view.findViewById(R.ViewIds.ll_num);
-            holder.ll_numLike = (LinearLayout) view.findViewById(R.ViewIds.ll_numLike);
-            holder.iv_numLike = (ImageView) view.findViewById(R.ViewIds.iv_numLike);
-            holder.tv_numLike = (TextView) view.findViewById(R.ViewIds.tv_numLike);
-            holder.tv_numComment = (TextView) view.findViewById(R.ViewIds.tv_numComment);
-            holder.ll_like = (LinearLayout) view.findViewById(R.ViewIds.ll_like);
-            holder.iv_like = (ImageView) view.findViewById(R.ViewIds.iv_like);
-            holder.tv_like = (TextView) view.findViewById(R.ViewIds.tv_like);
-            holder.ll_comments = (LinearLayout) view.findViewById(R.ViewIds.ll_comments);
-            holder.ll_share = (LinearLayout) view.findViewById(R.ViewIds.ll_share);
+            holder.ll_tip_business = (LinearLayout) view.findViewById(R.id.ll_tip_business);
+            holder.tv_eventTitle_business = (TextView) view.findViewById(R.id.tv_eventTitle_business);
+            holder.tv_content_business = (TextView) view.findViewById(R.id.tv_content_business);
+            holder.ll_toMerchants_business = (LinearLayout) view.findViewById(R.id.ll_toMerchants_business);
+            holder.ll_num = (LinearLayout) view.findViewById(R.id.ll_num);
+            holder.ll_numLike = (LinearLayout) view.findViewById(R.id.ll_numLike);
+            holder.iv_numLike = (ImageView) view.findViewById(R.id.iv_numLike);
+            holder.tv_numLike = (TextView) view.findViewById(R.id.tv_numLike);
+            holder.tv_numComment = (TextView) view.findViewById(R.id.tv_numComment);
+            holder.ll_like = (LinearLayout) view.findViewById(R.id.ll_like);
+            holder.iv_like = (ImageView) view.findViewById(R.id.iv_like);
+            holder.tv_like = (TextView) view.findViewById(R.id.tv_like);
+            holder.ll_comments = (LinearLayout) view.findViewById(R.id.ll_comments);
+            holder.ll_share = (LinearLayout) view.findViewById(R.id.ll_share);
 
-            holder.ll_top_footerItem = (LinearLayout) view.findViewById(R.ViewIds.ll_top_footerItem);
-            holder.riv_head_footerItem = (ImageView) view.findViewById(R.ViewIds.riv_head_footerItem);
-            holder.tv_title_footerItem = (TextView) view.findViewById(R.ViewIds.tv_title_footerItem);
-            holder.tv_theTime_footerItem = (TextView) view.findViewById(R.ViewIds.tv_theTime_footerItem);
-            holder.tv_content_footerItem = (TextView) view.findViewById(R.ViewIds.tv_content_footerItem);
-            holder.sub_the_image_footerItem = (ImageView) view.findViewById(R.ViewIds.sub_the_image_footerItem);
+            holder.ll_top_footerItem = (LinearLayout) view.findViewById(R.id.ll_top_footerItem);
+            holder.riv_head_footerItem = (ImageView) view.findViewById(R.id.riv_head_footerItem);
+            holder.tv_title_footerItem = (TextView) view.findViewById(R.id.tv_title_footerItem);
+            holder.tv_theTime_footerItem = (TextView) view.findViewById(R.id.tv_theTime_footerItem);
+            holder.tv_content_footerItem = (TextView) view.findViewById(R.id.tv_content_footerItem);
+            holder.sub_the_image_footerItem = (ImageView) view.findViewById(R.id.sub_the_image_footerItem);
 
             view.setTag(holder);
         } else {
@@ -486,7 +486,7 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
             int position = (Integer) v.getTag();
             clickItem = items.get(position);
             switch (v.getId()) {
-                case R.ViewIds.ll_arrow:
+                case R.id.ll_arrow:
                     String whoSee = "";
                     String msubject;
                     if (clickItem.feed.hasRef) {
@@ -575,13 +575,13 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
                     context.startActivity(intent);
                     break;
 
-                case R.ViewIds.riv_head:
+                case R.id.riv_head:
                     if (clickItem.feed.hasRef)
                         goBodyInfoNewsList(clickItem.feed.theFeed.senderid, clickItem.feed.theFeed.sender_name);
                     else
                         goBodyInfoNewsList(clickItem.feed.senderid, clickItem.feed.sender_name);
                     break;
-                case R.ViewIds.riv_head_ref:
+                case R.id.riv_head_ref:
                     // MerchantsPush
                     if (clickItem.feed.store.stores_id != null && clickItem.feed.store.stores_id.trim().length() > 0) {
                         String stores_url = clickItem.feed.store.stores_url;
@@ -597,8 +597,8 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
                     }
 
                     break;
-                case R.ViewIds.ll_ref_inner:
-                case R.ViewIds.ll_titlePart_ref:
+                case R.id.ll_ref_inner:
+                case R.id.ll_titlePart_ref:
                     // false makes later screens and share links use the outer feed's ids; see
                     // makeShareHtmlUrl.
                     clickItem.isShareContent = false;
@@ -621,7 +621,7 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
                     }
                     context.startActivity(intent);
                     break;
-                case R.ViewIds.ll_titlePart:
+                case R.id.ll_titlePart:
 
                     // The title part opens details only for news and webshare kinds; for other
                     // kinds the click does nothing.
@@ -652,28 +652,28 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
             // instead of its argument.
             CommonField.thisItem = thisItem;
             switch (v.getId()) {
-                case R.ViewIds.ll_top_footerItem:
+                case R.id.ll_top_footerItem:
                 // The comment count and the footer open the details at the review section without
                 // the keyboard. ll_comments does the same with the keyboard shown.
-                case R.ViewIds.tv_numComment:
+                case R.id.tv_numComment:
                     boolean showSoft = false;
                     boolean gotoReview = true;
                     boolean isFirstIn = false;
                     gotoDetailsActivity(position, thisItem, showSoft, gotoReview, isFirstIn);
                     break;
-                case R.ViewIds.ll_like:
+                case R.id.ll_like:
                     fragment.getNewsFeedSetLike(position);
                     break;
-                case R.ViewIds.ll_comments:
+                case R.id.ll_comments:
                     boolean showSoft1 = true;
                     boolean gotoReview1 = true;
                     boolean isFirstIn1 = false;
                     gotoDetailsActivity(position, thisItem, showSoft1, gotoReview1, isFirstIn1);
                     break;
-                case R.ViewIds.ll_share:
+                case R.id.ll_share:
                     gotoShareActivity(thisItem);
                     break;
-                case R.ViewIds.ll_numLike:
+                case R.id.ll_numLike:
                     gotoLikeActivity(thisItem);
                     break;
             }
@@ -847,10 +847,10 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
                     // Each chip is freshly inflated, so the "√" state never carries over between
                     // rows.
                     View view = View.inflate(context, R.layout.label_tag_layout, null);
-                    TextView labelTV = (TextView) view.findViewById(R.ViewIds.tv_label);
-                    View lineV = (View) view.findViewById(R.ViewIds.line_label);
-                    TextView addToFavorite = (TextView) view.findViewById(R.ViewIds.tv_add);
-                    TextView tv_lable_new = (TextView) view.findViewById(R.ViewIds.tv_lable_new);
+                    TextView labelTV = (TextView) view.findViewById(R.id.tv_label);
+                    View lineV = (View) view.findViewById(R.id.line_label);
+                    TextView addToFavorite = (TextView) view.findViewById(R.id.tv_add);
+                    TextView tv_lable_new = (TextView) view.findViewById(R.id.tv_lable_new);
 
                     List<LabelInfoSys> infoSys = labelInfoSysDao.queryBuilder().where().eq("keywordcaption", tag.keywordcaption).query();
 
@@ -1360,8 +1360,8 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
             int position = (Integer) v.getTag();
             clickItem = items.get(position);
             switch (v.getId()) {
-                case R.ViewIds.tv_title_business:
-                case R.ViewIds.tv_content_business:
+                case R.id.tv_title_business:
+                case R.id.tv_content_business:
                     CommonField.thisItem = items.get(position);
                     // Only referenced items are forced to isShareContent false; other items keep
                     // their current flag.
@@ -1374,7 +1374,7 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
                     BusinessActivity.from = null;
                     BusinessActivity.PlaceholderFragment.curTag = curTag;
                     break;
-                case R.ViewIds.ll_toMerchants_business:
+                case R.id.ll_toMerchants_business:
                     String stores_url = clickItem.feed.store.stores_url;
                     // A blank store URL cancels the click before any activity starts.
                     if (stores_url == null || stores_url.trim().length() == 0)
@@ -1384,14 +1384,14 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
                     intent.putExtra("from", "MerchantsPush");
                     intent.putExtra("url", stores_url);
                     break;
-                case R.ViewIds.ll_arrow_business:
+                case R.id.ll_arrow_business:
                     intent = new Intent();
                     intent.setClass(context, MerchantsListMenuActivity.class);
                     intent.putExtra("wfformdocid", clickItem.feed.formdocid);
                     intent.putExtra("stores_id", clickItem.feed.store.stores_id);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     break;
-                case R.ViewIds.ll_num:
+                case R.id.ll_num:
                     intent = new Intent();
 
                     BusinessActivity.from = "MerchantsPush";

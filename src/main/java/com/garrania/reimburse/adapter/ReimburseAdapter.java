@@ -699,7 +699,7 @@ public class ReimburseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			@Override
 			public void onClick(View v) {
 				switch (v.getId()){
-					case R.ViewIds.ll_item1:
+					case R.id.ll_item1:
 						isRmk=true;
 						// A retry needs a network; without one it only shows a toast and leaves
 						// the status as it was. The status is set to SAVEING before
@@ -734,7 +734,7 @@ public class ReimburseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 						}
 						break;
 
-					case R.ViewIds.ll_item2:
+					case R.id.ll_item2:
 						isRmk=false;
 
 						if(inputStatus== InputStatus.RESAVE){
@@ -963,33 +963,33 @@ public class ReimburseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		{
 			super(view);
 			this.view=view;
-			iv_delete=(ImageView)view.findViewById(R.ViewIds.iv_delete);
-			iv_target=(ImageView)view.findViewById(R.ViewIds.iv_target);
-			pb_upload=(MyProgressBar)view.findViewById(R.ViewIds.pb_upload);
-			tv_failed=(TextView)view.findViewById(R.ViewIds.tv_failed);
+			iv_delete=(ImageView)view.findViewById(R.id.iv_delete);
+			iv_target=(ImageView)view.findViewById(R.id.iv_target);
+			pb_upload=(MyProgressBar)view.findViewById(R.id.pb_upload);
+			tv_failed=(TextView)view.findViewById(R.id.tv_failed);
 
-			ll_upload=(LinearLayout)view.findViewById(R.ViewIds.ll_upload);
-			tv_upload=(TextView)view.findViewById(R.ViewIds.tv_upload);
-			iv_arrow=(ImageView)view.findViewById(R.ViewIds.iv_arrow);
+			ll_upload=(LinearLayout)view.findViewById(R.id.ll_upload);
+			tv_upload=(TextView)view.findViewById(R.id.tv_upload);
+			iv_arrow=(ImageView)view.findViewById(R.id.iv_arrow);
 
-			ll_item1=(LinearLayout) view.findViewById(R.ViewIds.ll_item1);
-			iv_ing1=(ImageView) view.findViewById(R.ViewIds.iv_ing1);
-			et_mark1=(EditText)view.findViewById(R.ViewIds.et_mark1);
-			tv_mark1=(TextView)view.findViewById(R.ViewIds.tv_mark1);
-			tv_msg_error1=(TextView)view.findViewById(R.ViewIds.tv_msg_error1);
-			tv_error1=(TextView)view.findViewById(R.ViewIds.tv_error1);
-			iv_status1=(ImageView) view.findViewById(R.ViewIds.iv_status1);
+			ll_item1=(LinearLayout) view.findViewById(R.id.ll_item1);
+			iv_ing1=(ImageView) view.findViewById(R.id.iv_ing1);
+			et_mark1=(EditText)view.findViewById(R.id.et_mark1);
+			tv_mark1=(TextView)view.findViewById(R.id.tv_mark1);
+			tv_msg_error1=(TextView)view.findViewById(R.id.tv_msg_error1);
+			tv_error1=(TextView)view.findViewById(R.id.tv_error1);
+			iv_status1=(ImageView) view.findViewById(R.id.iv_status1);
 
-			ll_item2=(LinearLayout) view.findViewById(R.ViewIds.ll_item2);
-			iv_ing2=(ImageView) view.findViewById(R.ViewIds.iv_ing2);
-			et_mark2=(EditText)view.findViewById(R.ViewIds.et_mark2);
-			tv_mark2=(TextView)view.findViewById(R.ViewIds.tv_mark2);
-			tv_msg_error2=(TextView)view.findViewById(R.ViewIds.tv_msg_error2);
-			tv_error2=(TextView)view.findViewById(R.ViewIds.tv_error2);
-			iv_status2=(ImageView) view.findViewById(R.ViewIds.iv_status2);
-			iv_drag=(ImageView) view.findViewById(R.ViewIds.iv_drag);
+			ll_item2=(LinearLayout) view.findViewById(R.id.ll_item2);
+			iv_ing2=(ImageView) view.findViewById(R.id.iv_ing2);
+			et_mark2=(EditText)view.findViewById(R.id.et_mark2);
+			tv_mark2=(TextView)view.findViewById(R.id.tv_mark2);
+			tv_msg_error2=(TextView)view.findViewById(R.id.tv_msg_error2);
+			tv_error2=(TextView)view.findViewById(R.id.tv_error2);
+			iv_status2=(ImageView) view.findViewById(R.id.iv_status2);
+			iv_drag=(ImageView) view.findViewById(R.id.iv_drag);
 
-			tv_line=(TextView)view.findViewById(R.ViewIds.tv_line);
+			tv_line=(TextView)view.findViewById(R.id.tv_line);
 		}
 	}
 

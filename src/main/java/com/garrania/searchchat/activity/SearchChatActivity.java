@@ -174,38 +174,38 @@ public class SearchChatActivity extends BaseYSJActivity implements View.OnClickL
     }
 
     private void initView() {
-        iv_back = findViewById(R.ViewIds.iv_back);
-        et_content = findViewById(R.ViewIds.et_content);
-        iv_clear = findViewById(R.ViewIds.iv_clear);
+        iv_back = findViewById(R.id.iv_back);
+        et_content = findViewById(R.id.et_content);
+        iv_clear = findViewById(R.id.iv_clear);
         iv_clear.setVisibility(View.GONE);
-        tv_search = findViewById(R.ViewIds.tv_search);
+        tv_search = findViewById(R.id.tv_search);
 
         tv_search.setBackgroundResource(R.drawable.work_search_bg_gray);
         manager = (InputMethodManager) et_content.getContext().getSystemService(INPUT_METHOD_SERVICE);
 
-        ll_keywords = findViewById(R.ViewIds.ll_keywords);
-        rl_nokeywords = findViewById(R.ViewIds.rl_nokeywords);
-        tv_nokeywords_user = findViewById(R.ViewIds.tv_nokeywords_user);
-        tv_nokeywords_group = findViewById(R.ViewIds.tv_nokeywords_group);
-        tv_nokeywords_record = findViewById(R.ViewIds.tv_nokeywords_record);
-        ll_labels = findViewById(R.ViewIds.ll_labels);
-        ll_all = findViewById(R.ViewIds.ll_all);
-        ll_user = findViewById(R.ViewIds.ll_user);
-        ll_group = findViewById(R.ViewIds.ll_group);
-        ll_record = findViewById(R.ViewIds.ll_record);
-        tv_all = findViewById(R.ViewIds.tv_all);
-        tv_all_line = findViewById(R.ViewIds.tv_all_line);
-        tv_user = findViewById(R.ViewIds.tv_user);
-        tv_user_line = findViewById(R.ViewIds.tv_user_line);
-        tv_group = findViewById(R.ViewIds.tv_group);
-        tv_group_line = findViewById(R.ViewIds.tv_group_line);
-        tv_record = findViewById(R.ViewIds.tv_record);
-        tv_record_line = findViewById(R.ViewIds.tv_record_line);
+        ll_keywords = findViewById(R.id.ll_keywords);
+        rl_nokeywords = findViewById(R.id.rl_nokeywords);
+        tv_nokeywords_user = findViewById(R.id.tv_nokeywords_user);
+        tv_nokeywords_group = findViewById(R.id.tv_nokeywords_group);
+        tv_nokeywords_record = findViewById(R.id.tv_nokeywords_record);
+        ll_labels = findViewById(R.id.ll_labels);
+        ll_all = findViewById(R.id.ll_all);
+        ll_user = findViewById(R.id.ll_user);
+        ll_group = findViewById(R.id.ll_group);
+        ll_record = findViewById(R.id.ll_record);
+        tv_all = findViewById(R.id.tv_all);
+        tv_all_line = findViewById(R.id.tv_all_line);
+        tv_user = findViewById(R.id.tv_user);
+        tv_user_line = findViewById(R.id.tv_user_line);
+        tv_group = findViewById(R.id.tv_group);
+        tv_group_line = findViewById(R.id.tv_group_line);
+        tv_record = findViewById(R.id.tv_record);
+        tv_record_line = findViewById(R.id.tv_record_line);
         iv_clear.setVisibility(View.GONE);
         tv_search.setBackgroundResource(R.drawable.work_search_bg_gray);
         ll_keywords.setVisibility(View.GONE);
         rl_nokeywords.setVisibility(View.VISIBLE);
-        listview = findViewById(R.ViewIds.listview);
+        listview = findViewById(R.id.listview);
         listview.setDivider(null);
         listview.setDividerHeight(0);
 
@@ -309,7 +309,7 @@ public class SearchChatActivity extends BaseYSJActivity implements View.OnClickL
                 // and tapping it does nothing.
                 if (c.type == 11 || c.type == 22 || c.type == 33 || c.type == 44 || c.type == 55 || c.type == -1) {
                     if (c.type == 11) {
-                        doClick(R.ViewIds.ll_user);
+                        doClick(R.id.ll_user);
                     }
                     if (c.type == 22 || c.type == 33) {
                         if (c.type == 22) {
@@ -317,14 +317,14 @@ public class SearchChatActivity extends BaseYSJActivity implements View.OnClickL
                         } else if (c.type == 33) {
                             click_index = chats_user_ingroup_index;
                         }
-                        doClick(R.ViewIds.ll_group);
+                        doClick(R.id.ll_group);
                     } else if (c.type == 44 || c.type == 55) {
                         if (c.type == 44) {
                             click_index = chats_private_record_index;
                         } else if (c.type == 55) {
                             click_index = chats_group_record_index;
                         }
-                        doClick(R.ViewIds.ll_record);
+                        doClick(R.id.ll_record);
                     }
 
                 } else {//进入聊天
@@ -1279,9 +1279,9 @@ public class SearchChatActivity extends BaseYSJActivity implements View.OnClickL
      * because that call reads it.
      */
     private void doClick(int id) {
-        if (id == R.ViewIds.iv_back) {
+        if (id == R.id.iv_back) {
             finish();
-        } else if (id == R.ViewIds.iv_clear) {
+        } else if (id == R.id.iv_clear) {
             clearAll();
             // setText("") fires the text watcher while lableType is still the old tab. Setting -1
             // afterwards makes the next notifyListView clear everything again and land on the
@@ -1309,7 +1309,7 @@ public class SearchChatActivity extends BaseYSJActivity implements View.OnClickL
 
             notifyListView(lableType, askTime);
 
-        } else if (id == R.ViewIds.ll_all) {//全部
+        } else if (id == R.id.ll_all) {//全部
             lableType = 0;
             tv_all.setTextColor(colorSelected);
             tv_all.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -1331,7 +1331,7 @@ public class SearchChatActivity extends BaseYSJActivity implements View.OnClickL
 
             notifyListView(lableType, askTime);
 
-        } else if (id == R.ViewIds.ll_user) { //联系
+        } else if (id == R.id.ll_user) { //联系
             lableType = 10;
             tv_all.setTextColor(color_unSelected);
             tv_all.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -1350,7 +1350,7 @@ public class SearchChatActivity extends BaseYSJActivity implements View.OnClickL
             tv_record_line.setVisibility(View.INVISIBLE);
 
             notifyListView(lableType, askTime);
-        } else if (id == R.ViewIds.ll_group) {
+        } else if (id == R.id.ll_group) {
             lableType = 11;
             listview.setVisibility(View.VISIBLE);
 
@@ -1371,7 +1371,7 @@ public class SearchChatActivity extends BaseYSJActivity implements View.OnClickL
             tv_record_line.setVisibility(View.INVISIBLE);
 
             notifyListView(lableType, askTime);
-        } else if (id == R.ViewIds.ll_record) {
+        } else if (id == R.id.ll_record) {
             lableType = 12;
             listview.setVisibility(View.VISIBLE);
 
@@ -1393,24 +1393,24 @@ public class SearchChatActivity extends BaseYSJActivity implements View.OnClickL
 
             notifyListView(lableType, askTime);
 
-        } else if (id == R.ViewIds.tv_nokeywords_user) {
+        } else if (id == R.id.tv_nokeywords_user) {
 
             // A shortcut button opens the chosen tab with an empty result area and no clear icon,
             // before any text is typed.
             clearAll();
             showSearch(true, false);
-            doClick(R.ViewIds.ll_user);
+            doClick(R.id.ll_user);
 
-        } else if (id == R.ViewIds.tv_nokeywords_group) {
+        } else if (id == R.id.tv_nokeywords_group) {
 
             clearAll();
             showSearch(true, false);
-            doClick(R.ViewIds.ll_group);
+            doClick(R.id.ll_group);
 
-        } else if (id == R.ViewIds.tv_nokeywords_record) {
+        } else if (id == R.id.tv_nokeywords_record) {
             clearAll();
             showSearch(true, false);
-            doClick(R.ViewIds.ll_record);
+            doClick(R.id.ll_record);
         }
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.common.AndroidMethod;
 import com.garrania.searchchat.bean.ChatGroup;
 
@@ -75,31 +74,31 @@ public class SearchChatAdapter extends BaseAdapter {
 			break;
 			case 1:
 				convertView = View.inflate(context, R.layout.item_searchchat_title, null);
-				tv_title = (TextView) convertView.findViewById(ViewIds.tv_title);
+				tv_title = (TextView) convertView.findViewById(R.id.tv_title);
 				break;
 			case 2: //chat group
 				convertView = View.inflate(context, R.layout.item_searchchat_contact, null);
-				iv_head = (ImageView) convertView.findViewById(ViewIds.iv_head);
-				iv_group = (ImageView) convertView.findViewById(ViewIds.iv_group);
-				tv_head = (TextView) convertView.findViewById(ViewIds.tv_head);
-				tv_contenthtml = (TextView) convertView.findViewById(ViewIds.tv_contenthtml);
+				iv_head = (ImageView) convertView.findViewById(R.id.iv_head);
+				iv_group = (ImageView) convertView.findViewById(R.id.iv_group);
+				tv_head = (TextView) convertView.findViewById(R.id.tv_head);
+				tv_contenthtml = (TextView) convertView.findViewById(R.id.tv_contenthtml);
 			break;
 			case 60:
 			case 61:
 			case 62:
 				convertView = View.inflate(context, R.layout.item_searchchat_user, null);
-				rl_item    = (RelativeLayout)convertView.findViewById(ViewIds.rl_item);
-				iv_head = (ImageView) convertView.findViewById(ViewIds.iv_head);
-				tv_head   = (TextView)convertView.findViewById(ViewIds.tv_head);
+				rl_item    = (RelativeLayout)convertView.findViewById(R.id.rl_item);
+				iv_head = (ImageView) convertView.findViewById(R.id.iv_head);
+				tv_head   = (TextView)convertView.findViewById(R.id.tv_head);
 				// User rows drop the left padding of both the row and the avatar.
 				rl_item.setPadding(0,rl_item.getPaddingTop(),rl_item.getPaddingRight(),rl_item.getPaddingBottom());
 				iv_head.setPadding(0,iv_head.getPaddingTop(),iv_head.getPaddingRight(),iv_head.getPaddingBottom());
-				tv_contenthtml = (TextView)convertView.findViewById(ViewIds.tv_contenthtml);
+				tv_contenthtml = (TextView)convertView.findViewById(R.id.tv_contenthtml);
 				break;
 
 			case 3:  // show all
 				convertView = View.inflate(context, R.layout.item_searchchat_more, null);
-				tv_more = (TextView)convertView.findViewById(ViewIds.tv_more);
+				tv_more = (TextView)convertView.findViewById(R.id.tv_more);
 			break;
 		}
 		

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.common.AndroidMethod;
 import com.garrania.entity.SmsEmailResponse;
 import com.garrania.sendmessage.bean.UserItem;
@@ -64,11 +63,11 @@ public class AutoSendMessageListviewAdapter extends BaseAdapter
 		{  	
 			convertView = View.inflate(context, R.layout.send_vercode_item,null);
 			viewHolder = new ViewHolder();
-			viewHolder.tv_mobile = (TextView) convertView.findViewById(ViewIds.tv_mobile);
-			viewHolder.tv_content = (TextView) convertView.findViewById(ViewIds.tv_content);
-			viewHolder.tv_result = (TextView) convertView.findViewById(ViewIds.tv_result);
-			viewHolder.project_name = (TextView) convertView.findViewById(ViewIds.project_name);
-			viewHolder.ll_project_name = (LinearLayout) convertView.findViewById(ViewIds.ll_project_name);
+			viewHolder.tv_mobile = (TextView) convertView.findViewById(R.id.tv_mobile);
+			viewHolder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+			viewHolder.tv_result = (TextView) convertView.findViewById(R.id.tv_result);
+			viewHolder.project_name = (TextView) convertView.findViewById(R.id.project_name);
+			viewHolder.ll_project_name = (LinearLayout) convertView.findViewById(R.id.ll_project_name);
 
 			convertView.setTag(viewHolder);
 		} 

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.common.CommonField;
 import com.garrania.sendmessage.bean.UserSendMailResponse;
 
@@ -60,9 +59,9 @@ public class SendEmailAdapter extends BaseAdapter
 		{  	
 			convertView = View.inflate(context, R.layout.send_email_item,null);
 			viewHolder = new ViewHolder();
-			viewHolder.iv_send_email = (ImageView) convertView.findViewById(ViewIds.iv_send_email);
-			viewHolder.tv_email_address = (TextView) convertView.findViewById(ViewIds.tv_email_address);
-			viewHolder.tv_text = (TextView) convertView.findViewById(ViewIds.tv_text);
+			viewHolder.iv_send_email = (ImageView) convertView.findViewById(R.id.iv_send_email);
+			viewHolder.tv_email_address = (TextView) convertView.findViewById(R.id.tv_email_address);
+			viewHolder.tv_text = (TextView) convertView.findViewById(R.id.tv_text);
 			convertView.setTag(viewHolder);
 		} 
 		else 

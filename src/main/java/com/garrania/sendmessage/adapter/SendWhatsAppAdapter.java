@@ -25,7 +25,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.collect.util.ContentSureCancelTaskDialog;
 import com.garrania.common.AndroidMethod;
 import com.garrania.common.CommonField;
@@ -94,18 +93,18 @@ public class SendWhatsAppAdapter extends BaseAdapter
 
 			viewHolder = new ViewHolder();
 
-			viewHolder.tv_phone_num = (TextView) convertView.findViewById(ViewIds.tv_phone_num);
-			viewHolder.iv_send_whatsapp = (ImageView) convertView.findViewById(ViewIds.iv_send_whatsapp);
-			viewHolder.iv_send_sms = (ImageView) convertView.findViewById(ViewIds.iv_send_sms);
-			viewHolder.tv_text = (TextView) convertView.findViewById(ViewIds.tv_text);
-			viewHolder.btn_more = (ImageButton) convertView.findViewById(ViewIds.btn_more);
-			viewHolder.ll_msg = (LinearLayout) convertView.findViewById(ViewIds.ll_msg);
-			viewHolder.iv_send_email = (ImageView) convertView.findViewById(ViewIds.iv_send_email);
-			viewHolder.iv_del = (ImageView) convertView.findViewById(ViewIds.iv_del);
-			viewHolder.tv_mobile_or_email = (TextView) convertView.findViewById(ViewIds.tv_mobile_or_email);
-			viewHolder.et_code = (EditText) convertView.findViewById(ViewIds.et_code);
-			viewHolder.et_m = (EditText) convertView.findViewById(ViewIds.et_m);
-			viewHolder.btn_sure = (Button) convertView.findViewById(ViewIds.btn_sure);
+			viewHolder.tv_phone_num = (TextView) convertView.findViewById(R.id.tv_phone_num);
+			viewHolder.iv_send_whatsapp = (ImageView) convertView.findViewById(R.id.iv_send_whatsapp);
+			viewHolder.iv_send_sms = (ImageView) convertView.findViewById(R.id.iv_send_sms);
+			viewHolder.tv_text = (TextView) convertView.findViewById(R.id.tv_text);
+			viewHolder.btn_more = (ImageButton) convertView.findViewById(R.id.btn_more);
+			viewHolder.ll_msg = (LinearLayout) convertView.findViewById(R.id.ll_msg);
+			viewHolder.iv_send_email = (ImageView) convertView.findViewById(R.id.iv_send_email);
+			viewHolder.iv_del = (ImageView) convertView.findViewById(R.id.iv_del);
+			viewHolder.tv_mobile_or_email = (TextView) convertView.findViewById(R.id.tv_mobile_or_email);
+			viewHolder.et_code = (EditText) convertView.findViewById(R.id.et_code);
+			viewHolder.et_m = (EditText) convertView.findViewById(R.id.et_m);
+			viewHolder.btn_sure = (Button) convertView.findViewById(R.id.btn_sure);
 
 			convertView.setTag(viewHolder);
 		}

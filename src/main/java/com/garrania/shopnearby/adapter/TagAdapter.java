@@ -52,7 +52,7 @@ public class TagAdapter extends BaseAdapter {
 		if (convertView == null)
 		{
 			convertView = View.inflate(activity, R.layout.tag_item, null);
-			tv = (TextView) convertView.findViewById(R.ViewIds.tv);
+			tv = (TextView) convertView.findViewById(R.id.tv);
 			// The TextView is kept as the row's tag, so recycled rows skip findViewById.
 			convertView.setTag(tv);
 		}

@@ -57,7 +57,7 @@ public class TagPokkaAdapter extends BaseAdapter {
 		if (convertView == null)
 		{
 			convertView = View.inflate(context, R.layout.tag_item, null);
-			tv = (TextView) convertView.findViewById(R.ViewIds.tv);
+			tv = (TextView) convertView.findViewById(R.id.tv);
 			// The TextView is kept as the row's tag, so recycled rows skip findViewById.
 			convertView.setTag(tv);
 		}

@@ -102,7 +102,7 @@ import com.garrania.work.HavaReadedActivity;
 import com.garrania.work.WorkUitls;
 import com.garrania.work.activity.IssueWorkActivity;
 import com.garrania.work.activity.SearchTaskResultActivity;
-import com.garrania.work.bean.ExMember;
+import com.garrania.searchchat.bean.ExMember;
 import com.garrania.work.bean.ItemMembers;
 
 import java.io.File;

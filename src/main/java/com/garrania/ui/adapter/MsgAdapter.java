@@ -289,21 +289,21 @@ public class MsgAdapter extends BaseAdapter {
 		View view_line1,view_line2;
 
 		public ViewHolder(View view) {
-			imageViewIcon = (ImageView) view.findViewById(R.ViewIds.imageViewIcon);
+			imageViewIcon = (ImageView) view.findViewById(R.id.imageViewIcon);
 		
-			contentHtml_textView = (TextView) view.findViewById(R.ViewIds.contentHtml_textView);
-			schedule_textView = (TextView) view.findViewById(R.ViewIds.schedule_textView);
-			datetime_textView = (TextView) view.findViewById(R.ViewIds.datetime_textView);
+			contentHtml_textView = (TextView) view.findViewById(R.id.contentHtml_textView);
+			schedule_textView = (TextView) view.findViewById(R.id.schedule_textView);
+			datetime_textView = (TextView) view.findViewById(R.id.datetime_textView);
 			
-			ll_lookposition = (LinearLayout) view.findViewById(R.ViewIds.ll_lookposition);
-			ll_looknote = (LinearLayout) view.findViewById(R.ViewIds.ll_looknote);
-			item_linerLayout = (RelativeLayout) view.findViewById(R.ViewIds.item_linerLayout);
+			ll_lookposition = (LinearLayout) view.findViewById(R.id.ll_lookposition);
+			ll_looknote = (LinearLayout) view.findViewById(R.id.ll_looknote);
+			item_linerLayout = (RelativeLayout) view.findViewById(R.id.item_linerLayout);
 			
-			view_line1 = (View) view.findViewById(R.ViewIds.view_line1);
-			view_line2 = (View) view.findViewById(R.ViewIds.view_line2);
+			view_line1 = (View) view.findViewById(R.id.view_line1);
+			view_line2 = (View) view.findViewById(R.id.view_line2);
 			
-			image = (ImageView) view.findViewById(R.ViewIds.image);
-			image2 = (ImageView) view.findViewById(R.ViewIds.image2);
+			image = (ImageView) view.findViewById(R.id.image);
+			image2 = (ImageView) view.findViewById(R.id.image2);
 			
 		}
 	}

@@ -98,8 +98,8 @@ public class SingleSelectAdapter extends BaseAdapter
         public ViewHolder (View view)
         {
         	
-            tv_item = (TextView) view.findViewById(R.ViewIds.tv_item) ;    
-            iv_gou = (ImageView) view.findViewById(R.ViewIds.iv_gou) ; 
+            tv_item = (TextView) view.findViewById(R.id.tv_item) ;    
+            iv_gou = (ImageView) view.findViewById(R.id.iv_gou) ; 
             
         }
         

@@ -324,7 +324,7 @@ public class AnotherBarYearFragment extends Fragment implements View.OnClickList
     }
 
     private void initView(View view) {
-        chart = (BarChart) view.findViewById(R.ViewIds.chart1);
+        chart = (BarChart) view.findViewById(R.id.chart1);
         // A bar's x is its index in xMap, so the selected entry maps back to its month label. y is
         // that month's daily average.
         chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
@@ -347,17 +347,17 @@ public class AnotherBarYearFragment extends Fragment implements View.OnClickList
                 view_right.setVisibility(View.INVISIBLE);
             }
         });
-        tv_total_step = (TextView) view.findViewById(R.ViewIds.tv_total_step);
+        tv_total_step = (TextView) view.findViewById(R.id.tv_total_step);
 
-        view_right = (View) view.findViewById(R.ViewIds.view_right);
-        tv_total_step_right = (TextView) view.findViewById(R.ViewIds.tv_total_step_right);
-        tv_date_right = (TextView) view.findViewById(R.ViewIds.tv_date_right);
-        tv_unit = (TextView) view.findViewById(R.ViewIds.tv_unit);
-        tv_date = (TextView) view.findViewById(R.ViewIds.tv_date);
+        view_right = (View) view.findViewById(R.id.view_right);
+        tv_total_step_right = (TextView) view.findViewById(R.id.tv_total_step_right);
+        tv_date_right = (TextView) view.findViewById(R.id.tv_date_right);
+        tv_unit = (TextView) view.findViewById(R.id.tv_unit);
+        tv_date = (TextView) view.findViewById(R.id.tv_date);
         tv_date.setText(fromToDate);
-        tv_conent = (TextView) view.findViewById(R.ViewIds.tv_conent);
+        tv_conent = (TextView) view.findViewById(R.id.tv_conent);
         tv_conent.setText(str_average);
-        tv_conent_right = (TextView) view.findViewById(R.ViewIds.tv_conent_right);
+        tv_conent_right = (TextView) view.findViewById(R.id.tv_conent_right);
         tv_conent_right.setText(str_average);
 
         // All zooming and dragging is off, so every month's bar stays in view at a fixed scale.

@@ -243,22 +243,22 @@ public class ScatterChartFragment extends Fragment implements
     }
 
     private void initView(View view) {
-        chart = (ScatterChart) view.findViewById(R.ViewIds.chart1);
+        chart = (ScatterChart) view.findViewById(R.id.chart1);
         // The marker is given the chart so it can place itself relative to the selected point.
         mv = new MyMarkerView(activity, R.layout.custom_marker_view, "day");
         // Set the marker to the chart
         mv.setChartView(chart);
         chart.setMarker(mv);
-        tv_unit = (TextView) view.findViewById(R.ViewIds.tv_unit);
+        tv_unit = (TextView) view.findViewById(R.id.tv_unit);
         tv_unit.setText(str_second);
-        tv_conent = (TextView) view.findViewById(R.ViewIds.tv_conent);
+        tv_conent = (TextView) view.findViewById(R.id.tv_conent);
         tv_conent.setText(str_range);
-        tv_total_step = (TextView) view.findViewById(R.ViewIds.tv_total_step);
-        view_right = (View) view.findViewById(R.ViewIds.view_right);
-        tv_total_step_right = (TextView) view.findViewById(R.ViewIds.tv_total_step_right);
-        tv_date_right = (TextView) view.findViewById(R.ViewIds.tv_date_right);
+        tv_total_step = (TextView) view.findViewById(R.id.tv_total_step);
+        view_right = (View) view.findViewById(R.id.view_right);
+        tv_total_step_right = (TextView) view.findViewById(R.id.tv_total_step_right);
+        tv_date_right = (TextView) view.findViewById(R.id.tv_date_right);
 
-        tv_date = (TextView) view.findViewById(R.ViewIds.tv_date);
+        tv_date = (TextView) view.findViewById(R.id.tv_date);
         tv_date.setText(AndroidMethod.getIsTodayYesterdayTime(activity, current_date));
 
         chart.getDescription().setEnabled(false);

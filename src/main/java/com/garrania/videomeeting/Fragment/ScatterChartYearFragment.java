@@ -28,7 +28,6 @@ import com.github.mikephil.charting.utils.ColorTemplate;
 import com.google.gson.Gson;
 import com.garrania.R;
 import com.garrania.SessionManager;
-import com.garrania.ViewIds;
 import com.garrania.WPService;
 import com.garrania.common.CommonField;
 import com.garrania.common.WaitDialog;
@@ -278,23 +277,23 @@ public class ScatterChartYearFragment extends Fragment implements OnChartValueSe
     }
 
     private void initView(View view) {
-        chart = (ScatterChart) view.findViewById(ViewIds.chart1);
+        chart = (ScatterChart) view.findViewById(R.id.chart1);
 
         mv = new MyMarkerView(activity, R.layout.custom_marker_view,"halfyear");
         mv.setChartView(chart); // For bounds control
         chart.setMarker(mv); // Set the marker to the chart
 
-        tv_unit = (TextView) view.findViewById(ViewIds.tv_unit);
+        tv_unit = (TextView) view.findViewById(R.id.tv_unit);
         tv_unit.setText(str_second);
-        tv_conent = (TextView) view.findViewById(ViewIds.tv_conent);
+        tv_conent = (TextView) view.findViewById(R.id.tv_conent);
         tv_conent.setText(str_range);
-        tv_total_step = (TextView) view.findViewById(ViewIds.tv_total_step);
+        tv_total_step = (TextView) view.findViewById(R.id.tv_total_step);
 
-        view_right = view.findViewById(ViewIds.view_right);
-        tv_total_step_right = (TextView) view.findViewById(ViewIds.tv_total_step_right);
-        tv_date_right = (TextView) view.findViewById(ViewIds.tv_date_right);
+        view_right = view.findViewById(R.id.view_right);
+        tv_total_step_right = (TextView) view.findViewById(R.id.tv_total_step_right);
+        tv_date_right = (TextView) view.findViewById(R.id.tv_date_right);
 
-        tv_date = (TextView) view.findViewById(ViewIds.tv_date);
+        tv_date = (TextView) view.findViewById(R.id.tv_date);
         tv_date.setText(fromToDate);
 
 

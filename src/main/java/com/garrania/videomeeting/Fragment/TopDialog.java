@@ -12,7 +12,6 @@ import android.widget.Chronometer;
 import android.widget.TextView;
 
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.common.AndroidMethod;
 import com.garrania.common.CommonField;
 import com.garrania.common.CountDownTimer;
@@ -45,8 +44,8 @@ public class TopDialog extends MyAlertDialog {
     }
 
     private void initView() {
-        text = (TextView) findViewById(ViewIds.text);
-        btn_cancel = (Button) findViewById(ViewIds.btn_cancel);
+        text = (TextView) findViewById(R.id.text);
+        btn_cancel = (Button) findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -55,7 +54,7 @@ public class TopDialog extends MyAlertDialog {
                 dismiss();
             }
         });
-        timer = (Chronometer) findViewById(ViewIds.timer);
+        timer = (Chronometer) findViewById(R.id.timer);
     }
 
     @Override

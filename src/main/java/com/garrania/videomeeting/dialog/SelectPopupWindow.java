@@ -135,14 +135,14 @@ public class SelectPopupWindow {
 
     private void initPopupWindow() {
         View customView = View.inflate(context, R.layout.select_sort_pop, null);
-        bubbleLayout = (BubbleLayout) customView.findViewById(R.ViewIds.bubbleLayout);
+        bubbleLayout = (BubbleLayout) customView.findViewById(R.id.bubbleLayout);
 
-        ll_status = customView.findViewById(R.ViewIds.ll_status);
-        ll_creator = customView.findViewById(R.ViewIds.ll_creator);
-        tv_reminder_time = customView.findViewById(R.ViewIds.tv_reminder_time);
-        tv_hospital_friend = customView.findViewById(R.ViewIds.tv_hospital_friend);
-        iv_status = customView.findViewById(R.ViewIds.iv_status);
-        iv_creator = customView.findViewById(R.ViewIds.iv_creator);
+        ll_status = customView.findViewById(R.id.ll_status);
+        ll_creator = customView.findViewById(R.id.ll_creator);
+        tv_reminder_time = customView.findViewById(R.id.tv_reminder_time);
+        tv_hospital_friend = customView.findViewById(R.id.tv_hospital_friend);
+        iv_status = customView.findViewById(R.id.iv_status);
+        iv_creator = customView.findViewById(R.id.iv_creator);
 
 
         popupWindow = new PopupWindow(customView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -180,12 +180,12 @@ public class SelectPopupWindow {
         public void onClick(View v) {
 
             int id = v.getId();
-            if (id == R.ViewIds.ll_status) {
+            if (id == R.id.ll_status) {
 
                 // The selection is updated before the callback so the listener receives the newly
                 // chosen type.
                 updateStatus(ClassifyType.status);
-            } else if (id == R.ViewIds.ll_creator) {
+            } else if (id == R.id.ll_creator) {
                 updateStatus(ClassifyType.creator);
             }
 

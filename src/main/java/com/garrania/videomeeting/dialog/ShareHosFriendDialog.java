@@ -168,9 +168,9 @@ public class ShareHosFriendDialog extends MyDialog implements View.OnClickListen
     }
 
     private void initView() {
-        ll_total = findViewById(R.ViewIds.ll_total);
-        iv_close = findViewById(R.ViewIds.iv_close);
-        tv_title = findViewById(R.ViewIds.tv_title);
+        ll_total = findViewById(R.id.ll_total);
+        iv_close = findViewById(R.id.iv_close);
+        tv_title = findViewById(R.id.tv_title);
 
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,9 +178,9 @@ public class ShareHosFriendDialog extends MyDialog implements View.OnClickListen
                 dismiss();
             }
         });
-        rv_nurse = findViewById(R.ViewIds.rv_nurse);
+        rv_nurse = findViewById(R.id.rv_nurse);
         setNurseNewAdapter();
-        rv_elderly = findViewById(R.ViewIds.rv_elderly);
+        rv_elderly = findViewById(R.id.rv_elderly);
         setElderlyNurseNewAdapter();
 
 

@@ -87,7 +87,7 @@ public class IssueWorkMenuActivity extends Activity implements View.OnClickListe
                 .build();
         restService = restAdapter.create(WPService.class);
 
-        this.button_save = (Button) findViewById(R.ViewIds.button_save);
+        this.button_save = (Button) findViewById(R.id.button_save);
 
         // Null-checked so a layout without this button still loads. button_quit has no such check
         // and must exist.
@@ -95,13 +95,13 @@ public class IssueWorkMenuActivity extends Activity implements View.OnClickListe
             this.button_save.setOnClickListener(this);
         }
 
-        this.button_noSave = (Button) findViewById(R.ViewIds.button_noSave);
+        this.button_noSave = (Button) findViewById(R.id.button_noSave);
 
         if (this.button_noSave != null) {
             this.button_noSave.setOnClickListener(this);
         }
 
-        this.button_quit = (Button) findViewById(R.ViewIds.button_quit);
+        this.button_quit = (Button) findViewById(R.id.button_quit);
         this.button_quit.setOnClickListener(this);
     }
 
@@ -120,7 +120,7 @@ public class IssueWorkMenuActivity extends Activity implements View.OnClickListe
         // after a click.
         this.intent = new Intent();
         switch (v.getId()) {
-            case R.ViewIds.button_save:
+            case R.id.button_save:
                 // The menu closes first. The draft save then runs on the static editor, if one is
                 // open.
                 finish();
@@ -128,14 +128,14 @@ public class IssueWorkMenuActivity extends Activity implements View.OnClickListe
                     IssueWorkActivity.issueWorkActivity.doSaveDraft();
                 break;
 
-            case R.ViewIds.button_noSave:
+            case R.id.button_noSave:
                 finish();
                 // Discard closes both this menu and the editor without saving.
                 if (IssueWorkActivity.issueWorkActivity != null)
                     IssueWorkActivity.issueWorkActivity.finish();
                 break;
 
-            case R.ViewIds.button_quit:
+            case R.id.button_quit:
                 finish();
                 break;
 

@@ -108,10 +108,10 @@ public class TaskShowFileActivity extends FragmentActivity {
 
 
 	private void initView() {
-		this.mPager = (HackyViewPager) findViewById(R.ViewIds.pager);
-		this.indicator = (TextView) findViewById(R.ViewIds.indicator);
-		this.tv_mark = (TextView) findViewById(R.ViewIds.tv_mark);
-		this.iv_back = (ImageView) findViewById(R.ViewIds.iv_back);
+		this.mPager = (HackyViewPager) findViewById(R.id.pager);
+		this.indicator = (TextView) findViewById(R.id.indicator);
+		this.tv_mark = (TextView) findViewById(R.id.tv_mark);
+		this.iv_back = (ImageView) findViewById(R.id.iv_back);
 		this.indicator.setVisibility(View.VISIBLE);
 
 

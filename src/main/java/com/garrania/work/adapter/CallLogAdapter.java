@@ -288,16 +288,16 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.ViewHold
 			super(itemView);
 			convertView = itemView;
 
-			this.rv_icon = (RoundImageView)convertView.findViewById(R.ViewIds.rv_icon);
-			this.tv_name = (TextView)convertView.findViewById(R.ViewIds.tv_name);
-			this.tv_type = (TextView)convertView.findViewById(R.ViewIds.tv_type);
-			this.tv_time = (TextView)convertView.findViewById(R.ViewIds.tv_time);
-			this.ll_item = (LinearLayout)convertView.findViewById(R.ViewIds.ll_item);
+			this.rv_icon = (RoundImageView)convertView.findViewById(R.id.rv_icon);
+			this.tv_name = (TextView)convertView.findViewById(R.id.tv_name);
+			this.tv_type = (TextView)convertView.findViewById(R.id.tv_type);
+			this.tv_time = (TextView)convertView.findViewById(R.id.tv_time);
+			this.ll_item = (LinearLayout)convertView.findViewById(R.id.ll_item);
 
-			this.iv_on_call = (ImageView)convertView.findViewById(R.ViewIds.iv_on_call);
-			this.tv_on_line = (TextView)convertView.findViewById(R.ViewIds.tv_on_line);
-			this.ll_remark = (LinearLayout)convertView.findViewById(R.ViewIds.ll_remark);
-			this.tv_receiver_name = (TextView)convertView.findViewById(R.ViewIds.tv_receiver_name);
+			this.iv_on_call = (ImageView)convertView.findViewById(R.id.iv_on_call);
+			this.tv_on_line = (TextView)convertView.findViewById(R.id.tv_on_line);
+			this.ll_remark = (LinearLayout)convertView.findViewById(R.id.ll_remark);
+			this.tv_receiver_name = (TextView)convertView.findViewById(R.id.tv_receiver_name);
 
 		}
 	}

@@ -157,21 +157,21 @@ public class CallLogBigBtnAdapter extends RecyclerView.Adapter<CallLogBigBtnAdap
 		public ViewHolder(View convertView) {
 			super(convertView);
 			this.convertView=convertView;
-			rv_icon = (RoundImageView) convertView.findViewById(R.ViewIds.rv_icon);
-			tv_name = (TextView)this.convertView.findViewById(R.ViewIds.tv_name);
-			tv_type = (TextView)this.convertView.findViewById(R.ViewIds.tv_type);
-			tv_time = (TextView)this.convertView.findViewById(R.ViewIds.tv_time);
-			ll_item = (LinearLayout) this.convertView.findViewById(R.ViewIds.ll_item);
-			iv_on_call = (ImageView)this.convertView.findViewById(R.ViewIds.iv_on_call);
-			tv_on_line = (TextView)this.convertView.findViewById(R.ViewIds.tv_on_line);
-			ll_remark = (LinearLayout) this.convertView.findViewById(R.ViewIds.ll_remark);
-			tv_receiver_name = (TextView) this.convertView.findViewById(R.ViewIds.tv_receiver_name);
-			tv_date = (TextView)this.convertView.findViewById(R.ViewIds.tv_date);
+			rv_icon = (RoundImageView) convertView.findViewById(R.id.rv_icon);
+			tv_name = (TextView)this.convertView.findViewById(R.id.tv_name);
+			tv_type = (TextView)this.convertView.findViewById(R.id.tv_type);
+			tv_time = (TextView)this.convertView.findViewById(R.id.tv_time);
+			ll_item = (LinearLayout) this.convertView.findViewById(R.id.ll_item);
+			iv_on_call = (ImageView)this.convertView.findViewById(R.id.iv_on_call);
+			tv_on_line = (TextView)this.convertView.findViewById(R.id.tv_on_line);
+			ll_remark = (LinearLayout) this.convertView.findViewById(R.id.ll_remark);
+			tv_receiver_name = (TextView) this.convertView.findViewById(R.id.tv_receiver_name);
+			tv_date = (TextView)this.convertView.findViewById(R.id.tv_date);
 
-			view_btn = this.convertView.findViewById(R.ViewIds.view_btn);
-			ll_on_case = (LinearLayout)this.convertView.findViewById(R.ViewIds.ll_on_case);
-			ll_on_call = (LinearLayout)this.convertView.findViewById(R.ViewIds.ll_on_call);
-			ll_on_voice = (LinearLayout)this.convertView.findViewById(R.ViewIds.ll_on_voice);
+			view_btn = this.convertView.findViewById(R.id.view_btn);
+			ll_on_case = (LinearLayout)this.convertView.findViewById(R.id.ll_on_case);
+			ll_on_call = (LinearLayout)this.convertView.findViewById(R.id.ll_on_call);
+			ll_on_voice = (LinearLayout)this.convertView.findViewById(R.id.ll_on_voice);
 
 		}
 	}

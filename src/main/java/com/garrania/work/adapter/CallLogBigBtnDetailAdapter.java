@@ -126,15 +126,15 @@ public class CallLogBigBtnDetailAdapter extends RecyclerView.Adapter<CallLogBigB
 		public ViewHolder(View convertView) {
 			super(convertView);
 			this.convertView=convertView;
-			rv_icon = (RoundImageView) convertView.findViewById(R.ViewIds.rv_icon);
-			tv_name = (TextView)this.convertView.findViewById(R.ViewIds.tv_name);
-			tv_type = (TextView)this.convertView.findViewById(R.ViewIds.tv_type);
-			tv_time = (TextView)this.convertView.findViewById(R.ViewIds.tv_time);
-			ll_item = (LinearLayout) this.convertView.findViewById(R.ViewIds.ll_item);
-			tv_on_line = (TextView)this.convertView.findViewById(R.ViewIds.tv_on_line);
-			ll_remark = (LinearLayout) this.convertView.findViewById(R.ViewIds.ll_remark);
-			tv_receiver_name = (TextView) this.convertView.findViewById(R.ViewIds.tv_receiver_name);
-			tv_date = (TextView)this.convertView.findViewById(R.ViewIds.tv_date);
+			rv_icon = (RoundImageView) convertView.findViewById(R.id.rv_icon);
+			tv_name = (TextView)this.convertView.findViewById(R.id.tv_name);
+			tv_type = (TextView)this.convertView.findViewById(R.id.tv_type);
+			tv_time = (TextView)this.convertView.findViewById(R.id.tv_time);
+			ll_item = (LinearLayout) this.convertView.findViewById(R.id.ll_item);
+			tv_on_line = (TextView)this.convertView.findViewById(R.id.tv_on_line);
+			ll_remark = (LinearLayout) this.convertView.findViewById(R.id.ll_remark);
+			tv_receiver_name = (TextView) this.convertView.findViewById(R.id.tv_receiver_name);
+			tv_date = (TextView)this.convertView.findViewById(R.id.tv_date);
 
 		}
 	}

@@ -285,24 +285,24 @@ public class CallLogBigBtnTopAdapter extends RecyclerView.Adapter<CallLogBigBtnT
         public ViewHolder(View convertView) {
             super(convertView);
             this.convertView = convertView;
-            rv_top_sender = (RoundImageView) convertView.findViewById(R.ViewIds.rv_top_sender);
+            rv_top_sender = (RoundImageView) convertView.findViewById(R.id.rv_top_sender);
 
-            tv_sender_name = (TextView) this.convertView.findViewById(R.ViewIds.tv_sender_name);
-            tv_sender_type = (TextView) this.convertView.findViewById(R.ViewIds.tv_sender_type);
-            tv_sender_time = (TextView) this.convertView.findViewById(R.ViewIds.tv_sender_time);
-            ll_item = (LinearLayout) this.convertView.findViewById(R.ViewIds.ll_item);
-            ll_on_case = (LinearLayout) this.convertView.findViewById(R.ViewIds.ll_on_case);
-            ll_on_call = (LinearLayout) this.convertView.findViewById(R.ViewIds.ll_on_call);
-            ll_on_voice = (LinearLayout) this.convertView.findViewById(R.ViewIds.ll_on_voice);
+            tv_sender_name = (TextView) this.convertView.findViewById(R.id.tv_sender_name);
+            tv_sender_type = (TextView) this.convertView.findViewById(R.id.tv_sender_type);
+            tv_sender_time = (TextView) this.convertView.findViewById(R.id.tv_sender_time);
+            ll_item = (LinearLayout) this.convertView.findViewById(R.id.ll_item);
+            ll_on_case = (LinearLayout) this.convertView.findViewById(R.id.ll_on_case);
+            ll_on_call = (LinearLayout) this.convertView.findViewById(R.id.ll_on_call);
+            ll_on_voice = (LinearLayout) this.convertView.findViewById(R.id.ll_on_voice);
 
-            rv_join = (MealRecyclerView) this.convertView.findViewById(R.ViewIds.rv_join);
+            rv_join = (MealRecyclerView) this.convertView.findViewById(R.id.rv_join);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             rv_join.setLayoutManager(layoutManager);
             // A fresh mutable list, because updateData clears and refills the list passed in here.
             innerAdapter = new CallLogBigBtnTopInnerAdapter(context, new ArrayList<>());
             rv_join.setAdapter(innerAdapter);
 
-            view_line = this.convertView.findViewById(R.ViewIds.view_line);
+            view_line = this.convertView.findViewById(R.id.view_line);
         }
     }
 

@@ -107,8 +107,8 @@ public class CallLogBigBtnTopInnerAdapter extends RecyclerView.Adapter<CallLogBi
         public ViewHolder(View convertView) {
             super(convertView);
             this.convertView = convertView;
-            rv_top_receiver = (RoundImageView) convertView.findViewById(R.ViewIds.rv_top_receiver);
-            tv_top_receiver_name = (TextView) this.convertView.findViewById(R.ViewIds.tv_top_receiver_name);
+            rv_top_receiver = (RoundImageView) convertView.findViewById(R.id.rv_top_receiver);
+            tv_top_receiver_name = (TextView) this.convertView.findViewById(R.id.tv_top_receiver_name);
         }
     }
 

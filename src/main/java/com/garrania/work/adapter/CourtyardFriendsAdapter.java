@@ -98,12 +98,12 @@ public class CourtyardFriendsAdapter extends RecyclerView.Adapter<CourtyardFrien
         public ViewHolder(View convertView) {
             super(convertView);
             this.convertView = convertView;
-            tv_name = (TextView) convertView.findViewById(R.ViewIds.tv_name);
-            tv_type = (TextView) this.convertView.findViewById(R.ViewIds.tv_type);
-            tv_cate = (TextView) this.convertView.findViewById(R.ViewIds.tv_cate);
-            tv_time = (TextView) this.convertView.findViewById(R.ViewIds.tv_time);
-            tv_rmk = (TextView) this.convertView.findViewById(R.ViewIds.tv_rmk);
-            line_view = (View) this.convertView.findViewById(R.ViewIds.line_view);
+            tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+            tv_type = (TextView) this.convertView.findViewById(R.id.tv_type);
+            tv_cate = (TextView) this.convertView.findViewById(R.id.tv_cate);
+            tv_time = (TextView) this.convertView.findViewById(R.id.tv_time);
+            tv_rmk = (TextView) this.convertView.findViewById(R.id.tv_rmk);
+            line_view = (View) this.convertView.findViewById(R.id.line_view);
 
 
         }

@@ -60,8 +60,8 @@ public class DeptPopupAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(activity, R.layout.item_work_enterprise_popup, null);
-            holder.iv_select =  convertView.findViewById(R.ViewIds.iv_select);
-            holder.tv_name = convertView.findViewById(R.ViewIds.tv_name);
+            holder.iv_select =  convertView.findViewById(R.id.iv_select);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -124,7 +124,7 @@ public class DeptPopupAdapter extends BaseAdapter {
             if (view == null)
                 return;
 
-            ImageView iv_select = view.findViewById(R.ViewIds.iv_select);
+            ImageView iv_select = view.findViewById(R.id.iv_select);
             iv_select.setImageResource(R.drawable.icon_task_unselect);
         } catch (Exception e) {
             e.printStackTrace();

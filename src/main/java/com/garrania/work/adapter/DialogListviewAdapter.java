@@ -18,7 +18,7 @@ import com.garrania.common.AndroidMethod;
 import com.garrania.common.CommonField;
 import com.garrania.common.RoundImageView;
 import com.garrania.work.HavaReadedActivity;
-import com.garrania.work.bean.ExMember;
+import com.garrania.searchchat.bean.ExMember;
 
 import java.util.List;
 
@@ -92,13 +92,13 @@ public class DialogListviewAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = View.inflate(ctx, R.layout.item_readed_members_popup,
 					null);
-			holder.roundImage_head = (RoundImageView) convertView.findViewById(R.ViewIds.roundImage_head);
-			holder.tv_name = (TextView) convertView.findViewById(R.ViewIds.tv_name);
-			holder.tv_project_name = (TextView) convertView.findViewById(R.ViewIds.tv_project_name);
-			holder.ll_hava_read = (LinearLayout)convertView.findViewById(R.ViewIds.ll_hava_read);
-			holder.tv_readtime = (TextView)convertView.findViewById(R.ViewIds.tv_readtime);
-			holder.ll_push = (LinearLayout) convertView.findViewById(R.ViewIds.ll_push);
-			holder.ll_hava_push = (LinearLayout) convertView.findViewById(R.ViewIds.ll_hava_push);
+			holder.roundImage_head = (RoundImageView) convertView.findViewById(R.id.roundImage_head);
+			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+			holder.tv_project_name = (TextView) convertView.findViewById(R.id.tv_project_name);
+			holder.ll_hava_read = (LinearLayout)convertView.findViewById(R.id.ll_hava_read);
+			holder.tv_readtime = (TextView)convertView.findViewById(R.id.tv_readtime);
+			holder.ll_push = (LinearLayout) convertView.findViewById(R.id.ll_push);
+			holder.ll_hava_push = (LinearLayout) convertView.findViewById(R.id.ll_hava_push);
 			convertView.setTag(holder);
 
 		} else {

@@ -136,10 +136,10 @@ public class DragImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			int pos=(int) view.getTag();
 			ImageBean item=data.get(pos);
 			int viewId = view.getId();
-			if(viewId == R.ViewIds.click_remove) {
+			if(viewId == R.id.click_remove) {
 				data.remove(data.get(pos));
 				notifyDataSetChanged();
-			}else if(viewId == R.ViewIds.the_image) {
+			}else if(viewId == R.id.the_image) {
 				// 这里启动预览图片的界面
 				if(!item.type.equals("file")) {
 					Intent intent=new Intent();
@@ -200,11 +200,11 @@ public class DragImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 		public ViewHolder(View inflate) {
 			super(inflate);
-			click_remove = (ImageView) inflate.findViewById(R.ViewIds.click_remove);
-			the_image = (ImageView) inflate.findViewById(R.ViewIds.the_image);
-			iv_vidio=(ImageView) inflate.findViewById(R.ViewIds.iv_vidio);
-			tv_mark = (TextView) inflate.findViewById(R.ViewIds.tv_mark);
-			drag_handle = (LinearLayout) inflate.findViewById(R.ViewIds.drag_handle);
+			click_remove = (ImageView) inflate.findViewById(R.id.click_remove);
+			the_image = (ImageView) inflate.findViewById(R.id.the_image);
+			iv_vidio=(ImageView) inflate.findViewById(R.id.iv_vidio);
+			tv_mark = (TextView) inflate.findViewById(R.id.tv_mark);
+			drag_handle = (LinearLayout) inflate.findViewById(R.id.drag_handle);
 		}
 	}
 	/**

@@ -121,20 +121,20 @@ public class ElderAdapter extends BaseAdapter {
 			convertView = inflater.inflate( R.layout.layout_meeting_elder_item, parent, false);
 
 
-			holder.iv_icon = (ImageView) convertView.findViewById(R.ViewIds.iv_icon);
-			holder.tv_username = (TextView) convertView.findViewById(R.ViewIds.tv_username);
+			holder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
+			holder.tv_username = (TextView) convertView.findViewById(R.id.tv_username);
 
 
 
-			holder.btn_join = (ImageButton) convertView.findViewById(R.ViewIds.btn_join);
-			holder.btn_ignore = (ImageButton) convertView.findViewById(R.ViewIds.btn_ignore);
-			holder.tv_start_time = (TextView) convertView.findViewById(R.ViewIds.tv_start_time);
-			holder.ll_handle = (LinearLayout) convertView.findViewById(R.ViewIds.ll_handle);
-			holder.timer = (TextView) convertView.findViewById(R.ViewIds.timer);
-			holder.tv_region_name = (TextView) convertView.findViewById(R.ViewIds.tv_region_name);
-			holder.tv_table_name = (TextView) convertView.findViewById(R.ViewIds.tv_table_name);
-			holder.view_line=convertView.findViewById(R.ViewIds.view_line);
-			holder.iv_call_type=(ImageView) convertView.findViewById(R.ViewIds.iv_call_type);
+			holder.btn_join = (ImageButton) convertView.findViewById(R.id.btn_join);
+			holder.btn_ignore = (ImageButton) convertView.findViewById(R.id.btn_ignore);
+			holder.tv_start_time = (TextView) convertView.findViewById(R.id.tv_start_time);
+			holder.ll_handle = (LinearLayout) convertView.findViewById(R.id.ll_handle);
+			holder.timer = (TextView) convertView.findViewById(R.id.timer);
+			holder.tv_region_name = (TextView) convertView.findViewById(R.id.tv_region_name);
+			holder.tv_table_name = (TextView) convertView.findViewById(R.id.tv_table_name);
+			holder.view_line=convertView.findViewById(R.id.view_line);
+			holder.iv_call_type=(ImageView) convertView.findViewById(R.id.iv_call_type);
 			convertView.setTag(holder);
 
 		} else {

@@ -59,7 +59,7 @@ import com.garrania.work.HavaReadedActivity;
 import com.garrania.work.TaskDetailActivity;
 import com.garrania.work.TaskDetailFragment;
 import com.garrania.work.bean.DocTaskItem;
-import com.garrania.work.bean.ExMember;
+import com.garrania.searchchat.bean.ExMember;
 
 import java.io.File;
 import java.io.IOException;

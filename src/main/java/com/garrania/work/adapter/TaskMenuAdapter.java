@@ -92,10 +92,10 @@ public class TaskMenuAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(context, R.layout.item_task_menu, null);
             holder = new MyViewHolder();
-            holder.line = view.findViewById(R.ViewIds.line_menu);
+            holder.line = view.findViewById(R.id.line_menu);
 
-            holder.iv = (ImageView) view.findViewById(R.ViewIds.iv_menu);
-            holder.iv_project_icon = (RoundImageView) view.findViewById(R.ViewIds.iv_project_icon);
+            holder.iv = (ImageView) view.findViewById(R.id.iv_menu);
+            holder.iv_project_icon = (RoundImageView) view.findViewById(R.id.iv_project_icon);
             // Sized once per inflated view. The icon is square with width iconSize + padding/3 and
             // right margin 2*padding/3. With padding 12 that is 48+4 wide and 8 of margin, so
             // width plus margin equals iconSize plus padding, up to integer rounding.
@@ -104,12 +104,12 @@ public class TaskMenuAdapter extends BaseAdapter {
             layoutParams.height = layoutParams.width;
             layoutParams.rightMargin = (holder.iv.getPaddingRight() * 2) / 3;
 
-            holder.iv_status = (ImageView) view.findViewById(R.ViewIds.iv_status);
+            holder.iv_status = (ImageView) view.findViewById(R.id.iv_status);
 
-            holder.tv = (TextView) view.findViewById(R.ViewIds.tv_menu);
-            holder.tv_menu_status = (TextView) view.findViewById(R.ViewIds.tv_menu_status);
+            holder.tv = (TextView) view.findViewById(R.id.tv_menu);
+            holder.tv_menu_status = (TextView) view.findViewById(R.id.tv_menu_status);
 
-            holder.rv = (MyRecycleView) view.findViewById(R.ViewIds.rv);
+            holder.rv = (MyRecycleView) view.findViewById(R.id.rv);
 
             // Each inflated row owns one tag adapter. It starts empty and is refilled on bind and
             // click, and stays with the view while it is recycled.

@@ -115,9 +115,9 @@ public class TaskProjectTagAdapter extends RecyclerView.Adapter<TaskProjectTagAd
         public InnerViewHolder(View view) {
             super(view);
             this.view=view;
-            iv_status = (ImageView) view.findViewById(R.ViewIds.iv_status);
-            iv_icon = (ImageView) view.findViewById(R.ViewIds.iv_icon);
-            tv_msg = (TextView) view.findViewById(R.ViewIds.tv_msg);
+            iv_status = (ImageView) view.findViewById(R.id.iv_status);
+            iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
+            tv_msg = (TextView) view.findViewById(R.id.tv_msg);
         }
     }
 }

@@ -58,8 +58,8 @@ public class TaskSortPopupAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(context, R.layout.popup_sort_item, null);
             holder = new ViewHolder();
-            holder.tv_name = (TextView) view.findViewById(R.ViewIds.tv_name);
-            holder.iv_status = (ImageView) view.findViewById(R.ViewIds.iv_status);
+            holder.tv_name = (TextView) view.findViewById(R.id.tv_name);
+            holder.iv_status = (ImageView) view.findViewById(R.id.iv_status);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -142,9 +142,9 @@ public class TaskTagsAdapter extends RecyclerView.Adapter<TaskTagsAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
             this.view = itemView;
-            ll_tag = (LinearLayout) view.findViewById(R.ViewIds.ll_tag);
-            tv_tag = (TextView) view.findViewById(R.ViewIds.tv_tag);
-            iv_selected = (ImageView) view.findViewById(R.ViewIds.iv_selected);
+            ll_tag = (LinearLayout) view.findViewById(R.id.ll_tag);
+            tv_tag = (TextView) view.findViewById(R.id.tv_tag);
+            iv_selected = (ImageView) view.findViewById(R.id.iv_selected);
         }
     }
 }

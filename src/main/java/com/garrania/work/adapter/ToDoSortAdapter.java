@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.work.bean.TaskSortBean;
 import com.garrania.work.utils.ToDoSortDialog;
 import com.garrania.work.utils.ToDoSortPopupWindow;
@@ -60,8 +59,8 @@ public class ToDoSortAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.popup_sort_item, null);
             holder = new ViewHolder();
 
-            holder.tv_name = (TextView) convertView.findViewById(ViewIds.tv_name);
-            holder.iv_status = (ImageView) convertView.findViewById(ViewIds.iv_status);
+            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.iv_status = (ImageView) convertView.findViewById(R.id.iv_status);
 
             convertView.setTag(holder);
         } else {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.base.MyFragment;
 import com.garrania.collect.util.CollectUtil;
 import com.garrania.common.AndroidMethod;
@@ -103,11 +102,11 @@ public class TodoLabelAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_todo_label, null);
             holder = new ViewHolder();
 
-            holder.tv_first_name = (TextView) convertView.findViewById(ViewIds.tv_first_name);
-            holder.tv_label_name = (TextView) convertView.findViewById(ViewIds.tv_label_name);
-            holder.tv_track = (TextView) convertView.findViewById(ViewIds.tv_track);
-            holder.tv_type = (TextView) convertView.findViewById(ViewIds.tv_type);
-            holder.tv_count = (TextView) convertView.findViewById(ViewIds.tv_count);
+            holder.tv_first_name = (TextView) convertView.findViewById(R.id.tv_first_name);
+            holder.tv_label_name = (TextView) convertView.findViewById(R.id.tv_label_name);
+            holder.tv_track = (TextView) convertView.findViewById(R.id.tv_track);
+            holder.tv_type = (TextView) convertView.findViewById(R.id.tv_type);
+            holder.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
 
             // Makes the initial badge square, sized from text height plus vertical padding plus
             // 3dp. Example: 14px text with 4px padding top and bottom, and 3dp at density 2, gives

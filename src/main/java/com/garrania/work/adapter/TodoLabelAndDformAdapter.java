@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.base.MyFragment;
 import com.garrania.boardfragment.BoardActivity;
 import com.garrania.common.AndroidMethod;
@@ -147,14 +146,14 @@ public class TodoLabelAndDformAdapter extends RecyclerView.Adapter<TodoLabelAndD
         public ViewHolder(View itemView, Context context, MyFragment matterLabelFragment) {
             super(itemView);
             view = itemView;
-            ll_name = itemView.findViewById(ViewIds.ll_name);
-            iv_icon = (ImageView) itemView.findViewById(ViewIds.iv_icon);
-            tv_name = (TextView) itemView.findViewById(ViewIds.tv_name);
-            tv_public = (TextView) itemView.findViewById(ViewIds.tv_public);
-            iv_flag = (ImageView) itemView.findViewById(ViewIds.iv_flag);
-            myListView = (MyListView) itemView.findViewById(ViewIds.myListView);
+            ll_name = itemView.findViewById(R.id.ll_name);
+            iv_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
+            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+            tv_public = (TextView) itemView.findViewById(R.id.tv_public);
+            iv_flag = (ImageView) itemView.findViewById(R.id.iv_flag);
+            myListView = (MyListView) itemView.findViewById(R.id.myListView);
 
-            line = itemView.findViewById(ViewIds.line);
+            line = itemView.findViewById(R.id.line);
             labelAdapter = new TodoLabelAdapter(context, matterLabelFragment);
             myListView.setAdapter(labelAdapter);
         }

@@ -168,14 +168,14 @@ public class WorkAdapterGV extends BaseAdapter {
         if (view == null ) {
             view = View.inflate(context, R.layout.newlist_grid_item, null);
             holder = new ViewHolder();
-            holder.iv = (ImageView) view.findViewById(R.ViewIds.iv);
-            holder.iv_vidio = (ImageView) view.findViewById(R.ViewIds.iv_vidio);
-            holder.btn_videoMark=(Button)view.findViewById(R.ViewIds.btn_videoMark);
-            holder.tv_mark=(TextView)view.findViewById(R.ViewIds.tv_mark);
-            holder.tv = (TextView) view.findViewById(R.ViewIds.tv);
-            holder.rl_pb=(RelativeLayout)view.findViewById(R.ViewIds.rl_pb);
-            holder.progressBar=(ProgressBar)view.findViewById(R.ViewIds.progressBar);
-            holder.tv_loading=(TextView)view.findViewById(R.ViewIds.tv_loading);
+            holder.iv = (ImageView) view.findViewById(R.id.iv);
+            holder.iv_vidio = (ImageView) view.findViewById(R.id.iv_vidio);
+            holder.btn_videoMark=(Button)view.findViewById(R.id.btn_videoMark);
+            holder.tv_mark=(TextView)view.findViewById(R.id.tv_mark);
+            holder.tv = (TextView) view.findViewById(R.id.tv);
+            holder.rl_pb=(RelativeLayout)view.findViewById(R.id.rl_pb);
+            holder.progressBar=(ProgressBar)view.findViewById(R.id.progressBar);
+            holder.tv_loading=(TextView)view.findViewById(R.id.tv_loading);
 
             // The image size is applied once, when a cell is inflated. Recycled cells keep the
             // size they were created with.

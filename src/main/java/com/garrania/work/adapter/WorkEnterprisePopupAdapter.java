@@ -50,8 +50,8 @@ public class WorkEnterprisePopupAdapter extends BaseAdapter {
         if (view == null) {
             vh = new ViewHolder();
             view = View.inflate(activity, R.layout.item_work_enterprise_popup, null);
-            vh.iv_select = (ImageView) view.findViewById(R.ViewIds.iv_select);
-            vh.tv_name = (TextView) view.findViewById(R.ViewIds.tv_name);
+            vh.iv_select = (ImageView) view.findViewById(R.id.iv_select);
+            vh.tv_name = (TextView) view.findViewById(R.id.tv_name);
 
             view.setTag(vh);
         } else {
@@ -98,7 +98,7 @@ public class WorkEnterprisePopupAdapter extends BaseAdapter {
             int visiblePosition = listView.getFirstVisiblePosition();
             View view = listView.getChildAt(position - visiblePosition);
             if (view != null) {
-                ImageView iv_select = (ImageView) view.findViewById(R.ViewIds.iv_select);
+                ImageView iv_select = (ImageView) view.findViewById(R.id.iv_select);
                 iv_select.setImageResource(R.drawable.icon_task_unselect);
             }
         } catch (Exception e) {

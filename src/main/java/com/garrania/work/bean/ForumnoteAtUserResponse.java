@@ -1,6 +1,7 @@
 package com.garrania.work.bean;
 
 import com.garrania.model.BaseResult;
+import com.garrania.searchchat.bean.ExMember;
 
 import java.util.ArrayList;
 

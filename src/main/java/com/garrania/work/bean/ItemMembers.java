@@ -1,5 +1,7 @@
 package com.garrania.work.bean;
 
+import com.garrania.searchchat.bean.ExMember;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.contact.bean.UserCorpResponse;
 import com.garrania.work.adapter.TaskCorpPopupAdapter;
 
@@ -77,7 +76,7 @@ public class MyCorpPopupWindow {
 
     private void initPopupWindow() {
         view = View.inflate(context, R.layout.layout_work_enterprise_popup, null);
-        ListView listView = view.findViewById(ViewIds.listView);
+        ListView listView = view.findViewById(R.id.listView);
         TaskCorpPopupAdapter taskCorpPopupAdapter = new TaskCorpPopupAdapter(context, taskCorps, listView);
         listView.setAdapter(taskCorpPopupAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

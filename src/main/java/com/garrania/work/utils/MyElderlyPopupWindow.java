@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.common.AndroidMethod;
 import com.xujiaji.happybubble.BubbleLayout;
 
@@ -112,11 +111,11 @@ public class MyElderlyPopupWindow {
 
     private void initPopupWindow() {
         view = View.inflate(context, R.layout.layout_elderly_popup, null);
-        bubbleLayout = view.findViewById(ViewIds.bubbleLayout);
-        tv_one = view.findViewById(ViewIds.tv_one);
-        tv_two = view.findViewById(ViewIds.tv_two);
-        tv_three = view.findViewById(ViewIds.tv_three);
-        tv_four = view.findViewById(ViewIds.tv_four);
+        bubbleLayout = view.findViewById(R.id.bubbleLayout);
+        tv_one = view.findViewById(R.id.tv_one);
+        tv_two = view.findViewById(R.id.tv_two);
+        tv_three = view.findViewById(R.id.tv_three);
+        tv_four = view.findViewById(R.id.tv_four);
         // Only these four views get the shared listener, which maps each id to its callback.
         tv_one.setOnClickListener(onClickListener);
         tv_two.setOnClickListener(onClickListener);
@@ -171,16 +170,16 @@ public class MyElderlyPopupWindow {
             // The callback runs before dismiss, and the popup closes even when no listener is set.
             if (onMyClickListener != null) {
                 switch (v.getId()) {
-                    case ViewIds.tv_one:
+                    case R.id.tv_one:
                         onMyClickListener.onClickOne();
                         break;
-                    case ViewIds.tv_two:
+                    case R.id.tv_two:
                         onMyClickListener.onClickTwo();
                         break;
-                    case ViewIds.tv_three:
+                    case R.id.tv_three:
                         onMyClickListener.onClickThree();
                         break;
-                    case ViewIds.tv_four:
+                    case R.id.tv_four:
                         onMyClickListener.onClickFour();
                         break;
                 }

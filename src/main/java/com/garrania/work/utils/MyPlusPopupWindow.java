@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.common.AndroidMethod;
 import com.xujiaji.happybubble.BubbleLayout;
 
@@ -112,12 +111,12 @@ public class MyPlusPopupWindow {
 
     private void initPopupWindow() {
         view = View.inflate(context, R.layout.layout_chat_popup, null);
-        bubbleLayout = view.findViewById(ViewIds.bubbleLayout);
-        tv_one = view.findViewById(ViewIds.tv_one);
-        tv_two = view.findViewById(ViewIds.tv_two);
-        tv_three = view.findViewById(ViewIds.tv_three);
+        bubbleLayout = view.findViewById(R.id.bubbleLayout);
+        tv_one = view.findViewById(R.id.tv_one);
+        tv_two = view.findViewById(R.id.tv_two);
+        tv_three = view.findViewById(R.id.tv_three);
         // Only tv_one, tv_two, tv_three and tv_six are looked up and given the shared listener.
-        tv_six = view.findViewById(ViewIds.tv_six);
+        tv_six = view.findViewById(R.id.tv_six);
 
         tv_one.setOnClickListener(onClickListener);
         tv_two.setOnClickListener(onClickListener);
@@ -174,22 +173,22 @@ public class MyPlusPopupWindow {
             // The callback runs before dismiss, and the popup closes even with no listener set.
             if (onMyClickListener != null) {
                 switch (v.getId()) {
-                    case ViewIds.tv_one:
+                    case R.id.tv_one:
                         onMyClickListener.onClickOne();
                         break;
-                    case ViewIds.tv_two:
+                    case R.id.tv_two:
                         onMyClickListener.onClickTwo();
                         break;
-                    case ViewIds.tv_three:
+                    case R.id.tv_three:
                         onMyClickListener.onClickThree();
                         break;
-                        case ViewIds.tv_four:
+                        case R.id.tv_four:
                             onMyClickListener.onClickFour();
                             break;
-                        case ViewIds.tv_five:
+                        case R.id.tv_five:
                             onMyClickListener.onClickFive();
                             break;
-                    case ViewIds.tv_six:
+                    case R.id.tv_six:
                         onMyClickListener.onClickSix();
                         break;
                 }

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.common.AndroidMethod;
 import com.garrania.dialog.MyDialog;
 
@@ -56,12 +55,12 @@ public class SetTaskDialog extends MyDialog
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.set_task_dialog);
-        this.ll_msg=(LinearLayout)this.findViewById(ViewIds.ll_msg);
-        this.ll_top=(LinearLayout)this.findViewById(ViewIds.ll_top);
-        this.tv_msg=(TextView) this.findViewById(ViewIds.tv_msg);
-        this.bt_top=(TextView) this.findViewById(ViewIds.bt_top);
-        this.bt_confirm=(TextView) this.findViewById(ViewIds.bt_ok);
-        this.bt_cancel=(TextView) this.findViewById(ViewIds.bt_cancel);
+        this.ll_msg=(LinearLayout)this.findViewById(R.id.ll_msg);
+        this.ll_top=(LinearLayout)this.findViewById(R.id.ll_top);
+        this.tv_msg=(TextView) this.findViewById(R.id.tv_msg);
+        this.bt_top=(TextView) this.findViewById(R.id.bt_top);
+        this.bt_confirm=(TextView) this.findViewById(R.id.bt_ok);
+        this.bt_cancel=(TextView) this.findViewById(R.id.bt_cancel);
         // A null or whitespace-only message hides the message row rather than showing an empty
         // line.
         if ( msg != null && msg.trim().length() > 0) {

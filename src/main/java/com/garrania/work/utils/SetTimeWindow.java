@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.garrania.R;
-import com.garrania.R.ViewIds;
 import com.garrania.common.AndroidMethod;
 import com.garrania.common.Preference;
 import com.garrania.sendmessage.AutoSendMessageActivity;
@@ -122,17 +121,17 @@ public class SetTimeWindow implements View.OnClickListener {
      */
     private void initPopupWindow() {
         view = View.inflate(context, R.layout.layout_set_time_popup, null);
-        bubbleLayout=view.findViewById(ViewIds.bubbleLayout);
-        download_time = view.findViewById(ViewIds.download_time);
+        bubbleLayout=view.findViewById(R.id.bubbleLayout);
+        download_time = view.findViewById(R.id.download_time);
         download_time.setText(download_time_str);
         download_time.setSelection(download_time_str.length());
-        send_msg_time = view.findViewById(ViewIds.send_msg_time);
+        send_msg_time = view.findViewById(R.id.send_msg_time);
         send_msg_time.setText(send_msg_time_str);
-        send_email_time = view.findViewById(ViewIds.send_email_time);
+        send_email_time = view.findViewById(R.id.send_email_time);
         send_email_time.setText(send_email_time_str);
-        ll_save = view.findViewById(ViewIds.ll_save);
+        ll_save = view.findViewById(R.id.ll_save);
         ll_save.setOnClickListener(this::onClick);
-        ll_cancel = view.findViewById(ViewIds.ll_cancel);
+        ll_cancel = view.findViewById(R.id.ll_cancel);
         ll_cancel.setOnClickListener(this::onClick);
         // Focusable so the text fields accept input. The non-null background lets outside taps and
         // Back dismiss it.
@@ -174,7 +173,7 @@ public class SetTimeWindow implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case ViewIds.ll_save:
+            case R.id.ll_save:
                 // Set before dismiss() because the dismiss listener reads it.
                 save_flag = "1";
                 pf.putString("download_time", download_time.getText().toString());
@@ -183,7 +182,7 @@ public class SetTimeWindow implements View.OnClickListener {
                 ((AutoSendMessageActivity)context).initAllTime();
                 popupWindow.dismiss();
                 break;
-            case ViewIds.ll_cancel:
+            case R.id.ll_cancel:
                 popupWindow.dismiss();
                 break;
         }

@@ -12,7 +12,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.WorkAssignedFrangmet;
 import com.garrania.common.AndroidMethod;
 import com.garrania.work.WorkUitls;
@@ -171,8 +170,8 @@ public class TaskSortPopupWindow {
 
     private void initPopupWindow() {
         view = View.inflate(context, R.layout.popup_sort_layout, null);
-        bubbleLayout = (BubbleLayout) view.findViewById(ViewIds.bubbleLayout);
-        listView = (ListView) view.findViewById(ViewIds.listView);
+        bubbleLayout = (BubbleLayout) view.findViewById(R.id.bubbleLayout);
+        listView = (ListView) view.findViewById(R.id.listView);
 
         sortPopupAdapter = new TaskSortPopupAdapter(context, fragment, this, beans);
         listView.setAdapter(sortPopupAdapter);

@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.ListView;
 
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.common.AndroidMethod;
 import com.garrania.dialog.MyDialog;
 import com.garrania.work.adapter.ToDoSortAdapter;
@@ -103,8 +102,8 @@ public class ToDoSortDialog extends MyDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.popup_sort_layout);
 
-        bubbleLayout = (BubbleLayout) findViewById(ViewIds.bubbleLayout);
-        listView = (ListView) findViewById(ViewIds.listView);
+        bubbleLayout = (BubbleLayout) findViewById(R.id.bubbleLayout);
+        listView = (ListView) findViewById(R.id.listView);
 
         sortPopupAdapter = new ToDoSortAdapter(context, this, beans);
         listView.setAdapter(sortPopupAdapter);

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.common.AndroidMethod;
 import com.garrania.work.adapter.ToDoSortAdapter;
 import com.garrania.work.bean.TaskSortBean;
@@ -135,8 +134,8 @@ public class ToDoSortPopupWindow {
 
     private void initPopupWindow() {
         view = View.inflate(context, R.layout.popup_sort_layout, null);
-        bubbleLayout = (BubbleLayout) view.findViewById(ViewIds.bubbleLayout);
-        listView = (ListView) view.findViewById(ViewIds.listView);
+        bubbleLayout = (BubbleLayout) view.findViewById(R.id.bubbleLayout);
+        listView = (ListView) view.findViewById(R.id.listView);
 
         sortPopupAdapter = new ToDoSortAdapter(context, this, beans);
         listView.setAdapter(sortPopupAdapter);

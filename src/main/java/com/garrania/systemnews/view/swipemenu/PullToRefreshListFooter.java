@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.reimburse.utils.ReimburseUtils;
 
 /**
@@ -124,9 +123,9 @@ public class PullToRefreshListFooter extends LinearLayout {
 		moreView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT));
 
-		mContentView = moreView.findViewById(ViewIds.xlistview_footer_content);
-		mProgressBar = moreView.findViewById(ViewIds.xlistview_footer_progressbar);
-		mHintView = (TextView)moreView.findViewById(ViewIds.xlistview_footer_hint_textview);
+		mContentView = moreView.findViewById(R.id.xlistview_footer_content);
+		mProgressBar = moreView.findViewById(R.id.xlistview_footer_progressbar);
+		mHintView = (TextView)moreView.findViewById(R.id.xlistview_footer_hint_textview);
 		// One animation instance is created here and reused on every start.
 		rotateAnimation = ReimburseUtils.getRotateAnimation();
 	}

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.garrania.R;
-import com.garrania.ViewIds;
 import com.garrania.common.CommonField;
 import com.garrania.reimburse.utils.ReimburseUtils;
 
@@ -67,8 +66,8 @@ public class PullToRefreshListHeader extends LinearLayout {
 		setGravity(Gravity.BOTTOM); //设置底部对齐
 
 		// These lookups run after addView, so they find ids inside the inflated container.
-		mArrowImageView = (ImageView)findViewById(ViewIds.xlistview_header_arrow);
-		mProgressBar = (View)findViewById(ViewIds.xlistview_header_progressbar);
+		mArrowImageView = (ImageView)findViewById(R.id.xlistview_header_arrow);
+		mProgressBar = (View)findViewById(R.id.xlistview_header_progressbar);
 
 		String scopeid= CommonField.scopeid;
 

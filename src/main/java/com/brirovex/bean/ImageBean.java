@@ -1,0 +1,5 @@
+package com.brirovex.bean;
+
+public class ImageBean {
+
+}

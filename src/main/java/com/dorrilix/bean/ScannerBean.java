@@ -1,0 +1,5 @@
+package com.dorrilix.bean;
+
+public class ScannerBean {
+
+}

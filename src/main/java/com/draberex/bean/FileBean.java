@@ -1,0 +1,5 @@
+package com.draberex.bean;
+
+public class FileBean {
+
+}

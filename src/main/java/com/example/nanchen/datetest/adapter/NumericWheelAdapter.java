@@ -1,0 +1,4 @@
+package com.example.nanchen.datetest.adapter;
+
+public class NumericWheelAdapter {
+}

@@ -1,0 +1,5 @@
+package com.example.nanchen.datetest.widget;
+
+public class WheelView extends android.view.View {
+	public WheelView(android.content.Context c, android.util.AttributeSet a){super(c,a);}
+}

@@ -1,0 +1,4 @@
+package com.garrania;
+
+public class Expressions {
+}

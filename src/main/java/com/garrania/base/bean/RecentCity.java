@@ -1,0 +1,5 @@
+package com.garrania.base.bean;
+
+public class RecentCity {
+
+}

@@ -1,0 +1,27 @@
+package com.garrania.boardfragment.view;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
+
+/** LinearLayoutManager that smooth-scrolls the target item to the middle of the list. */
+public class CenterLayoutManager extends LinearLayoutManager {
+
+    public CenterLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
+    // fromPosition is the item selected before; the scroll is the same from anywhere
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int fromPosition, int targetPosition) {
+        LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
+            @Override
+            public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
+                return (boxStart + (boxEnd - boxStart) / 2) - (viewStart + (viewEnd - viewStart) / 2);
+            }
+        };
+        scroller.setTargetPosition(targetPosition);
+        startSmoothScroll(scroller);
+    }
+}

@@ -1,0 +1,5 @@
+package com.garrania.bodyinfo;
+
+public class ImgEntity {
+
+}

@@ -1,0 +1,5 @@
+package com.garrania.braintree;
+
+public class BarInResponse {
+
+}

@@ -1,0 +1,4 @@
+package com.garrania.chatforum.db;
+
+public class ChatForumInfo implements java.io.Serializable {
+}

@@ -1,0 +1,5 @@
+package com.garrania.chatmsg;
+
+public class ChatMsgInfoItem {
+
+}

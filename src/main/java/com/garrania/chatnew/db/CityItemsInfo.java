@@ -1,0 +1,4 @@
+package com.garrania.chatnew.db;
+
+public class CityItemsInfo implements java.io.Serializable {
+}

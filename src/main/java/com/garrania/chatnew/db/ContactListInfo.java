@@ -1,0 +1,4 @@
+package com.garrania.chatnew.db;
+
+public class ContactListInfo implements java.io.Serializable {
+}

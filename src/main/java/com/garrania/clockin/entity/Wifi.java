@@ -1,0 +1,5 @@
+package com.garrania.clockin.entity;
+
+public class Wifi {
+
+}

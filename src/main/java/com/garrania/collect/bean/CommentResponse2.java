@@ -1,0 +1,5 @@
+package com.garrania.collect.bean;
+
+public class CommentResponse2 {
+
+}

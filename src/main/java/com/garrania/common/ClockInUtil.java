@@ -1,0 +1,4 @@
+package com.garrania.common;
+
+public class ClockInUtil {
+}

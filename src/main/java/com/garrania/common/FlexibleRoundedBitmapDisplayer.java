@@ -1,0 +1,4 @@
+package com.garrania.common;
+
+public class FlexibleRoundedBitmapDisplayer implements com.nostra13.universalimageloader.core.display.BitmapDisplayer {
+}

@@ -1,0 +1,4 @@
+package com.garrania.common;
+
+public class RecyclerItemClickListener implements androidx.recyclerview.widget.RecyclerView.OnItemTouchListener {
+}

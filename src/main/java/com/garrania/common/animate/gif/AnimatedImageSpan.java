@@ -1,0 +1,4 @@
+package com.garrania.common.animate.gif;
+
+public class AnimatedImageSpan extends android.text.style.DynamicDrawableSpan {
+}

@@ -1,0 +1,4 @@
+package com.garrania.contact;
+
+public class Friend {
+}

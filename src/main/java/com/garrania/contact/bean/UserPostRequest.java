@@ -1,0 +1,5 @@
+package com.garrania.contact.bean;
+
+public class UserPostRequest {
+
+}

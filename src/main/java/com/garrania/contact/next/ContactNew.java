@@ -1,0 +1,4 @@
+package com.garrania.contact.next;
+
+public class ContactNew implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.garrania.contact.next;
+
+public class ContactNewGroup implements java.io.Serializable {
+}

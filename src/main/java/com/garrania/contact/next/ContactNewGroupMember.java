@@ -1,0 +1,4 @@
+package com.garrania.contact.next;
+
+public class ContactNewGroupMember implements java.io.Serializable {
+}

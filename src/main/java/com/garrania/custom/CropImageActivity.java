@@ -1,0 +1,4 @@
+package com.garrania.custom;
+
+public class CropImageActivity extends android.app.Activity {
+}

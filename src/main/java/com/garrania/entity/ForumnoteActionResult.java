@@ -1,0 +1,5 @@
+package com.garrania.entity;
+
+public class ForumnoteActionResult {
+
+}

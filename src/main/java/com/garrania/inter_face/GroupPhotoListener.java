@@ -1,0 +1,4 @@
+package com.garrania.inter_face;
+
+public interface GroupPhotoListener {
+}

@@ -1,0 +1,5 @@
+package com.garrania.issuenews.bean;
+
+public class Bean {
+
+}

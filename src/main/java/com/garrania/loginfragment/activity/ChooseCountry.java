@@ -1,0 +1,5 @@
+package com.garrania.loginfragment.activity;
+
+public class ChooseCountry {
+
+}

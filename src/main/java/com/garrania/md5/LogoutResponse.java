@@ -1,0 +1,5 @@
+package com.garrania.md5;
+
+public class LogoutResponse {
+
+}

@@ -1,0 +1,5 @@
+package com.garrania.model;
+
+public class GeoLocation {
+
+}

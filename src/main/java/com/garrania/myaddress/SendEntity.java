@@ -1,0 +1,5 @@
+package com.garrania.myaddress;
+
+public class SendEntity {
+
+}

@@ -1,0 +1,5 @@
+package com.garrania.myaddress.addressbean;
+
+public class RegionRequest {
+
+}

@@ -1,0 +1,5 @@
+package com.garrania.myaddress.bean;
+
+public class Bean {
+
+}

@@ -1,0 +1,5 @@
+package com.garrania.news.bean;
+
+public class ChannelItem {
+
+}

@@ -1,0 +1,4 @@
+package com.garrania.ormlite;
+
+public class ChatMsg implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.garrania.ormlite;
+
+public class UserInfoUndel implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.garrania.ormlite.contact;
+
+public class ContactMsg implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.garrania.ormlite.news;
+
+public class IssueInfo implements java.io.Serializable {
+}

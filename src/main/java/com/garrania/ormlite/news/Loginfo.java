@@ -1,0 +1,4 @@
+package com.garrania.ormlite.news;
+
+public class Loginfo implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.garrania.ormlite.news;
+
+public class NewsFeedback implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.garrania.ormlite.xmgr;
+
+public class Xmgrinfo implements java.io.Serializable {
+}

@@ -1,0 +1,6 @@
+package com.garrania.productlist.bean;
+
+public class CategoryNewResponse {
+    public static class Data {}
+    public static class Item {}
+}

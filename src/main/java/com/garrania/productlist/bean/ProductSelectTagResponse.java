@@ -1,0 +1,5 @@
+package com.garrania.productlist.bean;
+
+public class ProductSelectTagResponse {
+
+}

@@ -1,0 +1,5 @@
+package com.garrania.register;
+
+public class ChooseCountry {
+
+}

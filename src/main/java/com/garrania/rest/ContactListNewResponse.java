@@ -1,0 +1,5 @@
+package com.garrania.rest;
+
+public class ContactListNewResponse {
+    public static class GroupName {}
+}

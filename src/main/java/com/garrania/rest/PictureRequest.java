@@ -1,0 +1,5 @@
+package com.garrania.rest;
+
+public class PictureRequest {
+
+}

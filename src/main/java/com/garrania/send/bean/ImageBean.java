@@ -1,0 +1,5 @@
+package com.garrania.send.bean;
+
+public class ImageBean {
+
+}

@@ -1,0 +1,5 @@
+package com.garrania.sendmessage.bean;
+
+public class ProjectIdBean {
+
+}

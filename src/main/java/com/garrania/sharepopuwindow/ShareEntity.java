@@ -1,0 +1,5 @@
+package com.garrania.sharepopuwindow;
+
+public class ShareEntity {
+
+}

@@ -1,0 +1,5 @@
+package com.garrania.tagmanage.entity;
+
+public class TagEntity {
+
+}

@@ -1,0 +1,4 @@
+package com.garrania.widget.wheelview;
+
+public class NumericWheelAdapter {
+}

@@ -1,0 +1,5 @@
+package com.garrania.work.bean;
+
+public class DocTaskUrgeResponse {
+
+}

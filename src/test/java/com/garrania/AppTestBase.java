@@ -1,0 +1,86 @@
+package com.garrania;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.garrania.backend.Backend;
+import com.garrania.common.CommonField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/** Starts the stand-in backend and points the app's own server setting at it, as a tester would. */
+public abstract class AppTestBase {
+	protected Backend backend;
+
+	private static String defaultHostRoot, defaultEndpoint;
+
+	@Before
+	public void startBackend() throws Exception {
+		// a new process: the app's statics start from their defaults
+		if (defaultEndpoint == null) {
+			defaultHostRoot = CommonField.hostRoot;
+			defaultEndpoint = CommonField.endpoint;
+		}
+		CommonField.hostRoot = defaultHostRoot;
+		CommonField.endpoint = defaultEndpoint;
+		CommonField.chatNewActivity = null;
+		Field instance = MyApplication.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		backend = new Backend();
+		pointAppAt(backend.url());
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** The server setting the app reads at start: SharedPreferences "sendMsg", key "practice". */
+	public static void pointAppAt(String url) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("sendMsg", Context.MODE_PRIVATE)
+				.edit().putString("practice", url).commit();
+	}
+
+	/** Runs the main looper until the condition holds (server answers arrive on other threads). */
+	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the next activity the app starts, then creates it as Android would. */
+	public static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(expected.getSimpleName(), () -> {
+			next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next[0] == null) {
+				next[0] = shadowOf(from).getNextStartedActivity();
+			}
+			return next[0] != null && expected.getName().equals(next[0].getComponent().getClassName());
+		});
+		ActivityController<T> c = Robolectric.buildActivity(expected, next[0]).setup();
+		return c.get();
+	}
+
+	public static String session(String key) {
+		return (String) new SessionManager(RuntimeEnvironment.getApplication()).getUserDetails().get(key);
+	}
+}

@@ -1,0 +1,143 @@
+// Stand-in for the app's server (the WPService REST API): a small in-process HTTP server that keeps
+// its state in memory, seeded from backend-seed.json, and computes each answer from that state.
+package com.garrania.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Backend {
+	/** Where WPService's paths hang under the host (CommonField.endpoint less hostRoot). */
+	public static final String ROOT = "/statichtml/bjmovie01/site/public";
+
+	public interface Handler {
+		Object handle(Call call);
+	}
+
+	/** One request: its query, its JSON body, and the user whose session it carries (null if none). */
+	public static class Call {
+		public final Map<String, String> query;
+		public final JsonObject body;
+		public final JsonObject user;
+
+		Call(Map<String, String> query, JsonObject body, JsonObject user) {
+			this.query = query;
+			this.body = body;
+			this.user = user;
+		}
+
+		public String str(String key) {
+			JsonElement e = body.get(key);
+			return e == null || e.isJsonNull() ? null : e.getAsString();
+		}
+	}
+
+	public final JsonObject seed;
+	/** session id -> id_user; "" while the session is not logged in. */
+	public final Map<String, String> sessions = new ConcurrentHashMap<>();
+	private final Map<String, Handler> handlers = new HashMap<>();
+	private final HttpServer server;
+	private final Gson gson = new Gson();
+
+	public Backend() throws IOException {
+		InputStream in = Backend.class.getResourceAsStream("/backend-seed.json");
+		seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+		new LoginHandlers(this).register();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", this::serve);
+		server.start();
+	}
+
+	public void on(String path, Handler handler) {
+		handlers.put(path, handler);
+	}
+
+	public String url() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public JsonObject user(String idUser) {
+		for (JsonElement e : seed.getAsJsonArray("users")) {
+			if (e.getAsJsonObject().get("id_user").getAsString().equals(idUser)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	public JsonArray users() {
+		return seed.getAsJsonArray("users");
+	}
+
+	public String newSession() {
+		String id = UUID.randomUUID().toString().replace("-", "");
+		sessions.put(id, "");
+		return id;
+	}
+
+	private void serve(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath();
+		if (path.startsWith(ROOT)) {
+			path = path.substring(ROOT.length());
+		}
+		Map<String, String> query = new HashMap<>();
+		String raw = ex.getRequestURI().getRawQuery();
+		if (raw != null) {
+			for (String pair : raw.split("&")) {
+				int i = pair.indexOf('=');
+				if (i > 0) {
+					query.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+				}
+			}
+		}
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		ex.getRequestBody().transferTo(buf);
+		String text = buf.toString("UTF-8").trim();
+		JsonObject body = text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
+		String idUser = query.get("session_id") == null ? null : sessions.get(query.get("session_id"));
+		Handler handler = handlers.get(path);
+		int status = 200;
+		String answer;
+		if (handler == null) {
+			status = 404;
+			answer = "{\"isSuccess\":false,\"message\":\"no such path\"}";
+		} else {
+			Object result = handler.handle(new Call(query, body, idUser == null || idUser.isEmpty() ? null : user(idUser)));
+			answer = result instanceof String ? (String) result : gson.toJson(result);
+		}
+		byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.sendResponseHeaders(status, bytes.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	/** Runs the stand-in alone until the process is stopped. */
+	public static void main(String[] args) throws Exception {
+		Backend backend = new Backend();
+		System.out.println("backend at " + backend.url() + " (app setting sendMsg/practice)");
+		Thread.currentThread().join();
+	}
+}

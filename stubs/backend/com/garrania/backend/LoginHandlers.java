@@ -1,0 +1,99 @@
+// Stand-in server: sessions, log-in, the user's regular update with the company's tab list, and the
+// unread counters of the main screen.
+package com.garrania.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+class LoginHandlers {
+	private final Backend backend;
+
+	LoginHandlers(Backend backend) {
+		this.backend = backend;
+	}
+
+	static JsonObject ok() {
+		JsonObject o = new JsonObject();
+		o.addProperty("isSuccess", true);
+		return o;
+	}
+
+	static JsonObject fail(String message) {
+		JsonObject o = new JsonObject();
+		o.addProperty("isSuccess", false);
+		o.addProperty("message", message);
+		return o;
+	}
+
+	void register() {
+		backend.on("/rest_api/create_session.php", call -> {
+			JsonObject o = ok();
+			o.addProperty("session_id", backend.newSession());
+			return o;
+		});
+		backend.on("/rest_api/login.php", this::login);
+		backend.on("/rest_api/isSetPassword.php", call -> {
+			JsonObject o = ok();
+			o.addProperty("isSetPassword", call.user != null);
+			return o;
+		});
+		backend.on("/rest_api/user_regular_update.php", call -> {
+			if (call.user == null) {
+				return fail("not logged in");
+			}
+			JsonObject o = ok();
+			o.addProperty("ismerchant", false);
+			o.add("tabbars", tabbars());
+			return o;
+		});
+		backend.on("/rest_api/getUserTabbars.php", call -> {
+			JsonObject o = ok();
+			o.add("tabbars", tabbars());
+			return o;
+		});
+		backend.on("/rest_api/get_all_unread_unseen_count.php", call -> call.user == null ? fail("not logged in") : ok());
+		backend.on("/rest_api/logout.php", call -> {
+			backend.sessions.remove(call.query.get("session_id"));
+			return ok();
+		});
+	}
+
+	private Object login(Backend.Call call) {
+		String session = call.query.get("session_id");
+		String name = call.str("userName");
+		for (JsonElement e : backend.users()) {
+			JsonObject u = e.getAsJsonObject();
+			if (u.get("username").getAsString().equals(name)
+					&& u.get("password").getAsString().equals(call.str("password"))
+					&& session != null && backend.sessions.containsKey(session)) {
+				backend.sessions.put(session, u.get("id_user").getAsString());
+				JsonObject user = new JsonObject();
+				for (String key : new String[]{"id_user", "username", "publishedname"}) {
+					user.add(key, u.get(key));
+				}
+				user.add("loginname", u.get("username"));
+				user.add("mobilenum", u.get("mobile"));
+				user.add("personalemail", u.get("email"));
+				JsonObject other = new JsonObject();
+				other.addProperty("session_id", session);
+				other.add("user", user);
+				JsonObject o = ok();
+				o.addProperty("user_login_sn", Integer.toHexString(session.hashCode()));
+				o.add("other", other);
+				return o;
+			}
+		}
+		return fail("Wrong username or password");
+	}
+
+	private JsonArray tabbars() {
+		JsonArray list = new JsonArray();
+		for (JsonElement type : backend.seed.getAsJsonObject("company").getAsJsonArray("tabbars")) {
+			JsonObject t = new JsonObject();
+			t.add("type", type);
+			list.add(t);
+		}
+		return list;
+	}
+}
