@@ -677,13 +677,11 @@ public class DformNoticeFragment extends Fragment implements View.OnClickListene
         showSomething(message);
         if (context instanceof ChatNewActivity) {
             if (CommonField.companyFragment != null) {
-                hasItems = CommonField.companyFragment.dformAdapter.doSomething(item.itemType, hasItems);
-                CommonField.companyFragment.showThisItem(hasItems);
+                CommonField.companyFragment.showThisItem(CommonField.companyFragment.dformAdapter.doSomething(item.itemType, hasItems));
             }
         } else if (context instanceof ElderlyServicesActivity) {
             if (AndroidMethod.isActivityCanAskAPI(CommonField.elderlyServicesActivity)) {
-                hasItems = CommonField.elderlyServicesActivity.dformAdapter.doSomething(item.itemType, hasItems);
-                CommonField.elderlyServicesActivity.showThisItem(hasItems);
+                CommonField.elderlyServicesActivity.showThisItem(CommonField.elderlyServicesActivity.dformAdapter.doSomething(item.itemType, hasItems));
             }
         }
     }

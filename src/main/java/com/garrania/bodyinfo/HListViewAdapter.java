@@ -19,12 +19,11 @@ public class HListViewAdapter extends BaseAdapter {
 
 	private Activity activity;
 	private List<String> images;
-	private String userId;
 
+	// userId: the owner of the pictures
 	public HListViewAdapter(Activity activity, List<String> images, String userId) {
 		this.activity = activity;
 		this.images = images;
-		this.userId = userId;
 	}
 
 	@Override
@@ -61,7 +60,6 @@ public class HListViewAdapter extends BaseAdapter {
 				intent.putExtra("activityName", "news");
 				intent.putStringArrayListExtra("urls", new ArrayList<>(images));
 				intent.putExtra("pagePosition", String.valueOf(position));
-				intent.putExtra("userid", userId);
 				activity.startActivity(intent);
 			}
 		});

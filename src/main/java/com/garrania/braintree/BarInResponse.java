@@ -1,5 +1,4 @@
 package com.garrania.braintree;
 
 public class BarInResponse {
-
 }

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -27,6 +28,8 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
 	/** Drag direction set by owners: 1 when the finger moves up, -1 when it moves down. */
 	public int scrollState;
+	/** Duration in ms the owners pass to their smooth scrolls of this list. */
+	public int autoScrollSpeed;
 
 	private static final int PULL = 0, RELEASE = 1, REFRESHING = 2, DONE = 3;
 	private OnRefreshListener refreshListener;
@@ -35,7 +38,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 	private LinearLayout header, footer;
 	private TextView headerText, footerText;
 	private ProgressBar headerProgress, footerProgress;
-	private int state = DONE, firstVisible;
+	private int state = DONE, firstVisible, headerHeight, headerPad;
 	private float startY = -1;
 
 	public CustomListView(Context context, AttributeSet attrs) {
@@ -53,9 +56,15 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 				startLoadMore();
 			}
 		});
+		header.measure(0, 0);
+		headerHeight = header.getMeasuredHeight();
+		headerPad = header.getPaddingTop();
 		addHeaderView(header, null, false);
-		addFooterView(footer, null, false);
+		FrameLayout footerWrap = new FrameLayout(context);
+		footerWrap.addView(footer);
+		addFooterView(footerWrap, null, false);
 		setHeaderHeight(0);
+		setFootViewStatus(false);
 		super.setOnScrollListener(this);
 	}
 
@@ -73,13 +82,9 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		return bar;
 	}
 
+	/** Shows top pixels of the header (0 hides it). */
 	private void setHeaderHeight(int top) {
-		header.setPadding(header.getPaddingLeft(), top - header.getMeasuredHeight(), header.getPaddingRight(), header.getPaddingBottom());
-		if (top <= 0) {
-			header.setVisibility(state == REFRESHING ? View.VISIBLE : View.GONE);
-		} else {
-			header.setVisibility(View.VISIBLE);
-		}
+		header.setPadding(header.getPaddingLeft(), headerPad + top - headerHeight, header.getPaddingRight(), header.getPaddingBottom());
 	}
 
 	public void setOnRefreshListener(OnRefreshListener listener) {
@@ -88,6 +93,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
 	public void setOnLoadListener(OnLoadMoreListener listener) {
 		loadMoreListener = listener;
+		setFootViewStatus(canLoadMore);
 	}
 
 	public void setCanRefresh(boolean canRefresh) {
@@ -102,7 +108,6 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 	/** Shows or hides the load-more footer. */
 	public void setFootViewStatus(boolean show) {
 		footer.setVisibility(show ? View.VISIBLE : View.GONE);
-		footer.setPadding(footer.getPaddingLeft(), show ? footer.getPaddingBottom() : -footer.getMeasuredHeight(), footer.getPaddingRight(), footer.getPaddingBottom());
 	}
 
 	public void onRefreshComplete() {
@@ -141,8 +146,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 					if (startY >= 0) {
 						int offset = (int) ((ev.getY() - startY) / 2);
 						if (offset > 0) {
-							header.measure(0, 0);
-							state = offset >= header.getMeasuredHeight() ? RELEASE : PULL;
+							state = offset >= headerHeight ? RELEASE : PULL;
 							headerText.setText(state == RELEASE ? "Release to refresh" : "Pull to refresh");
 							setHeaderHeight(offset);
 							setSelection(0);
@@ -155,7 +159,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 						state = REFRESHING;
 						headerProgress.setVisibility(View.VISIBLE);
 						headerText.setText("Refreshing…");
-						setHeaderHeight(header.getMeasuredHeight());
+						setHeaderHeight(headerHeight);
 						refreshListener.onRefresh();
 					} else if (state == PULL) {
 						state = DONE;

@@ -1,5 +1,14 @@
 package com.garrania.common;
 
-public class FloatLeftListView extends android.widget.ListView {
-	public FloatLeftListView(android.content.Context c, android.util.AttributeSet a){super(c,a);}
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * The category list beside a FloatListView, under the same banner.
+ */
+public class FloatLeftListView extends FloatListView {
+
+	public FloatLeftListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 }

@@ -1,4 +1,14 @@
 package com.garrania.contact;
 
-public class MyFriend implements java.io.Serializable {
+import com.j256.ormlite.field.DatabaseField;
+
+import java.io.Serializable;
+
+/**
+ * A friend of the logged-in user (table kept for the friends list).
+ */
+public class MyFriend implements Serializable {
+	@DatabaseField(generatedId = true)
+	private int id;
+
 }

@@ -1,5 +1,9 @@
 package com.garrania.entity;
 
-public class ChatDocIdResponse {
+import java.util.List;
 
+public class ChatDocIdResponse {
+    private List<ChatForums> items;
+
+    public List<ChatForums> getItems() { return items; }
 }

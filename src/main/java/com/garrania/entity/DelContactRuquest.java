@@ -1,5 +1,9 @@
 package com.garrania.entity;
 
-public class DelContactRuquest {
+import java.util.List;
 
+public class DelContactRuquest {
+    private List<String> userids;
+
+    public void setUserids(List<String> userids) { this.userids = userids; }
 }

@@ -1,5 +1,11 @@
 package com.garrania.entity;
 
-public class FavouriteDelRequest {
+import java.util.List;
 
+public class FavouriteDelRequest {
+    private String id;
+    private List<String> ids;
+
+    public void setId(String id) { this.id = id; }
+    public void setIds(List<String> ids) { this.ids = ids; }
 }

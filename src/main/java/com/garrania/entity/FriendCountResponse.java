@@ -1,5 +1,6 @@
 package com.garrania.entity;
 
 public class FriendCountResponse {
-
+    public boolean isSuccess;
+    public int count;
 }

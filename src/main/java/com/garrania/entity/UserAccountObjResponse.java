@@ -1,5 +1,4 @@
 package com.garrania.entity;
 
 public class UserAccountObjResponse {
-
 }

@@ -1,5 +1,9 @@
 package com.garrania.entity;
 
-public class UserDeviceInfoObjResponse {
+import java.util.List;
 
+public class UserDeviceInfoObjResponse {
+    private List<Object> items;
+
+    public List<Object> getItems() { return items; }
 }

@@ -1,5 +1,13 @@
 package com.garrania.entity;
 
-public class UsersGroupResponse {
+import com.garrania.chatnew.db.UserInfo;
 
+import java.util.List;
+
+public class UsersGroupResponse {
+    private boolean isSuccess;
+    private List<UserInfo> totalList;
+
+    public boolean isSuccess() { return isSuccess; }
+    public List<UserInfo> getTotalList() { return totalList; }
 }

@@ -1,4 +1,7 @@
 package com.garrania.inter_face;
 
+/**
+ * The group-creating screen that GroupPhotoActivity keeps a reference to.
+ */
 public interface GroupPhotoListener {
 }

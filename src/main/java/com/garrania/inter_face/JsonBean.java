@@ -1,4 +1,7 @@
 package com.garrania.inter_face;
 
+/**
+ * Type of CommonField.jsonBean.
+ */
 public interface JsonBean {
 }

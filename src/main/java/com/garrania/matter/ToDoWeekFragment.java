@@ -86,6 +86,10 @@ public class ToDoWeekFragment extends Fragment{
         this.date_type = date_type;
     }
 
+    public void setCurrentTag(MatterTagResponse.MatterTag currentTag) {
+        this.currentTag = currentTag;
+    }
+
     private DateTime thisWeek;
 
     View.OnClickListener clickListener=new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.garrania.md5;
 
-public class LogoutResponse {
+import com.garrania.model.BaseResult;
 
+public class LogoutResponse extends BaseResult {
 }

@@ -1,5 +1,4 @@
 package com.garrania.model;
 
-public class ChatMsgsIsReadResponse {
-
+public class ChatMsgsIsReadResponse extends BaseResult {
 }

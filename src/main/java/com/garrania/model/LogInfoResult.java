@@ -1,5 +1,4 @@
 package com.garrania.model;
 
-public class LogInfoResult {
-
+public class LogInfoResult extends BaseResult {
 }

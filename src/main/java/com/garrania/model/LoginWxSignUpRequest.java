@@ -1,5 +1,17 @@
 package com.garrania.model;
 
 public class LoginWxSignUpRequest {
+    private String signup_method;
+    private String signup_type;
+    private String country_code;
+    private String mobile;
+    private String email;
+    private String scopeid;
 
+    public void setSignup_method(String signup_method) { this.signup_method = signup_method; }
+    public void setSignup_type(String signup_type) { this.signup_type = signup_type; }
+    public void setCountry_code(String country_code) { this.country_code = country_code; }
+    public void setMobile(String mobile) { this.mobile = mobile; }
+    public void setEmail(String email) { this.email = email; }
+    public void setScopeid(String scopeid) { this.scopeid = scopeid; }
 }

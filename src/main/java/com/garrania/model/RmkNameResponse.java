@@ -1,5 +1,4 @@
 package com.garrania.model;
 
-public class RmkNameResponse {
-
+public class RmkNameResponse extends BaseResult {
 }

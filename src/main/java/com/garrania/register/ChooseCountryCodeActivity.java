@@ -15,6 +15,7 @@ import androidx.appcompat.app.ActionBar;
 import com.garrania.R;
 import com.garrania.base.BaseYSJActivity;
 import com.garrania.common.AndroidMethod;
+import com.garrania.loginfragment.activity.ChooseCountry;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.garrania.R;
+import com.garrania.loginfragment.activity.ChooseCountry;
 
 import java.util.List;
 

@@ -1,5 +1,9 @@
 package com.garrania.rest;
 
-public class CustomerServiceResponse {
+import java.util.List;
 
+public class CustomerServiceResponse {
+    private List<BotEntity> items;
+
+    public List<BotEntity> getItems() { return items; }
 }

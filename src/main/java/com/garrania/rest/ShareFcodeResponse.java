@@ -1,5 +1,4 @@
 package com.garrania.rest;
 
 public class ShareFcodeResponse {
-
 }

@@ -29,7 +29,7 @@ import com.garrania.merchantspush.activity.BusinessActivity;
 import com.garrania.news.activity.NewsActivity;
 import com.garrania.newsmain.activity.NewsCommentListLevel2Activity;
 import com.garrania.send.adapter.DealPicture_adapter;
-import com.garrania.send.bean.ImageBean;
+import com.brirovex.bean.ImageBean;
 import com.garrania.work.TaskDetailActivity;
 import com.garrania.work.activity.IssueWorkActivity;
 

@@ -40,7 +40,7 @@ import com.garrania.common.PermissionTest;
 import com.garrania.common.WaitDialog;
 import com.garrania.dialog.MiddlePromptDialog;
 import com.garrania.send.adapter.SeclectTarget_Adapter;
-import com.garrania.send.bean.ImageBean;
+import com.brirovex.bean.ImageBean;
 import com.garrania.video.activity.VideoRecordActivity;
 
 import java.io.File;

@@ -1,5 +1,5 @@
 package com.garrania.collect.bean;
 
 public class CommentResponse2 {
-
+    public boolean isSuccess;
 }

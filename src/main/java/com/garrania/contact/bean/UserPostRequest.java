@@ -1,5 +1,4 @@
 package com.garrania.contact.bean;
 
 public class UserPostRequest {
-
 }

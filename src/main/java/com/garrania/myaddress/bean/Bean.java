@@ -1,5 +1,9 @@
 package com.garrania.myaddress.bean;
 
-public class Bean {
+import java.util.List;
 
+public class Bean {
+    private List<JsonBean> results;
+
+    public List<JsonBean> getResults() { return results; }
 }

@@ -1,5 +1,9 @@
 package com.garrania.myaddress.bean;
 
-public class JsonBean {
+import java.util.List;
 
+public class JsonBean {
+    private List<Address_component> address_components;
+
+    public List<Address_component> getAddress_components() { return address_components; }
 }

@@ -1,5 +1,4 @@
 package com.garrania.productlist.bean;
 
 public class ProductSelectTagResponse {
-
 }

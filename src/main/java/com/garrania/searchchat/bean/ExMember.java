@@ -1,7 +1,8 @@
 package com.garrania.searchchat.bean;
 
 /**
- * A member entry returned in GetChatGroupSearchMembersResponse items.
+ * A member entry returned in GetChatGroupSearchMembersResponse items, and a reader of a message
+ * (work.bean.ItemMembers, ForumnoteAtUserResponse) with the date it read it in appenterdate.
  */
 public class ExMember {
 
@@ -24,4 +25,14 @@ public class ExMember {
     public String scopeid;
 
     public String icon;
+
+    public String appenterdate;
+
+    public String getUserid() { return userid; }
+    public String getViewUserName() { return viewUserName; }
+    public String getIcon() { return icon; }
+    public String getProject_name() { return project_name; }
+    public String getStores_name() { return stores_name; }
+    public String getAppenterdate() { return appenterdate; }
+    public void setAppenterdate(String appenterdate) { this.appenterdate = appenterdate; }
 }

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.garrania.R;
 import com.garrania.contactgroup.HorizontalListView;
 import com.garrania.send.DealPictureActivity;
-import com.garrania.send.bean.ImageBean;
+import com.brirovex.bean.ImageBean;
 
 import java.util.ArrayList;
 

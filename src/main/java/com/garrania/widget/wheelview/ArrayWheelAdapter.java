@@ -1,4 +1,10 @@
 package com.garrania.widget.wheelview;
 
-public class ArrayWheelAdapter<T> {
+import android.content.Context;
+
+public class ArrayWheelAdapter<T> extends com.example.nanchen.datetest.adapter.ArrayWheelAdapter<T> {
+
+	public ArrayWheelAdapter(Context context, T[] items) {
+		super(context, items);
+	}
 }

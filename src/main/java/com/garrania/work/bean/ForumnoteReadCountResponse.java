@@ -1,5 +1,11 @@
 package com.garrania.work.bean;
 
-public class ForumnoteReadCountResponse {
+import java.util.List;
 
+public class ForumnoteReadCountResponse {
+    private boolean isSuccess;
+    private List<ItemMembers> items;
+
+    public boolean isSuccess() { return isSuccess; }
+    public List<ItemMembers> getItems() { return items; }
 }

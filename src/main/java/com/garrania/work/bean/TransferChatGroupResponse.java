@@ -1,5 +1,4 @@
 package com.garrania.work.bean;
 
 public class TransferChatGroupResponse {
-
 }

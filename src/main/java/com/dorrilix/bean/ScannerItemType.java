@@ -1,0 +1,5 @@
+package com.dorrilix.bean;
+
+public enum ScannerItemType {
+    IMAGE, VIDEO
+}

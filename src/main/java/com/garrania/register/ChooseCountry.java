@@ -1,5 +1,0 @@
-package com.garrania.register;
-
-public class ChooseCountry {
-
-}

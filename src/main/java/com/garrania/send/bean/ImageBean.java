@@ -1,5 +1,0 @@
-package com.garrania.send.bean;
-
-public class ImageBean {
-
-}

@@ -1,0 +1,20 @@
+// Stand-in for xUtils 2 HttpException: a failed request with its HTTP status code.
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+    private final int exceptionCode;
+
+    public HttpException(int exceptionCode, String message) {
+        super(message);
+        this.exceptionCode = exceptionCode;
+    }
+
+    public HttpException(Throwable cause) {
+        super(cause.getMessage(), cause);
+        this.exceptionCode = 0;
+    }
+
+    public int getExceptionCode() {
+        return exceptionCode;
+    }
+}
