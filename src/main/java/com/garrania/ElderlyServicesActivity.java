@@ -1755,6 +1755,20 @@ public class ElderlyServicesActivity extends BaseYSJActivity implements View.OnC
     private ElderServiceDialog elderServiceDialog;
 
     /**
+     * A category tapped in the list: selects or clears it, keeps the selection under
+     * "list_cate_id" and reloads the calls.
+     */
+    public void clickCategoryItem(String category_id, boolean isSelect) {
+        if (isSelect) {
+            list_categoryId.add(category_id);
+        } else {
+            list_categoryId.remove(category_id);
+        }
+        LocalPreference.getInstance(ctx).putString("list_cate_id", gson.toJson(list_categoryId));
+        getMeetingAttend();
+    }
+
+    /**
      * In store mode nothing is sent until getCateGory has set store_id, because the polling timer
      * can fire first. date_from limits store results to calls since midnight of the day the screen
      * was opened (current_time). sort_order is copied, so a later tap cannot change a request that

@@ -63,6 +63,7 @@ public class IMGView extends FrameLayout {
         clip.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
         rotate = 0;
         homing = null;
+        requestLayout();
         invalidate();
     }
 
@@ -193,6 +194,16 @@ public class IMGView extends FrameLayout {
         animator.cancel();
         animator.setHomingValues(homing, end);
         animator.start();
+    }
+
+    /** Wrap-content sizes follow the picture, within the room given. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (mImage.bitmap != null) {
+            setMeasuredDimension(Math.max(getMeasuredWidth(), resolveSize(mImage.bitmap.getWidth(), widthMeasureSpec)),
+                    Math.max(getMeasuredHeight(), resolveSize(mImage.bitmap.getHeight(), heightMeasureSpec)));
+        }
     }
 
     @Override

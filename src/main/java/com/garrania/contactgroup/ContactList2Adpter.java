@@ -257,6 +257,11 @@ public class ContactList2Adpter extends BaseExpandableListAdapter {
 	}
 
 	@Override
+	public int getGroupCount() {
+		return fatherList.size();
+	}
+
+	@Override
 	public long getGroupId(int groupPosition) {
 		return groupPosition;
 	}
@@ -655,6 +660,11 @@ public class ContactList2Adpter extends BaseExpandableListAdapter {
 	 */
 	@Override
 	public boolean isChildSelectable(int groupPosition, int childPosition) {// 是否允许被选择
+		return true;
+	}
+
+	@Override
+	public boolean hasStableIds() {
 		return true;
 	}
 

@@ -13,7 +13,7 @@ public class UsersByContactsRequest {
 	/**
 	 * This stores the list as given, so later additions to it show up in the request.
 	 */
-	public void setContacts(List<MobileContact> contacts) {
+	public void setContacts(List contacts) {
 		this.contacts = contacts;
 	}
 

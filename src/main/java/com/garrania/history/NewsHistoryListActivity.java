@@ -34,6 +34,7 @@ import com.garrania.villagestore.VillageShopActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import retrofit.Callback;
 import retrofit.RestAdapter;
@@ -274,7 +275,7 @@ public class NewsHistoryListActivity extends BaseYSJActivity implements View.OnC
 		// One Favourite is built per item. An item may carry a feed, a good and a store map at
 		// once. The blocks run in that order and each sets the type, so store overrides good and
 		// good overrides feed.
-		ArrayList<FavouriteResponse.FavouriteItem> result_items = result.getItems();
+		List<FavouriteResponse.FavouriteItem> result_items = result.getItems();
 		for (FavouriteResponse.FavouriteItem item : result_items) {
 
 			Favourite favourite = new Favourite();

@@ -1681,8 +1681,8 @@ public class MatterFragmentInner extends MyFragment {
                                 // keyword. For example, items A(tag1), B(tag2), C(tag1) become
                                 // tag1:[A,C] and tag2:[B]. Items without keywords join no group.
                                 if(todoClickType==MatterUtils.TodoClickType.TYPE_RECENT_ADD){
-                                    HashMap<String, MatterTagResponse.MatterTag> hashMap = new HashMap<>();
-                                    HashMap<String, Boolean> flagMap = new HashMap<>();
+                                    HashMap<Integer, MatterTagResponse.MatterTag> hashMap = new HashMap<>();
+                                    HashMap<Integer, Boolean> flagMap = new HashMap<>();
 
                                     // Every regrouped tag gets a white header colour.
                                     int color_int = Color.parseColor("#FFFFFF");

@@ -2013,7 +2013,7 @@ public class MatterNotificationFragment extends MyFragment {
 
                 // Run WorkUitls.doTaskMembers after the members change, as addMember does, before
                 // the partial redraw.
-                matter = WorkUitls.doTaskMembers(matter);
+                WorkUitls.doTaskMembers(matter);
                 matterTagAdapter.notifyItemChanged(index, new MatterTagAdapter.MyTempBean(isNormal, index0));
             }
         } catch (Exception e) {

@@ -635,7 +635,7 @@ public class AutoSendMessageFragment extends Fragment implements View.OnClickLis
     private void sendCallback() {
         //register the Broadcast Receivers
         //当短信发送成功后更新状态
-        ContextCompat.registerReceiver(activity, new BroadcastReceiver(){
+        activity.registerReceiver(new BroadcastReceiver(){
             @Override
             public void onReceive(Context _context, Intent _intent) {
                 String id = _intent.getStringExtra("id");
@@ -669,7 +669,7 @@ public class AutoSendMessageFragment extends Fragment implements View.OnClickLis
                         break;
                 }
             }
-        }, new IntentFilter(SENT_SMS_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED);
+        }, new IntentFilter(SENT_SMS_ACTION), Context.RECEIVER_NOT_EXPORTED);
         String DELIVERED_SMS_ACTION = "DELIVERED_SMS_ACTION";
         //短信发送成功后收信人收到短信
         Intent deliverdIntent = new Intent(DELIVERED_SMS_ACTION);
@@ -677,12 +677,12 @@ public class AutoSendMessageFragment extends Fragment implements View.OnClickLis
         // Request code 0 with a fixed action means every message shares this one delivery
         // PendingIntent.
         deliverPI = PendingIntent.getBroadcast(ctx, 0,deliverdIntent,PendingIntent.FLAG_IMMUTABLE);
-        ContextCompat.registerReceiver(activity, new BroadcastReceiver() {
+        activity.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context _context, Intent _intent) {
                 Toast.makeText(ctx, "收信人已经成功接收", Toast.LENGTH_SHORT).show();
             }
-        }, new IntentFilter(DELIVERED_SMS_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED);
+        }, new IntentFilter(DELIVERED_SMS_ACTION), Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**

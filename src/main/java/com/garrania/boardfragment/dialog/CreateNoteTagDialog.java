@@ -105,14 +105,14 @@ public class CreateNoteTagDialog extends MyDialog {
 						ArrayList<Integer> list2 = new ArrayList<Integer>();
 						int intValue;
 						for (GetNoteTag.MyKeyWord keyWord : keyWords) {
-							intValue = keyWord.keywordtagid;
+							intValue = Integer.parseInt(keyWord.keywordtagid);
 							list1.add(intValue);
 						}
 						Collections.sort(list1);
 						String s1 = gson.toJson(list1);
 
 						for (GetNoteTag.MyKeyWord keyWord : keyWords_old) {
-							intValue = keyWord.keywordtagid;
+							intValue = Integer.parseInt(keyWord.keywordtagid);
 							list2.add(intValue);
 						}
 						Collections.sort(list2);

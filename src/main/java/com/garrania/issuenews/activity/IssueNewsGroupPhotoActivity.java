@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.draberex.bean.FileBean;
 import com.brirovex.MyIMGEditActivity;
 import com.brirovex.bean.ImageBean;
 import com.draberex.activity.SendFileActivity;
@@ -505,6 +506,7 @@ public class IssueNewsGroupPhotoActivity extends Activity implements View.OnClic
 
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
+        Intent intent;
 
         // Any result other than RESULT_OK, such as a cancelled picker or camera, closes the sheet
         // without acting.
@@ -806,7 +808,7 @@ public class IssueNewsGroupPhotoActivity extends Activity implements View.OnClic
         Intent intent = new Intent();
         intent.setClass(this, SendFileActivity.class);
         Bundle bundle = new Bundle();
-        File file = FileUtils.reNameFile(filePathCurrent);
+        FileBean file = FileUtils.reNameFile(filePathCurrent);
         bundle.putSerializable("file", file);
         bundle.putString("from", fromPage);
         intent.putExtras(bundle);

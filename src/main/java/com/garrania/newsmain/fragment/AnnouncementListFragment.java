@@ -17,6 +17,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
+import android.widget.ProgressBar;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -985,7 +986,7 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
             temp.setDocId(formdocid);
             temp.setForumnoteid(forumnoteid);
             temp.setCrmk(str);
-            UploadFileTask uploadFileTask = new UploadFileTask(sessionId, temp, bean, (SendEntity) null, type, publicBean.sendEntity);
+            UploadFileTask uploadFileTask = new UploadFileTask(sessionId, temp, bean, (ProgressBar) null, type, publicBean.sendEntity);
             uploadFileTask.doneListener = AnnouncementListFragment.this;
 
             // picPath is cleared before the upload starts. When the upload reports back through
@@ -1025,7 +1026,7 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
             temp.setDocId(announcementItem.formdocid);
             temp.setForumnoteid(newsFeedback.getForumnoteid());
             temp.setCrmk(str);
-            UploadFileTask uploadFileTask = new UploadFileTask(sessionId, temp, bean, (SendEntity) null, type, sendEntity);
+            UploadFileTask uploadFileTask = new UploadFileTask(sessionId, temp, bean, (ProgressBar) null, type, sendEntity);
             uploadFileTask.doneListener = AnnouncementListFragment.this;
 
             picPath = null;

@@ -77,11 +77,9 @@ public class SearchTaskResultActivity extends BaseYSJActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         TextView title = new TextView(this);
-        title.setText(R.string.Search_Results);
+        title.setText("\u2039  " + getString(R.string.Search_Results));
         title.setTextSize(18);
-        title.setGravity(Gravity.CENTER);
         title.setPadding(pad, pad, pad, pad);
-        title.setCompoundDrawablesWithIntrinsicBounds(R.drawable.back, 0, 0, 0);
         title.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
