@@ -15,7 +15,8 @@ public class WebViewAssistTitlePopup extends WebViewWeiYingGouTitlePopup {
 	public AssistFragment assistFragment;
 
 	public WebViewAssistTitlePopup(final Context context, int width, int height, int number) {
-		super(context, width, height, number, "AssistFragment");
+		// the items act by their titles, so the shop popup's own per-number handling is left off
+		super(context, width, height, 0, "AssistFragment");
 		setItemOnClickListener(new OnItemOnClickListener() {
 			@Override
 			public void onItemClick(ActionItem item, int position) {

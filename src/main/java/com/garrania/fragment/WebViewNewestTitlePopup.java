@@ -16,7 +16,8 @@ public class WebViewNewestTitlePopup extends WebViewWeiYingGouTitlePopup {
     public static NewestFragment newestFragment;
 
     public WebViewNewestTitlePopup(final Context context, int width, int height, int number, String from) {
-        super(context, width, height, number, from);
+        // the items act by their titles, so the shop popup's own per-number handling is left off
+        super(context, width, height, 0, from);
         setItemOnClickListener(new OnItemOnClickListener() {
             @Override
             public void onItemClick(ActionItem item, int position) {

@@ -135,8 +135,10 @@ public class DformAdapter_new extends RecyclerView.Adapter<DformAdapter_new.Dfor
                     // The cast requires view_line to sit inside a ConstraintLayout. Returning true
                     // lets the frame draw.
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) holder.view_line.getLayoutParams();
-                    layoutParams.width=holder.tv_name.getWidth();
-                    holder.view_line.setLayoutParams(layoutParams);
+                    if (layoutParams.width != holder.tv_name.getWidth()) {
+                        layoutParams.width=holder.tv_name.getWidth();
+                        holder.view_line.setLayoutParams(layoutParams);
+                    }
                     return true;
                 }
             });
