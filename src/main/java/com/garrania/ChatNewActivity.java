@@ -206,6 +206,11 @@ public class ChatNewActivity extends AppCompatActivity {
 				tv_count_work = tab.findViewById(R.id.tv_tab_count);
 			}
 		}
+		if (tv_unread_count == null) {
+			// no WORK tab: the task screens still update these, off screen
+			tv_unread_count = new TextView(this);
+			tv_count_work = new TextView(this);
+		}
 		tittle_bar.post(new Runnable() {
 			@Override
 			public void run() {

@@ -78,6 +78,11 @@ class LoginHandlers {
 				JsonObject other = new JsonObject();
 				other.addProperty("session_id", session);
 				other.add("user", user);
+				JsonObject header = new JsonObject();
+				header.addProperty("header_title", backend.seed.getAsJsonObject("company").get("name").getAsString());
+				header.addProperty("header_background_color", "#1E88E5");
+				header.addProperty("header_title_text_color", "#FFFFFF");
+				other.add("native_header", header);
 				JsonObject o = ok();
 				o.addProperty("user_login_sn", Integer.toHexString(session.hashCode()));
 				o.add("other", other);
