@@ -135,12 +135,11 @@ public class MyApplication extends MultiDexApplication implements Thread.Uncaugh
 	@Override
 	public void uncaughtException(Thread thread, Throwable e) {
 		System.out.println("uncaughtException");
-		System.exit(0);// 结束进程
-
 		Intent intent = new Intent(MyApplication.this, ChatNewActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
+		System.exit(0);// 结束进程
 
 	}
 
