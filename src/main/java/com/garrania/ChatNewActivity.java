@@ -279,19 +279,19 @@ public class ChatNewActivity extends AppCompatActivity {
 				boardFragment = new BoardFragment(this);
 				return boardFragment;
 			case HOME:
-				return new WeiYingGouFragment();
+				return new WeiYingGouFragment(this);
 			case ASSIST:
-				return new AssistFragment();
+				return new AssistFragment(this);
 			case NEWEST:
-				return new NewestFragment();
+				return new NewestFragment(this);
 			case BRANCH:
-				return new BranchFragment();
+				return new BranchFragment(this);
 			case ME:
-				return new MeFragment();
+				return new MeFragment(this);
 			case ACTIVE:
-				return new ActiveFragment();
+				return new ActiveFragment(this);
 			default:
-				return new ShoppingFragment();
+				return new ShoppingFragment(this);
 		}
 	}
 

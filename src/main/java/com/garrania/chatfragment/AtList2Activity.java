@@ -110,7 +110,7 @@ public class AtList2Activity extends BaseYSJActivity implements View.OnClickList
 
 	private void selectDataByDocId() {
 		try {
-			groupUserDao = DataBaseHelper.getDatabaseHelper(ctx).getStudentDao26();
+			groupUserDao = DataBaseHelper.getDatabaseHelper(this).getStudentDao26();
 		} catch (SQLException e1) {
 			e1.printStackTrace();
 		}

@@ -476,6 +476,7 @@ public class IssueNewsActivity extends SwipeBackActionBarActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             rootView = inflater.inflate(R.layout.fragment_issue_news, container, false);
             activity = getActivity();
+            if (context == null) context = activity;
             VideoRecordActivity.doneListener = this;
             EditTagActivity.doneListener = this;
             maskColor = Color.parseColor("#80808080");
