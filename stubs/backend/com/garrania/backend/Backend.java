@@ -86,6 +86,14 @@ public class Backend {
 		return null;
 	}
 
+	/** A list of the state, seeded from the data file under the same key, empty when it has none. */
+	public synchronized JsonArray state(String key) {
+		if (!seed.has(key)) {
+			seed.add(key, new JsonArray());
+		}
+		return seed.getAsJsonArray(key);
+	}
+
 	public JsonArray users() {
 		return seed.getAsJsonArray("users");
 	}
@@ -120,6 +128,7 @@ public class Backend {
 		int status = 200;
 		String answer;
 		if (handler == null) {
+			System.out.println("backend: no handler for " + path);
 			status = 404;
 			answer = "{\"isSuccess\":false,\"message\":\"no such path\"}";
 		} else {

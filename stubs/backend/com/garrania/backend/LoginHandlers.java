@@ -53,6 +53,17 @@ class LoginHandlers {
 			return o;
 		});
 		backend.on("/rest_api/get_all_unread_unseen_count.php", call -> call.user == null ? fail("not logged in") : ok());
+		// the lists the main screen asks for on opening, kept in the state (seeded empty)
+		list("/rest_api/dformGet.php", "boards");
+		list("/rest_api/getDocTodoList.php", "todos");
+		list("/rest_api/getDocTaskList.php", "todos");
+		list("/rest_api/getInstantMsgs_unread.php", "notices");
+		list("/rest_api/getInstantMsg_count.php", "notices");
+		backend.on("/rest_api/friend_requests_getCount.php", call -> {
+			JsonObject o = ok();
+			o.addProperty("count", backend.state("friend_requests").size());
+			return o;
+		});
 		backend.on("/rest_api/logout.php", call -> {
 			backend.sessions.remove(call.query.get("session_id"));
 			return ok();
@@ -90,6 +101,19 @@ class LoginHandlers {
 			}
 		}
 		return fail("Wrong username or password");
+	}
+
+	private void list(String path, String key) {
+		backend.on(path, call -> {
+			if (call.user == null) {
+				return fail("not logged in");
+			}
+			JsonArray items = backend.state(key);
+			JsonObject o = ok();
+			o.addProperty("itemCount", items.size());
+			o.add("items", items);
+			return o;
+		});
 	}
 
 	private JsonArray tabbars() {
