@@ -60,6 +60,8 @@ public class Backend {
 		InputStream in = Backend.class.getResourceAsStream("/backend-seed.json");
 		seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
 		new LoginHandlers(this).register();
+		new TaskHandlers(this).register();
+		new ChatHandlers(this).register();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::serve);
 		server.start();

@@ -55,8 +55,6 @@ class LoginHandlers {
 		backend.on("/rest_api/get_all_unread_unseen_count.php", call -> call.user == null ? fail("not logged in") : ok());
 		// the lists the main screen asks for on opening, kept in the state (seeded empty)
 		list("/rest_api/dformGet.php", "boards");
-		list("/rest_api/getDocTodoList.php", "todos");
-		list("/rest_api/getDocTaskList.php", "todos");
 		list("/rest_api/getInstantMsgs_unread.php", "notices");
 		list("/rest_api/getInstantMsg_count.php", "notices");
 		backend.on("/rest_api/friend_requests_getCount.php", call -> {

@@ -52,8 +52,17 @@ public class ChatNewArrayAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((RecyclerView.Adapter) rows).onBindViewHolder(holder, position);
         ChatNewListInfo doc = items.get(position);
+        if (doc.webLoginItem) { // the file-transfer row that ChatNew2Frangment puts first: no chat fields
+            ((TextView) holder.itemView.findViewById(R.id.textView_head)).setText(R.string.file_transfer);
+            ((TextView) holder.itemView.findViewById(R.id.textView_contenthtml)).setText("");
+            ((TextView) holder.itemView.findViewById(R.id.textView_time)).setText("");
+            holder.itemView.findViewById(R.id.textView_font).setVisibility(View.INVISIBLE);
+            holder.itemView.findViewById(R.id.textView_whocanlook).setVisibility(View.GONE);
+            holder.itemView.findViewById(R.id.imageView_mute).setVisibility(View.GONE);
+            return;
+        }
+        ((RecyclerView.Adapter) rows).onBindViewHolder(holder, position);
         holder.itemView.findViewById(R.id.imageView_mute).setVisibility(!ring || "true".equals(doc.getMuteStatus()) ? View.VISIBLE : View.GONE);
         if (meetingDocIds.contains(doc.getDocId())) {
             TextView mark = (TextView) holder.itemView.findViewById(R.id.textView_whocanlook);

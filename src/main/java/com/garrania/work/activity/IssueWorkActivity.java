@@ -185,6 +185,9 @@ public class IssueWorkActivity extends BaseYSJActivity {
         if (in.getStringExtra("taskColor") != null) wfcolor = in.getStringExtra("taskColor");
         startDate = in.getStringExtra("startTime");
         dueDate = in.getStringExtra("dueTime");
+        if (in.getStringExtra("title") != null) et_subject.setText(in.getStringExtra("title"));
+        if (in.getStringExtra("content") != null) et_body.setText(in.getStringExtra("content"));
+        if (dueDate == null) dueDate = in.getStringExtra("time");
         if (chatDocId == null) chatDocId = in.getStringExtra("formdocid");
         collectType = in.getStringExtra("collectType");
         ArrayList<String> images = in.getStringArrayListExtra("membersImages");

@@ -1,0 +1,135 @@
+package com.garrania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** The chat job: the CHAT tab lists the user's chats, a chat shows its history, and a sent text is stored and shown. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobTest extends AppTestBase {
+
+	private ChatNewActivity openChatTab() throws Exception {
+		String sid = backend.newSession();
+		backend.sessions.put(sid, "101");
+		SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+		session.putSessionInfo("SessionId", sid);
+		session.putTabbarInfo("2026-12-16 00:00:00", "4,2");
+		RuntimeEnvironment.getApplication().getSharedPreferences("WorkFlowPref", 0).edit()
+				.putString("Domain", backend.url() + com.garrania.backend.Backend.ROOT).putString("IdUser", "101").commit();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		ChatNewActivity main = follow(welcome, ChatNewActivity.class);
+		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
+		waitFor("the Sales team row", () -> find(main, "Sales team") != null);
+		return main;
+	}
+
+	/** The shown TextView whose text is (or, with a leading '*', contains) the given text. */
+	private static TextView find(Activity a, String text) {
+		return find(a.getWindow().getDecorView(), text);
+	}
+
+	private static TextView find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView) {
+			String s = ((TextView) v).getText().toString();
+			return (text.startsWith("*") ? s.contains(text.substring(1)) : s.equals(text)) ? (TextView) v : null;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = find(((ViewGroup) v).getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Whether a row of the chat's message list shows the text (the list scrolls, so every row is asked). */
+	private static boolean inHistory(ChatActivity chat, String text) {
+		ListView list = chat.findViewById(R.id.UserList);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (find(list.getAdapter().getView(i, null, list), "*" + text) != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void click(View v) {
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	private ChatActivity openChat(ChatNewActivity main) throws Exception {
+		waitFor("a tap on the Sales team row", () -> {
+			TextView row = find(main, "Sales team");
+			if (row != null) {
+				click(row);
+			}
+			return row != null;
+		});
+		ChatActivity chat = follow(main, ChatActivity.class);
+		waitFor("the history", () -> inHistory(chat, "Thanks Bob, I will call them."));
+		return chat;
+	}
+
+	@Test
+	public void sentTextIsStoredAndShownInTheChatAndTheList() throws Exception {
+		ChatNewActivity main = openChatTab();
+		ChatActivity chat = openChat(main);
+		assertEquals("Sales team", ((TextView) chat.actionBar.getCustomView().findViewById(R.id.textView_title)).getText().toString());
+		assertTrue(inHistory(chat, "The Acme quote is out."));
+
+		ChatActivity.mEditTextContent.setText("Meeting at three");
+		View send = chat.findViewById(R.id.btn_send);
+		assertEquals(View.VISIBLE, send.getVisibility());
+		send.performClick();
+		waitFor("the stored message", () -> {
+			for (JsonElement e : backend.state("notes")) {
+				JsonObject n = e.getAsJsonObject();
+				if ("Meeting at three".equals(n.get("message").getAsString())) {
+					return "501".equals(n.get("docId").getAsString()) && "Alice Chen".equals(n.get("viewUserName").getAsString());
+				}
+			}
+			return false;
+		});
+		waitFor("the sent text in the chat", () -> inHistory(chat, "Meeting at three"));
+		assertEquals("", ChatActivity.mEditTextContent.getText().toString());
+		waitFor("the list's last message", () -> find(main, "*Meeting at three") != null);
+	}
+
+	@Test
+	public void theListHasOnlyTheUsersChatsAndAChatOnlyItsMessages() throws Exception {
+		ChatNewActivity main = openChatTab();
+		assertNull(find(main, "Warehouse"));
+		ChatActivity chat = openChat(main);
+		assertFalse(inHistory(chat, "Stock count on Friday."));
+	}
+}

@@ -1,0 +1,287 @@
+// Stand-in server: the chat list of the groups a user is in, each chat's history, and sending a text
+// message into a chat (stored with a new id, the sender and the time, then part of the history).
+package com.garrania.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import static com.garrania.backend.LoginHandlers.fail;
+import static com.garrania.backend.LoginHandlers.ok;
+
+class ChatHandlers {
+	private final Backend backend;
+
+	ChatHandlers(Backend backend) {
+		this.backend = backend;
+	}
+
+	void register() {
+		// getChatNewListV5 (listType, docIds) and getDformDiscussionList (docids) share this path
+		backend.on("/rest_api/getDocsChatListV7.php", call -> {
+			if (call.user == null) {
+				return fail("not logged in");
+			}
+			JsonElement only = call.body.has("docids") ? call.body.get("docids") : call.body.get("docIds");
+			List<String> wanted = new ArrayList<>();
+			if (only != null && only.isJsonArray()) {
+				for (JsonElement e : only.getAsJsonArray()) {
+					wanted.add(e.getAsString());
+				}
+			}
+			List<JsonObject> rows = new ArrayList<>();
+			for (JsonObject g : groupsOf(call.user)) {
+				if (wanted.isEmpty() || wanted.contains(g.get("id").getAsString())) {
+					rows.add(row(g));
+				}
+			}
+			rows.sort((a, b) -> b.get("lastChatTime").getAsString().compareTo(a.get("lastChatTime").getAsString()));
+			JsonArray list = new JsonArray();
+			rows.forEach(list::add);
+			JsonObject other = new JsonObject();
+			other.add("list", list);
+			JsonObject o = ok();
+			o.add("other", other);
+			return o;
+		});
+		backend.on("/rest_api/getChatForumV3.php", call -> {
+			if (call.user == null) {
+				return fail("not logged in");
+			}
+			String docId = call.str("docId");
+			boolean member = groupsOf(call.user).stream().anyMatch(g -> g.get("id").getAsString().equals(docId));
+			List<String> types = new ArrayList<>();
+			if (call.body.has("typeids")) {
+				call.body.getAsJsonArray("typeids").forEach(t -> types.add(t.getAsString()));
+			}
+			JsonObject o = history(docId, member, call.str("maxId"), call.str("minId"), call.str("itemsLimit"), types);
+			o.addProperty("ismember", member);
+			o.addProperty("isadmin", false);
+			o.addProperty("messagelife", "0");
+			return o;
+		});
+		backend.on("/rest_api/getChatForumCommentV3.php", call -> {
+			String docId = call.str("docId");
+			boolean member = call.user != null && groupsOf(call.user).stream().anyMatch(g -> g.get("id").getAsString().equals(docId));
+			return history(docId, member, call.str("maxId"), call.str("minId"), null, new ArrayList<>());
+		});
+		backend.on("/rest_api/getChatForumCommentFromDocsV3.php", call -> {
+			JsonArray items = new JsonArray();
+			if (call.user != null && call.body.has("docIds")) {
+				for (JsonElement e : call.body.getAsJsonArray("docIds")) {
+					JsonObject d = e.getAsJsonObject();
+					String docId = d.get("docId").getAsString();
+					boolean member = groupsOf(call.user).stream().anyMatch(g -> g.get("id").getAsString().equals(docId));
+					JsonObject h = history(docId, member, str(d, "maxId"), null, str(d, "itemsLimit"), new ArrayList<>());
+					JsonObject item = h.getAsJsonObject("other");
+					item.addProperty("docid", docId);
+					item.add("lastforumnoteid", h.get("lastforumnoteid"));
+					item.addProperty("messagelife", "0");
+					items.add(item);
+				}
+			}
+			JsonObject o = ok();
+			o.add("items", items);
+			return o;
+		});
+		// addCommentOneV3: a JSON body with the text in crmk (file uploads post multipart here)
+		backend.on("/rest_api/addCommentV3.php", call -> {
+			String docId = call.query.get("docId");
+			String text = call.str("crmk");
+			if (call.user == null) {
+				return fail("not logged in");
+			}
+			if (groupsOf(call.user).stream().noneMatch(g -> g.get("id").getAsString().equals(docId))) {
+				return fail("not a member of this chat");
+			}
+			if (text == null) {
+				return fail("no text");
+			}
+			JsonArray notes = backend.state("notes");
+			JsonObject note = new JsonObject();
+			synchronized (notes) {
+				int id = 1;
+				for (JsonElement e : notes) {
+					id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
+				}
+				note.addProperty("id", String.valueOf(id));
+				note.addProperty("docId", docId);
+				note.add("userid", call.user.get("id_user"));
+				note.add("username", call.user.get("username"));
+				note.add("viewUserName", call.user.get("publishedname"));
+				note.addProperty("message", text);
+				note.addProperty("dateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+				note.addProperty("forumnotetypeid", "1");
+				note.addProperty("c_forumnoteid", call.str("c_forumnoteid"));
+				note.addProperty("re_forumnoteid", call.str("re_forumnoteid"));
+				notes.add(note);
+			}
+			String lastRec = "0";
+			for (JsonObject n : notesOf(docId)) {
+				if (!n.get("userid").equals(call.user.get("id_user"))) {
+					lastRec = n.get("id").getAsString();
+				}
+			}
+			JsonArray chatList = new JsonArray();
+			chatList.add(note);
+			JsonObject other = new JsonObject();
+			other.add("chatList", chatList);
+			JsonObject o = ok();
+			o.addProperty("message", "");
+			o.add("lastforumnoteid", note.get("id"));
+			o.add("lastsend_forumnoteid", note.get("id"));
+			o.addProperty("lastrec_forumnoteid", lastRec);
+			o.add("other", other);
+			return o;
+		});
+		backend.on("/rest_api/getMembersFromChatGroupV2.php", call -> {
+			JsonObject g = call.user == null ? null : groupsOf(call.user).stream()
+					.filter(x -> x.get("id").getAsString().equals(call.str("docId"))).findFirst().orElse(null);
+			if (g == null) {
+				return fail("not a member of this chat");
+			}
+			JsonArray list = new JsonArray();
+			for (JsonElement id : g.getAsJsonArray("members")) {
+				JsonObject u = backend.user(id.getAsString()), m = new JsonObject();
+				m.add("id_user", id);
+				m.add("username", u.get("publishedname"));
+				m.addProperty("isadmin", "0");
+				list.add(m);
+			}
+			JsonObject o = ok();
+			o.add("msubject", g.get("name"));
+			o.addProperty("ismember", true);
+			o.addProperty("messagelife", "0");
+			o.add("list", list);
+			return o;
+		});
+		// pinned notes of a chat (isTop) and the notes naming the user (none: mentions are not kept)
+		backend.on("/rest_api/getChatForum_isTop.php", call -> {
+			JsonArray top = new JsonArray();
+			for (JsonObject n : notesOf(call.str("docId"))) {
+				if (n.has("isTop") && n.get("isTop").getAsBoolean()) {
+					top.add(n);
+				}
+			}
+			JsonObject o = ok();
+			o.add("chatList", top);
+			o.add("at_forumnoteids", new JsonArray());
+			return o;
+		});
+		// who has read which note: no read marks are kept, so no counts
+		backend.on("/rest_api/getForumnoteReadCount.php", call -> {
+			JsonObject o = ok();
+			o.add("items", new JsonArray());
+			return o;
+		});
+		// the colleagues on duty shown above the chat list, kept in the state (seeded empty)
+		backend.on("/rest_api/getUserCorpStaff_duty.php", call -> {
+			JsonArray items = backend.state("staff_on_duty");
+			JsonObject o = ok();
+			o.addProperty("itemCount", items.size());
+			o.add("items", items);
+			return o;
+		});
+		// meetings going on, by chat (formdocid); none unless the state holds some
+		backend.on("/rest_api/getDocsChatListMeet.php", call -> {
+			JsonObject o = ok();
+			o.add("items", backend.state("meetings"));
+			return o;
+		});
+		backend.on("/rest_api/meeting_get.php", call -> {
+			for (JsonElement e : backend.state("meetings")) {
+				if (e.getAsJsonObject().get("formdocid").getAsString().equals(call.str("formdocid"))) {
+					JsonObject o = ok();
+					o.add("item", e);
+					return o;
+				}
+			}
+			return fail("no meeting");
+		});
+	}
+
+	private List<JsonObject> groupsOf(JsonObject user) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonElement e : backend.state("groups")) {
+			JsonObject g = e.getAsJsonObject();
+			if (g.getAsJsonArray("members").contains(user.get("id_user"))) {
+				out.add(g);
+			}
+		}
+		return out;
+	}
+
+	/** The notes of one chat, oldest first. */
+	private List<JsonObject> notesOf(String docId) {
+		List<JsonObject> out = new ArrayList<>();
+		JsonArray notes = backend.state("notes");
+		synchronized (notes) {
+			for (JsonElement e : notes) {
+				if (e.getAsJsonObject().get("docId").getAsString().equals(docId)) {
+					out.add(e.getAsJsonObject());
+				}
+			}
+		}
+		out.sort((a, b) -> Integer.compare(a.get("id").getAsInt(), b.get("id").getAsInt()));
+		return out;
+	}
+
+	/** A chat-list row: the group and its last message. */
+	private JsonObject row(JsonObject g) {
+		String docId = g.get("id").getAsString();
+		List<JsonObject> notes = notesOf(docId);
+		JsonObject last = notes.isEmpty() ? null : notes.get(notes.size() - 1);
+		JsonObject r = new JsonObject();
+		r.addProperty("docId", docId);
+		r.addProperty("appid", "1");
+		r.add("subject", g.get("name"));
+		r.add("contentHtml", g.get("name"));
+		r.addProperty("lastChatMessage", last == null ? "" : last.get("message").getAsString());
+		r.addProperty("lastChatTime", last == null ? "" : last.get("dateTime").getAsString());
+		r.addProperty("lastforumnoteid", last == null ? "0" : last.get("id").getAsString());
+		if (last != null) {
+			r.add("id_user", last.get("userid"));
+			r.add("chat_username", last.get("viewUserName"));
+		}
+		r.addProperty("bubbleText", "0");
+		r.addProperty("pinned_count", "0");
+		r.addProperty("users_sortorder", "");
+		return r;
+	}
+
+	/**
+	 * A page of a chat's notes, newest first: after maxId the oldest ones above it, before minId the
+	 * newest ones below it, else the newest; only the given types when typeids are sent.
+	 */
+	private JsonObject history(String docId, boolean member, String max, String min, String limit, List<String> types) {
+		String maxId = max == null || max.isEmpty() ? null : max, minId = min == null || min.isEmpty() ? null : min;
+		List<JsonObject> notes = member ? notesOf(docId) : new ArrayList<>();
+		String lastId = notes.isEmpty() ? "" : notes.get(notes.size() - 1).get("id").getAsString();
+		notes.removeIf(n -> (maxId != null && n.get("id").getAsInt() <= Integer.parseInt(maxId))
+				|| (minId != null && n.get("id").getAsInt() >= Integer.parseInt(minId))
+				|| (!types.isEmpty() && !types.contains(n.get("forumnotetypeid").getAsString())));
+		int n = limit == null || limit.isEmpty() ? 30 : Integer.parseInt(limit);
+		if (notes.size() > n) {
+			notes = maxId != null ? notes.subList(0, n) : notes.subList(notes.size() - n, notes.size());
+		}
+		JsonArray chatList = new JsonArray();
+		for (int i = notes.size() - 1; i >= 0; i--) {
+			chatList.add(notes.get(i));
+		}
+		JsonObject other = new JsonObject();
+		other.add("chatList", chatList);
+		JsonObject o = ok();
+		o.addProperty("lastforumnoteid", lastId);
+		o.add("other", other);
+		return o;
+	}
+
+	private static String str(JsonObject o, String key) {
+		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+	}
+}
