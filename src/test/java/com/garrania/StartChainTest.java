@@ -77,6 +77,23 @@ public class StartChainTest extends AppTestBase {
 	}
 
 	@Test
+	public void serverTabListKeepsSixKnownTabsAndIsRememberedForTheNextStart() throws Exception {
+		com.google.gson.JsonArray types = new com.google.gson.JsonArray();
+		for (int t : new int[]{1, 2, 99, 3, 4, 5, 6, 7}) {
+			types.add(t);
+		}
+		backend.seed.getAsJsonObject("company").add("tabbars", types);
+		LoginActivity login = openLogin();
+		logIn(login, "bob", "bob123");
+		ChatNewActivity main = follow(login, ChatNewActivity.class);
+		LinearLayout bar = main.findViewById(R.id.ll_main_bottom);
+		assertEquals(6, bar.getChildCount());
+		assertEquals(main.getString(R.string.Store),
+				((TextView) bar.getChildAt(5).findViewById(R.id.tv_tab_title)).getText().toString());
+		assertEquals("1,2,99,3,4,5,6", session("tabbar_sequence"));
+	}
+
+	@Test
 	public void wrongPasswordStaysOnLoginWithMessage() throws Exception {
 		LoginActivity login = openLogin();
 		String anonymous = session("SessionId");
