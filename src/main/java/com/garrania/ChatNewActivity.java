@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Build;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -618,20 +618,8 @@ public class ChatNewActivity extends AppCompatActivity {
 		if (sessionId == null) {
 			return;
 		}
-		UserRegularUpdateRequest request = new UserRegularUpdateRequest();
-		request.province_id = (String) session.getUserDetails().get("province_id");
-		request.city_id = (String) session.getUserDetails().get("city_id");
-		request.district_id = (String) session.getUserDetails().get("district_id");
-		request.appversion = AndroidMethod.getVersionCode(this);
-		request.scopeid = CommonField.scopeid;
-		request.device = Build.VERSION.RELEASE + ";" + Build.MODEL + ";";
-		request.xy = CommonField.locX + " " + CommonField.locY;
-		request.xy_source = AndroidMethod.isNetworkConnected(this) ? "wifi" : "GPS";
-		request.alerttype = "0";
-		request.sessionlanguage = CommonField.localLanguage;
-		request.device_agent = Build.BRAND + ":" + Build.MODEL;
-		request.clientid = CommonField.getuiClientid;
-		request.xmpp_active = CommonField.xmppActive;
+		UserRegularUpdateRequest request = LoginActivity.userRegularUpdateRequest(this, session,
+				((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo());
 		restService.userRegularUpdate(sessionId, request, new Callback<UserRegularUpdateResult>() {
 			@Override
 			public void success(UserRegularUpdateResult result, Response response) {

@@ -892,14 +892,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         });
     }
 
-    public void RequestUserRegularUpdate() {
-        ConnectivityManager connMgr = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-        info = connMgr.getActiveNetworkInfo();//取出网络信息对象
+    /** The body of userRegularUpdate, also sent by the main screen (ChatNewActivity). */
+    public static UserRegularUpdateRequest userRegularUpdateRequest(Context context, SessionManager session, NetworkInfo info) {
         UserRegularUpdateRequest userRegularUpdate = new UserRegularUpdateRequest();
         userRegularUpdate.province_id = (String) session.getUserDetails().get("province_id");
         userRegularUpdate.city_id = (String) session.getUserDetails().get("city_id");
         userRegularUpdate.district_id = (String) session.getUserDetails().get("district_id");
-        userRegularUpdate.appversion = AndroidMethod.getVersionCode(this);
+        userRegularUpdate.appversion = AndroidMethod.getVersionCode(context);
         userRegularUpdate.scopeid = CommonField.scopeid;
 
         String device = "获取版本号：" + android.os.Build.VERSION.RELEASE + ";" +
@@ -925,6 +924,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         userRegularUpdate.device_agent = Build.BRAND + ":" + Build.MODEL;
         userRegularUpdate.clientid = CommonField.getuiClientid;
         userRegularUpdate.xmpp_active = CommonField.xmppActive;
+        return userRegularUpdate;
+    }
+
+    public void RequestUserRegularUpdate() {
+        ConnectivityManager connMgr = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
+        info = connMgr.getActiveNetworkInfo();//取出网络信息对象
+        UserRegularUpdateRequest userRegularUpdate = userRegularUpdateRequest(this, session, info);
         restService.userRegularUpdate(sessionId, userRegularUpdate, new Callback<UserRegularUpdateResult>() {
             @Override
             public void success(UserRegularUpdateResult result, Response response) {
