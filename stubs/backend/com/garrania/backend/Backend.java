@@ -36,6 +36,9 @@ public class Backend {
 		public final Map<String, String> query;
 		public final JsonObject body;
 		public final JsonObject user;
+		/** The file part of a multipart upload ("fileToUpload"), null for a JSON call. */
+		public byte[] file;
+		public String fileName;
 
 		Call(Map<String, String> query, JsonObject body, JsonObject user) {
 			this.query = query;
@@ -53,6 +56,8 @@ public class Backend {
 	/** session id -> id_user; "" while the session is not logged in. */
 	public final Map<String, String> sessions = new ConcurrentHashMap<>();
 	private final Map<String, Handler> handlers = new HashMap<>();
+	/** Uploaded files by the path under which they are served. */
+	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	private final HttpServer server;
 	private final Gson gson = new Gson();
 
@@ -62,6 +67,14 @@ public class Backend {
 		new LoginHandlers(this).register();
 		new TaskHandlers(this).register();
 		new ChatHandlers(this).register();
+		new MediaHandlers(this).register();
+		new ContactHandlers(this).register();
+		new BoardHandlers(this).register();
+		new NewsHandlers(this).register();
+		new ShopHandlers(this).register();
+		new AccountHandlers(this).register();
+		new CollectHandlers(this).register();
+		new OfficeHandlers(this).register();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::serve);
 		server.start();
@@ -100,6 +113,22 @@ public class Backend {
 		return seed.getAsJsonArray("users");
 	}
 
+	/** Keeps the bytes and answers the URL under which this server serves them. */
+	public String storeFile(String name, byte[] bytes) {
+		String path = "/files/" + UUID.randomUUID().toString().substring(0, 8) + "/" + (name == null ? "file" : name);
+		files.put(path, bytes);
+		return url() + path;
+	}
+
+	/** The bytes served under a URL of storeFile, null when the server no longer has them. */
+	public byte[] file(String url) {
+		return files.get(url.substring(url.indexOf("/files/")));
+	}
+
+	public void deleteFile(String url) {
+		files.remove(url.substring(url.indexOf("/files/")));
+	}
+
 	public String newSession() {
 		String id = UUID.randomUUID().toString().replace("-", "");
 		sessions.put(id, "");
@@ -123,8 +152,49 @@ public class Backend {
 		}
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		ex.getRequestBody().transferTo(buf);
-		String text = buf.toString("UTF-8").trim();
-		JsonObject body = text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
+		if (files.containsKey(path)) {
+			byte[] bytes = files.get(path);
+			ex.sendResponseHeaders(200, bytes.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(bytes);
+			}
+			return;
+		}
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		JsonObject body = new JsonObject();
+		byte[] file = null;
+		String fileName = null;
+		if (type != null && type.startsWith("multipart/form-data")) {
+			// parts: text parts go into the body, the file part is kept as bytes
+			byte[] all = buf.toByteArray();
+			String raw = new String(all, StandardCharsets.ISO_8859_1);
+			String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+			for (int start = raw.indexOf(boundary); start >= 0; ) {
+				int next = raw.indexOf(boundary, start + boundary.length());
+				if (next < 0) {
+					break;
+				}
+				String part = raw.substring(start + boundary.length(), next);
+				int head = part.indexOf("\r\n\r\n");
+				if (head > 0) {
+					String headers = part.substring(0, head);
+					String content = part.substring(head + 4, part.length() - 2);
+					String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+					if (headers.contains("filename=")) {
+						fileName = headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
+						file = content.getBytes(StandardCharsets.ISO_8859_1);
+					} else {
+						body.addProperty(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+					}
+				}
+				start = next;
+			}
+		} else {
+			String text = buf.toString("UTF-8").trim();
+			if (text.startsWith("{")) {
+				body = JsonParser.parseString(text).getAsJsonObject();
+			}
+		}
 		String idUser = query.get("session_id") == null ? null : sessions.get(query.get("session_id"));
 		Handler handler = handlers.get(path);
 		int status = 200;
@@ -134,7 +204,10 @@ public class Backend {
 			status = 404;
 			answer = "{\"isSuccess\":false,\"message\":\"no such path\"}";
 		} else {
-			Object result = handler.handle(new Call(query, body, idUser == null || idUser.isEmpty() ? null : user(idUser)));
+			Call call = new Call(query, body, idUser == null || idUser.isEmpty() ? null : user(idUser));
+			call.file = file;
+			call.fileName = fileName;
+			Object result = handler.handle(call);
 			answer = result instanceof String ? (String) result : gson.toJson(result);
 		}
 		byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
