@@ -167,14 +167,14 @@ public class Backend {
 		if (type != null && type.startsWith("multipart/form-data")) {
 			// parts: text parts go into the body, the file part is kept as bytes
 			byte[] all = buf.toByteArray();
-			String raw = new String(all, StandardCharsets.ISO_8859_1);
+			String text = new String(all, StandardCharsets.ISO_8859_1);
 			String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-			for (int start = raw.indexOf(boundary); start >= 0; ) {
-				int next = raw.indexOf(boundary, start + boundary.length());
+			for (int start = text.indexOf(boundary); start >= 0; ) {
+				int next = text.indexOf(boundary, start + boundary.length());
 				if (next < 0) {
 					break;
 				}
-				String part = raw.substring(start + boundary.length(), next);
+				String part = text.substring(start + boundary.length(), next);
 				int head = part.indexOf("\r\n\r\n");
 				if (head > 0) {
 					String headers = part.substring(0, head);
