@@ -1,8 +1,11 @@
 package com.garrania;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +17,10 @@ import android.widget.TextView;
 import com.garrania.backend.Backend;
 import com.garrania.issuenews.activity.QuickToDoActivity;
 import com.garrania.matter.MatterLabelActivity;
-import com.garrania.matter.bean.MatterResponse;
-import com.garrania.matter.bean.TodoInner;
 import com.garrania.tagmanage.TagManagementActivity;
 import com.garrania.work.activity.IssueWorkActivity;
-import com.garrania.work.bean.IssueWorkRequest;
-import com.garrania.work.bean.IssueWorkResponse;
-import com.garrania.work.bean.Member;
+import com.garrania.entity.CheckedContactPersonImg;
+import com.garrania.work.TaskDetailActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -28,17 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
-import retrofit.Callback;
-import retrofit.RestAdapter;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
-/** A to-do typed on the TODO tab's quick screen is saved by the server and shows in the tab's "recently added" list. */
+/** Job 3: a to-do typed on the TODO tab's quick screen goes through the task editor (executor picked), is saved, edited, and shows in the lists of the people it names. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobTest extends AppTestBase {
 
@@ -84,59 +80,59 @@ public class TaskJobTest extends AppTestBase {
 		IssueWorkActivity editor = follow(tags, IssueWorkActivity.class);
 		View form = editor.getWindow().getDecorView();
 		assertEquals("Call the supplier", find(form, EditText.class, null).getText().toString());
+		// the executor, as the member picker hands it back
+		find(form, TextView.class, editor.getString(R.string.str_executor) + ": ").performClick();
+		Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+		CheckedContactPersonImg bob = new CheckedContactPersonImg();
+		bob.setUserid("102");
+		bob.setUsername("Bob Li");
+		ArrayList<CheckedContactPersonImg> picked = new ArrayList<>();
+		picked.add(bob);
+		shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("checkedList", picked));
 		find(form, Button.class, null).performClick();
-		waitFor("the saved task", () -> backend.state("todos").size() == 1);
+		int seeded = 5;
+		waitFor("the saved task", () -> backend.state("todos").size() == seeded + 1);
 
-		JsonObject task = backend.state("todos").get(0).getAsJsonObject();
+		JsonObject task = backend.state("todos").get(seeded).getAsJsonObject();
 		assertEquals("Call the supplier", task.get("msubject").getAsString());
 		assertEquals("101", task.getAsJsonObject("creator").get("id_user").getAsString());
 		assertEquals("501", task.get("keywordtagid").getAsString());
+		assertEquals("102", task.getAsJsonArray("members").get(1).getAsJsonObject().get("id_user").getAsString());
+
+		// the editor opens the new task; its creator edits it there: an empty subject is refused with the code's message
+		TaskDetailActivity detail = follow(editor, TaskDetailActivity.class);
+		waitFor("the new task's detail", () -> find(detail.getWindow().getDecorView(), TextView.class, "Call the supplier") != null);
+		find(detail.getWindow().getDecorView(), TextView.class, "Call the supplier").performClick();
+		IssueWorkActivity edit = follow(detail, IssueWorkActivity.class);
+		EditText subject = find(edit.getWindow().getDecorView(), EditText.class, null);
+		subject.setText("");
+		find(edit.getWindow().getDecorView(), Button.class, null).performClick();
+		assertEquals(edit.getString(R.string.str_input_todo_title_tip), ShadowToast.getTextOfLatestToast());
+		subject.setText("Call the supplier at ten");
+		find(edit.getWindow().getDecorView(), Button.class, null).performClick();
+		waitFor("the edit saved", () -> "Call the supplier at ten".equals(task.get("msubject").getAsString()));
+		waitFor("the detail shows it", () -> find(detail.getWindow().getDecorView(), TextView.class, "Call the supplier at ten") != null);
+		detail.finish();
 
 		main.findViewById(R.id.ll_recent_add).performClick();
 		MatterLabelActivity list = follow(main, MatterLabelActivity.class);
-		waitFor("the new to-do in the list", () -> find(list.getWindow().getDecorView(), TextView.class, "Call the supplier") != null);
-	}
+		waitFor("the new to-do in the list", () -> find(list.getWindow().getDecorView(), TextView.class, "Call the supplier at ten") != null);
+		list.finish();
 
-	private static <T> T ask(java.util.function.Consumer<Callback<T>> call) throws Exception {
-		AtomicReference<T> answer = new AtomicReference<>();
-		call.accept(new Callback<T>() {
-			public void success(T t, Response r) {
-				answer.set(t);
-			}
-
-			public void failure(RetrofitError e) {
-				throw e;
-			}
-		});
-		waitFor("the answer", () -> answer.get() != null);
-		return answer.get();
-	}
-
-	/** A to-do is listed to its creator and the people it names, and to nobody else. */
-	@Test
-	public void theListsHoldTheToDosTheUserTakesPartIn() throws Exception {
-		WPService api = new RestAdapter.Builder().setEndpoint(backend.url() + Backend.ROOT).build().create(WPService.class);
-		String alice = backend.newSession(), bob = backend.newSession(), carol = backend.newSession();
-		backend.sessions.put(alice, "101");
-		backend.sessions.put(bob, "102");
-		backend.sessions.put(carol, "103");
-		IssueWorkRequest request = new IssueWorkRequest();
-		request.msubject = "Stock count";
-		request.members = new ArrayList<>();
-		Member executor = new Member();
-		executor.id_user = "102";
-		executor.isadmin = 1;
-		request.members.add(executor);
-		IssueWorkResponse created = ask(cb -> api.addDocTask(alice, request, cb));
-		TodoInner.TodoInnerRequest_firstpage join = new TodoInner.TodoInnerRequest_firstpage();
-		join.search_type = "join";
-		join.search_part = "unscheduled";
-		MatterResponse bobs = ask(cb -> api.getDocTodoList_landscape(bob, join, cb));
-		assertEquals(1, bobs.items.size());
-		assertEquals(created.item.formdocid, bobs.items.get(0).formdocid);
-		assertEquals("102", bobs.items.get(0).me.id_user);
-		assertEquals(0, ask((Callback<MatterResponse> cb) -> api.getDocTodoList_landscape(carol, join, cb)).items.size());
-		join.search_part = "today";
-		assertEquals(0, ask((Callback<MatterResponse> cb) -> api.getDocTodoList_landscape(alice, join, cb)).items.size());
+		// the executor has it in the to-dos he takes part in; carol, not named, has not
+		ChatNewActivity bobs = TaskTestSupport.openMainScreen(backend, "102", "4,3");
+		((LinearLayout) bobs.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		bobs.findViewById(R.id.ll_join).performClick();
+		MatterLabelActivity join = follow(bobs, MatterLabelActivity.class);
+		waitFor("bob's list", () -> find(join.getWindow().getDecorView(), TextView.class, "Call the supplier at ten") != null);
+		join.finish();
+		ChatNewActivity carols = TaskTestSupport.openMainScreen(backend, "103", "4,3");
+		((LinearLayout) carols.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		carols.findViewById(R.id.ll_join).performClick();
+		MatterLabelActivity carolsJoin = follow(carols, MatterLabelActivity.class);
+		waitFor("carol's list", () -> find(carolsJoin.getWindow().getDecorView(), TextView.class, "Count the pallets") != null);
+		assertNull(find(carolsJoin.getWindow().getDecorView(), TextView.class, "Call the supplier at ten"));
 	}
 }

@@ -1,5 +1,7 @@
-// Stand-in server: to-dos/tasks kept in the state "todos" (tags are the user's groups), their
-// creation, the to-do and task lists filtered as the request asks, and the to-do tab's counters.
+// Stand-in server: to-dos/tasks kept in the state "todos" (tags are the user's groups and the
+// "todo_tags"), their creation, edits and state changes, their discussions ("task_comments"), the
+// to-do and task lists filtered as the request asks, the to-do tab's counters, tag settings and
+// the task search's keywords.
 package com.garrania.backend;
 
 import com.google.gson.JsonArray;
@@ -19,14 +21,502 @@ class TaskHandlers {
 		this.backend = backend;
 	}
 
+	/** Seeded to-dos name their creator and members by id; they get the full form a created one has. */
+	private void completeSeed() {
+		for (JsonElement e : backend.state("todos")) {
+			JsonObject t = e.getAsJsonObject();
+			if (t.get("creator").isJsonObject()) {
+				continue;
+			}
+			String creator = t.get("creator").getAsString();
+			t.add("creator", member(creator, 1));
+			t.addProperty("workerid", creator);
+			t.add("userName", backend.user(creator).get("publishedname"));
+			JsonArray members = new JsonArray();
+			for (JsonElement id : t.getAsJsonArray("members")) {
+				members.add(member(id.getAsString(), 1));
+			}
+			t.add("members", members);
+			if (!t.has("wfstateseq")) {
+				t.addProperty("wfstateseq", 2);
+			}
+			t.addProperty("completed", t.get("wfstateseq").getAsInt() == 5 ? 0 : 1);
+			t.addProperty("wfcolor", "#3a87ad");
+			t.addProperty("date_created", "2026-12-01 09:00:00");
+			t.addProperty("last_save_date", "2026-12-01 09:00:00");
+			t.add("readers", new JsonArray());
+			fileUnder(t, str(t, "keywordtagid"));
+		}
+	}
+
 	void register() {
+		completeSeed();
 		backend.on("/rest_api/tags_get_doc.php", call -> tags(call));
 		backend.on("/rest_api/tags_get_personal.php", call -> tags(call));
+		// the chat groups' tags the user has not taken among their own ("isexist" false): none, a member's groups are their tags
+		backend.on("/rest_api/tags_get_chatgroup.php", call -> {
+			if (call.user != null && call.body.has("isexist") && !call.body.get("isexist").getAsBoolean()) {
+				JsonObject o = LoginHandlers.ok();
+				o.addProperty("itemCount", 0);
+				o.add("items", new JsonArray());
+				return o;
+			}
+			return tags(call);
+		});
 		backend.on("/rest_api/addDocTask.php", this::addDocTask);
 		backend.on("/rest_api/getDocTodoList.php", this::todoList);
 		backend.on("/rest_api/getDocTaskList.php", this::taskList);
 		backend.on("/rest_api/getDocTodoCount.php", this::todoCount);
 		backend.on("/rest_api/tags_get_dform.php", this::tagsAndDform);
+		backend.on("/rest_api/tag_set_personal.php", this::setTag);
+		backend.on("/rest_api/tags_add_personal.php", this::addTag);
+		backend.on("/rest_api/getDocTodoGroup.php", this::todoGroups);
+		// saved views of a tag's list: none are kept, the list shows in its default view
+		backend.on("/rest_api/getDocTodoTagSet.php", call -> {
+			JsonObject o = LoginHandlers.ok();
+			o.addProperty("status", 0);
+			o.addProperty("itemCount", 0);
+			o.add("items", new JsonArray());
+			return o;
+		});
+		// extra fields of a tag's to-dos: none are defined
+		backend.on("/rest_api/getDocFields.php", call -> {
+			JsonObject o = LoginHandlers.ok();
+			o.addProperty("status", 0);
+			o.addProperty("itemCount", 0);
+			o.add("items", new JsonArray());
+			return o;
+		});
+		backend.on("/rest_api/getDocTask.php", call -> withTask(call, (t, me) -> {
+			JsonObject o = LoginHandlers.ok();
+			o.add("item", view(t, me));
+			return o;
+		}));
+		backend.on("/rest_api/setDocTask.php", this::setDocTask);
+		// my own answer to a task: accepted 3, refused 4, done 0, not done again 1
+		backend.on("/rest_api/setDocTaskAccepted.php", call -> myState(call, 3));
+		backend.on("/rest_api/setDocTaskRefused.php", call -> myState(call, 4));
+		backend.on("/rest_api/setDocTaskComplete.php", call -> myState(call, 0));
+		backend.on("/rest_api/setDocTaskUncompleted.php", call -> myState(call, 1));
+		// the whole task, by its creator: finished 5, restarted 2, archived 6 (type "undo" takes it out)
+		backend.on("/rest_api/setDocTaskFinish.php", call -> taskState(call, 5));
+		backend.on("/rest_api/setDocTaskRestart.php", call -> taskState(call, 2));
+		backend.on("/rest_api/setDocTaskRecover.php", call -> taskState(call, 2));
+		backend.on("/rest_api/setDocTaskArchive.php", call -> taskState(call, "undo".equals(call.str("type")) ? -1 : 6));
+		backend.on("/rest_api/docTaskDelete.php", this::deleteTask);
+		backend.on("/rest_api/setDocTaskUrge.php", call -> withTask(call, (t, me) -> {
+			JsonObject u = new JsonObject();
+			u.addProperty("formdocid", t.get("formdocid").getAsInt());
+			u.addProperty("userid", me);
+			u.addProperty("date", now());
+			backend.state("task_urges").add(u);
+			return LoginHandlers.ok();
+		}));
+		backend.on("/rest_api/getChatForum.php", this::comments);
+		backend.on("/rest_api/addTaskComment.php", this::addComment);
+		backend.on("/rest_api/setDocTodoIsRead.php", call -> withTask(call, (t, me) -> {
+			if (!t.getAsJsonArray("readers").contains(new JsonPrimitive(me))) {
+				t.getAsJsonArray("readers").add(me);
+			}
+			return LoginHandlers.ok();
+		}));
+		// the keywords the user searched tasks by, those starting with the typed text
+		backend.on("/rest_api/getTaskSearchKeys.php", call -> {
+			JsonObject o = LoginHandlers.ok();
+			JsonArray items = new JsonArray();
+			String typed = call.str("search_keyword") == null ? "" : call.str("search_keyword").trim().toLowerCase();
+			for (JsonElement e : backend.state("task_search_keys")) {
+				JsonObject k = e.getAsJsonObject();
+				if (call.user != null && k.get("userid").equals(call.user.get("id_user")) && str(k, "searchdesc").toLowerCase().startsWith(typed)) {
+					items.add(k);
+				}
+			}
+			o.addProperty("itemCount", items.size());
+			o.add("items", items);
+			return o;
+		});
+		backend.on("/rest_api/deleteTaskSearchKeys.php", call -> {
+			JsonArray keys = call.body.has("keys") ? call.body.getAsJsonArray("keys") : new JsonArray();
+			removeIf(backend.state("task_search_keys"), e -> call.user != null && e.getAsJsonObject().get("userid").equals(call.user.get("id_user"))
+					&& (keys.size() == 0 || keys.contains(e.getAsJsonObject().get("searchdesc"))));
+			return LoginHandlers.ok();
+		});
+	}
+
+	private static void removeIf(JsonArray a, java.util.function.Predicate<JsonElement> p) {
+		for (java.util.Iterator<JsonElement> i = a.iterator(); i.hasNext(); ) {
+			if (p.test(i.next())) {
+				i.remove();
+			}
+		}
+	}
+
+	private static String creatorOf(JsonObject t) {
+		return t.getAsJsonObject("creator").get("id_user").getAsString();
+	}
+
+	/** Files a task under a tag (one of the user's tags), or under none. */
+	private void fileUnder(JsonObject t, String tagid) {
+		JsonArray keywords = new JsonArray();
+		t.remove("keywordtagid");
+		t.remove("keywordcaption");
+		for (JsonElement e : allTags()) {
+			JsonObject g = e.getAsJsonObject();
+			if (g.get("id").getAsString().equals(tagid)) {
+				JsonObject k = new JsonObject();
+				k.add("keywordtagid", g.get("id"));
+				k.add("tagcaption", g.get("name"));
+				k.addProperty("wfformdocid", t.get("formdocid").getAsInt());
+				keywords.add(k);
+				t.add("keywordtagid", g.get("id"));
+				t.add("keywordcaption", g.get("name"));
+			}
+		}
+		t.add("keywords", keywords);
+	}
+
+	/** The groups and the to-do tags of the state (the tags kept under "todo_tags"). */
+	private JsonArray allTags() {
+		JsonArray all = new JsonArray();
+		all.addAll(backend.state("groups"));
+		all.addAll(backend.state("todo_tags"));
+		return all;
+	}
+
+	private JsonObject tag(String id) {
+		for (JsonElement e : allTags()) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** tag_set_personal.php: a tag's colour ("wfcolor"), my reminders of it ("mutestatus"), or set/unset it among my active tags. */
+	private Object setTag(Backend.Call call) {
+		JsonObject tag = tag(call.str("keywordtagid"));
+		if (call.user == null || tag == null || !tag.getAsJsonArray("members").contains(call.user.get("id_user"))) {
+			return LoginHandlers.fail("no such tag");
+		}
+		synchronized (backend) {
+			for (String list : new String[]{"inactive", "muted"}) {
+				if (!tag.has(list)) {
+					tag.add(list, new JsonArray());
+				}
+			}
+			if (call.str("wfcolor") != null || call.str("keywordcaption") != null) {
+				if (call.str("wfcolor") != null) {
+					tag.addProperty("wfcolor", call.str("wfcolor"));
+				}
+				if (call.str("keywordcaption") != null && !call.str("keywordcaption").trim().isEmpty()) {
+					tag.addProperty("name", call.str("keywordcaption").trim());
+				}
+			} else if (call.body.has("mutestatus")) {
+				tag.getAsJsonArray("muted").remove(call.user.get("id_user"));
+				if (call.body.get("mutestatus").getAsInt() == 1) {
+					tag.getAsJsonArray("muted").add(call.user.get("id_user"));
+				}
+			} else {
+				tag.getAsJsonArray("inactive").remove(call.user.get("id_user"));
+				if ("unset".equals(call.str("type"))) {
+					tag.getAsJsonArray("inactive").add(call.user.get("id_user"));
+				}
+			}
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("message", "saved");
+		return o;
+	}
+
+	/** getDocTodoGroup.php: a tag's to-dos split by creator, worker or state (one group otherwise), each with the filter that lists it. */
+	private Object todoGroups(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		String me = call.user.get("id_user").getAsString();
+		String by = str(call.body, "search_type");
+		String tagid = str(call.body, "tagid");
+		java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+		for (JsonElement e : backend.state("todos")) {
+			JsonObject t = e.getAsJsonObject();
+			if (!takesPart(t, me) || !tagid.equals(str(t, "keywordtagid")) || ("status".equals(by) ? false : status(t) == 6)) {
+				continue;
+			}
+			List<String> keys = new ArrayList<>();
+			if ("creator".equals(by)) {
+				keys.add(creatorOf(t));
+			} else if ("worker".equals(by)) {
+				for (JsonElement m : t.getAsJsonArray("members")) {
+					keys.add(m.getAsJsonObject().get("id_user").getAsString());
+				}
+			} else if ("status".equals(by)) {
+				keys.add(String.valueOf(status(t)));
+			} else {
+				keys.add("0");
+			}
+			for (String k : keys) {
+				counts.merge(k, 1, Integer::sum);
+			}
+		}
+		if (counts.isEmpty() && !"creator".equals(by) && !"worker".equals(by) && !"status".equals(by)) {
+			counts.put("0", 0);
+		}
+		JsonArray items = new JsonArray();
+		for (java.util.Map.Entry<String, Integer> c : counts.entrySet()) {
+			JsonObject json = new JsonObject();
+			json.addProperty("search_type", "search");
+			json.addProperty("tagid", Integer.parseInt(tagid));
+			JsonArray one = new JsonArray();
+			JsonObject g = new JsonObject();
+			g.addProperty("id", Integer.parseInt(c.getKey()));
+			g.addProperty("count", c.getValue());
+			if ("creator".equals(by) || "worker".equals(by)) {
+				one.add(c.getKey());
+				json.addProperty("creator".equals(by) ? "sender_is" : "worker_is", "y");
+				json.add("creator".equals(by) ? "senderids" : "workerids", one);
+				g.addProperty("userid", Integer.parseInt(c.getKey()));
+				g.add("name", backend.user(c.getKey()).get("publishedname"));
+			} else if ("status".equals(by)) {
+				one.add(Integer.parseInt(c.getKey()));
+				json.addProperty("todo_status_is", "y");
+				json.add("todo_status", one);
+				json.add("search_todo_status", one);
+				g.addProperty("name", c.getKey());
+			} else {
+				g.addProperty("name", "");
+			}
+			g.add("json", json);
+			items.add(g);
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("status", 0);
+		o.add("items", items);
+		return o;
+	}
+
+	/** tags_add_personal.php: a new tag of mine (item without an id), or an existing one taken (back) among my tags. */
+	private Object addTag(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		JsonObject item = call.body.has("item") ? call.body.getAsJsonObject("item") : new JsonObject();
+		String id = str(call.body, "keywordtagid") != null ? str(call.body, "keywordtagid") : str(item, "groupid");
+		JsonElement me = call.user.get("id_user");
+		JsonObject tag;
+		synchronized (backend) {
+			if (id != null && !id.isEmpty()) {
+				tag = tag(id);
+				if (tag == null) {
+					return LoginHandlers.fail("no such tag");
+				}
+				if (!tag.getAsJsonArray("members").contains(me)) {
+					tag.getAsJsonArray("members").add(me);
+				}
+				if (tag.has("inactive")) {
+					tag.getAsJsonArray("inactive").remove(me);
+				}
+			} else {
+				String name = str(item, "keywordcaption");
+				if (name == null || name.trim().isEmpty()) {
+					return LoginHandlers.fail("the tag has no name");
+				}
+				int next = 601;
+				for (JsonElement e : backend.state("todo_tags")) {
+					next = Math.max(next, e.getAsJsonObject().get("id").getAsInt() + 1);
+				}
+				tag = new JsonObject();
+				tag.addProperty("id", String.valueOf(next));
+				tag.addProperty("name", name.trim());
+				tag.addProperty("wfcolor", str(item, "wfcolor") == null ? "#3a87ad" : str(item, "wfcolor"));
+				JsonArray members = new JsonArray();
+				members.add(me);
+				tag.add("members", members);
+				backend.state("todo_tags").add(tag);
+			}
+		}
+		JsonObject out = new JsonObject();
+		out.add("keywordtagid", tag.get("id"));
+		out.add("groupid", tag.get("id"));
+		out.add("keywordcaption", tag.get("name"));
+		out.addProperty("wfcolor", tag.has("wfcolor") ? tag.get("wfcolor").getAsString() : "#3a87ad");
+		out.addProperty("tagtypeid", "1");
+		out.add("authoruserid", me);
+		JsonObject o = LoginHandlers.ok();
+		o.add("item", out);
+		return o;
+	}
+
+	interface TaskCall {
+		Object handle(JsonObject task, String me);
+	}
+
+	/** Runs a call on the task named by docId (or formdocid) that the user takes part in. */
+	private Object withTask(Backend.Call call, TaskCall then) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		String me = call.user.get("id_user").getAsString();
+		String id = call.str("docId") != null ? call.str("docId") : call.query.containsKey("docId") ? call.query.get("docId") : call.str("formdocid");
+		for (JsonElement e : backend.state("todos")) {
+			JsonObject t = e.getAsJsonObject();
+			if (t.get("formdocid").getAsString().equals(id) && (takesPart(t, me) || isMember(t, me))) {
+				synchronized (backend) {
+					return then.handle(t, me);
+				}
+			}
+		}
+		return LoginHandlers.fail("no such task");
+	}
+
+	private Object myState(Backend.Call call, int state) {
+		return withTask(call, (t, me) -> {
+			String who = call.str("userid") != null && !call.str("userid").isEmpty() ? call.str("userid") : me;
+			for (JsonElement m : t.getAsJsonArray("members")) {
+				if (m.getAsJsonObject().get("id_user").getAsString().equals(who)) {
+					m.getAsJsonObject().addProperty("completed", state);
+					m.getAsJsonObject().addProperty("completed_date", state == 0 ? now() : null);
+					t.addProperty("last_save_date", now());
+					return LoginHandlers.ok();
+				}
+			}
+			return LoginHandlers.fail("not a member of this task");
+		});
+	}
+
+	private Object taskState(Backend.Call call, int state) {
+		return withTask(call, (t, me) -> {
+			if (!creatorOf(t).equals(me)) {
+				return LoginHandlers.fail("only the creator may do this");
+			}
+			if (state == 6) {
+				t.addProperty("wfstateseq_before", t.get("wfstateseq").getAsInt());
+			}
+			int s = state == -1 ? (t.has("wfstateseq_before") ? t.get("wfstateseq_before").getAsInt() : 2) : state;
+			t.addProperty("wfstateseq", s);
+			t.addProperty("completed", s == 5 ? 0 : 1);
+			t.addProperty("last_save_date", now());
+			return LoginHandlers.ok();
+		});
+	}
+
+	private Object deleteTask(Backend.Call call) {
+		return withTask(call, (t, me) -> {
+			if (!creatorOf(t).equals(me)) {
+				return LoginHandlers.fail("only the creator may do this");
+			}
+			backend.state("todos").remove(t);
+			return LoginHandlers.ok();
+		});
+	}
+
+	/** setDocTask.php: changes what the body names (edit, rename, dates, colour, tag, members, attend). */
+	private Object setDocTask(Backend.Call call) {
+		return withTask(call, (t, me) -> {
+			JsonObject b = call.body;
+			if (b.has("msubject") && str(b, "msubject").trim().isEmpty()) {
+				return LoginHandlers.fail("subject is empty");
+			}
+			for (String k : new String[]{"msubject", "message_body", "wfcolor", "start_date", "due_date", "alert_date", "UserDtField1"}) {
+				if (b.has(k)) {
+					String v = str(b, k);
+					t.addProperty(k, v == null || v.isEmpty() ? null : v);
+				}
+			}
+			if (b.has("wfstateseq") && b.get("wfstateseq").getAsInt() > 0) {
+				t.addProperty("wfstateseq", b.get("wfstateseq").getAsInt());
+				t.addProperty("completed", b.get("wfstateseq").getAsInt() == 5 ? 0 : 1);
+			}
+			if (b.has("keywordtagid")) {
+				fileUnder(t, str(b, "keywordtagid"));
+			}
+			if (b.has("deleteMembers")) {
+				for (JsonElement d : b.getAsJsonArray("deleteMembers")) {
+					removeIf(t.getAsJsonArray("members"), m -> m.getAsJsonObject().get("id_user").getAsString().equals(d.getAsString()));
+				}
+			}
+			if (b.has("addMembers")) {
+				for (JsonElement e : b.getAsJsonArray("addMembers")) {
+					JsonObject a = e.getAsJsonObject();
+					String id = str(a, "id_user") != null ? str(a, "id_user") : str(a, "userid");
+					if (id != null && backend.user(id) != null && !isMember(t, id)) {
+						t.getAsJsonArray("members").add(member(id, a.has("isadmin") ? a.get("isadmin").getAsInt() : 1));
+					}
+				}
+			}
+			t.addProperty("last_save_date", now());
+			JsonObject o = LoginHandlers.ok();
+			o.addProperty("message", "saved");
+			o.add("item", view(t, me));
+			return o;
+		});
+	}
+
+	/** getChatForum.php for a task: its discussion, oldest first. */
+	private Object comments(Backend.Call call) {
+		return withTask(call, (t, me) -> {
+			JsonArray list = new JsonArray();
+			for (JsonElement e : backend.state("task_comments")) {
+				if (e.getAsJsonObject().get("docId").getAsString().equals(t.get("formdocid").getAsString())) {
+					list.add(e);
+				}
+			}
+			JsonObject other = new JsonObject();
+			other.add("chatList", list);
+			JsonObject o = LoginHandlers.ok();
+			o.add("other", other);
+			return o;
+		});
+	}
+
+	/** addTaskComment.php: a text (query "comment") or, as a multipart form, a file kept and served back. */
+	private Object addComment(Backend.Call call) {
+		return withTask(call, (t, me) -> {
+			String text = call.query.get("comment");
+			if (call.file == null && (text == null || text.trim().isEmpty())) {
+				return LoginHandlers.fail("empty comment");
+			}
+			JsonArray all = backend.state("task_comments");
+			JsonObject c = new JsonObject();
+			c.addProperty("id", String.valueOf(all.size() + 1));
+			c.addProperty("docId", t.get("formdocid").getAsString());
+			c.add("userid", call.user.get("id_user"));
+			c.add("username", call.user.get("publishedname"));
+			c.add("viewUserName", call.user.get("publishedname"));
+			c.addProperty("message", text == null ? "" : text);
+			c.addProperty("dateTime", now());
+			c.addProperty("forumnotetypeid", "1");
+			c.addProperty("re_forumnoteid", str(call.body, "re_forumnoteid"));
+			if (call.file != null) {
+				String name = call.fileName == null ? "file" : call.fileName;
+				String lower = name.toLowerCase();
+				c.addProperty("file", backend.storeFile(name, call.file));
+				c.addProperty("fileName", name);
+				c.addProperty("filesize", String.valueOf(call.file.length));
+				byte[] f = call.file;
+				boolean png = f.length > 3 && (f[0] & 0xff) == 0x89 && f[1] == 'P' && f[2] == 'N' && f[3] == 'G';
+				boolean jpeg = f.length > 1 && (f[0] & 0xff) == 0xff && (f[1] & 0xff) == 0xd8;
+				// the type from the bytes, else from the name
+				c.addProperty("mime", png || lower.endsWith(".png") ? "image/png" : jpeg || lower.matches(".*\\.(jpg|jpeg)") ? "image/jpeg"
+						: lower.endsWith(".mp4") ? "video/mp4" : "application/octet-stream");
+				if (c.get("mime").getAsString().startsWith("image")) {
+					c.add("img", c.get("file"));
+					// the picture's size, read from its bytes
+					java.awt.image.BufferedImage image = null;
+					try {
+						image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(f));
+					} catch (java.io.IOException ignored) {
+					}
+					c.addProperty("imageW", String.valueOf(image == null ? 0 : image.getWidth()));
+					c.addProperty("imageH", String.valueOf(image == null ? 0 : image.getHeight()));
+				}
+			}
+			all.add(c);
+			t.addProperty("commentCount", t.has("commentCount") ? t.get("commentCount").getAsInt() + 1 : 1);
+			JsonObject o = LoginHandlers.ok();
+			o.addProperty("lastforumnoteid", c.get("id").getAsString());
+			o.addProperty("lastsend_forumnoteid", c.get("id").getAsString());
+			return o;
+		});
 	}
 
 	private static String now() {
@@ -45,17 +535,19 @@ class TaskHandlers {
 		}
 		Boolean active = call.body.has("isactive") ? call.body.get("isactive").getAsBoolean() : null;
 		JsonArray items = new JsonArray();
-		if (active == null || active) {
-			for (JsonElement e : backend.state("groups")) {
-				JsonObject g = e.getAsJsonObject();
-				if (g.getAsJsonArray("members").contains(call.user.get("id_user"))) {
-					JsonObject t = new JsonObject();
-					t.add("keywordtagid", g.get("id"));
-					t.add("keywordcaption", g.get("name"));
-					t.add("groupid", g.get("id"));
-					t.addProperty("wfcolor", "#3a87ad");
-					items.add(t);
-				}
+		for (JsonElement e : allTags()) {
+			JsonObject g = e.getAsJsonObject();
+			boolean off = g.has("inactive") && g.getAsJsonArray("inactive").contains(call.user.get("id_user"));
+			if (g.getAsJsonArray("members").contains(call.user.get("id_user")) && (active == null ? !off : active != off)) {
+				JsonObject t = new JsonObject();
+				t.add("keywordtagid", g.get("id"));
+				t.add("keywordcaption", g.get("name"));
+				t.add("groupid", g.get("id"));
+				t.add("formdocid", g.get("id"));
+				t.addProperty("group_edit", true);
+				t.addProperty("wfcolor", g.has("wfcolor") ? g.get("wfcolor").getAsString() : "#3a87ad");
+				t.addProperty("muteStatus", g.has("muted") && g.getAsJsonArray("muted").contains(call.user.get("id_user")));
+				items.add(t);
 			}
 		}
 		JsonObject o = LoginHandlers.ok();
@@ -76,16 +568,27 @@ class TaskHandlers {
 			int n = 0;
 			for (JsonElement d : backend.state("todos")) {
 				JsonObject t = d.getAsJsonObject();
-				n += takesPart(t, me) && inPart(t, null, me) && tag.get("keywordtagid").getAsString().equals(str(t, "keywordtagid")) ? 1 : 0;
+				n += takesPart(t, me) && status(t) == 2 && tag.get("keywordtagid").getAsString().equals(str(t, "keywordtagid")) ? 1 : 0;
 			}
 			tag.addProperty("isactive", 1);
-			tag.addProperty("itemCount", n);
+			tag.addProperty("to_count", n);
 		}
 		JsonObject active = new JsonObject();
+		active.addProperty("name", "Tags");
 		active.addProperty("itemCount", tags.size());
 		active.add("items", tags);
 		JsonObject o = LoginHandlers.ok();
 		o.add("active", active);
+		JsonObject off = new JsonObject();
+		off.addProperty("isactive", false);
+		JsonArray offTags = ((JsonObject) tags(new Backend.Call(call.query, off, call.user))).getAsJsonArray("items");
+		if (offTags.size() > 0) {
+			JsonObject notActive = new JsonObject();
+			notActive.addProperty("name", "Not active");
+			notActive.addProperty("itemCount", offTags.size());
+			notActive.add("items", offTags);
+			o.add("notActive", notActive);
+		}
 		o.add("dform", new JsonArray());
 		return o;
 	}
@@ -95,7 +598,7 @@ class TaskHandlers {
 		m.addProperty("id_user", idUser);
 		m.addProperty("userid", idUser);
 		m.addProperty("isadmin", isadmin);
-		m.addProperty("completed", 0);
+		m.addProperty("completed", 1);
 		JsonObject u = backend.user(idUser);
 		m.add("viewUserName", u == null ? null : u.get("publishedname"));
 		return m;
@@ -128,8 +631,8 @@ class TaskHandlers {
 		t.addProperty("alert_date", call.str("alert_date"));
 		t.addProperty("date_created", now());
 		t.addProperty("last_save_date", now());
-		t.addProperty("wfstateseq", call.body.has("wfstateseq") ? call.body.get("wfstateseq").getAsInt() : 0);
-		t.addProperty("completed", 0);
+		t.addProperty("wfstateseq", call.body.has("wfstateseq") && call.body.get("wfstateseq").getAsInt() > 0 ? call.body.get("wfstateseq").getAsInt() : 2);
+		t.addProperty("completed", t.get("wfstateseq").getAsInt() == 5 ? 0 : 1);
 		t.add("creator", member(me, 1));
 		t.addProperty("workerid", me);
 		t.add("userName", call.user.get("publishedname"));
@@ -146,21 +649,7 @@ class TaskHandlers {
 			}
 		}
 		t.add("members", members);
-		JsonArray keywords = new JsonArray();
-		String tagid = call.str("keywordtagid");
-		for (JsonElement e : backend.state("groups")) {
-			JsonObject g = e.getAsJsonObject();
-			if (g.get("id").getAsString().equals(tagid)) {
-				JsonObject k = new JsonObject();
-				k.add("keywordtagid", g.get("id"));
-				k.add("tagcaption", g.get("name"));
-				k.addProperty("wfformdocid", t.get("formdocid").getAsInt());
-				keywords.add(k);
-				t.add("keywordtagid", g.get("id"));
-				t.add("keywordcaption", g.get("name"));
-			}
-		}
-		t.add("keywords", keywords);
+		fileUnder(t, call.str("keywordtagid"));
 		t.add("readers", new JsonArray());
 		JsonObject o = LoginHandlers.ok();
 		o.addProperty("message", "saved");
@@ -168,8 +657,17 @@ class TaskHandlers {
 		return o;
 	}
 
+	/** The creator, and each member who has not refused it. */
 	private static boolean takesPart(JsonObject t, String idUser) {
-		return t.getAsJsonObject("creator").get("id_user").getAsString().equals(idUser) || isMember(t, idUser);
+		if (creatorOf(t).equals(idUser)) {
+			return true;
+		}
+		for (JsonElement m : t.getAsJsonArray("members")) {
+			if (m.getAsJsonObject().get("id_user").getAsString().equals(idUser)) {
+				return m.getAsJsonObject().get("completed").getAsInt() != 4;
+			}
+		}
+		return false;
 	}
 
 	private static boolean isMember(JsonObject t, String idUser) {
@@ -185,24 +683,31 @@ class TaskHandlers {
 	private JsonObject view(JsonObject t, String idUser) {
 		JsonObject v = t.deepCopy();
 		v.remove("readers");
+		v.remove("wfstateseq_before");
 		for (JsonElement m : t.getAsJsonArray("members")) {
 			if (m.getAsJsonObject().get("id_user").getAsString().equals(idUser)) {
 				v.add("me", m);
 			}
 		}
-		v.addProperty("isadmin", t.getAsJsonObject("creator").get("id_user").getAsString().equals(idUser) ? 1 : 0);
+		v.addProperty("isadmin", creatorOf(t).equals(idUser) ? 1 : 0);
+		v.addProperty("appid", "138");
 		return v;
 	}
 
-	/** The part of a list a task falls in: today, next, overdue, unscheduled, unread, archived. */
+	/** The task's state as the lists filter it: 2 in progress, 5 finished, 6 archived. */
+	private static int status(JsonObject t) {
+		int s = t.get("wfstateseq").getAsInt();
+		return s == 5 || s == 6 ? s : 2;
+	}
+
+	/** The part of a list a task falls in: today, next, overdue, unscheduled, unread, sync (alarms to come), archived. */
 	private static boolean inPart(JsonObject t, String part, String idUser) {
 		String due = str(t, "due_date");
 		String today = now().substring(0, 10);
-		int completed = t.get("completed").getAsInt();
 		if ("archived".equals(part)) {
-			return completed == 3;
+			return status(t) == 6;
 		}
-		if (completed == 3) {
+		if (status(t) == 6) {
 			return false;
 		}
 		if (part == null) {
@@ -210,15 +715,15 @@ class TaskHandlers {
 		}
 		switch (part) {
 			case "sync":
-				return str(t, "alert_date") != null;
+				return str(t, "alert_date") != null && str(t, "alert_date").compareTo(now()) > 0 && status(t) != 5;
 			case "today":
 				return due != null && due.startsWith(today);
 			case "next":
 				return due != null && due.substring(0, 10).compareTo(today) > 0;
 			case "overdue":
-				return due != null && completed < 2 && due.compareTo(now()) < 0;
+				return due != null && status(t) != 5 && due.compareTo(now()) < 0;
 			case "unscheduled":
-				return due == null;
+				return due == null && status(t) != 5;
 			case "unread":
 				return !t.getAsJsonArray("readers").contains(new JsonPrimitive(idUser));
 			default:
@@ -226,7 +731,11 @@ class TaskHandlers {
 		}
 	}
 
-	/** getDocTodoList.php: the to-do lists (fixed lists, a tag's list, the WORK tab's search, alarms). */
+	private static boolean yes(JsonObject b, String key) {
+		return "y".equals(str(b, key)) || "1".equals(str(b, key));
+	}
+
+	/** getDocTodoList.php: the to-do lists (fixed lists, a tag's list, the WORK tab's views and search, alarms). */
 	private Object todoList(Backend.Call call) {
 		if (call.user == null) {
 			return LoginHandlers.fail("not logged in");
@@ -236,22 +745,40 @@ class TaskHandlers {
 		String type = str(b, "search_type");
 		String part = str(b, "search_part");
 		String tagid = str(b, "tagid");
-		JsonArray senders = "y".equals(str(b, "sender_is")) && b.has("senderids") ? b.getAsJsonArray("senderids") : null;
-		JsonArray workers = "y".equals(str(b, "worker_is")) && b.has("workerids") ? b.getAsJsonArray("workerids") : null;
+		JsonArray senders = yes(b, "sender_is") && b.has("senderids") && b.getAsJsonArray("senderids").size() > 0 ? b.getAsJsonArray("senderids") : null;
+		JsonArray workers = yes(b, "worker_is") && b.has("workerids") && b.getAsJsonArray("workerids").size() > 0 ? b.getAsJsonArray("workerids") : null;
+		JsonArray states = yes(b, "todo_status_is") && b.has("todo_status") && b.getAsJsonArray("todo_status").size() > 0 ? b.getAsJsonArray("todo_status") : null;
+		String keyword = str(b, "search_keyword");
+		String from = str(b, "date_from"), to = str(b, "date_to");
+		if (keyword != null && !keyword.trim().isEmpty()) {
+			JsonObject k = new JsonObject();
+			k.addProperty("userid", me);
+			k.addProperty("searchdesc", keyword.trim());
+			removeIf(backend.state("task_search_keys"), e -> e.getAsJsonObject().equals(k));
+			backend.state("task_search_keys").add(k);
+		}
 		List<JsonObject> found = new ArrayList<>();
 		for (JsonElement e : backend.state("todos")) {
 			JsonObject t = e.getAsJsonObject();
 			if (!takesPart(t, me) || "favourite".equals(type) || "history".equals(type)
 					|| ("join".equals(type) && !isMember(t, me))
 					|| (tagid != null && !tagid.equals("0") && !tagid.equals(str(t, "keywordtagid")))
-					|| !inPart(t, part, me)) {
+					|| (states == null && !inPart(t, part, me))
+					|| (states != null && !states.contains(new JsonPrimitive(status(t))))) {
+				continue;
+			}
+			if (keyword != null && !keyword.trim().isEmpty() && !(str(t, "msubject") + " " + str(t, "message_body")).toLowerCase().contains(keyword.trim().toLowerCase())) {
+				continue;
+			}
+			String when = str(t, "due_date") != null ? str(t, "due_date") : str(t, "start_date");
+			if ((from != null && !from.isEmpty() && (when == null || when.compareTo(from) < 0)) || (to != null && !to.isEmpty() && (when == null || when.compareTo(to) > 0))) {
 				continue;
 			}
 			if (senders != null || workers != null) {
 				boolean sent = senders != null && senders.contains(t.getAsJsonObject("creator").get("id_user"));
 				boolean works = false;
 				for (JsonElement w : workers == null ? new JsonArray() : workers) {
-					works |= isMember(t, w.getAsString());
+					works |= isMember(t, w.getAsString()) && takesPart(t, w.getAsString()) && !creatorOf(t).equals(w.getAsString());
 				}
 				if (!sent && !works) {
 					continue;
@@ -272,7 +799,7 @@ class TaskHandlers {
 		List<JsonObject> found = new ArrayList<>();
 		for (JsonElement e : backend.state("todos")) {
 			JsonObject t = e.getAsJsonObject();
-			if (takesPart(t, me) && (worker == null || isMember(t, worker)) && t.get("completed").getAsInt() != 3) {
+			if (takesPart(t, me) && (worker == null || takesPart(t, worker)) && status(t) != 6) {
 				found.add(t);
 			}
 		}
@@ -317,7 +844,7 @@ class TaskHandlers {
 		}
 		for (JsonElement e : backend.state("todos")) {
 			JsonObject t = e.getAsJsonObject();
-			if (isMember(t, me) && t.get("completed").getAsInt() < 2) {
+			if (isMember(t, me) && takesPart(t, me) && status(t) == 2) {
 				unfinished++;
 			}
 		}

@@ -111,6 +111,7 @@ public class TaskDetailFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         docId = getArguments() == null ? null : getArguments().getString("docId");
+        CommonField.taskDetailFragment_todo = this;
         SessionManager session = new SessionManager(getActivity().getApplicationContext());
         sessionId = session.getUserDetails().get("SessionId");
         self_userid = session.getUserDetails().get("IdUser");
@@ -233,6 +234,7 @@ public class TaskDetailFragment extends Fragment {
         if (isModify && task != null && CommonField.workAssignedFrangmetTest != null) {
             CommonField.workAssignedFrangmetTest.refreshDocTaskItem(true, task, 0);
         }
+        if (CommonField.taskDetailFragment_todo == this) CommonField.taskDetailFragment_todo = null;
         super.onDestroy();
     }
 

@@ -356,9 +356,12 @@ public class QuickToDoActivity extends Activity implements View.OnClickListener,
                 linkSrc = url;
             }
         }
-        // A shared link triggers page analysis, and the result arrives in jobDone(Object).
+        // A shared link triggers page analysis, and the result arrives in jobDone(Object);
+        // otherwise the shared files and text are taken at once (the handler runs getFile and goOnInit).
         if (linkSrc != null && !linkSrc.trim().isEmpty()) {
             WebAnalyseUtils.handleWebUrl(this, linkSrc, this);
+        } else {
+            handler.sendEmptyMessage(1);
         }
     }
 

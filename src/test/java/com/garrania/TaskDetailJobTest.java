@@ -1,0 +1,167 @@
+package com.garrania;
+
+import static com.garrania.TaskTestSupport.find;
+import static com.garrania.TaskTestSupport.tap;
+import static com.garrania.TaskTestSupport.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.garrania.backend.Backend;
+import com.garrania.matter.MatterLabelActivity;
+import com.garrania.work.TaskDetailActivity;
+import com.garrania.work.TaskEditDelActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** Job 4 and the rules of the lists: a task's detail, its discussion seen by the other members, its state changes. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskDetailJobTest extends AppTestBase {
+
+	private ChatNewActivity main;
+
+	private MatterLabelActivity openTag(String user, String tag) throws Exception {
+		main = TaskTestSupport.openMainScreen(backend, user, "4,3");
+		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
+		waitFor("the tag section", () -> section() != null);
+		tap(section());
+		waitFor("the tag", () -> text(main, tag) != null);
+		tap(text(main, tag));
+		return follow(main, MatterLabelActivity.class);
+	}
+
+	private TextView section() {
+		return TaskTestSupport.all(main.getWindow().getDecorView(), TextView.class, null).stream()
+				.filter(v -> v.getText().toString().startsWith("Tags(")).findFirst().orElse(null);
+	}
+
+	/** The row of a to-do in a list: the part of the row with the given id. */
+	private static View rowPart(TextView subject, int id) {
+		View row = subject;
+		while (row.findViewById(id) == null) {
+			row = (View) row.getParent();
+		}
+		return row.findViewById(id);
+	}
+
+	private JsonObject task(int formdocid) {
+		for (JsonElement e : backend.state("todos")) {
+			if (e.getAsJsonObject().get("formdocid").getAsInt() == formdocid) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private TaskDetailActivity openFromList(MatterLabelActivity list, String subject) throws Exception {
+		waitFor("the row", () -> text(list, subject) != null);
+		rowPart(text(list, subject), R.id.view_item).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		TaskDetailActivity detail = follow(list, TaskDetailActivity.class);
+		waitFor("the task", () -> text(detail, subject) != null);
+		return detail;
+	}
+
+	@Test
+	public void detailCommentsSeenByOthersAndArchive() throws Exception {
+		MatterLabelActivity list = openTag("101", "Sales team");
+		TaskDetailActivity detail = openFromList(list, "Prepare the quarterly report");
+		View page = detail.getWindow().getDecorView();
+		find(page, EditText.class, null).setText("Draft is in the shared folder");
+		find(page, Button.class, detail.getString(R.string.send)).performClick();
+		waitFor("the comment shown", () -> text(detail, "Draft is in the shared folder") != null);
+
+		// a picture: the host's picker answers with a file the app copies and uploads as a multipart form
+		java.io.ByteArrayOutputStream drawn = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", drawn);
+		byte[] png = drawn.toByteArray();
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chart.png");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			out.write(png);
+		}
+		find(page, Button.class, "+").performClick();
+		Intent asked = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
+		shadowOf(detail).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		waitFor("the picture stored", () -> backend.state("task_comments").size() == 2);
+		JsonObject pic = backend.state("task_comments").get(1).getAsJsonObject();
+		assertEquals("image/png", pic.get("mime").getAsString());
+		assertArrayEquals(png, backend.file(pic.get("file").getAsString()));
+		assertEquals("40", pic.get("imageW").getAsString());
+
+		// bob, the executor, opens the task from his list and sees the comment and the picture
+		MatterLabelActivity bobsList = openTag("102", "Sales team");
+		TaskDetailActivity bobs = openFromList(bobsList, "Prepare the quarterly report");
+		// (the list shows its newest rows; the page's discussion holds both)
+		TaskTestSupport.until(bobs, "the comments for bob", () -> bobs.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof com.garrania.work.TaskDetailFragment).map(f -> ((com.garrania.work.TaskDetailFragment) f).adapter)
+				.anyMatch(a -> a.getCount() == 2 && "Draft is in the shared folder".equals(((com.garrania.chatforum.db.ChatForumInfo) a.getItem(0)).getMessage())
+						&& "image/png".equals(((com.garrania.chatforum.db.ChatForumInfo) a.getItem(1)).getMime())));
+		bobs.finish();
+		bobsList.finish();
+
+		// the creator archives a to-do from its detail's menu
+		MatterLabelActivity personal = openTag("101", "Personal");
+		TaskDetailActivity boxes = openFromList(personal, "Order packing boxes");
+		find(boxes.getWindow().getDecorView(), Button.class, boxes.getString(R.string.str_more)).performClick();
+		TaskEditDelActivity menu = follow(boxes, TaskEditDelActivity.class);
+		menu.findViewById(R.id.bt_unarchive).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("archived", () -> task(902).get("wfstateseq").getAsInt() == 6);
+	}
+
+	@Test
+	public void refusedLeavesTheExecutorsListAndFinishedMovesToDone() throws Exception {
+		// bob refuses the report alice gave him, from the status of his row
+		MatterLabelActivity bobs = openTag("102", "Sales team");
+		waitFor("bob's row", () -> text(bobs, "Prepare the quarterly report") != null);
+		rowPart(text(bobs, "Prepare the quarterly report"), R.id.ll_me_status).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		sheet.findViewById(R.id.ll_absent).performClick();
+		waitFor("refused", () -> task(901).getAsJsonArray("members").get(1).getAsJsonObject().get("completed").getAsInt() == 4);
+		bobs.finish();
+		Thread.sleep(1100); // the list drops a second tap within a second of the first
+		tap(text(main, "Sales team"));
+		MatterLabelActivity again = follow(main, MatterLabelActivity.class);
+		waitFor("bob's list again", () -> text(again, "Check the cold room") != null);
+		assertNull(text(again, "Prepare the quarterly report"));
+		again.finish();
+
+		// alice, the creator, still has it, and finishes it: it shows as done
+		MatterLabelActivity alices = openTag("101", "Sales team");
+		waitFor("alice's row", () -> text(alices, "Prepare the quarterly report") != null);
+		rowPart(text(alices, "Prepare the quarterly report"), R.id.ll_status).performClick();
+		waitFor("finished", () -> task(901).get("wfstateseq").getAsInt() == 5);
+		TaskTestSupport.until(alices, "shown as done", () -> (text(alices, "Prepare the quarterly report").getPaint().getFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+		// and restarts it
+		rowPart(text(alices, "Prepare the quarterly report"), R.id.ll_status).performClick();
+		waitFor("restarted", () -> task(901).get("wfstateseq").getAsInt() == 2);
+		alices.finish();
+	}
+}

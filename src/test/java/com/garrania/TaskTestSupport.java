@@ -1,0 +1,118 @@
+package com.garrania;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garrania.backend.Backend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The to-do tests' way in: a stored session of a seeded user, the launcher, the main screen. */
+final class TaskTestSupport {
+	private TaskTestSupport() {
+	}
+
+	/** Logs the user in as the app keeps a session (WorkFlowPref) and starts the launcher; tabs as the server lists them. */
+	static ChatNewActivity openMainScreen(Backend backend, String idUser, String tabs) throws Exception {
+		storeSession(backend, idUser, tabs);
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		return AppTestBase.follow(welcome, ChatNewActivity.class);
+	}
+
+	/** The session the app keeps after a log-in (WorkFlowPref). */
+	static void storeSession(Backend backend, String idUser, String tabs) {
+		String sid = backend.newSession();
+		backend.sessions.put(sid, idUser);
+		SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+		session.putSessionInfo("SessionId", sid);
+		session.putTabbarInfo("2026-12-16 00:00:00", tabs);
+		RuntimeEnvironment.getApplication().getSharedPreferences("WorkFlowPref", 0).edit()
+				.putString("Domain", backend.url() + Backend.ROOT).putString("IdUser", idUser).putBoolean("IsUserLoggedIn", true).commit();
+	}
+
+	/** Like AppTestBase.waitFor, a frame at a time (so lists lay out new rows); on a timeout it names the texts the screen shows. */
+	static void until(Activity screen, String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		try {
+			AppTestBase.waitFor(what, () -> {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+				return condition.call();
+			});
+		} catch (AssertionError e) {
+			List<String> texts = new ArrayList<>();
+			for (TextView v : all(screen.getWindow().getDecorView(), TextView.class, null)) {
+				texts.add(v.getText().toString());
+			}
+			throw new AssertionError(e.getMessage() + "; shown: " + texts);
+		}
+	}
+
+	/** Waits for an activity the app starts from outside any screen (a receiver), then creates it. */
+	static <T extends Activity> T started(Class<T> expected) throws Exception {
+		final android.content.Intent[] next = new android.content.Intent[1];
+		AppTestBase.waitFor(expected.getSimpleName(), () -> {
+			next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			return next[0] != null && expected.getName().equals(next[0].getComponent().getClassName());
+		});
+		return Robolectric.buildActivity(expected, next[0]).setup().get();
+	}
+
+	/** The shown views of a type, with the given text when text is not null. */
+	static <T extends View> List<T> all(View v, Class<T> type, String text) {
+		List<T> out = new ArrayList<>();
+		collect(v, type, text, out);
+		return out;
+	}
+
+	private static <T extends View> void collect(View v, Class<T> type, String text, List<T> out) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (type.isInstance(v) && (text == null || (v instanceof TextView && text.equals(((TextView) v).getText().toString())))) {
+			out.add(type.cast(v));
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), type, text, out);
+			}
+		}
+	}
+
+	static <T extends View> T find(View v, Class<T> type, String text) {
+		List<T> found = all(v, type, text);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** The shown view with this id (other tabs' hidden screens may hold one too). */
+	static View shown(Activity a, int id) {
+		for (View v : all(a.getWindow().getDecorView(), View.class, null)) {
+			if (v.getId() == id) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	static TextView text(Activity a, String text) {
+		return find(a.getWindow().getDecorView(), TextView.class, text);
+	}
+
+	/** Clicks the shown text, or the nearest clickable parent of it (a list row). */
+	static void tap(View v) {
+		while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
