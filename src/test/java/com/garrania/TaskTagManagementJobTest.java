@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the TODO tab's tag management lists my tags and creates a new one; a tag without a name is refused with the code's message. */
+/** Job 9: the TODO tab's tag management lists my tags, creates, renames and ignores one; a tag without a name is refused with the code's message. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTagManagementJobTest extends AppTestBase {
 
@@ -42,5 +42,27 @@ public class TaskTagManagementJobTest extends AppTestBase {
 		JsonObject made = backend.state("todo_tags").get(2).getAsJsonObject();
 		assertEquals("Suppliers", made.get("name").getAsString());
 		assertEquals("101", made.getAsJsonArray("members").get(0).getAsString());
+
+		// renamed from its row
+		rowPart(text(tags, "Suppliers"), R.id.ll_left).performClick();
+		Dialog edit = ShadowDialog.getLatestDialog();
+		((EditText) edit.findViewById(R.id.et_tag)).setText("Vendors");
+		edit.findViewById(R.id.tv_sure).performClick();
+		waitFor("renamed", () -> "Vendors".equals(made.get("name").getAsString()));
+		TaskTestSupport.until(tags, "the new name", () -> text(tags, "Vendors") != null);
+
+		// ignored: it leaves my tags
+		rowPart(text(tags, "Vendors"), R.id.ll_left).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+		waitFor("ignored", () -> made.has("inactive") && made.getAsJsonArray("inactive").size() == 1);
+		TaskTestSupport.until(tags, "the tag gone from mine", () -> text(tags, "Vendors") == null && text(tags, "Personal") != null);
+	}
+
+	private static android.view.View rowPart(android.widget.TextView name, int id) {
+		android.view.View row = name;
+		while (row.findViewById(id) == null) {
+			row = (android.view.View) row.getParent();
+		}
+		return row.findViewById(id);
 	}
 }

@@ -192,7 +192,7 @@ class TaskHandlers {
 		return null;
 	}
 
-	/** tag_set_personal.php: a tag's colour ("wfcolor"), my reminders of it ("mutestatus"), or set/unset it among my active tags. */
+	/** tag_set_personal.php: a tag's colour and name, my reminders of it ("mutestatus"), ignoring it, taking it back or dropping it. */
 	private Object setTag(Backend.Call call) {
 		JsonObject tag = tag(call.str("keywordtagid"));
 		if (call.user == null || tag == null || !tag.getAsJsonArray("members").contains(call.user.get("id_user"))) {
@@ -216,9 +216,12 @@ class TaskHandlers {
 				if (call.body.get("mutestatus").getAsInt() == 1) {
 					tag.getAsJsonArray("muted").add(call.user.get("id_user"));
 				}
+			} else if ("trash".equals(call.str("type"))) {
+				tag.getAsJsonArray("members").remove(call.user.get("id_user"));
 			} else {
+				// ignored ("delete", "unset") or taken back ("recovery", "set")
 				tag.getAsJsonArray("inactive").remove(call.user.get("id_user"));
-				if ("unset".equals(call.str("type"))) {
+				if ("unset".equals(call.str("type")) || "delete".equals(call.str("type"))) {
 					tag.getAsJsonArray("inactive").add(call.user.get("id_user"));
 				}
 			}
