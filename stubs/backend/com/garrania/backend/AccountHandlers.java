@@ -1,13 +1,147 @@
 // Stand-in server: codes, registration, the other log-ins, server modes, profile and settings.
 package com.garrania.backend;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Random;
+
 class AccountHandlers {
+	/** How long a sent code stays good. */
+	static final long CODE_LIFE_MS = 10 * 60 * 1000;
+
 	private final Backend backend;
+	private final Random random = new Random();
 
 	AccountHandlers(Backend backend) {
 		this.backend = backend;
 	}
 
 	void register() {
+		// a code is sent (kept in "sms_codes", where a run reads it as the user reads the SMS)
+		backend.on("/rest_api/user_register.php", call -> codeSent(call, sendCode(call)));
+		backend.on("/rest_api/user_getVerifyCode.php", call -> {
+			JsonObject row = liveCode(target(call));
+			return codeSent(call, row != null ? row : sendCode(call));
+		});
+		backend.on("/rest_api/user_forgetPassword.php", call -> {
+			if (userBy(target(call)) == null) {
+				return LoginHandlers.fail("No account with this number or e-mail");
+			}
+			return codeSent(call, sendCode(call));
+		});
+		// log in or sign up with the code
+		backend.on("/rest_api/user_verifyCode.php", call -> withCode(call, true));
+		// register: a new account only
+		backend.on("/rest_api/user_verify.php", call -> {
+			if (userBy(target(call)) != null) {
+				return LoginHandlers.fail("This number or e-mail is already registered");
+			}
+			return withCode(call, true);
+		});
+		// forgotten password: log in with the code; the old password no longer holds
+		backend.on("/rest_api/user_forgetPassword_verify.php", call -> {
+			Object answer = withCode(call, false);
+			JsonObject u = userBy(target(call));
+			if (u != null && ((JsonObject) answer).get("isSuccess").getAsBoolean()) {
+				u.addProperty("password", "");
+				((JsonObject) answer).getAsJsonObject("other").addProperty("isSetPassword", false);
+			}
+			return answer;
+		});
+	}
+
+	/** The phone number or e-mail a code request or a log-in by code names. */
+	static String target(Backend.Call call) {
+		String email = call.str("email");
+		return "email".equals(call.str("signup_method")) || (call.str("mobile") == null && email != null)
+				? email : call.str("mobile");
+	}
+
+	JsonObject userBy(String target) {
+		for (JsonElement e : backend.users()) {
+			JsonObject u = e.getAsJsonObject();
+			if (target != null && (target.equals(str(u, "mobile")) || target.equalsIgnoreCase(str(u, "email")))) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	static String str(JsonObject o, String key) {
+		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+	}
+
+	private JsonObject sendCode(Backend.Call call) {
+		String target = target(call);
+		backend.state("sms_codes").remove(liveCode(target));
+		JsonObject row = new JsonObject();
+		row.addProperty("id", String.valueOf(100000 + random.nextInt(900000)));
+		row.addProperty("target", target);
+		row.addProperty("code", String.valueOf(100000 + random.nextInt(900000)));
+		row.addProperty("expires", System.currentTimeMillis() + CODE_LIFE_MS);
+		backend.state("sms_codes").add(row);
+		return row;
+	}
+
+	/** The last code sent to the target, null if none was. */
+	private JsonObject liveCode(String target) {
+		JsonObject last = null;
+		for (JsonElement e : backend.state("sms_codes")) {
+			if (e.getAsJsonObject().get("target").getAsString().equals(target)) {
+				last = e.getAsJsonObject();
+			}
+		}
+		return last;
+	}
+
+	private Object codeSent(Backend.Call call, JsonObject row) {
+		if (target(call) == null || target(call).isEmpty()) {
+			return LoginHandlers.fail("Enter a phone number or an e-mail");
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("status", "57");
+		o.add("id", row.get("id"));
+		o.addProperty("message", "The code has been sent to " + target(call));
+		return o;
+	}
+
+	/** Checks the code; then logs in the account of the target, made first when signUp allows. */
+	private Object withCode(Backend.Call call, boolean signUp) {
+		String session = call.query.get("session_id");
+		String target = target(call);
+		JsonObject row = liveCode(target);
+		if (session == null || !backend.sessions.containsKey(session)) {
+			return LoginHandlers.fail("Session expired");
+		}
+		if (row == null || !row.get("code").getAsString().equals(call.str("code"))) {
+			return LoginHandlers.fail("Wrong verification code");
+		}
+		if (row.get("expires").getAsLong() < System.currentTimeMillis()) {
+			return LoginHandlers.fail("The verification code has expired");
+		}
+		JsonObject u = userBy(target);
+		if (u == null && !signUp) {
+			return LoginHandlers.fail("No account with this number or e-mail");
+		}
+		if (u != null && u.has("cancelled")) {
+			return LoginHandlers.fail("This account has been cancelled");
+		}
+		if (u == null) {
+			u = new JsonObject();
+			int max = 0;
+			for (JsonElement e : backend.users()) {
+				max = Math.max(max, e.getAsJsonObject().get("id_user").getAsInt());
+			}
+			u.addProperty("id_user", String.valueOf(max + 1));
+			u.addProperty("username", target);
+			u.addProperty("password", "");
+			u.addProperty("publishedname", target);
+			u.addProperty("mobile", target.contains("@") ? "" : target);
+			u.addProperty("email", target.contains("@") ? target : "");
+			backend.users().add(u);
+		}
+		backend.state("sms_codes").remove(row);
+		return LoginHandlers.loggedIn(backend, session, u);
 	}
 }

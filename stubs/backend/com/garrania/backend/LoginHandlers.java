@@ -35,7 +35,7 @@ class LoginHandlers {
 		backend.on("/rest_api/login.php", this::login);
 		backend.on("/rest_api/isSetPassword.php", call -> {
 			JsonObject o = ok();
-			o.addProperty("isSetPassword", call.user != null);
+			o.addProperty("isSetPassword", call.user != null && hasPassword(call.user));
 			return o;
 		});
 		backend.on("/rest_api/user_regular_update.php", call -> {
@@ -76,29 +76,49 @@ class LoginHandlers {
 			if (u.get("username").getAsString().equals(name)
 					&& u.get("password").getAsString().equals(call.str("password"))
 					&& session != null && backend.sessions.containsKey(session)) {
-				backend.sessions.put(session, u.get("id_user").getAsString());
-				JsonObject user = new JsonObject();
-				for (String key : new String[]{"id_user", "username", "publishedname"}) {
-					user.add(key, u.get(key));
+				if (u.has("cancelled")) {
+					return fail("This account has been cancelled");
 				}
-				user.add("loginname", u.get("username"));
-				user.add("mobilenum", u.get("mobile"));
-				user.add("personalemail", u.get("email"));
-				JsonObject other = new JsonObject();
-				other.addProperty("session_id", session);
-				other.add("user", user);
-				JsonObject header = new JsonObject();
-				header.addProperty("header_title", backend.seed.getAsJsonObject("company").get("name").getAsString());
-				header.addProperty("header_background_color", "#1E88E5");
-				header.addProperty("header_title_text_color", "#FFFFFF");
-				other.add("native_header", header);
-				JsonObject o = ok();
-				o.addProperty("user_login_sn", Integer.toHexString(session.hashCode()));
-				o.add("other", other);
-				return o;
+				return loggedIn(backend, session, u);
 			}
 		}
 		return fail("Wrong username or password");
+	}
+
+	/** Logs the session in as the user and answers what every log-in path answers. */
+	static JsonObject loggedIn(Backend backend, String session, JsonObject u) {
+		backend.sessions.put(session, u.get("id_user").getAsString());
+		JsonObject user = new JsonObject();
+		for (String key : new String[]{"id_user", "username", "publishedname"}) {
+			user.add(key, u.get(key));
+		}
+		user.add("loginname", u.get("username"));
+		user.add("mobilenum", u.get("mobile"));
+		user.add("personalemail", u.get("email"));
+		JsonObject other = new JsonObject();
+		other.addProperty("session_id", session);
+		other.add("user", user);
+		other.addProperty("isSetPassword", hasPassword(u));
+		JsonObject header = new JsonObject();
+		header.addProperty("header_title", backend.seed.getAsJsonObject("company").get("name").getAsString());
+		header.addProperty("header_background_color", "#1E88E5");
+		header.addProperty("header_title_text_color", "#FFFFFF");
+		other.add("native_header", header);
+		JsonObject im = new JsonObject();
+		im.addProperty("host", "127.0.0.1");
+		im.addProperty("port", "5222");
+		im.addProperty("domain", "localhost");
+		im.add("username", u.get("username"));
+		im.addProperty("psasword", "");
+		JsonObject o = ok();
+		o.addProperty("user_login_sn", Integer.toHexString(session.hashCode()));
+		o.add("other", other);
+		o.add("prosodyim", im);
+		return o;
+	}
+
+	static boolean hasPassword(JsonObject u) {
+		return u.has("password") && !u.get("password").getAsString().isEmpty();
 	}
 
 	private void list(String path, String key) {

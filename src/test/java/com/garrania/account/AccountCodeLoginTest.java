@@ -1,0 +1,91 @@
+package com.garrania.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.garrania.ChatNewActivity;
+import com.garrania.LoginActivity;
+import com.garrania.R;
+import com.garrania.loginfragment.EmailFragment;
+import com.garrania.loginfragment.MobileFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Log-in (or sign-up) with a phone number or an e-mail and the code the server sends to it. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountCodeLoginTest extends AccountTestSupport {
+
+	/** On the mobile tab: number, "get code", confirm the number; answers the code's request. */
+	private String askMobileCode(LoginActivity login, String mobile) throws Exception {
+		login.findViewById(R.id.mobile_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) tab(login, MobileFragment.class).findViewById(R.id.mobilenum_edit)).setText(mobile);
+		tab(login, MobileFragment.class).findViewById(R.id.code_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.settingConfirmRelogin).performClick();
+		return sentCode(mobile);
+	}
+
+	private void enterMobileCode(LoginActivity login, String code) {
+		View tab = tab(login, MobileFragment.class);
+		((EditText) tab.findViewById(R.id.verification_code_text)).setText(code);
+		((CheckBox) tab.findViewById(R.id.cb_agree)).setChecked(true);
+		tab.findViewById(R.id.btn_login_reg).performClick();
+	}
+
+	@Test
+	public void rightSmsCodeLogsInTheNumbersAccount() throws Exception {
+		LoginActivity login = openLogin();
+		String code = askMobileCode(login, "13800000002");
+		enterMobileCode(login, code);
+		ChatNewActivity main = follow(login, ChatNewActivity.class);
+		assertEquals("102", backend.sessions.get(session("SessionId")));
+		assertEquals("13800000002", session("Username"));
+		assertEquals(0, backend.state("sms_codes").size());
+	}
+
+	@Test
+	public void anUnknownEmailSignsUpWithItsCode() throws Exception {
+		LoginActivity login = openLogin();
+		login.findViewById(R.id.email_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View tab = tab(login, EmailFragment.class);
+		((EditText) tab.findViewById(R.id.email_username)).setText("dave@demo.example");
+		tab.findViewById(R.id.code_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.settingConfirmRelogin).performClick();
+		((EditText) tab.findViewById(R.id.email_codetext)).setText(sentCode("dave@demo.example"));
+		((CheckBox) tab.findViewById(R.id.cb_agree)).setChecked(true);
+		tab.findViewById(R.id.btn_login_reg).performClick();
+		follow(login, ChatNewActivity.class);
+		JsonObject dave = user("email", "dave@demo.example");
+		assertEquals("104", dave.get("id_user").getAsString());
+		assertEquals("104", backend.sessions.get(session("SessionId")));
+	}
+
+	@Test
+	public void wrongAndExpiredSmsCodesShowTheServersMessage() throws Exception {
+		LoginActivity login = openLogin();
+		String code = askMobileCode(login, "13800000003");
+		enterMobileCode(login, code.equals("123456") ? "654321" : "123456");
+		waitForDialogText("Wrong verification code");
+		assertEquals("", backend.sessions.get(session("SessionId")));
+
+		// ten minutes later the code has expired
+		backend.state("sms_codes").get(0).getAsJsonObject().addProperty("expires", System.currentTimeMillis() - 1);
+		enterMobileCode(login, code);
+		waitForDialogText("The verification code has expired");
+		assertEquals("", backend.sessions.get(session("SessionId")));
+		assertFalse(login.isFinishing());
+	}
+}

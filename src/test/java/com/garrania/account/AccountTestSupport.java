@@ -1,0 +1,128 @@
+package com.garrania.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garrania.AppTestBase;
+import com.garrania.LoginActivity;
+import com.garrania.R;
+import com.garrania.SessionManager;
+import com.garrania.WelcomeActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** What the account tests share: the way to the login screen, the stored session, reading a sent code. */
+public abstract class AccountTestSupport extends AppTestBase {
+
+	protected LoginActivity openLogin() throws Exception {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		LoginActivity login = follow(welcome, LoginActivity.class);
+		ShadowDialog.getLatestDialog().findViewById(R.id.agreeTv).performClick();
+		waitFor("an anonymous session", () -> session("SessionId") != null);
+		return login;
+	}
+
+	/** The view of the login screen's tab of the given fragment class. */
+	protected static View tab(Activity login, Class<?> type) {
+		for (android.app.Fragment f : login.getFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return f.getView();
+			}
+		}
+		return null;
+	}
+
+	/** A stored session of the user, as a previous log-in leaves it. */
+	protected void storedSession(String idUser, String username) {
+		String sid = backend.newSession();
+		backend.sessions.put(sid, idUser);
+		SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+		session.putSessionInfo("SessionId", sid);
+		session.putTabbarInfo("2026-12-16 00:00:00", "4,2,3,1,7,8");
+		RuntimeEnvironment.getApplication().getSharedPreferences("WorkFlowPref", 0).edit()
+				.putString("Domain", backend.url() + com.garrania.backend.Backend.ROOT).putString("IdUser", idUser)
+				.putString("Username", username).commit();
+	}
+
+	/** The code the backend sent to a phone or an e-mail, as the user reads it in the SMS or mail. */
+	protected String sentCode(String target) throws Exception {
+		final String[] code = new String[1];
+		waitFor("a code sent to " + target, () -> {
+			for (JsonElement e : backend.state("sms_codes")) {
+				JsonObject row = e.getAsJsonObject();
+				if (row.get("target").getAsString().equals(target)) {
+					code[0] = row.get("code").getAsString();
+				}
+			}
+			return code[0] != null;
+		});
+		return code[0];
+	}
+
+	protected JsonObject user(String field, String value) {
+		for (JsonElement e : backend.users()) {
+			JsonObject u = e.getAsJsonObject();
+			if (u.has(field) && value.equals(u.get(field).getAsString())) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	protected static void waitForDialogText(String text) throws Exception {
+		waitFor("a dialog saying " + text, () -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.isShowing() && find(d.getWindow().getDecorView(), "*" + text) != null;
+		});
+	}
+
+	protected static void waitForToast(String text) throws Exception {
+		waitFor("a toast saying " + text, () -> ShadowToast.getTextOfLatestToast() != null
+				&& ShadowToast.getTextOfLatestToast().contains(text));
+	}
+
+	/** The shown TextView whose text is (or, with a leading '*', contains) the given text. */
+	protected static TextView find(Activity a, String text) {
+		return find(a.getWindow().getDecorView(), text);
+	}
+
+	protected static TextView find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView) {
+			String s = ((TextView) v).getText().toString();
+			return (text.startsWith("*") ? s.contains(text.substring(1)) : s.equals(text)) ? (TextView) v : null;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = find(((ViewGroup) v).getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected static void click(View v) {
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+}
