@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.garrania.appwidget.ToDoListProvider;
 import com.garrania.common.CommonField;
+import com.log.CrashLogUtil;
 import com.garrania.common.Preference;
 import com.garrania.mainbottom.BottomFactory;
 import com.garrania.mainbottom.BottomItem;
@@ -67,6 +68,7 @@ public class WelcomeActivity extends AppCompatActivity {
 		}
 
 		CommonField.welcomeActivity = this;
+		CrashLogUtil.getInstance(getApplicationContext()).uploadCrashInfoLog();
 		session = MyApplication.getInstance().session;
 		sessionId = MyApplication.getInstance().sessionId;
 		restService = MyApplication.getInstance().restService;

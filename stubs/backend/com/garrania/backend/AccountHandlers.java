@@ -49,6 +49,25 @@ class AccountHandlers {
 			}
 			return answer;
 		});
+		crashLogs();
+	}
+
+	private void crashLogs() {
+		// not under Backend.ROOT: the shop's API keeps the logs
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi2/insert_crash_log", call -> {
+			JsonObject o = new JsonObject();
+			boolean good = call.str("log_name") != null && call.str("log_content") != null && !call.str("log_content").isEmpty();
+			if (good) {
+				JsonObject row = new JsonObject();
+				for (String key : new String[]{"userid", "log_name", "app_version", "log_content", "crash_date"}) {
+					row.addProperty(key, call.str(key));
+				}
+				backend.state("crash_logs").add(row);
+			}
+			o.addProperty("isSuccess", good);
+			o.addProperty("status", good ? 1 : 0);
+			return o;
+		});
 	}
 
 	/** The phone number or e-mail a code request or a log-in by code names. */

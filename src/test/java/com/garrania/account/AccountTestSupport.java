@@ -7,7 +7,12 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.garrania.ChatNewActivity;
 
 import com.garrania.AppTestBase;
 import com.garrania.LoginActivity;
@@ -34,6 +39,32 @@ public abstract class AccountTestSupport extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.agreeTv).performClick();
 		waitFor("an anonymous session", () -> session("SessionId") != null);
 		return login;
+	}
+
+	/** Logs in with a password on the login screen; the company's tab list is given first. */
+	protected ChatNewActivity logIn(String user, String password, int... tabs) throws Exception {
+		com.google.gson.JsonArray types = new com.google.gson.JsonArray();
+		for (int t : tabs) {
+			types.add(t);
+		}
+		backend.seed.getAsJsonObject("company").add("tabbars", types);
+		LoginActivity login = openLogin();
+		((EditText) login.findViewById(R.id.login_username)).setText(user);
+		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+		((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+		login.findViewById(R.id.btn_login_reg).performClick();
+		return follow(login, ChatNewActivity.class);
+	}
+
+	/** Taps the bottom tab with the given title. */
+	protected static void openTab(ChatNewActivity main, String title) throws Exception {
+		LinearLayout bar = main.findViewById(R.id.ll_main_bottom);
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			if (title.equals(((TextView) bar.getChildAt(i).findViewById(R.id.tv_tab_title)).getText().toString())) {
+				bar.getChildAt(i).performClick();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The view of the login screen's tab of the given fragment class. */

@@ -1,0 +1,46 @@
+package com.garrania.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.garrania.ChatNewActivity;
+import com.garrania.LoginActivity;
+import com.garrania.R;
+import com.garrania.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** Log out from the SETUP tab: the server's session ends, local data goes, the login screen shows, and again at the next start. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountLogoutTest extends AccountTestSupport {
+
+	@Test
+	public void logOutEndsTheSessionAndTheNextStartOpensLogin() throws Exception {
+		ChatNewActivity main = logIn("alice", "alice123", 5, 2);
+		String sid = session("SessionId");
+		openTab(main, main.getString(R.string.the_setup));
+		waitFor("the log-out button", () -> main.findViewById(R.id.btn_loginout) != null);
+		main.findViewById(R.id.btn_loginout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.settingConfirmRelogin).performClick();
+		waitFor("the stored session to go", () -> session("Username") == null);
+		follow(main, LoginActivity.class);
+		waitFor("the server's session to end", () -> !backend.sessions.containsKey(sid));
+		assertFalse(sid.equals(session("SessionId")));
+
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		follow(welcome, LoginActivity.class);
+	}
+}
