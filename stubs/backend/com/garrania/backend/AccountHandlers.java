@@ -50,6 +50,21 @@ class AccountHandlers {
 			return answer;
 		});
 		crashLogs();
+		backend.on("/rest_api/changePassword.php", call -> {
+			if (call.user == null) {
+				return LoginHandlers.fail("not logged in");
+			}
+			String old = call.str("old_password");
+			if (LoginHandlers.hasPassword(call.user) && !call.user.get("password").getAsString().equals(old)) {
+				return LoginHandlers.fail("The old password is wrong");
+			}
+			String pwd = call.str("new_password");
+			if (pwd == null || pwd.isEmpty() || !pwd.equals(call.str("confirm_password"))) {
+				return LoginHandlers.fail("The new passwords do not match");
+			}
+			call.user.addProperty("password", pwd);
+			return LoginHandlers.ok();
+		});
 	}
 
 	private void crashLogs() {

@@ -19,6 +19,7 @@ import androidx.appcompat.app.ActionBar;
 
 import com.garrania.ChatNewActivity;
 import com.garrania.R;
+import com.garrania.personinfo.ChangePwdActivity;
 import com.garrania.SessionManager;
 import com.garrania.WPService;
 import com.garrania.base.BaseYSJActivity;
@@ -341,7 +342,9 @@ public class EmailLoginActivity extends BaseYSJActivity implements View.OnClickL
                     putXmppSession(result);
                     setParameterToSession(result);
                     result.getUser_login_sn();
-                    Intent intent = new Intent(getApplicationContext(), ChatNewActivity.class);
+                    // retrieving the password: the new one is set next, then ChangePwdActivity opens the main screen
+                    Intent intent = new Intent(getApplicationContext(), "forgetpwd".equals(forgetpwd) ? ChangePwdActivity.class : ChatNewActivity.class);
+                    intent.putExtra("fromlogin", "login");
                     startActivity(intent);
                     // Finishing here keeps Back from ChatNewActivity from returning to the login
                     // form.

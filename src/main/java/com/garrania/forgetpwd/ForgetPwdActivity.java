@@ -21,6 +21,7 @@ import androidx.appcompat.app.ActionBar;
 
 import com.garrania.ChatNewActivity;
 import com.garrania.R;
+import com.garrania.personinfo.ChangePwdActivity;
 import com.garrania.SessionManager;
 import com.garrania.WPService;
 import com.garrania.base.BaseYSJActivity;
@@ -343,7 +344,9 @@ public class ForgetPwdActivity extends BaseYSJActivity implements View.OnClickLi
 					/*** 保存user信息到session*/
 					setParameterToSession(registerUserResponse);
 					//获取sn password  username 显示main主页面
-					Intent intent = new Intent(getApplicationContext(), ChatNewActivity.class);
+					// retrieving the password: the new one is set next, then ChangePwdActivity opens the main screen
+					Intent intent = new Intent(getApplicationContext(), "forgetpwd".equals(forgetpwd) ? ChangePwdActivity.class : ChatNewActivity.class);
+					intent.putExtra("fromlogin", "login");
 					startActivity(intent);
 					waitDialog.stopProgressDialog();
 					finish();

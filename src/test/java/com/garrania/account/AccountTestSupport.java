@@ -67,6 +67,19 @@ public abstract class AccountTestSupport extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Taps the row of a list that shows the text (each row is asked, the list scrolls). */
+	protected static void clickRow(android.widget.ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			TextView t = row == null ? null : find(row, text);
+			if (t != null) {
+				click(t);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
 	/** The view of the login screen's tab of the given fragment class. */
 	protected static View tab(Activity login, Class<?> type) {
 		for (android.app.Fragment f : login.getFragmentManager().getFragments()) {
