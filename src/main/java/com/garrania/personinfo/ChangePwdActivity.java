@@ -287,6 +287,7 @@ public class ChangePwdActivity extends BaseYSJActivity  implements View.OnClickL
 			public void success(IsSetPasswordResult result, Response arg1) {
 				try{
 					session.setIsSetPasswordToSession(result.isSetPassword);				
+					is_set_password = (String) session.getUserDetails().get("isSetPassWord");
 					showHideOldPwsView(title);
 				}
 				catch(Exception e)
