@@ -50,6 +50,20 @@ class AccountHandlers {
 			return answer;
 		});
 		crashLogs();
+		// the user's web (PC) sessions, kept in "pc_sessions" ({session_id, id_user}), end here
+		backend.on("/rest_api/logout_sessionid.php", call -> {
+			if (call.user == null) {
+				return LoginHandlers.fail("not logged in");
+			}
+			String me = call.user.get("id_user").getAsString();
+			for (JsonElement e : backend.state("pc_sessions").deepCopy()) {
+				if (e.getAsJsonObject().get("id_user").getAsString().equals(me)) {
+					backend.sessions.remove(e.getAsJsonObject().get("session_id").getAsString());
+					backend.state("pc_sessions").remove(e);
+				}
+			}
+			return LoginHandlers.ok();
+		});
 		backend.on("/rest_api/changePassword.php", call -> {
 			if (call.user == null) {
 				return LoginHandlers.fail("not logged in");

@@ -349,7 +349,7 @@ public class ChatMsgReceiver extends BroadcastReceiver {
                     case "17":
                         // When this device started the web login, the flag is consumed and web
                         // login is marked true whatever the action says. Otherwise "1" and "2" set
-                        // web login on and off and suppress the notification. Any other value
+                        // web login on (showing the PC log-in screen) and off and suppress the notification. Any other value
                         // leaves both unchanged.
                         if (!CommonField.mobile_loginweb_flag) {
                             if (web_login.equals("1")) {
@@ -357,6 +357,7 @@ public class ChatMsgReceiver extends BroadcastReceiver {
                                 if (CommonField.chatNew2Frangment != null) {
                                     CommonField.chatNew2Frangment.setPcBar();
                                 }
+                                showPcActivity();
                                 showNotification = false;
                             } else if (web_login.equals("2")) {
                                 CommonField.web_login = false;
