@@ -50,6 +50,12 @@ class AccountHandlers {
 			return answer;
 		});
 		crashLogs();
+		// the server modes offered on the login screen, kept in "app_modes" ({modename, modetype, domainname})
+		backend.on("/rest_api/getAppMode.php", call -> {
+			JsonObject o = LoginHandlers.ok();
+			o.add("items", backend.state("app_modes"));
+			return o;
+		});
 		// the user's web (PC) sessions, kept in "pc_sessions" ({session_id, id_user}), end here
 		backend.on("/rest_api/logout_sessionid.php", call -> {
 			if (call.user == null) {
