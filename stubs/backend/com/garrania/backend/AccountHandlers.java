@@ -50,6 +50,32 @@ class AccountHandlers {
 			return answer;
 		});
 		crashLogs();
+		backend.on("/rest_api/user_cancellation.php", call -> {
+			if (call.user == null) {
+				return LoginHandlers.fail("not logged in");
+			}
+			String me = call.user.get("id_user").getAsString();
+			call.user.addProperty("cancelled", true);
+			backend.sessions.values().removeIf(me::equals);
+			JsonObject o = LoginHandlers.ok();
+			o.addProperty("message", "Your account has been cancelled");
+			return o;
+		});
+		// a web (PC) log-in of the user: the newest of "pc_sessions"
+		backend.on("/rest_api/loginDeviceInfo.php", call -> {
+			if (call.user == null) {
+				return LoginHandlers.fail("not logged in");
+			}
+			JsonObject o = LoginHandlers.ok();
+			o.addProperty("login", false);
+			for (JsonElement e : backend.state("pc_sessions")) {
+				if (e.getAsJsonObject().get("id_user").equals(call.user.get("id_user"))) {
+					o.addProperty("login", true);
+					o.add("sessionid", e.getAsJsonObject().get("session_id"));
+				}
+			}
+			return o;
+		});
 		// the server modes offered on the login screen, kept in "app_modes" ({modename, modetype, domainname})
 		backend.on("/rest_api/getAppMode.php", call -> {
 			JsonObject o = LoginHandlers.ok();
