@@ -50,6 +50,8 @@ class AccountHandlers {
 			return answer;
 		});
 		crashLogs();
+		social("wx", "wx_openid", "code", "wx_codes", "/rest_api/wx_login.php", "/rest_api/wx_signup.php", "/rest_api/wx_signupVerify.php");
+		social("fb", "fb_user_id", "token", "fb_tokens", "/rest_api/fb_login.php", "/rest_api/fb_signup.php", "/rest_api/fb_signupVerify.php");
 		backend.on("/rest_api/user_cancellation.php", call -> {
 			if (call.user == null) {
 				return LoginHandlers.fail("not logged in");
@@ -129,6 +131,73 @@ class AccountHandlers {
 			o.addProperty("status", good ? 1 : 0);
 			return o;
 		});
+	}
+
+	/**
+	 * WeChat / Facebook: the SDK's answer (a code or a token) stands for an account of that service;
+	 * "wx_codes" / "fb_tokens" ({code or token, id}) play that service's server. A bound id logs in
+	 * (status 34); an unbound one is kept for the session (status 3) until it is bound to a phone or
+	 * an e-mail with a code.
+	 */
+	private void social(String type, String field, String answerKey, String table, String loginPath, String codePath, String bindPath) {
+		backend.on(loginPath, call -> {
+			String id = null;
+			for (JsonElement e : backend.state(table)) {
+				if (e.getAsJsonObject().get(answerKey).getAsString().equals(call.str(answerKey))) {
+					id = e.getAsJsonObject().get("id").getAsString();
+				}
+			}
+			if (id == null) {
+				return LoginHandlers.fail("The " + type + " sign-in was not accepted");
+			}
+			String session = call.query.get("session_id");
+			for (JsonElement e : backend.users()) {
+				if (id.equals(str(e.getAsJsonObject(), field))) {
+					return socialLogin(LoginHandlers.loggedIn(backend, session, e.getAsJsonObject()));
+				}
+			}
+			JsonObject pending = new JsonObject();
+			pending.addProperty("session_id", session);
+			pending.addProperty("type", type);
+			pending.addProperty("id", id);
+			backend.state("social_pending").add(pending);
+			JsonObject o = LoginHandlers.ok();
+			o.addProperty("status", "3");
+			return o;
+		});
+		backend.on(codePath, call -> {
+			JsonObject o = (JsonObject) codeSent(call, sendCode(call));
+			o.addProperty("status", "email".equals(call.str("signup_method")) ? "30" : "31");
+			return o;
+		});
+		backend.on(bindPath, call -> {
+			JsonObject pending = null;
+			for (JsonElement e : backend.state("social_pending")) {
+				if (e.getAsJsonObject().get("session_id").getAsString().equals(call.query.get("session_id"))
+						&& e.getAsJsonObject().get("type").getAsString().equals(type)) {
+					pending = e.getAsJsonObject();
+				}
+			}
+			if (pending == null) {
+				return LoginHandlers.fail("Sign in with " + type + " first");
+			}
+			JsonObject answer = (JsonObject) withCode(call, true);
+			if (!answer.get("isSuccess").getAsBoolean()) {
+				JsonObject o = LoginHandlers.fail(answer.get("message").getAsString());
+				o.add("login", answer);
+				return o;
+			}
+			userBy(target(call)).add(field, pending.get("id"));
+			backend.state("social_pending").remove(pending);
+			return socialLogin(answer);
+		});
+	}
+
+	private static JsonObject socialLogin(JsonObject login) {
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("status", "34");
+		o.add("login", login);
+		return o;
 	}
 
 	/** The phone number or e-mail a code request or a log-in by code names. */

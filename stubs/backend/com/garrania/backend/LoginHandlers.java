@@ -95,6 +95,8 @@ class LoginHandlers {
 		user.add("loginname", u.get("username"));
 		user.add("mobilenum", u.get("mobile"));
 		user.add("personalemail", u.get("email"));
+		user.add("wx_openid", u.get("wx_openid"));
+		user.add("fb_user_id", u.get("fb_user_id"));
 		JsonObject other = new JsonObject();
 		other.addProperty("session_id", session);
 		other.add("user", user);
