@@ -50,6 +50,45 @@ class AccountHandlers {
 			return answer;
 		});
 		crashLogs();
+		// a user's hobby labels, kept in "user_tags" ({userid, keywordcaption, keywordtagid})
+		backend.on("/rest_api/tags_get.php", call -> {
+			String who = call.str("userid") != null ? call.str("userid") : call.user == null ? null : call.user.get("id_user").getAsString();
+			com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+			for (JsonElement e : backend.state("user_tags")) {
+				if (e.getAsJsonObject().get("userid").getAsString().equals(who)) {
+					items.add(e);
+				}
+			}
+			JsonObject o = LoginHandlers.ok();
+			o.add("items", items);
+			return o;
+		});
+		// the profile: what setUserAccountProfile wrote (kept in the user's "profile"), over the account's own fields
+		backend.on("/rest_api/getUserAccountProfile.php", call -> {
+			if (call.user == null) {
+				JsonObject o = LoginHandlers.fail("not logged in");
+				o.addProperty("error", -9);
+				return o;
+			}
+			JsonObject o = LoginHandlers.ok();
+			o.add("profile", profile(call.user));
+			o.add("profilePicture", profile(call.user).get("profilePicture"));
+			return o;
+		});
+		backend.on("/rest_api/setUserAccountProfile.php", call -> {
+			if (call.user == null) {
+				return LoginHandlers.fail("not logged in");
+			}
+			if (!call.user.has("profile")) {
+				call.user.add("profile", new JsonObject());
+			}
+			for (String key : call.body.keySet()) {
+				if (!call.body.get(key).isJsonNull() && !key.equals("id_user")) {
+					call.user.getAsJsonObject("profile").add(key, call.body.get(key));
+				}
+			}
+			return LoginHandlers.ok();
+		});
 		social("wx", "wx_openid", "code", "wx_codes", "/rest_api/wx_login.php", "/rest_api/wx_signup.php", "/rest_api/wx_signupVerify.php");
 		social("fb", "fb_user_id", "token", "fb_tokens", "/rest_api/fb_login.php", "/rest_api/fb_signup.php", "/rest_api/fb_signupVerify.php");
 		backend.on("/rest_api/user_cancellation.php", call -> {
@@ -198,6 +237,21 @@ class AccountHandlers {
 		o.addProperty("status", "34");
 		o.add("login", login);
 		return o;
+	}
+
+	static JsonObject profile(JsonObject u) {
+		JsonObject p = new JsonObject();
+		p.add("id_user", u.get("id_user"));
+		p.add("username", u.get("publishedname"));
+		p.add("publishedname", u.get("publishedname"));
+		p.add("personalemail", u.get("email"));
+		p.add("mobilenum", u.get("mobile"));
+		if (u.has("profile")) {
+			for (String key : u.getAsJsonObject("profile").keySet()) {
+				p.add(key, u.getAsJsonObject("profile").get(key));
+			}
+		}
+		return p;
 	}
 
 	/** The phone number or e-mail a code request or a log-in by code names. */

@@ -80,6 +80,33 @@ public abstract class AccountTestSupport extends AppTestBase {
 		throw new AssertionError("no row " + text);
 	}
 
+	/** Whether a row of the first list of the screen (headers and footers too) shows the text. */
+	protected static boolean listShows(Activity a, String text) {
+		android.widget.ListView list = firstList(a.getWindow().getDecorView());
+		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row != null && find(row, text) != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static android.widget.ListView firstList(View v) {
+		if (v instanceof android.widget.ListView) {
+			return (android.widget.ListView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				android.widget.ListView l = firstList(((ViewGroup) v).getChildAt(i));
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The view of the login screen's tab of the given fragment class. */
 	protected static View tab(Activity login, Class<?> type) {
 		for (android.app.Fragment f : login.getFragmentManager().getFragments()) {

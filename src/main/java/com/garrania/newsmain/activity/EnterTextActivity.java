@@ -399,6 +399,7 @@ public class EnterTextActivity extends BaseYSJActivity implements OnClickListene
 		}
 		
 		intent.putExtra("result", context);
+		intent.putExtra("flag", finishBack ? 0 : 1);
 		intent.putExtra("picPath", picPath);
 		setResult(RESULT_OK, intent);
 		finish();
