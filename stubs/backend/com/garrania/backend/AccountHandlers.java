@@ -50,6 +50,20 @@ class AccountHandlers {
 			return answer;
 		});
 		crashLogs();
+		// feedback, kept in "suggestions"
+		backend.on("/rest_api/user_setSuggest.php", call -> {
+			if (call.user == null || call.str("rmk") == null || call.str("rmk").isEmpty()) {
+				return LoginHandlers.fail(call.user == null ? "not logged in" : "Write your feedback first");
+			}
+			JsonObject row = new JsonObject();
+			row.add("userid", call.user.get("id_user"));
+			row.addProperty("rmk", call.str("rmk"));
+			row.addProperty("type", call.str("type"));
+			backend.state("suggestions").add(row);
+			JsonObject o = LoginHandlers.ok();
+			o.addProperty("status", 1);
+			return o;
+		});
 		// a user's hobby labels, kept in "user_tags" ({userid, keywordcaption, keywordtagid})
 		backend.on("/rest_api/tags_get.php", call -> {
 			String who = call.str("userid") != null ? call.str("userid") : call.user == null ? null : call.user.get("id_user").getAsString();
