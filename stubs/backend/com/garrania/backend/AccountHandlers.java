@@ -50,6 +50,33 @@ class AccountHandlers {
 			return answer;
 		});
 		crashLogs();
+		// a new e-mail or phone for the logged-in account, confirmed with a code sent to it
+		backend.on("/rest_api/user_identity.php", call -> {
+			if (call.user == null) {
+				return LoginHandlers.fail("not logged in");
+			}
+			JsonObject other = userBy(target(call));
+			if (other != null && other != call.user) {
+				return LoginHandlers.fail("This number or e-mail is already registered");
+			}
+			return codeSent(call, sendCode(call));
+		});
+		backend.on("/rest_api/user_identity_verify.php", call -> {
+			if (call.user == null) {
+				return LoginHandlers.fail("not logged in");
+			}
+			JsonObject row = liveCode(target(call));
+			if (row == null || !row.get("id").getAsString().equals(call.str("verify_id"))
+					|| !row.get("code").getAsString().equals(call.str("code"))) {
+				return LoginHandlers.fail("Wrong verification code");
+			}
+			if (row.get("expires").getAsLong() < System.currentTimeMillis()) {
+				return LoginHandlers.fail("The verification code has expired");
+			}
+			call.user.addProperty("email".equals(call.str("signup_method")) ? "email" : "mobile", target(call));
+			backend.state("sms_codes").remove(row);
+			return LoginHandlers.ok();
+		});
 		// feedback, kept in "suggestions"
 		backend.on("/rest_api/user_setSuggest.php", call -> {
 			if (call.user == null || call.str("rmk") == null || call.str("rmk").isEmpty()) {
