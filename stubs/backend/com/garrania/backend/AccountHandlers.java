@@ -50,6 +50,29 @@ class AccountHandlers {
 			return answer;
 		});
 		crashLogs();
+		// the newest app version of the scope, from "app_versions" ({scopeid, version, file}); its package is served here
+		backend.on("/rest_api/getNewVersion.php", call -> {
+			JsonObject newest = null;
+			for (JsonElement e : backend.state("app_versions")) {
+				JsonObject v = e.getAsJsonObject();
+				if (v.get("scopeid").getAsString().equals(call.str("scopeid"))
+						&& (newest == null || v.get("version").getAsInt() > newest.get("version").getAsInt())) {
+					newest = v;
+				}
+			}
+			if (newest == null) {
+				return LoginHandlers.fail("No version for this scope");
+			}
+			if (!newest.has("url")) {
+				newest.addProperty("url", backend.storeFile(newest.get("file").getAsString(), ("package " + newest.get("version")).getBytes()));
+			}
+			JsonObject o = LoginHandlers.ok();
+			o.addProperty("need", newest.get("version").getAsInt() > Integer.parseInt(call.str("v")));
+			o.add("scopeid", newest.get("scopeid"));
+			o.add("googleplayversion", newest.get("version"));
+			o.add("googleplayurl", newest.get("url"));
+			return o;
+		});
 		// a new e-mail or phone for the logged-in account, confirmed with a code sent to it
 		backend.on("/rest_api/user_identity.php", call -> {
 			if (call.user == null) {
