@@ -9,17 +9,20 @@ import com.garrania.ChatNewActivity;
 import com.garrania.R;
 import com.garrania.issuenews.activity.EnterTextActivity;
 import com.garrania.personinfo.BasicInfoActivity;
+import com.garrania.personinfo.EditSexActivity;
+import com.garrania.setup.SelectSexActivity;
+import com.garrania.widget.wheelview.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** SETUP > personal data: the profile from the server, and a changed name stored there. */
+/** SETUP > personal data: the profile from the server, and a changed name and sex stored there. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountProfileTest extends AccountTestSupport {
 
 	@Test
-	public void theProfileShowsAndAChangedNameIsStored() throws Exception {
+	public void theProfileShowsAndAChangedNameAndSexAreStored() throws Exception {
 		ChatNewActivity main = logIn("alice", "alice123", 5, 2);
 		openTab(main, main.getString(R.string.the_setup));
 		waitFor("the SETUP rows", () -> main.findViewById(R.id.listView_personinfo) != null);
@@ -37,5 +40,18 @@ public class AccountProfileTest extends AccountTestSupport {
 		waitFor("the stored name", () -> user("id_user", "101").has("profile")
 				&& "Alice C. Chen".equals(user("id_user", "101").getAsJsonObject("profile").get("username").getAsString()));
 		waitFor("the shown name", () -> find(basic, "Alice C. Chen") != null);
+
+		// sex: the editor opens the picker at once; Female is chosen on its wheel, then saved
+		click(find(basic, basic.getString(R.string.Male)));
+		EditSexActivity sex = follow(basic, EditSexActivity.class);
+		SelectSexActivity picker = follow(sex, SelectSexActivity.class);
+		((WheelView) picker.findViewById(R.id.sex)).setCurrentItem(1);
+		picker.findViewById(R.id.submit).performClick();
+		shadowOf(sex).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		sex.findViewById(R.id.title_linner).performClick();
+		shadowOf(basic).receiveResult(sex.getIntent(), shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());
+		waitFor("the stored sex", () -> user("id_user", "101").getAsJsonObject("profile").has("gender")
+				&& "F".equals(user("id_user", "101").getAsJsonObject("profile").get("gender").getAsString()));
+		waitFor("the shown sex", () -> find(basic, basic.getString(R.string.Female)) != null);
 	}
 }
