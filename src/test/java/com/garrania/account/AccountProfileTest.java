@@ -1,0 +1,57 @@
+package com.garrania.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.garrania.ChatNewActivity;
+import com.garrania.R;
+import com.garrania.issuenews.activity.EnterTextActivity;
+import com.garrania.personinfo.BasicInfoActivity;
+import com.garrania.personinfo.EditSexActivity;
+import com.garrania.setup.SelectSexActivity;
+import com.garrania.widget.wheelview.WheelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** SETUP > personal data: the profile from the server, and a changed name and sex stored there. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountProfileTest extends AccountTestSupport {
+
+	@Test
+	public void theProfileShowsAndAChangedNameAndSexAreStored() throws Exception {
+		ChatNewActivity main = logIn("alice", "alice123", 5, 2);
+		openTab(main, main.getString(R.string.the_setup));
+		waitFor("the SETUP rows", () -> main.findViewById(R.id.listView_personinfo) != null);
+		clickRow(main.findViewById(R.id.listView_personinfo), main.getString(R.string.Personal_data));
+		BasicInfoActivity basic = follow(main, BasicInfoActivity.class);
+		waitFor("the name from the server", () -> find(basic, "Alice Chen") != null);
+		waitFor("her labels", () -> listShows(basic, "Hiking") && listShows(basic, "Chess"));
+
+		click(find(basic, "Alice Chen"));
+		EnterTextActivity editor = follow(basic, EnterTextActivity.class);
+		assertEquals("Alice Chen", ((EditText) editor.findViewById(R.id.editText1)).getText().toString());
+		((EditText) editor.findViewById(R.id.editText1)).setText("Alice C. Chen");
+		editor.findViewById(R.id.title_linner).performClick();
+		shadowOf(basic).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		waitFor("the stored name", () -> user("id_user", "101").has("profile")
+				&& "Alice C. Chen".equals(user("id_user", "101").getAsJsonObject("profile").get("username").getAsString()));
+		waitFor("the shown name", () -> find(basic, "Alice C. Chen") != null);
+
+		// sex: the editor opens the picker at once; Female is chosen on its wheel, then saved
+		click(find(basic, basic.getString(R.string.Male)));
+		EditSexActivity sex = follow(basic, EditSexActivity.class);
+		SelectSexActivity picker = follow(sex, SelectSexActivity.class);
+		((WheelView) picker.findViewById(R.id.sex)).setCurrentItem(1);
+		picker.findViewById(R.id.submit).performClick();
+		shadowOf(sex).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		sex.findViewById(R.id.title_linner).performClick();
+		shadowOf(basic).receiveResult(sex.getIntent(), shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());
+		waitFor("the stored sex", () -> user("id_user", "101").getAsJsonObject("profile").has("gender")
+				&& "F".equals(user("id_user", "101").getAsJsonObject("profile").get("gender").getAsString()));
+		waitFor("the shown sex", () -> find(basic, basic.getString(R.string.Female)) != null);
+	}
+}

@@ -1,0 +1,199 @@
+package com.garrania.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.garrania.ChatNewActivity;
+
+import com.garrania.AppTestBase;
+import com.garrania.LoginActivity;
+import com.garrania.R;
+import com.garrania.SessionManager;
+import com.garrania.WelcomeActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** What the account tests share: the way to the login screen, the stored session, reading a sent code. */
+public abstract class AccountTestSupport extends AppTestBase {
+
+	protected LoginActivity openLogin() throws Exception {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		LoginActivity login = follow(welcome, LoginActivity.class);
+		ShadowDialog.getLatestDialog().findViewById(R.id.agreeTv).performClick();
+		waitFor("an anonymous session", () -> session("SessionId") != null);
+		return login;
+	}
+
+	/** Logs in with a password on the login screen; the company's tab list is given first. */
+	protected ChatNewActivity logIn(String user, String password, int... tabs) throws Exception {
+		com.google.gson.JsonArray types = new com.google.gson.JsonArray();
+		for (int t : tabs) {
+			types.add(t);
+		}
+		backend.seed.getAsJsonObject("company").add("tabbars", types);
+		LoginActivity login = openLogin();
+		((EditText) login.findViewById(R.id.login_username)).setText(user);
+		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+		((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+		login.findViewById(R.id.btn_login_reg).performClick();
+		return follow(login, ChatNewActivity.class);
+	}
+
+	/** Taps the bottom tab with the given title. */
+	protected static void openTab(ChatNewActivity main, String title) throws Exception {
+		LinearLayout bar = main.findViewById(R.id.ll_main_bottom);
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			if (title.equals(((TextView) bar.getChildAt(i).findViewById(R.id.tv_tab_title)).getText().toString())) {
+				bar.getChildAt(i).performClick();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the row of a list that shows the text (each row is asked, the list scrolls). */
+	protected static void clickRow(android.widget.ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			TextView t = row == null ? null : find(row, text);
+			if (t != null) {
+				click(t);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** Whether a row of the first list of the screen (headers and footers too) shows the text. */
+	protected static boolean listShows(Activity a, String text) {
+		android.widget.ListView list = firstList(a.getWindow().getDecorView());
+		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row != null && find(row, text) != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static android.widget.ListView firstList(View v) {
+		if (v instanceof android.widget.ListView) {
+			return (android.widget.ListView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				android.widget.ListView l = firstList(((ViewGroup) v).getChildAt(i));
+				if (l != null) {
+					return l;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The view of the login screen's tab of the given fragment class. */
+	protected static View tab(Activity login, Class<?> type) {
+		for (android.app.Fragment f : login.getFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return f.getView();
+			}
+		}
+		return null;
+	}
+
+	/** A stored session of the user, as a previous log-in leaves it. */
+	protected void storedSession(String idUser, String username) {
+		String sid = backend.newSession();
+		backend.sessions.put(sid, idUser);
+		SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+		session.putSessionInfo("SessionId", sid);
+		session.putTabbarInfo("2026-12-16 00:00:00", "4,2,3,1,7,8");
+		RuntimeEnvironment.getApplication().getSharedPreferences("WorkFlowPref", 0).edit()
+				.putString("Domain", backend.url() + com.garrania.backend.Backend.ROOT).putString("IdUser", idUser)
+				.putString("Username", username).commit();
+	}
+
+	/** The code the backend sent to a phone or an e-mail, as the user reads it in the SMS or mail. */
+	protected String sentCode(String target) throws Exception {
+		final String[] code = new String[1];
+		waitFor("a code sent to " + target, () -> {
+			for (JsonElement e : backend.state("sms_codes")) {
+				JsonObject row = e.getAsJsonObject();
+				if (row.get("target").getAsString().equals(target)) {
+					code[0] = row.get("code").getAsString();
+				}
+			}
+			return code[0] != null;
+		});
+		return code[0];
+	}
+
+	protected JsonObject user(String field, String value) {
+		for (JsonElement e : backend.users()) {
+			JsonObject u = e.getAsJsonObject();
+			if (u.has(field) && value.equals(u.get(field).getAsString())) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	protected static void waitForDialogText(String text) throws Exception {
+		waitFor("a dialog saying " + text, () -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.isShowing() && find(d.getWindow().getDecorView(), "*" + text) != null;
+		});
+	}
+
+	protected static void waitForToast(String text) throws Exception {
+		waitFor("a toast saying " + text, () -> ShadowToast.getTextOfLatestToast() != null
+				&& ShadowToast.getTextOfLatestToast().contains(text));
+	}
+
+	/** The shown TextView whose text is (or, with a leading '*', contains) the given text. */
+	protected static TextView find(Activity a, String text) {
+		return find(a.getWindow().getDecorView(), text);
+	}
+
+	protected static TextView find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView) {
+			String s = ((TextView) v).getText().toString();
+			return (text.startsWith("*") ? s.contains(text.substring(1)) : s.equals(text)) ? (TextView) v : null;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = find(((ViewGroup) v).getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected static void click(View v) {
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+}
