@@ -1,0 +1,66 @@
+package com.garrania.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.garrania.ChatActivity;
+import com.garrania.ChatNewActivity;
+import com.garrania.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** System messages on the NOTIFY tab: the user's unread ones with counts; opening one marks it read and goes where its type says. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1000dp")
+public class NewsSystemMessagesJobTest extends NewsTestSupport {
+
+	private int isread(int id) {
+		for (JsonElement e : backend.state("notices")) {
+			JsonObject n = e.getAsJsonObject();
+			if (n.get("id").getAsInt() == id) {
+				return n.get("isread").getAsInt();
+			}
+		}
+		return -1;
+	}
+
+	/** The count shown on a type tab of the notices screen, null when none shows. */
+	private static String count(ChatNewActivity main, String label) {
+		TextView name = find(main, label);
+		View row = (View) name.getParent();
+		while (row.findViewById(R.id.tv_count) == null) {
+			row = (View) row.getParent();
+		}
+		TextView c = row.findViewById(R.id.tv_count);
+		return c.getVisibility() == View.VISIBLE ? c.getText().toString() : null;
+	}
+
+	@Test
+	public void openingAMessageMarksItReadAndOpensItsChat() throws Exception {
+		ChatNewActivity main = openMain("101");
+		tab(main, 4);
+		waitFor("the unread messages", () -> find(main, "Bob Li mentioned you in Sales team") != null
+				&& find(main, "The office is closed on Friday.") != null);
+		assertNull(find(main, "Welcome to Garrania Demo Co."));
+		assertNull(find(main, "Your expense claim was paid."));
+		waitFor("the counts", () -> "2".equals(count(main, main.getString(R.string.All))));
+		assertEquals("1", count(main, main.getString(R.string.str_at_msg)));
+
+		click(find(main, "Bob Li mentioned you in Sales team"));
+		ChatActivity chat = follow(main, ChatActivity.class);
+		assertEquals("501", chat.getIntent().getStringExtra("to"));
+		waitFor("the message marked read", () -> isread(1) == 0);
+		waitFor("the counts going down", () -> "1".equals(count(main, main.getString(R.string.All)))
+				&& count(main, main.getString(R.string.str_at_msg)) == null);
+		assertEquals(1, isread(2));
+	}
+}
