@@ -1,0 +1,89 @@
+package com.garrania.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garrania.ChatNewActivity;
+import com.garrania.R;
+import com.garrania.news.activity.NewsActivity;
+import com.garrania.newsmain.activity.NewListMainActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The news feed (the ME page's News row): the posts the user may see, like, and a comment on the post's detail that its author is told of. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class NewsFeedJobTest extends NewsTestSupport {
+
+	/** The feed as the ME page's News row opens it (an intent without extras). */
+	NewListMainActivity openFeed(String idUser) throws Exception {
+		ChatNewActivity main = openMain(idUser);
+		return Robolectric.buildActivity(NewListMainActivity.class, new Intent(main, NewListMainActivity.class)).setup().get();
+	}
+
+	/** The list row holding the text. */
+	static View row(TextView text) {
+		View v = text;
+		while (!(v.getParent() instanceof RecyclerView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	JsonObject post(String docId) {
+		for (JsonElement e : backend.state("news_posts")) {
+			if (docId.equals(e.getAsJsonObject().get("formdocid").getAsString())) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void likeAndCommentAPostItsAuthorIsTold() throws Exception {
+		NewListMainActivity feed = openFeed("101");
+		waitFor("the posts", () -> find(feed, "Acme signed the yearly contract.") != null
+				&& find(feed, "Our new showroom opens on Monday.") != null);
+		// Carol's private post is not in Alice's feed
+		assertNull(find(feed, "Notes to myself: call the printer."));
+
+		View bobs = row(find(feed, "Acme signed the yearly contract."));
+		bobs.findViewById(R.id.ll_like).performClick();
+		waitFor("the like stored", () -> post("9002").has("likes") && post("9002").getAsJsonArray("likes").contains(new JsonPrimitive("101")));
+		waitFor("the like shown", () -> find(row(find(feed, "Acme signed the yearly contract.")), "Liked") != null);
+		assertNotNull(find(row(find(feed, "Acme signed the yearly contract.")), "1"));
+		// a second tap takes the like back
+		row(find(feed, "Acme signed the yearly contract.")).findViewById(R.id.ll_like).performClick();
+		waitFor("the like taken back", () -> post("9002").getAsJsonArray("likes").size() == 0
+				&& find(row(find(feed, "Acme signed the yearly contract.")), "Like") != null);
+
+		row(find(feed, "Acme signed the yearly contract.")).findViewById(R.id.ll_comments).performClick();
+		NewsActivity detail = follow(feed, NewsActivity.class);
+		waitFor("the post's detail", () -> find(detail, "Acme signed the yearly contract.") != null);
+		((EditText) detail.findViewById(R.id.et_sendmessage)).setText("Well done, Bob!");
+		detail.findViewById(R.id.btn_send).performClick();
+		waitFor("the comment in the detail", () -> find(detail, "Well done, Bob!") != null);
+		boolean told = false;
+		for (JsonElement e : backend.state("notices")) {
+			JsonObject n = e.getAsJsonObject();
+			told |= "102".equals(n.get("id_user").getAsString()) && n.get("xmpp_msg").getAsString().contains("Well done, Bob!");
+		}
+		assertTrue(told);
+	}
+}
