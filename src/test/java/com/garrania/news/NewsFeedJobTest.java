@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garrania.ChatNewActivity;
 import com.garrania.R;
 import com.garrania.news.activity.NewsActivity;
+import com.garrania.newsmain.activity.FansActivity;
+import com.garrania.xmpp.ToActivityReceiver;
 import com.garrania.newsmain.activity.NewListMainActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -60,8 +62,9 @@ public class NewsFeedJobTest extends NewsTestSupport {
 		NewListMainActivity feed = openFeed("101");
 		waitFor("the posts", () -> find(feed, "Acme signed the yearly contract.") != null
 				&& find(feed, "Our new showroom opens on Monday.") != null);
-		// Carol's private post is not in Alice's feed
+		// Carol's private post and Bob's post for his followers are not in Alice's feed
 		assertNull(find(feed, "Notes to myself: call the printer."));
+		assertNull(find(feed, "Team dinner photos, for my followers."));
 
 		View bobs = row(find(feed, "Acme signed the yearly contract."));
 		bobs.findViewById(R.id.ll_like).performClick();
@@ -86,4 +89,6 @@ public class NewsFeedJobTest extends NewsTestSupport {
 		}
 		assertTrue(told);
 	}
+
+
 }

@@ -566,7 +566,7 @@ public class NewsFeedbackAdapter_review_new extends android.widget.BaseAdapter i
                 }
             });
         } else if (doneListener instanceof NewsActivity || doneListener == NewsActivity.placeholderFragment) {
-            holder.textView_content.setTag(CommonField.newsmain_newsListFragment.theFragment.str_comment_level1);
+            holder.textView_content.setTag(str_comment_level1);
             holder.textView_content.setOnLongClickListener(longClickListener);
         }
 

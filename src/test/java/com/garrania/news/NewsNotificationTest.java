@@ -1,0 +1,46 @@
+package com.garrania.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garrania.ChatNewActivity;
+import com.garrania.R;
+import com.garrania.news.activity.NewsActivity;
+import com.garrania.newsmain.activity.FansActivity;
+import com.garrania.xmpp.ToActivityReceiver;
+import com.garrania.newsmain.activity.NewListMainActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The author of a post opens a comment from the notification the app raised for it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class NewsNotificationTest extends NewsTestSupport {
+
+	@Test
+	public void theAuthorOpensACommentFromItsNotification() throws Exception {
+		ChatNewActivity main = openMain("101");
+		// the host's part: the tap on the notification the app raised for Bob's comment (notice 4)
+		main.sendBroadcast(new Intent(ToActivityReceiver.TO_ACTIVITY).setPackage(main.getPackageName())
+				.putExtra("type", "5").putExtra("appid", "5").putExtra("to", "9001"));
+		NewsActivity detail = follow(main, NewsActivity.class);
+		waitFor("the post and Bob's comment", () -> find(detail, "Our new showroom opens on Monday.") != null
+				&& find(detail, "Great news, I will bring the clients.") != null);
+	}
+}
