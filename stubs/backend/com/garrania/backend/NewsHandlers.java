@@ -284,6 +284,12 @@ class NewsHandlers {
 			}
 		}
 		list.sort(Comparator.comparing((JsonObject p) -> str(p, "last_save_date")).thenComparing(p -> p.get("formdocid").getAsInt()).reversed());
+		if ("docIds".equals(type)) {
+			// a post's detail was opened: it goes to the top of the user's browsing history
+			for (JsonObject p : list) {
+				new CollectHandlers(backend).add("history", new CollectHandlers(backend).feedRow(me, str(p, "formdocid")));
+			}
+		}
 		int min = call.str("itemsIndexMin") == null ? 0 : Integer.parseInt(call.str("itemsIndexMin"));
 		int limit = call.str("itemsLimit") == null ? 10 : Integer.parseInt(call.str("itemsLimit"));
 		JsonArray feeds = new JsonArray();
