@@ -1,0 +1,72 @@
+package com.garrania.collect;
+
+import static com.garrania.collect.CollectHistoryJobTest.find;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.garrania.AppTestBase;
+import com.garrania.ChatNewActivity;
+import com.garrania.R;
+import com.garrania.draft.DraftListMenuActivity;
+import com.garrania.draft.DraftListNewActivity;
+import com.garrania.issuenews.activity.EnterTextActivity;
+import com.garrania.issuenews.activity.IssueNewListMenuActivity;
+import com.garrania.issuenews.activity.IssueNewsActivity;
+import com.garrania.newsmain.activity.NewListMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The drafts box under SETUP: a post kept as a draft is listed and deleted after the confirm step. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class CollectDraftsJobTest extends AppTestBase {
+
+	private void keepDraft(NewListMainActivity feed, String text) throws Exception {
+		feed.findViewById(R.id.imageView_plus).performClick();
+		IssueNewsActivity issue = follow(feed, IssueNewsActivity.class);
+		issue.findViewById(R.id.btn_enterText).performClick();
+		EnterTextActivity editor = com.garrania.news.NewsPublishJobTestAccess.forResult(issue, EnterTextActivity.class);
+		((EditText) editor.findViewById(R.id.editText1)).setText(text);
+		editor.getSupportActionBar().getCustomView().findViewById(R.id.title_linner).performClick();
+		com.garrania.news.NewsPublishJobTestAccess.handBack(issue, editor);
+		issue.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		follow(issue, IssueNewListMenuActivity.class).findViewById(R.id.button_save).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		issue.finish();
+	}
+
+	@Test
+	public void aDraftIsListedAndDeleted() throws Exception {
+		ChatNewActivity main = CollectHistoryJobTest.openMain(backend, "101");
+		NewListMainActivity feed = Robolectric.buildActivity(NewListMainActivity.class, new Intent(main, NewListMainActivity.class)).setup().get();
+		waitFor("the feed", () -> find(feed.getWindow().getDecorView(), "Acme signed the yearly contract.") != null);
+		keepDraft(feed, "Price list for January");
+		keepDraft(feed, "Holiday rota");
+
+		CollectHistoryJobTest.setupRow(main, R.string.Drafts);
+		DraftListNewActivity drafts = follow(main, DraftListNewActivity.class);
+		View decor = drafts.getWindow().getDecorView();
+		waitFor("both drafts", () -> find(decor, "*Price list for January") != null && find(decor, "*Holiday rota") != null);
+		View row = find(decor, "*Holiday rota");
+		while (row.findViewById(R.id.ll_arrow) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.ll_arrow).performClick();
+		follow(drafts, DraftListMenuActivity.class).findViewById(R.id.button_del).performClick();
+		// the menu asks again before it deletes
+		follow(drafts, DraftListMenuActivity.class).findViewById(R.id.button_del).performClick();
+		waitFor("the draft gone", () -> find(decor, "*Holiday rota") == null);
+		assertNull(find(Robolectric.buildActivity(DraftListNewActivity.class).setup().get().getWindow().getDecorView(), "*Holiday rota"));
+		waitFor("the other draft kept", () -> find(decor, "*Price list for January") != null);
+	}
+}
