@@ -1,5 +1,7 @@
-// Stand-in server: favourites ("favourites": a user's posts, goods and stores) and browsing history
-// ("history": the posts a user opened, written by NewsHandlers when a post's detail is fetched).
+// Stand-in server: favourites ("favourites": a user's posts, goods and stores), browsing history
+// ("history": the posts a user opened, written by NewsHandlers when a post's detail is fetched), and
+// collections ("collections" with their elements in "collect_elems"; addCollectElem_binary.php keeps
+// the uploaded bytes with storeFile and answers the URL they are served under).
 package com.garrania.backend;
 
 import com.google.gson.JsonArray;
@@ -22,6 +24,167 @@ class CollectHandlers {
 		backend.on("/rest_api/favourites_get.php", call -> list(call, "favourites"));
 		backend.on("/rest_api/favourites_delete.php", this::deleteFavourite);
 		backend.on("/rest_api/history_get.php", call -> list(call, "history"));
+		backend.on("/rest_api/addCollectElem_binary.php", this::addElem);
+		backend.on("/rest_api/getCollect.php", this::getCollect);
+		backend.on("/rest_api/setCollection.php", this::setCollection);
+		backend.on("/rest_api/deleteCollectElem.php", this::deleteElems);
+	}
+
+	private synchronized int nextId(JsonArray rows, String key) {
+		int id = 1;
+		for (JsonElement e : rows) {
+			id = Math.max(id, e.getAsJsonObject().get(key).getAsInt() + 1);
+		}
+		return id;
+	}
+
+	private JsonObject collection(String id) {
+		for (JsonElement e : backend.state("collections")) {
+			if (e.getAsJsonObject().get("collect_id").getAsString().equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** One uploaded file ("fileToUpload") added to the collection collectId, or to a new one. */
+	private Object addElem(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		if (call.file == null || call.file.length == 0) {
+			return LoginHandlers.fail("no file");
+		}
+		String collectId = call.query.containsKey("collectId") && !call.query.get("collectId").isEmpty() && !"null".equals(call.query.get("collectId"))
+				? call.query.get("collectId") : null;
+		JsonObject c = collectId == null ? null : collection(collectId);
+		JsonArray elems = backend.state("collect_elems");
+		JsonObject e = new JsonObject();
+		synchronized (backend) {
+			if (c == null) {
+				c = new JsonObject();
+				c.addProperty("collect_id", nextId(backend.state("collections"), "collect_id"));
+				c.add("creatoruserid", call.user.get("id_user"));
+				c.addProperty("enterdate", NewsHandlers.now());
+				backend.state("collections").add(c);
+			}
+			e.addProperty("id", nextId(elems, "id"));
+			elems.add(e);
+		}
+		String name = call.fileName == null ? "file" : call.fileName;
+		String url = backend.storeFile(name, call.file);
+		int sort = 0;
+		for (JsonElement o : elems) {
+			sort += c.get("collect_id").getAsString().equals(str(o.getAsJsonObject(), "collect_id")) ? 1 : 0;
+		}
+		e.add("collect_id", c.get("collect_id"));
+		e.addProperty("wfemltableid", e.get("id").getAsInt());
+		e.addProperty("sortorder", sort);
+		e.add("creatoruserid", call.user.get("id_user"));
+		e.addProperty("subject", call.query.get("crmk"));
+		e.addProperty("wffilename", name);
+		e.addProperty("wfextension", name.toLowerCase().endsWith(".mp4") ? "video/mp4" : "image/" + name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+		e.addProperty("wfsize", call.file.length);
+		e.addProperty("url", url);
+		e.addProperty("enterdate", NewsHandlers.now());
+		e.addProperty("deleted", 0);
+		if (!c.has("wfemltableid")) {
+			c.add("wfemltableid", e.get("wfemltableid"));
+		}
+		JsonObject file = new JsonObject();
+		file.add("id", e.get("id"));
+		file.add("wffilename", e.get("wffilename"));
+		file.add("wfextension", e.get("wfextension"));
+		file.add("wfsize", e.get("wfsize"));
+		file.addProperty("url", url);
+		JsonObject item = new JsonObject();
+		item.add("collect_id", c.get("collect_id"));
+		JsonArray list = new JsonArray();
+		list.add(e);
+		item.add("elems", list);
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("message", "ok");
+		o.add("file", file);
+		o.add("wfcollectelem", e);
+		o.add("item", item);
+		return o;
+	}
+
+	private Object getCollect(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		JsonObject c = collection(String.valueOf(call.str("collect_id")));
+		if (c == null) {
+			return LoginHandlers.fail("no such collection");
+		}
+		JsonObject item = c.deepCopy();
+		JsonArray elems = new JsonArray();
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : backend.state("collect_elems")) {
+			if (c.get("collect_id").getAsString().equals(str(e.getAsJsonObject(), "collect_id"))) {
+				rows.add(e.getAsJsonObject());
+			}
+		}
+		rows.sort(Comparator.comparing(e -> e.get("sortorder").getAsInt()));
+		rows.forEach(elems::add);
+		item.add("elems", elems);
+		JsonObject o = LoginHandlers.ok();
+		o.add("item", item);
+		return o;
+	}
+
+	/** Title, remark and cover (wfemltableid) of a collection. */
+	private Object setCollection(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		JsonObject c = collection(String.valueOf(call.str("collect_id")));
+		if (c == null) {
+			return LoginHandlers.fail("no such collection");
+		}
+		JsonObject item = call.body.has("item") ? call.body.getAsJsonObject("item") : new JsonObject();
+		for (String key : new String[]{"col_subject", "col_body", "geoname"}) {
+			if (item.has(key) && !item.get(key).isJsonNull()) {
+				c.add(key, item.get(key));
+			}
+		}
+		JsonObject o = LoginHandlers.ok();
+		if (item.has("wfemltableid") && item.get("wfemltableid").getAsInt() > 0) {
+			// status 44: the cover was set (CollectActivity then marks it)
+			c.add("wfemltableid", item.get("wfemltableid"));
+			o.addProperty("status", 44);
+		}
+		o.add("item", c);
+		return o;
+	}
+
+	private Object deleteElems(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		JsonArray ids = call.body.has("elem_ids") && call.body.get("elem_ids").isJsonArray() ? call.body.getAsJsonArray("elem_ids") : new JsonArray();
+		JsonArray elems = backend.state("collect_elems");
+		for (int i = elems.size() - 1; i >= 0; i--) {
+			JsonObject e = elems.get(i).getAsJsonObject();
+			if (String.valueOf(call.str("collect_id")).equals(str(e, "collect_id")) && ids.contains(e.get("id"))) {
+				if (str(e, "url") != null && str(e, "url").contains("/files/")) {
+					backend.deleteFile(str(e, "url"));
+				}
+				elems.remove(i);
+			}
+		}
+		// a deleted cover gives way to the first remaining element
+		JsonObject c = collection(String.valueOf(call.str("collect_id")));
+		if (c != null && ids.contains(c.get("wfemltableid"))) {
+			c.remove("wfemltableid");
+			for (JsonElement e : elems) {
+				if (c.get("collect_id").getAsString().equals(str(e.getAsJsonObject(), "collect_id")) && !c.has("wfemltableid")) {
+					c.add("wfemltableid", e.getAsJsonObject().get("wfemltableid"));
+				}
+			}
+		}
+		return LoginHandlers.ok();
 	}
 
 	private static String str(JsonObject o, String key) {
