@@ -11,8 +11,4 @@ public class NewsPublishJobTestAccess {
 	public static void handBack(Activity from, Activity child) {
 		NewsPublishJobTest.handBack(from, child);
 	}
-
-	public static void dump(android.view.View v) {
-		NewsTestSupport.dump(v, "");
-	}
 }

@@ -67,16 +67,6 @@ abstract class NewsTestSupport extends AppTestBase {
 		return null;
 	}
 
-	static void dump(View v, String indent) {
-		String t = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-		System.out.println(indent + v.getClass().getSimpleName() + (v.getVisibility() == View.VISIBLE ? "" : " hidden") + " " + v.getWidth() + "x" + v.getHeight() + t);
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-			}
-		}
-	}
-
 	static void click(View v) {
 		while (!v.hasOnClickListeners()) {
 			v = (View) v.getParent();
