@@ -937,6 +937,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 // needGetUserTabbars finishes this activity, so anything added after it runs on a
                 // finishing activity.
                 CommonField.isMerchant = result.ismerchant;
+                session.putUrlToSession(result.mainurl, "firstPage");
 
                 needGetUserTabbars(result.tabbars);
 

@@ -44,6 +44,7 @@ class LoginHandlers {
 			}
 			JsonObject o = ok();
 			o.addProperty("ismerchant", false);
+			o.addProperty("mainurl", backend.url() + backend.seed.getAsJsonObject("company").get("mainpage").getAsString());
 			o.add("tabbars", tabbars());
 			return o;
 		});
