@@ -1,0 +1,75 @@
+package com.garrania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.garrania.fragment.CompanyFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The JS bridge of the web screens: a page opened from the COMPANY tab calls the app as its script would. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopWebBridgeTest extends AppTestBase {
+
+	private CartListWebActivity openCartPage(ChatNewActivity main) throws Exception {
+		String cart = backend.url() + "/statichtml/bjmovie01/estores/Home/Cart/Cartlist/urltype/newView?beginappi&navbar=channel&action=newView&endappi";
+		ShopTestSupport.follow(CompanyFragment.video_webview, cart);
+		CartListWebActivity web = follow(main, CartListWebActivity.class);
+		assertEquals(cart, web.getIntent().getStringExtra("url"));
+		return web;
+	}
+
+	@Test
+	public void cartPageBridgeShowsTheCartAndOpensWhatThePageAsks() throws Exception {
+		String home = backend.url() + "/statichtml/bjmovie01/garrania/view/page/index_home_1.html";
+		ChatNewActivity main = ShopTestSupport.companyTab(home);
+		CartListWebActivity web = openCartPage(main);
+		WebView view = web.findViewById(R.id.video_webview);
+
+		ShopTestSupport.js(view, "cartCountAndMoney", "getCartCount");
+		waitFor("the cart count", () -> "3".equals(((TextView) web.findViewById(R.id.tv_cart_count1)).getText().toString()));
+		assertEquals("￥ 33.00", ((TextView) web.findViewById(R.id.tv_cart_money)).getText().toString());
+
+		ShopTestSupport.js(view, "showLocation", "setMassEmail2", "1121", 7);
+		waitFor("the promotion's member list", () -> {
+			Intent i = ShopTestSupport.started(web, ".MemberManageActivity");
+			return i != null && "7".equals(i.getStringExtra("promotionid")) && i.getIntExtra("stores_id", 0) == 1121;
+		});
+
+		ShopTestSupport.js(view, "showLocation", "getScanner");
+		waitFor("the scanner", () -> {
+			return ShopTestSupport.started(web, ".CaptureActivity") != null;
+		});
+		assertTrue(web.isFinishing());
+	}
+
+	@Test
+	public void pageJumpsToTheNoticesSharesItsPageAndCloses() throws Exception {
+		String home = backend.url() + "/statichtml/bjmovie01/garrania/view/page/index_home_1.html";
+		ChatNewActivity main = ShopTestSupport.companyTab(home);
+		CartListWebActivity web = openCartPage(main);
+		WebView view = web.findViewById(R.id.video_webview);
+
+		ShopTestSupport.js(view, "showLocation", "getFenxiangTittle", "Tea week");
+		ShopTestSupport.js(view, "showLocation", "getFenxiangHtmlUrl", home);
+		ShopTestSupport.js(view, "showLocation", "getFenxiangUrl", backend.url() + "/img/tea.png");
+		Intent share = ShopTestSupport.started(web, ".ShareActivity");
+		assertEquals("Tea week", share.getStringExtra("htmlTittle"));
+		assertEquals(home, share.getStringExtra("htmlurl"));
+
+		ShopTestSupport.js(view, "showLocation", "gotoappunread_msg");
+		waitFor("the NOTIFY tab", () -> main.position_flag == com.garrania.mainbottom.ItemType.NOTIFY);
+		assertTrue(web.isFinishing());
+
+		CartListWebActivity again = openCartPage(main);
+		ShopTestSupport.js(again.findViewById(R.id.video_webview), "showLocation", "closenewwebview");
+		assertTrue(again.isFinishing());
+	}
+}
