@@ -34,6 +34,14 @@ class ShopHandlers {
 			backend.on(page, call -> page(call, page));
 		}
 		backend.on("/rest_api/get_ec_user_cart.php", this::cartTotal);
+		String api = "/statichtml/bjmovie01/estores/Home/";
+		backend.on(api + "Api/get_product_list", this::productList);
+		backend.on(api + "Api/get_stores_product_cartInfo_2", this::storeCart);
+		backend.on(api + "Cuxiao/stores_cuxiao_imgList", this::promotions);
+		backend.on(api + "Api3/check_stores_purchase", this::mayBuy);
+		backend.on(api + "Api/appCheckGoodsCartNum", this::checkGoods);
+		backend.on(api + "Api/appProductAdd", this::setQty);
+		backend.on(api + "Api/check_product_goods_cartInfo", this::goodsInCart);
 	}
 
 	/** A plain page titled after its address. */
@@ -77,6 +85,176 @@ class ShopHandlers {
 		JsonObject o = LoginHandlers.ok();
 		o.addProperty("itemCount", String.valueOf(qty));
 		o.add("total", total);
+		return o;
+	}
+
+	private JsonObject product(String goodsId) {
+		for (JsonElement e : backend.state("products")) {
+			if (goodsId.equals(e.getAsJsonObject().get("goods_id").getAsString())) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private JsonObject store(String storesId) {
+		for (JsonElement e : backend.state("stores")) {
+			if (e.getAsJsonObject().get("stores_id").getAsString().equals(storesId)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private JsonObject line(String idUser, String goodsId) {
+		for (JsonObject line : cart(idUser)) {
+			if (goodsId.equals(line.get("goods_id").getAsString())) {
+				return line;
+			}
+		}
+		return null;
+	}
+
+	private int qty(Backend.Call call, String goodsId) {
+		JsonObject line = call.user == null ? null : line(me(call), goodsId);
+		return line == null ? 0 : line.get("qty").getAsInt();
+	}
+
+	/** A store's goods by category, each with the user's count in the cart. */
+	private Object productList(Backend.Call call) {
+		String storesId = call.str("stores_id");
+		JsonObject store = store(storesId);
+		JsonArray data = new JsonArray();
+		java.util.Map<String, JsonObject> cats = new java.util.LinkedHashMap<>();
+		for (JsonElement e : backend.state("products")) {
+			JsonObject p = e.getAsJsonObject();
+			if (!p.get("stores_id").getAsString().equals(storesId)) {
+				continue;
+			}
+			JsonObject cat = cats.get(p.get("category_id1").getAsString());
+			if (cat == null) {
+				cat = new JsonObject();
+				cat.add("category_id1", p.get("category_id1"));
+				cat.add("cat_name", p.get("cat_name"));
+				cat.add("list", new JsonArray());
+				cats.put(p.get("category_id1").getAsString(), cat);
+				data.add(cat);
+			}
+			JsonObject goods = p.deepCopy();
+			goods.addProperty("gwc_num", String.valueOf(qty(call, p.get("goods_id").getAsString())));
+			goods.addProperty("gwc_flag", "1");
+			goods.addProperty("goods_url", backend.url() + "/statichtml/bjmovie01/estores/Home/Store/member?goods_id=" + p.get("goods_id").getAsString());
+			cat.getAsJsonArray("list").add(goods);
+		}
+		for (JsonObject cat : cats.values()) {
+			cat.addProperty("list_count", String.valueOf(cat.getAsJsonArray("list").size()));
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.add("web_title", store == null ? null : store.get("name"));
+		o.addProperty("priceSymbol", "\uffe5");
+		o.addProperty("urlStoresSearch", backend.url() + "/statichtml/bjmovie01/estores/Home/Search");
+		o.addProperty("urlStoresCategory", backend.url() + "/statichtml/bjmovie01/estores/Home/Search");
+		o.add("data", data);
+		return o;
+	}
+
+	/** The user's cart in one store: pieces and money. */
+	private Object storeCart(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		int n = 0;
+		double money = 0;
+		for (JsonObject line : cart(me(call))) {
+			if (line.get("stores_id").getAsString().equals(call.str("stores_id"))) {
+				n += line.get("qty").getAsInt();
+				money += line.get("qty").getAsInt() * line.get("price").getAsDouble();
+			}
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("cartNumber", String.valueOf(n));
+		o.addProperty("cartPrice", String.valueOf(money));
+		o.addProperty("priceSymbol", "\uffe5");
+		return o;
+	}
+
+	/** A store's promotion pictures ("promotions"). */
+	private Object promotions(Backend.Call call) {
+		JsonArray list = new JsonArray();
+		for (JsonElement e : backend.state("promotions")) {
+			if (e.getAsJsonObject().get("stores_id").getAsString().equals(call.str("stores_id"))) {
+				list.add(e);
+			}
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("isSuccess", list.size() > 0);
+		o.add("list", list);
+		return o;
+	}
+
+	/** Whether the user may buy in the store: a members-only store sells to its members. */
+	private Object mayBuy(Backend.Call call) {
+		JsonObject store = store(call.str("stores_id"));
+		JsonObject o = new JsonObject();
+		boolean member = store != null && (!store.has("members") || store.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(call.str("userid"))));
+		o.addProperty("status", member ? 1 : 0);
+		o.addProperty("msg", member ? "" : "Only members of " + (store == null ? "this store" : store.get("name").getAsString()) + " may buy here.");
+		return o;
+	}
+
+	/** The goods' stock and the user's count of it in the cart, for the status the app asks about. */
+	private Object checkGoods(Backend.Call call) {
+		JsonObject p = product(call.str("goods_id"));
+		if (call.user == null || p == null) {
+			return LoginHandlers.fail(call.user == null ? "not logged in" : "no such goods");
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("c_status", call.str("c_status"));
+		o.addProperty("goods_qty", qty(call, call.str("goods_id")));
+		o.addProperty("gwc_flag", "1");
+		JsonObject kucun = new JsonObject();
+		kucun.add("stock", p.get("stock"));
+		o.add("kucun", kucun);
+		o.addProperty("alert_msg_1", "Already in the cart");
+		o.addProperty("alert_msg_5", "Out of stock");
+		return o;
+	}
+
+	/** Sets the user's count of the goods in the cart; 0 takes the line out. */
+	private Object setQty(Backend.Call call) {
+		JsonObject p = product(call.str("goods_id"));
+		if (call.user == null || p == null) {
+			return LoginHandlers.fail(call.user == null ? "not logged in" : "no such goods");
+		}
+		int n = Integer.parseInt(call.str("goods_qty"));
+		synchronized (backend) {
+			JsonObject line = line(me(call), call.str("goods_id"));
+			if (line == null && n > 0) {
+				line = new JsonObject();
+				line.addProperty("id_user", me(call));
+				line.add("stores_id", p.get("stores_id"));
+				line.add("goods_id", p.get("goods_id"));
+				line.add("goods_name", p.get("goods_name"));
+				line.add("price", p.get("shop_price"));
+				backend.state("cart").add(line);
+			}
+			if (n <= 0) {
+				backend.state("cart").remove(line);
+			} else {
+				line.addProperty("qty", n);
+			}
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("status2", "0");
+		o.addProperty("msg_status", "0");
+		o.addProperty("goods_totalPrice", String.valueOf(n * p.get("shop_price").getAsDouble()));
+		return o;
+	}
+
+	private Object goodsInCart(Backend.Call call) {
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("goods_qty", String.valueOf(qty(call, call.str("goods_id"))));
+		o.addProperty("gwc_flag", "1");
 		return o;
 	}
 }
