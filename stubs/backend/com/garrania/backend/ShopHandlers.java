@@ -42,6 +42,14 @@ class ShopHandlers {
 		backend.on(api + "Api/appCheckGoodsCartNum", this::checkGoods);
 		backend.on(api + "Api/appProductAdd", this::setQty);
 		backend.on(api + "Api/check_product_goods_cartInfo", this::goodsInCart);
+		backend.on("/rest_api/get_all_region.php", call -> {
+			JsonObject o = LoginHandlers.ok();
+			o.add("items", backend.state("regions"));
+			o.addProperty("itemCount", backend.state("regions").size());
+			return o;
+		});
+		backend.on("/rest_api/get_location.php", this::address);
+		backend.on("/rest_api/set_std_loc.php", this::saveAddress);
 	}
 
 	/** A plain page titled after its address. */
@@ -255,6 +263,69 @@ class ShopHandlers {
 		JsonObject o = LoginHandlers.ok();
 		o.addProperty("goods_qty", String.valueOf(qty(call, call.str("goods_id"))));
 		o.addProperty("gwc_flag", "1");
+		return o;
+	}
+
+	private String regionName(String regionId) {
+		for (JsonElement e : backend.state("regions")) {
+			if (e.getAsJsonObject().get("region_id").getAsString().equals(regionId)) {
+				return e.getAsJsonObject().get("region_name").getAsString();
+			}
+		}
+		return "";
+	}
+
+	private JsonObject findAddress(Backend.Call call, String geolocId) {
+		for (JsonElement e : backend.state("addresses")) {
+			JsonObject a = e.getAsJsonObject();
+			if (a.get("geoloc_id").getAsString().equals(geolocId) && a.get("id_user").getAsString().equals(me(call))) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** One of the user's addresses ("addresses"), with its region names. */
+	private Object address(Backend.Call call) {
+		JsonObject a = call.user == null || !call.body.has("geoloc_id") ? null : findAddress(call, call.str("geoloc_id"));
+		if (a == null) {
+			return LoginHandlers.fail("no such address");
+		}
+		JsonObject item = a.deepCopy();
+		for (String level : new String[]{"country", "province", "city", "district"}) {
+			item.addProperty(level + "name", regionName(a.get(level + "_id").getAsString()));
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.add("item", item);
+		return o;
+	}
+
+	/** Saves an address: the one named by geoloc_id, or a new one. */
+	private Object saveAddress(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		JsonObject item = call.body.getAsJsonObject("item");
+		JsonObject a;
+		synchronized (backend) {
+			a = call.str("geoloc_id") == null ? null : findAddress(call, call.str("geoloc_id"));
+			if (a == null) {
+				a = new JsonObject();
+				a.addProperty("geoloc_id", String.valueOf(600 + backend.state("addresses").size() + 1));
+				a.addProperty("uuid", java.util.UUID.randomUUID().toString());
+				a.addProperty("id_user", me(call));
+				backend.state("addresses").add(a);
+			}
+			for (String key : item.keySet()) {
+				a.add(key, item.get(key));
+			}
+			a.add("xy", call.body.get("xy"));
+		}
+		JsonObject o = LoginHandlers.ok();
+		JsonObject back = new JsonObject();
+		back.add("geoloc_id", a.get("geoloc_id"));
+		back.add("uuid", a.get("uuid"));
+		o.add("item", back);
 		return o;
 	}
 }

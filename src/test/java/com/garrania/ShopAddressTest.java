@@ -1,0 +1,102 @@
+package com.garrania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garrania.fragment.CompanyFragment;
+import com.garrania.myaddress.MyCityActivity;
+import com.garrania.myaddress.UpdateMyCityActivityLocal;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Addresses: the COMPANY page asks to add or edit an address; the region comes from the picker. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopAddressTest extends AppTestBase {
+	private static final String HOME = "/statichtml/bjmovie01/garrania/view/page/index_home_1.html";
+
+	private MyCityActivity openAddress(ChatNewActivity main, String action) throws Exception {
+		ShopTestSupport.follow(CompanyFragment.video_webview, backend.url() + "/statichtml/bjmovie01/estores/Mstore?beginappi&action=address&" + action + "&endappi");
+		return follow(main, MyCityActivity.class);
+	}
+
+	private static void set(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Save in the title bar, then yes in the code's confirmation. */
+	private static void save(MyCityActivity city) {
+		city.findViewById(R.id.title_linner).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private JsonObject address(String street) {
+		for (JsonElement e : backend.state("addresses")) {
+			if (street.equals(e.getAsJsonObject().get("street_name").getAsString())) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void addressAddedWithARegionFromThePickerNeedsAPhone() throws Exception {
+		ChatNewActivity main = ShopTestSupport.companyTab(backend.url() + HOME);
+		MyCityActivity city = openAddress(main, "action_type=add");
+		city.findViewById(R.id.ll_area2).performClick();
+		UpdateMyCityActivityLocal picker = follow(city, UpdateMyCityActivityLocal.class);
+		// the regions are stored on another thread, then shown 100 ms later
+		waitFor("the regions", () -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			return picker.findViewById(R.id.title_linner).getVisibility() == View.VISIBLE;
+		});
+		picker.findViewById(R.id.title_linner).performClick();
+		assertTrue(picker.isFinishing());
+		shadowOf(city).receiveResult(new Intent(city, UpdateMyCityActivityLocal.class), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		String area = ((TextView) city.findViewById(R.id.textView_area)).getText().toString();
+		assertTrue(area, area.startsWith("China"));
+
+		set(city, R.id.editText_linkman, "Bob Li");
+		set(city, R.id.edittext_particular_address, "5 Nathan Road");
+		save(city);
+		assertEquals(city.getString(R.string.phone_not_null), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, address("5 Nathan Road"));
+
+		set(city, R.id.editText_phonenumber, "13800000002");
+		save(city);
+		waitFor("the new address", () -> address("5 Nathan Road") != null && city.isFinishing());
+		JsonObject added = address("5 Nathan Road");
+		assertEquals("102", added.get("id_user").getAsString());
+		assertEquals("1", added.get("country_id").getAsString());
+		assertEquals("13800000002", added.get("m_number").getAsString());
+	}
+
+	@Test
+	public void addressEditedIsSavedUnderItsId() throws Exception {
+		ChatNewActivity main = ShopTestSupport.companyTab(backend.url() + HOME);
+		MyCityActivity city = openAddress(main, "geoloc_id=602&geoloc_uuid=a602");
+		waitFor("the stored address", () -> "8 Science Park".equals(((TextView) city.findViewById(R.id.edittext_particular_address)).getText().toString()));
+		assertEquals("ChinaGuangdongShenzhenNanshan", ((TextView) city.findViewById(R.id.textView_area)).getText().toString());
+		set(city, R.id.edittext_particular_address, "9 Science Park");
+		save(city);
+		waitFor("the changed street", () -> address("9 Science Park") != null);
+		assertEquals("602", address("9 Science Park").get("geoloc_id").getAsString());
+		assertEquals(2, backend.state("addresses").size());
+	}
+}
