@@ -48,6 +48,9 @@ class ShopHandlers {
 			o.addProperty("itemCount", backend.state("regions").size());
 			return o;
 		});
+		backend.on(api + "Api/get_fjhd_stores_listMore", this::storesNearby);
+		backend.on(api + "Api/get_taggroup_list", this::tagGroup);
+		backend.on(api + "ApiStore/getVillageStoresInfo", this::villageStore);
 		backend.on("/rest_api/get_location.php", this::address);
 		backend.on("/rest_api/set_std_loc.php", this::saveAddress);
 	}
@@ -327,5 +330,98 @@ class ShopHandlers {
 		back.add("uuid", a.get("uuid"));
 		o.add("item", back);
 		return o;
+	}
+
+	/** Metres between two points (longitude, latitude). */
+	static double metres(double x1, double y1, double x2, double y2) {
+		double r = Math.PI / 180, a = Math.sin((y2 - y1) * r / 2), b = Math.sin((x2 - x1) * r / 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(a * a + Math.cos(y1 * r) * Math.cos(y2 * r) * b * b));
+	}
+
+	/** Stores within 5 km of the given place, nearest first, of the asked tag (0: any), a page at a time. */
+	private Object storesNearby(Backend.Call call) {
+		double x = Double.parseDouble(call.str("xloc")), y = Double.parseDouble(call.str("yloc"));
+		int tag = call.body.has("tag_id") ? call.body.get("tag_id").getAsInt() : 0;
+		java.util.List<JsonObject> found = new java.util.ArrayList<>();
+		for (JsonElement e : backend.state("stores")) {
+			JsonObject st = e.getAsJsonObject();
+			double d = metres(x, y, st.get("xloc").getAsDouble(), st.get("yloc").getAsDouble());
+			if (d <= 5000 && (tag == 0 || st.getAsJsonArray("tags").contains(new com.google.gson.JsonPrimitive(tag)))) {
+				JsonObject b = new JsonObject();
+				b.add("stores_id", st.get("stores_id"));
+				b.add("geo_name", st.get("name"));
+				b.add("geoloc_address", st.get("address"));
+				b.add("tpl_id", st.get("tpl_id"));
+				b.addProperty("stores_logo_url", logo());
+				b.addProperty("distance", String.valueOf((int) d));
+				b.addProperty("get_distance", (int) d + "m");
+				b.addProperty("stores_url", backend.url() + "/statichtml/bjmovie01/estores/Home/Store/member?stores_id=" + st.get("stores_id").getAsString());
+				found.add(b);
+			}
+		}
+		found.sort(java.util.Comparator.comparingInt(b -> b.get("distance").getAsInt()));
+		int size = call.body.has("pagesize") ? call.body.get("pagesize").getAsInt() : 8;
+		int page = call.body.has("page") ? Math.max(1, call.body.get("page").getAsInt()) : 1;
+		JsonArray data = new JsonArray();
+		for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
+			data.add(found.get(i));
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("web_title", "Shops nearby");
+		o.add("data", data);
+		o.addProperty("page", page);
+		o.addProperty("pageCount", (found.size() + size - 1) / size);
+		return o;
+	}
+
+	private Object tagGroup(Backend.Call call) {
+		int id = call.body.has("taggroupid") ? call.body.get("taggroupid").getAsInt() : 0;
+		for (JsonElement e : backend.state("taggroups")) {
+			JsonObject g = e.getAsJsonObject();
+			if (g.get("taggroupid").getAsInt() == id) {
+				JsonObject o = LoginHandlers.ok();
+				o.add("taggroupid", g.get("taggroupid"));
+				o.add("taggroup_text", g.get("taggroup_text"));
+				o.add("list", g.get("tags"));
+				return o;
+			}
+		}
+		return LoginHandlers.fail("no such tag group");
+	}
+
+	/** A village store's page data: its name and introduction, and whether the user is its member. */
+	private Object villageStore(Backend.Call call) {
+		JsonObject st = store(call.str("stores_id"));
+		JsonObject o = new JsonObject();
+		if (st == null) {
+			o.addProperty("status", "0");
+			o.addProperty("msg", "no such store");
+			return o;
+		}
+		JsonObject list = new JsonObject();
+		list.add("stores_id", st.get("stores_id"));
+		list.add("stores_name", st.get("name"));
+		list.add("stores_mark", st.get("intro"));
+		list.addProperty("is_login", call.user == null ? "0" : "1");
+		list.addProperty("member_flag", call.user != null && st.has("members") && st.getAsJsonArray("members").contains(call.user.get("id_user")) ? 1 : 0);
+		int goods = 0;
+		for (JsonElement e : backend.state("products")) {
+			goods += e.getAsJsonObject().get("stores_id").equals(st.get("stores_id")) ? 1 : 0;
+		}
+		list.addProperty("product_flag", goods);
+		o.addProperty("status", "1");
+		o.add("list", list);
+		return o;
+	}
+
+	private String logo;
+
+	/** The stores' logo: a small plain picture this server keeps and serves. */
+	private synchronized String logo() {
+		if (logo == null) {
+			logo = backend.storeFile("logo.png", java.util.Base64.getDecoder().decode(
+					"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+		}
+		return logo;
 	}
 }

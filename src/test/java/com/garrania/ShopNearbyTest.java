@@ -1,0 +1,77 @@
+package com.garrania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrania.fragment.CompanyFragment;
+import com.garrania.shopnearby.ShopNearByActivity;
+import com.garrania.villagestore.VillageShopActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Shops nearby: the place the location service reports, a page asking for a tag's shops, a shop opened. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopNearbyTest extends AppTestBase {
+
+	private static String names(ListView list) {
+		StringBuilder s = new StringBuilder();
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			View row = a.getView(i, null, list);
+			TextView name = row == null ? null : row.findViewById(R.id.tv_store_name);
+			if (name != null) {
+				s.append(name.getText()).append(';');
+			}
+		}
+		return s.toString();
+	}
+
+	@Test
+	public void shopsAroundTheReportedPlaceOfTheTagAndAVillageStore() throws Exception {
+		// the host: the location service knows the device is on Canton Road, Hong Kong
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLongitude(114.1705);
+		here.setLatitude(22.3005);
+		here.setTime(System.currentTimeMillis());
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(lm).simulateLocation(here);
+		ChatNewActivity main = ShopTestSupport.companyTab(backend.url() + "/statichtml/bjmovie01/garrania/view/page/index_home_1.html");
+		ShopTestSupport.js(CompanyFragment.video_webview, "showLocation", "getLocation");
+		ShopTestSupport.js(CompanyFragment.video_webview, "showLocation", "AppGetWebProductApi",
+				"{\"taggroupid\":70,\"tag_id\":71,\"region_id\":0}", "1");
+		ShopNearByActivity shops = follow(main, ShopNearByActivity.class);
+		ListView list = shops.findViewById(R.id.listview);
+		waitFor("the shops", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 0);
+		// nearest first to the place as the app sends it (shifted to the map datum by MyUtils.transform);
+		// the wine cellar has another tag and the mart is in another city
+		assertEquals("Harbour Bakery;Garrania Tea House;", names(list));
+
+		View bakery = null;
+		for (int i = 0; i < list.getAdapter().getCount() && bakery == null; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			TextView name = row == null ? null : row.findViewById(R.id.tv_store_name);
+			if (name != null && "Harbour Bakery".equals(name.getText().toString())) {
+				bakery = row;
+			}
+		}
+		bakery.findViewById(R.id.tv_store_address).performClick();
+		VillageShopActivity village = follow(shops, VillageShopActivity.class);
+		waitFor("the village store", () -> "Harbour Bakery".equals(((TextView) village.findViewById(R.id.tv_village_stores_name)).getText().toString()));
+	}
+}
