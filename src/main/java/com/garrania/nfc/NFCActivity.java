@@ -1151,14 +1151,14 @@ public class NFCActivity extends BaseYSJActivity implements View.OnClickListener
 		session.putSessionInfo("key_nfc_current_pid", pid);
 		session.putSessionInfo("key_nfc_current_pname", pname);
 
-		// A stored practice host overrides the default endpoint. Both adapters share the same
-		// host.
+		// A stored practice host overrides the app's server setting (CommonField.hostRoot). Both
+		// adapters share the same host.
 		if (practice != null) {
 			endpoint = practice + "/statichtml/bjmovie01";
 			endpoint1 = practice + "/statichtml/bjmovie01/site/public";
 		} else {
-			endpoint = "https://shop.host.example/statichtml/bjmovie01";
-			endpoint1 = "https://shop.host.example/statichtml/bjmovie01/site/public";
+			endpoint = CommonField.hostRoot + "/statichtml/bjmovie01";
+			endpoint1 = CommonField.hostRoot + "/statichtml/bjmovie01/site/public";
 		}
 
 		sessionId = (String) session.getUserDetails().get("SessionId");

@@ -31,6 +31,7 @@ import com.garrania.nfc.utils.NFCUtil;
 
 import java.util.HashMap;
 
+import com.garrania.common.CommonField;
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -320,12 +321,12 @@ public class NFCUpdateActivity extends BaseYSJActivity {
 
     private void initRestService() {
         session = new SessionManager(getApplicationContext());
-        // The host comes from the "practice" preference, with a fixed default when it is absent.
+        // The host comes from the "practice" preference, else the app's server setting (CommonField.hostRoot).
         // The path is always appended, e.g. practice + "/statichtml/bjmovie01".
         if (this.practice != null) {
             endpoint = practice + "/statichtml/bjmovie01";
         } else {
-            endpoint = "https://shop.example/statichtml/bjmovie01";
+            endpoint = CommonField.hostRoot + "/statichtml/bjmovie01";
         }
         HashMap<String, String> user = session.getUserDetails();
         // Every request below sends this sessionId as read at creation. It is not refreshed later.
