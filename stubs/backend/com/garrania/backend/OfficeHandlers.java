@@ -1,6 +1,9 @@
 // Stand-in server: clock-in, member cards, elderly services, meetings, health data and reimbursement.
 package com.garrania.backend;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 class OfficeHandlers {
 	private final Backend backend;
 
@@ -9,5 +12,71 @@ class OfficeHandlers {
 	}
 
 	void register() {
+		String nfc = "/statichtml/bjmovie01/hr/api/Nfcsheet/";
+		backend.on(nfc + "get_member_detail", this::memberDetail);
+		backend.on(nfc + "check_member_detail", this::checkCard);
+		backend.on(nfc + "update_member_detail", this::bindCard);
+		backend.on("/statichtml/bjmovie01/estores/Mstore/Member/lists", this::memberPage);
+	}
+
+	/** A store member ("members": memappid, fullname, lds_num = the NFC card bound to them). */
+	private JsonObject member(String memappid) {
+		for (JsonElement e : backend.state("members")) {
+			if (e.getAsJsonObject().get("memappid").getAsString().equals(memappid)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private JsonObject holder(String card) {
+		for (JsonElement e : backend.state("members")) {
+			if (card.equalsIgnoreCase(e.getAsJsonObject().get("lds_num").getAsString())) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private Object memberDetail(Backend.Call call) {
+		JsonObject m = call.user == null ? null : member(call.str("memappid"));
+		if (m == null) {
+			return LoginHandlers.fail(call.user == null ? "not logged in" : "no such member");
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.add("fullname", m.get("fullname"));
+		o.add("lds_num", m.get("lds_num"));
+		return o;
+	}
+
+	/** A card may be bound to a member unless another member holds it. */
+	private Object checkCard(Backend.Call call) {
+		JsonObject m = call.user == null ? null : member(call.str("memappid"));
+		if (m == null) {
+			return LoginHandlers.fail(call.user == null ? "not logged in" : "no such member");
+		}
+		JsonObject other = holder(call.str("lds_num"));
+		if (other != null && other != m) {
+			return LoginHandlers.fail("Card " + call.str("lds_num") + " is bound to " + other.get("fullname").getAsString());
+		}
+		return LoginHandlers.ok();
+	}
+
+	private Object bindCard(Backend.Call call) {
+		Object check = checkCard(call);
+		if (!((JsonObject) check).get("isSuccess").getAsBoolean()) {
+			return check;
+		}
+		member(call.str("memappid")).addProperty("lds_num", call.str("lds_num"));
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("message", "Card updated");
+		return o;
+	}
+
+	/** The store's member page for a card: a plain page naming the member who holds it. */
+	private Object memberPage(Backend.Call call) {
+		JsonObject m = call.query.get("nfc") == null ? null : holder(call.query.get("nfc"));
+		boolean ours = m != null && m.get("stores_id").getAsString().equals(call.query.get("stores_id"));
+		return "<html><head><title>Members</title></head><body><p>" + (ours ? m.get("fullname").getAsString() : "No member has this card") + "</p></body></html>";
 	}
 }

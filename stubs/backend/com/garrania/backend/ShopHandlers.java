@@ -42,6 +42,9 @@ class ShopHandlers {
 		backend.on(api + "Api/appCheckGoodsCartNum", this::checkGoods);
 		backend.on(api + "Api/appProductAdd", this::setQty);
 		backend.on(api + "Api/check_product_goods_cartInfo", this::goodsInCart);
+		backend.on(api + "Api3/get_set_meal_goods_list", this::setMeal);
+		backend.on(api + "Api3/check_ssm_goods", this::checkSetMeal);
+		backend.on(api + "Api3/set_meal_add_cart", this::setMealToCart);
 		backend.on("/rest_api/get_all_region.php", call -> {
 			JsonObject o = LoginHandlers.ok();
 			o.add("items", backend.state("regions"));
@@ -52,6 +55,9 @@ class ShopHandlers {
 		backend.on(api + "Api/get_taggroup_list", this::tagGroup);
 		backend.on(api + "ApiStore/getVillageStoresInfo", this::villageStore);
 		backend.on("/rest_api/get_location.php", this::address);
+		backend.on("/rest_api/getChatForum.php", call -> forum(call.str("docId"), "1"));
+		backend.on("/rest_api/getChatForumComment.php", call -> forum(call.str("docId"), call.str("forumnotetypeid")));
+		backend.on("/rest_api/addComment.php", this::comment);
 		backend.on("/rest_api/set_std_loc.php", this::saveAddress);
 	}
 
@@ -152,6 +158,7 @@ class ShopHandlers {
 				data.add(cat);
 			}
 			JsonObject goods = p.deepCopy();
+			goods.remove("rules");
 			goods.addProperty("gwc_num", String.valueOf(qty(call, p.get("goods_id").getAsString())));
 			goods.addProperty("gwc_flag", "1");
 			goods.addProperty("goods_url", backend.url() + "/statichtml/bjmovie01/estores/Home/Store/member?goods_id=" + p.get("goods_id").getAsString());
@@ -423,5 +430,158 @@ class ShopHandlers {
 					"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
 		}
 		return logo;
+	}
+
+	/** A post's forum notes of one type (1 review, 5 like, 6 share) from the notes, newest first. */
+	private Object forum(String docId, String type) {
+		java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+		for (JsonElement e : backend.state("notes")) {
+			JsonObject n = e.getAsJsonObject();
+			String t = n.has("forumnotetypeid") ? n.get("forumnotetypeid").getAsString() : "1";
+			if (n.get("docId").getAsString().equals(docId) && t.equals(type)) {
+				rows.add(n);
+			}
+		}
+		rows.sort((a, b) -> b.get("dateTime").getAsString().compareTo(a.get("dateTime").getAsString()));
+		JsonArray list = new JsonArray();
+		rows.forEach(list::add);
+		JsonObject other = new JsonObject();
+		other.add("chatList", list);
+		JsonObject o = LoginHandlers.ok();
+		o.add("other", other);
+		o.add("chatList", list);
+		return o;
+	}
+
+	/** A review of a post: the text comes in the query (addComment.php has no body). */
+	private Object comment(Backend.Call call) {
+		String text = call.query.get("comment");
+		if (call.user == null || text == null || text.trim().isEmpty()) {
+			return LoginHandlers.fail(call.user == null ? "not logged in" : "The comment is empty");
+		}
+		JsonArray notes = backend.state("notes");
+		JsonObject n = new JsonObject();
+		synchronized (notes) {
+			int id = 1;
+			for (JsonElement e : notes) {
+				id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
+			}
+			n.addProperty("id", String.valueOf(id));
+			n.addProperty("docId", call.query.get("docId"));
+			n.add("userid", call.user.get("id_user"));
+			n.add("username", call.user.get("username"));
+			n.add("viewUserName", call.user.get("publishedname"));
+			n.addProperty("message", text);
+			n.addProperty("dateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+			n.addProperty("forumnotetypeid", "1");
+			notes.add(n);
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("message", "Comment sent");
+		return o;
+	}
+
+	/** A set meal: the meal goods and its rules, each with the goods one may choose and their extra price. */
+	private Object setMeal(Backend.Call call) {
+		JsonObject meal = product(call.str("goods_id"));
+		JsonObject o = new JsonObject();
+		if (meal == null || !meal.has("rules")) {
+			o.addProperty("status", 0);
+			o.addProperty("msg", "This goods is no set meal");
+			return o;
+		}
+		JsonObject head = new JsonObject();
+		for (String k : new String[]{"goods_id", "goods_itemid", "stores_id", "goods_name", "is_set_meal", "shop_price"}) {
+			head.add(k, meal.get(k));
+		}
+		head.addProperty("promotion_itemid", 0);
+		JsonArray list = new JsonArray();
+		for (JsonElement r : meal.getAsJsonArray("rules")) {
+			JsonObject rule = r.getAsJsonObject().deepCopy();
+			JsonArray choices = new JsonArray();
+			for (JsonElement i : rule.getAsJsonArray("items")) {
+				JsonObject item = i.getAsJsonObject(), g = product(item.get("goods_id").getAsString());
+				JsonObject c = new JsonObject();
+				c.add("goods_id", g.get("goods_id"));
+				c.add("goods_itemid", g.get("goods_itemid"));
+				c.add("goods_name", g.get("goods_name"));
+				c.addProperty("isstockcount", "0");
+				c.addProperty("isuseattributes", 0);
+				c.add("shop_price", item.get("extra"));
+				c.add("set_meal_rule_itemid", item.get("set_meal_rule_itemid"));
+				c.add("isdefault", item.get("isdefault"));
+				choices.add(c);
+			}
+			rule.remove("items");
+			rule.add("sm_rule_list", choices);
+			rule.addProperty("sm_rule_list_count", choices.size());
+			list.add(rule);
+		}
+		o.addProperty("status", 1);
+		o.add("set_meal_goods", head);
+		o.add("list", list);
+		o.addProperty("BaseCurr", "\uffe5");
+		return o;
+	}
+
+	/** Whether the chosen goods are in stock for that many meals. */
+	private Object checkSetMeal(Backend.Call call) {
+		int n = call.body.get("set_meal_num").getAsInt();
+		JsonObject o = new JsonObject();
+		String short_ = null;
+		if (call.body.has("item_arr")) {
+			for (JsonElement e : call.body.getAsJsonArray("item_arr")) {
+				JsonObject g = product(e.getAsJsonObject().get("goods_id").getAsString());
+				if (g != null && g.get("stock").getAsInt() < n * e.getAsJsonObject().get("qty").getAsInt()) {
+					short_ = g.get("goods_name").getAsString();
+				}
+			}
+		}
+		o.addProperty("status", short_ == null ? 1 : 0);
+		o.addProperty("msg", short_ == null ? "" : short_ + " is out of stock");
+		return o;
+	}
+
+	/** Puts a set meal in the cart: one line of the meal, priced with the extras of the chosen goods. */
+	private Object setMealToCart(Backend.Call call) {
+		JsonObject meal = product(String.valueOf(call.body.get("set_meal_goods_id").getAsInt()));
+		JsonObject o = new JsonObject();
+		if (call.user == null || meal == null) {
+			o.addProperty("status", 0);
+			o.addProperty("msg", call.user == null ? "not logged in" : "no such set meal");
+			return o;
+		}
+		int qty = 0;
+		double price = meal.get("shop_price").getAsDouble();
+		JsonArray chosen = new JsonArray();
+		for (JsonElement e : call.body.getAsJsonArray("data")) {
+			JsonObject d = e.getAsJsonObject();
+			if (d.get("is_set_meal").getAsInt() == 1) {
+				qty = d.get("goods_qty").getAsInt();
+				continue;
+			}
+			chosen.add(d.get("goods_id"));
+			for (JsonElement r : meal.getAsJsonArray("rules")) {
+				for (JsonElement i : r.getAsJsonObject().getAsJsonArray("items")) {
+					if (i.getAsJsonObject().get("set_meal_rule_itemid").getAsInt() == d.get("set_meal_rule_itemid").getAsInt()) {
+						price += i.getAsJsonObject().get("extra").getAsDouble();
+					}
+				}
+			}
+		}
+		JsonObject line = new JsonObject();
+		line.addProperty("id_user", me(call));
+		line.add("stores_id", meal.get("stores_id"));
+		line.add("goods_id", meal.get("goods_id"));
+		line.add("goods_name", meal.get("goods_name"));
+		line.addProperty("price", String.valueOf(price));
+		line.addProperty("qty", qty);
+		line.add("chosen", chosen);
+		synchronized (backend) {
+			backend.state("cart").add(line);
+		}
+		o.addProperty("status", 1);
+		o.addProperty("msg", "");
+		return o;
 	}
 }

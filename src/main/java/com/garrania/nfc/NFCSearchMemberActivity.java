@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.garrania.common.CommonField;
 import com.garrania.CartListWebActivity;
 import com.garrania.R;
 import com.garrania.base.BaseYSJActivity;
@@ -86,7 +87,7 @@ public class NFCSearchMemberActivity extends BaseYSJActivity {
             }else{
                 // For example, stores_id "12" and tag "04A1" give
                 // "...lists?stores_id=12&nfc=04A1".
-                String url= "https://shop.storefront.example/statichtml/bjmovie01/estores/Mstore/Member/lists?stores_id=" + stores_id +"&nfc="+ nfc;
+                String url= CommonField.hostRoot + "/statichtml/bjmovie01/estores/Mstore/Member/lists?stores_id=" + stores_id +"&nfc="+ nfc;
                 Intent toWeb=new Intent(this, CartListWebActivity.class);
                 toWeb.putExtra("url", url);
                 startActivity(toWeb);

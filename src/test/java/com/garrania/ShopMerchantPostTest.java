@@ -1,0 +1,59 @@
+package com.garrania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.garrania.fragment.CompanyFragment;
+import com.garrania.merchantspush.activity.BusinessCommentListActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A merchant post's comments: the COMPANY page opens them; reviews, likes, and a review sent. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopMerchantPostTest extends AppTestBase {
+
+	private static boolean shows(BusinessCommentListActivity a, String text) {
+		ListView list = a.findViewById(R.id.lv_listView);
+		ListAdapter ad = list.getAdapter();
+		for (int i = 0; ad != null && i < ad.getCount(); i++) {
+			if (ShopTestSupport.find(ad.getView(i, null, list), "*" + text) != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void postCommentsShowAndAReviewIsStored() throws Exception {
+		ChatNewActivity main = ShopTestSupport.companyTab(backend.url() + "/statichtml/bjmovie01/garrania/view/page/index_home_1.html");
+		ShopTestSupport.follow(CompanyFragment.video_webview, backend.url() + "/statichtml/bjmovie01/estores/Mstore?beginappi&action=commentAdd&docId=701&endappi");
+		BusinessCommentListActivity post = follow(main, BusinessCommentListActivity.class);
+		waitFor("the reviews", () -> shows(post, "Lovely oolong") && shows(post, "sold out early"));
+		assertEquals(false, shows(post, "Acme quote"));
+
+		((EditText) post.findViewById(R.id.et_sendmessage)).setText("Great tea, will buy again");
+		post.findViewById(R.id.btn_send).performClick();
+		waitFor("the sent review", () -> shows(post, "Great tea, will buy again"));
+		JsonObject sent = null;
+		for (JsonElement e : backend.state("notes")) {
+			if ("Great tea, will buy again".equals(e.getAsJsonObject().get("message").getAsString())) {
+				sent = e.getAsJsonObject();
+			}
+		}
+		assertNotNull(sent);
+		assertEquals("701", sent.get("docId").getAsString());
+		assertEquals("102", sent.get("userid").getAsString());
+
+		post.findViewById(R.id.textView_good).performClick();
+		waitFor("the likes", () -> shows(post, "carol") && !shows(post, "Lovely oolong"));
+	}
+}
