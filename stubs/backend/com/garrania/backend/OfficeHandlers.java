@@ -17,6 +17,12 @@ class OfficeHandlers {
 		backend.on(nfc + "check_member_detail", this::checkCard);
 		backend.on(nfc + "update_member_detail", this::bindCard);
 		backend.on("/statichtml/bjmovie01/estores/Mstore/Member/lists", this::memberPage);
+		backend.on(nfc + "get_server_time", call -> {
+			JsonObject o = LoginHandlers.ok();
+			o.addProperty("time_second", System.currentTimeMillis() / 1000);
+			return o;
+		});
+		backend.on(nfc + "get_staff_list", this::staffList);
 	}
 
 	/** A store member ("members": memappid, fullname, lds_num = the NFC card bound to them). */
@@ -78,5 +84,36 @@ class OfficeHandlers {
 		JsonObject m = call.query.get("nfc") == null ? null : holder(call.query.get("nfc"));
 		boolean ours = m != null && m.get("stores_id").getAsString().equals(call.query.get("stores_id"));
 		return "<html><head><title>Members</title></head><body><p>" + (ours ? m.get("fullname").getAsString() : "No member has this card") + "</p></body></html>";
+	}
+
+	/** A project's staff and its workplaces ("staff", "workplaces"), for the clock-in screen to keep offline. */
+	private Object staffList(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		String pid = call.str("pid");
+		com.google.gson.JsonArray staff = new com.google.gson.JsonArray(), places = new com.google.gson.JsonArray();
+		for (JsonElement e : backend.state("staff")) {
+			if (e.getAsJsonObject().get("pid").getAsString().equals(pid)) {
+				staff.add(e);
+			}
+		}
+		for (JsonElement e : backend.state("workplaces")) {
+			if (e.getAsJsonObject().get("pid").getAsString().equals(pid)) {
+				JsonObject w = new JsonObject();
+				for (String k : new String[]{"pc_id", "pc_code", "pc_name"}) {
+					w.add(k, e.getAsJsonObject().get(k));
+				}
+				places.add(w);
+			}
+		}
+		if (staff.size() == 0) {
+			return LoginHandlers.fail("You are not in this project");
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("message", staff.size() + " staff");
+		o.add("list", staff);
+		o.add("pc_list", places);
+		return o;
 	}
 }
