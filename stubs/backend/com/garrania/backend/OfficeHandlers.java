@@ -23,6 +23,7 @@ class OfficeHandlers {
 			return o;
 		});
 		backend.on(nfc + "get_staff_list", this::staffList);
+		backend.on(nfc + "get_nfc_by_pc_code", this::siteCards);
 	}
 
 	/** A store member ("members": memappid, fullname, lds_num = the NFC card bound to them). */
@@ -114,6 +115,31 @@ class OfficeHandlers {
 		o.addProperty("message", staff.size() + " staff");
 		o.add("list", staff);
 		o.add("pc_list", places);
+		return o;
+	}
+
+	/** A workplace's site cards, and the signed-in user's own staff row of the project (found by mobile). */
+	private Object siteCards(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		JsonObject o = LoginHandlers.ok();
+		for (JsonElement e : backend.state("workplaces")) {
+			JsonObject w = e.getAsJsonObject();
+			if (w.get("pid").getAsString().equals(call.str("pid")) && w.get("pc_code").getAsString().equals(call.str("pc_code"))) {
+				o.add("nfc_number", w.get("nfc_number"));
+			}
+		}
+		for (JsonElement e : backend.state("staff")) {
+			JsonObject st = e.getAsJsonObject();
+			if (st.get("pid").getAsString().equals(call.str("pid")) && st.get("mobilenum").equals(call.user.get("mobile"))) {
+				o.add("member_code", st.get("cardno"));
+				o.add("fullname", st.get("fullname"));
+				o.add("cardid", st.get("cardid"));
+				o.add("mobilenum", st.get("mobilenum"));
+				o.add("memappid", st.get("memappid"));
+			}
+		}
 		return o;
 	}
 }
