@@ -1,6 +1,9 @@
 // Stand-in server: clock-in, member cards, elderly services, meetings, health data and reimbursement.
 package com.garrania.backend;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 class OfficeHandlers {
 	private final Backend backend;
 
@@ -9,5 +12,134 @@ class OfficeHandlers {
 	}
 
 	void register() {
+		String nfc = "/statichtml/bjmovie01/hr/api/Nfcsheet/";
+		backend.on(nfc + "get_member_detail", this::memberDetail);
+		backend.on(nfc + "check_member_detail", this::checkCard);
+		backend.on(nfc + "update_member_detail", this::bindCard);
+		backend.on("/statichtml/bjmovie01/estores/Mstore/Member/lists", this::memberPage);
+		backend.on(nfc + "get_server_time", call -> {
+			JsonObject o = LoginHandlers.ok();
+			o.addProperty("time_second", System.currentTimeMillis() / 1000);
+			return o;
+		});
+		backend.on(nfc + "get_staff_list", this::staffList);
+		backend.on(nfc + "get_nfc_by_pc_code", this::siteCards);
+	}
+
+	/** A store member ("members": memappid, fullname, lds_num = the NFC card bound to them). */
+	private JsonObject member(String memappid) {
+		for (JsonElement e : backend.state("members")) {
+			if (e.getAsJsonObject().get("memappid").getAsString().equals(memappid)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private JsonObject holder(String card) {
+		for (JsonElement e : backend.state("members")) {
+			if (card.equalsIgnoreCase(e.getAsJsonObject().get("lds_num").getAsString())) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private Object memberDetail(Backend.Call call) {
+		JsonObject m = call.user == null ? null : member(call.str("memappid"));
+		if (m == null) {
+			return LoginHandlers.fail(call.user == null ? "not logged in" : "no such member");
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.add("fullname", m.get("fullname"));
+		o.add("lds_num", m.get("lds_num"));
+		return o;
+	}
+
+	/** A card may be bound to a member unless another member holds it. */
+	private Object checkCard(Backend.Call call) {
+		JsonObject m = call.user == null ? null : member(call.str("memappid"));
+		if (m == null) {
+			return LoginHandlers.fail(call.user == null ? "not logged in" : "no such member");
+		}
+		JsonObject other = holder(call.str("lds_num"));
+		if (other != null && other != m) {
+			return LoginHandlers.fail("Card " + call.str("lds_num") + " is bound to " + other.get("fullname").getAsString());
+		}
+		return LoginHandlers.ok();
+	}
+
+	private Object bindCard(Backend.Call call) {
+		Object check = checkCard(call);
+		if (!((JsonObject) check).get("isSuccess").getAsBoolean()) {
+			return check;
+		}
+		member(call.str("memappid")).addProperty("lds_num", call.str("lds_num"));
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("message", "Card updated");
+		return o;
+	}
+
+	/** The store's member page for a card: a plain page naming the member who holds it. */
+	private Object memberPage(Backend.Call call) {
+		JsonObject m = call.query.get("nfc") == null ? null : holder(call.query.get("nfc"));
+		boolean ours = m != null && m.get("stores_id").getAsString().equals(call.query.get("stores_id"));
+		return "<html><head><title>Members</title></head><body><p>" + (ours ? m.get("fullname").getAsString() : "No member has this card") + "</p></body></html>";
+	}
+
+	/** A project's staff and its workplaces ("staff", "workplaces"), for the clock-in screen to keep offline. */
+	private Object staffList(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		String pid = call.str("pid");
+		com.google.gson.JsonArray staff = new com.google.gson.JsonArray(), places = new com.google.gson.JsonArray();
+		for (JsonElement e : backend.state("staff")) {
+			if (e.getAsJsonObject().get("pid").getAsString().equals(pid)) {
+				staff.add(e);
+			}
+		}
+		for (JsonElement e : backend.state("workplaces")) {
+			if (e.getAsJsonObject().get("pid").getAsString().equals(pid)) {
+				JsonObject w = new JsonObject();
+				for (String k : new String[]{"pc_id", "pc_code", "pc_name"}) {
+					w.add(k, e.getAsJsonObject().get(k));
+				}
+				places.add(w);
+			}
+		}
+		if (staff.size() == 0) {
+			return LoginHandlers.fail("You are not in this project");
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("message", staff.size() + " staff");
+		o.add("list", staff);
+		o.add("pc_list", places);
+		return o;
+	}
+
+	/** A workplace's site cards, and the signed-in user's own staff row of the project (found by mobile). */
+	private Object siteCards(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		JsonObject o = LoginHandlers.ok();
+		for (JsonElement e : backend.state("workplaces")) {
+			JsonObject w = e.getAsJsonObject();
+			if (w.get("pid").getAsString().equals(call.str("pid")) && w.get("pc_code").getAsString().equals(call.str("pc_code"))) {
+				o.add("nfc_number", w.get("nfc_number"));
+			}
+		}
+		for (JsonElement e : backend.state("staff")) {
+			JsonObject st = e.getAsJsonObject();
+			if (st.get("pid").getAsString().equals(call.str("pid")) && st.get("mobilenum").equals(call.user.get("mobile"))) {
+				o.add("member_code", st.get("cardno"));
+				o.add("fullname", st.get("fullname"));
+				o.add("cardid", st.get("cardid"));
+				o.add("mobilenum", st.get("mobilenum"));
+				o.add("memappid", st.get("memappid"));
+			}
+		}
+		return o;
 	}
 }
