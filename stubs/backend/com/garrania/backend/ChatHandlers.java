@@ -89,8 +89,11 @@ class ChatHandlers {
 			o.add("items", items);
 			return o;
 		});
-		// addCommentOneV3: a JSON body with the text in crmk (file uploads post multipart here)
+		// addCommentOneV3: a JSON body with the text in crmk; file uploads post multipart here (MediaHandlers)
 		backend.on("/rest_api/addCommentV3.php", call -> {
+			if (call.file != null) {
+				return new MediaHandlers(backend).addComment(call);
+			}
 			String docId = call.query.get("docId");
 			String text = call.str("crmk");
 			if (call.user == null) {

@@ -14,6 +14,16 @@ public class MultipartEntity extends org.apache.http.entity.mime.MultipartEntity
 
     public MultipartEntity(HttpMultipartMode mode, String boundary, Charset charset) {
         super(map(mode), boundary, charset);
+        this.charset = charset;
+    }
+
+    private Charset charset;
+
+    /** As xUtils: the content type names a charset only when one was given. */
+    @Override
+    public org.apache.http.Header getContentType() {
+        org.apache.http.Header h = super.getContentType();
+        return charset != null ? h : new org.apache.http.message.BasicHeader(h.getName(), h.getValue().replaceAll("; charset=[^;]*", ""));
     }
 
     private static org.apache.http.entity.mime.HttpMultipartMode map(HttpMultipartMode mode) {

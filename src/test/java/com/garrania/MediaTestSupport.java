@@ -1,0 +1,133 @@
+package com.garrania;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** Opening a chat room as a user does, and reading what its rows show (chat media tests). */
+public abstract class MediaTestSupport extends AppTestBase {
+
+	/** Logs the user in with a stored session and opens the "Sales team" chat from the CHAT tab. */
+	protected ChatActivity openSalesChat(String idUser) throws Exception {
+		String sid = backend.newSession();
+		backend.sessions.put(sid, idUser);
+		SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+		session.putSessionInfo("SessionId", sid);
+		session.putTabbarInfo("2026-12-16 00:00:00", "4,2");
+		RuntimeEnvironment.getApplication().getSharedPreferences("WorkFlowPref", 0).edit()
+				.putString("Domain", backend.url() + com.garrania.backend.Backend.ROOT).putString("IdUser", idUser).commit();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		ChatNewActivity main = follow(welcome, ChatNewActivity.class);
+		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
+		waitFor("a tap on the Sales team row", () -> {
+			TextView row = find(main.getWindow().getDecorView(), "Sales team");
+			if (row != null) {
+				click(row);
+			}
+			return row != null;
+		});
+		ChatActivity chat = follow(main, ChatActivity.class);
+		waitFor("the history", () -> row(chat, "*Thanks Bob, I will call them.") != null);
+		return chat;
+	}
+
+	/** The user lets the app use storage, camera, microphone and location (the system's dialog). */
+	protected static void grantAll() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+				android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+	}
+
+	/** The shown TextView whose text is (or, with a leading '*', contains) the given text. */
+	protected static TextView find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView) {
+			String s = ((TextView) v).getText().toString();
+			return (text.startsWith("*") ? s.contains(text.substring(1)) : s.equals(text)) ? (TextView) v : null;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = find(((ViewGroup) v).getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The row of the chat's message list that shows the text, or null. */
+	protected static View row(ChatActivity chat, String text) {
+		ListView list = chat.findViewById(R.id.UserList);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (find(v, text) != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/** The row views of the chat's message list, oldest first. */
+	protected static java.util.List<View> rows(ChatActivity chat) {
+		ListView list = chat.findViewById(R.id.UserList);
+		java.util.List<View> out = new java.util.ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out.add(list.getAdapter().getView(i, null, list));
+		}
+		return out;
+	}
+
+	protected static void click(View v) {
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	/** The notes of a chat the backend holds that carry a file of the given type (mime prefix). */
+	protected JsonObject storedNote(String docId, String mimePrefix) {
+		for (JsonElement e : backend.state("notes")) {
+			JsonObject n = e.getAsJsonObject();
+			if (docId.equals(n.get("docId").getAsString()) && n.has("mime") && n.get("mime").getAsString().startsWith(mimePrefix)) {
+				return n;
+			}
+		}
+		return null;
+	}
+
+	/** Android's part when a screen started for a result finishes: its result goes back to the caller. */
+	protected static void returnResult(Activity caller, Activity finished) {
+		ShadowActivity s = shadowOf(finished);
+		shadowOf(caller).receiveResult(finished.getIntent(), s.getResultCode(), s.getResultIntent());
+	}
+
+	protected static File write(File f, byte[] bytes) throws Exception {
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(bytes);
+		}
+		return f;
+	}
+}
