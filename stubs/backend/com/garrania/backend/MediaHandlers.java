@@ -151,7 +151,9 @@ class MediaHandlers {
 			note.add("viewUserName", call.user.get("publishedname"));
 			note.addProperty("message", text == null ? "" : text);
 			note.addProperty("dateTime", now());
-			note.addProperty("forumnotetypeid", "1");
+			// the type the media viewer and the task boards ask for: 2 pictures, 4 videos, 8 files
+			note.addProperty("forumnotetypeid", xy != null ? "7" : mime.startsWith("image/") ? "2" : mime.equals("audio/mpeg") ? "3"
+					: mime.startsWith("video/") ? "4" : "8");
 			note.addProperty("mime", mime);
 			note.addProperty("file", url);
 			note.addProperty("fileName", name);

@@ -1,0 +1,91 @@
+package com.garrania;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.garrania.common.AndroidMethod;
+import com.garrania.mediapager.activity.MediaPagerActivity;
+import com.garrania.mediapager.fragment.LongPicVideoWindownActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/** A tapped picture opens full screen; swiping reaches the chat's other picture, and a long press saves it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaViewerTest extends MediaTestSupport {
+
+	/** A picture Bob sent to the Sales team earlier (the state the server holds). */
+	private void bobSent(String id, String name, byte[] jpeg) {
+		JsonObject n = new JsonObject();
+		String url = backend.storeFile(name, jpeg);
+		n.addProperty("id", id);
+		n.addProperty("docId", "501");
+		n.addProperty("userid", "102");
+		n.addProperty("username", "bob");
+		n.addProperty("viewUserName", "Bob Li");
+		n.addProperty("message", "");
+		n.addProperty("dateTime", "2026-12-15 11:0" + id.charAt(id.length() - 1) + ":00");
+		n.addProperty("forumnotetypeid", "2");
+		n.addProperty("mime", "image/jpeg");
+		n.addProperty("file", url);
+		n.addProperty("img", url);
+		n.addProperty("fileName", name);
+		backend.state("notes").add(n);
+	}
+
+	@Test
+	public void aTappedPictureOpensFullScreenSwipesToTheNextAndIsSaved() throws Exception {
+		grantAll();
+		byte[] red = MediaPictureTest.jpeg(Color.RED), blue = MediaPictureTest.jpeg(Color.BLUE);
+		bobSent("11", "shelf.jpg", red);
+		bobSent("12", "truck.jpg", blue);
+		ChatActivity chat = openSalesChat("101");
+		waitFor("two picture rows", () -> MediaPictureTest.pictureRows(chat).size() == 2);
+		MediaPictureTest.pictureRows(chat).get(0).findViewById(R.id.ll_all).performClick();
+
+		MediaPagerActivity viewer = follow(chat, MediaPagerActivity.class);
+		ViewPager pager = viewer.findViewById(R.id.pager);
+		TextView indicator = viewer.findViewById(R.id.indicator);
+		waitFor("the pictures of the chat", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+		assertEquals("1/2", indicator.getText().toString());
+		pager.setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2/2", indicator.getText().toString());
+
+		View image = ((com.garrania.mediapager.adapter.PagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.iv_image);
+		android.widget.ImageView shown = (android.widget.ImageView) image;
+		waitFor("the picture loaded", () -> shown.getDrawable() != null);
+		long t = SystemClock.uptimeMillis();
+		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		LongPicVideoWindownActivity menu = follow(viewer, LongPicVideoWindownActivity.class);
+		assertEquals(backend.state("notes").get(4).getAsJsonObject().get("file").getAsString(), menu.getIntent().getStringExtra("url"));
+		menu.findViewById(R.id.ll_save_local_click).performClick();
+		String saved = menu.getString(R.string.save_album_success);
+		waitFor("the saved picture", () -> saved.equals(ShadowToast.getTextOfLatestToast()));
+		File[] inAlbum = new File(AndroidMethod.getPrivateDir2(), "DCIM").listFiles();
+		assertNotNull(inAlbum);
+		assertEquals(1, inAlbum.length);
+		assertArrayEquals(blue, Files.readAllBytes(inAlbum[0].toPath()));
+	}
+}
