@@ -45,7 +45,7 @@ public class MediaPictureTest extends MediaTestSupport {
 
 	/** The host's media store: the pictures the test put in the gallery folder. */
 	public static class Gallery extends ContentProvider {
-		static final List<File> files = new ArrayList<>();
+		static final List<File> files = new ArrayList<>(), videos = new ArrayList<>();
 
 		@Override
 		public boolean onCreate() {
@@ -55,10 +55,8 @@ public class MediaPictureTest extends MediaTestSupport {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.SIZE});
-			if (uri.toString().contains("images")) {
-				for (File f : files) {
-					c.addRow(new Object[]{f.getPath(), f.getParentFile().getName(), f.length()});
-				}
+			for (File f : uri.toString().contains("images") ? files : uri.toString().contains("video") ? videos : new ArrayList<File>()) {
+				c.addRow(new Object[]{f.getPath(), f.getParentFile().getName(), f.length()});
 			}
 			return c;
 		}

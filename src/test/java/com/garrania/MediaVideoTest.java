@@ -1,0 +1,82 @@
+package com.garrania;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.view.View;
+import android.widget.GridView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.dorrilix.ui.PhotoSelectActivity;
+import com.garrania.mediapager.activity.MediaPagerActivity;
+import com.garrania.send.SelectTargetActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+/** A video picked from the gallery is sent (small ones go as they are), shown to both members and opens full screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaVideoTest extends MediaTestSupport {
+
+	private static View videoRow(ChatActivity chat) {
+		View row = null;
+		for (View v : rows(chat)) {
+			View video = v.findViewById(R.id.layout_video);
+			if (video != null && video.getVisibility() == View.VISIBLE) {
+				row = v;
+			}
+		}
+		return row;
+	}
+
+	@Test
+	public void aPickedVideoIsSentShownToBothMembersAndOpensFullScreen() throws Exception {
+		grantAll();
+		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Site");
+		byte[] mp4 = "....ftypmp42 site visit, 3 s".getBytes("UTF-8");
+		File video = write(new File(dir, "visit.mp4"), mp4);
+		MediaPictureTest.Gallery.videos.add(video);
+		Robolectric.setupContentProvider(MediaPictureTest.Gallery.class, "media");
+		// the media framework (the host) knows the clip: 3 s of 320x240
+		DataSource source = DataSource.toDataSource(video.getAbsolutePath());
+		ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+		ShadowMediaMetadataRetriever.addFrame(source, 1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+
+		ChatActivity chat = openSalesChat("101");
+		chat.findViewById(R.id.chatting_biaoqing_btn1).performClick();
+		SelectTargetActivity target = follow(chat, SelectTargetActivity.class);
+		target.findViewById(R.id.bt_selectVideo).performClick();
+		PhotoSelectActivity picker = follow(target, PhotoSelectActivity.class);
+		GridView grid = picker.findViewById(R.id.gv);
+		waitFor("the gallery's video", () -> grid.getAdapter().getCount() == 1);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_isSelected).performClick();
+		picker.findViewById(R.id.tv_sure).performClick();
+
+		// the screen shows the new row (binding it starts its upload)
+		waitFor("the stored video", () -> videoRow(chat) != null && storedNote("501", "video/") != null);
+		JsonObject note = storedNote("501", "video/");
+		assertArrayEquals(mp4, backend.file(note.get("file").getAsString()));
+		assertEquals("visit.mp4", note.get("fileName").getAsString());
+
+		ChatActivity bobs = openSalesChat("102");
+		waitFor("the video row in Bob's room", () -> videoRow(bobs) != null);
+		videoRow(bobs).findViewById(R.id.ll_all).performClick();
+		MediaPagerActivity viewer = follow(bobs, MediaPagerActivity.class);
+		ViewPager pager = viewer.findViewById(R.id.pager);
+		waitFor("the video page", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+		assertEquals(com.garrania.mediapager.fragment.VideoDetailFragment.class,
+				((com.garrania.mediapager.adapter.PagerAdapter) pager.getAdapter()).getItem(0).getClass());
+	}
+}
