@@ -168,7 +168,7 @@ public class Backend {
 			// parts: text parts go into the body, the file part is kept as bytes
 			byte[] all = buf.toByteArray();
 			String text = new String(all, StandardCharsets.ISO_8859_1);
-			String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+			String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
 			for (int start = text.indexOf(boundary); start >= 0; ) {
 				int next = text.indexOf(boundary, start + boundary.length());
 				if (next < 0) {

@@ -57,6 +57,7 @@ public class AccountCodeLoginTest extends AccountTestSupport {
 
 	@Test
 	public void anUnknownEmailSignsUpWithItsCode() throws Exception {
+		int users = backend.users().size();
 		LoginActivity login = openLogin();
 		login.findViewById(R.id.email_layout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -69,8 +70,8 @@ public class AccountCodeLoginTest extends AccountTestSupport {
 		tab.findViewById(R.id.btn_login_reg).performClick();
 		follow(login, ChatNewActivity.class);
 		JsonObject dave = user("email", "dave@demo.example");
-		assertEquals("104", dave.get("id_user").getAsString());
-		assertEquals("104", backend.sessions.get(session("SessionId")));
+		assertEquals(users + 1, backend.users().size());
+		assertEquals(dave.get("id_user").getAsString(), backend.sessions.get(session("SessionId")));
 	}
 
 	@Test
