@@ -627,10 +627,17 @@ public class ChatNewActivity extends AppCompatActivity {
 					CommonField.isMerchant = result.ismerchant;
 					BottomFactory.getInstance(ChatNewActivity.this).setBottomItemsToSession(result.tabbars);
 				}
+				// a pull on the chat list asks for the update, then for the list again
+				if (ChatNew2Frangment.TAG.equals(from) && CommonField.chatNew2Frangment != null) {
+					CommonField.chatNew2Frangment.listViewrefresh();
+				}
 			}
 
 			@Override
 			public void failure(RetrofitError error) {
+				if (ChatNew2Frangment.TAG.equals(from) && CommonField.chatNew2Frangment != null) {
+					CommonField.chatNew2Frangment.listViewrefresh();
+				}
 			}
 		});
 	}

@@ -36,8 +36,8 @@ class ChatHandlers {
 			}
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonObject g : groupsOf(call.user)) {
-				if (wanted.isEmpty() || wanted.contains(g.get("id").getAsString())) {
-					rows.add(row(g));
+				if ((wanted.isEmpty() && !has(g, "removed_by", call.user)) || wanted.contains(g.get("id").getAsString())) {
+					rows.add(row(g, call.user));
 				}
 			}
 			rows.sort((a, b) -> b.get("lastChatTime").getAsString().compareTo(a.get("lastChatTime").getAsString()));
@@ -59,7 +59,7 @@ class ChatHandlers {
 			if (call.body.has("typeids")) {
 				call.body.getAsJsonArray("typeids").forEach(t -> types.add(t.getAsString()));
 			}
-			JsonObject o = history(docId, member, call.str("maxId"), call.str("minId"), call.str("itemsLimit"), types);
+			JsonObject o = history(call.user, docId, member, call.str("maxId"), call.str("minId"), call.str("itemsLimit"), types);
 			o.addProperty("ismember", member);
 			o.addProperty("isadmin", false);
 			o.addProperty("messagelife", "0");
@@ -68,7 +68,7 @@ class ChatHandlers {
 		backend.on("/rest_api/getChatForumCommentV3.php", call -> {
 			String docId = call.str("docId");
 			boolean member = call.user != null && groupsOf(call.user).stream().anyMatch(g -> g.get("id").getAsString().equals(docId));
-			return history(docId, member, call.str("maxId"), call.str("minId"), null, new ArrayList<>());
+			return history(call.user, docId, member, call.str("maxId"), call.str("minId"), null, new ArrayList<>());
 		});
 		backend.on("/rest_api/getChatForumCommentFromDocsV3.php", call -> {
 			JsonArray items = new JsonArray();
@@ -77,7 +77,7 @@ class ChatHandlers {
 					JsonObject d = e.getAsJsonObject();
 					String docId = d.get("docId").getAsString();
 					boolean member = groupsOf(call.user).stream().anyMatch(g -> g.get("id").getAsString().equals(docId));
-					JsonObject h = history(docId, member, str(d, "maxId"), null, str(d, "itemsLimit"), new ArrayList<>());
+					JsonObject h = history(call.user, docId, member, str(d, "maxId"), null, str(d, "itemsLimit"), new ArrayList<>());
 					JsonObject item = h.getAsJsonObject("other");
 					item.addProperty("docid", docId);
 					item.add("lastforumnoteid", h.get("lastforumnoteid"));
@@ -179,7 +179,7 @@ class ChatHandlers {
 			o.add("items", new JsonArray());
 			return o;
 		});
-		// the colleagues on duty shown above the chat list, kept in the state (seeded empty)
+		// the colleagues on duty shown above the chat list, kept in the state
 		backend.on("/rest_api/getUserCorpStaff_duty.php", call -> {
 			JsonArray items = backend.state("staff_on_duty");
 			JsonObject o = ok();
@@ -203,6 +203,86 @@ class ChatHandlers {
 			}
 			return fail("no meeting");
 		});
+		// a chat swiped off the user's list: left out of the list until it is asked for by id
+		backend.on("/rest_api/removeChatGroup.php", call -> {
+			JsonObject g = call.user == null ? null : groupsOf(call.user).stream()
+					.filter(x -> x.get("id").getAsString().equals(call.str("docId"))).findFirst().orElse(null);
+			if (g == null) {
+				return fail("not a member of this chat");
+			}
+			mark(g, "removed_by", call.user);
+			return ok();
+		});
+		// note actions: D deletes a note for the user, C recalls the user's own note for everyone
+		backend.on("/rest_api/setForumnoteAction.php", call -> {
+			if (call.user == null || !call.body.has("items")) {
+				return fail("no actions");
+			}
+			JsonArray notes = backend.state("notes");
+			for (JsonElement e : call.body.getAsJsonArray("items")) {
+				JsonObject a = e.getAsJsonObject();
+				for (JsonObject n : notesOf(str(a, "wfformdocid"))) {
+					if (n.get("id").getAsString().equals(str(a, "forumnoteid"))) {
+						if ("C".equals(str(a, "actiontype")) && n.get("userid").equals(call.user.get("id_user"))) {
+							synchronized (notes) {
+								notes.remove(n);
+							}
+						} else if ("D".equals(str(a, "actiontype"))) {
+							mark(n, "deleted_by", call.user);
+						}
+					}
+				}
+			}
+			return ok();
+		});
+		// the private chat of two users, made on first use (getDocIdByUserid); same rows as ContactHandlers'
+		backend.on("/rest_api/addPrivateChat.php", call -> {
+			String other = call.str("userid");
+			if (call.user == null || other == null || backend.user(other) == null) {
+				return fail("no such user");
+			}
+			JsonArray groups = backend.state("groups");
+			synchronized (groups) {
+				for (JsonElement e : groups) {
+					JsonObject g = e.getAsJsonObject();
+					JsonArray m = g.getAsJsonArray("members");
+					if (g.has("private") && m.size() == 2 && m.contains(call.user.get("id_user")) && m.contains(new com.google.gson.JsonPrimitive(other))) {
+						JsonObject o = ok();
+						o.add("formdocid", g.get("id"));
+						return o;
+					}
+				}
+				int id = 600;
+				for (JsonElement e : groups) {
+					id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
+				}
+				JsonObject g = new JsonObject();
+				g.addProperty("id", String.valueOf(id));
+				g.addProperty("private", true);
+				JsonArray m = new JsonArray();
+				m.add(call.user.get("id_user"));
+				m.add(other);
+				g.add("members", m);
+				groups.add(g);
+				JsonObject o = ok();
+				o.add("formdocid", g.get("id"));
+				return o;
+			}
+		});
+	}
+
+	/** Whether the row's array under key holds the user's id. */
+	private static boolean has(JsonObject o, String key, JsonObject user) {
+		return o.has(key) && o.getAsJsonArray(key).contains(user.get("id_user"));
+	}
+
+	private static void mark(JsonObject o, String key, JsonObject user) {
+		if (!o.has(key)) {
+			o.add(key, new JsonArray());
+		}
+		if (!o.getAsJsonArray(key).contains(user.get("id_user"))) {
+			o.getAsJsonArray(key).add(user.get("id_user"));
+		}
 	}
 
 	private List<JsonObject> groupsOf(JsonObject user) {
@@ -231,16 +311,26 @@ class ChatHandlers {
 		return out;
 	}
 
-	/** A chat-list row: the group and its last message. */
-	private JsonObject row(JsonObject g) {
+	/** A chat-list row: the group (a private chat: named after the other member) and its last message. */
+	private JsonObject row(JsonObject g, JsonObject viewer) {
 		String docId = g.get("id").getAsString();
 		List<JsonObject> notes = notesOf(docId);
+		notes.removeIf(n -> has(n, "deleted_by", viewer));
 		JsonObject last = notes.isEmpty() ? null : notes.get(notes.size() - 1);
 		JsonObject r = new JsonObject();
 		r.addProperty("docId", docId);
-		r.addProperty("appid", "1");
-		r.add("subject", g.get("name"));
-		r.add("contentHtml", g.get("name"));
+		boolean priv = g.has("private") && g.get("private").getAsBoolean();
+		r.addProperty("appid", priv ? "2" : "1");
+		JsonElement name = g.get("name");
+		for (JsonElement m : g.getAsJsonArray("members")) {
+			if (priv && !m.equals(viewer.get("id_user"))) {
+				r.add("other_userid", m);
+				name = backend.user(m.getAsString()).get("publishedname");
+			}
+		}
+		r.add("subject", name);
+		r.add("contentHtml", name);
+		r.addProperty("muteStatus", String.valueOf(has(g, "muted_by", viewer)));
 		r.addProperty("lastChatMessage", last == null ? "" : last.get("message").getAsString());
 		r.addProperty("lastChatTime", last == null ? "" : last.get("dateTime").getAsString());
 		r.addProperty("lastforumnoteid", last == null ? "0" : last.get("id").getAsString());
@@ -255,12 +345,13 @@ class ChatHandlers {
 	}
 
 	/**
-	 * A page of a chat's notes, newest first: after maxId the oldest ones above it, before minId the
+	 * A page of a chat's notes, newest first, without those the viewer deleted (recalled ones are gone): after maxId the oldest ones above it, before minId the
 	 * newest ones below it, else the newest; only the given types when typeids are sent.
 	 */
-	private JsonObject history(String docId, boolean member, String max, String min, String limit, List<String> types) {
+	private JsonObject history(JsonObject viewer, String docId, boolean member, String max, String min, String limit, List<String> types) {
 		String maxId = max == null || max.isEmpty() ? null : max, minId = min == null || min.isEmpty() ? null : min;
 		List<JsonObject> notes = member ? notesOf(docId) : new ArrayList<>();
+		notes.removeIf(n -> has(n, "deleted_by", viewer));
 		String lastId = notes.isEmpty() ? "" : notes.get(notes.size() - 1).get("id").getAsString();
 		notes.removeIf(n -> (maxId != null && n.get("id").getAsInt() <= Integer.parseInt(maxId))
 				|| (minId != null && n.get("id").getAsInt() >= Integer.parseInt(minId))

@@ -1,0 +1,95 @@
+package com.garrania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The chat list of the CHAT tab: cache, pull to refresh, swipe to remove, the colleagues on duty. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
+public class ChatListJobTest extends ChatTestSupport {
+
+	@Test
+	public void listRefreshesByPullKeepsARemovedChatGoneAndShowsItsCacheOffline() throws Exception {
+		ChatNewActivity main = openChatTab("102");
+		waitFor("both of Bob's chats", () -> inList("Sales team") && inList("Warehouse"));
+
+		postAs("103", "501", "Price list attached");
+		pullDown(main.findViewById(R.id.xrefreshview));
+		waitFor("the new last line after a pull", () -> inList("*Price list attached"));
+
+		TextView row = find(main, "Warehouse");
+		ViewGroup swipe = (ViewGroup) row.getParent().getParent();
+		((ViewGroup) swipe.getChildAt(0)).getChildAt(0).performClick();
+		idleFor(300);
+		waitFor("the row gone", () -> !inList("Warehouse"));
+		assertTrue(group("502").getAsJsonArray("removed_by").toString().contains("102"));
+
+		postAs("101", "501", "See you at three");
+		pullDown(main.findViewById(R.id.xrefreshview));
+		waitFor("the list after a second pull", () -> inList("*See you at three"));
+		assertFalse(inList("Warehouse"));
+
+		// no server reachable: a new main screen shows the rows it keeps
+		RuntimeEnvironment.getApplication().getSharedPreferences("WorkFlowPref", 0).edit()
+				.putString("Domain", "http://127.0.0.1:9" + com.garrania.backend.Backend.ROOT).commit();
+		main.finish();
+		ChatNewActivity again = org.robolectric.Robolectric.buildActivity(ChatNewActivity.class).setup().get();
+		((android.widget.LinearLayout) again.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
+		waitFor("the kept rows", () -> inList("*See you at three"));
+		assertFalse(inList("Warehouse"));
+	}
+
+	@Test
+	public void colleagueOnDutyOpensOnePrivateChatFoundAgainTheSecondTime() throws Exception {
+		ChatNewActivity main = openChatTab("101");
+		waitFor("the colleagues strip", () -> find(main, "Bob Li") != null);
+		int groups = backend.state("groups").size();
+		ChatActivity chat = tapColleague(main, "Bob Li");
+		assertEquals("Bob Li", ((TextView) chat.actionBar.getCustomView().findViewById(R.id.textView_title)).getText().toString());
+		String docId = chat.getIntent().getStringExtra("to");
+		assertEquals(groups + 1, backend.state("groups").size());
+		assertEquals("[\"101\",\"102\"]", group(docId).getAsJsonArray("members").toString());
+		chat.finish();
+
+		ChatActivity second = tapColleague(main, "Bob Li");
+		assertEquals(docId, second.getIntent().getStringExtra("to"));
+		assertEquals(groups + 1, backend.state("groups").size());
+	}
+
+	@Test
+	public void carolLoggedInSeesBothHerChats() throws Exception {
+		ChatNewActivity main = logIn("carol", "carol123");
+		((android.widget.LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
+		waitFor("the Sales team and Warehouse rows", () -> inList("Sales team") && inList("Warehouse"));
+		assertTrue(inList("Me：Stock count on Friday."));
+	}
+
+	private ChatActivity tapColleague(ChatNewActivity main, String name) throws Exception {
+		drainStarted(main);
+		ViewGroup item = (ViewGroup) find(main, name).getParent();
+		item.findViewById(R.id.iv).performClick();
+		return follow(main, ChatActivity.class);
+	}
+
+	private JsonObject group(String id) {
+		for (JsonElement e : backend.state("groups")) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,169 @@
+package com.garrania;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** What the chat tests share: reaching the CHAT tab as a user, finding shown texts, opening a chat. */
+public abstract class ChatTestSupport extends AppTestBase {
+
+	/** A stored session of the given user, then the launcher, the main screen and its CHAT tab. */
+	protected ChatNewActivity openChatTab(String userId) throws Exception {
+		String sid = backend.newSession();
+		backend.sessions.put(sid, userId);
+		SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+		session.putSessionInfo("SessionId", sid);
+		session.putTabbarInfo("2026-12-16 00:00:00", "4,2");
+		RuntimeEnvironment.getApplication().getSharedPreferences("WorkFlowPref", 0).edit()
+				.putString("Domain", backend.url() + com.garrania.backend.Backend.ROOT).putString("IdUser", userId).commit();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		ChatNewActivity main = follow(welcome, ChatNewActivity.class);
+		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
+		return main;
+	}
+
+	/** The launcher, the login screen with user name and password, then the main screen. */
+	protected ChatNewActivity logIn(String user, String password) throws Exception {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		LoginActivity login = follow(welcome, LoginActivity.class);
+		Dialog privacy = ShadowDialog.getLatestDialog();
+		privacy.findViewById(R.id.agreeTv).performClick();
+		waitFor("an anonymous session", () -> session("SessionId") != null);
+		((EditText) login.findViewById(R.id.login_username)).setText(user);
+		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+		((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+		login.findViewById(R.id.btn_login_reg).performClick();
+		return follow(login, ChatNewActivity.class);
+	}
+
+	/** The shown TextView whose text is (or, with a leading '*', contains) the given text. */
+	protected static TextView find(Activity a, String text) {
+		return find(a.getWindow().getDecorView(), text);
+	}
+
+	protected static TextView find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView) {
+			String s = ((TextView) v).getText().toString();
+			return (text.startsWith("*") ? s.contains(text.substring(1)) : s.equals(text)) ? (TextView) v : null;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = find(((ViewGroup) v).getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Whether a row of the chat's message list shows the text (the list scrolls, so every row is asked). */
+	protected static boolean inHistory(ChatActivity chat, String text) {
+		ListView list = chat.findViewById(R.id.UserList);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (find(list.getAdapter().getView(i, null, list), "*" + text) != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether a row of the chat list shows the text (the list scrolls, so every row is bound and asked). */
+	@SuppressWarnings("unchecked")
+	protected static boolean inList(String text) {
+		ChatNew2Frangment list = com.garrania.common.CommonField.chatNew2Frangment;
+		if (list == null || list.adapter == null) {
+			return false;
+		}
+		androidx.recyclerview.widget.RecyclerView.Adapter a = list.adapter;
+		ViewGroup parent = list.getView().findViewById(R.id.listView1);
+		for (int i = 0; i < a.getItemCount(); i++) {
+			androidx.recyclerview.widget.RecyclerView.ViewHolder h = a.createViewHolder(parent, a.getItemViewType(i));
+			a.onBindViewHolder(h, i);
+			if (find(h.itemView, text) != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Another user stores a text in a chat through the server, as that user's own app would. */
+	protected String postAs(String userId, String docId, String text) throws Exception {
+		String sid = backend.newSession();
+		backend.sessions.put(sid, userId);
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.url() + com.garrania.backend.Backend.ROOT
+				+ "/rest_api/addCommentV3.php?session_id=" + sid + "&docId=" + docId).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+		body.addProperty("crmk", text);
+		c.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		com.google.gson.JsonObject answer = com.google.gson.JsonParser.parseString(
+				new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+		return answer.get("lastforumnoteid").getAsString();
+	}
+
+	/** A finger pulling the view down and letting go. */
+	protected static void pullDown(View v) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 20, 0));
+		for (int y = 40; y <= 420; y += 40) {
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, 100, 420, 0));
+	}
+
+	/** Forgets the screens the app started so far, so that the next one followed is a new one. */
+	protected static void drainStarted(Activity from) {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		while (shadowOf(from).getNextStartedActivity() != null) {
+		}
+	}
+
+	/** Lets the main looper's clock run on (delayed handlers of the app). */
+	protected static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	protected static void click(View v) {
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	/** Taps the list row showing the name and follows to the chat room once it shows the text. */
+	protected ChatActivity openChat(ChatNewActivity main, String name, String shown) throws Exception {
+		waitFor("a tap on the " + name + " row", () -> {
+			TextView row = find(main, name);
+			if (row != null) {
+				click(row);
+			}
+			return row != null;
+		});
+		ChatActivity chat = follow(main, ChatActivity.class);
+		waitFor("the history", () -> inHistory(chat, shown));
+		return chat;
+	}
+}
