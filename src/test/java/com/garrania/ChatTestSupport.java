@@ -22,6 +22,19 @@ import java.time.Duration;
 /** What the chat tests share: reaching the CHAT tab as a user, finding shown texts, opening a chat. */
 public abstract class ChatTestSupport extends AppTestBase {
 
+	/** A new process: the app's database helper and open screens start from nothing (JUnit keeps the statics between tests). */
+	@org.junit.Before
+	public void freshProcess() throws Exception {
+		java.lang.reflect.Field helper = com.garrania.chatnew.db.DataBaseHelper.class.getDeclaredField("databaseHelper");
+		helper.setAccessible(true);
+		helper.set(null, null);
+		com.garrania.common.CommonField.chatNew2Frangment = null;
+		com.garrania.common.CommonField.chatFragment = null;
+		com.garrania.common.CommonField.chatActivity = null;
+		ChatActivity.to = null;
+		com.garrania.common.AndroidMethod.listNotificationId = null;
+	}
+
 	/** A stored session of the given user, then the launcher, the main screen and its CHAT tab. */
 	protected ChatNewActivity openChatTab(String userId) throws Exception {
 		String sid = backend.newSession();
@@ -121,6 +134,60 @@ public abstract class ChatTestSupport extends AppTestBase {
 		com.google.gson.JsonObject answer = com.google.gson.JsonParser.parseString(
 				new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
 		return answer.get("lastforumnoteid").getAsString();
+	}
+
+	/** A row of the stand-in server's state, by its id. */
+	protected com.google.gson.JsonObject row(String key, String id) {
+		for (com.google.gson.JsonElement e : backend.state(key)) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The push service's part: the stored note reaches the given user's device as the
+	 * com.restartxmpp broadcast with the extras ChatMsgReceiver reads (the note itself URL-encoded in json).
+	 */
+	protected void deliver(String noteId, String toUser, String type, String clientId) throws Exception {
+		android.content.Intent i = new android.content.Intent("com.restartxmpp").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		i.putExtra("scopeid", com.garrania.common.CommonField.scopeid);
+		i.putExtra("type", type);
+		i.putExtra("userid", toUser);
+		i.putExtra("ismuted", "0");
+		i.putExtra("badge", "1");
+		i.putExtra("clientid", clientId);
+		i.putExtra("forumnotetypeid", "0");
+		i.putExtra("appid", "0");
+		com.google.gson.JsonObject n = noteId == null ? null : row("notes", noteId);
+		if (n != null) {
+			String docId = n.get("docId").getAsString(), subject = row("groups", docId).has("name") ? row("groups", docId).get("name").getAsString() : "";
+			com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+			json.add("id", n.get("id"));
+			json.add("docId", n.get("docId"));
+			json.addProperty("appid", "1");
+			json.add("otheruserid", n.get("userid"));
+			json.add("userid", n.get("userid"));
+			json.add("chat_username", n.get("viewUserName"));
+			json.addProperty("userIcon", "");
+			json.add("message", n.get("message"));
+			json.add("dateTime", n.get("dateTime"));
+			json.addProperty("subject", subject);
+			json.add("lastforumnoteid", n.get("id"));
+			i.putExtra("docId", docId);
+			i.putExtra("appid", "1");
+			i.putExtra("sender_userid", n.get("userid").getAsString());
+			i.putExtra("fromName", n.get("viewUserName").getAsString());
+			i.putExtra("groupName", subject);
+			i.putExtra("title", subject);
+			i.putExtra("message", n.get("message").getAsString());
+			i.putExtra("forumnotetypeid", n.get("forumnotetypeid").getAsString());
+			i.putExtra("c_forumnoteid", "");
+			i.putExtra("json", java.net.URLEncoder.encode(json.toString(), "UTF-8"));
+		}
+		RuntimeEnvironment.getApplication().sendBroadcast(i);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A finger pulling the view down and letting go. */

@@ -42,6 +42,9 @@ class LoginHandlers {
 			if (call.user == null) {
 				return fail("not logged in");
 			}
+			if (call.str("clientid") != null) { // the device's push token, where pushes for the user go
+				call.user.addProperty("clientid", call.str("clientid"));
+			}
 			JsonObject o = ok();
 			o.addProperty("ismerchant", false);
 			o.add("tabbars", tabbars());
