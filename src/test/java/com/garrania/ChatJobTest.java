@@ -27,6 +27,7 @@ import java.time.Duration;
 
 /** The chat job: the CHAT tab lists the user's chats, a chat shows its history, and a sent text is stored and shown. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
 public class ChatJobTest extends AppTestBase {
 
 	private ChatNewActivity openChatTab() throws Exception {

@@ -213,6 +213,31 @@ public abstract class ChatTestSupport extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	/** A long press on the room's message showing the text, then the action popup it opens. */
+	protected static com.garrania.chatfragment.LongPressWindownActivity longPress(ChatActivity chat, String text) throws Exception {
+		ListView list = chat.findViewById(R.id.UserList);
+		drainStarted(chat);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView t = find(list.getAdapter().getView(i, null, list), "*" + text);
+			if (t != null) {
+				t.performLongClick();
+				return follow(chat, com.garrania.chatfragment.LongPressWindownActivity.class);
+			}
+		}
+		throw new AssertionError("no message " + text);
+	}
+
+	/** Whether the stand-in server still holds a note with this text in the chat. */
+	protected com.google.gson.JsonObject note(String docId, String text) {
+		for (com.google.gson.JsonElement e : backend.state("notes")) {
+			com.google.gson.JsonObject n = e.getAsJsonObject();
+			if (n.get("docId").getAsString().equals(docId) && n.get("message").getAsString().equals(text)) {
+				return n;
+			}
+		}
+		return null;
+	}
+
 	protected static void click(View v) {
 		while (!v.hasOnClickListeners()) {
 			v = (View) v.getParent();

@@ -1,0 +1,68 @@
+package com.garrania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+
+import com.garrania.chatfragment.LongPressWindownActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** In a chat room: the long-press actions, emoji, reply, and what a send needs. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
+public class ChatRoomJobTest extends ChatTestSupport {
+
+	private ChatActivity salesTeam() throws Exception {
+		return openChat(openChatTab("101"), "Sales team", "Thanks Bob, I will call them.");
+	}
+
+	@Test
+	public void longPressCopiesDeletesForMeAndRecallsForBoth() throws Exception {
+		ChatActivity chat = salesTeam();
+		longPress(chat, "The Acme quote is out.").findViewById(R.id.ll_copy_pic).performClick();
+		ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("The Acme quote is out.", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+		// Bob's message deleted: gone here, still kept for the other members
+		LongPressWindownActivity menu = longPress(chat, "The Acme quote is out.");
+		assertEquals(View.GONE, menu.findViewById(R.id.ll_withdraw).getVisibility());
+		menu.findViewById(R.id.ll_delete_pic).performClick();
+		waitFor("the deleted message gone", () -> !inHistory(chat, "The Acme quote is out."));
+		waitFor("the delete on the server", () -> note("501", "The Acme quote is out.").has("deleted_by"));
+		assertEquals("[\"101\"]", note("501", "The Acme quote is out.").get("deleted_by").toString());
+
+		// Alice's own message recalled: gone for everyone
+		ChatActivity.mEditTextContent.setText("Wrong number, sorry");
+		chat.findViewById(R.id.btn_send).performClick();
+		waitFor("the sent text", () -> inHistory(chat, "Wrong number, sorry"));
+		longPress(chat, "Wrong number, sorry").findViewById(R.id.ll_withdraw_pic).performClick();
+		waitFor("the recalled message gone", () -> !inHistory(chat, "Wrong number, sorry"));
+		waitFor("the recall on the server", () -> note("501", "Wrong number, sorry") == null);
+
+		chat.finish();
+		ChatActivity again = openChat((ChatNewActivity) com.garrania.common.CommonField.chatNewActivity, "Sales team", "Thanks Bob, I will call them.");
+		assertFalse(inHistory(again, "The Acme quote is out."));
+		assertFalse(inHistory(again, "Wrong number, sorry"));
+	}
+
+	@Test
+	public void anEmptyTextSendsNothing() throws Exception {
+		ChatActivity chat = salesTeam();
+		int notes = backend.state("notes").size();
+		ChatActivity.mEditTextContent.setText("   ");
+		assertEquals(View.GONE, chat.findViewById(R.id.btn_send).getVisibility());
+		chat.findViewById(R.id.btn_send).performClick();
+		idleFor(1000);
+		assertEquals(notes, backend.state("notes").size());
+	}
+}
