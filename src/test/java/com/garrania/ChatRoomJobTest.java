@@ -56,6 +56,31 @@ public class ChatRoomJobTest extends ChatTestSupport {
 	}
 
 	@Test
+	public void anEmojiAndAReplyAreStoredAndShownWithTheQuote() throws Exception {
+		ChatActivity chat = salesTeam();
+		chat.findViewById(R.id.chatting_biaoqing_btn).performClick();
+		androidx.viewpager.widget.ViewPager faces = chat.findViewById(R.id.viewpager);
+		assertEquals(View.VISIBLE, faces.getVisibility());
+		waitFor("the faces", () -> faces.getChildCount() > 0);
+		android.widget.GridView page = (android.widget.GridView) faces.getChildAt(0);
+		page.performItemClick(null, 1, 1);
+		assertEquals("f001", ChatActivity.mEditTextContent.getText().toString());
+		chat.findViewById(R.id.btn_send).performClick();
+		waitFor("the face stored under its name", () -> note("501", "[grimace]") != null);
+		waitFor("the face in the room, drawn from its code", () -> inHistory(chat, "f001"));
+
+		longPress(chat, "The Acme quote is out.").findViewById(R.id.ll_reply_item).performClick();
+		ChatActivity.mEditTextContent.setText("Got it, will check");
+		chat.findViewById(R.id.btn_send).performClick();
+		waitFor("the reply stored", () -> note("501", "Got it, will check") != null);
+		assertEquals(note("501", "The Acme quote is out.").get("id"), note("501", "Got it, will check").get("re_forumnoteid"));
+		waitFor("the reply with its quote", () -> {
+			View row = row(chat, "Got it, will check");
+			return row != null && find(row, "*The Acme quote is out.") != null;
+		});
+	}
+
+	@Test
 	public void anEmptyTextSendsNothing() throws Exception {
 		ChatActivity chat = salesTeam();
 		int notes = backend.state("notes").size();

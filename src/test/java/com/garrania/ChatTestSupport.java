@@ -90,6 +90,18 @@ public abstract class ChatTestSupport extends AppTestBase {
 		return null;
 	}
 
+	/** The room's message row showing the text, bound fresh. */
+	protected static View row(ChatActivity chat, String text) {
+		ListView list = chat.findViewById(R.id.UserList);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list);
+			if (find(v, "*" + text) != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
 	/** Whether a row of the chat's message list shows the text (the list scrolls, so every row is asked). */
 	protected static boolean inHistory(ChatActivity chat, String text) {
 		ListView list = chat.findViewById(R.id.UserList);

@@ -119,6 +119,8 @@ class ChatHandlers {
 				note.addProperty("forumnotetypeid", "1");
 				note.addProperty("c_forumnoteid", call.str("c_forumnoteid"));
 				note.addProperty("re_forumnoteid", call.str("re_forumnoteid"));
+				notesOf(docId).stream().filter(q -> q.get("id").getAsString().equals(call.str("re_forumnoteid"))).findFirst()
+						.ifPresent(q -> note.add("reply_item", quote(q))); // a reply carries the note it quotes
 				notes.add(note);
 			}
 			String lastRec = "0";
@@ -370,6 +372,15 @@ class ChatHandlers {
 		o.addProperty("lastforumnoteid", lastId);
 		o.add("other", other);
 		return o;
+	}
+
+	private static JsonObject quote(JsonObject q) {
+		JsonObject r = new JsonObject();
+		for (String k : new String[]{"id", "message", "userid", "dateTime"}) {
+			r.add(k, q.get(k));
+		}
+		r.add("username", q.get("viewUserName"));
+		return r;
 	}
 
 	private static String str(JsonObject o, String key) {
