@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garrania.chatfragment.LongPressWindownActivity;
 
@@ -77,6 +78,28 @@ public class ChatRoomJobTest extends ChatTestSupport {
 		waitFor("the reply with its quote", () -> {
 			View row = row(chat, "Got it, will check");
 			return row != null && find(row, "*The Acme quote is out.") != null;
+		});
+	}
+
+	@Test
+	public void theReadCountShowsAfterOtherMembersRead() throws Exception {
+		ChatActivity chat = salesTeam();
+		ChatActivity.mEditTextContent.setText("Please read the quote");
+		chat.findViewById(R.id.btn_send).performClick();
+		waitFor("the sent text", () -> inHistory(chat, "Please read the quote"));
+		readAs("102", "501");
+		readAs("103", "501");
+		chat.finish();
+		ChatActivity again = openChat((ChatNewActivity) com.garrania.common.CommonField.chatNewActivity, "Sales team", "Please read the quote");
+		waitFor("two readers", () -> {
+			View row = row(again, "Please read the quote");
+			TextView count = row.findViewById(R.id.pic_hava_read_count);
+			for (View v = count; v != row; v = (View) v.getParent()) {
+				if (v.getVisibility() != View.VISIBLE) {
+					return false;
+				}
+			}
+			return "2".equals(count.getText().toString());
 		});
 	}
 

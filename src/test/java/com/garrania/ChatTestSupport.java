@@ -134,18 +134,28 @@ public abstract class ChatTestSupport extends AppTestBase {
 
 	/** Another user stores a text in a chat through the server, as that user's own app would. */
 	protected String postAs(String userId, String docId, String text) throws Exception {
+		com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+		body.addProperty("crmk", text);
+		return callAs(userId, "addCommentV3.php?docId=" + docId + "&", body).get("lastforumnoteid").getAsString();
+	}
+
+	/** Another user opens a chat in that user's own app (its history call). */
+	protected void readAs(String userId, String docId) throws Exception {
+		com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+		body.addProperty("docId", docId);
+		callAs(userId, "getChatForumV3.php?", body);
+	}
+
+	private com.google.gson.JsonObject callAs(String userId, String pathAndQuery, com.google.gson.JsonObject body) throws Exception {
 		String sid = backend.newSession();
 		backend.sessions.put(sid, userId);
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.url() + com.garrania.backend.Backend.ROOT
-				+ "/rest_api/addCommentV3.php?session_id=" + sid + "&docId=" + docId).openConnection();
+				+ "/rest_api/" + pathAndQuery + "session_id=" + sid).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/json");
-		com.google.gson.JsonObject body = new com.google.gson.JsonObject();
-		body.addProperty("crmk", text);
 		c.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-		com.google.gson.JsonObject answer = com.google.gson.JsonParser.parseString(
+		return com.google.gson.JsonParser.parseString(
 				new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
-		return answer.get("lastforumnoteid").getAsString();
 	}
 
 	/** A row of the stand-in server's state, by its id. */

@@ -59,6 +59,9 @@ class ChatHandlers {
 			if (call.body.has("typeids")) {
 				call.body.getAsJsonArray("typeids").forEach(t -> types.add(t.getAsString()));
 			}
+			if (member) { // opening the chat reads the others' notes
+				notesOf(docId).stream().filter(n -> !n.get("userid").equals(call.user.get("id_user"))).forEach(n -> mark(n, "read_by", call.user));
+			}
 			JsonObject o = history(call.user, docId, member, call.str("maxId"), call.str("minId"), call.str("itemsLimit"), types);
 			o.addProperty("ismember", member);
 			o.addProperty("isadmin", false);
@@ -175,10 +178,27 @@ class ChatHandlers {
 			o.add("at_forumnoteids", new JsonArray());
 			return o;
 		});
-		// who has read which note: no read marks are kept, so no counts
+		// who has read which of the user's own notes in a chat (marked when they open it)
 		backend.on("/rest_api/getForumnoteReadCount.php", call -> {
+			JsonArray items = new JsonArray();
+			for (JsonObject n : call.user == null ? new ArrayList<JsonObject>() : notesOf(call.str("docId"))) {
+				if (n.get("userid").equals(call.user.get("id_user")) && n.has("read_by")) {
+					JsonObject item = new JsonObject(), member;
+					JsonArray members = new JsonArray();
+					for (JsonElement id : n.getAsJsonArray("read_by")) {
+						members.add(member = new JsonObject());
+						member.add("id_user", id);
+						member.add("userid", id);
+						member.add("stores_rmk_name", backend.user(id.getAsString()).get("publishedname"));
+					}
+					item.add("forumnoteid", n.get("id"));
+					item.addProperty("read_count", String.valueOf(members.size()));
+					item.add("members", members);
+					items.add(item);
+				}
+			}
 			JsonObject o = ok();
-			o.add("items", new JsonArray());
+			o.add("items", items);
 			return o;
 		});
 		// the colleagues on duty shown above the chat list, kept in the state
