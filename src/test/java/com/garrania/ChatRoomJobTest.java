@@ -104,6 +104,31 @@ public class ChatRoomJobTest extends ChatTestSupport {
 	}
 
 	@Test
+	public void aMessageForwardedToAnotherChatShowsThere() throws Exception {
+		ChatNewActivity main = openChatTab("102");
+		ChatActivity chat = openChat(main, "Sales team", "The Acme quote is out.");
+		LongPressWindownActivity menu = longPress(chat, "The Acme quote is out.");
+		menu.findViewById(R.id.ll_forward_pic).performClick();
+		Forwarding2Activity forward = follow(menu, Forwarding2Activity.class);
+		android.widget.ListView targets = forward.findViewById(R.id.lv_forwarding);
+		waitFor("the chats to forward to", () -> targets.getAdapter() != null && targets.getAdapter().getCount() > 2);
+		for (int i = 0; i < targets.getAdapter().getCount(); i++) {
+			View v = targets.getAdapter().getView(i, null, targets);
+			if (find(v, "Warehouse") != null) {
+				targets.performItemClick(v, i, i);
+			}
+		}
+		android.app.AlertDialog sure = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		sure.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the copy in Warehouse", () -> note("502", "The Acme quote is out.") != null);
+		assertEquals("102", note("502", "The Acme quote is out.").get("userid").getAsString());
+
+		chat.finish();
+		drainStarted(main);
+		openChat(main, "Warehouse", "The Acme quote is out.");
+	}
+
+	@Test
 	public void anEmptyTextSendsNothing() throws Exception {
 		ChatActivity chat = salesTeam();
 		int notes = backend.state("notes").size();

@@ -257,6 +257,48 @@ class ChatHandlers {
 			}
 			return ok();
 		});
+		// forwarding: copies of the given notes, sent by the user into the target chat
+		backend.on("/rest_api/addComment_repostV2.php", call -> {
+			String docId = call.str("docId");
+			if (call.user == null || groupsOf(call.user).stream().noneMatch(g -> g.get("id").getAsString().equals(docId))) {
+				return fail("not a member of this chat");
+			}
+			List<String> ids = new ArrayList<>();
+			if (call.body.has("forumnoteids")) {
+				call.body.getAsJsonArray("forumnoteids").forEach(e -> ids.add(e.getAsString()));
+			}
+			JsonArray notes = backend.state("notes"), chatList = new JsonArray();
+			synchronized (notes) {
+				for (JsonElement e : notes.deepCopy()) {
+					JsonObject from = e.getAsJsonObject();
+					if (ids.contains(from.get("id").getAsString()) && groupsOf(call.user).stream().anyMatch(g -> g.get("id").equals(from.get("docId")))) {
+						int id = 1;
+						for (JsonElement n : notes) {
+							id = Math.max(id, n.getAsJsonObject().get("id").getAsInt() + 1);
+						}
+						JsonObject note = from.deepCopy();
+						for (String k : new String[]{"read_by", "deleted_by", "reply_item", "re_forumnoteid"}) {
+							note.remove(k);
+						}
+						note.addProperty("id", String.valueOf(id));
+						note.addProperty("docId", docId);
+						note.add("userid", call.user.get("id_user"));
+						note.add("username", call.user.get("username"));
+						note.add("viewUserName", call.user.get("publishedname"));
+						note.addProperty("dateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+						note.addProperty("c_forumnoteid", call.str("c_forumnoteid"));
+						notes.add(note);
+						chatList.add(note);
+					}
+				}
+			}
+			JsonObject other = new JsonObject();
+			other.add("chatList", chatList);
+			JsonObject o = ok();
+			o.addProperty("message", "");
+			o.add("other", other);
+			return o;
+		});
 		// the private chat of two users, made on first use (getDocIdByUserid); same rows as ContactHandlers'
 		backend.on("/rest_api/addPrivateChat.php", call -> {
 			String other = call.str("userid");
