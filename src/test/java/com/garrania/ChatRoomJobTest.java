@@ -129,6 +129,18 @@ public class ChatRoomJobTest extends ChatTestSupport {
 	}
 
 	@Test
+	public void olderHistoryComesByPulling() throws Exception {
+		for (int i = 1; i <= 35; i++) {
+			postAs("102", "501", "Line " + i + ".");
+		}
+		ChatActivity chat = openChat(openChatTab("101"), "Sales team", "Line 35.");
+		assertFalse(inHistory(chat, "The Acme quote is out."));
+		pullDown(chat.findViewById(R.id.UserList));
+		waitFor("the older page", () -> inHistory(chat, "The Acme quote is out.") && inHistory(chat, "Line 1."));
+		assertTrue(inHistory(chat, "Line 35."));
+	}
+
+	@Test
 	public void anEmptyTextSendsNothing() throws Exception {
 		ChatActivity chat = salesTeam();
 		int notes = backend.state("notes").size();
