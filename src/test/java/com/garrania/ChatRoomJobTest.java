@@ -141,6 +141,20 @@ public class ChatRoomJobTest extends ChatTestSupport {
 	}
 
 	@Test
+	public void theOwnerPinsAMessageToTheTop() throws Exception {
+		ChatActivity chat = salesTeam();
+		longPress(chat, "The Acme quote is out.").findViewById(R.id.ll_top_pic).performClick();
+		waitFor("the pin on the server", () -> note("501", "The Acme quote is out.").has("isTop"));
+		assertTrue(note("501", "The Acme quote is out.").get("isTop").getAsBoolean());
+		waitFor("the pinned strip", () -> chat.findViewById(R.id.down_scroll_layout).getVisibility() == View.VISIBLE);
+
+		// Carol is no owner: her menu has no pin
+		chat.finish();
+		ChatActivity carols = openChat(openChatTab("103"), "Sales team", "The Acme quote is out.");
+		assertEquals(View.GONE, longPress(carols, "The Acme quote is out.").findViewById(R.id.ll_top).getVisibility());
+	}
+
+	@Test
 	public void anEmptyTextSendsNothing() throws Exception {
 		ChatActivity chat = salesTeam();
 		int notes = backend.state("notes").size();

@@ -64,7 +64,8 @@ class ChatHandlers {
 			}
 			JsonObject o = history(call.user, docId, member, call.str("maxId"), call.str("minId"), call.str("itemsLimit"), types);
 			o.addProperty("ismember", member);
-			o.addProperty("isadmin", false);
+			o.addProperty("isadmin", member && groupsOf(call.user).stream().anyMatch(g -> g.get("id").getAsString().equals(docId)
+					&& (call.user.get("id_user").equals(g.get("owner")) || has(g, "admins", call.user))));
 			o.addProperty("messagelife", "0");
 			return o;
 		});
@@ -252,6 +253,23 @@ class ChatHandlers {
 						} else if ("D".equals(str(a, "actiontype"))) {
 							mark(n, "deleted_by", call.user);
 						}
+					}
+				}
+			}
+			return ok();
+		});
+		// pinning notes of a chat to its top (istop true) and unpinning them (false), by the chat's members
+		backend.on("/rest_api/setChatMsgsIsTop.php", call -> {
+			String docId = call.str("docId");
+			if (call.user == null || groupsOf(call.user).stream().noneMatch(g -> g.get("id").getAsString().equals(docId))) {
+				return fail("not a member of this chat");
+			}
+			for (JsonElement e : call.body.getAsJsonArray("items")) {
+				JsonObject item = e.getAsJsonObject();
+				for (JsonObject n : notesOf(docId)) {
+					if (n.get("id").getAsString().equals(str(item, "forumnoteid"))) {
+						n.addProperty("isTop", item.has("istop") && item.get("istop").getAsBoolean());
+						n.addProperty("istoporder", str(item, "istoporder"));
 					}
 				}
 			}
