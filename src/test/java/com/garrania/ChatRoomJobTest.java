@@ -155,6 +155,39 @@ public class ChatRoomJobTest extends ChatTestSupport {
 	}
 
 	@Test
+	public void aMemberPickedAfterAtIsMentionedInTheStoredMessage() throws Exception {
+		ChatActivity chat = salesTeam();
+		idleFor(500);
+		drainStarted(chat);
+		ChatActivity.mEditTextContent.setText("Ask ");
+		ChatActivity.mEditTextContent.setSelection(4);
+		ChatActivity.mEditTextContent.getText().insert(4, "@");
+		com.garrania.chatfragment.AtList2Activity pick = follow(chat, com.garrania.chatfragment.AtList2Activity.class);
+		android.widget.ListView members = pick.findViewById(R.id.atcount_listview);
+		waitFor("the member list", () -> members.getAdapter() != null && members.getAdapter().getCount() > 2);
+		for (int i = 0; i < members.getAdapter().getCount(); i++) {
+			View v = members.getAdapter().getView(i, null, members);
+			if (find(v, "Bob Li") != null) {
+				members.performItemClick(v, i, i);
+				break;
+			}
+		}
+		waitFor("the name in the text", () -> ChatActivity.mEditTextContent.getText().toString().contains("@Bob Li"));
+		ChatActivity.mEditTextContent.append("about the price");
+		chat.findViewById(R.id.btn_send).performClick();
+		waitFor("the stored mention", () -> {
+			for (com.google.gson.JsonElement e : backend.state("notes")) {
+				com.google.gson.JsonObject n = e.getAsJsonObject();
+				if (n.get("message").getAsString().contains("about the price")) {
+					return n.get("message").getAsString().contains("@Bob Li") && "[\"102\"]".equals(String.valueOf(n.get("target_userids")));
+				}
+			}
+			return false;
+		});
+		waitFor("the mention in the room", () -> inHistory(chat, "@Bob Li"));
+	}
+
+	@Test
 	public void anEmptyTextSendsNothing() throws Exception {
 		ChatActivity chat = salesTeam();
 		int notes = backend.state("notes").size();

@@ -123,6 +123,9 @@ class ChatHandlers {
 				note.addProperty("forumnotetypeid", "1");
 				note.addProperty("c_forumnoteid", call.str("c_forumnoteid"));
 				note.addProperty("re_forumnoteid", call.str("re_forumnoteid"));
+				if (call.body.has("target_userids")) { // the members named with @
+					note.add("target_userids", call.body.get("target_userids"));
+				}
 				notesOf(docId).stream().filter(q -> q.get("id").getAsString().equals(call.str("re_forumnoteid"))).findFirst()
 						.ifPresent(q -> note.add("reply_item", quote(q))); // a reply carries the note it quotes
 				notes.add(note);
@@ -166,7 +169,7 @@ class ChatHandlers {
 			o.add("list", list);
 			return o;
 		});
-		// pinned notes of a chat (isTop) and the notes naming the user (none: mentions are not kept)
+		// pinned notes of a chat (isTop) and the notes naming the user (@ mentions)
 		backend.on("/rest_api/getChatForum_isTop.php", call -> {
 			JsonArray top = new JsonArray();
 			for (JsonObject n : notesOf(call.str("docId"))) {
@@ -174,9 +177,15 @@ class ChatHandlers {
 					top.add(n);
 				}
 			}
+			JsonArray at = new JsonArray();
+			for (JsonObject n : call.user == null ? new ArrayList<JsonObject>() : notesOf(call.str("docId"))) {
+				if (n.has("target_userids") && n.getAsJsonArray("target_userids").contains(call.user.get("id_user"))) {
+					at.add(n.get("id"));
+				}
+			}
 			JsonObject o = ok();
 			o.add("chatList", top);
-			o.add("at_forumnoteids", new JsonArray());
+			o.add("at_forumnoteids", at);
 			return o;
 		});
 		// who has read which of the user's own notes in a chat (marked when they open it)
