@@ -34,8 +34,13 @@ class ChatHandlers {
 					wanted.add(e.getAsString());
 				}
 			}
+			// the customer-service screen asks for one kind (appid 7 pre-sales, 8 after-sales), done ones or open ones
+			boolean customer = "customer_chat".equals(call.str("search_type")), done = "true".equals(call.str("completed"));
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonObject g : groupsOf(call.user)) {
+				if (customer && (!call.str("appid").equals(str(g, "appid")) || done != "true".equals(str(g, "completed")))) {
+					continue;
+				}
 				if ((wanted.isEmpty() && !has(g, "removed_by", call.user)) || wanted.contains(g.get("id").getAsString())) {
 					rows.add(row(g, call.user));
 				}
@@ -49,7 +54,8 @@ class ChatHandlers {
 			o.add("other", other);
 			return o;
 		});
-		backend.on("/rest_api/getChatForumV3.php", call -> {
+		// a chat's history; a store's customer-service chat (getStoresCustomChatForumV2) is read the same way
+		Backend.Handler forum = call -> {
 			if (call.user == null) {
 				return fail("not logged in");
 			}
@@ -68,7 +74,9 @@ class ChatHandlers {
 					&& (call.user.get("id_user").equals(g.get("owner")) || has(g, "admins", call.user))));
 			o.addProperty("messagelife", "0");
 			return o;
-		});
+		};
+		backend.on("/rest_api/getChatForumV3.php", forum);
+		backend.on("/rest_api/getStoresChatForumV2.php", forum);
 		backend.on("/rest_api/getChatForumCommentV3.php", call -> {
 			String docId = call.str("docId");
 			boolean member = call.user != null && groupsOf(call.user).stream().anyMatch(g -> g.get("id").getAsString().equals(docId));
@@ -284,6 +292,23 @@ class ChatHandlers {
 			}
 			return ok();
 		});
+		// a customer-service chat closed with the customer's stars
+		backend.on("/rest_api/setCustomerChatComplete.php", call -> {
+			JsonObject g = call.user == null ? null : groupsOf(call.user).stream()
+					.filter(x -> x.get("id").getAsString().equals(call.str("docId")) && x.has("appid")).findFirst().orElse(null);
+			if (g == null) {
+				return fail("no such customer chat");
+			}
+			g.addProperty("completed", "true");
+			g.addProperty("ranking", call.str("ranking"));
+			return ok();
+		});
+		// the service's quick-answer buttons: none are set up
+		backend.on("/rest_api/getCustomerService.php", call -> {
+			JsonObject o = ok();
+			o.add("items", new JsonArray());
+			return o;
+		});
 		// forwarding: copies of the given notes, sent by the user into the target chat
 		backend.on("/rest_api/addComment_repostV2.php", call -> {
 			String docId = call.str("docId");
@@ -411,7 +436,7 @@ class ChatHandlers {
 		JsonObject r = new JsonObject();
 		r.addProperty("docId", docId);
 		boolean priv = g.has("private") && g.get("private").getAsBoolean();
-		r.addProperty("appid", priv ? "2" : "1");
+		r.addProperty("appid", priv ? "2" : g.has("appid") ? g.get("appid").getAsString() : "1");
 		JsonElement name = g.get("name");
 		for (JsonElement m : g.getAsJsonArray("members")) {
 			if (priv && !m.equals(viewer.get("id_user"))) {
