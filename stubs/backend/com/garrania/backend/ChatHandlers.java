@@ -309,6 +309,61 @@ class ChatHandlers {
 			o.add("items", new JsonArray());
 			return o;
 		});
+		// search: the user's chats by name (search_group) or those holding messages with the keyword (search_comment)
+		backend.on("/rest_api/searchChatGroupByParam.php", call -> {
+			String key = call.str("search_keyword") == null ? "" : call.str("search_keyword").toLowerCase();
+			boolean priv = "private".equals(call.str("search_type")), byName = "true".equals(call.str("search_group"));
+			JsonArray items = new JsonArray();
+			for (JsonObject g : call.user == null || key.isEmpty() ? new ArrayList<JsonObject>() : groupsOf(call.user)) {
+				JsonObject r = row(g, call.user);
+				if (priv != "2".equals(r.get("appid").getAsString())) {
+					continue;
+				}
+				JsonObject item = new JsonObject();
+				item.add("formdocid", g.get("id"));
+				item.add("viewUserName", r.get("subject"));
+				item.add("msubject", r.get("subject"));
+				item.add("id_user", r.get("other_userid"));
+				item.addProperty("count", g.getAsJsonArray("members").size());
+				item.addProperty("ismember", true);
+				JsonArray ids = new JsonArray();
+				for (JsonObject n : notesOf(g.get("id").getAsString())) {
+					if (!has(n, "deleted_by", call.user) && n.get("message").getAsString().toLowerCase().contains(key)) {
+						ids.add(n.get("id"));
+						item.addProperty("crmk", n.get("message").getAsString());
+					}
+				}
+				item.add("forumnoteids", ids);
+				if (byName ? r.get("subject").getAsString().toLowerCase().contains(key) : ids.size() > 0) {
+					items.add(item);
+				}
+			}
+			JsonObject o = ok();
+			o.add("items", items);
+			o.addProperty("itemCount", items.size());
+			return o;
+		});
+		// search: people by name, among the members of the user's chats or among all users
+		Backend.Handler people = call -> {
+			String key = call.str("search_keyword") == null ? "" : call.str("search_keyword").toLowerCase();
+			JsonArray items = new JsonArray();
+			for (JsonElement e : call.user == null || key.isEmpty() ? new JsonArray() : backend.users()) {
+				JsonObject u = e.getAsJsonObject();
+				if (!u.get("id_user").equals(call.user.get("id_user")) && u.get("publishedname").getAsString().toLowerCase().contains(key)) {
+					JsonObject m = new JsonObject();
+					m.add("id_user", u.get("id_user"));
+					m.add("userid", u.get("id_user"));
+					m.add("stores_rmk_name", u.get("publishedname"));
+					m.add("msubject", u.get("publishedname"));
+					items.add(m);
+				}
+			}
+			JsonObject o = ok();
+			o.add("items", items);
+			return o;
+		};
+		backend.on("/rest_api/getChatGroupSearchMembers.php", people);
+		backend.on("/rest_api/searchContactsByParamV2.php", people);
 		// forwarding: copies of the given notes, sent by the user into the target chat
 		backend.on("/rest_api/addComment_repostV2.php", call -> {
 			String docId = call.str("docId");
