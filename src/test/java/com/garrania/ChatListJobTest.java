@@ -31,8 +31,11 @@ public class ChatListJobTest extends ChatTestSupport {
 		waitFor("the new last line after a pull", () -> inList("*Price list attached"));
 
 		TextView row = find(main, "Warehouse");
-		ViewGroup swipe = (ViewGroup) row.getParent().getParent();
-		((ViewGroup) swipe.getChildAt(0)).getChildAt(0).performClick();
+		View swipe = row;
+		while (!(swipe instanceof com.swipereveallayout.SwipeRevealLayout)) {
+			swipe = (View) swipe.getParent();
+		}
+		((ViewGroup) ((ViewGroup) swipe).getChildAt(0)).getChildAt(0).performClick();
 		idleFor(300);
 		waitFor("the row gone", () -> !inList("Warehouse"));
 		assertTrue(group("502").getAsJsonArray("removed_by").toString().contains("102"));
@@ -73,7 +76,7 @@ public class ChatListJobTest extends ChatTestSupport {
 	public void carolLoggedInSeesBothHerChats() throws Exception {
 		ChatNewActivity main = logIn("carol", "carol123");
 		((android.widget.LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
-		waitFor("the Sales team and Warehouse rows", () -> inList("Sales team") && inList("Warehouse"));
+		waitFor("the Sales team and Warehouse rows", () -> find(main, "Sales team") != null && find(main, "Warehouse") != null);
 		assertTrue(inList("Me：Stock count on Friday."));
 	}
 
