@@ -34,10 +34,15 @@ class ChatHandlers {
 					wanted.add(e.getAsString());
 				}
 			}
+			// the customer-service screen asks for one kind (appid 7 pre-sales, 8 after-sales), done ones or open ones
+			boolean customer = "customer_chat".equals(call.str("search_type")), done = "true".equals(call.str("completed"));
 			List<JsonObject> rows = new ArrayList<>();
 			for (JsonObject g : groupsOf(call.user)) {
-				if (wanted.isEmpty() || wanted.contains(g.get("id").getAsString())) {
-					rows.add(row(g));
+				if (customer && (!call.str("appid").equals(str(g, "appid")) || done != "true".equals(str(g, "completed")))) {
+					continue;
+				}
+				if ((wanted.isEmpty() && !has(g, "removed_by", call.user)) || wanted.contains(g.get("id").getAsString())) {
+					rows.add(row(g, call.user));
 				}
 			}
 			rows.sort((a, b) -> b.get("lastChatTime").getAsString().compareTo(a.get("lastChatTime").getAsString()));
@@ -49,7 +54,8 @@ class ChatHandlers {
 			o.add("other", other);
 			return o;
 		});
-		backend.on("/rest_api/getChatForumV3.php", call -> {
+		// a chat's history; a store's customer-service chat (getStoresCustomChatForumV2) is read the same way
+		Backend.Handler forum = call -> {
 			if (call.user == null) {
 				return fail("not logged in");
 			}
@@ -59,16 +65,22 @@ class ChatHandlers {
 			if (call.body.has("typeids")) {
 				call.body.getAsJsonArray("typeids").forEach(t -> types.add(t.getAsString()));
 			}
-			JsonObject o = history(docId, member, call.str("maxId"), call.str("minId"), call.str("itemsLimit"), types);
+			if (member) { // opening the chat reads the others' notes
+				notesOf(docId).stream().filter(n -> !n.get("userid").equals(call.user.get("id_user"))).forEach(n -> mark(n, "read_by", call.user));
+			}
+			JsonObject o = history(call.user, docId, member, call.str("maxId"), call.str("minId"), call.str("itemsLimit"), types);
 			o.addProperty("ismember", member);
-			o.addProperty("isadmin", false);
+			o.addProperty("isadmin", member && groupsOf(call.user).stream().anyMatch(g -> g.get("id").getAsString().equals(docId)
+					&& (call.user.get("id_user").equals(g.get("owner")) || has(g, "admins", call.user))));
 			o.addProperty("messagelife", "0");
 			return o;
-		});
+		};
+		backend.on("/rest_api/getChatForumV3.php", forum);
+		backend.on("/rest_api/getStoresChatForumV2.php", forum);
 		backend.on("/rest_api/getChatForumCommentV3.php", call -> {
 			String docId = call.str("docId");
 			boolean member = call.user != null && groupsOf(call.user).stream().anyMatch(g -> g.get("id").getAsString().equals(docId));
-			return history(docId, member, call.str("maxId"), call.str("minId"), null, new ArrayList<>());
+			return history(call.user, docId, member, call.str("maxId"), call.str("minId"), null, new ArrayList<>());
 		});
 		backend.on("/rest_api/getChatForumCommentFromDocsV3.php", call -> {
 			JsonArray items = new JsonArray();
@@ -77,7 +89,7 @@ class ChatHandlers {
 					JsonObject d = e.getAsJsonObject();
 					String docId = d.get("docId").getAsString();
 					boolean member = groupsOf(call.user).stream().anyMatch(g -> g.get("id").getAsString().equals(docId));
-					JsonObject h = history(docId, member, str(d, "maxId"), null, str(d, "itemsLimit"), new ArrayList<>());
+					JsonObject h = history(call.user, docId, member, str(d, "maxId"), null, str(d, "itemsLimit"), new ArrayList<>());
 					JsonObject item = h.getAsJsonObject("other");
 					item.addProperty("docid", docId);
 					item.add("lastforumnoteid", h.get("lastforumnoteid"));
@@ -122,6 +134,11 @@ class ChatHandlers {
 				note.addProperty("forumnotetypeid", "1");
 				note.addProperty("c_forumnoteid", call.str("c_forumnoteid"));
 				note.addProperty("re_forumnoteid", call.str("re_forumnoteid"));
+				if (call.body.has("target_userids")) { // the members named with @
+					note.add("target_userids", call.body.get("target_userids"));
+				}
+				notesOf(docId).stream().filter(q -> q.get("id").getAsString().equals(call.str("re_forumnoteid"))).findFirst()
+						.ifPresent(q -> note.add("reply_item", quote(q))); // a reply carries the note it quotes
 				notes.add(note);
 			}
 			String lastRec = "0";
@@ -163,7 +180,7 @@ class ChatHandlers {
 			o.add("list", list);
 			return o;
 		});
-		// pinned notes of a chat (isTop) and the notes naming the user (none: mentions are not kept)
+		// pinned notes of a chat (isTop) and the notes naming the user (@ mentions)
 		backend.on("/rest_api/getChatForum_isTop.php", call -> {
 			JsonArray top = new JsonArray();
 			for (JsonObject n : notesOf(call.str("docId"))) {
@@ -171,18 +188,41 @@ class ChatHandlers {
 					top.add(n);
 				}
 			}
+			JsonArray at = new JsonArray();
+			for (JsonObject n : call.user == null ? new ArrayList<JsonObject>() : notesOf(call.str("docId"))) {
+				if (n.has("target_userids") && n.getAsJsonArray("target_userids").contains(call.user.get("id_user"))) {
+					at.add(n.get("id"));
+				}
+			}
 			JsonObject o = ok();
 			o.add("chatList", top);
-			o.add("at_forumnoteids", new JsonArray());
+			o.add("at_forumnoteids", at);
 			return o;
 		});
-		// who has read which note: no read marks are kept, so no counts
+		// who has read which of the user's own notes in a chat (marked when they open it)
 		backend.on("/rest_api/getForumnoteReadCount.php", call -> {
+			JsonArray items = new JsonArray();
+			for (JsonObject n : call.user == null ? new ArrayList<JsonObject>() : notesOf(call.str("docId"))) {
+				if (n.get("userid").equals(call.user.get("id_user")) && n.has("read_by")) {
+					JsonObject item = new JsonObject(), member;
+					JsonArray members = new JsonArray();
+					for (JsonElement id : n.getAsJsonArray("read_by")) {
+						members.add(member = new JsonObject());
+						member.add("id_user", id);
+						member.add("userid", id);
+						member.add("stores_rmk_name", backend.user(id.getAsString()).get("publishedname"));
+					}
+					item.add("forumnoteid", n.get("id"));
+					item.addProperty("read_count", String.valueOf(members.size()));
+					item.add("members", members);
+					items.add(item);
+				}
+			}
 			JsonObject o = ok();
-			o.add("items", new JsonArray());
+			o.add("items", items);
 			return o;
 		});
-		// the colleagues on duty shown above the chat list, kept in the state (seeded empty)
+		// the colleagues on duty shown above the chat list, kept in the state
 		backend.on("/rest_api/getUserCorpStaff_duty.php", call -> {
 			JsonArray items = backend.state("staff_on_duty");
 			JsonObject o = ok();
@@ -206,6 +246,217 @@ class ChatHandlers {
 			}
 			return fail("no meeting");
 		});
+		// a chat swiped off the user's list: left out of the list until it is asked for by id
+		backend.on("/rest_api/removeChatGroup.php", call -> {
+			JsonObject g = call.user == null ? null : groupsOf(call.user).stream()
+					.filter(x -> x.get("id").getAsString().equals(call.str("docId"))).findFirst().orElse(null);
+			if (g == null) {
+				return fail("not a member of this chat");
+			}
+			mark(g, "removed_by", call.user);
+			return ok();
+		});
+		// note actions: D deletes a note for the user, C recalls the user's own note for everyone
+		backend.on("/rest_api/setForumnoteAction.php", call -> {
+			if (call.user == null || !call.body.has("items")) {
+				return fail("no actions");
+			}
+			JsonArray notes = backend.state("notes");
+			for (JsonElement e : call.body.getAsJsonArray("items")) {
+				JsonObject a = e.getAsJsonObject();
+				for (JsonObject n : notesOf(str(a, "wfformdocid"))) {
+					if (n.get("id").getAsString().equals(str(a, "forumnoteid"))) {
+						if ("C".equals(str(a, "actiontype")) && n.get("userid").equals(call.user.get("id_user"))) {
+							synchronized (notes) {
+								notes.remove(n);
+							}
+						} else if ("D".equals(str(a, "actiontype"))) {
+							mark(n, "deleted_by", call.user);
+						}
+					}
+				}
+			}
+			return ok();
+		});
+		// pinning notes of a chat to its top (istop true) and unpinning them (false), by the chat's members
+		backend.on("/rest_api/setChatMsgsIsTop.php", call -> {
+			String docId = call.str("docId");
+			if (call.user == null || groupsOf(call.user).stream().noneMatch(g -> g.get("id").getAsString().equals(docId))) {
+				return fail("not a member of this chat");
+			}
+			for (JsonElement e : call.body.getAsJsonArray("items")) {
+				JsonObject item = e.getAsJsonObject();
+				for (JsonObject n : notesOf(docId)) {
+					if (n.get("id").getAsString().equals(str(item, "forumnoteid"))) {
+						n.addProperty("isTop", item.has("istop") && item.get("istop").getAsBoolean());
+						n.addProperty("istoporder", str(item, "istoporder"));
+					}
+				}
+			}
+			return ok();
+		});
+		// a customer-service chat closed with the customer's stars
+		backend.on("/rest_api/setCustomerChatComplete.php", call -> {
+			JsonObject g = call.user == null ? null : groupsOf(call.user).stream()
+					.filter(x -> x.get("id").getAsString().equals(call.str("docId")) && x.has("appid")).findFirst().orElse(null);
+			if (g == null) {
+				return fail("no such customer chat");
+			}
+			g.addProperty("completed", "true");
+			g.addProperty("ranking", call.str("ranking"));
+			return ok();
+		});
+		// the service's quick-answer buttons: none are set up
+		backend.on("/rest_api/getCustomerService.php", call -> {
+			JsonObject o = ok();
+			o.add("items", new JsonArray());
+			return o;
+		});
+		// search: the user's chats by name (search_group) or those holding messages with the keyword (search_comment)
+		backend.on("/rest_api/searchChatGroupByParam.php", call -> {
+			String key = call.str("search_keyword") == null ? "" : call.str("search_keyword").toLowerCase();
+			boolean priv = "private".equals(call.str("search_type")), byName = "true".equals(call.str("search_group"));
+			JsonArray items = new JsonArray();
+			for (JsonObject g : call.user == null || key.isEmpty() ? new ArrayList<JsonObject>() : groupsOf(call.user)) {
+				JsonObject r = row(g, call.user);
+				if (priv != "2".equals(r.get("appid").getAsString())) {
+					continue;
+				}
+				JsonObject item = new JsonObject();
+				item.add("formdocid", g.get("id"));
+				item.add("viewUserName", r.get("subject"));
+				item.add("msubject", r.get("subject"));
+				item.add("id_user", r.get("other_userid"));
+				item.addProperty("count", g.getAsJsonArray("members").size());
+				item.addProperty("ismember", true);
+				JsonArray ids = new JsonArray();
+				for (JsonObject n : notesOf(g.get("id").getAsString())) {
+					if (!has(n, "deleted_by", call.user) && n.get("message").getAsString().toLowerCase().contains(key)) {
+						ids.add(n.get("id"));
+						item.addProperty("crmk", n.get("message").getAsString());
+					}
+				}
+				item.add("forumnoteids", ids);
+				if (byName ? r.get("subject").getAsString().toLowerCase().contains(key) : ids.size() > 0) {
+					items.add(item);
+				}
+			}
+			JsonObject o = ok();
+			o.add("items", items);
+			o.addProperty("itemCount", items.size());
+			return o;
+		});
+		// search: people by name, among the members of the user's chats or among all users
+		Backend.Handler people = call -> {
+			String key = call.str("search_keyword") == null ? "" : call.str("search_keyword").toLowerCase();
+			JsonArray items = new JsonArray();
+			for (JsonElement e : call.user == null || key.isEmpty() ? new JsonArray() : backend.users()) {
+				JsonObject u = e.getAsJsonObject();
+				if (!u.get("id_user").equals(call.user.get("id_user")) && u.get("publishedname").getAsString().toLowerCase().contains(key)) {
+					JsonObject m = new JsonObject();
+					m.add("id_user", u.get("id_user"));
+					m.add("userid", u.get("id_user"));
+					m.add("stores_rmk_name", u.get("publishedname"));
+					m.add("msubject", u.get("publishedname"));
+					items.add(m);
+				}
+			}
+			JsonObject o = ok();
+			o.add("items", items);
+			return o;
+		};
+		backend.on("/rest_api/getChatGroupSearchMembers.php", people);
+		backend.on("/rest_api/searchContactsByParamV2.php", people);
+		// forwarding: copies of the given notes, sent by the user into the target chat
+		backend.on("/rest_api/addComment_repostV2.php", call -> {
+			String docId = call.str("docId");
+			if (call.user == null || groupsOf(call.user).stream().noneMatch(g -> g.get("id").getAsString().equals(docId))) {
+				return fail("not a member of this chat");
+			}
+			List<String> ids = new ArrayList<>();
+			if (call.body.has("forumnoteids")) {
+				call.body.getAsJsonArray("forumnoteids").forEach(e -> ids.add(e.getAsString()));
+			}
+			JsonArray notes = backend.state("notes"), chatList = new JsonArray();
+			synchronized (notes) {
+				for (JsonElement e : notes.deepCopy()) {
+					JsonObject from = e.getAsJsonObject();
+					if (ids.contains(from.get("id").getAsString()) && groupsOf(call.user).stream().anyMatch(g -> g.get("id").equals(from.get("docId")))) {
+						int id = 1;
+						for (JsonElement n : notes) {
+							id = Math.max(id, n.getAsJsonObject().get("id").getAsInt() + 1);
+						}
+						JsonObject note = from.deepCopy();
+						for (String k : new String[]{"read_by", "deleted_by", "reply_item", "re_forumnoteid"}) {
+							note.remove(k);
+						}
+						note.addProperty("id", String.valueOf(id));
+						note.addProperty("docId", docId);
+						note.add("userid", call.user.get("id_user"));
+						note.add("username", call.user.get("username"));
+						note.add("viewUserName", call.user.get("publishedname"));
+						note.addProperty("dateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+						note.addProperty("c_forumnoteid", call.str("c_forumnoteid"));
+						notes.add(note);
+						chatList.add(note);
+					}
+				}
+			}
+			JsonObject other = new JsonObject();
+			other.add("chatList", chatList);
+			JsonObject o = ok();
+			o.addProperty("message", "");
+			o.add("other", other);
+			return o;
+		});
+		// the private chat of two users, made on first use (getDocIdByUserid); same rows as ContactHandlers'
+		backend.on("/rest_api/addPrivateChat.php", call -> {
+			String other = call.str("userid");
+			if (call.user == null || other == null || backend.user(other) == null) {
+				return fail("no such user");
+			}
+			JsonArray groups = backend.state("groups");
+			synchronized (groups) {
+				for (JsonElement e : groups) {
+					JsonObject g = e.getAsJsonObject();
+					JsonArray m = g.getAsJsonArray("members");
+					if (g.has("private") && m.size() == 2 && m.contains(call.user.get("id_user")) && m.contains(new com.google.gson.JsonPrimitive(other))) {
+						JsonObject o = ok();
+						o.add("formdocid", g.get("id"));
+						return o;
+					}
+				}
+				int id = 600;
+				for (JsonElement e : groups) {
+					id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
+				}
+				JsonObject g = new JsonObject();
+				g.addProperty("id", String.valueOf(id));
+				g.addProperty("private", true);
+				JsonArray m = new JsonArray();
+				m.add(call.user.get("id_user"));
+				m.add(other);
+				g.add("members", m);
+				groups.add(g);
+				JsonObject o = ok();
+				o.add("formdocid", g.get("id"));
+				return o;
+			}
+		});
+	}
+
+	/** Whether the row's array under key holds the user's id. */
+	private static boolean has(JsonObject o, String key, JsonObject user) {
+		return o.has(key) && o.getAsJsonArray(key).contains(user.get("id_user"));
+	}
+
+	private static void mark(JsonObject o, String key, JsonObject user) {
+		if (!o.has(key)) {
+			o.add(key, new JsonArray());
+		}
+		if (!o.getAsJsonArray(key).contains(user.get("id_user"))) {
+			o.getAsJsonArray(key).add(user.get("id_user"));
+		}
 	}
 
 	private List<JsonObject> groupsOf(JsonObject user) {
@@ -234,16 +485,26 @@ class ChatHandlers {
 		return out;
 	}
 
-	/** A chat-list row: the group and its last message. */
-	private JsonObject row(JsonObject g) {
+	/** A chat-list row: the group (a private chat: named after the other member) and its last message. */
+	private JsonObject row(JsonObject g, JsonObject viewer) {
 		String docId = g.get("id").getAsString();
 		List<JsonObject> notes = notesOf(docId);
+		notes.removeIf(n -> has(n, "deleted_by", viewer));
 		JsonObject last = notes.isEmpty() ? null : notes.get(notes.size() - 1);
 		JsonObject r = new JsonObject();
 		r.addProperty("docId", docId);
-		r.addProperty("appid", "1");
-		r.add("subject", g.get("name"));
-		r.add("contentHtml", g.get("name"));
+		boolean priv = g.has("private") && g.get("private").getAsBoolean();
+		r.addProperty("appid", priv ? "2" : g.has("appid") ? g.get("appid").getAsString() : "1");
+		JsonElement name = g.get("name");
+		for (JsonElement m : g.getAsJsonArray("members")) {
+			if (priv && !m.equals(viewer.get("id_user"))) {
+				r.add("other_userid", m);
+				name = backend.user(m.getAsString()).get("publishedname");
+			}
+		}
+		r.add("subject", name);
+		r.add("contentHtml", name);
+		r.addProperty("muteStatus", String.valueOf(has(g, "muted_by", viewer)));
 		r.addProperty("lastChatMessage", last == null ? "" : last.get("message").getAsString());
 		r.addProperty("lastChatTime", last == null ? "" : last.get("dateTime").getAsString());
 		r.addProperty("lastforumnoteid", last == null ? "0" : last.get("id").getAsString());
@@ -258,12 +519,13 @@ class ChatHandlers {
 	}
 
 	/**
-	 * A page of a chat's notes, newest first: after maxId the oldest ones above it, before minId the
+	 * A page of a chat's notes, newest first, without those the viewer deleted (recalled ones are gone): after maxId the oldest ones above it, before minId the
 	 * newest ones below it, else the newest; only the given types when typeids are sent.
 	 */
-	private JsonObject history(String docId, boolean member, String max, String min, String limit, List<String> types) {
+	private JsonObject history(JsonObject viewer, String docId, boolean member, String max, String min, String limit, List<String> types) {
 		String maxId = max == null || max.isEmpty() ? null : max, minId = min == null || min.isEmpty() ? null : min;
 		List<JsonObject> notes = member ? notesOf(docId) : new ArrayList<>();
+		notes.removeIf(n -> has(n, "deleted_by", viewer));
 		String lastId = notes.isEmpty() ? "" : notes.get(notes.size() - 1).get("id").getAsString();
 		notes.removeIf(n -> (maxId != null && n.get("id").getAsInt() <= Integer.parseInt(maxId))
 				|| (minId != null && n.get("id").getAsInt() >= Integer.parseInt(minId))
@@ -282,6 +544,15 @@ class ChatHandlers {
 		o.addProperty("lastforumnoteid", lastId);
 		o.add("other", other);
 		return o;
+	}
+
+	private static JsonObject quote(JsonObject q) {
+		JsonObject r = new JsonObject();
+		for (String k : new String[]{"id", "message", "userid", "dateTime"}) {
+			r.add(k, q.get(k));
+		}
+		r.add("username", q.get("viewUserName"));
+		return r;
 	}
 
 	private static String str(JsonObject o, String key) {
