@@ -1,5 +1,18 @@
 // Stand-in server: contacts, friends, friend requests and chat groups.
+// State: "corp_staff" (who works in which company), "friends" (pairs a/b), "friend_requests"
+// (from, to, message, status 0 waiting / 1 accepted / 2 refused), "remarks" (a user's name for
+// another), "blacklist"; chat groups live in "groups" (members, admins, owner), private chats there too.
 package com.garrania.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.garrania.backend.LoginHandlers.fail;
+import static com.garrania.backend.LoginHandlers.ok;
 
 class ContactHandlers {
 	private final Backend backend;
@@ -9,5 +22,364 @@ class ContactHandlers {
 	}
 
 	void register() {
+		// the companies the user works in
+		backend.on("/rest_api/getUserCorp.php", call -> {
+			if (call.user == null) {
+				return fail("not logged in");
+			}
+			JsonObject company = backend.seed.getAsJsonObject("company");
+			JsonArray items = new JsonArray();
+			if (staffOf(company.get("id").getAsString()).contains(id(call.user))) {
+				JsonObject c = new JsonObject();
+				c.add("project_id", company.get("id"));
+				c.add("project_name", company.get("name"));
+				items.add(c);
+			}
+			JsonObject o = ok();
+			o.add("items", items);
+			return o;
+		});
+		// the colleagues of one company
+		backend.on("/rest_api/getUserCorpStaffV2.php", call -> {
+			if (call.user == null) {
+				return fail("not logged in");
+			}
+			String pid = call.str("project_id");
+			JsonArray items = new JsonArray();
+			for (JsonElement e : backend.state("corp_staff")) {
+				JsonObject s = e.getAsJsonObject();
+				if (s.get("project_id").getAsString().equals(pid)) {
+					JsonObject m = member(call.user, s.get("id_user").getAsString());
+					m.addProperty("project_id", pid);
+					m.add("postname", s.get("postname"));
+					items.add(m);
+				}
+			}
+			JsonObject o = ok();
+			o.addProperty("itemCount", items.size());
+			o.add("items", items);
+			return o;
+		});
+		// the chat groups of the user with their members
+		backend.on("/rest_api/contactsFromChatGroupV2.php", call -> {
+			if (call.user == null) {
+				return fail("not logged in");
+			}
+			JsonArray list = new JsonArray();
+			for (JsonObject g : groupsOf(id(call.user))) {
+				if (isPrivate(g)) {
+					continue;
+				}
+				JsonObject c = new JsonObject();
+				c.add("project_id", g.get("id"));
+				c.add("formdocid", g.get("id"));
+				c.add("project_name", g.get("name"));
+				c.add("groupname", g.get("name"));
+				JsonArray members = new JsonArray();
+				for (JsonElement id : g.getAsJsonArray("members")) {
+					JsonObject m = member(call.user, id.getAsString());
+					m.add("project_id", g.get("id"));
+					members.add(m);
+				}
+				c.add("list", members);
+				c.addProperty("membersNum", members.size());
+				list.add(c);
+			}
+			JsonObject o = ok();
+			o.add("corp_list", list);
+			return o;
+		});
+		// the user's friends (getContactNewV2; the phone's contacts sent along are not matched here)
+		backend.on("/rest_api/searchNonFdUsersByContactsV2.php", call -> {
+			if (call.user == null) {
+				return fail("not logged in");
+			}
+			JsonArray items = new JsonArray();
+			for (String id : friendsOf(id(call.user))) {
+				JsonObject u = backend.user(id), c = new JsonObject();
+				c.addProperty("id_user", id);
+				c.add("username", u.get("username"));
+				c.add("publishedname", u.get("publishedname"));
+				c.add("viewUserName", u.get("publishedname"));
+				c.add("mobilenum", u.get("mobile"));
+				c.add("personalemail", u.get("email"));
+				c.addProperty("isFriend", true);
+				c.addProperty("your_name", remark(id(call.user), id));
+				JsonObject chat = privateChat(id(call.user), id, false);
+				if (chat != null) {
+					c.add("docId", chat.get("id"));
+				}
+				items.add(c);
+			}
+			JsonObject o = ok();
+			o.addProperty("itemCount", String.valueOf(items.size()));
+			o.add("items", items);
+			return o;
+		});
+		// which devices the users are logged in on: the users with a session here use the app
+		backend.on("/rest_api/userDeviceInfo.php", call -> {
+			JsonArray items = new JsonArray();
+			if (call.body.has("userids")) {
+				for (JsonElement id : call.body.getAsJsonArray("userids")) {
+					if (backend.sessions.containsValue(id.getAsString())) {
+						JsonObject d = new JsonObject();
+						d.add("userid", id);
+						d.addProperty("devicetype_id", "0");
+						d.addProperty("client_os", "android");
+						items.add(d);
+					}
+				}
+			}
+			JsonObject o = ok();
+			o.add("items", items);
+			return o;
+		});
+		// the private chat with a user, made on first use (getDocIdByUserid)
+		backend.on("/rest_api/addPrivateChat.php", call -> {
+			String other = call.str("userid");
+			if (call.user == null || other == null || backend.user(other) == null) {
+				return fail("no such user");
+			}
+			JsonObject o = ok();
+			o.add("formdocid", privateChat(id(call.user), other, true).get("id"));
+			return o;
+		});
+		// another user's profile as the user sees it (getOtherUserAccount and its two other typed views)
+		backend.on("/rest_api/getOtherUserAccountProfile.php", call -> {
+			JsonObject u = call.str("userid") == null ? null : backend.user(call.str("userid"));
+			if (call.user == null || u == null) {
+				return fail("no such user");
+			}
+			String other = u.get("id_user").getAsString();
+			JsonObject p = new JsonObject();
+			p.addProperty("id_user", other);
+			p.add("username", u.get("username"));
+			p.add("publishedname", u.get("publishedname"));
+			p.add("mobilenum", u.get("mobile"));
+			p.add("personalemail", u.get("email"));
+			p.addProperty("rmk_name", remark(id(call.user), other));
+			p.addProperty("isfriend", friendsOf(id(call.user)).contains(other));
+			p.addProperty("friendCount", friendsOf(other).size());
+			JsonObject chat = privateChat(id(call.user), other, false);
+			if (chat != null) {
+				p.add("docId", chat.get("id"));
+			}
+			JsonObject o = ok();
+			o.add("profile", p);
+			o.add("images", new JsonArray());
+			return o;
+		});
+		// users found by name, login name, phone or e-mail
+		backend.on("/rest_api/searchUserByParam.php", call -> {
+			String key = call.str("keyword") == null ? "" : call.str("keyword").trim().toLowerCase();
+			JsonArray list = new JsonArray();
+			for (JsonElement e : backend.users()) {
+				JsonObject u = e.getAsJsonObject();
+				boolean hit = !key.isEmpty() && (u.get("username").getAsString().toLowerCase().equals(key)
+						|| u.get("publishedname").getAsString().toLowerCase().contains(key)
+						|| key.equals(str(u, "mobile")) || key.equalsIgnoreCase(str(u, "email")));
+				if (hit) {
+					JsonObject r = new JsonObject();
+					r.add("id_user", u.get("id_user"));
+					r.add("username", u.get("publishedname"));
+					list.add(r);
+				}
+			}
+			JsonObject o = ok();
+			o.add("userList", list);
+			return o;
+		});
+		backend.on("/rest_api/addFriendRequest.php", call -> {
+			String to = call.str("userid");
+			if (call.user == null || to == null || backend.user(to) == null) {
+				return fail("no such user");
+			}
+			String me = id(call.user);
+			if (me.equals(to)) {
+				return fail("that is you");
+			}
+			if (friendsOf(me).contains(to)) {
+				return fail("already friends");
+			}
+			JsonArray requests = backend.state("friend_requests");
+			synchronized (requests) {
+				JsonObject r = new JsonObject();
+				r.addProperty("id", String.valueOf(nextId(requests, 9000)));
+				r.addProperty("from", me);
+				r.addProperty("to", to);
+				r.addProperty("message", call.str("msubject") == null ? "" : call.str("msubject"));
+				r.addProperty("status", "0");
+				requests.add(r);
+			}
+			JsonObject o = ok();
+			o.addProperty("message", "Request sent to " + backend.user(to).get("publishedname").getAsString());
+			return o;
+		});
+		// from_user: the requests others sent to the user; to_user: the ones the user sent; waiting ones only
+		backend.on("/rest_api/friendRequestList.php", call -> {
+			if (call.user == null) {
+				return fail("not logged in");
+			}
+			boolean received = !"to_user".equals(call.str("type"));
+			JsonArray list = new JsonArray();
+			for (JsonElement e : backend.state("friend_requests")) {
+				JsonObject r = e.getAsJsonObject();
+				String mine = r.get(received ? "to" : "from").getAsString(), other = r.get(received ? "from" : "to").getAsString();
+				if (mine.equals(id(call.user)) && "0".equals(r.get("status").getAsString())) {
+					JsonObject m = new JsonObject();
+					m.add("docId", r.get("id"));
+					m.add("senderid", r.get("from"));
+					m.add("workerid", r.get("to"));
+					m.add("userName", backend.user(other).get("publishedname"));
+					m.add("contentHtml", r.get("message"));
+					m.add("lastChatMessage", r.get("message"));
+					m.add("requsetStatus", r.get("status"));
+					m.add("chatId", privateChat(r.get("from").getAsString(), r.get("to").getAsString(), true).get("id"));
+					list.add(m);
+				}
+			}
+			JsonObject other = new JsonObject();
+			other.add("list", list);
+			JsonObject o = ok();
+			o.addProperty("itemCount", String.valueOf(list.size()));
+			o.add("other", other);
+			return o;
+		});
+		// accept (both become friends) or reject a request sent to the user
+		backend.on("/rest_api/answerFriendRequest.php", call -> {
+			for (JsonElement e : backend.state("friend_requests")) {
+				JsonObject r = e.getAsJsonObject();
+				if (call.user != null && r.get("id").getAsString().equals(call.str("docId"))
+						&& r.get("to").getAsString().equals(id(call.user)) && "0".equals(r.get("status").getAsString())) {
+					boolean accept = "accept".equals(call.str("type"));
+					r.addProperty("status", accept ? "1" : "2");
+					if (accept && !friendsOf(id(call.user)).contains(r.get("from").getAsString())) {
+						JsonObject f = new JsonObject();
+						f.add("a", r.get("from"));
+						f.add("b", r.get("to"));
+						backend.state("friends").add(f);
+					}
+					return ok();
+				}
+			}
+			return fail("no such request");
+		});
+		// the requests waiting for the user's answer (replaces LoginHandlers' count of all requests)
+		backend.on("/rest_api/friend_requests_getCount.php", call -> {
+			int n = 0;
+			for (JsonElement e : backend.state("friend_requests")) {
+				JsonObject r = e.getAsJsonObject();
+				if (call.user != null && r.get("to").getAsString().equals(id(call.user)) && "0".equals(r.get("status").getAsString())) {
+					n++;
+				}
+			}
+			JsonObject o = ok();
+			o.addProperty("count", n);
+			return o;
+		});
+	}
+
+	static String id(JsonObject user) {
+		return user.get("id_user").getAsString();
+	}
+
+	private static String str(JsonObject o, String key) {
+		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+	}
+
+	private static int nextId(JsonArray rows, int first) {
+		int id = first;
+		for (JsonElement e : rows) {
+			id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
+		}
+		return id;
+	}
+
+	private List<String> staffOf(String projectId) {
+		List<String> out = new ArrayList<>();
+		for (JsonElement e : backend.state("corp_staff")) {
+			if (e.getAsJsonObject().get("project_id").getAsString().equals(projectId)) {
+				out.add(e.getAsJsonObject().get("id_user").getAsString());
+			}
+		}
+		return out;
+	}
+
+	List<String> friendsOf(String idUser) {
+		List<String> out = new ArrayList<>();
+		for (JsonElement e : backend.state("friends")) {
+			JsonObject f = e.getAsJsonObject();
+			if (f.get("a").getAsString().equals(idUser)) {
+				out.add(f.get("b").getAsString());
+			} else if (f.get("b").getAsString().equals(idUser)) {
+				out.add(f.get("a").getAsString());
+			}
+		}
+		return out;
+	}
+
+	/** What the owner calls the other user, "" when no remark is set. */
+	String remark(String owner, String idUser) {
+		for (JsonElement e : backend.state("remarks")) {
+			JsonObject r = e.getAsJsonObject();
+			if (r.get("owner").getAsString().equals(owner) && r.get("userid").getAsString().equals(idUser)) {
+				return r.get("name").getAsString();
+			}
+		}
+		return "";
+	}
+
+	/** A user as a member row seen by the viewer: id, shown name, the viewer's remark. */
+	private JsonObject member(JsonObject viewer, String idUser) {
+		JsonObject u = backend.user(idUser), m = new JsonObject();
+		m.addProperty("id_user", idUser);
+		m.add("viewUserName", u.get("publishedname"));
+		m.add("username", u.get("publishedname"));
+		String rmk = remark(id(viewer), idUser);
+		if (!rmk.isEmpty()) {
+			m.addProperty("stores_rmk_name", rmk);
+		}
+		return m;
+	}
+
+	List<JsonObject> groupsOf(String idUser) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonElement e : backend.state("groups")) {
+			JsonObject g = e.getAsJsonObject();
+			if (g.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(idUser))) {
+				out.add(g);
+			}
+		}
+		return out;
+	}
+
+	static boolean isPrivate(JsonObject g) {
+		return g.has("private") && g.get("private").getAsBoolean();
+	}
+
+	/** The private chat of two users, made when asked to and missing. */
+	JsonObject privateChat(String a, String b, boolean make) {
+		JsonArray groups = backend.state("groups");
+		synchronized (groups) {
+			for (JsonElement e : groups) {
+				JsonObject g = e.getAsJsonObject();
+				JsonArray m = g.getAsJsonArray("members");
+				if (isPrivate(g) && m.size() == 2 && m.toString().contains("\"" + a + "\"") && m.toString().contains("\"" + b + "\"")) {
+					return g;
+				}
+			}
+			if (!make) {
+				return null;
+			}
+			JsonObject g = new JsonObject();
+			g.addProperty("id", String.valueOf(nextId(groups, 600)));
+			g.addProperty("private", true);
+			JsonArray m = new JsonArray();
+			m.add(a);
+			m.add(b);
+			g.add("members", m);
+			groups.add(g);
+			return g;
+		}
 	}
 }

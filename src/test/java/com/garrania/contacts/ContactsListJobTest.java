@@ -1,0 +1,50 @@
+package com.garrania.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.garrania.ChatActivity;
+import com.garrania.ChatNewActivity;
+import com.garrania.R;
+import com.garrania.contactgroup.ContactList1Activity;
+import com.garrania.fragment.CompanyFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Contacts: the company page opens the contact list; colleagues, friends and groups show; a friend opens a private chat. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsListJobTest extends ContactsTestSupport {
+
+	@Test
+	public void contactListShowsColleaguesFriendsAndGroupsAndAFriendOpensAPrivateChat() throws Exception {
+		ChatNewActivity main = mainScreenAs("101", "Alice Chen");
+		WebView page = main.findViewById(R.id.video_webview);
+		// the company page's script asks for the contacts of company 1 (the web page's part)
+		Object js = shadowOf(page).getJavascriptInterface("showLocation");
+		java.lang.reflect.Method open = js.getClass().getMethod("openappcontacts", String.class);
+		open.setAccessible(true);
+		open.invoke(js, "{\"pid\":\"1\"}");
+		ContactList1Activity contacts = follow(main, ContactList1Activity.class);
+
+		ExpandableListView list = contacts.findViewById(R.id.listView);
+		waitFor("the company with its colleagues, the groups and the friends", () -> row(list, "Garrania Demo Co.") >= 0
+				&& row(list, "Warehouse") >= 0 && row(list, "Sales team") >= 0 && row(list, "Bob Li") >= 0 && row(list, "Carol Wang") >= 0);
+		// friends under their initial letters, after the company and the groups
+		assertTrue(row(list, "Sales team") < row(list, "B") && row(list, "B") < row(list, "Bob Li") && row(list, "C") < row(list, "Carol Wang"));
+
+		tapRow(list, "Bob Li");
+		ChatActivity chat = follow(contacts, ChatActivity.class);
+		assertEquals("102", chat.getIntent().getStringExtra("userid"));
+		String docId = chat.getIntent().getStringExtra("to");
+		assertNotNull(docId);
+		assertTrue(backend.state("groups").toString().contains("{\"id\":\"" + docId + "\",\"private\":true,\"members\":[\"101\",\"102\"]}"));
+	}
+}

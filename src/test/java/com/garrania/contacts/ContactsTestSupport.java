@@ -1,0 +1,133 @@
+package com.garrania.contacts;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garrania.AppTestBase;
+import com.garrania.ChatNewActivity;
+import com.garrania.SessionManager;
+import com.garrania.WelcomeActivity;
+import com.garrania.backend.Backend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Helpers of the contacts tests: a stored session of a seeded user, finding and tapping shown texts. */
+public abstract class ContactsTestSupport extends AppTestBase {
+
+	/** Starts the app with a stored session of the user (as after a log-in) and follows it to the main screen. */
+	protected ChatNewActivity mainScreenAs(String idUser, String name) throws Exception {
+		String sid = backend.newSession();
+		backend.sessions.put(sid, idUser);
+		SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+		session.putSessionInfo("SessionId", sid);
+		session.putTabbarInfo("2026-12-16 00:00:00", "4,2");
+		RuntimeEnvironment.getApplication().getSharedPreferences("WorkFlowPref", 0).edit()
+				.putString("Domain", backend.url() + Backend.ROOT).putString("IdUser", idUser)
+				.putString("Publishedname", name).commit();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		return follow(welcome, ChatNewActivity.class);
+	}
+
+	/** The shown TextView whose text is (or, with a leading '*', contains) the given text. */
+	protected static TextView find(Activity a, String text) {
+		return find(a.getWindow().getDecorView(), text);
+	}
+
+	protected static TextView find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView) {
+			String s = ((TextView) v).getText().toString();
+			return (text.startsWith("*") ? s.contains(text.substring(1)) : s.equals(text)) ? (TextView) v : null;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = find(((ViewGroup) v).getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The shown texts of a screen, for failure messages. */
+	protected static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView) {
+			return "[" + ((TextView) v).getText() + "]";
+		}
+		StringBuilder b = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				b.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return b.toString();
+	}
+
+	/** The position of the first row of the list, as the list draws its rows, holding the text; -1 if none. */
+	protected static int row(android.widget.AbsListView list, String text) {
+		for (int p = 0; p < list.getAdapter().getCount(); p++) {
+			if (find(list.getAdapter().getView(p, null, list), text) != null) {
+				return p;
+			}
+		}
+		return -1;
+	}
+
+	/** Taps the row of the list holding the text, as a finger would (its view as the list makes it). */
+	protected static void tapRow(android.widget.AbsListView list, String text) throws Exception {
+		waitFor("row '" + text + "'", () -> row(list, text) >= 0);
+		int pos = row(list, text);
+		list.setSelection(pos);
+		shadowOf(Looper.getMainLooper()).idle();
+		View v = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getFirstVisiblePosition() + i == pos) {
+				v = list.getChildAt(i);
+			}
+		}
+		if (v == null) {
+			v = list.getAdapter().getView(pos, null, list);
+		}
+		list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the nearest clickable view holding the text, or the row of a list holding it. */
+	protected static void click(View v) {
+		View c = v;
+		while (c != null && !c.hasOnClickListeners()) {
+			if (c.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
+				int pos = list.getPositionForView(c);
+				list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+				return;
+			}
+			c = c.getParent() instanceof View ? (View) c.getParent() : null;
+		}
+		if (c != null) {
+			c.performClick();
+		}
+	}
+
+	/** Waits for the text to show, then taps it. */
+	protected static void tap(Activity a, String text) throws Exception {
+		waitFor("'" + text + "' on " + a.getClass().getSimpleName(), () -> find(a, text) != null);
+		click(find(a, text));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
