@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -26,14 +25,7 @@ public class ContactsListJobTest extends ContactsTestSupport {
 	@Test
 	public void contactListShowsColleaguesFriendsAndGroupsAndAFriendOpensAPrivateChat() throws Exception {
 		ChatNewActivity main = mainScreenAs("101", "Alice Chen");
-		WebView page = main.findViewById(R.id.video_webview);
-		// the company page's script asks for the contacts of company 1 (the web page's part)
-		Object js = shadowOf(page).getJavascriptInterface("showLocation");
-		java.lang.reflect.Method open = js.getClass().getMethod("openappcontacts", String.class);
-		open.setAccessible(true);
-		open.invoke(js, "{\"pid\":\"1\"}");
-		ContactList1Activity contacts = follow(main, ContactList1Activity.class);
-
+		ContactList1Activity contacts = openContacts(main);
 		ExpandableListView list = contacts.findViewById(R.id.listView);
 		waitFor("the company with its colleagues, the groups and the friends", () -> row(list, "Garrania Demo Co.") >= 0
 				&& row(list, "Warehouse") >= 0 && row(list, "Sales team") >= 0 && row(list, "Bob Li") >= 0 && row(list, "Carol Wang") >= 0);

@@ -37,6 +37,16 @@ public abstract class ContactsTestSupport extends AppTestBase {
 		return follow(welcome, ChatNewActivity.class);
 	}
 
+	/** The COMPANY tab's page asks for the contacts (its script calls openappcontacts: the web page's part); the list opens. */
+	protected static com.garrania.contactgroup.ContactList1Activity openContacts(ChatNewActivity main) throws Exception {
+		android.webkit.WebView page = main.findViewById(com.garrania.R.id.video_webview);
+		Object js = shadowOf(page).getJavascriptInterface("showLocation");
+		java.lang.reflect.Method open = js.getClass().getMethod("openappcontacts", String.class);
+		open.setAccessible(true);
+		open.invoke(js, "{\"pid\":\"1\"}");
+		return follow(main, com.garrania.contactgroup.ContactList1Activity.class);
+	}
+
 	/** The shown TextView whose text is (or, with a leading '*', contains) the given text. */
 	protected static TextView find(Activity a, String text) {
 		return find(a.getWindow().getDecorView(), text);
