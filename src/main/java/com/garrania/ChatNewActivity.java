@@ -130,6 +130,7 @@ public class ChatNewActivity extends AppCompatActivity {
 		CommonField.chatNewActivity = this;
 		session = new SessionManager(this);
 		sessionId = (String) session.getUserDetails().get("SessionId");
+		CommonField.idUser = (String) session.getUserDetails().get("IdUser");
 		restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
 				.setEndpoint(CommonField.endpoint).build().create(WPService.class);
 		relativeLayout = (RelativeLayout) findViewById(R.id.rl_main_root);

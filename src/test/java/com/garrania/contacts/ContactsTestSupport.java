@@ -113,7 +113,11 @@ public abstract class ContactsTestSupport extends AppTestBase {
 		if (v == null) {
 			v = list.getAdapter().getView(pos, null, list);
 		}
-		list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+		if (v.hasOnClickListeners()) {
+			v.performClick();
+		} else {
+			list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
