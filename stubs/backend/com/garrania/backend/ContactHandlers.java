@@ -169,6 +169,56 @@ class ContactHandlers {
 			o.add("images", new JsonArray());
 			return o;
 		});
+		// the user's own name for another user (updateRmkName); an empty one removes it
+		backend.on("/rest_api/setContact_rmkName.php", call -> {
+			String other = call.str("userid");
+			if (call.user == null || other == null || backend.user(other) == null) {
+				return fail("no such user");
+			}
+			JsonArray remarks = backend.state("remarks");
+			synchronized (remarks) {
+				for (int i = remarks.size() - 1; i >= 0; i--) {
+					JsonObject r = remarks.get(i).getAsJsonObject();
+					if (r.get("owner").getAsString().equals(id(call.user)) && r.get("userid").getAsString().equals(other)) {
+						remarks.remove(i);
+					}
+				}
+				String name = call.str("rmk") == null ? "" : call.str("rmk").trim();
+				if (!name.isEmpty()) {
+					JsonObject r = new JsonObject();
+					r.addProperty("owner", id(call.user));
+					r.addProperty("userid", other);
+					r.addProperty("name", name);
+					remarks.add(r);
+				}
+			}
+			return ok();
+		});
+		// blocking a user (userid) or, with deleted "0", unblocking
+		backend.on("/rest_api/user_blacklist.php", call -> {
+			String other = call.str("userid");
+			if (call.user == null || other == null || backend.user(other) == null) {
+				return fail("no such user");
+			}
+			JsonArray black = backend.state("blacklist");
+			synchronized (black) {
+				for (int i = black.size() - 1; i >= 0; i--) {
+					JsonObject b = black.get(i).getAsJsonObject();
+					if (b.get("owner").getAsString().equals(id(call.user)) && b.get("userid").getAsString().equals(other)) {
+						black.remove(i);
+					}
+				}
+				if (!call.body.has("deleted")) {
+					JsonObject b = new JsonObject();
+					b.addProperty("owner", id(call.user));
+					b.addProperty("userid", other);
+					black.add(b);
+				}
+			}
+			JsonObject o = ok();
+			o.add("items", new JsonArray());
+			return o;
+		});
 		// users found by name, login name, phone or e-mail
 		backend.on("/rest_api/searchUserByParam.php", call -> {
 			String key = call.str("keyword") == null ? "" : call.str("keyword").trim().toLowerCase();
