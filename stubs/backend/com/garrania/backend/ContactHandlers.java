@@ -219,6 +219,71 @@ class ContactHandlers {
 			o.add("items", new JsonArray());
 			return o;
 		});
+		// with a docId: members added to that group by one of its members; without: a new group of the
+		// user and the picked users, named after them unless a name is sent, the user its owner and admin
+		backend.on("/rest_api/addMembersToChatGroupV2.php", call -> {
+			if (call.user == null || !call.body.has("users")) {
+				return fail("not logged in");
+			}
+			String docId = call.str("docId");
+			JsonArray groups = backend.state("groups");
+			JsonObject g;
+			synchronized (groups) {
+				if (docId != null) {
+					g = group(docId);
+					if (g == null || isPrivate(g) || !g.getAsJsonArray("members").contains(call.user.get("id_user"))) {
+						return fail("not a member of this group");
+					}
+				} else {
+					g = new JsonObject();
+					g.addProperty("id", String.valueOf(nextId(groups, 700)));
+					JsonArray members = new JsonArray();
+					members.add(call.user.get("id_user"));
+					g.add("members", members);
+					g.add("owner", call.user.get("id_user"));
+					JsonArray admins = new JsonArray();
+					admins.add(call.user.get("id_user"));
+					g.add("admins", admins);
+				}
+				for (JsonElement e : call.body.getAsJsonArray("users")) {
+					JsonElement id = e.getAsJsonObject().get("userid");
+					if (id != null && backend.user(id.getAsString()) != null && !g.getAsJsonArray("members").contains(id)) {
+						g.getAsJsonArray("members").add(id);
+					}
+				}
+				if (docId == null) {
+					List<String> names = new ArrayList<>();
+					for (JsonElement id : g.getAsJsonArray("members")) {
+						names.add(backend.user(id.getAsString()).get("publishedname").getAsString());
+					}
+					String name = call.str("publishedname");
+					g.addProperty("name", name != null && !name.trim().isEmpty() ? name.trim() : String.join(", ", names));
+					groups.add(g);
+				}
+			}
+			JsonObject o = ok();
+			o.add("docId", g.get("id"));
+			return o;
+		});
+		// the group chats the user is in
+		backend.on("/rest_api/getUsersGroupChatList.php", call -> {
+			if (call.user == null) {
+				return fail("not logged in");
+			}
+			JsonArray list = new JsonArray();
+			for (JsonObject g : groupsOf(id(call.user))) {
+				if (!isPrivate(g)) {
+					JsonObject r = new JsonObject();
+					r.add("docId", g.get("id"));
+					r.add("publishedname", g.get("name"));
+					r.add("userName", g.get("name"));
+					list.add(r);
+				}
+			}
+			JsonObject o = ok();
+			o.add("totalList", list);
+			return o;
+		});
 		// users found by name, login name, phone or e-mail
 		backend.on("/rest_api/searchUserByParam.php", call -> {
 			String key = call.str("keyword") == null ? "" : call.str("keyword").trim().toLowerCase();
@@ -401,6 +466,15 @@ class ContactHandlers {
 			}
 		}
 		return out;
+	}
+
+	JsonObject group(String docId) {
+		for (JsonElement e : backend.state("groups")) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(docId)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	static boolean isPrivate(JsonObject g) {

@@ -1,0 +1,72 @@
+package com.garrania.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ExpandableListView;
+
+import com.garrania.ChatActivity;
+import com.garrania.ChatNewActivity;
+import com.garrania.R;
+import com.garrania.contactgroup.ContactList1Activity;
+import com.garrania.contactgroup.ContactList2Activity;
+import com.garrania.newgroup.NewGroupActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** New group: the contact list's menu, the member picker, the group opens as a chat and shows in every member's chat list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class ContactsNewGroupJobTest extends ContactsTestSupport {
+
+	@Test
+	public void pickedMembersMakeAGroupThatOpensAndShowsForEveryMember() throws Exception {
+		ChatNewActivity main = mainScreenAs("101", "Alice Chen");
+		ContactList1Activity contacts = openContacts(main);
+		contacts.findViewById(R.id.ll_plus).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_two).performClick();
+		ContactList2Activity picker = follow(contacts, ContactList2Activity.class);
+		ExpandableListView list = picker.findViewById(R.id.listView);
+		int groupsBefore = backend.state("groups").size();
+
+		tapRow(list, "Bob Li");
+		picker.findViewById(R.id.makesureBtn).performClick();
+		assertEquals("创建群组请至少选择3个联系人！", ShadowToast.getTextOfLatestToast());
+		assertEquals(groupsBefore, backend.state("groups").size());
+
+		tapRow(list, "Carol Wang");
+		picker.findViewById(R.id.makesureBtn).performClick();
+		ChatActivity chat = follow(picker, ChatActivity.class);
+		String docId = chat.getIntent().getStringExtra("to");
+		JsonObject made = null;
+		for (JsonElement e : backend.state("groups")) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(docId)) {
+				made = e.getAsJsonObject();
+			}
+		}
+		assertEquals("[\"101\",\"102\",\"103\"]", made.get("members").toString());
+		assertEquals("Alice Chen, Bob Li, Carol Wang", made.get("name").getAsString());
+
+		for (String[] who : new String[][]{{"102", "Bob Li"}, {"103", "Carol Wang"}}) {
+			ChatNewActivity theirs = mainScreenAs(who[0], who[1]);
+			theirs.<android.widget.LinearLayout>findViewById(R.id.ll_main_bottom).getChildAt(1).performClick();
+			waitFor("the new group in " + who[1] + "'s chat list", () -> find(theirs, "Alice Chen, Bob Li, Carol Wang") != null);
+		}
+		// and among Carol's groups in her contacts, from where it opens as a chat
+		ContactList1Activity carols = openContacts(mainScreenAs("103", "Carol Wang"));
+		tapRow(carols.findViewById(R.id.listView), "My groups");
+		NewGroupActivity groups = follow(carols, NewGroupActivity.class);
+		android.widget.ListView rows = groups.findViewById(R.id.listview_newgroup);
+		waitFor("Carol's groups", () -> row(rows, "Alice Chen, Bob Li, Carol Wang") >= 0 && row(rows, "Warehouse") >= 0);
+		tapRow(rows, "Alice Chen, Bob Li, Carol Wang");
+		assertEquals(docId, follow(groups, ChatActivity.class).getIntent().getStringExtra("to"));
+	}
+}
