@@ -284,6 +284,114 @@ class ContactHandlers {
 			o.add("totalList", list);
 			return o;
 		});
+		// a group's settings and members as the user sees them; also what ChatHandlers answered here
+		// (msubject, ismember, messagelife, list of id_user/username/isadmin)
+		backend.on("/rest_api/getMembersFromChatGroupV2.php", call -> {
+			JsonObject g = call.user == null ? null : group(call.str("docId"));
+			if (g == null || !g.getAsJsonArray("members").contains(call.user.get("id_user"))) {
+				return fail("not a member of this chat");
+			}
+			return groupInfo(g, id(call.user));
+		});
+		// name, introduction, message life, open state and admins; by the owner or an admin
+		backend.on("/rest_api/setToChatGroup.php", call -> {
+			JsonObject g = call.user == null ? null : group(call.str("docId"));
+			if (g == null || "0".equals(role(g, id(call.user)))) {
+				return fail("only the owner or an admin can change the group");
+			}
+			for (String key : new String[]{"publishedname", "selfdesc", "messagelife", "wfstateseq"}) {
+				if (call.str(key) != null) {
+					g.addProperty("publishedname".equals(key) ? "name" : key, call.str(key));
+				}
+			}
+			if (call.body.has("adminUsers")) {
+				for (JsonElement e : call.body.getAsJsonArray("adminUsers")) {
+					JsonObject a = e.getAsJsonObject();
+					JsonElement who = a.get("userid");
+					if (who == null || !g.getAsJsonArray("members").contains(who) || "2".equals(role(g, who.getAsString()))) {
+						return fail("the owner stays the owner");
+					}
+					if (!g.has("admins")) {
+						g.add("admins", new JsonArray());
+					}
+					g.getAsJsonArray("admins").remove(who);
+					if ("1".equals(str(a, "isadmin"))) {
+						g.getAsJsonArray("admins").add(who);
+					}
+				}
+			}
+			return groupInfo(g, id(call.user));
+		});
+		// the owner hands the group to another member, who becomes its owner
+		backend.on("/rest_api/transferChatGroup.php", call -> {
+			JsonObject g = call.user == null ? null : group(call.str("docId"));
+			JsonElement to = call.body.get("userid");
+			if (g == null || !"2".equals(role(g, id(call.user))) || to == null || !g.getAsJsonArray("members").contains(to)) {
+				return fail("only the owner can hand the group to a member");
+			}
+			g.add("owner", to);
+			if (!g.has("admins")) {
+				g.add("admins", new JsonArray());
+			}
+			g.getAsJsonArray("admins").remove(call.user.get("id_user"));
+			g.getAsJsonArray("admins").remove(to);
+			g.getAsJsonArray("admins").add(to);
+			return ok();
+		});
+		// userid: a member leaves (the owner cannot: he hands the group over or dissolves it) or an
+		// owner/admin removes a member; userids with the owner among them: the owner dissolves the group
+		backend.on("/rest_api/deleteMemberFromChatGroup.php", call -> {
+			JsonObject g = call.user == null ? null : group(call.str("docId"));
+			if (g == null || !g.getAsJsonArray("members").contains(call.user.get("id_user"))) {
+				return fail("not a member of this chat");
+			}
+			String me = id(call.user), myRole = role(g, me);
+			List<String> out = new ArrayList<>();
+			if (call.body.has("userids")) {
+				for (JsonElement e : call.body.getAsJsonArray("userids")) {
+					if (!e.isJsonNull()) {
+						out.add(e.getAsString());
+					}
+				}
+			} else if (call.str("userid") != null) {
+				out.add(call.str("userid"));
+			}
+			if (out.contains(me) && "2".equals(myRole) && call.body.has("userids")) {
+				backend.state("groups").remove(g);
+				return ok();
+			}
+			for (String id : out) {
+				if ("2".equals(role(g, id))) {
+					return fail("the owner cannot leave or be removed; hand the group over or dissolve it");
+				}
+				if (!id.equals(me) && "0".equals(myRole)) {
+					return fail("only the owner or an admin can remove members");
+				}
+			}
+			for (String id : out) {
+				g.getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive(id));
+				if (g.has("admins")) {
+					g.getAsJsonArray("admins").remove(new com.google.gson.JsonPrimitive(id));
+				}
+			}
+			return ok();
+		});
+		// the group's photo, sent as base64 text; kept and served, its URL answered
+		backend.on("/rest_api/setChatGroupPicture_base64.php", call -> {
+			JsonObject g = call.user == null ? null : group(call.query.get("docId"));
+			if (g == null || "0".equals(role(g, id(call.user))) || call.str("imageData") == null) {
+				return fail("only the owner or an admin can change the photo");
+			}
+			byte[] bytes = java.util.Base64.getMimeDecoder().decode(call.str("imageData"));
+			String url = backend.storeFile(call.query.get("fileName"), bytes);
+			if (g.has("profilepic")) {
+				backend.deleteFile(g.get("profilepic").getAsString());
+			}
+			g.addProperty("profilepic", url);
+			JsonObject o = ok();
+			o.addProperty("url", url);
+			return o;
+		});
 		// users found by name, login name, phone or e-mail
 		backend.on("/rest_api/searchUserByParam.php", call -> {
 			String key = call.str("keyword") == null ? "" : call.str("keyword").trim().toLowerCase();
@@ -475,6 +583,41 @@ class ContactHandlers {
 			}
 		}
 		return null;
+	}
+
+	/** "2" the owner, "1" an admin, "0" another member. */
+	static String role(JsonObject g, String idUser) {
+		if (g.has("owner") && g.get("owner").getAsString().equals(idUser)) {
+			return "2";
+		}
+		return g.has("admins") && g.getAsJsonArray("admins").contains(new com.google.gson.JsonPrimitive(idUser)) ? "1" : "0";
+	}
+
+	private JsonObject groupInfo(JsonObject g, String viewer) {
+		JsonArray list = new JsonArray();
+		for (JsonElement id : g.getAsJsonArray("members")) {
+			JsonObject u = backend.user(id.getAsString()), m = new JsonObject();
+			m.add("id_user", id);
+			m.add("docId", g.get("id"));
+			m.add("username", u.get("publishedname"));
+			m.addProperty("isadmin", role(g, id.getAsString()));
+			m.addProperty("rmk_name", remark(viewer, id.getAsString()));
+			list.add(m);
+		}
+		JsonObject o = ok();
+		o.add("msubject", g.get("name"));
+		o.add("publishedname", g.get("name"));
+		o.add("profilepic", g.get("profilepic"));
+		o.add("selfdesc", g.get("selfdesc"));
+		o.addProperty("wfstateseq", g.has("wfstateseq") ? g.get("wfstateseq").getAsString() : "0");
+		o.addProperty("messagelife", g.has("messagelife") ? g.get("messagelife").getAsString() : "0");
+		o.addProperty("createbyuserid", g.has("owner") ? g.get("owner").getAsString() : "");
+		o.addProperty("ismember", true);
+		o.addProperty("isadmin", !"0".equals(role(g, viewer)));
+		o.addProperty("iscreator", "2".equals(role(g, viewer)));
+		o.addProperty("member_mgt", !"0".equals(role(g, viewer)));
+		o.add("list", list);
+		return o;
 	}
 
 	static boolean isPrivate(JsonObject g) {

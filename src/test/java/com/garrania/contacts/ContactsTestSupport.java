@@ -47,6 +47,20 @@ public abstract class ContactsTestSupport extends AppTestBase {
 		return follow(main, com.garrania.contactgroup.ContactList1Activity.class);
 	}
 
+	/** Android hands the finished child's result to the activity that started it for a result. */
+	protected static void deliverResult(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivityForResult().intent,
+				shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the chat of the group named in the user's chat list (CHAT tab). */
+	protected static com.garrania.ChatActivity openGroupChat(ChatNewActivity main, String name) throws Exception {
+		main.<android.widget.LinearLayout>findViewById(com.garrania.R.id.ll_main_bottom).getChildAt(1).performClick();
+		tap(main, name);
+		return follow(main, com.garrania.ChatActivity.class);
+	}
+
 	/** The shown TextView whose text is (or, with a leading '*', contains) the given text. */
 	protected static TextView find(Activity a, String text) {
 		return find(a.getWindow().getDecorView(), text);

@@ -1,0 +1,95 @@
+package com.garrania.contacts;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrania.ChatActivity;
+import com.garrania.ChatNewActivity;
+import com.garrania.R;
+import com.garrania.chatmsg.ChatMsgGroupActivity;
+import com.garrania.chatmsg.ChatMsgGroupSetActivity;
+import com.garrania.chatmsg.GroupPhotoActivity;
+import com.garrania.common.AndroidMethod;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+/** Group settings from the group's chat: name, photo, QR card; the other members see the change. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class ContactsGroupSettingsJobTest extends ContactsTestSupport {
+
+	private JsonObject group(String id) {
+		for (com.google.gson.JsonElement e : backend.state("groups")) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private ChatMsgGroupActivity settings(ChatActivity chat) throws Exception {
+		chat.actionBar.getCustomView().findViewById(R.id.imageView_set).performClick();
+		ChatMsgGroupActivity set = follow(chat, ChatMsgGroupActivity.class);
+		waitFor("the settings rows", () -> set.findViewById(R.id.listview_main) != null
+				&& ((ListView) set.findViewById(R.id.listview_main)).getAdapter() != null && row(set.findViewById(R.id.listview_main), set.getString(R.string.Group_name)) >= 0);
+		return set;
+	}
+
+	@Test
+	public void renameAndPhotoAreSeenByTheOtherMembersAndTheQrCardShows() throws Exception {
+		ChatNewActivity main = mainScreenAs("101", "Alice Chen");
+		ChatActivity chat = openGroupChat(main, "Sales team");
+		ChatMsgGroupActivity set = settings(chat);
+		ListView rows = set.findViewById(R.id.listview_main);
+
+		tapRow(rows, set.getString(R.string.Group_name));
+		ChatMsgGroupSetActivity editor = follow(set, ChatMsgGroupSetActivity.class);
+		editor.<EditText>findViewById(R.id.et_content).setText("Sales and support");
+		editor.findViewById(R.id.title_linner).performClick();
+		deliverResult(set, editor);
+		waitFor("the new name stored", () -> "Sales and support".equals(group("501").get("name").getAsString()));
+		TextView title = chat.actionBar.getCustomView().findViewById(R.id.textView_title);
+		waitFor("the room's new title", () -> "Sales and support".equals(title.getText().toString()));
+
+		// the photo: the camera (the host) writes its picture where the app asked, then answers OK
+		tapRow(rows, set.getString(R.string.Group_cover_art));
+		GroupPhotoActivity photo = follow(set, GroupPhotoActivity.class);
+		photo.findViewById(R.id.button_cemara).performClick();
+		Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		shot.eraseColor(0xFF3366CC);
+		try (FileOutputStream out = new FileOutputStream(new File(AndroidMethod.getPrivateDir2(), "image.jpg"))) {
+			shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, null);
+		waitFor("the photo stored", () -> group("501").has("profilepic"));
+		byte[] kept = backend.file(group("501").get("profilepic").getAsString());
+		assertNotNull(kept);
+		assertTrue(kept.length > 0 && (kept[0] & 0xFF) == 0xFF && (kept[1] & 0xFF) == 0xD8);
+
+		tapRow(rows, set.getString(R.string.Group_QR));
+		assertNotNull(ShadowDialog.getLatestDialog());
+
+		// Bob sees the new name in his chat list and in the group's settings
+		ChatNewActivity bobs = mainScreenAs("102", "Bob Li");
+		ChatMsgGroupActivity bobSet = settings(openGroupChat(bobs, "Sales and support"));
+		assertTrue(row(bobSet.findViewById(R.id.listview_main), "Sales and support") >= 0);
+	}
+}
