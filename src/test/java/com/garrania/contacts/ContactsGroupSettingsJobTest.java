@@ -15,7 +15,10 @@ import android.widget.TextView;
 import com.garrania.ChatActivity;
 import com.garrania.ChatNewActivity;
 import com.garrania.R;
+import com.garrania.chatmsg.ChatGroupMemberItemActivity;
 import com.garrania.chatmsg.ChatMsgGroupActivity;
+import com.garrania.chatmsg.ChatMsgGroupManagerActivity;
+import com.garrania.contactgroup.ContactList2Activity;
 import com.garrania.chatmsg.ChatMsgGroupSetActivity;
 import com.garrania.chatmsg.GroupPhotoActivity;
 import com.garrania.common.AndroidMethod;
@@ -91,5 +94,74 @@ public class ContactsGroupSettingsJobTest extends ContactsTestSupport {
 		ChatNewActivity bobs = mainScreenAs("102", "Bob Li");
 		ChatMsgGroupActivity bobSet = settings(openGroupChat(bobs, "Sales and support"));
 		assertTrue(row(bobSet.findViewById(R.id.listview_main), "Sales and support") >= 0);
+	}
+
+	/** Opens a member's actions from the member list (or, from "change_admin", the hand-over list). */
+	private ChatGroupMemberItemActivity member(ChatMsgGroupActivity set, int row, String name) throws Exception {
+		tapRow(set.findViewById(R.id.listview_main), set.getString(row));
+		ChatMsgGroupManagerActivity manager = follow(set, ChatMsgGroupManagerActivity.class);
+		tapRow(manager.findViewById(R.id.listview), name);
+		return follow(manager, ChatGroupMemberItemActivity.class);
+	}
+
+	@Test
+	public void adminsMembersAndTheOwnerChangeAndTheOthersSeeIt() throws Exception {
+		ChatMsgGroupActivity set = settings(openGroupChat(mainScreenAs("101", "Alice Chen"), "Sales team"));
+
+		member(set, R.string.Group_members_Manager, "Bob Li").findViewById(R.id.button_set_manager).performClick();
+		waitFor("Bob an admin", () -> group("501").get("admins").toString().equals("[\"102\"]"));
+		// taking the only admin's role back leaves the owner in charge
+		ChatGroupMemberItemActivity bob = member(set, R.string.Group_members_Manager, "Bob Li");
+		assertEquals(bob.getString(R.string.cancel_manager), bob.<TextView>findViewById(R.id.button_set_manager).getText().toString());
+		bob.findViewById(R.id.button_set_manager).performClick();
+		waitFor("no admin left", () -> group("501").get("admins").toString().equals("[]"));
+		assertEquals("101", group("501").get("owner").getAsString());
+
+		member(set, R.string.Group_members_Manager, "Carol Wang").findViewById(R.id.button_remove_member).performClick();
+		waitFor("Carol removed", () -> group("501").get("members").toString().equals("[\"101\",\"102\"]"));
+
+		// the add icon of the member grid opens the picker for this group
+		set = settings(openGroupChat(mainScreenAs("101", "Alice Chen"), "Sales team"));
+		android.widget.GridView grid = set.findViewById(R.id.gridView);
+		waitFor("the member grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+		grid.getAdapter().getView(2, null, grid).findViewById(R.id.image_headicon2).performClick();
+		ContactList2Activity picker = follow(set, ContactList2Activity.class);
+		tapRow(picker.findViewById(R.id.listView), "Carol Wang");
+		picker.findViewById(R.id.makesureBtn).performClick();
+		waitFor("Carol back", () -> group("501").get("members").toString().equals("[\"101\",\"102\",\"103\"]"));
+		follow(picker, ChatMsgGroupActivity.class);
+
+		member(set, R.string.change_admin, "Bob Li").findViewById(R.id.button_personal_data).performClick();
+		waitFor("Bob the owner", () -> "102".equals(group("501").get("owner").getAsString()));
+
+		// Bob sees himself as the owner: his settings offer dissolving instead of leaving
+		ChatMsgGroupActivity bobs = settings(openGroupChat(mainScreenAs("102", "Bob Li"), "Sales team"));
+		waitFor("Bob's button", () -> bobs.getString(R.string.dissolution_group).equals(bobs.<TextView>findViewById(R.id.delAndExit_btn).getText().toString()));
+	}
+
+	private void confirmLeaveOrDissolve(ChatMsgGroupActivity set) {
+		set.findViewById(R.id.delAndExit_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.settingConfirmRelogin).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aMemberLeavesAndTheOwnerDissolves() throws Exception {
+		ChatMsgGroupActivity carols = settings(openGroupChat(mainScreenAs("103", "Carol Wang"), "Sales team"));
+		waitFor("Carol's leave button", () -> carols.getString(R.string.quit_group).equals(carols.<TextView>findViewById(R.id.delAndExit_btn).getText().toString()));
+		confirmLeaveOrDissolve(carols);
+		waitFor("Carol gone", () -> group("501").get("members").toString().equals("[\"101\",\"102\"]"));
+		follow(carols, ChatNewActivity.class);
+
+		// the owner's button dissolves the group: it is gone for everyone
+		ChatMsgGroupActivity alices = settings(openGroupChat(mainScreenAs("101", "Alice Chen"), "Sales team"));
+		waitFor("Alice's dissolve button", () -> alices.getString(R.string.dissolution_group).equals(alices.<TextView>findViewById(R.id.delAndExit_btn).getText().toString()));
+		confirmLeaveOrDissolve(alices);
+		waitFor("the group dissolved", () -> group("501") == null);
+		ChatNewActivity bobs = mainScreenAs("102", "Bob Li");
+		bobs.<android.widget.LinearLayout>findViewById(R.id.ll_main_bottom).getChildAt(1).performClick();
+		waitFor("Bob's chat list", () -> find(bobs, "Warehouse") != null);
+		assertTrue(find(bobs, "Sales team") == null);
 	}
 }
