@@ -293,10 +293,29 @@ class ContactHandlers {
 			}
 			return groupInfo(g, id(call.user));
 		});
-		// name, introduction, message life, open state and admins; by the owner or an admin
+		// name, introduction, message life, open state and admins, by the owner or an admin; or, alone,
+		// the member's own pin to the top
 		backend.on("/rest_api/setToChatGroup.php", call -> {
 			JsonObject g = call.user == null ? null : group(call.str("docId"));
-			if (g == null || "0".equals(role(g, id(call.user)))) {
+			if (g == null || !g.getAsJsonArray("members").contains(call.user.get("id_user"))) {
+				return fail("not a member of this chat");
+			}
+			boolean settings = call.body.has("adminUsers");
+			for (String key : new String[]{"publishedname", "selfdesc", "messagelife", "wfstateseq"}) {
+				settings |= call.str(key) != null;
+			}
+			if (!settings && call.body.has("ispin")) {
+				// pinning the chat to the top is each member's own choice
+				if (!g.has("pinned")) {
+					g.add("pinned", new JsonArray());
+				}
+				g.getAsJsonArray("pinned").remove(call.user.get("id_user"));
+				if (call.body.get("ispin").getAsBoolean()) {
+					g.getAsJsonArray("pinned").add(call.user.get("id_user"));
+				}
+				return groupInfo(g, id(call.user));
+			}
+			if ("0".equals(role(g, id(call.user)))) {
 				return fail("only the owner or an admin can change the group");
 			}
 			for (String key : new String[]{"publishedname", "selfdesc", "messagelife", "wfstateseq"}) {

@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** Group settings from the group's chat: name, photo, QR card; the other members see the change. */
+/** Group settings from the group's chat: name, photo, QR card, pin, members, admins, owner, leave, dissolve; the other members see the change. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class ContactsGroupSettingsJobTest extends ContactsTestSupport {
@@ -57,7 +57,7 @@ public class ContactsGroupSettingsJobTest extends ContactsTestSupport {
 	}
 
 	@Test
-	public void renameAndPhotoAreSeenByTheOtherMembersAndTheQrCardShows() throws Exception {
+	public void renamePhotoQrCardAndPin() throws Exception {
 		ChatNewActivity main = mainScreenAs("101", "Alice Chen");
 		ChatActivity chat = openGroupChat(main, "Sales team");
 		ChatMsgGroupActivity set = settings(chat);
@@ -89,6 +89,11 @@ public class ContactsGroupSettingsJobTest extends ContactsTestSupport {
 
 		tapRow(rows, set.getString(R.string.Group_QR));
 		assertNotNull(ShadowDialog.getLatestDialog());
+
+		// pinning the chat to the top is Alice's own
+		int pin = row(rows, set.getString(R.string.chat_top));
+		((android.widget.CompoundButton) rows.getAdapter().getView(pin, null, rows).findViewById(R.id.sb_ios1)).setChecked(true);
+		waitFor("pinned for Alice", () -> group("501").has("pinned") && group("501").get("pinned").toString().equals("[\"101\"]"));
 
 		// Bob sees the new name in his chat list and in the group's settings
 		ChatNewActivity bobs = mainScreenAs("102", "Bob Li");
