@@ -248,7 +248,11 @@ public class ContactList1Adpter extends BaseExpandableListAdapter {
                 loginStatus = group.loginStatus;
                 strRealName = username + "";
 
-                strRealName = AndroidMethod.getRmkNameFromObj(group, false);
+                // The remark name, when the user set one, replaces the shown name.
+                String rmkName = AndroidMethod.getRmkNameFromObj(group, false);
+                if (rmkName != null && rmkName.trim().length() > 0) {
+                    strRealName = rmkName;
+                }
 
                 if (group.icon != null && group.icon.trim().length() > 0) {
                     icon = group.icon;

@@ -30,8 +30,11 @@ public class ContactsListJobTest extends ContactsTestSupport {
 		waitFor("the company with its colleagues, the groups and the friends", () -> row(list, "Garrania Demo Co.") >= 0
 				&& row(list, "Warehouse") >= 0 && row(list, "Sales team") >= 0 && row(list, "Bob Li") >= 0 && row(list, "Carol Wang") >= 0);
 		// friends under their initial letters, after the company and the groups
-		assertTrue(row(list, "Sales team") < row(list, "B") && row(list, "B") < row(list, "Bob Li") && row(list, "C") < row(list, "Carol Wang"));
+		int b = row(list, "B"), c = row(list, "C");
+		assertTrue(row(list, "Sales team") < b && row(list, "Bob Li", b) == b + 1 && b < c && row(list, "Carol Wang", c) == c + 1);
 
+		// a colleague's row: name and post
+		assertTrue(find(list.getAdapter().getView(row(list, "Sales manager"), null, list), "Alice Chen") != null);
 		tapRow(list, "Bob Li");
 		ChatActivity chat = follow(contacts, ChatActivity.class);
 		assertEquals("102", chat.getIntent().getStringExtra("userid"));

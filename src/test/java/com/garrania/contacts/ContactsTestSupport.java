@@ -104,7 +104,12 @@ public abstract class ContactsTestSupport extends AppTestBase {
 
 	/** The position of the first row of the list, as the list draws its rows, holding the text; -1 if none. */
 	protected static int row(android.widget.AbsListView list, String text) {
-		for (int p = 0; p < list.getAdapter().getCount(); p++) {
+		return row(list, text, 0);
+	}
+
+	/** The same from the given position on. */
+	protected static int row(android.widget.AbsListView list, String text, int from) {
+		for (int p = from; p < list.getAdapter().getCount(); p++) {
 			if (find(list.getAdapter().getView(p, null, list), text) != null) {
 				return p;
 			}
