@@ -411,6 +411,42 @@ class ContactHandlers {
 			o.addProperty("url", url);
 			return o;
 		});
+		// the user's friends and colleagues whose name holds the keyword, with their private chat when one exists
+		backend.on("/rest_api/searchContactsByParamV2.php", call -> {
+			if (call.user == null) {
+				return fail("not logged in");
+			}
+			String key = call.str("search_keyword") == null ? "" : call.str("search_keyword").trim().toLowerCase();
+			List<String> ids = new ArrayList<>(friendsOf(id(call.user)));
+			JsonObject company = backend.seed.getAsJsonObject("company");
+			List<String> colleagues = staffOf(company.get("id").getAsString());
+			if (colleagues.contains(id(call.user))) {
+				colleagues.stream().filter(c -> !ids.contains(c) && !c.equals(id(call.user))).forEach(ids::add);
+			}
+			JsonArray items = new JsonArray();
+			for (String id : ids) {
+				JsonObject u = backend.user(id);
+				String shown = remark(id(call.user), id).isEmpty() ? u.get("publishedname").getAsString() : remark(id(call.user), id);
+				if (!key.isEmpty() && shown.toLowerCase().contains(key)) {
+					JsonObject m = new JsonObject();
+					m.addProperty("userid", id);
+					m.addProperty("id_user", id);
+					m.addProperty("viewUserName", shown);
+					if (colleagues.contains(id) && colleagues.contains(id(call.user))) {
+						m.add("project_id", company.get("id"));
+						m.add("project_name", company.get("name"));
+					}
+					JsonObject chat = privateChat(id(call.user), id, false);
+					if (chat != null) {
+						m.add("formdocid", chat.get("id"));
+					}
+					items.add(m);
+				}
+			}
+			JsonObject o = ok();
+			o.add("items", items);
+			return o;
+		});
 		// users found by name, login name, phone or e-mail
 		backend.on("/rest_api/searchUserByParam.php", call -> {
 			String key = call.str("keyword") == null ? "" : call.str("keyword").trim().toLowerCase();

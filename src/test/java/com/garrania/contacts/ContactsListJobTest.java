@@ -12,6 +12,7 @@ import com.garrania.ChatActivity;
 import com.garrania.ChatNewActivity;
 import com.garrania.R;
 import com.garrania.contactgroup.ContactList1Activity;
+import com.garrania.searchchat.activity.SearchChatActivity;
 import com.garrania.fragment.CompanyFragment;
 
 import org.junit.Test;
@@ -41,5 +42,21 @@ public class ContactsListJobTest extends ContactsTestSupport {
 		String docId = chat.getIntent().getStringExtra("to");
 		assertNotNull(docId);
 		assertTrue(backend.state("groups").toString().contains("{\"id\":\"" + docId + "\",\"private\":true,\"members\":[\"101\",\"102\"]}"));
+	}
+
+	@Test
+	public void theSearchFindsAContactAndOpensThePrivateChat() throws Exception {
+		ContactList1Activity contacts = openContacts(mainScreenAs("101", "Alice Chen"));
+		contacts.findViewById(R.id.ll_search).performClick();
+		SearchChatActivity search = follow(contacts, SearchChatActivity.class);
+		search.<android.widget.EditText>findViewById(R.id.et_content).setText("car");
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(900));
+		android.widget.ListView results = search.findViewById(R.id.listview);
+		waitFor("Carol among the users found", () -> results.getAdapter() != null && row(results, "Carol Wang") >= 0);
+		assertTrue(row(results, "Bob Li") < 0);
+		tapRow(results, "Carol Wang");
+		ChatActivity chat = follow(search, ChatActivity.class);
+		assertEquals("103", chat.getIntent().getStringExtra("userid"));
+		assertEquals("Carol Wang", chat.getIntent().getStringExtra("actionbar_name"));
 	}
 }
