@@ -447,6 +447,34 @@ class ContactHandlers {
 			o.add("items", items);
 			return o;
 		});
+		// the user's groups with members whose name holds the keyword: the group, its size and those members
+		backend.on("/rest_api/getChatGroupSearchMembers.php", call -> {
+			if (call.user == null) {
+				return fail("not logged in");
+			}
+			String key = call.str("search_keyword") == null ? "" : call.str("search_keyword").trim().toLowerCase();
+			JsonArray items = new JsonArray();
+			for (JsonObject g : groupsOf(id(call.user))) {
+				List<String> names = new ArrayList<>();
+				for (JsonElement id : g.getAsJsonArray("members")) {
+					String name = backend.user(id.getAsString()).get("publishedname").getAsString();
+					if (!key.isEmpty() && name.toLowerCase().contains(key)) {
+						names.add(name);
+					}
+				}
+				if (!isPrivate(g) && !names.isEmpty()) {
+					JsonObject m = new JsonObject();
+					m.add("msubject", g.get("name"));
+					m.add("formdocid", g.get("id"));
+					m.addProperty("count", g.getAsJsonArray("members").size());
+					m.addProperty("viewUserName", String.join(", ", names));
+					items.add(m);
+				}
+			}
+			JsonObject o = ok();
+			o.add("items", items);
+			return o;
+		});
 		// users found by name, login name, phone or e-mail
 		backend.on("/rest_api/searchUserByParam.php", call -> {
 			String key = call.str("keyword") == null ? "" : call.str("keyword").trim().toLowerCase();

@@ -54,6 +54,11 @@ public class ContactsListJobTest extends ContactsTestSupport {
 		android.widget.ListView results = search.findViewById(R.id.listview);
 		waitFor("Carol among the users found", () -> results.getAdapter() != null && row(results, "Carol Wang") >= 0);
 		assertTrue(row(results, "Bob Li") < 0);
+		// the groups tab: the groups she is in
+		search.findViewById(R.id.ll_group).performClick();
+		waitFor("the groups with Carol", () -> row(results, "Sales team(3)") >= 0 && row(results, "Warehouse(2)") < 0);
+		search.findViewById(R.id.ll_user).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		tapRow(results, "Carol Wang");
 		ChatActivity chat = follow(search, ChatActivity.class);
 		assertEquals("103", chat.getIntent().getStringExtra("userid"));
