@@ -1,0 +1,67 @@
+package com.garrania.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.garrania.ChatActivity;
+import com.garrania.ChatNewActivity;
+import com.garrania.R;
+import com.garrania.contactgroup.ContactList1Activity;
+import com.garrania.searchchat.activity.SearchChatActivity;
+import com.garrania.fragment.CompanyFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Contacts: the company page opens the contact list; colleagues, friends and groups show; a friend opens a private chat. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsListJobTest extends ContactsTestSupport {
+
+	@Test
+	public void contactListShowsColleaguesFriendsAndGroupsAndAFriendOpensAPrivateChat() throws Exception {
+		ChatNewActivity main = mainScreenAs("101", "Alice Chen");
+		ContactList1Activity contacts = openContacts(main);
+		ExpandableListView list = contacts.findViewById(R.id.listView);
+		waitFor("the company with its colleagues, the groups and the friends", () -> row(list, "Garrania Demo Co.") >= 0
+				&& row(list, "Warehouse") >= 0 && row(list, "Sales team") >= 0 && row(list, "Bob Li") >= 0 && row(list, "Carol Wang") >= 0);
+		// friends under their initial letters, after the company and the groups
+		int b = row(list, "B"), c = row(list, "C");
+		assertTrue(row(list, "Sales team") < b && row(list, "Bob Li", b) == b + 1 && b < c && row(list, "Carol Wang", c) == c + 1);
+
+		// a colleague's row: name and post
+		assertTrue(find(list.getAdapter().getView(row(list, "Sales manager"), null, list), "Alice Chen") != null);
+		tapRow(list, "Bob Li");
+		ChatActivity chat = follow(contacts, ChatActivity.class);
+		assertEquals("102", chat.getIntent().getStringExtra("userid"));
+		String docId = chat.getIntent().getStringExtra("to");
+		assertNotNull(docId);
+		assertTrue(backend.state("groups").toString().contains("{\"id\":\"" + docId + "\",\"private\":true,\"members\":[\"101\",\"102\"]}"));
+	}
+
+	@Test
+	public void theSearchFindsAContactAndOpensThePrivateChat() throws Exception {
+		ContactList1Activity contacts = openContacts(mainScreenAs("101", "Alice Chen"));
+		contacts.findViewById(R.id.ll_search).performClick();
+		SearchChatActivity search = follow(contacts, SearchChatActivity.class);
+		search.<android.widget.EditText>findViewById(R.id.et_content).setText("car");
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(900));
+		android.widget.ListView results = search.findViewById(R.id.listview);
+		waitFor("Carol among the users found", () -> results.getAdapter() != null && row(results, "Carol Wang") >= 0);
+		assertTrue(row(results, "Bob Li") < 0);
+		// the groups tab: the groups she is in
+		search.findViewById(R.id.ll_group).performClick();
+		waitFor("the groups with Carol", () -> row(results, "Sales team(3)") >= 0 && row(results, "Warehouse(2)") < 0);
+		search.findViewById(R.id.ll_user).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		tapRow(results, "Carol Wang");
+		ChatActivity chat = follow(search, ChatActivity.class);
+		assertEquals("103", chat.getIntent().getStringExtra("userid"));
+		assertEquals("Carol Wang", chat.getIntent().getStringExtra("actionbar_name"));
+	}
+}
