@@ -159,27 +159,6 @@ class ChatHandlers {
 			o.add("other", other);
 			return o;
 		});
-		backend.on("/rest_api/getMembersFromChatGroupV2.php", call -> {
-			JsonObject g = call.user == null ? null : groupsOf(call.user).stream()
-					.filter(x -> x.get("id").getAsString().equals(call.str("docId"))).findFirst().orElse(null);
-			if (g == null) {
-				return fail("not a member of this chat");
-			}
-			JsonArray list = new JsonArray();
-			for (JsonElement id : g.getAsJsonArray("members")) {
-				JsonObject u = backend.user(id.getAsString()), m = new JsonObject();
-				m.add("id_user", id);
-				m.add("username", u.get("publishedname"));
-				m.addProperty("isadmin", "0");
-				list.add(m);
-			}
-			JsonObject o = ok();
-			o.add("msubject", g.get("name"));
-			o.addProperty("ismember", true);
-			o.addProperty("messagelife", "0");
-			o.add("list", list);
-			return o;
-		});
 		// pinned notes of a chat (isTop) and the notes naming the user (@ mentions)
 		backend.on("/rest_api/getChatForum_isTop.php", call -> {
 			JsonArray top = new JsonArray();
@@ -346,27 +325,6 @@ class ChatHandlers {
 			o.addProperty("itemCount", items.size());
 			return o;
 		});
-		// search: people by name, among the members of the user's chats or among all users
-		Backend.Handler people = call -> {
-			String key = call.str("search_keyword") == null ? "" : call.str("search_keyword").toLowerCase();
-			JsonArray items = new JsonArray();
-			for (JsonElement e : call.user == null || key.isEmpty() ? new JsonArray() : backend.users()) {
-				JsonObject u = e.getAsJsonObject();
-				if (!u.get("id_user").equals(call.user.get("id_user")) && u.get("publishedname").getAsString().toLowerCase().contains(key)) {
-					JsonObject m = new JsonObject();
-					m.add("id_user", u.get("id_user"));
-					m.add("userid", u.get("id_user"));
-					m.add("stores_rmk_name", u.get("publishedname"));
-					m.add("msubject", u.get("publishedname"));
-					items.add(m);
-				}
-			}
-			JsonObject o = ok();
-			o.add("items", items);
-			return o;
-		};
-		backend.on("/rest_api/getChatGroupSearchMembers.php", people);
-		backend.on("/rest_api/searchContactsByParamV2.php", people);
 		// forwarding: copies of the given notes, sent by the user into the target chat
 		backend.on("/rest_api/addComment_repostV2.php", call -> {
 			String docId = call.str("docId");
@@ -408,40 +366,6 @@ class ChatHandlers {
 			o.addProperty("message", "");
 			o.add("other", other);
 			return o;
-		});
-		// the private chat of two users, made on first use (getDocIdByUserid); same rows as ContactHandlers'
-		backend.on("/rest_api/addPrivateChat.php", call -> {
-			String other = call.str("userid");
-			if (call.user == null || other == null || backend.user(other) == null) {
-				return fail("no such user");
-			}
-			JsonArray groups = backend.state("groups");
-			synchronized (groups) {
-				for (JsonElement e : groups) {
-					JsonObject g = e.getAsJsonObject();
-					JsonArray m = g.getAsJsonArray("members");
-					if (g.has("private") && m.size() == 2 && m.contains(call.user.get("id_user")) && m.contains(new com.google.gson.JsonPrimitive(other))) {
-						JsonObject o = ok();
-						o.add("formdocid", g.get("id"));
-						return o;
-					}
-				}
-				int id = 600;
-				for (JsonElement e : groups) {
-					id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
-				}
-				JsonObject g = new JsonObject();
-				g.addProperty("id", String.valueOf(id));
-				g.addProperty("private", true);
-				JsonArray m = new JsonArray();
-				m.add(call.user.get("id_user"));
-				m.add(other);
-				g.add("members", m);
-				groups.add(g);
-				JsonObject o = ok();
-				o.add("formdocid", g.get("id"));
-				return o;
-			}
 		});
 	}
 

@@ -61,11 +61,6 @@ class LoginHandlers {
 		list("/rest_api/dformGet.php", "boards");
 		list("/rest_api/getInstantMsgs_unread.php", "notices");
 		list("/rest_api/getInstantMsg_count.php", "notices");
-		backend.on("/rest_api/friend_requests_getCount.php", call -> {
-			JsonObject o = ok();
-			o.addProperty("count", backend.state("friend_requests").size());
-			return o;
-		});
 		backend.on("/rest_api/logout.php", call -> {
 			backend.sessions.remove(call.query.get("session_id"));
 			return ok();

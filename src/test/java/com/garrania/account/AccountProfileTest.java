@@ -37,7 +37,7 @@ public class AccountProfileTest extends AccountTestSupport {
 		((EditText) editor.findViewById(R.id.editText1)).setText("Alice C. Chen");
 		editor.findViewById(R.id.title_linner).performClick();
 		shadowOf(basic).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-		waitFor("the stored name", () -> user("id_user", "101").has("profile")
+		waitFor("the stored name", () -> user("id_user", "101").has("profile") && user("id_user", "101").getAsJsonObject("profile").has("username")
 				&& "Alice C. Chen".equals(user("id_user", "101").getAsJsonObject("profile").get("username").getAsString()));
 		waitFor("the shown name", () -> find(basic, "Alice C. Chen") != null);
 
