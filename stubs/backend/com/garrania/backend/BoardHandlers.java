@@ -1,6 +1,18 @@
 // Stand-in server: boards, their pages, readers, tags, playlists and the devices they are pushed to.
 package com.garrania.backend;
 
+import static com.garrania.backend.LoginHandlers.fail;
+import static com.garrania.backend.LoginHandlers.ok;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
 class BoardHandlers {
 	private final Backend backend;
 
@@ -9,5 +21,596 @@ class BoardHandlers {
 	}
 
 	void register() {
+		backend.on("/rest_api/dformGet.php", this::dformGet);
+		backend.on("/rest_api/dformSet.php", this::dformSet);
+		backend.on("/rest_api/dformPageGet.php", this::pageGet);
+		backend.on("/rest_api/dformPageSet.php", this::pageSet);
+		backend.on("/rest_api/dformDeviceGet.php", call -> {
+			JsonObject o = ok();
+			o.add("item", backend.seed.has("board_devices") ? backend.seed.getAsJsonArray("board_devices") : new JsonArray());
+			return o;
+		});
+		backend.on("/rest_api/getUserCorp.php", call -> {
+			if (call.user == null) {
+				return fail("not logged in");
+			}
+			JsonArray items = new JsonArray();
+			for (JsonObject c : corps(me(call))) {
+				items.add(c);
+			}
+			JsonObject o = ok();
+			o.add("items", items);
+			return o;
+		});
+	}
+
+	private boolean seedFilesKept;
+
+	/** The seeded pages name their picture and web page as "{backend}/files/seed/<name>": kept and served here (once the server runs). */
+	private synchronized void keepSeedFiles() {
+		if (seedFilesKept) {
+			return;
+		}
+		seedFilesKept = true;
+		for (JsonElement e : backend.state("board_pages")) {
+			JsonObject c = e.getAsJsonObject().getAsJsonObject("contenthtml");
+			for (String key : new String[]{"img", "url"}) {
+				String v = s(c, key);
+				if (v != null && v.startsWith("{backend}/files/seed/")) {
+					String name = v.substring(v.lastIndexOf('/') + 1);
+					c.addProperty(key, backend.storeFile(name, name.endsWith(".png") ? picture() : ("<html><body><h1>" + s(c, "text") + "</h1></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+				}
+			}
+		}
+	}
+
+	/** A small solid picture, as a camera or a designer would have given. */
+	static byte[] picture() {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(24, 18, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 24; x++) {
+			for (int y = 0; y < 18; y++) {
+				img.setRGB(x, y, 0x43A047);
+			}
+		}
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		try {
+			javax.imageio.ImageIO.write(img, "png", out);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	static String me(Backend.Call call) {
+		return call.user.get("id_user").getAsString();
+	}
+
+	static String s(JsonObject o, String key) {
+		JsonElement e = o == null ? null : o.get(key);
+		return e == null || e.isJsonNull() ? null : e.getAsString();
+	}
+
+	static boolean isId(String id) {
+		return id != null && id.trim().length() > 0 && !"0".equals(id.trim()) && !"-1".equals(id.trim());
+	}
+
+	/** The projects and stores (seed "board_corps") the user belongs to. */
+	List<JsonObject> corps(String me) {
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonElement e : backend.state("board_corps")) {
+			JsonObject c = e.getAsJsonObject();
+			if (c.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(me))) {
+				JsonObject item = c.deepCopy();
+				item.remove("members");
+				list.add(item);
+			}
+		}
+		return list;
+	}
+
+	private boolean inCorp(String me, String projectId, String storeId) {
+		for (JsonObject c : corps(me)) {
+			if (isId(projectId) && projectId.equals(s(c, "project_id")) || isId(storeId) && storeId.equals(s(c, "stores_id"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	JsonObject board(String id) {
+		for (JsonElement e : backend.state("boards")) {
+			JsonObject b = e.getAsJsonObject();
+			if (id != null && (id.equals(s(b, "dform_id")) || id.equals(s(b, "dform_sn")))) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	/** Whether the user may see the board: its owner, a member of its project or store, or one it was shared with. */
+	boolean canSee(String me, JsonObject b) {
+		if (b == null || "3".equals(s(b, "dform_status"))) {
+			return false;
+		}
+		return me.equals(s(b, "enter_userid")) || inCorp(me, s(b, "project_id"), s(b, "store_id"))
+				|| b.has("shared_with") && b.getAsJsonArray("shared_with").contains(new com.google.gson.JsonPrimitive(me));
+	}
+
+	/** The board as the app reads it, with the counters and marks of this user. */
+	JsonObject view(String me, JsonObject b) {
+		JsonObject v = b.deepCopy();
+		v.remove("shared_with");
+		v.remove("favourites");
+		int read = 0, edit = 0;
+		boolean isRead = false;
+		for (JsonElement e : backend.state("board_userlog")) {
+			JsonObject l = e.getAsJsonObject();
+			if (s(b, "dform_id").equals(s(l, "dform_id"))) {
+				if ("2".equals(s(l, "logtypeid"))) {
+					edit++;
+				} else {
+					read++;
+					isRead |= me.equals(s(l, "userid"));
+				}
+			}
+		}
+		v.addProperty("readCount", read);
+		v.addProperty("editCount", edit);
+		v.addProperty("is_read", isRead);
+		if (b.has("favourites") && b.getAsJsonArray("favourites").contains(new com.google.gson.JsonPrimitive(me))) {
+			v.addProperty("fav_id", s(b, "dform_id"));
+		}
+		return v;
+	}
+
+	void log(String me, JsonObject b, String type) {
+		JsonObject u = backend.user(me);
+		JsonObject l = new JsonObject();
+		l.addProperty("id", String.valueOf(backend.state("board_userlog").size() + 1));
+		l.addProperty("dform_id", s(b, "dform_id"));
+		l.addProperty("dform_sn", s(b, "dform_sn"));
+		l.addProperty("dform_name", s(b, "dform_name"));
+		l.addProperty("userid", me);
+		l.addProperty("username", s(u, "publishedname"));
+		l.addProperty("logtypeid", type);
+		l.addProperty("project_id", s(b, "project_id"));
+		l.addProperty("store_id", s(b, "store_id"));
+		l.addProperty("enterdate", now());
+		backend.state("board_userlog").add(l);
+	}
+
+	void touch(String me, JsonObject b) {
+		b.addProperty("changeuserid", me);
+		b.addProperty("changeuser", s(backend.user(me), "publishedname"));
+		b.addProperty("changedate", now());
+	}
+
+	private Object dformGet(Backend.Call call) {
+		if (call.user == null) {
+			JsonObject f = fail("not logged in");
+			f.addProperty("error", -9);
+			return f;
+		}
+		String me = me(call);
+		String id = call.str("dform_id") != null ? call.str("dform_id") : call.str("dform_sn");
+		if (call.str("search_type") == null && id != null) {
+			JsonObject b = board(id);
+			if (!canSee(me, b)) {
+				return fail("no such board");
+			}
+			log(me, b, "1");
+			boolean mine = me.equals(s(b, "enter_userid")) || inCorp(me, s(b, "project_id"), s(b, "store_id"));
+			JsonObject o = ok();
+			o.add("item", view(me, b));
+			o.addProperty("add", mine);
+			o.addProperty("edit", mine);
+			o.addProperty("delete", me.equals(s(b, "enter_userid")));
+			return o;
+		}
+		String type = call.str("search_type");
+		String part = call.str("search_part");
+		JsonArray items = new JsonArray();
+		if ("group".equals(type)) {
+			JsonObject personal = new JsonObject();
+			personal.addProperty("project_id", "0");
+			personal.addProperty("store_id", "0");
+			personal.addProperty("view_name", s(call.user, "publishedname"));
+			items.add(personal);
+			for (JsonObject c : corps(me)) {
+				JsonObject g = new JsonObject();
+				g.addProperty("project_id", isId(s(c, "project_id")) ? s(c, "project_id") : "0");
+				g.addProperty("store_id", isId(s(c, "stores_id")) ? s(c, "stores_id") : "0");
+				g.addProperty("project_name", s(c, "project_name"));
+				g.addProperty("stores_name", s(c, "stores_name"));
+				g.addProperty("view_name", isId(s(c, "project_id")) ? s(c, "project_name") : s(c, "stores_name"));
+				items.add(g);
+			}
+			return page(call, items);
+		}
+		String project = call.str("project_id"), store = call.str("store_id");
+		List<JsonObject> found = new ArrayList<>();
+		for (JsonElement e : backend.state("boards")) {
+			JsonObject b = e.getAsJsonObject();
+			if (!canSee(me, b)) {
+				continue;
+			}
+			boolean playlist = "1".equals(s(b, "is_playlist"));
+			boolean keep;
+			if ("playlist".equals(type)) {
+				keep = playlist && (isId(store) ? store.equals(s(b, "store_id")) : isId(project) ? project.equals(s(b, "project_id"))
+						: !"personal".equals(part) || !isId(s(b, "project_id")) && !isId(s(b, "store_id")));
+			} else if (playlist) {
+				keep = false;
+			} else if ("favourite".equals(type)) {
+				keep = b.has("favourites") && b.getAsJsonArray("favourites").contains(new com.google.gson.JsonPrimitive(me));
+			} else if ("recent".equals(type)) {
+				keep = lastRead(me, b) != null;
+			} else if ("personal".equals(part)) {
+				keep = me.equals(s(b, "enter_userid")) && !isId(s(b, "project_id")) && !isId(s(b, "store_id"));
+			} else if ("shared".equals(part)) {
+				keep = b.has("shared_with") && b.getAsJsonArray("shared_with").contains(new com.google.gson.JsonPrimitive(me));
+			} else if ("promotional".equals(part)) {
+				keep = "1".equals(s(b, "is_noticeboard"));
+			} else if (isId(store)) {
+				keep = store.equals(s(b, "store_id"));
+			} else if (isId(project)) {
+				keep = project.equals(s(b, "project_id"));
+			} else {
+				keep = true;
+			}
+			if (keep) {
+				found.add(b);
+			}
+		}
+		if ("recent".equals(type)) {
+			found.sort((a, b) -> lastRead(me, b).compareTo(lastRead(me, a)));
+		} else {
+			found.sort((a, b) -> Double.compare(order(a), order(b)));
+		}
+		for (JsonObject b : found) {
+			items.add(view(me, b));
+		}
+		return page(call, items);
+	}
+
+	static double order(JsonObject b) {
+		String o = s(b, "sortorder");
+		return o == null ? Double.parseDouble(s(b, "dform_id")) : Double.parseDouble(o);
+	}
+
+	private String lastRead(String me, JsonObject b) {
+		String last = null;
+		for (JsonElement e : backend.state("board_userlog")) {
+			JsonObject l = e.getAsJsonObject();
+			if (me.equals(s(l, "userid")) && s(b, "dform_id").equals(s(l, "dform_id"))) {
+				last = s(l, "enterdate") + String.format("%06d", Integer.parseInt(s(l, "id")));
+			}
+		}
+		return last;
+	}
+
+	static JsonObject page(Backend.Call call, JsonArray all) {
+		int min = call.str("itemsIndexMin") == null ? 0 : Integer.parseInt(call.str("itemsIndexMin"));
+		int limit = call.str("itemsLimit") == null ? all.size() : Integer.parseInt(call.str("itemsLimit"));
+		JsonArray items = new JsonArray();
+		for (int i = min; i < all.size() && i < min + limit; i++) {
+			items.add(all.get(i));
+		}
+		JsonObject o = ok();
+		o.addProperty("itemCount", all.size());
+		o.addProperty("itemIndexMin", min);
+		o.addProperty("itemIndexMax", min + items.size());
+		o.add("items", items);
+		return o;
+	}
+
+	private Object dformSet(Backend.Call call) {
+		if (call.user == null) {
+			return fail("not logged in");
+		}
+		String me = me(call);
+		String id = call.str("dform_id");
+		JsonObject b = id == null ? null : board(id);
+		if ("copy".equals(call.str("type"))) {
+			if (!canSee(me, b)) {
+				return fail("no such board");
+			}
+			JsonObject copy = b.deepCopy();
+			copy.remove("favourites");
+			copy.remove("shared_with");
+			String newId = newBoardId();
+			copy.addProperty("dform_id", newId);
+			copy.addProperty("dform_sn", "SN" + newId);
+			copy.addProperty("dform_name", s(b, "dform_name") + " (copy)");
+			copy.addProperty("enter_userid", me);
+			copy.addProperty("enterdate", now());
+			copy.remove("sortorder");
+			touch(me, copy);
+			backend.state("boards").add(copy);
+			for (JsonElement e : new ArrayList<JsonElement>(toList(backend.state("board_pages")))) {
+				if (id.equals(s(e.getAsJsonObject(), "dform_id"))) {
+					JsonObject p = e.getAsJsonObject().deepCopy();
+					p.addProperty("dform_id", newId);
+					p.addProperty("docpage_Id", newPageId());
+					backend.state("board_pages").add(p);
+				}
+			}
+			return answer("Board copied", view(me, copy));
+		}
+		if (b != null && call.body.has("dform_status") && call.body.get("dform_status").getAsInt() == 3 && call.str("dform_name") == null) {
+			if (!me.equals(s(b, "enter_userid"))) {
+				return fail("Only the board's owner can delete it");
+			}
+			b.addProperty("dform_status", 3);
+			touch(me, b);
+			return answer("Board deleted", view(me, b));
+		}
+		if (id != null && b == null) {
+			return fail("no such board");
+		}
+		boolean isNew = b == null;
+		if (isNew) {
+			if (call.str("dform_name") == null || call.str("dform_name").trim().isEmpty()) {
+				return fail("A board needs a name");
+			}
+			String newId = newBoardId();
+			b = new JsonObject();
+			b.addProperty("dform_id", newId);
+			b.addProperty("dform_sn", "SN" + newId);
+			b.addProperty("enter_userid", me);
+			b.addProperty("enteruser", s(call.user, "publishedname"));
+			b.addProperty("enterdate", now());
+			b.addProperty("project_id", "0");
+			b.addProperty("store_id", "0");
+			backend.state("boards").add(b);
+		} else if (!canSee(me, b)) {
+			return fail("no such board");
+		}
+		for (String key : new String[]{"dform_name", "project_id", "store_id", "typeid", "dform_status", "is_public", "is_noticeboard", "alert_status", "mutestatus", "rmk", "icon"}) {
+			if (call.body.has(key) && !call.body.get(key).isJsonNull()) {
+				b.add(key, call.body.get(key));
+			}
+		}
+		if (call.body.has("user_input_json") && call.body.get("user_input_json").isJsonObject()) {
+			JsonObject in = call.body.getAsJsonObject("user_input_json");
+			JsonObject u = b.has("user_input_json") ? b.getAsJsonObject("user_input_json") : new JsonObject();
+			for (String key : in.keySet()) {
+				if ("width".equals(key) || "height".equals(key)) {
+					u.addProperty(key, num(in.get(key)));
+				} else {
+					u.add(key, in.get(key));
+				}
+			}
+			if (call.str("device_type") != null) {
+				u.addProperty("device_type", call.str("device_type"));
+			}
+			b.add("user_input_json", u);
+		} else if (isNew) {
+			JsonObject u = new JsonObject();
+			u.addProperty("width", 0);
+			u.addProperty("height", 0);
+			u.addProperty("device_type", call.str("device_type") == null ? "0" : call.str("device_type"));
+			b.add("user_input_json", u);
+		}
+		touch(me, b);
+		if (!isNew) {
+			log(me, b, "2");
+		}
+		return answer(isNew ? "Board created" : "Board saved", view(me, b));
+	}
+
+	static int num(JsonElement e) {
+		if (e == null || e.isJsonNull()) {
+			return 0;
+		}
+		try {
+			return (int) Math.round(Double.parseDouble(e.getAsString().trim()));
+		} catch (NumberFormatException ex) {
+			return 0;
+		}
+	}
+
+	static List<JsonElement> toList(JsonArray a) {
+		List<JsonElement> l = new ArrayList<>();
+		a.forEach(l::add);
+		return l;
+	}
+
+	static JsonObject answer(String message, JsonObject item) {
+		JsonObject o = ok();
+		o.addProperty("message", message);
+		o.add("item", item);
+		return o;
+	}
+
+	private String newBoardId() {
+		int max = 200;
+		for (JsonElement e : backend.state("boards")) {
+			max = Math.max(max, Integer.parseInt(s(e.getAsJsonObject(), "dform_id")));
+		}
+		return String.valueOf(max + 1);
+	}
+
+	private String newPageId() {
+		int max = 900;
+		for (JsonElement e : backend.state("board_pages")) {
+			max = Math.max(max, Integer.parseInt(s(e.getAsJsonObject(), "docpage_Id")));
+		}
+		return String.valueOf(max + 1);
+	}
+
+	private List<JsonObject> pages(String dformId) {
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonElement e : backend.state("board_pages")) {
+			if (dformId.equals(s(e.getAsJsonObject(), "dform_id"))) {
+				list.add(e.getAsJsonObject());
+			}
+		}
+		list.sort((a, b) -> Double.compare(Double.parseDouble(s(a, "sortorder")), Double.parseDouble(s(b, "sortorder"))));
+		return list;
+	}
+
+	private JsonObject pageById(String id) {
+		for (JsonElement e : backend.state("board_pages")) {
+			if (id != null && id.equals(s(e.getAsJsonObject(), "docpage_Id"))) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private Object pageGet(Backend.Call call) {
+		keepSeedFiles();
+		if (call.user == null) {
+			JsonObject f = fail("not logged in");
+			f.addProperty("error", -9);
+			return f;
+		}
+		JsonObject b = board(call.str("dform_id"));
+		if (!canSee(me(call), b)) {
+			return fail("no such board");
+		}
+		JsonArray items = new JsonArray();
+		for (JsonObject p : pages(s(b, "dform_id"))) {
+			items.add(p);
+		}
+		JsonObject o = ok();
+		o.addProperty("itemCount", items.size());
+		o.add("items", items);
+		return o;
+	}
+
+	private Object pageSet(Backend.Call call) {
+		if (call.user == null) {
+			return fail("not logged in");
+		}
+		String me = me(call);
+		JsonObject p = pageById(call.str("docpage_Id"));
+		if (call.str("action") != null) {
+			// up / down / top / bottom: swap or move the page in its board's order
+			if (p == null) {
+				return fail("no such page");
+			}
+			List<JsonObject> list = pages(s(p, "dform_id"));
+			List<String> old = new ArrayList<>();
+			for (JsonObject q : list) {
+				old.add(s(q, "sortorder"));
+			}
+			int i = list.indexOf(p);
+			list.remove(i);
+			String action = call.str("action");
+			int to = "up".equals(action) ? Math.max(0, i - 1) : "down".equals(action) ? Math.min(list.size(), i + 1)
+					: "top".equals(action) ? 0 : list.size();
+			list.add(to, p);
+			JsonArray changed = new JsonArray();
+			for (int k = 0; k < list.size(); k++) {
+				JsonObject q = list.get(k);
+				String before = s(q, "sortorder");
+				q.addProperty("sortorder", String.valueOf(k + 1));
+				JsonObject c = new JsonObject();
+				c.addProperty("docpage_Id", s(q, "docpage_Id"));
+				c.addProperty("sortorder", String.valueOf(k + 1));
+				c.addProperty("sortorder_old", before);
+				changed.add(c);
+			}
+			JsonObject o = ok();
+			o.add("item", changed);
+			return o;
+		}
+		String dformId = call.str("dform_id") != null ? call.str("dform_id") : s(p, "dform_id");
+		JsonObject b = board(dformId);
+		if (!canSee(me, b)) {
+			return fail("no such board");
+		}
+		if ("copy".equals(call.str("type"))) {
+			if (p == null) {
+				return fail("no such page");
+			}
+			JsonObject copy = p.deepCopy();
+			copy.addProperty("docpage_Id", newPageId());
+			copy.addProperty("sortorder", String.valueOf(pages(dformId).size() + 1));
+			JsonObject style = copy.getAsJsonObject("contenthtml").getAsJsonObject("style");
+			style.addProperty("left", num(style.get("left")) + 20);
+			style.addProperty("top", num(style.get("top")) + 20);
+			backend.state("board_pages").add(copy);
+			touch(me, b);
+			JsonObject o = answer("Page copied", null);
+			o.add("item", copy);
+			return o;
+		}
+		if ("1".equals(call.str("is_submitform")) && p != null) {
+			backend.state("board_pages").remove(p);
+			touch(me, b);
+			log(me, b, "2");
+			return answer("Page deleted", null);
+		}
+		boolean isNew = p == null;
+		if (isNew) {
+			p = new JsonObject();
+			p.addProperty("docpage_Id", newPageId());
+			p.addProperty("dform_id", dformId);
+			p.addProperty("enter_userid", me);
+			p.addProperty("enterdate", now());
+			p.addProperty("sortorder", String.valueOf(pages(dformId).size() + 1));
+			p.add("contenthtml", new JsonObject());
+			backend.state("board_pages").add(p);
+		}
+		if (call.str("dformpage_name") != null) {
+			p.addProperty("dformpage_name", call.str("dformpage_name"));
+		}
+		JsonObject content = p.getAsJsonObject("contenthtml");
+		if (call.body.has("contenthtml") && call.body.get("contenthtml").isJsonObject()) {
+			JsonObject in = call.body.getAsJsonObject("contenthtml");
+			for (String key : in.keySet()) {
+				if (!"style".equals(key)) {
+					content.add(key, in.get(key));
+				}
+			}
+			if (in.has("style") && in.get("style").isJsonObject()) {
+				JsonObject style = content.has("style") ? content.getAsJsonObject("style") : new JsonObject();
+				JsonObject st = in.getAsJsonObject("style");
+				for (String key : st.keySet()) {
+					if (key.equals("left") || key.equals("top") || key.equals("width") || key.equals("height")) {
+						style.addProperty(key, num(st.get(key)));
+					} else {
+						style.add(key, st.get(key));
+					}
+				}
+				content.add("style", style);
+			}
+		}
+		if (!content.has("style")) {
+			JsonObject style = new JsonObject();
+			style.addProperty("left", 0);
+			style.addProperty("top", 0);
+			style.addProperty("width", 300);
+			style.addProperty("height", 200);
+			content.add("style", style);
+		}
+		if (("newtag".equals(call.str("type")) || "createList".equals(call.str("type"))) && content.has("selectjson")) {
+			content.getAsJsonObject("selectjson").addProperty("tagid", newTag(me, call.str("listName"), call.str("groupid")));
+		}
+		touch(me, b);
+		log(me, b, "2");
+		JsonObject o = answer(isNew ? "Page added" : "Page saved", null);
+		o.add("item", p);
+		return o;
+	}
+
+	/** A to-do tag (the list a to-do block shows) made for a new block. */
+	private String newTag(String me, String name, String groupid) {
+		JsonArray tags = backend.state("board_todo_tags");
+		JsonObject t = new JsonObject();
+		String id = String.valueOf(700 + tags.size() + 1);
+		t.addProperty("keywordtagid", id);
+		t.addProperty("keywordcaption", name);
+		t.addProperty("authoruserid", me);
+		t.addProperty("groupid", groupid);
+		tags.add(t);
+		return id;
 	}
 }

@@ -1,0 +1,110 @@
+package com.garrania.boardfragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.garrania.AppTestBase;
+import com.garrania.ChatNewActivity;
+import com.garrania.R;
+import com.garrania.SessionManager;
+import com.garrania.WelcomeActivity;
+import com.garrania.backend.Backend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** What the boards' tests share: a stored session of a user, the main screen with the boards tab, finding and tapping texts. */
+public abstract class BoardTestSupport extends AppTestBase {
+
+	/** The main screen as a past log-in of the user leaves it, with the given tab list (8 = boards). */
+	protected ChatNewActivity openMain(String idUser, String tabs) throws Exception {
+		String sid = backend.newSession();
+		backend.sessions.put(sid, idUser);
+		SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+		session.putSessionInfo("SessionId", sid);
+		session.putTabbarInfo("2026-12-16 00:00:00", tabs);
+		RuntimeEnvironment.getApplication().getSharedPreferences("WorkFlowPref", 0).edit()
+				.putString("Domain", backend.url() + Backend.ROOT).putString("IdUser", idUser).commit();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		return follow(welcome, ChatNewActivity.class);
+	}
+
+	/** Alice's main screen with the boards tab open on its list of board groups. */
+	protected ChatNewActivity openBoardsTab() throws Exception {
+		ChatNewActivity main = openMain("101", "8,2");
+		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(0).performClick();
+		waitFor("the Head office group", () -> find(main, "Head office") != null);
+		return main;
+	}
+
+	protected static TextView find(Activity a, String text) {
+		return find(a.getWindow().getDecorView(), text);
+	}
+
+	/** The shown TextView whose text is (or, with a leading '*', contains) the given text. */
+	protected static TextView find(View v, String text) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView) {
+			String s = ((TextView) v).getText().toString();
+			return (text.startsWith("*") ? s.contains(text.substring(1)) : s.equals(text)) ? (TextView) v : null;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = find(((ViewGroup) v).getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the view or the nearest parent that listens for taps. */
+	protected static void click(View v) {
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void tap(Activity a, String text) throws Exception {
+		waitFor("'" + text + "' to tap", () -> find(a, text) != null);
+		click(find(a, text));
+	}
+
+	/** A finger pulling the list down and letting go. */
+	protected static void pullDown(View list) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float[] ys = {10, 40, 400, 800};
+		int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+		for (int i = 0; i < ys.length; i++) {
+			android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 50, actions[i], 20, ys[i], 0);
+			list.onTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The content of the popup window shown last. */
+	protected static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	protected static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+}
