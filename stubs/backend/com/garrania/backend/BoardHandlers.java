@@ -601,16 +601,22 @@ class BoardHandlers {
 		return o;
 	}
 
-	/** A to-do tag (the list a to-do block shows) made for a new block. */
+	/** A to-do list for a new block: as the to-do tags are, a group of the user (named after the list). */
 	private String newTag(String me, String name, String groupid) {
-		JsonArray tags = backend.state("board_todo_tags");
-		JsonObject t = new JsonObject();
-		String id = String.valueOf(700 + tags.size() + 1);
-		t.addProperty("keywordtagid", id);
-		t.addProperty("keywordcaption", name);
-		t.addProperty("authoruserid", me);
-		t.addProperty("groupid", groupid);
-		tags.add(t);
-		return id;
+		JsonArray groups = backend.state("groups");
+		synchronized (backend) {
+			int id = 500;
+			for (JsonElement e : groups) {
+				id = Math.max(id, Integer.parseInt(s(e.getAsJsonObject(), "id")));
+			}
+			JsonObject g = new JsonObject();
+			g.addProperty("id", String.valueOf(id + 1));
+			g.addProperty("name", name);
+			JsonArray members = new JsonArray();
+			members.add(me);
+			g.add("members", members);
+			groups.add(g);
+			return String.valueOf(id + 1);
+		}
 	}
 }

@@ -48,6 +48,49 @@ public abstract class BoardTestSupport extends AppTestBase {
 		return main;
 	}
 
+	/** Alice opens a board of the Head office group from the boards tab. */
+	protected BoardActivity openBoard(String name) throws Exception {
+		ChatNewActivity main = openBoardsTab();
+		tap(main, "Head office");
+		tap(main, name);
+		BoardActivity board = follow(main, BoardActivity.class);
+		waitFor("the pages of " + name, () -> pagesShown(board).size() > 0);
+		return board;
+	}
+
+	/** The page views the board shows. */
+	protected static java.util.List<com.garrania.boardfragment.view.DragScaleView> pagesShown(Activity a) {
+		java.util.List<com.garrania.boardfragment.view.DragScaleView> list = new java.util.ArrayList<>();
+		collect(a.getWindow().getDecorView(), list);
+		return list;
+	}
+
+	private static void collect(View v, java.util.List<com.garrania.boardfragment.view.DragScaleView> list) {
+		if (v instanceof com.garrania.boardfragment.view.DragScaleView) {
+			list.add((com.garrania.boardfragment.view.DragScaleView) v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), list);
+			}
+		}
+	}
+
+	protected static <T extends View> T findType(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = findType(((ViewGroup) v).getChildAt(i), type);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
 	protected static TextView find(Activity a, String text) {
 		return find(a.getWindow().getDecorView(), text);
 	}
