@@ -25,6 +25,12 @@ class BoardHandlers {
 		backend.on("/rest_api/dformSet.php", this::dformSet);
 		backend.on("/rest_api/dformPageGet.php", this::pageGet);
 		backend.on("/rest_api/dformPageSet.php", this::pageSet);
+		backend.on("/rest_api/dformFavourite.php", this::favourite);
+		backend.on("/rest_api/dformUserlogGet.php", this::userlog);
+		backend.on("/rest_api/dformSetUser.php", this::setUser);
+		backend.on("/rest_api/dformPlayListGet.php", this::playListGet);
+		backend.on("/rest_api/dformPlayListSet.php", this::playListSet);
+		backend.on("/rest_api/getOnlineDevices.php", this::onlineDevices);
 		backend.on("/rest_api/dformDeviceGet.php", call -> {
 			JsonObject o = ok();
 			o.add("item", backend.seed.has("board_devices") ? backend.seed.getAsJsonArray("board_devices") : new JsonArray());
@@ -158,6 +164,14 @@ class BoardHandlers {
 				}
 			}
 		}
+		JsonArray in = new JsonArray();
+		for (JsonElement e : backend.state("board_playlist")) {
+			JsonObject l = e.getAsJsonObject();
+			if (s(b, "dform_id").equals(s(l, "play_dform_id")) && !"1".equals(s(l, "isdeleted")) && !in.contains(l.get("dform_id"))) {
+				in.add(l.get("dform_id"));
+			}
+		}
+		v.add("playlist_ids", in);
 		v.addProperty("readCount", read);
 		v.addProperty("editCount", edit);
 		v.addProperty("is_read", isRead);
@@ -238,9 +252,11 @@ class BoardHandlers {
 			if (!canSee(me, b)) {
 				continue;
 			}
-			boolean playlist = "1".equals(s(b, "is_playlist"));
+			boolean playlist = "2".equals(s(b, "typeid"));
 			boolean keep;
-			if ("playlist".equals(type)) {
+			if ("2".equals(call.str("typeid"))) {
+				keep = playlist;
+			} else if ("playlist".equals(type)) {
 				keep = playlist && (isId(store) ? store.equals(s(b, "store_id")) : isId(project) ? project.equals(s(b, "project_id"))
 						: !"personal".equals(part) || !isId(s(b, "project_id")) && !isId(s(b, "store_id")));
 			} else if (playlist) {
@@ -618,5 +634,188 @@ class BoardHandlers {
 			groups.add(g);
 			return String.valueOf(id + 1);
 		}
+	}
+
+	/** Favourite (type null), no longer favourite ("delete"), or the user's favourites in a new order ("sort", dform_ids). */
+	private Object favourite(Backend.Call call) {
+		if (call.user == null) {
+			return fail("not logged in");
+		}
+		com.google.gson.JsonPrimitive me = new com.google.gson.JsonPrimitive(me(call));
+		if ("sort".equals(call.str("type"))) {
+			JsonArray ids = call.body.getAsJsonArray("dform_ids");
+			for (int i = 0; i < ids.size(); i++) {
+				JsonObject b = board(ids.get(i).getAsString());
+				if (b != null) {
+					b.addProperty("sortorder", String.valueOf(i + 1));
+				}
+			}
+			return answer("Order saved", null);
+		}
+		JsonObject b = board(call.str("dform_id"));
+		if (!canSee(me.getAsString(), b)) {
+			return fail("no such board");
+		}
+		if (!b.has("favourites")) {
+			b.add("favourites", new JsonArray());
+		}
+		JsonArray favs = b.getAsJsonArray("favourites");
+		if ("delete".equals(call.str("type"))) {
+			favs.remove(me);
+			return answer("Removed from favourites", null);
+		}
+		if (!favs.contains(me)) {
+			favs.add(me);
+		}
+		return answer("Added to favourites", null);
+	}
+
+	/** Who read (typeid 1) or edited (typeid 2) a board, newest first. */
+	private Object userlog(Backend.Call call) {
+		if (call.user == null) {
+			return fail("not logged in");
+		}
+		String id = call.str("dform_id");
+		String type = call.str("typeid");
+		List<JsonObject> found = new ArrayList<>();
+		for (JsonElement e : backend.state("board_userlog")) {
+			JsonObject l = e.getAsJsonObject();
+			if (id != null && id.equals(s(l, "dform_id")) && (type == null || type.isEmpty() || type.equals(s(l, "logtypeid")))) {
+				found.add(0, l);
+			}
+		}
+		JsonArray items = new JsonArray();
+		for (JsonObject l : found) {
+			items.add(l);
+		}
+		JsonObject o = page(call, items);
+		o.addProperty("itemCount", String.valueOf(items.size()));
+		return o;
+	}
+
+	/** Marks a board read for the user, or (active "0") ignores it. */
+	private Object setUser(Backend.Call call) {
+		if (call.user == null) {
+			return fail("not logged in");
+		}
+		JsonObject b = board(call.str("dform_id"));
+		if (!canSee(me(call), b)) {
+			return fail("no such board");
+		}
+		if ("0".equals(call.str("active"))) {
+			if (!b.has("ignored_by")) {
+				b.add("ignored_by", new JsonArray());
+			}
+			b.getAsJsonArray("ignored_by").add(me(call));
+		} else {
+			log(me(call), b, "1");
+		}
+		return ok();
+	}
+
+	private List<JsonObject> entries(String playlistId) {
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonElement e : backend.state("board_playlist")) {
+			JsonObject l = e.getAsJsonObject();
+			if (playlistId.equals(s(l, "dform_id")) && !"1".equals(s(l, "isdeleted"))) {
+				list.add(l);
+			}
+		}
+		list.sort((a, b) -> Double.compare(Double.parseDouble(s(a, "sortorder")), Double.parseDouble(s(b, "sortorder"))));
+		return list;
+	}
+
+	/** The boards of a playlist, in order, each with its entry's id, duration and order. */
+	private Object playListGet(Backend.Call call) {
+		if (call.user == null) {
+			return fail("not logged in");
+		}
+		JsonArray items = new JsonArray();
+		for (JsonObject l : entries(call.str("dform_id"))) {
+			JsonObject b = board(s(l, "play_dform_id"));
+			if (canSee(me(call), b)) {
+				JsonObject v = view(me(call), b);
+				for (String key : new String[]{"docplaylist_Id", "dform_id", "play_dform_id", "playduration", "sortorder"}) {
+					v.add(key, l.get(key));
+				}
+				items.add(v);
+			}
+		}
+		JsonObject o = ok();
+		o.addProperty("itemCount", items.size());
+		o.add("items", items);
+		return o;
+	}
+
+	/** Adds a board to a playlist, changes or removes (isdeleted "1") an entry, or orders the entries ("sort", ids). */
+	private Object playListSet(Backend.Call call) {
+		if (call.user == null) {
+			return fail("not logged in");
+		}
+		String playlist = call.str("dform_id");
+		if ("sort".equals(call.str("type"))) {
+			JsonArray ids = call.body.getAsJsonArray("ids");
+			for (int i = 0; i < ids.size(); i++) {
+				for (JsonElement e : backend.state("board_playlist")) {
+					if (ids.get(i).getAsString().equals(s(e.getAsJsonObject(), "docplaylist_Id"))) {
+						e.getAsJsonObject().addProperty("sortorder", String.valueOf(i + 1));
+					}
+				}
+			}
+			return answer("Order saved", null);
+		}
+		JsonObject entry = null;
+		for (JsonElement e : backend.state("board_playlist")) {
+			JsonObject l = e.getAsJsonObject();
+			if (call.str("docplaylist_Id") != null ? call.str("docplaylist_Id").equals(s(l, "docplaylist_Id"))
+					: playlist.equals(s(l, "dform_id")) && !"1".equals(s(l, "isdeleted")) && call.str("play_dform_id").equals(s(l, "play_dform_id"))) {
+				entry = l;
+			}
+		}
+		if ("1".equals(call.str("isdeleted"))) {
+			if (entry == null) {
+				return fail("not in the playlist");
+			}
+			backend.state("board_playlist").remove(entry);
+			return answer("Removed from the playlist", null);
+		}
+		if (entry == null) {
+			if (!"2".equals(s(board(playlist), "typeid")) || board(call.str("play_dform_id")) == null) {
+				return fail("no such playlist or board");
+			}
+			entry = new JsonObject();
+			entry.addProperty("docplaylist_Id", String.valueOf(800 + backend.state("board_playlist").size() + 1));
+			entry.addProperty("dform_id", playlist);
+			entry.addProperty("play_dform_id", call.str("play_dform_id"));
+			entry.addProperty("playduration", "10");
+			entry.addProperty("sortorder", String.valueOf(entries(playlist).size() + 1));
+			backend.state("board_playlist").add(entry);
+		}
+		if (call.str("playduration") != null) {
+			if (!call.str("playduration").matches("[0-9]+")) {
+				return fail("The duration must be a number of seconds");
+			}
+			entry.addProperty("playduration", call.str("playduration"));
+		}
+		return answer("Saved", null);
+	}
+
+	/** The TVs online for a store or project: each reported its address and port on logging in (state "online_devices"). */
+	private Object onlineDevices(Backend.Call call) {
+		if (call.user == null) {
+			return fail("not logged in");
+		}
+		String store = call.str("store_id"), project = call.str("project_id");
+		JsonArray items = new JsonArray();
+		for (JsonElement e : backend.state("online_devices")) {
+			JsonObject d = e.getAsJsonObject();
+			if (isId(store) ? store.equals(s(d, "store_id")) : project != null && project.equals(s(d, "project_id"))) {
+				items.add(d);
+			}
+		}
+		JsonObject o = ok();
+		o.addProperty("itemCount", items.size());
+		o.add("items", items);
+		return o;
 	}
 }

@@ -58,6 +58,11 @@ public abstract class BoardTestSupport extends AppTestBase {
 		return board;
 	}
 
+	/** A new start of the main screen, then the board again from the boards tab. */
+	protected BoardActivity openBoardAgain(String name) throws Exception {
+		return openBoard(name);
+	}
+
 	/** The page views the board shows. */
 	protected static java.util.List<com.garrania.boardfragment.view.DragScaleView> pagesShown(Activity a) {
 		java.util.List<com.garrania.boardfragment.view.DragScaleView> list = new java.util.ArrayList<>();
@@ -140,6 +145,27 @@ public abstract class BoardTestSupport extends AppTestBase {
 			e.recycle();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger on the page: a tap (dx = dy = 0) or a drag by dx, dy from its centre. */
+	protected static void touch(View page, int dx, int dy) {
+		float x = page.getWidth() / 2f, y = page.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		android.view.View.OnTouchListener l = (android.view.View.OnTouchListener) page;
+		android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+		l.onTouch(page, down);
+		if (dx != 0 || dy != 0) {
+			l.onTouch(page, android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+		}
+		l.onTouch(page, android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Confirms the dialog shown last. */
+	protected static void confirm() {
+		Dialog d = dialog();
+		View ok = d.findViewById(R.id.tv_confirm);
+		click(ok != null ? ok : d.findViewById(R.id.settingConfirmRelogin));
 	}
 
 	/** The content of the popup window shown last. */

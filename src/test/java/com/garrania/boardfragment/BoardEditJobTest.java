@@ -1,0 +1,123 @@
+package com.garrania.boardfragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garrania.R;
+import com.garrania.boardfragment.view.DragScaleView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Editing a board: pages added, moved, copied and deleted, the board renamed and favoured; all read back after reopening. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class BoardEditJobTest extends BoardTestSupport {
+
+	private List<JsonObject> storedPages(String dformId) {
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonElement e : backend.state("board_pages")) {
+			if (dformId.equals(e.getAsJsonObject().get("dform_id").getAsString())) {
+				list.add(e.getAsJsonObject());
+			}
+		}
+		return list;
+	}
+
+	private static JsonObject style(JsonObject page) {
+		return page.getAsJsonObject("contenthtml").getAsJsonObject("style");
+	}
+
+	private static DragScaleView page(BoardActivity board, String docpageId) {
+		for (DragScaleView v : pagesShown(board)) {
+			if (docpageId.equals(v.docpage_Id)) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the page in edit mode, then an entry of the tool bar it opens (text page: 1 colour, 5 delete, 6 more). */
+	private static void tool(BoardActivity board, String docpageId, int entry) throws Exception {
+		touch(page(board, docpageId), 0, 0);
+		androidx.recyclerview.widget.RecyclerView bar = board.findViewById(R.id.rv_type_float);
+		waitFor("the page's tool bar", () -> bar.getChildCount() > entry && bar.isShown());
+		View item = bar.findViewHolderForAdapterPosition(entry).itemView;
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+	}
+
+	@Test
+	public void pagesAndSettingsAreKeptAndReadBack() throws Exception {
+		BoardActivity board = openBoard("Weekly plan");
+		waitFor("five pages", () -> pagesShown(board).size() == 5);
+		click(board.findViewById(R.id.ll_change_edit_mode));
+
+		// a new text page
+		click(board.findViewById(R.id.ll_create_text));
+		waitFor("the new text page stored", () -> storedPages("202").size() == 6);
+		waitFor("six pages shown", () -> pagesShown(board).size() == 6);
+
+		// move the lunch page right and down
+		DragScaleView lunch = page(board, "901");
+		int left = lunch.getLeft(), top = lunch.getTop();
+		touch(lunch, 0, 0);
+		touch(page(board, "901"), 40, 30);
+		waitFor("the new place stored", () -> style(storedPages("202").get(0)).get("left").getAsInt() == left + 40);
+		assertEquals(top + 30, style(storedPages("202").get(0)).get("top").getAsInt());
+
+		// a new colour, a copy, and the copy deleted
+		tool(board, "901", 1);
+		android.widget.GridView colours = dialog().findViewById(R.id.gridView);
+		colours.performItemClick(colours.getAdapter().getView(2, null, colours), 2, 2);
+		click(dialog().findViewById(R.id.tv_sure));
+		waitFor("the colour stored", () -> !"#000000".equals(style(storedPages("202").get(0)).get("color").getAsString()));
+		tool(board, "901", 6);
+		click(dialog().findViewById(R.id.tv_copy_section));
+		confirm();
+		waitFor("the copy stored", () -> storedPages("202").size() == 7);
+		String copyId = storedPages("202").get(6).get("docpage_Id").getAsString();
+		waitFor("the copy shown", () -> page(board, copyId) != null);
+		tool(board, copyId, 5);
+		confirm();
+		waitFor("the copy gone", () -> storedPages("202").size() == 6);
+
+		// rename in the board settings, and mark it a favourite
+		click(board.findViewById(R.id.ll_more));
+		click(popup().findViewById(R.id.ll_dform_set));
+		View form = popup();
+		waitFor("the settings form", () -> form.findViewById(R.id.view_data).getVisibility() == View.VISIBLE);
+		((EditText) form.findViewById(R.id.et_name)).setText("Weekly plan v2");
+		click(form.findViewById(R.id.btn_save));
+		waitFor("the new name shown", () -> "Weekly plan v2".equals(((TextView) board.findViewById(R.id.tv_title)).getText().toString()));
+		click(board.findViewById(R.id.ll_more));
+		click(popup().findViewById(R.id.ll_favourite));
+		waitFor("the favourite stored", () -> backend.state("boards").get(1).getAsJsonObject().has("favourites"));
+		board.finish();
+
+		// reopened: the same pages in the same places under the new name
+		BoardActivity again = openBoardAgain("Weekly plan v2");
+		waitFor("six pages", () -> pagesShown(again).size() == 6);
+		assertEquals(left + 40, page(again, "901").getLeft());
+		assertNull(page(again, copyId));
+		assertNotNull(find(again, "Weekly plan v2"));
+	}
+}
