@@ -1,0 +1,67 @@
+package com.garrania.boardfragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import com.garrania.R;
+import com.garrania.backend.TvStandIn;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Pushing a board to a TV of its project: the TVs online are listed, one connects and takes the board and a rotation; a TV that is off refuses. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class BoardTvJobTest extends BoardTestSupport {
+	private TvStandIn lobby, hall;
+
+	@After
+	public void switchOff() {
+		lobby.stop();
+	}
+
+	private View row(View list, String tv) {
+		View text = find(list, "*" + tv);
+		return text == null ? null : (View) text.getParent();
+	}
+
+	@Test
+	public void theBoardGoesToTheConnectedTvAndAnOffTvRefuses() throws Exception {
+		lobby = new TvStandIn();
+		lobby.reportOnline(backend, "Lobby TV", "301", "0");
+		hall = new TvStandIn();
+		hall.reportOnline(backend, "Hall TV", "301", "0");
+		hall.stop();
+
+		BoardActivity board = openBoard("Weekly plan");
+		click(board.findViewById(R.id.iv_tv_select));
+		View list = popup();
+		waitFor("the TVs of Head office", () -> row(list, "Lobby TV") != null && row(list, "Hall TV") != null);
+		assertNotNull(find(list, "*127.0.0.1"));
+
+		// the TV that is off: the connection is refused
+		click(row(list, "Hall TV").findViewById(R.id.tv_connect));
+		waitFor("the refusal", () -> "connect reject".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(board.getString(R.string.Not_connected), ((android.widget.TextView) row(list, "Hall TV").findViewById(R.id.tv_connect)).getText().toString());
+
+		// the TV that is on: connected, then sent the board and a rotation
+		click(row(list, "Lobby TV").findViewById(R.id.ll_main));
+		waitFor("connected", () -> find(row(list, "Lobby TV"), board.getString(R.string.str_had_connected)) != null);
+		click(row(list, "Lobby TV").findViewById(R.id.tv_send));
+		waitFor("the TV's answer", () -> find(row(list, "Lobby TV"), board.getString(R.string.str_had_send)) != null);
+		JsonObject sent = lobby.received.get(0);
+		assertEquals("202", sent.get("dform_id").getAsString());
+		assertEquals("send", sent.get("dform_send").getAsString());
+		assertEquals("Weekly plan", sent.get("dform_name").getAsString());
+		click(row(list, "Lobby TV").findViewById(R.id.tv_rotate));
+		waitFor("the rotation", () -> lobby.received.size() == 2);
+		assertEquals("rotate", lobby.received.get(1).get("dform_send").getAsString());
+	}
+}
