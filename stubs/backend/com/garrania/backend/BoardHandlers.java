@@ -156,7 +156,7 @@ class BoardHandlers {
 		for (JsonElement e : backend.state("board_userlog")) {
 			JsonObject l = e.getAsJsonObject();
 			if (s(b, "dform_id").equals(s(l, "dform_id"))) {
-				if ("2".equals(s(l, "logtypeid"))) {
+				if ("3".equals(s(l, "logtypeid"))) {
 					edit++;
 				} else {
 					read++;
@@ -216,7 +216,7 @@ class BoardHandlers {
 			if (!canSee(me, b)) {
 				return fail("no such board");
 			}
-			log(me, b, "1");
+			log(me, b, "2");
 			boolean mine = me.equals(s(b, "enter_userid")) || inCorp(me, s(b, "project_id"), s(b, "store_id"));
 			JsonObject o = ok();
 			o.add("item", view(me, b));
@@ -414,7 +414,7 @@ class BoardHandlers {
 		}
 		touch(me, b);
 		if (!isNew) {
-			log(me, b, "2");
+			log(me, b, "3");
 		}
 		return answer(isNew ? "Board created" : "Board saved", view(me, b));
 	}
@@ -561,7 +561,7 @@ class BoardHandlers {
 		if ("1".equals(call.str("is_submitform")) && p != null) {
 			backend.state("board_pages").remove(p);
 			touch(me, b);
-			log(me, b, "2");
+			log(me, b, "3");
 			return answer("Page deleted", null);
 		}
 		boolean isNew = p == null;
@@ -611,7 +611,7 @@ class BoardHandlers {
 			content.getAsJsonObject("selectjson").addProperty("tagid", newTag(me, call.str("listName"), call.str("groupid")));
 		}
 		touch(me, b);
-		log(me, b, "2");
+		log(me, b, "3");
 		JsonObject o = answer(isNew ? "Page added" : "Page saved", null);
 		o.add("item", p);
 		return o;
@@ -670,7 +670,7 @@ class BoardHandlers {
 		return answer("Added to favourites", null);
 	}
 
-	/** Who read (typeid 1) or edited (typeid 2) a board, newest first. */
+	/** Who read (typeid 2) or edited (typeid 3) a board, newest first. */
 	private Object userlog(Backend.Call call) {
 		if (call.user == null) {
 			return fail("not logged in");
@@ -708,7 +708,7 @@ class BoardHandlers {
 			}
 			b.getAsJsonArray("ignored_by").add(me(call));
 		} else {
-			log(me(call), b, "1");
+			log(me(call), b, "2");
 		}
 		return ok();
 	}
