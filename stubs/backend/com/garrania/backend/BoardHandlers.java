@@ -31,6 +31,7 @@ class BoardHandlers {
 		backend.on("/rest_api/dformPlayListGet.php", this::playListGet);
 		backend.on("/rest_api/dformPlayListSet.php", this::playListSet);
 		backend.on("/rest_api/getOnlineDevices.php", this::onlineDevices);
+		backend.on("/rest_api/setToChatGroup.php", this::toChatGroup);
 		backend.on("/rest_api/dformDeviceGet.php", call -> {
 			JsonObject o = ok();
 			o.add("item", backend.seed.has("board_devices") ? backend.seed.getAsJsonArray("board_devices") : new JsonArray());
@@ -172,6 +173,7 @@ class BoardHandlers {
 			}
 		}
 		v.add("playlist_ids", in);
+		v.addProperty("share_url", backend.url() + Backend.ROOT + "/dform_share.php?sn=" + s(b, "dform_sn"));
 		v.addProperty("readCount", read);
 		v.addProperty("editCount", edit);
 		v.addProperty("is_read", isRead);
@@ -492,7 +494,7 @@ class BoardHandlers {
 		}
 		JsonArray items = new JsonArray();
 		for (JsonObject p : pages(s(b, "dform_id"))) {
-			items.add(p);
+			items.add(withKeyword(p));
 		}
 		JsonObject o = ok();
 		o.addProperty("itemCount", items.size());
@@ -817,5 +819,74 @@ class BoardHandlers {
 		o.addProperty("itemCount", items.size());
 		o.add("items", items);
 		return o;
+	}
+
+	/** A to-do block names its list (a group of the user): the page carries that list as its keyword. */
+	private JsonObject withKeyword(JsonObject page) {
+		JsonObject select = page.getAsJsonObject("contenthtml").getAsJsonObject("selectjson");
+		String tag = s(select, "tagid");
+		if (tag == null) {
+			return page;
+		}
+		for (JsonElement e : backend.state("groups")) {
+			JsonObject g = e.getAsJsonObject();
+			if (tag.equals(s(g, "id"))) {
+				JsonObject p = page.deepCopy();
+				JsonObject k = new JsonObject();
+				k.addProperty("formdocid", tag);
+				k.addProperty("keywordtagid", tag);
+				k.addProperty("keywordcaption", s(g, "name"));
+				k.addProperty("groupid", tag);
+				k.addProperty("wfstateseq", g.has("board_in_chat") ? 6 : 1);
+				p.add("keyword", k);
+				return p;
+			}
+		}
+		return page;
+	}
+
+	/** The board's to-do list shown in its chat group (wfstateseq 6) or not (1): switched on, the group's chat gets the board's link. */
+	private Object toChatGroup(Backend.Call call) {
+		if (call.user == null) {
+			return fail("not logged in");
+		}
+		String docId = call.str("docId");
+		JsonObject group = null;
+		for (JsonElement e : backend.state("groups")) {
+			if (docId != null && docId.equals(s(e.getAsJsonObject(), "id"))
+					&& e.getAsJsonObject().getAsJsonArray("members").contains(call.user.get("id_user"))) {
+				group = e.getAsJsonObject();
+			}
+		}
+		if (group == null) {
+			return fail("not a member of this chat");
+		}
+		if (!"6".equals(call.str("wfstateseq"))) {
+			group.remove("board_in_chat");
+			return ok();
+		}
+		group.addProperty("board_in_chat", true);
+		for (JsonElement e : backend.state("board_pages")) {
+			JsonObject select = e.getAsJsonObject().getAsJsonObject("contenthtml").getAsJsonObject("selectjson");
+			JsonObject b = board(s(e.getAsJsonObject(), "dform_id"));
+			if (docId.equals(s(select, "tagid")) && canSee(me(call), b)) {
+				JsonArray notes = backend.state("notes");
+				JsonObject note = new JsonObject();
+				int id = 1;
+				for (JsonElement n : notes) {
+					id = Math.max(id, n.getAsJsonObject().get("id").getAsInt() + 1);
+				}
+				note.addProperty("id", String.valueOf(id));
+				note.addProperty("docId", docId);
+				note.add("userid", call.user.get("id_user"));
+				note.add("username", call.user.get("username"));
+				note.add("viewUserName", call.user.get("publishedname"));
+				note.addProperty("message", s(b, "dform_name") + " " + backend.url() + Backend.ROOT + "/dform_share.php?sn=" + s(b, "dform_sn"));
+				note.addProperty("dateTime", now());
+				note.addProperty("forumnotetypeid", "1");
+				notes.add(note);
+			}
+		}
+		return ok();
 	}
 }

@@ -1,0 +1,59 @@
+package com.garrania.boardfragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.garrania.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Sharing a board: its link is shown and copied, it is made public, and switched into its to-do list's chat group, whose chat then holds it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class BoardShareJobTest extends BoardTestSupport {
+
+	private JsonObject noteInSalesChat() {
+		for (JsonElement e : backend.state("notes")) {
+			JsonObject n = e.getAsJsonObject();
+			if ("501".equals(n.get("docId").getAsString()) && n.get("message").getAsString().startsWith("Weekly plan ")) {
+				return n;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theBoardIsSharedAsALinkAndIntoItsChatGroup() throws Exception {
+		BoardActivity board = openBoard("Weekly plan");
+		click(board.findViewById(R.id.ll_more));
+		click(popup().findViewById(R.id.ll_share_link));
+		Dialog share = dialog();
+		String link = ((TextView) share.findViewById(R.id.tv_url)).getText().toString();
+		assertTrue(link, link.startsWith(backend.url()) && link.endsWith("sn=SN202"));
+		click(share.findViewById(R.id.tv_copy));
+		ClipboardManager clip = (ClipboardManager) board.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(link, clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+		// made public
+		((Switch) share.findViewById(R.id.switch_btn)).setChecked(true);
+		waitFor("the board public", () -> backend.state("boards").get(1).getAsJsonObject().get("is_public").getAsInt() == 1);
+
+		// into the Sales team chat, through the to-do list's switch
+		androidx.recyclerview.widget.RecyclerView lists = share.findViewById(R.id.rv_todo_set);
+		waitFor("the Sales team list", () -> find(lists, "Sales team") != null);
+		((Switch) ((android.view.View) find(lists, "Sales team").getParent()).findViewById(R.id.switch_btn)).setChecked(true);
+		waitFor("the board in the Sales team chat", () -> noteInSalesChat() != null);
+		assertTrue(noteInSalesChat().get("message").getAsString().endsWith(link));
+	}
+}
