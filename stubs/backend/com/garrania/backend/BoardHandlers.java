@@ -740,6 +740,12 @@ class BoardHandlers {
 				for (String key : new String[]{"docplaylist_Id", "dform_id", "play_dform_id", "playduration", "sortorder"}) {
 					v.add(key, l.get(key));
 				}
+				for (JsonElement c : backend.state("board_corps")) {
+					if (isId(s(b, "project_id")) && s(b, "project_id").equals(s(c.getAsJsonObject(), "project_id"))
+							|| isId(s(b, "store_id")) && s(b, "store_id").equals(s(c.getAsJsonObject(), "stores_id"))) {
+						v.addProperty("view_name", isId(s(b, "project_id")) ? s(c.getAsJsonObject(), "project_name") : s(c.getAsJsonObject(), "stores_name"));
+					}
+				}
 				items.add(v);
 			}
 		}
