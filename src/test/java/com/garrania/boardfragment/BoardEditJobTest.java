@@ -107,7 +107,7 @@ public class BoardEditJobTest extends BoardTestSupport {
 		waitFor("the settings form", () -> form.findViewById(R.id.view_data).getVisibility() == View.VISIBLE);
 		((EditText) form.findViewById(R.id.et_name)).setText("Weekly plan v2");
 		click(form.findViewById(R.id.btn_save));
-		waitFor("the new name shown", () -> "Weekly plan v2".equals(((TextView) board.findViewById(R.id.tv_title)).getText().toString()));
+		waitFor("the new name shown", () -> ((TextView) board.findViewById(R.id.tv_title)).getText().toString().endsWith("->Weekly plan v2"));
 		click(board.findViewById(R.id.ll_more));
 		click(popup().findViewById(R.id.ll_favourite));
 		waitFor("the favourite stored", () -> backend.state("boards").get(1).getAsJsonObject().has("favourites"));
@@ -118,6 +118,6 @@ public class BoardEditJobTest extends BoardTestSupport {
 		waitFor("six pages", () -> pagesShown(again).size() == 6);
 		assertEquals(left + 40, page(again, "901").getLeft());
 		assertNull(page(again, copyId));
-		assertNotNull(find(again, "Weekly plan v2"));
+		assertNotNull(find(again, "*->Weekly plan v2"));
 	}
 }

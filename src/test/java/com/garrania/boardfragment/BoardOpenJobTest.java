@@ -35,6 +35,7 @@ public class BoardOpenJobTest extends BoardTestSupport {
 		assertNotNull(findType(byId.get("903"), WebView.class));
 		assertNotNull(find(byId.get("904"), "Open to-dos"));
 		assertTrue(byId.containsKey("905"));
-		assertEquals("Weekly plan", ((android.widget.TextView) board.findViewById(com.garrania.R.id.tv_title)).getText().toString());
+		// the title names the board's to-do list, then the board
+		assertEquals("Sales team->Weekly plan", ((android.widget.TextView) board.findViewById(com.garrania.R.id.tv_title)).getText().toString());
 	}
 }
