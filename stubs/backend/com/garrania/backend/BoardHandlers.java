@@ -272,7 +272,7 @@ class BoardHandlers {
 			} else if ("shared".equals(part)) {
 				keep = b.has("shared_with") && b.getAsJsonArray("shared_with").contains(new com.google.gson.JsonPrimitive(me));
 			} else if ("promotional".equals(part)) {
-				keep = "1".equals(s(b, "is_noticeboard"));
+				keep = "1".equals(s(b, "is_noticeboard")) && !(b.has("ignored_by") && b.getAsJsonArray("ignored_by").contains(new com.google.gson.JsonPrimitive(me)));
 			} else if (isId(store)) {
 				keep = store.equals(s(b, "store_id"));
 			} else if (isId(project)) {
@@ -695,7 +695,7 @@ class BoardHandlers {
 		return o;
 	}
 
-	/** Marks a board read for the user, or (active "0") ignores it. */
+	/** Marks a board read for the user, or (active "false") ignores it: it leaves the user's notice list. */
 	private Object setUser(Backend.Call call) {
 		if (call.user == null) {
 			return fail("not logged in");
@@ -704,7 +704,7 @@ class BoardHandlers {
 		if (!canSee(me(call), b)) {
 			return fail("no such board");
 		}
-		if ("0".equals(call.str("active"))) {
+		if ("0".equals(call.str("active")) || "false".equals(call.str("active"))) {
 			if (!b.has("ignored_by")) {
 				b.add("ignored_by", new JsonArray());
 			}

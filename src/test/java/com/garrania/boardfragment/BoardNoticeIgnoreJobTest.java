@@ -1,0 +1,37 @@
+package com.garrania.boardfragment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.garrania.ChatNewActivity;
+import com.garrania.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The COMPANY tab's board lists: a notice board ignored from its card's menu leaves the list and the server keeps it ignored for the user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class BoardNoticeIgnoreJobTest extends BoardTestSupport {
+
+	@Test
+	public void anIgnoredNoticeLeavesTheList() throws Exception {
+		ChatNewActivity main = openMain("101", "4,8");
+		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(0).performClick();
+		waitFor("the Safety notice card", () -> find(main, "Safety notice") != null);
+		View card = find(main, "Safety notice");
+		while (card.getId() != R.id.framelayout_main) {
+			card = (View) card.getParent();
+		}
+		View more = card.findViewById(R.id.re_more_p).isShown() ? card.findViewById(R.id.re_more_p) : card.findViewById(R.id.re_more_h);
+		click(more);
+		click(popup().findViewById(R.id.ll_ignore));
+		confirm();
+		waitFor("the card gone", () -> find(main, "Safety notice") == null);
+		assertTrue(backend.state("boards").get(4).getAsJsonObject().getAsJsonArray("ignored_by").contains(new com.google.gson.JsonPrimitive("101")));
+	}
+}
