@@ -50,8 +50,13 @@ public abstract class BoardTestSupport extends AppTestBase {
 
 	/** Alice opens a board of the Head office group from the boards tab. */
 	protected BoardActivity openBoard(String name) throws Exception {
+		return openBoard("Head office", name);
+	}
+
+	/** Alice opens a board of a group from the boards tab. */
+	protected BoardActivity openBoard(String group, String name) throws Exception {
 		ChatNewActivity main = openBoardsTab();
-		tap(main, "Head office");
+		tap(main, group);
 		tap(main, name);
 		BoardActivity board = follow(main, BoardActivity.class);
 		waitFor("the pages of " + name, () -> pagesShown(board).size() > 0);

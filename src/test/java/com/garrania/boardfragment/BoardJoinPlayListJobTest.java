@@ -1,0 +1,59 @@
+package com.garrania.boardfragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.garrania.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** From a board's menu: the board added to an existing playlist, and a new playlist made. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class BoardJoinPlayListJobTest extends BoardTestSupport {
+
+	private int entriesOf(String playlist, String board) {
+		int n = 0;
+		for (JsonElement e : backend.state("board_playlist")) {
+			JsonObject l = e.getAsJsonObject();
+			n += playlist.equals(l.get("dform_id").getAsString()) && board.equals(l.get("play_dform_id").getAsString()) ? 1 : 0;
+		}
+		return n;
+	}
+
+	private JsonObject playlist(String name) {
+		for (JsonElement e : backend.state("boards")) {
+			JsonObject b = e.getAsJsonObject();
+			if (name.equals(b.get("dform_name").getAsString())) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aBoardJoinsAPlaylistAndANewPlaylistIsMade() throws Exception {
+		BoardActivity board = openBoard("Main street shop", "Shop menu");
+		click(board.findViewById(R.id.ll_more));
+		click(popup().findViewById(R.id.ll_join_playlist));
+		View join = popup();
+		waitFor("the playlists", () -> find(join, "Lobby loop") != null);
+		click(find(join, "Lobby loop"));
+		waitFor("the board in Lobby loop", () -> entriesOf("251", "203") == 1);
+
+		click(join.findViewById(R.id.tv_new_playlist));
+		View form = popup();
+		waitFor("the playlist form", () -> form.findViewById(R.id.view_data).getVisibility() == View.VISIBLE);
+		((EditText) form.findViewById(R.id.et_name)).setText("Hall loop");
+		click(form.findViewById(R.id.btn_save));
+		waitFor("the new playlist stored", () -> playlist("Hall loop") != null);
+		assertEquals(2, playlist("Hall loop").get("typeid").getAsInt());
+	}
+}
