@@ -1,0 +1,184 @@
+package com.garrania.boardfragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.garrania.AppTestBase;
+import com.garrania.ChatNewActivity;
+import com.garrania.R;
+import com.garrania.SessionManager;
+import com.garrania.WelcomeActivity;
+import com.garrania.backend.Backend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** What the boards' tests share: a stored session of a user, the main screen with the boards tab, finding and tapping texts. */
+public abstract class BoardTestSupport extends AppTestBase {
+
+	/** The main screen as a past log-in of the user leaves it, with the given tab list (8 = boards). */
+	protected ChatNewActivity openMain(String idUser, String tabs) throws Exception {
+		String sid = backend.newSession();
+		backend.sessions.put(sid, idUser);
+		SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+		session.putSessionInfo("SessionId", sid);
+		session.putTabbarInfo("2026-12-16 00:00:00", tabs);
+		RuntimeEnvironment.getApplication().getSharedPreferences("WorkFlowPref", 0).edit()
+				.putString("Domain", backend.url() + Backend.ROOT).putString("IdUser", idUser).commit();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		return follow(welcome, ChatNewActivity.class);
+	}
+
+	/** Alice's main screen with the boards tab open on its list of board groups. */
+	protected ChatNewActivity openBoardsTab() throws Exception {
+		ChatNewActivity main = openMain("101", "8,2");
+		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(0).performClick();
+		waitFor("the Head office group", () -> find(main, "Head office") != null);
+		return main;
+	}
+
+	/** Alice opens a board of the Head office group from the boards tab. */
+	protected BoardActivity openBoard(String name) throws Exception {
+		return openBoard("Head office", name);
+	}
+
+	/** Alice opens a board of a group from the boards tab. */
+	protected BoardActivity openBoard(String group, String name) throws Exception {
+		ChatNewActivity main = openBoardsTab();
+		tap(main, group);
+		tap(main, name);
+		BoardActivity board = follow(main, BoardActivity.class);
+		waitFor("the pages of " + name, () -> pagesShown(board).size() > 0);
+		return board;
+	}
+
+	/** A new start of the main screen, then the board again from the boards tab. */
+	protected BoardActivity openBoardAgain(String name) throws Exception {
+		return openBoard(name);
+	}
+
+	/** The page views the board shows. */
+	protected static java.util.List<com.garrania.boardfragment.view.DragScaleView> pagesShown(Activity a) {
+		java.util.List<com.garrania.boardfragment.view.DragScaleView> list = new java.util.ArrayList<>();
+		collect(a.getWindow().getDecorView(), list);
+		return list;
+	}
+
+	private static void collect(View v, java.util.List<com.garrania.boardfragment.view.DragScaleView> list) {
+		if (v instanceof com.garrania.boardfragment.view.DragScaleView) {
+			list.add((com.garrania.boardfragment.view.DragScaleView) v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), list);
+			}
+		}
+	}
+
+	protected static <T extends View> T findType(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return type.cast(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = findType(((ViewGroup) v).getChildAt(i), type);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	protected static TextView find(Activity a, String text) {
+		return find(a.getWindow().getDecorView(), text);
+	}
+
+	/** The shown TextView whose text is (or, with a leading '*', contains) the given text. */
+	protected static TextView find(View v, String text) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView) {
+			String s = ((TextView) v).getText().toString();
+			return (text.startsWith("*") ? s.contains(text.substring(1)) : s.equals(text)) ? (TextView) v : null;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = find(((ViewGroup) v).getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the view or the nearest parent that listens for taps. */
+	protected static void click(View v) {
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void tap(Activity a, String text) throws Exception {
+		waitFor("'" + text + "' to tap", () -> find(a, text) != null);
+		click(find(a, text));
+	}
+
+	/** A finger pulling the list down and letting go. */
+	protected static void pullDown(View list) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float[] ys = {10, 40, 400, 800};
+		int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+		for (int i = 0; i < ys.length; i++) {
+			android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 50, actions[i], 20, ys[i], 0);
+			list.onTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger on the page: a tap (dx = dy = 0) or a drag by dx, dy from its centre. */
+	protected static void touch(View page, int dx, int dy) {
+		float x = page.getWidth() / 2f, y = page.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		android.view.View.OnTouchListener l = (android.view.View.OnTouchListener) page;
+		android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+		l.onTouch(page, down);
+		if (dx != 0 || dy != 0) {
+			l.onTouch(page, android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+		}
+		l.onTouch(page, android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Confirms the dialog shown last. */
+	protected static void confirm() {
+		Dialog d = dialog();
+		View ok = d.findViewById(R.id.tv_confirm);
+		click(ok != null ? ok : d.findViewById(R.id.settingConfirmRelogin));
+	}
+
+	/** The content of the popup window shown last. */
+	protected static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	protected static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+}
