@@ -84,6 +84,11 @@ public class Backend {
 		handlers.put(path, handler);
 	}
 
+	/** The handler an earlier part registered for a path, for a later part that adds to its answer. */
+	public Handler handler(String path) {
+		return handlers.get(path);
+	}
+
 	public String url() {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}

@@ -31,17 +31,28 @@ class BoardHandlers {
 		backend.on("/rest_api/dformPlayListGet.php", this::playListGet);
 		backend.on("/rest_api/dformPlayListSet.php", this::playListSet);
 		backend.on("/rest_api/getOnlineDevices.php", this::onlineDevices);
-		backend.on("/rest_api/setToChatGroup.php", this::toChatGroup);
+		// the group's settings are the contacts' part; a board's to-do list shown in the chat (wfstateseq) is added here
+		Backend.Handler groupSettings = backend.handler("/rest_api/setToChatGroup.php");
+		backend.on("/rest_api/setToChatGroup.php", call -> {
+			Object settings = groupSettings.handle(call);
+			if (call.str("wfstateseq") == null || !((JsonObject) settings).get("isSuccess").getAsBoolean()) {
+				return settings;
+			}
+			Object shown = toChatGroup(call);
+			return ((JsonObject) shown).get("isSuccess").getAsBoolean() ? settings : shown;
+		});
 		backend.on("/rest_api/dformDeviceGet.php", call -> {
 			JsonObject o = ok();
 			o.add("item", backend.seed.has("board_devices") ? backend.seed.getAsJsonArray("board_devices") : new JsonArray());
 			return o;
 		});
+		// the user's companies (the contacts' part) and the projects and stores their boards belong to
+		Backend.Handler companies = backend.handler("/rest_api/getUserCorp.php");
 		backend.on("/rest_api/getUserCorp.php", call -> {
 			if (call.user == null) {
 				return fail("not logged in");
 			}
-			JsonArray items = new JsonArray();
+			JsonArray items = ((JsonObject) companies.handle(call)).getAsJsonArray("items");
 			for (JsonObject c : corps(me(call))) {
 				items.add(c);
 			}
