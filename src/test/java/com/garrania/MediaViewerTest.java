@@ -79,7 +79,11 @@ public class MediaViewerTest extends MediaTestSupport {
 		image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		LongPicVideoWindownActivity menu = follow(viewer, LongPicVideoWindownActivity.class);
-		assertEquals(backend.state("notes").get(4).getAsJsonObject().get("file").getAsString(), menu.getIntent().getStringExtra("url"));
+		JsonObject second = null;
+		for (com.google.gson.JsonElement e : backend.state("notes")) {
+			second = "12".equals(e.getAsJsonObject().get("id").getAsString()) ? e.getAsJsonObject() : second;
+		}
+		assertEquals(second.get("file").getAsString(), menu.getIntent().getStringExtra("url"));
 		menu.findViewById(R.id.ll_save_local_click).performClick();
 		String saved = menu.getString(R.string.save_album_success);
 		waitFor("the saved picture", () -> saved.equals(ShadowToast.getTextOfLatestToast()));

@@ -30,8 +30,6 @@ class NewsHandlers {
 		backend.on("/rest_api/getNewsFeedListV2.php", this::feed);
 		backend.on("/rest_api/getNewsFeedList.php", this::feed);
 		backend.on("/rest_api/getNewsFeedForum.php", this::comments);
-		backend.on("/rest_api/getChatForumComment.php", this::likers);
-		backend.on("/rest_api/addComment.php", this::addComment);
 		backend.on("/rest_api/newsFeed_delforumnote.php", this::deleteComment);
 		backend.on("/rest_api/newsFeed_setLike.php", this::setLike);
 		backend.on("/rest_api/setNewsFeed.php", this::setNewsFeed);
@@ -201,7 +199,7 @@ class NewsHandlers {
 
 	// ---- posts
 
-	private JsonObject post(String docId) {
+	JsonObject post(String docId) {
 		for (JsonElement e : backend.state("news_posts")) {
 			if (e.getAsJsonObject().get("formdocid").getAsString().equals(docId)) {
 				return e.getAsJsonObject();
@@ -431,7 +429,7 @@ class NewsHandlers {
 	}
 
 	/** Who liked a post (type 5), as comment rows. */
-	private Object likers(Backend.Call call) {
+	Object likers(Backend.Call call) {
 		if (call.user == null) {
 			return LoginHandlers.fail("not logged in");
 		}
@@ -452,7 +450,7 @@ class NewsHandlers {
 	}
 
 	/** A comment ("comment" in the query, or "crmk" in the body), a reply when it names re_forumnoteid. */
-	private Object addComment(Backend.Call call) {
+	Object addComment(Backend.Call call) {
 		if (call.user == null) {
 			return LoginHandlers.fail("not logged in");
 		}

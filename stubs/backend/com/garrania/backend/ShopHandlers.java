@@ -55,9 +55,15 @@ class ShopHandlers {
 		backend.on(api + "Api/get_taggroup_list", this::tagGroup);
 		backend.on(api + "ApiStore/getVillageStoresInfo", this::villageStore);
 		backend.on("/rest_api/get_location.php", this::address);
-		backend.on("/rest_api/getChatForum.php", call -> forum(call.str("docId"), "1"));
-		backend.on("/rest_api/getChatForumComment.php", call -> forum(call.str("docId"), call.str("forumnotetypeid")));
-		backend.on("/rest_api/addComment.php", this::comment);
+		// one forum per doc, shared with the task and news parts: a task's or a news post's doc answers from
+		// that part's store, any other doc (a merchant post, a group) from the notes
+		TaskHandlers tasks = new TaskHandlers(backend);
+		NewsHandlers news = new NewsHandlers(backend);
+		backend.on("/rest_api/getChatForum.php", call -> tasks.isTask(call.str("docId")) ? tasks.comments(call) : forum(call.str("docId"), "1"));
+		backend.on("/rest_api/getChatForumComment.php", call -> news.post(String.valueOf(call.str("docId"))) != null ? news.likers(call)
+				: forum(call.str("docId"), call.str("forumnotetypeid")));
+		backend.on("/rest_api/addComment.php", call -> news.post(String.valueOf(call.query.containsKey("docId") ? call.query.get("docId")
+				: call.str("formdocid"))) != null ? news.addComment(call) : comment(call));
 		backend.on("/rest_api/set_std_loc.php", this::saveAddress);
 	}
 

@@ -112,7 +112,6 @@ class TaskHandlers {
 			backend.state("task_urges").add(u);
 			return LoginHandlers.ok();
 		}));
-		backend.on("/rest_api/getChatForum.php", this::comments);
 		backend.on("/rest_api/addTaskComment.php", this::addComment);
 		backend.on("/rest_api/setDocTodoIsRead.php", call -> withTask(call, (t, me) -> {
 			if (!t.getAsJsonArray("readers").contains(new JsonPrimitive(me))) {
@@ -454,8 +453,18 @@ class TaskHandlers {
 		});
 	}
 
+	/** Whether a doc is a task (getChatForum.php then answers its discussion). */
+	boolean isTask(String docId) {
+		for (JsonElement e : backend.state("todos")) {
+			if (e.getAsJsonObject().get("formdocid").getAsString().equals(docId)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** getChatForum.php for a task: its discussion, oldest first. */
-	private Object comments(Backend.Call call) {
+	Object comments(Backend.Call call) {
 		return withTask(call, (t, me) -> {
 			JsonArray list = new JsonArray();
 			for (JsonElement e : backend.state("task_comments")) {
