@@ -31,6 +31,7 @@ import java.nio.file.Files;
 
 /** A picked file is sent from the "+" panel; the other member downloads and opens it; a file the server lost says so. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp") // the chat tests' tall phone: the chat rows fit on the screen
 public class MediaFileTest extends MediaTestSupport {
 
 	/** "+" → file → the system's document picker (the host) hands back the file → confirm. */

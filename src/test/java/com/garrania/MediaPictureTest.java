@@ -40,6 +40,7 @@ import java.util.List;
 
 /** Pictures from the gallery picker and the camera go up to the server and show in both members' rooms. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp") // the chat tests' tall phone: the chat rows fit on the screen
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaPictureTest extends MediaTestSupport {
 

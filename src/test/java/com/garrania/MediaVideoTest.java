@@ -28,6 +28,7 @@ import java.io.File;
 
 /** A video picked from the gallery is sent (small ones go as they are), shown to both members and opens full screen. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp") // the chat tests' tall phone: the chat rows fit on the screen
 public class MediaVideoTest extends MediaTestSupport {
 
 	private static View videoRow(ChatActivity chat) {

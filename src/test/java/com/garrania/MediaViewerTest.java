@@ -31,6 +31,7 @@ import java.time.Duration;
 
 /** A tapped picture opens full screen; swiping reaches the chat's other picture, and a long press saves it. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp") // the chat tests' tall phone: the chat rows fit on the screen
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaViewerTest extends MediaTestSupport {
 

@@ -27,6 +27,7 @@ import java.nio.file.Files;
 
 /** Hold-to-talk records a voice message, it is sent, shown with its length to both members, and plays from the row. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp") // the chat tests' tall phone: the chat rows fit on the screen
 public class MediaVoiceTest extends MediaTestSupport {
 
 	private static void touch(View v, int action) {

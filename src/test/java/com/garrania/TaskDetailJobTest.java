@@ -47,16 +47,11 @@ public class TaskDetailJobTest extends AppTestBase {
 	private MatterLabelActivity openTag(String user, String tag) throws Exception {
 		main = TaskTestSupport.openMainScreen(backend, user, "4,3");
 		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
-		waitFor("the tag section", () -> section() != null);
-		tap(section());
+		waitFor("the tag section", () -> TaskTestSupport.tagSection(main) != null);
+		tap(TaskTestSupport.tagSection(main));
 		waitFor("the tag", () -> text(main, tag) != null);
 		tap(text(main, tag));
 		return follow(main, MatterLabelActivity.class);
-	}
-
-	private TextView section() {
-		return TaskTestSupport.all(main.getWindow().getDecorView(), TextView.class, null).stream()
-				.filter(v -> v.getText().toString().startsWith("Tags(")).findFirst().orElse(null);
 	}
 
 	/** The row of a to-do in a list: the part of the row with the given id. */

@@ -89,8 +89,8 @@ public class TaskJobTest extends AppTestBase {
 		ArrayList<CheckedContactPersonImg> picked = new ArrayList<>();
 		picked.add(bob);
 		shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("checkedList", picked));
+		int seeded = backend.state("todos").size();
 		find(form, Button.class, null).performClick();
-		int seeded = 5;
 		waitFor("the saved task", () -> backend.state("todos").size() == seeded + 1);
 
 		JsonObject task = backend.state("todos").get(seeded).getAsJsonObject();

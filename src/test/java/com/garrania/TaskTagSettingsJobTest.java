@@ -31,8 +31,8 @@ public class TaskTagSettingsJobTest extends AppTestBase {
 	public void membersShownAndColourChanged() throws Exception {
 		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
 		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
-		waitFor("the tag section", () -> text(main, "Tags(3)") != null);
-		tap(text(main, "Tags(3)"));
+		waitFor("the tag section", () -> TaskTestSupport.tagSection(main) != null);
+		tap(TaskTestSupport.tagSection(main));
 		waitFor("the tag", () -> text(main, "Sales team") != null);
 		tap(text(main, "Sales team"));
 		MatterLabelActivity list = follow(main, MatterLabelActivity.class);

@@ -107,6 +107,12 @@ final class TaskTestSupport {
 		return find(a.getWindow().getDecorView(), TextView.class, text);
 	}
 
+	/** The to-do home's tag section, "Tags(n)" with the number of the user's tags. */
+	static TextView tagSection(Activity a) {
+		return all(a.getWindow().getDecorView(), TextView.class, null).stream()
+				.filter(v -> v.getText().toString().startsWith("Tags(")).findFirst().orElse(null);
+	}
+
 	/** Clicks the shown text, or the nearest clickable parent of it (a list row). */
 	static void tap(View v) {
 		while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) {
