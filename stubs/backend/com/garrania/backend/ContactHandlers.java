@@ -583,6 +583,25 @@ class ContactHandlers {
 			o.addProperty("count", n);
 			return o;
 		});
+		// a chat's new-message reminder (group settings): "M" mutes the chat for the user, "U" lets it ring;
+		// the chat's own note actions (delete, recall) go on to the handler that answered this path before
+		Backend.Handler noteActions = backend.handler("/rest_api/setForumnoteAction.php");
+		backend.on("/rest_api/setForumnoteAction.php", call -> {
+			for (JsonElement e : call.user == null || !call.body.has("items") ? new JsonArray() : call.body.getAsJsonArray("items")) {
+				JsonObject a = e.getAsJsonObject(), g = str(a, "wfformdocid") == null ? null : group(str(a, "wfformdocid"));
+				String type = str(a, "actiontype");
+				if (g != null && groupsOf(id(call.user)).contains(g) && ("M".equals(type) || "U".equals(type))) {
+					if (!g.has("muted_by")) {
+						g.add("muted_by", new JsonArray());
+					}
+					g.getAsJsonArray("muted_by").remove(call.user.get("id_user"));
+					if ("M".equals(type)) {
+						g.getAsJsonArray("muted_by").add(call.user.get("id_user"));
+					}
+				}
+			}
+			return noteActions.handle(call);
+		});
 	}
 
 	static String id(JsonObject user) {

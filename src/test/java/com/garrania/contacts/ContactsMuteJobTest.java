@@ -1,0 +1,59 @@
+package com.garrania.contacts;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+
+import com.garrania.ChatActivity;
+import com.garrania.ChatNewActivity;
+import com.garrania.ChatTestSupport;
+import com.garrania.R;
+import com.garrania.chatmsg.ChatMsgGroupActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Group settings' new-message reminder switched off: the phone's database and the server keep the chat muted, a reload keeps it, and its messages no longer ring. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class ContactsMuteJobTest extends ChatTestSupport {
+
+	private boolean mutedOnServer(String docId, String idUser) {
+		com.google.gson.JsonObject g = row("groups", docId);
+		return g.has("muted_by") && g.getAsJsonArray("muted_by").contains(new com.google.gson.JsonPrimitive(idUser));
+	}
+
+	@Test
+	public void muteFromGroupSettingsStaysAfterAReloadAndStopsTheRing() throws Exception {
+		ChatNewActivity main = openChatTab("101");
+		waitFor("the Sales team row", () -> inList("Sales team"));
+		ChatActivity chat = ContactsTestSupport.openGroupChat(main, "Sales team");
+		chat.actionBar.getCustomView().findViewById(R.id.imageView_set).performClick();
+		ChatMsgGroupActivity set = follow(chat, ChatMsgGroupActivity.class);
+		waitFor("the settings rows", () -> set.findViewById(R.id.listview_main) != null && ((ListView) set.findViewById(R.id.listview_main)).getAdapter() != null
+				&& ContactsTestSupport.row((ListView) set.findViewById(R.id.listview_main), set.getString(R.string.New_reminder)) >= 0);
+		ListView rows = set.findViewById(R.id.listview_main);
+		int reminder = ContactsTestSupport.row(rows, set.getString(R.string.New_reminder));
+		CompoundButton ring = rows.getAdapter().getView(reminder, null, rows).findViewById(R.id.sb_ios1);
+		assertTrue(ring.isChecked());
+		ring.setChecked(false);
+		waitFor("muted for Alice on the server", () -> mutedOnServer("501", "101"));
+		assertTrue(!mutedOnServer("501", "102"));
+
+		// the app starts again: the chat list is read from the server, the chat stays muted
+		openChatTab("101");
+		waitFor("the reloaded Sales team row", () -> inList("Sales team"));
+		deliver(postAs("102", "501", "Lunch at noon?"), "101", "1", null);
+		waitFor("the muted chat's last line", () -> inList("*Lunch at noon?"));
+		assertTrue(shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+		CompoundButton again = rows.getAdapter().getView(reminder, null, rows).findViewById(R.id.sb_ios1);
+		assertTrue(!again.isChecked());
+	}
+}
