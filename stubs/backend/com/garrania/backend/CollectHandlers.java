@@ -28,6 +28,9 @@ class CollectHandlers {
 		backend.on("/rest_api/getCollect.php", this::getCollect);
 		backend.on("/rest_api/setCollection.php", this::setCollection);
 		backend.on("/rest_api/deleteCollectElem.php", this::deleteElems);
+		// outreach: an enterprise's pending messages ("unsent_messages"), each send reported back
+		backend.on("/statichtml/bjmovie01/hr/Pc/Api/getUnsendemail", this::unsent);
+		backend.on("/statichtml/bjmovie01/hr/Pc/Api/getSendmailstatus", this::sendStatus);
 	}
 
 	private synchronized int nextId(JsonArray rows, String key) {
@@ -310,5 +313,39 @@ class CollectHandlers {
 			}
 		}
 		return any ? LoginHandlers.ok() : LoginHandlers.fail("no such favourite");
+	}
+
+	/** The enterprise pid's messages not yet sent (no result, or a failed one, "6"). */
+	private Object unsent(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		JsonArray items = new JsonArray();
+		for (JsonElement e : backend.state("unsent_messages")) {
+			JsonObject o = e.getAsJsonObject();
+			String result = str(o, "sendresulttype");
+			if (String.valueOf(call.str("pid")).equals(str(o, "projectid")) && (result == null || "6".equals(result))) {
+				items.add(o);
+			}
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.add("items", items);
+		return o;
+	}
+
+	/** One message's send result (1 WhatsApp, 2 SMS, 3 e-mail, 6 failed), kept with who sent it. */
+	private Object sendStatus(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		for (JsonElement e : backend.state("unsent_messages")) {
+			JsonObject o = e.getAsJsonObject();
+			if (str(o, "id").equals(call.str("id"))) {
+				o.addProperty("sendresulttype", call.str("sendresulttype"));
+				o.addProperty("senduserid", call.str("userid"));
+				return LoginHandlers.ok();
+			}
+		}
+		return LoginHandlers.fail("no such message");
 	}
 }

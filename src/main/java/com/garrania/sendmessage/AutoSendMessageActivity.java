@@ -34,6 +34,7 @@ import com.garrania.WPService;
 import com.garrania.common.AndroidMethod;
 import com.garrania.common.CommonField;
 import com.garrania.common.Preference;
+import com.garrania.chatnew.db.DataBaseHelper;
 import com.garrania.entity.SmsEmailRequest;
 import com.garrania.entity.SmsEmailResponse;
 import com.garrania.entity.SmsEmailResponse.SmsEmail;
@@ -120,6 +121,14 @@ public class AutoSendMessageActivity extends SendMessageBaseActivity implements 
         initAllTime();
         doneSwitchButton();
         initPermission();
+        smsManager = SmsManager.getDefault();
+        try {
+            itemsDao = DataBaseHelper.getDatabaseHelper(this).getStudentDao30();
+            smsEmailDao = DataBaseHelper.getDatabaseHelper(this).getStudentDao29();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        sendCallback();
         if(!DeskService.isRuning) {
             if(CommonField.chatNewActivity!=null)
             CommonField.chatNewActivity.startDeskService();
