@@ -31,6 +31,9 @@ class CollectHandlers {
 		// outreach: an enterprise's pending messages ("unsent_messages"), each send reported back
 		backend.on("/statichtml/bjmovie01/hr/Pc/Api/getUnsendemail", this::unsent);
 		backend.on("/statichtml/bjmovie01/hr/Pc/Api/getSendmailstatus", this::sendStatus);
+		// outreach: a store promotion's e-mail queue ("email_queue"), rows leave it once marked sent
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi18/email_memappid_initia", this::emailQueue);
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi18/email_memappid_set_sent", this::emailSent);
 	}
 
 	private synchronized int nextId(JsonArray rows, String key) {
@@ -347,5 +350,44 @@ class CollectHandlers {
 			}
 		}
 		return LoginHandlers.fail("no such message");
+	}
+
+	/** The store's queue for one promotion: the rows not yet sent, and the batch they go in. */
+	private Object emailQueue(Backend.Call call) {
+		JsonObject o = new JsonObject();
+		if (call.user == null) {
+			o.addProperty("status", -5);
+			o.addProperty("msg", "not logged in");
+			return o;
+		}
+		JsonArray rows = new JsonArray();
+		for (JsonElement e : backend.state("email_queue")) {
+			JsonObject r = e.getAsJsonObject();
+			if (str(r, "stores_id").equals(call.str("stores_id")) && str(r, "promotionid").equals(call.str("promotionid")) && str(r, "sent_batch") == null) {
+				rows.add(r);
+			}
+		}
+		o.addProperty("status", 1);
+		o.addProperty("emailbatchid", "b" + call.str("stores_id") + "-" + call.str("promotionid"));
+		o.add("memappid_arr", rows);
+		return o;
+	}
+
+	/** One queued row marked sent in the given batch. */
+	private Object emailSent(Backend.Call call) {
+		JsonObject o = new JsonObject();
+		for (JsonElement e : backend.state("email_queue")) {
+			JsonObject r = e.getAsJsonObject();
+			if (call.user != null && str(r, "id").equals(call.str("id"))) {
+				r.addProperty("sent_batch", call.str("emailbatchid"));
+				r.addProperty("sent_by", call.str("userid"));
+				o.addProperty("status", 1);
+				o.addProperty("msg", "marked sent");
+				return o;
+			}
+		}
+		o.addProperty("status", 0);
+		o.addProperty("msg", "no such queued e-mail");
+		return o;
 	}
 }

@@ -27,6 +27,7 @@ public class EmailSender {
     public void setProperties(String host,String port){
         properties.put("mail.smtp.host",host);
         properties.put("mail.smtp.socketFactory.port",port);
+        properties.put("mail.smtp.port",port);
         properties.put("mail.smtp.auth","true");
         properties.put("mail.smtp.starttls.enable","true");
         // setProperties must run before every other method, because the session, message and
