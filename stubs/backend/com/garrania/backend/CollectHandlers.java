@@ -28,6 +28,12 @@ class CollectHandlers {
 		backend.on("/rest_api/getCollect.php", this::getCollect);
 		backend.on("/rest_api/setCollection.php", this::setCollection);
 		backend.on("/rest_api/deleteCollectElem.php", this::deleteElems);
+		// outreach: an enterprise's pending messages ("unsent_messages"), each send reported back
+		backend.on("/statichtml/bjmovie01/hr/Pc/Api/getUnsendemail", this::unsent);
+		backend.on("/statichtml/bjmovie01/hr/Pc/Api/getSendmailstatus", this::sendStatus);
+		// outreach: a store promotion's e-mail queue ("email_queue"), rows leave it once marked sent
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi18/email_memappid_initia", this::emailQueue);
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi18/email_memappid_set_sent", this::emailSent);
 	}
 
 	private synchronized int nextId(JsonArray rows, String key) {
@@ -310,5 +316,78 @@ class CollectHandlers {
 			}
 		}
 		return any ? LoginHandlers.ok() : LoginHandlers.fail("no such favourite");
+	}
+
+	/** The enterprise pid's messages not yet sent (no result, or a failed one, "6"). */
+	private Object unsent(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		JsonArray items = new JsonArray();
+		for (JsonElement e : backend.state("unsent_messages")) {
+			JsonObject o = e.getAsJsonObject();
+			String result = str(o, "sendresulttype");
+			if (String.valueOf(call.str("pid")).equals(str(o, "projectid")) && (result == null || "6".equals(result))) {
+				items.add(o);
+			}
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.add("items", items);
+		return o;
+	}
+
+	/** One message's send result (1 WhatsApp, 2 SMS, 3 e-mail, 6 failed), kept with who sent it. */
+	private Object sendStatus(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		for (JsonElement e : backend.state("unsent_messages")) {
+			JsonObject o = e.getAsJsonObject();
+			if (str(o, "id").equals(call.str("id"))) {
+				o.addProperty("sendresulttype", call.str("sendresulttype"));
+				o.addProperty("senduserid", call.str("userid"));
+				return LoginHandlers.ok();
+			}
+		}
+		return LoginHandlers.fail("no such message");
+	}
+
+	/** The store's queue for one promotion: the rows not yet sent, and the batch they go in. */
+	private Object emailQueue(Backend.Call call) {
+		JsonObject o = new JsonObject();
+		if (call.user == null) {
+			o.addProperty("status", -5);
+			o.addProperty("msg", "not logged in");
+			return o;
+		}
+		JsonArray rows = new JsonArray();
+		for (JsonElement e : backend.state("email_queue")) {
+			JsonObject r = e.getAsJsonObject();
+			if (str(r, "stores_id").equals(call.str("stores_id")) && str(r, "promotionid").equals(call.str("promotionid")) && str(r, "sent_batch") == null) {
+				rows.add(r);
+			}
+		}
+		o.addProperty("status", 1);
+		o.addProperty("emailbatchid", "b" + call.str("stores_id") + "-" + call.str("promotionid"));
+		o.add("memappid_arr", rows);
+		return o;
+	}
+
+	/** One queued row marked sent in the given batch. */
+	private Object emailSent(Backend.Call call) {
+		JsonObject o = new JsonObject();
+		for (JsonElement e : backend.state("email_queue")) {
+			JsonObject r = e.getAsJsonObject();
+			if (call.user != null && str(r, "id").equals(call.str("id"))) {
+				r.addProperty("sent_batch", call.str("emailbatchid"));
+				r.addProperty("sent_by", call.str("userid"));
+				o.addProperty("status", 1);
+				o.addProperty("msg", "marked sent");
+				return o;
+			}
+		}
+		o.addProperty("status", 0);
+		o.addProperty("msg", "no such queued e-mail");
+		return o;
 	}
 }
