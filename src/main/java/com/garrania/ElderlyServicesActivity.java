@@ -498,6 +498,7 @@ public class ElderlyServicesActivity extends BaseYSJActivity implements View.OnC
             return;
         }
 
+        locationManager.requestLocationUpdates(locationProvider, 10000, 0, locationListener);
         startService();//启动后台服务
     }
 

@@ -24,6 +24,100 @@ class OfficeHandlers {
 		});
 		backend.on(nfc + "get_staff_list", this::staffList);
 		backend.on(nfc + "get_nfc_by_pc_code", this::siteCards);
+		backend.on("/rest_api/addMemberappProfile.php", this::uploadLocations);
+		backend.on("/rest_api/getMemberappProfile.php", this::healthRecords);
+		backend.on("/rest_api/meeting_attend_get.php", this::attend);
+	}
+
+	/** An elder of a project ("elders": memappid, project_id, fullname, category_id, cat_name). */
+	private JsonObject elder(String project, String memappid) {
+		for (JsonElement e : backend.state("elders")) {
+			JsonObject m = e.getAsJsonObject();
+			if (m.get("project_id").getAsString().equals(project) && m.get("memappid").getAsString().equals(memappid)) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/** A project's health records ("health_records"), of one elder when memappid is given, with the count of rows. */
+	private Object healthRecords(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+		for (JsonElement e : backend.state("health_records")) {
+			JsonObject r = e.getAsJsonObject();
+			if (r.get("project_id").getAsString().equals(call.str("project_id"))
+					&& (call.str("memappid") == null || r.get("memappid").getAsString().equals(call.str("memappid")))) {
+				items.add(r);
+			}
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("itemCount", String.valueOf(items.size()));
+		o.add("items", items);
+		com.google.gson.JsonArray count = new com.google.gson.JsonArray();
+		count.add(items.size());
+		o.add("count", count);
+		return o;
+	}
+
+	/** The kiosk's poll: stores the elder's locations it carries, answers the project's elders (of the chosen wards), its meetings and who asks. */
+	private Object attend(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		JsonObject profile = call.body.getAsJsonObject("profiledata");
+		if (profile != null) {
+			if (elder(profile.get("project_id").getAsString(), profile.get("memappid").getAsString()) == null) {
+				return LoginHandlers.fail("no such member in this project");
+			}
+			for (JsonElement e : profile.getAsJsonArray("metadata")) {
+				e.getAsJsonObject().addProperty("memappid", profile.get("memappid").getAsString());
+				backend.state("locations").add(e);
+			}
+		}
+		com.google.gson.JsonArray members = new com.google.gson.JsonArray(), meetings = new com.google.gson.JsonArray();
+		com.google.gson.JsonArray wards = call.body.getAsJsonArray("category_ids");
+		for (JsonElement e : backend.state("elders")) {
+			JsonObject m = e.getAsJsonObject();
+			if (m.get("project_id").getAsString().equals(call.str("project_id"))
+					&& (wards == null || wards.size() == 0 || wards.contains(m.get("category_id")))) {
+				JsonObject u = m.deepCopy();
+				u.add("goods_catid", m.get("category_id"));
+				members.add(u);
+			}
+		}
+		for (JsonElement e : backend.state("meetings")) {
+			if (call.str("project_id").equals(e.getAsJsonObject().has("project_id") ? e.getAsJsonObject().get("project_id").getAsString() : null)) {
+				meetings.add(e);
+			}
+		}
+		JsonObject self = new JsonObject();
+		self.add("id_user", call.user.get("id_user"));
+		self.add("viewUserName", call.user.get("publishedname"));
+		self.addProperty("role_id", "1".equals(call.str("role_id")) ? 1 : 0);
+		JsonObject o = LoginHandlers.ok();
+		o.add("members", members);
+		o.add("items", meetings);
+		o.add("self_info", self);
+		o.addProperty("itemCount", String.valueOf(meetings.size()));
+		return o;
+	}
+
+	/** A device's stored locations for an elder of the project, kept in "locations" with the elder's id. */
+	private Object uploadLocations(Backend.Call call) {
+		if (call.user == null || elder(call.str("project_id"), call.str("memappid")) == null) {
+			return LoginHandlers.fail(call.user == null ? "not logged in" : "no such member in this project");
+		}
+		com.google.gson.JsonArray rows = call.body.getAsJsonArray("metadata");
+		for (JsonElement e : rows) {
+			e.getAsJsonObject().addProperty("memappid", call.str("memappid"));
+			backend.state("locations").add(e);
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("count", String.valueOf(rows.size()));
+		return o;
 	}
 
 	/** A store member ("members": memappid, fullname, lds_num = the NFC card bound to them). */

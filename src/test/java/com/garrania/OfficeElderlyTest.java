@@ -1,0 +1,96 @@
+package com.garrania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.KeyEvent;
+
+import com.garrania.chatnew.db.DataBaseHelper;
+import com.garrania.fragment.CompanyFragment;
+import com.garrania.videomeeting.service.LocationForegroundService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Elderly services: the COMPANY page's link opens the kiosk screen of a project. */
+@RunWith(RobolectricTestRunner.class)
+public class OfficeElderlyTest extends AppTestBase {
+
+	ElderlyServicesActivity open(String params) throws Exception {
+		ChatNewActivity main = ShopTestSupport.companyTab(backend.url() + "/statichtml/bjmovie01/garrania/view/page/index_home_1.html");
+		ShopTestSupport.follow(CompanyFragment.video_webview, backend.url() + "/statichtml/bjmovie01/elderly/index.php?beginappi&" + params + "&endappi");
+		return follow(main, ElderlyServicesActivity.class);
+	}
+
+	/** The device (the host) has its GPS on and reports where it is. */
+	private static LocationManager gps() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		return lm;
+	}
+
+	private static Location at(double lat, double lon) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setTime(android.os.SystemClock.currentThreadTimeMillis());
+		l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+		return l;
+	}
+
+	private org.robolectric.android.controller.ServiceController<LocationForegroundService> tracker;
+
+	@org.junit.After
+	public void stopTracker() {
+		tracker.destroy();
+	}
+
+	/** Two places reported on the elder's screen; back closes it; the background service uploads what is stored. */
+	private long trackAndClose(String params) throws Exception {
+		LocationManager lm = gps();
+		ElderlyServicesActivity screen = open(params);
+		Intent service;
+		do {
+			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (service.getComponent() == null || !LocationForegroundService.class.getName().equals(service.getComponent().getClassName()));
+		// the screen's own poll has answered once: the next comes in 10 s, after the screen is closed
+		waitFor("the screen's first poll", () -> !(Boolean) org.robolectric.util.ReflectionHelpers.getField(screen, "isFirstIn"));
+		shadowOf(lm).simulateLocation(at(22.30, 114.17));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+		shadowOf(lm).simulateLocation(at(22.31, 114.18));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		long stored = DataBaseHelper.getDatabaseHelper(screen).getStuDao34().countOf();
+		assertEquals(2, stored);
+		tracker = Robolectric.buildService(LocationForegroundService.class, service).create().startCommand(0, 1);
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		return stored;
+	}
+
+	@Test
+	public void elderScreenStoresItsLocationsAndTheServiceUploadsAndDeletesThem() throws Exception {
+		trackAndClose("action=elderlyservices&project_id=301&memappid=701");
+		waitFor("the upload", () -> backend.state("locations").size() == 2);
+		waitFor("the stored rows deleted", () -> DataBaseHelper.getDatabaseHelper(RuntimeEnvironment.getApplication()).getStuDao34().countOf() == 0);
+		assertEquals("701", backend.state("locations").get(0).getAsJsonObject().get("memappid").getAsString());
+		assertTrue(backend.state("locations").get(1).getAsJsonObject().get("geoloc").getAsString().startsWith("114.18"));
+	}
+
+	@Test
+	public void locationsTheServerRefusesStayStored() throws Exception {
+		trackAndClose("action=elderlyservices&project_id=301&memappid=799");
+		Thread.sleep(2500);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(0, backend.state("locations").size());
+		assertEquals(2, DataBaseHelper.getDatabaseHelper(RuntimeEnvironment.getApplication()).getStuDao34().countOf());
+	}
+}
