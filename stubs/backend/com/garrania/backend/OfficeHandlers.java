@@ -27,6 +27,19 @@ class OfficeHandlers {
 		backend.on("/rest_api/addMemberappProfile.php", this::uploadLocations);
 		backend.on("/rest_api/getMemberappProfile.php", this::healthRecords);
 		backend.on("/rest_api/meeting_attend_get.php", this::attend);
+		backend.on("/rest_api/memberappGet.php", this::wardsOrMembers);
+		backend.on("/rest_api/getMemberappSnapshot.php", call -> {
+			com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+			for (JsonElement e : backend.state("snapshots")) {
+				if (e.getAsJsonObject().get("project_id").getAsString().equals(call.str("project_id"))) {
+					items.add(e);
+				}
+			}
+			JsonObject o = LoginHandlers.ok();
+			o.addProperty("itemCount", items.size());
+			o.add("items", items);
+			return call.user == null ? LoginHandlers.fail("not logged in") : o;
+		});
 	}
 
 	/** An elder of a project ("elders": memappid, project_id, fullname, category_id, cat_name). */
@@ -59,6 +72,31 @@ class OfficeHandlers {
 		com.google.gson.JsonArray count = new com.google.gson.JsonArray();
 		count.add(items.size());
 		o.add("count", count);
+		return o;
+	}
+
+	/** memberappGet: a project's wards (the elders' categories, with counts); memberappGetMember (store_id given): a ward's elders. */
+	private Object wardsOrMembers(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		java.util.Map<String, JsonObject> wards = new java.util.LinkedHashMap<>();
+		com.google.gson.JsonArray members = new com.google.gson.JsonArray();
+		for (JsonElement e : backend.state("elders")) {
+			JsonObject m = e.getAsJsonObject();
+			if (call.str("store_id") != null ? m.get("category_id").getAsString().equals(call.str("store_id")) : m.get("project_id").getAsString().equals(call.str("project_id"))) {
+				members.add(m);
+				JsonObject w = wards.computeIfAbsent(m.get("category_id").getAsString(), k -> new JsonObject());
+				w.add("category_id", m.get("category_id"));
+				w.add("cat_name", m.get("cat_name"));
+				w.addProperty("count", String.valueOf(w.has("count") ? Integer.parseInt(w.get("count").getAsString()) + 1 : 1));
+			}
+		}
+		com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+		wards.values().forEach(items::add);
+		JsonObject o = LoginHandlers.ok();
+		o.add("items", call.str("store_id") != null ? members : items);
+		o.addProperty("itemCount", o.getAsJsonArray("items").size());
 		return o;
 	}
 
