@@ -28,6 +28,7 @@ class OfficeHandlers {
 		backend.on("/rest_api/getMemberappProfile.php", this::healthRecords);
 		backend.on("/rest_api/meeting_attend_get.php", this::attend);
 		backend.on("/rest_api/memberappGet.php", this::wardsOrMembers);
+		backend.on("/rest_api/getMemberappProfileSummary.php", this::healthSummary);
 		backend.on("/rest_api/getMemberappSnapshot.php", call -> {
 			com.google.gson.JsonArray items = new com.google.gson.JsonArray();
 			for (JsonElement e : backend.state("snapshots")) {
@@ -97,6 +98,40 @@ class OfficeHandlers {
 		JsonObject o = LoginHandlers.ok();
 		o.add("items", call.str("store_id") != null ? members : items);
 		o.addProperty("itemCount", o.getAsJsonArray("items").size());
+		return o;
+	}
+
+	/** An elder's latest heart rate and steps (from "health_records"); with search_part, that measure's records for the charts. */
+	private Object healthSummary(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+		for (JsonElement e : backend.state("health_records")) {
+			JsonObject r = e.getAsJsonObject();
+			if (r.get("project_id").getAsString().equals(call.str("project_id")) && r.get("memappid").getAsString().equals(call.str("memappid"))) {
+				rows.add(r);
+			}
+		}
+		JsonObject o = LoginHandlers.ok();
+		if (call.str("search_part") != null) {
+			o.add("items", rows);
+			o.addProperty("field", call.str("search_part"));
+			return o;
+		}
+		com.google.gson.JsonArray item = new com.google.gson.JsonArray();
+		if (rows.size() > 0) {
+			JsonObject last = rows.get(rows.size() - 1).getAsJsonObject();
+			for (String[] f : new String[][]{{"HeartRate", "pulserate"}, {"StepCount", "Stepcount"}}) {
+				JsonObject v = new JsonObject(), m = new JsonObject();
+				v.addProperty(f[0], last.get(f[1]).getAsString());
+				v.add("trandate", last.get("trandate"));
+				m.addProperty("field", f[0]);
+				m.add("value", v);
+				item.add(m);
+			}
+		}
+		o.add("item", item);
 		return o;
 	}
 
