@@ -24,6 +24,173 @@ class OfficeHandlers {
 		});
 		backend.on(nfc + "get_staff_list", this::staffList);
 		backend.on(nfc + "get_nfc_by_pc_code", this::siteCards);
+		backend.on("/rest_api/addMemberappProfile.php", this::uploadLocations);
+		backend.on("/rest_api/getMemberappProfile.php", this::healthRecords);
+		backend.on("/rest_api/meeting_attend_get.php", this::attend);
+		backend.on("/rest_api/memberappGet.php", this::wardsOrMembers);
+		backend.on("/rest_api/getMemberappProfileSummary.php", this::healthSummary);
+		backend.on("/rest_api/getMemberappSnapshot.php", call -> {
+			com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+			for (JsonElement e : backend.state("snapshots")) {
+				if (e.getAsJsonObject().get("project_id").getAsString().equals(call.str("project_id"))) {
+					items.add(e);
+				}
+			}
+			JsonObject o = LoginHandlers.ok();
+			o.addProperty("itemCount", items.size());
+			o.add("items", items);
+			return call.user == null ? LoginHandlers.fail("not logged in") : o;
+		});
+	}
+
+	/** An elder of a project ("elders": memappid, project_id, fullname, category_id, cat_name). */
+	private JsonObject elder(String project, String memappid) {
+		for (JsonElement e : backend.state("elders")) {
+			JsonObject m = e.getAsJsonObject();
+			if (m.get("project_id").getAsString().equals(project) && m.get("memappid").getAsString().equals(memappid)) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/** A project's health records ("health_records"), of one elder when memappid is given, with the count of rows. */
+	private Object healthRecords(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+		for (JsonElement e : backend.state("health_records")) {
+			JsonObject r = e.getAsJsonObject();
+			if (r.get("project_id").getAsString().equals(call.str("project_id"))
+					&& (call.str("memappid") == null || r.get("memappid").getAsString().equals(call.str("memappid")))) {
+				items.add(r);
+			}
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("itemCount", String.valueOf(items.size()));
+		o.add("items", items);
+		com.google.gson.JsonArray count = new com.google.gson.JsonArray();
+		count.add(items.size());
+		o.add("count", count);
+		return o;
+	}
+
+	/** memberappGet: a project's wards (the elders' categories, with counts); memberappGetMember (store_id given): a ward's elders. */
+	private Object wardsOrMembers(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		java.util.Map<String, JsonObject> wards = new java.util.LinkedHashMap<>();
+		com.google.gson.JsonArray members = new com.google.gson.JsonArray();
+		for (JsonElement e : backend.state("elders")) {
+			JsonObject m = e.getAsJsonObject();
+			if (call.str("store_id") != null ? m.get("category_id").getAsString().equals(call.str("store_id")) : m.get("project_id").getAsString().equals(call.str("project_id"))) {
+				members.add(m);
+				JsonObject w = wards.computeIfAbsent(m.get("category_id").getAsString(), k -> new JsonObject());
+				w.add("category_id", m.get("category_id"));
+				w.add("cat_name", m.get("cat_name"));
+				w.addProperty("count", String.valueOf(w.has("count") ? Integer.parseInt(w.get("count").getAsString()) + 1 : 1));
+			}
+		}
+		com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+		wards.values().forEach(items::add);
+		JsonObject o = LoginHandlers.ok();
+		o.add("items", call.str("store_id") != null ? members : items);
+		o.addProperty("itemCount", o.getAsJsonArray("items").size());
+		return o;
+	}
+
+	/** An elder's latest heart rate and steps (from "health_records"); with search_part, that measure's records for the charts. */
+	private Object healthSummary(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+		for (JsonElement e : backend.state("health_records")) {
+			JsonObject r = e.getAsJsonObject();
+			if (r.get("project_id").getAsString().equals(call.str("project_id")) && r.get("memappid").getAsString().equals(call.str("memappid"))) {
+				rows.add(r);
+			}
+		}
+		JsonObject o = LoginHandlers.ok();
+		if (call.str("search_part") != null) {
+			o.add("items", rows);
+			o.addProperty("field", call.str("search_part"));
+			return o;
+		}
+		com.google.gson.JsonArray item = new com.google.gson.JsonArray();
+		if (rows.size() > 0) {
+			JsonObject last = rows.get(rows.size() - 1).getAsJsonObject();
+			for (String[] f : new String[][]{{"HeartRate", "pulserate"}, {"StepCount", "Stepcount"}}) {
+				JsonObject v = new JsonObject(), m = new JsonObject();
+				v.addProperty(f[0], last.get(f[1]).getAsString());
+				v.add("trandate", last.get("trandate"));
+				m.addProperty("field", f[0]);
+				m.add("value", v);
+				item.add(m);
+			}
+		}
+		o.add("item", item);
+		return o;
+	}
+
+	/** The kiosk's poll: stores the elder's locations it carries, answers the project's elders (of the chosen wards), its meetings and who asks. */
+	private Object attend(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		JsonObject profile = call.body.getAsJsonObject("profiledata");
+		if (profile != null) {
+			if (elder(profile.get("project_id").getAsString(), profile.get("memappid").getAsString()) == null) {
+				return LoginHandlers.fail("no such member in this project");
+			}
+			for (JsonElement e : profile.getAsJsonArray("metadata")) {
+				e.getAsJsonObject().addProperty("memappid", profile.get("memappid").getAsString());
+				backend.state("locations").add(e);
+			}
+		}
+		com.google.gson.JsonArray members = new com.google.gson.JsonArray(), meetings = new com.google.gson.JsonArray();
+		com.google.gson.JsonArray wards = call.body.getAsJsonArray("category_ids");
+		for (JsonElement e : backend.state("elders")) {
+			JsonObject m = e.getAsJsonObject();
+			if (m.get("project_id").getAsString().equals(call.str("project_id"))
+					&& (wards == null || wards.size() == 0 || wards.contains(m.get("category_id")))) {
+				JsonObject u = m.deepCopy();
+				u.add("goods_catid", m.get("category_id"));
+				members.add(u);
+			}
+		}
+		for (JsonElement e : backend.state("meetings")) {
+			if (call.str("project_id").equals(e.getAsJsonObject().has("project_id") ? e.getAsJsonObject().get("project_id").getAsString() : null)) {
+				meetings.add(e);
+			}
+		}
+		JsonObject self = new JsonObject();
+		self.add("id_user", call.user.get("id_user"));
+		self.add("viewUserName", call.user.get("publishedname"));
+		self.addProperty("role_id", "1".equals(call.str("role_id")) ? 1 : 0);
+		JsonObject o = LoginHandlers.ok();
+		o.add("members", members);
+		o.add("items", meetings);
+		o.add("self_info", self);
+		o.addProperty("itemCount", String.valueOf(meetings.size()));
+		return o;
+	}
+
+	/** A device's stored locations for an elder of the project, kept in "locations" with the elder's id. */
+	private Object uploadLocations(Backend.Call call) {
+		if (call.user == null || elder(call.str("project_id"), call.str("memappid")) == null) {
+			return LoginHandlers.fail(call.user == null ? "not logged in" : "no such member in this project");
+		}
+		com.google.gson.JsonArray rows = call.body.getAsJsonArray("metadata");
+		for (JsonElement e : rows) {
+			e.getAsJsonObject().addProperty("memappid", call.str("memappid"));
+			backend.state("locations").add(e);
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("count", String.valueOf(rows.size()));
+		return o;
 	}
 
 	/** A store member ("members": memappid, fullname, lds_num = the NFC card bound to them). */
