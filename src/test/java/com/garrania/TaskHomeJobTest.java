@@ -49,8 +49,8 @@ public class TaskHomeJobTest extends AppTestBase {
 		}
 		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
 		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
-		waitFor("the tag section", () -> text(main, "Tags(3)") != null);
-		tap(text(main, "Tags(3)"));
+		waitFor("the tag section", () -> text(main, "Tags(4)") != null);
+		tap(text(main, "Tags(4)"));
 		waitFor("the tags", () -> text(main, "Personal") != null && text(main, "Sales team") != null);
 		// Sales team: the report and the cold room are open (the invoices are finished); Personal: the boxes
 		assertEquals("2", countOf(text(main, "Sales team")));

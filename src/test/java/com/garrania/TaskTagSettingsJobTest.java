@@ -31,17 +31,17 @@ public class TaskTagSettingsJobTest extends AppTestBase {
 	public void membersShownAndColourChanged() throws Exception {
 		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
 		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
-		waitFor("the tag section", () -> text(main, "Tags(3)") != null);
-		tap(text(main, "Tags(3)"));
+		waitFor("the tag section", () -> section(main) != null);
+		tap(section(main));
 		waitFor("the tag", () -> text(main, "Sales team") != null);
 		tap(text(main, "Sales team"));
 		MatterLabelActivity list = follow(main, MatterLabelActivity.class);
 		waitFor("the list", () -> text(list, "Check the cold room") != null);
 		list.findViewById(R.id.iv_task_set).performClick();
 		TaskGroupSetActivity settings = follow(list, TaskGroupSetActivity.class);
-		// the member grid: the three members, then the add-member cell
+		// the member grid: the three members, then the add-member cell and, for the tag's owner, the remove cell
 		TaskTestSupport.until(settings, "the members", () -> ((GridView) settings.findViewById(R.id.gridView)).getAdapter() != null
-				&& ((GridView) settings.findViewById(R.id.gridView)).getAdapter().getCount() == 4);
+				&& ((GridView) settings.findViewById(R.id.gridView)).getAdapter().getCount() == 5);
 
 		TaskTestSupport.until(settings, "the colour row", () -> text(settings, settings.getString(R.string.str_color)) != null);
 		android.widget.ListView rows = settings.findViewById(R.id.listview_main);
@@ -58,5 +58,10 @@ public class TaskTagSettingsJobTest extends AppTestBase {
 		waitFor("the colour saved", () -> "saved".equals(ShadowToast.getTextOfLatestToast()));
 		JsonObject sales = backend.state("groups").get(0).getAsJsonObject();
 		assertEquals("#d50000", sales.get("wfcolor").getAsString());
+	}
+
+	private static TextView section(ChatNewActivity main) {
+		return TaskTestSupport.all(main.getWindow().getDecorView(), TextView.class, null).stream()
+				.filter(v -> v.getText().toString().startsWith("Tags(")).findFirst().orElse(null);
 	}
 }

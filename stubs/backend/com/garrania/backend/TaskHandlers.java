@@ -108,6 +108,8 @@ class TaskHandlers {
 			JsonObject u = new JsonObject();
 			u.addProperty("formdocid", t.get("formdocid").getAsInt());
 			u.addProperty("userid", me);
+			// the member urged (a row of the members' list or of the read list)
+			u.addProperty("to", call.str("userid"));
 			u.addProperty("date", now());
 			backend.state("task_urges").add(u);
 			return LoginHandlers.ok();
@@ -140,6 +142,39 @@ class TaskHandlers {
 			removeIf(backend.state("task_search_keys"), e -> call.user != null && e.getAsJsonObject().get("userid").equals(call.user.get("id_user"))
 					&& (keys.size() == 0 || keys.contains(e.getAsJsonObject().get("searchdesc"))));
 			return LoginHandlers.ok();
+		});
+		// the calendar widgets: the user's tags with their project (0: none), and the tasks planned in a span of days
+		backend.on("/rest_api/tags_get_project.php", call -> {
+			Object tags = tags(call);
+			if (call.user != null) {
+				for (JsonElement e : ((JsonObject) tags).getAsJsonArray("items")) {
+					JsonObject tag = e.getAsJsonObject(), row = tag(tag.get("keywordtagid").getAsString());
+					tag.addProperty("project_id", row.has("project_id") ? row.get("project_id").getAsInt() : 0);
+				}
+			}
+			return tags;
+		});
+		backend.on("/rest_api/getDocTaskListByCalendar.php", call -> {
+			if (call.user == null) {
+				return LoginHandlers.fail("not logged in");
+			}
+			String me = call.user.get("id_user").getAsString();
+			String from = str(call.body, "date_from"), to = str(call.body, "date_to");
+			JsonArray only = call.body.has("search_tags") ? call.body.getAsJsonArray("search_tags") : new JsonArray();
+			JsonArray items = new JsonArray();
+			for (JsonElement e : backend.state("todos")) {
+				JsonObject t = e.getAsJsonObject();
+				String start = str(t, "start_date"), due = str(t, "due_date");
+				if (takesPart(t, me) && status(t) != 6 && start != null && due != null
+						&& (from == null || due.compareTo(from) >= 0) && (to == null || start.compareTo(to) <= 0)
+						&& (only.size() == 0 || only.contains(new JsonPrimitive(Integer.valueOf(str(t, "keywordtagid")))))) {
+					items.add(view(t, me));
+				}
+			}
+			JsonObject o = LoginHandlers.ok();
+			o.addProperty("itemCount", items.size());
+			o.add("items", items);
+			return o;
 		});
 	}
 
@@ -694,6 +729,14 @@ class TaskHandlers {
 		}
 		v.addProperty("isadmin", creatorOf(t).equals(idUser) ? 1 : 0);
 		v.addProperty("appid", "138");
+		// the executors (members with isadmin 1), as the members' screen lists them
+		JsonArray executes = new JsonArray();
+		for (JsonElement m : t.getAsJsonArray("members")) {
+			if (m.getAsJsonObject().get("isadmin").getAsInt() == 1) {
+				executes.add(m);
+			}
+		}
+		v.add("executes", executes);
 		return v;
 	}
 

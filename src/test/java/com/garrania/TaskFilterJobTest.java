@@ -1,0 +1,58 @@
+package com.garrania;
+
+import static com.garrania.TaskTestSupport.text;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.widget.LinearLayout;
+
+import com.garrania.matter.MatterLabelActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1, the fixed lists of the to-do home: today, unscheduled, and those I take part in. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskFilterJobTest extends AppTestBase {
+
+	@Test
+	public void todayUnscheduledAndJoinedLists() throws Exception {
+		// one of alice's to-dos falls due today
+		JsonArray todos = backend.state("todos");
+		JsonObject today = todos.get(1).getAsJsonObject().deepCopy();
+		today.addProperty("formdocid", 990);
+		today.addProperty("msubject", "Call the carrier");
+		today.addProperty("due_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + " 23:59:00");
+		todos.add(today);
+		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
+		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
+		waitFor("the fixed lists", () -> TaskTestSupport.shown(main, R.id.ll_today) != null);
+
+		TaskTestSupport.shown(main, R.id.ll_today).performClick();
+		MatterLabelActivity todayList = follow(main, MatterLabelActivity.class);
+		waitFor("today's to-do", () -> text(todayList, "Call the carrier") != null);
+		assertNull(text(todayList, "Order packing boxes"));
+		assertNull(text(todayList, "Prepare the quarterly report"));
+		todayList.finish();
+		Thread.sleep(1100); // the home drops a second tap within a second of the first
+
+		TaskTestSupport.shown(main, R.id.ll_unscheduled).performClick();
+		MatterLabelActivity unscheduled = follow(main, MatterLabelActivity.class);
+		waitFor("the unscheduled to-do", () -> text(unscheduled, "Order packing boxes") != null);
+		assertNull(text(unscheduled, "Call the carrier"));
+		assertNull(text(unscheduled, "Prepare the quarterly report"));
+		// the finished invoices are not unplanned work
+		assertNull(text(unscheduled, "Send the invoices"));
+		unscheduled.finish();
+		Thread.sleep(1100);
+
+		TaskTestSupport.shown(main, R.id.ll_join).performClick();
+		MatterLabelActivity joined = follow(main, MatterLabelActivity.class);
+		waitFor("the to-dos alice takes part in", () -> text(joined, "Check the cold room") != null);
+		assertNotNull(text(joined, "Prepare the quarterly report"));
+		assertNull(text(joined, "Count the pallets")); // carol's alone
+	}
+}
