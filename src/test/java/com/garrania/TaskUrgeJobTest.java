@@ -1,0 +1,69 @@
+package com.garrania;
+
+import static com.garrania.TaskTestSupport.tap;
+import static com.garrania.TaskTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.garrania.matter.MatterLabelActivity;
+import com.garrania.work.ExecutorCCActivity;
+import com.garrania.work.TaskDetailActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Job 4, urge: the creator urges an executor from the task's members. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskUrgeJobTest extends AppTestBase {
+
+	@Test
+	public void creatorUrgesTheExecutor() throws Exception {
+		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
+		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
+		waitFor("the tag section", () -> section(main) != null);
+		tap(section(main));
+		waitFor("the tag", () -> text(main, "Sales team") != null);
+		tap(text(main, "Sales team"));
+		MatterLabelActivity list = follow(main, MatterLabelActivity.class);
+		waitFor("the row", () -> text(list, "Prepare the quarterly report") != null);
+		View row = text(list, "Prepare the quarterly report");
+		while (row.findViewById(R.id.view_item) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.view_item).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		TaskDetailActivity detail = follow(list, TaskDetailActivity.class);
+		waitFor("the task", () -> text(detail, "Prepare the quarterly report") != null);
+		TaskTestSupport.find(detail.getWindow().getDecorView(), Button.class, detail.getString(R.string.str_executor)).performClick();
+		ExecutorCCActivity members = follow(detail, ExecutorCCActivity.class);
+		TaskTestSupport.until(members, "bob's row", () -> text(members, "Bob Li") != null);
+		View bob = text(members, "Bob Li");
+		while (bob.findViewById(R.id.ll_push) == null) {
+			bob = (View) bob.getParent();
+		}
+		bob.findViewById(R.id.ll_push).performClick();
+		waitFor("the urge answered", () -> members.getString(R.string.set_success).equals(ShadowToast.getTextOfLatestToast()));
+		JsonObject urge = backend.state("task_urges").get(0).getAsJsonObject();
+		assertEquals("101", urge.get("userid").getAsString());
+		assertEquals("102", urge.get("to").getAsString());
+		assertEquals(901, urge.get("formdocid").getAsInt());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, bob.findViewById(R.id.ll_hava_push).getVisibility());
+	}
+
+	private static TextView section(ChatNewActivity main) {
+		return TaskTestSupport.all(main.getWindow().getDecorView(), TextView.class, null).stream()
+				.filter(v -> v.getText().toString().startsWith("Tags(")).findFirst().orElse(null);
+	}
+}
