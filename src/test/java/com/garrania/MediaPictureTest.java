@@ -45,7 +45,7 @@ public class MediaPictureTest extends MediaTestSupport {
 
 	/** The host's media store: the pictures the test put in the gallery folder. */
 	public static class Gallery extends ContentProvider {
-		static final List<File> files = new ArrayList<>(), videos = new ArrayList<>();
+		public static final List<File> files = new ArrayList<>(), videos = new ArrayList<>();
 
 		@Override
 		public boolean onCreate() {

@@ -41,6 +41,8 @@ class MediaHandlers {
 				return fail("not logged in");
 			}
 			String md5 = call.query.get("file_md5");
+			// what arrived, in order: "probe" or the block's number, per file_md5
+			backend.state("upload_blocks").add(md5 + ":" + (call.file == null ? "probe" : call.query.get("file_block")));
 			synchronized (blocks) {
 				List<byte[]> held = blocks.computeIfAbsent(md5, k -> new ArrayList<>());
 				JsonObject o;
@@ -77,6 +79,9 @@ class MediaHandlers {
 				item.addProperty("enterdate", now());
 				item.addProperty("f_path", url);
 				o.add("item", item);
+				if ("collect".equals(call.query.get("type")) && call.query.get("collect_id") != null) {
+					o.add("collectelem_item", collectElem(call, item, url));
+				}
 				String docId = call.query.get("formdocid");
 				if (docId != null && member(call.user, docId)) {
 					JsonObject note = note(call, docId, call.query.get("file_rmk"), name, url, all.size());
@@ -94,6 +99,32 @@ class MediaHandlers {
 				return o;
 			}
 		});
+	}
+
+	/** A chunked upload of type collect: the file joins the collection collect_id (its "collect_elems"). */
+	private JsonObject collectElem(Backend.Call call, JsonObject item, String url) {
+		JsonArray elems = backend.state("collect_elems");
+		JsonObject e = new JsonObject();
+		synchronized (elems) {
+			int id = 1, sort = 1;
+			for (JsonElement o : elems) {
+				id = Math.max(id, o.getAsJsonObject().get("id").getAsInt() + 1);
+				sort += call.query.get("collect_id").equals(o.getAsJsonObject().get("collect_id").getAsString()) ? 1 : 0;
+			}
+			e.addProperty("id", id);
+			e.addProperty("collect_id", Integer.parseInt(call.query.get("collect_id")));
+			e.addProperty("wfemltableid", id);
+			e.addProperty("sortorder", sort);
+			e.add("creatoruserid", call.user.get("id_user"));
+			e.addProperty("subject", call.query.containsKey("file_rmk") ? call.query.get("file_rmk") : "");
+			for (String k : new String[]{"wffilename", "wfextension", "wfsize", "enterdate"}) {
+				e.add(k, item.get(k));
+			}
+			e.addProperty("url", url);
+			e.addProperty("deleted", 0);
+			elems.add(e);
+		}
+		return e;
 	}
 
 	/** addCommentV3.php with a file part (ChatHandlers sends the multipart calls here). */

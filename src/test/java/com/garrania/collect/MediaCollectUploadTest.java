@@ -1,0 +1,99 @@
+package com.garrania.collect;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.os.Environment;
+import android.view.View;
+import android.widget.GridView;
+
+import com.dorrilix.ui.PhotoSelectActivity;
+import com.garrania.AppTestBase;
+import com.garrania.ChatNewActivity;
+import com.garrania.MediaPictureTest;
+import com.garrania.R;
+import com.garrania.common.AndroidMethod;
+import com.garrania.issuenews.activity.IssueNewsGroupPhotoActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Random;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** A video over 20 MB added to a collection goes up in 10 MB blocks (upload_file_block.php): the probe, then blocks 1, 2, 3 in order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class MediaCollectUploadTest extends AppTestBase {
+
+	private JsonObject elem(String name) {
+		for (JsonElement e : backend.state("collect_elems")) {
+			if (e.getAsJsonObject().has("wffilename") && name.equals(e.getAsJsonObject().get("wffilename").getAsString())) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aBigVideoGoesUpBlockByBlockInOrderAndIsStoredWhole() throws Exception {
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+		byte[] mp4 = new byte[21 * 1024 * 1024];
+		new Random(13).nextBytes(mp4);
+		File video = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Shop"), "tour.mp4");
+		video.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(video)) {
+			out.write(mp4);
+		}
+		MediaPictureTest.Gallery.videos.clear();
+		MediaPictureTest.Gallery.videos.add(video);
+		Robolectric.setupContentProvider(MediaPictureTest.Gallery.class, "media");
+
+		ChatNewActivity main = CollectHistoryJobTest.openMain(backend, "101");
+		HashMap<String, String> action = new HashMap<>();
+		action.put("action", "collect");
+		action.put("collect_id", "701");
+		action.put("mode", "edit");
+		AndroidMethod.goToCollect(main, null, action, "WeiYingGouFragment_baoliao");
+		CollectActivity album = follow(main, CollectActivity.class);
+		waitFor("the album's files", () -> CollectHistoryJobTest.find(album.getWindow().getDecorView(), "*Front window") != null);
+
+		// upload → the sheet → pick a video from the gallery (the host's media store) → done
+		album.findViewById(R.id.re_upload).performClick();
+		IssueNewsGroupPhotoActivity sheet = follow(album, IssueNewsGroupPhotoActivity.class);
+		sheet.findViewById(R.id.ll_select_video).performClick();
+		PhotoSelectActivity picker = follow(sheet, PhotoSelectActivity.class);
+		GridView grid = picker.findViewById(R.id.gv);
+		waitFor("the gallery's video", () -> grid.getAdapter().getCount() == 1);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_isSelected).performClick();
+		picker.findViewById(R.id.tv_sure).performClick();
+		ShadowActivity s = shadowOf(picker);
+		shadowOf(sheet).receiveResult(picker.getIntent(), s.getResultCode(), s.getResultIntent());
+
+		waitFor("the stored video", () -> elem("tour.mp4") != null);
+		JsonObject e = elem("tour.mp4");
+		assertEquals(701, e.get("collect_id").getAsInt());
+		assertArrayEquals(mp4, backend.file(e.get("url").getAsString()));
+		List<String> arrived = new ArrayList<>();
+		for (JsonElement b : backend.state("upload_blocks")) {
+			arrived.add(b.getAsString().substring(b.getAsString().indexOf(':') + 1));
+		}
+		assertEquals(java.util.Arrays.asList("probe", "1", "2", "3"), arrived);
+		waitFor("the uploaded video in the album", () -> CollectActivity.entitys.get(CollectActivity.entitys.size() - 1).getUploadStatus()
+				== com.garrania.collect.bean.FileUploadEnum.UPLOAD_SUCCESS);
+		MediaPictureTest.Gallery.videos.clear();
+	}
+}
