@@ -27,7 +27,7 @@ import java.io.File;
 
 /** A picked picture is drawn on and turned in the editor; the edited picture is what is sent. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w320dp-h1400dp") // a tall phone: the chat rows fit on the screen
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp") // the chat tests' tall phone: the chat rows fit on the screen
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaEditorTest extends MediaTestSupport {
 
