@@ -62,6 +62,7 @@ public class MediaEditorTest extends MediaTestSupport {
 		MediaPictureTest.Gallery.files.add(write(new File(dir, "blue.jpg"), MediaPictureTest.jpeg(Color.BLUE)));
 		Robolectric.setupContentProvider(MediaPictureTest.Gallery.class, "media");
 		ChatActivity chat = openSalesChat("101");
+		org.robolectric.RuntimeEnvironment.setQualifiers("w320dp-h470dp"); // the editor on an ordinary phone screen
 		chat.findViewById(R.id.ll_frompic).performClick();
 		PhotoSelectActivity picker = follow(chat, PhotoSelectActivity.class);
 		GridView grid = picker.findViewById(R.id.gv);
