@@ -46,6 +46,8 @@ public class ChatRoomJobTest extends ChatTestSupport {
 		ChatActivity.mEditTextContent.setText("Wrong number, sorry");
 		chat.findViewById(R.id.btn_send).performClick();
 		waitFor("the sent text", () -> inHistory(chat, "Wrong number, sorry"));
+		waitFor("the send answered by the server", () -> note("501", "Wrong number, sorry") != null);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
 		longPress(chat, "Wrong number, sorry").findViewById(R.id.ll_withdraw_pic).performClick();
 		waitFor("the recalled message gone", () -> !inHistory(chat, "Wrong number, sorry"));
 		waitFor("the recall on the server", () -> note("501", "Wrong number, sorry") == null);
