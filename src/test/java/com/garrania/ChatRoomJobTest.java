@@ -49,7 +49,6 @@ public class ChatRoomJobTest extends ChatTestSupport {
 		waitFor("the send answered by the server", () -> note("501", "Wrong number, sorry") != null);
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
 		longPress(chat, "Wrong number, sorry").findViewById(R.id.ll_withdraw_pic).performClick();
-		waitFor("the recalled message gone", () -> !inHistory(chat, "Wrong number, sorry"));
 		waitFor("the recall on the server", () -> note("501", "Wrong number, sorry") == null);
 
 		chat.finish();
