@@ -141,23 +141,7 @@ class ChatHandlers {
 						.ifPresent(q -> note.add("reply_item", quote(q))); // a reply carries the note it quotes
 				notes.add(note);
 			}
-			String lastRec = "0";
-			for (JsonObject n : notesOf(docId)) {
-				if (!n.get("userid").equals(call.user.get("id_user"))) {
-					lastRec = n.get("id").getAsString();
-				}
-			}
-			JsonArray chatList = new JsonArray();
-			chatList.add(note);
-			JsonObject other = new JsonObject();
-			other.add("chatList", chatList);
-			JsonObject o = ok();
-			o.addProperty("message", "");
-			o.add("lastforumnoteid", note.get("id"));
-			o.add("lastsend_forumnoteid", note.get("id"));
-			o.addProperty("lastrec_forumnoteid", lastRec);
-			o.add("other", other);
-			return o;
+			return new MediaHandlers(backend).answer(call, note);
 		});
 		// pinned notes of a chat (isTop) and the notes naming the user (@ mentions)
 		backend.on("/rest_api/getChatForum_isTop.php", call -> {

@@ -210,7 +210,8 @@ class MediaHandlers {
 		return note;
 	}
 
-	private JsonObject answer(Backend.Call call, JsonObject note) {
+	/** The answer to a sent note (text or file): the note, and the last ids sent and received in its chat. */
+	JsonObject answer(Backend.Call call, JsonObject note) {
 		String lastRec = "0";
 		for (JsonElement e : backend.state("notes")) {
 			JsonObject n = e.getAsJsonObject();
