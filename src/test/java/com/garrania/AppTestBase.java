@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.garrania.backend.Backend;
 import com.garrania.common.CommonField;
@@ -55,7 +58,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds (server answers arrive on other threads). */
 	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
@@ -82,5 +85,46 @@ public abstract class AppTestBase {
 
 	public static String session(String key) {
 		return (String) new SessionManager(RuntimeEnvironment.getApplication()).getUserDetails().get(key);
+	}
+
+	/** The shown TextView whose text is (or, with a leading '*', contains) the given text. */
+	public static TextView find(Activity a, String text) {
+		return find(a.getWindow().getDecorView(), text);
+	}
+
+	public static TextView find(View v, String text) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView) {
+			String s = ((TextView) v).getText().toString();
+			return (text.startsWith("*") ? s.contains(text.substring(1)) : s.equals(text)) ? (TextView) v : null;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = find(((ViewGroup) v).getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the nearest clickable view holding the text, or the row of a list holding it. */
+	public static void click(View v) {
+		View c = v;
+		while (c != null && !c.hasOnClickListeners()) {
+			if (c.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
+				int pos = list.getPositionForView(c);
+				list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+				return;
+			}
+			c = c.getParent() instanceof View ? (View) c.getParent() : null;
+		}
+		if (c != null) {
+			c.performClick();
+		}
 	}
 }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,30 +44,6 @@ public class ChatJobTest extends AppTestBase {
 		return main;
 	}
 
-	/** The shown TextView whose text is (or, with a leading '*', contains) the given text. */
-	private static TextView find(Activity a, String text) {
-		return find(a.getWindow().getDecorView(), text);
-	}
-
-	private static TextView find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView) {
-			String s = ((TextView) v).getText().toString();
-			return (text.startsWith("*") ? s.contains(text.substring(1)) : s.equals(text)) ? (TextView) v : null;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = find(((ViewGroup) v).getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Whether a row of the chat's message list shows the text (the list scrolls, so every row is asked). */
 	private static boolean inHistory(ChatActivity chat, String text) {
 		ListView list = chat.findViewById(R.id.UserList);
@@ -79,13 +53,6 @@ public class ChatJobTest extends AppTestBase {
 			}
 		}
 		return false;
-	}
-
-	private static void click(View v) {
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
 	}
 
 	private ChatActivity openChat(ChatNewActivity main) throws Exception {

@@ -74,30 +74,6 @@ public abstract class ChatTestSupport extends AppTestBase {
 		return follow(login, ChatNewActivity.class);
 	}
 
-	/** The shown TextView whose text is (or, with a leading '*', contains) the given text. */
-	protected static TextView find(Activity a, String text) {
-		return find(a.getWindow().getDecorView(), text);
-	}
-
-	protected static TextView find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView) {
-			String s = ((TextView) v).getText().toString();
-			return (text.startsWith("*") ? s.contains(text.substring(1)) : s.equals(text)) ? (TextView) v : null;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = find(((ViewGroup) v).getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** The room's message row showing the text, bound fresh. */
 	protected static View row(ChatActivity chat, String text) {
 		ListView list = chat.findViewById(R.id.UserList);
@@ -266,13 +242,6 @@ public abstract class ChatTestSupport extends AppTestBase {
 			}
 		}
 		return null;
-	}
-
-	protected static void click(View v) {
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
 	}
 
 	/** Taps the list row showing the name and follows to the chat room once it shows the text. */

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,26 +56,6 @@ public abstract class MediaTestSupport extends AppTestBase {
 				android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
 	}
 
-	/** The shown TextView whose text is (or, with a leading '*', contains) the given text. */
-	protected static TextView find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView) {
-			String s = ((TextView) v).getText().toString();
-			return (text.startsWith("*") ? s.contains(text.substring(1)) : s.equals(text)) ? (TextView) v : null;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = find(((ViewGroup) v).getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** The row of the chat's message list that shows the text, or null. */
 	protected static View row(ChatActivity chat, String text) {
 		ListView list = chat.findViewById(R.id.UserList);
@@ -97,13 +76,6 @@ public abstract class MediaTestSupport extends AppTestBase {
 			out.add(list.getAdapter().getView(i, null, list));
 		}
 		return out;
-	}
-
-	protected static void click(View v) {
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
 	}
 
 	/** The notes of a chat the backend holds that carry a file of the given type (mime prefix). */

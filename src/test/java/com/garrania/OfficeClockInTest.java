@@ -61,7 +61,7 @@ public class OfficeClockInTest extends AppTestBase {
 		ActivityController<NFCActivity> first = openClockIn(main);
 		first.get().findViewById(R.id.ll_pc).performClick();
 		com.garrania.nfc.Pc_ChooseActivity places = follow(first.get(), com.garrania.nfc.Pc_ChooseActivity.class);
-		android.view.View row = ShopTestSupport.find(places.getWindow().getDecorView(), "Harbour site gate");
+		android.view.View row = find(places.getWindow().getDecorView(), "Harbour site gate");
 		while (!row.hasOnClickListeners()) {
 			row = (android.view.View) row.getParent();
 		}
@@ -77,7 +77,7 @@ public class OfficeClockInTest extends AppTestBase {
 		c.newIntent(tag((byte) 0x0A, (byte) 0x0B, (byte) 0x0C, (byte) 0x02));
 		android.widget.PopupWindow error = ReflectionHelpers.getField(screen, "nfcErrorPopup");
 		assertTrue(error.isShowing());
-		assertNotNull(ShopTestSupport.find(error.getContentView(), "*Harbour site gate"));
+		assertNotNull(find(error.getContentView(), "*Harbour site gate"));
 		assertNull(ShopTestSupport.started(screen, ".LocationChooseActivity"));
 		error.dismiss();
 

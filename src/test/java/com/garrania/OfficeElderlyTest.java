@@ -65,8 +65,8 @@ public class OfficeElderlyTest extends AppTestBase {
 		android.view.View page = screen.getWindow().getDecorView();
 		page.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
 		page.layout(0, 0, 1280, 800);
-		assertTrue(ShopTestSupport.find(page, "*Grandma Lin") != null && ShopTestSupport.find(page, "*Grandpa Ho") != null);
-		assertEquals(null, ShopTestSupport.find(page, "*Auntie Wu"));
+		assertTrue(find(page, "*Grandma Lin") != null && find(page, "*Grandpa Ho") != null);
+		assertEquals(null, find(page, "*Auntie Wu"));
 		android.widget.TextView snapshot = org.robolectric.util.ReflectionHelpers.getField(screen, "tv_snapshot");
 		assertTrue(snapshot.getText().toString().contains("Grandma Lin: heart rate 88") && snapshot.getText().toString().contains("Grandpa Ho: 1200 steps"));
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -26,7 +26,7 @@ public class OfficeHealthTest extends AppTestBase {
 		View page = nurse.getWindow().getDecorView();
 		page.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		page.layout(0, 0, 1280, 800);
-		View card = ShopTestSupport.find(page, "*Grandma Lin");
+		View card = find(page, "*Grandma Lin");
 		while (card.findViewById(R.id.iv_icon) == null) {
 			card = (View) card.getParent();
 		}
@@ -37,8 +37,8 @@ public class OfficeHealthTest extends AppTestBase {
 		waitFor("the summary", () -> ((androidx.recyclerview.widget.RecyclerView) list).getAdapter().getItemCount() == 2);
 		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 720, 1000);
-		assertNotNull(ShopTestSupport.find(list, "88"));
-		View steps = ShopTestSupport.find(list, "5200");
+		assertNotNull(find(list, "88"));
+		View steps = find(list, "5200");
 		while (steps.getId() != R.id.ll_item) {
 			steps = (View) steps.getParent();
 		}

@@ -75,13 +75,13 @@ public class OfficeMemberCardTest extends AppTestBase {
 		// Tom's card: refused with the server's message, nothing changes
 		c.newIntent(tag((byte) 0x04, (byte) 0xD4, (byte) 0xE5, (byte) 0xF6));
 		waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShopTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "*bound to Tom Lau") != null);
+				&& find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "*bound to Tom Lau") != null);
 		assertEquals("04A1B2C3", card("801"));
 		ShadowDialog.getLatestDialog().dismiss();
 
 		c.newIntent(tag((byte) 0x04, (byte) 0x11, (byte) 0x22, (byte) 0x33));
 		waitFor("the question", () -> ShadowDialog.getLatestDialog().isShowing()
-				&& ShopTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "*04112233") != null);
+				&& find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "*04112233") != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.settingConfirmRelogin).performClick();
 		waitFor("the new card", () -> "04112233".equals(card("801")) && text(screen, R.id.tv_nfc).endsWith("04112233"));
 	}

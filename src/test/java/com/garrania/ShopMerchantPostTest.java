@@ -25,7 +25,7 @@ public class ShopMerchantPostTest extends AppTestBase {
 		ListView list = a.findViewById(R.id.lv_listView);
 		ListAdapter ad = list.getAdapter();
 		for (int i = 0; ad != null && i < ad.getCount(); i++) {
-			if (ShopTestSupport.find(ad.getView(i, null, list), "*" + text) != null) {
+			if (find(ad.getView(i, null, list), "*" + text) != null) {
 				return true;
 			}
 		}

@@ -44,7 +44,7 @@ public class ShopSetMealTest extends AppTestBase {
 		ListView list = store.findViewById(R.id.lv_right);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View v = list.getAdapter().getView(i, null, list);
-			if (ShopTestSupport.find(v, "Tea set") != null) {
+			if (find(v, "Tea set") != null) {
 				list.performItemClick(v, i, i);
 			}
 		}

@@ -40,7 +40,7 @@ public class ShopStoreTest extends AppTestBase {
 		ListAdapter a = list.getAdapter();
 		for (int i = 0; i < a.getCount(); i++) {
 			View v = a.getView(i, null, list);
-			if (ShopTestSupport.find(v, goods) != null) {
+			if (find(v, goods) != null) {
 				return v;
 			}
 		}
@@ -66,7 +66,7 @@ public class ShopStoreTest extends AppTestBase {
 		ProductActivity store = openStore("1121");
 		assertEquals("Garrania Tea House", ((TextView) store.getSupportActionBar().getCustomView().findViewById(R.id.tv_title)).getText().toString());
 		ListView left = store.findViewById(R.id.lv_left);
-		assertNotNull(ShopTestSupport.find(left.getAdapter().getView(0, null, left), "Tea"));
+		assertNotNull(find(left.getAdapter().getView(0, null, left), "Tea"));
 		assertEquals("Tea(2)", text(store, R.id.tv_title_main));
 		assertNotNull(row(store, "Almond cake"));
 		assertNull(row(store, "Red wine"));

@@ -1,6 +1,5 @@
 package com.garrania;
 
-import static com.garrania.TaskTestSupport.find;
 import static com.garrania.TaskTestSupport.tap;
 import static com.garrania.TaskTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
@@ -86,8 +85,8 @@ public class TaskDetailJobTest extends AppTestBase {
 		MatterLabelActivity list = openTag("101", "Sales team");
 		TaskDetailActivity detail = openFromList(list, "Prepare the quarterly report");
 		View page = detail.getWindow().getDecorView();
-		find(page, EditText.class, null).setText("Draft is in the shared folder");
-		find(page, Button.class, detail.getString(R.string.send)).performClick();
+		TaskTestSupport.find(page, EditText.class, null).setText("Draft is in the shared folder");
+		TaskTestSupport.find(page, Button.class, detail.getString(R.string.send)).performClick();
 		waitFor("the comment shown", () -> text(detail, "Draft is in the shared folder") != null);
 
 		// a picture: the host's picker answers with a file the app copies and uploads as a multipart form
@@ -98,7 +97,7 @@ public class TaskDetailJobTest extends AppTestBase {
 		try (FileOutputStream out = new FileOutputStream(picked)) {
 			out.write(png);
 		}
-		find(page, Button.class, "+").performClick();
+		TaskTestSupport.find(page, Button.class, "+").performClick();
 		Intent asked = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
 		shadowOf(detail).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
@@ -122,7 +121,7 @@ public class TaskDetailJobTest extends AppTestBase {
 		// the creator archives a to-do from its detail's menu
 		MatterLabelActivity personal = openTag("101", "Personal");
 		TaskDetailActivity boxes = openFromList(personal, "Order packing boxes");
-		find(boxes.getWindow().getDecorView(), Button.class, boxes.getString(R.string.str_more)).performClick();
+		TaskTestSupport.find(boxes.getWindow().getDecorView(), Button.class, boxes.getString(R.string.str_more)).performClick();
 		TaskEditDelActivity menu = follow(boxes, TaskEditDelActivity.class);
 		menu.findViewById(R.id.bt_unarchive).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();

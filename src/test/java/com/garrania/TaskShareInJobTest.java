@@ -1,6 +1,5 @@
 package com.garrania;
 
-import static com.garrania.TaskTestSupport.find;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -39,7 +38,7 @@ public class TaskShareInJobTest extends AppTestBase {
 		TagManagementActivity tags = follow(quick, TagManagementActivity.class);
 		IssueWorkActivity editor = follow(tags, IssueWorkActivity.class);
 		int seeded = backend.state("todos").size();
-		find(editor.getWindow().getDecorView(), Button.class, null).performClick();
+		TaskTestSupport.find(editor.getWindow().getDecorView(), Button.class, null).performClick();
 		waitFor("the to-do saved", () -> backend.state("todos").size() == seeded + 1);
 		JsonObject task = backend.state("todos").get(seeded).getAsJsonObject();
 		assertEquals("Buy printer paper", task.get("msubject").getAsString());

@@ -165,35 +165,4 @@ public abstract class AccountTestSupport extends AppTestBase {
 		waitFor("a toast saying " + text, () -> ShadowToast.getTextOfLatestToast() != null
 				&& ShadowToast.getTextOfLatestToast().contains(text));
 	}
-
-	/** The shown TextView whose text is (or, with a leading '*', contains) the given text. */
-	protected static TextView find(Activity a, String text) {
-		return find(a.getWindow().getDecorView(), text);
-	}
-
-	protected static TextView find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView) {
-			String s = ((TextView) v).getText().toString();
-			return (text.startsWith("*") ? s.contains(text.substring(1)) : s.equals(text)) ? (TextView) v : null;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = find(((ViewGroup) v).getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
-	protected static void click(View v) {
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-	}
 }

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.garrania.AppTestBase;
 import com.garrania.ChatNewActivity;
@@ -101,32 +100,8 @@ public abstract class BoardTestSupport extends AppTestBase {
 		return null;
 	}
 
-	protected static TextView find(Activity a, String text) {
-		return find(a.getWindow().getDecorView(), text);
-	}
-
-	/** The shown TextView whose text is (or, with a leading '*', contains) the given text. */
-	protected static TextView find(View v, String text) {
-		if (v == null || v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView) {
-			String s = ((TextView) v).getText().toString();
-			return (text.startsWith("*") ? s.contains(text.substring(1)) : s.equals(text)) ? (TextView) v : null;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = find(((ViewGroup) v).getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Taps the view or the nearest parent that listens for taps. */
-	protected static void click(View v) {
+	public static void click(View v) {
 		while (!v.hasOnClickListeners()) {
 			v = (View) v.getParent();
 		}

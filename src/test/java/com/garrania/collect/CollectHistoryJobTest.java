@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.garrania.AppTestBase;
 import com.garrania.ChatNewActivity;
@@ -49,26 +48,7 @@ public class CollectHistoryJobTest extends AppTestBase {
 		return follow(welcome, ChatNewActivity.class);
 	}
 
-	static TextView find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView) {
-			String s = ((TextView) v).getText().toString();
-			return (text.startsWith("*") ? s.contains(text.substring(1)) : s.equals(text)) ? (TextView) v : null;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = find(((ViewGroup) v).getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
-	static void click(View v) {
+	public static void click(View v) {
 		while (!v.hasOnClickListeners() && !(v.getParent() instanceof android.widget.AdapterView)) {
 			v = (View) v.getParent();
 		}

@@ -61,30 +61,6 @@ public abstract class ContactsTestSupport extends AppTestBase {
 		return follow(main, com.garrania.ChatActivity.class);
 	}
 
-	/** The shown TextView whose text is (or, with a leading '*', contains) the given text. */
-	protected static TextView find(Activity a, String text) {
-		return find(a.getWindow().getDecorView(), text);
-	}
-
-	protected static TextView find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView) {
-			String s = ((TextView) v).getText().toString();
-			return (text.startsWith("*") ? s.contains(text.substring(1)) : s.equals(text)) ? (TextView) v : null;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = find(((ViewGroup) v).getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** The shown texts of a screen, for failure messages. */
 	protected static String texts(View v) {
 		if (v.getVisibility() != View.VISIBLE) {
@@ -138,23 +114,6 @@ public abstract class ContactsTestSupport extends AppTestBase {
 			list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Taps the nearest clickable view holding the text, or the row of a list holding it. */
-	protected static void click(View v) {
-		View c = v;
-		while (c != null && !c.hasOnClickListeners()) {
-			if (c.getParent() instanceof android.widget.AdapterView) {
-				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
-				int pos = list.getPositionForView(c);
-				list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
-				return;
-			}
-			c = c.getParent() instanceof View ? (View) c.getParent() : null;
-		}
-		if (c != null) {
-			c.performClick();
-		}
 	}
 
 	/** Waits for the text to show, then taps it. */

@@ -2,12 +2,9 @@ package com.garrania.news;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.garrania.AppTestBase;
 import com.garrania.ChatNewActivity;
@@ -41,36 +38,5 @@ abstract class NewsTestSupport extends AppTestBase {
 
 	static void tab(ChatNewActivity main, int index) {
 		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(index).performClick();
-	}
-
-	static TextView find(Activity a, String text) {
-		return find(a.getWindow().getDecorView(), text);
-	}
-
-	/** The shown TextView whose text is (or, with a leading '*', contains) the given text. */
-	static TextView find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView) {
-			String s = ((TextView) v).getText().toString();
-			return (text.startsWith("*") ? s.contains(text.substring(1)) : s.equals(text)) ? (TextView) v : null;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = find(((ViewGroup) v).getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
-	static void click(View v) {
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
 	}
 }

@@ -183,22 +183,4 @@ public class OutreachPendingMessagesJobTest extends AppTestBase {
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 		assertEquals(0, ((android.widget.ListView) auto.findViewById(R.id.listView)).getCount());
 	}
-
-	static TextView find(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString().equals(text) ? (TextView) v : null;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = find(((ViewGroup) v).getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
 }
