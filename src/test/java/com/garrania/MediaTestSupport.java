@@ -27,6 +27,11 @@ public abstract class MediaTestSupport extends AppTestBase {
 
 	/** Logs the user in with a stored session and opens the "Sales team" chat from the CHAT tab. */
 	protected ChatActivity openSalesChat(String idUser) throws Exception {
+		return openChat(idUser, "Sales team", "*Thanks Bob, I will call them.");
+	}
+
+	/** Logs the user in with a stored session and opens the named chat from the CHAT tab once it shows the text. */
+	protected ChatActivity openChat(String idUser, String name, String shown) throws Exception {
 		String sid = backend.newSession();
 		backend.sessions.put(sid, idUser);
 		SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
@@ -38,16 +43,35 @@ public abstract class MediaTestSupport extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		ChatNewActivity main = follow(welcome, ChatNewActivity.class);
 		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
-		waitFor("a tap on the Sales team row", () -> {
-			TextView row = find(main.getWindow().getDecorView(), "Sales team");
+		waitFor("a tap on the " + name + " row", () -> {
+			TextView row = find(main.getWindow().getDecorView(), name);
 			if (row != null) {
 				click(row);
 			}
 			return row != null;
 		});
 		ChatActivity chat = follow(main, ChatActivity.class);
-		waitFor("the history", () -> row(chat, "*Thanks Bob, I will call them.") != null);
+		waitFor("the history", () -> row(chat, shown) != null);
 		return chat;
+	}
+
+	/** A picture the user sent to the chat earlier (the state the server holds). */
+	protected void pictureSent(String docId, String id, String idUser, String name, byte[] jpeg) {
+		JsonObject n = new JsonObject(), user = backend.user(idUser);
+		String url = backend.storeFile(name, jpeg);
+		n.addProperty("id", id);
+		n.addProperty("docId", docId);
+		n.addProperty("userid", idUser);
+		n.add("username", user.get("username"));
+		n.add("viewUserName", user.get("publishedname"));
+		n.addProperty("message", "");
+		n.addProperty("dateTime", "2026-12-15 11:0" + id.charAt(id.length() - 1) + ":00");
+		n.addProperty("forumnotetypeid", "2");
+		n.addProperty("mime", "image/jpeg");
+		n.addProperty("file", url);
+		n.addProperty("img", url);
+		n.addProperty("fileName", name);
+		backend.state("notes").add(n);
 	}
 
 	/** The user lets the app use storage, camera, microphone and location (the system's dialog). */

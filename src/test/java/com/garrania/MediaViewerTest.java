@@ -35,31 +35,12 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaViewerTest extends MediaTestSupport {
 
-	/** A picture Bob sent to the Sales team earlier (the state the server holds). */
-	private void bobSent(String id, String name, byte[] jpeg) {
-		JsonObject n = new JsonObject();
-		String url = backend.storeFile(name, jpeg);
-		n.addProperty("id", id);
-		n.addProperty("docId", "501");
-		n.addProperty("userid", "102");
-		n.addProperty("username", "bob");
-		n.addProperty("viewUserName", "Bob Li");
-		n.addProperty("message", "");
-		n.addProperty("dateTime", "2026-12-15 11:0" + id.charAt(id.length() - 1) + ":00");
-		n.addProperty("forumnotetypeid", "2");
-		n.addProperty("mime", "image/jpeg");
-		n.addProperty("file", url);
-		n.addProperty("img", url);
-		n.addProperty("fileName", name);
-		backend.state("notes").add(n);
-	}
-
 	@Test
 	public void aTappedPictureOpensFullScreenSwipesToTheNextAndIsSaved() throws Exception {
 		grantAll();
 		byte[] red = MediaPictureTest.jpeg(Color.RED), blue = MediaPictureTest.jpeg(Color.BLUE);
-		bobSent("11", "shelf.jpg", red);
-		bobSent("12", "truck.jpg", blue);
+		pictureSent("501", "11", "102", "shelf.jpg", red);
+		pictureSent("501", "12", "102", "truck.jpg", blue);
 		ChatActivity chat = openSalesChat("101");
 		waitFor("two picture rows", () -> MediaPictureTest.pictureRows(chat).size() == 2);
 		MediaPictureTest.pictureRows(chat).get(0).findViewById(R.id.ll_all).performClick();
