@@ -1542,6 +1542,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
     public void onText(IMGText text) {
         mImgView = currentFragment.mImgView;
         mImgView.addStickerText(text);
+        saveBitmapAndrefreshRecycleView();
     }
 
     @Override

@@ -4,26 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 
 import com.brirovex.MyIMGEditActivity;
 import com.brirovex.view.IMGView;
-import com.dorrilix.ui.PhotoSelectActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
 
 /** A picked picture is drawn on and turned in the editor; the edited picture is what is sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,37 +32,9 @@ public class MediaEditorTest extends MediaTestSupport {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 
-	private static View find(View v, Class<?> type) {
-		if (type.isInstance(v)) {
-			return v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				View f = find(((android.view.ViewGroup) v).getChildAt(i), type);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void aDrawnAndTurnedPictureIsSentAsEdited() throws Exception {
-		grantAll();
-		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Trip");
-		MediaPictureTest.Gallery.files.add(write(new File(dir, "blue.jpg"), MediaPictureTest.jpeg(Color.BLUE)));
-		Robolectric.setupContentProvider(MediaPictureTest.Gallery.class, "media");
-		ChatActivity chat = openSalesChat("101");
-		org.robolectric.RuntimeEnvironment.setQualifiers("w320dp-h470dp"); // the editor on an ordinary phone screen
-		chat.findViewById(R.id.ll_frompic).performClick();
-		PhotoSelectActivity picker = follow(chat, PhotoSelectActivity.class);
-		GridView grid = picker.findViewById(R.id.gv);
-		waitFor("the gallery's picture", () -> grid.getAdapter().getCount() == 1);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_isSelected).performClick();
-		picker.findViewById(R.id.tv_sure).performClick();
-		returnResult(chat, picker);
-		MyIMGEditActivity editor = follow(chat, MyIMGEditActivity.class);
+		MyIMGEditActivity editor = openEditor();
 
 		IMGView page = (IMGView) find(editor.getWindow().getDecorView(), IMGView.class);
 		// the screen (the host) draws the page once before the finger touches it
@@ -84,10 +48,7 @@ public class MediaEditorTest extends MediaTestSupport {
 		editor.findViewById(R.id.ib_clip_done).performClick();
 		editor.findViewById(R.id.tv_send).performClick();
 
-		waitFor("the stored picture", () -> storedNote("501", "image/") != null);
-		JsonObject note = storedNote("501", "image/");
-		byte[] sent = backend.file(note.get("file").getAsString());
-		Bitmap b = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+		Bitmap b = sentPicture();
 		assertEquals(48, b.getWidth());
 		assertEquals(64, b.getHeight());
 		boolean red = false;

@@ -4,13 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brirovex.MyIMGEditActivity;
+import com.dorrilix.ui.PhotoSelectActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -72,6 +79,47 @@ public abstract class MediaTestSupport extends AppTestBase {
 		n.addProperty("img", url);
 		n.addProperty("fileName", name);
 		backend.state("notes").add(n);
+	}
+
+	/** Alice picks the gallery's blue picture in the Sales team room; the editor opens with it. */
+	protected MyIMGEditActivity openEditor() throws Exception {
+		grantAll();
+		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Trip");
+		MediaPictureTest.Gallery.files.add(write(new File(dir, "blue.jpg"), MediaPictureTest.jpeg(Color.BLUE)));
+		Robolectric.setupContentProvider(MediaPictureTest.Gallery.class, "media");
+		ChatActivity chat = openSalesChat("101");
+		org.robolectric.RuntimeEnvironment.setQualifiers("w320dp-h470dp"); // the editor on an ordinary phone screen
+		chat.findViewById(R.id.ll_frompic).performClick();
+		PhotoSelectActivity picker = follow(chat, PhotoSelectActivity.class);
+		GridView grid = picker.findViewById(R.id.gv);
+		waitFor("the gallery's picture", () -> grid.getAdapter().getCount() == 1);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_isSelected).performClick();
+		picker.findViewById(R.id.tv_sure).performClick();
+		returnResult(chat, picker);
+		return follow(chat, MyIMGEditActivity.class);
+	}
+
+	/** The picture the server stored for the Sales team. */
+	protected Bitmap sentPicture() throws Exception {
+		waitFor("the stored picture", () -> storedNote("501", "image/") != null);
+		byte[] sent = backend.file(storedNote("501", "image/").get("file").getAsString());
+		return BitmapFactory.decodeByteArray(sent, 0, sent.length);
+	}
+
+	/** The first view of the given type in the tree. */
+	protected static View find(View v, Class<?> type) {
+		if (type.isInstance(v)) {
+			return v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View f = find(((android.view.ViewGroup) v).getChildAt(i), type);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The user lets the app use storage, camera, microphone and location (the system's dialog). */

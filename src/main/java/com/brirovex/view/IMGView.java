@@ -96,6 +96,10 @@ public class IMGView extends FrameLayout {
         IMGStickerTextView sticker = new IMGStickerTextView(getContext());
         sticker.setText(text);
         addView(sticker, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        // 立即按居中位置排好，保存图片时不必等下一次布局
+        sticker.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
+        int l = (getWidth() - sticker.getMeasuredWidth()) / 2, t = (getHeight() - sticker.getMeasuredHeight()) / 2;
+        sticker.layout(l, t, l + sticker.getMeasuredWidth(), t + sticker.getMeasuredHeight());
         if (mImage.forgroundSticker != null) mImage.forgroundSticker.invalidate();
         mImage.forgroundSticker = sticker;
     }
