@@ -31,15 +31,16 @@ import java.io.File;
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp") // the chat tests' tall phone: the chat rows fit on the screen
 public class MediaVideoTest extends MediaTestSupport {
 
-	private static View videoRow(ChatActivity chat) {
-		View row = null;
+	/** Rows of the room that show a video frame. */
+	private static java.util.List<View> videoRows(ChatActivity chat) {
+		java.util.List<View> out = new java.util.ArrayList<>();
 		for (View v : rows(chat)) {
-			View video = v.findViewById(R.id.layout_video);
+			View video = v.findViewById(R.id.rl_layout_video);
 			if (video != null && video.getVisibility() == View.VISIBLE) {
-				row = v;
+				out.add(v);
 			}
 		}
-		return row;
+		return out;
 	}
 
 	@Test
@@ -66,14 +67,14 @@ public class MediaVideoTest extends MediaTestSupport {
 		picker.findViewById(R.id.tv_sure).performClick();
 
 		// the screen shows the new row (binding it starts its upload)
-		waitFor("the stored video", () -> videoRow(chat) != null && storedNote("501", "video/") != null);
+		waitFor("the stored video", () -> videoRows(chat).size() == 1 && storedNote("501", "video/") != null);
 		JsonObject note = storedNote("501", "video/");
 		assertArrayEquals(mp4, backend.file(note.get("file").getAsString()));
 		assertEquals("visit.mp4", note.get("fileName").getAsString());
 
 		ChatActivity bobs = openSalesChat("102");
-		waitFor("the video row in Bob's room", () -> videoRow(bobs) != null);
-		videoRow(bobs).findViewById(R.id.ll_all).performClick();
+		waitFor("the video row in Bob's room", () -> videoRows(bobs).size() == 1);
+		videoRows(bobs).get(0).findViewById(R.id.ll_all).performClick();
 		MediaPagerActivity viewer = follow(bobs, MediaPagerActivity.class);
 		ViewPager pager = viewer.findViewById(R.id.pager);
 		waitFor("the video page", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
