@@ -4,12 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brirovex.MyIMGEditActivity;
+import com.dorrilix.ui.PhotoSelectActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -26,6 +33,11 @@ public abstract class MediaTestSupport extends AppTestBase {
 
 	/** Logs the user in with a stored session and opens the "Sales team" chat from the CHAT tab. */
 	protected ChatActivity openSalesChat(String idUser) throws Exception {
+		return openChat(idUser, "Sales team", "*Thanks Bob, I will call them.");
+	}
+
+	/** Logs the user in with a stored session and opens the named chat from the CHAT tab once it shows the text. */
+	protected ChatActivity openChat(String idUser, String name, String shown) throws Exception {
 		String sid = backend.newSession();
 		backend.sessions.put(sid, idUser);
 		SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
@@ -37,16 +49,76 @@ public abstract class MediaTestSupport extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		ChatNewActivity main = follow(welcome, ChatNewActivity.class);
 		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
-		waitFor("a tap on the Sales team row", () -> {
-			TextView row = find(main.getWindow().getDecorView(), "Sales team");
+		waitFor("a tap on the " + name + " row", () -> {
+			TextView row = find(main.getWindow().getDecorView(), name);
 			if (row != null) {
 				click(row);
 			}
 			return row != null;
 		});
 		ChatActivity chat = follow(main, ChatActivity.class);
-		waitFor("the history", () -> row(chat, "*Thanks Bob, I will call them.") != null);
+		waitFor("the history", () -> row(chat, shown) != null);
 		return chat;
+	}
+
+	/** A picture the user sent to the chat earlier (the state the server holds). */
+	protected void pictureSent(String docId, String id, String idUser, String name, byte[] jpeg) {
+		JsonObject n = new JsonObject(), user = backend.user(idUser);
+		String url = backend.storeFile(name, jpeg);
+		n.addProperty("id", id);
+		n.addProperty("docId", docId);
+		n.addProperty("userid", idUser);
+		n.add("username", user.get("username"));
+		n.add("viewUserName", user.get("publishedname"));
+		n.addProperty("message", "");
+		n.addProperty("dateTime", "2026-12-15 11:0" + id.charAt(id.length() - 1) + ":00");
+		n.addProperty("forumnotetypeid", "2");
+		n.addProperty("mime", "image/jpeg");
+		n.addProperty("file", url);
+		n.addProperty("img", url);
+		n.addProperty("fileName", name);
+		backend.state("notes").add(n);
+	}
+
+	/** Alice picks the gallery's blue picture in the Sales team room; the editor opens with it. */
+	protected MyIMGEditActivity openEditor() throws Exception {
+		grantAll();
+		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Trip");
+		MediaPictureTest.Gallery.files.add(write(new File(dir, "blue.jpg"), MediaPictureTest.jpeg(Color.BLUE)));
+		Robolectric.setupContentProvider(MediaPictureTest.Gallery.class, "media");
+		ChatActivity chat = openSalesChat("101");
+		org.robolectric.RuntimeEnvironment.setQualifiers("w320dp-h470dp"); // the editor on an ordinary phone screen
+		chat.findViewById(R.id.ll_frompic).performClick();
+		PhotoSelectActivity picker = follow(chat, PhotoSelectActivity.class);
+		GridView grid = picker.findViewById(R.id.gv);
+		waitFor("the gallery's picture", () -> grid.getAdapter().getCount() == 1);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_isSelected).performClick();
+		picker.findViewById(R.id.tv_sure).performClick();
+		returnResult(chat, picker);
+		return follow(chat, MyIMGEditActivity.class);
+	}
+
+	/** The picture the server stored for the Sales team. */
+	protected Bitmap sentPicture() throws Exception {
+		waitFor("the stored picture", () -> storedNote("501", "image/") != null);
+		byte[] sent = backend.file(storedNote("501", "image/").get("file").getAsString());
+		return BitmapFactory.decodeByteArray(sent, 0, sent.length);
+	}
+
+	/** The first view of the given type in the tree. */
+	protected static View find(View v, Class<?> type) {
+		if (type.isInstance(v)) {
+			return v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View f = find(((android.view.ViewGroup) v).getChildAt(i), type);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The user lets the app use storage, camera, microphone and location (the system's dialog). */
