@@ -680,7 +680,7 @@ public class ContactList1Activity extends BaseYSJActivity implements OnChildClic
         if (cb.isEnabled()) {
             String userid = cn.getId_user();
             String docid = cn.getDocid();
-            String rmkname = AndroidMethod.getRmkNameFromObj(cn, true);
+            String rmkname = AndroidMethod.getRmkNameFromObj(cn, false);
 
             if (docid != null) {// 如果已经有对话框
                 goChatPage(userid, docid, rmkname);

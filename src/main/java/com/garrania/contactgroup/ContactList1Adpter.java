@@ -248,11 +248,7 @@ public class ContactList1Adpter extends BaseExpandableListAdapter {
                 loginStatus = group.loginStatus;
                 strRealName = username + "";
 
-                // The remark name, when the user set one, replaces the shown name.
-                String rmkName = AndroidMethod.getRmkNameFromObj(group, false);
-                if (rmkName != null && rmkName.trim().length() > 0) {
-                    strRealName = rmkName;
-                }
+                strRealName = AndroidMethod.getRmkNameFromObj(group, false);
 
                 if (group.icon != null && group.icon.trim().length() > 0) {
                     icon = group.icon;

@@ -39,6 +39,8 @@ public class ContactsListJobTest extends ContactsTestSupport {
 		tapRow(list, "Bob Li");
 		ChatActivity chat = follow(contacts, ChatActivity.class);
 		assertEquals("102", chat.getIntent().getStringExtra("userid"));
+		// no remark set: the room is titled with his name
+		assertEquals("Bob Li", ((android.widget.TextView) chat.actionBar.getCustomView().findViewById(R.id.textView_title)).getText().toString());
 		String docId = chat.getIntent().getStringExtra("to");
 		assertNotNull(docId);
 		assertTrue(backend.state("groups").toString().contains("{\"id\":\"" + docId + "\",\"private\":true,\"members\":[\"101\",\"102\"]}"));

@@ -1009,10 +1009,6 @@ public class SearchChatActivity extends BaseYSJActivity implements View.OnClickL
         for (ExMember member : al_members_incontact) {
             ChatGroup c = new ChatGroup();
             c.viewUserName = AndroidMethod.getRmkNameFromObj(member, false);
-            // Without a remark name the contact shows under its own name.
-            if (c.viewUserName == null || c.viewUserName.trim().length() == 0) {
-                c.viewUserName = member.viewUserName;
-            }
             c.icon = member.icon;
 
             c.layoutType = 61;
