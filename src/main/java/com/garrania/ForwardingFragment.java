@@ -758,7 +758,7 @@ public class ForwardingFragment extends Fragment implements View.OnClickListener
                 Object message_father = items_father.get(position);
                 if (message_father instanceof ContactNew) {
                     ContactNew cont = (ContactNew) message_father;
-                    user_name = AndroidMethod.getRmkNameFromObj(cont, true);
+                    user_name = AndroidMethod.getRmkNameFromObj(cont, false);
                     icon = cont.getProfilePic();
 
                     docId_wp = cont.getDocid();
@@ -1568,7 +1568,7 @@ public class ForwardingFragment extends Fragment implements View.OnClickListener
                 ContactNew user = (ContactNew) message;
                 // Reuses the user_name field for each scanned name. beginningForwarding sets it
                 // again before anything is sent.
-                user_name = AndroidMethod.getRmkNameFromObj(user, true);
+                user_name = AndroidMethod.getRmkNameFromObj(user, false);
 
                 // Matches either the name itself or its pinyin initials, both lowercased.
                 if (user_name.toLowerCase().contains(s.toLowerCase())

@@ -82,12 +82,12 @@ public class SystemNewsFragmentAdapter extends RecyclerView.Adapter<SystemNewsFr
             holder.ll.setBackgroundResource(R.drawable.system_frame_readed);
         }
         holder.tv_company.setVisibility(View.VISIBLE);
-        // The project name is preferred. When it is blank, the remark name from `AndroidMethod` is
-        // used instead.
+        // The project name is preferred. When it is blank, the sender's remark name, else its
+        // name, is used instead.
         if(item.project_name!=null&&item.project_name.trim().length()>0){
             holder.tv_company.setText(item.project_name.trim());
         }else{
-            String rmk=AndroidMethod.getRmkNameFromObj(item,true);
+            String rmk=AndroidMethod.getRmkNameFromObj(item,false);
             holder.tv_company.setText(rmk);
         }
 
