@@ -127,6 +127,49 @@ class AccountHandlers {
 			o.add("items", items);
 			return o;
 		});
+		// a user's hobby labels changed: captions added (each given a new id), ids removed
+		backend.on("/rest_api/tags_setObject.php", call -> {
+			String who = call.str("userid");
+			if (call.user == null || !call.user.get("id_user").getAsString().equals(who)) {
+				return LoginHandlers.fail(call.user == null ? "not logged in" : "not your labels");
+			}
+			synchronized (backend) {
+				com.google.gson.JsonArray tags = backend.state("user_tags");
+				int id = 900;
+				for (JsonElement e : tags) {
+					id = Math.max(id, Integer.parseInt(e.getAsJsonObject().get("keywordtagid").getAsString()));
+				}
+				for (JsonElement c : call.body.getAsJsonArray("add_keywordcaptions")) {
+					JsonObject row = new JsonObject();
+					row.addProperty("userid", who);
+					row.add("keywordcaption", c);
+					row.addProperty("keywordtagid", String.valueOf(++id));
+					tags.add(row);
+				}
+				for (JsonElement r : call.body.getAsJsonArray("remove_keywordtagids")) {
+					for (JsonElement e : tags.deepCopy()) {
+						if (e.getAsJsonObject().get("keywordtagid").equals(r) && e.getAsJsonObject().get("userid").getAsString().equals(who)) {
+							tags.remove(e);
+						}
+					}
+				}
+			}
+			return LoginHandlers.ok();
+		});
+		// the profile picture (setType backgroundPicture: the background) sent as base64: stored, served, kept in the profile
+		backend.on("/rest_api/setUserProfilePicture_base64.php", call -> {
+			if (call.user == null || call.str("imageData") == null) {
+				return LoginHandlers.fail(call.user == null ? "not logged in" : "no picture");
+			}
+			String url = backend.storeFile(call.query.get("fileName"), java.util.Base64.getMimeDecoder().decode(call.str("imageData")));
+			if (!call.user.has("profile")) {
+				call.user.add("profile", new JsonObject());
+			}
+			call.user.getAsJsonObject("profile").addProperty("backgroundPicture".equals(call.query.get("setType")) ? "backgroundPicture" : "profilePicture", url);
+			JsonObject o = LoginHandlers.ok();
+			o.addProperty("url", url);
+			return o;
+		});
 		// the profile: what setUserAccountProfile wrote (kept in the user's "profile"), over the account's own fields
 		backend.on("/rest_api/getUserAccountProfile.php", call -> {
 			if (call.user == null) {

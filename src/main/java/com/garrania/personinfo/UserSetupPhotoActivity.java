@@ -364,15 +364,15 @@ public class UserSetupPhotoActivity extends Activity implements View.OnClickList
     }
 
     private void setUserProfilePicture_base64(String ImageData, final String sdPicPathCamera) {
-        // The static setupActivtyListener must be set before an upload. The background success
-        // path calls changBgIcon on it.
-        setupActivtyListener.userSetupPhotoActivity = this;
+        // The background success path calls changBgIcon on the static setupActivtyListener, which
+        // MeFragment (the screen that starts that flow) sets; it is handed this screen there only.
         UploadPictureRequest uploadRequest = new UploadPictureRequest();
         uploadRequest.setImageData(ImageData);
 
         String oper = "setUserProfilePicture";
         if(MeFragment.oper == 2){
             oper = "backgroundPicture";
+            setupActivtyListener.userSetupPhotoActivity = this;
         }
         // The upload is always named "images.jpeg", even when the source file is a png.
         restService.setUserProfilePictureBase64(sessionId,"images.jpeg",oper, uploadRequest, new Callback<UploadPictureResponse>() {

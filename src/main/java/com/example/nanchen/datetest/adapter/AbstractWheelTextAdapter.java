@@ -58,6 +58,11 @@ public abstract class AbstractWheelTextAdapter implements WheelAdapter {
 	/** The view of item index, reusing convertView when given. */
 	public TextView getItemView(int index, TextView convertView) {
 		TextView view = convertView != null ? convertView : new TextView(context);
+		if (view.getLayoutParams() == null) {
+			// the wheel measures and draws its rows itself, outside any parent: a measured TextView
+			// needs layout params to take a new text
+			view.setLayoutParams(new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
 		configureTextView(view);
 		view.setText(getItem(index));
 		return view;

@@ -1,0 +1,198 @@
+package com.garrania.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.garrania.ChatNewActivity;
+import com.garrania.R;
+import com.garrania.issuenews.activity.EnterTextActivity;
+import com.garrania.myaddress.MyCityActivity;
+import com.garrania.personinfo.BasicInfoActivity;
+import com.garrania.personinfo.EditDobActivity;
+import com.garrania.personinfo.EditTagActivity;
+import com.garrania.personinfo.UserSetupActivity;
+import com.garrania.custom.CropImageActivity;
+import com.garrania.personinfo.UserSetupPhotoActivity;
+import com.garrania.setup.SelectDateActivity;
+import com.garrania.widget.wheelview.WheelView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+
+/** SETUP > personal data: birthday, address, labels; SETUP's header: the status line and the picture. Each is stored and shown again. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class AccountProfileEditorsTest extends AccountTestSupport {
+
+	private BasicInfoActivity personalData(ChatNewActivity main) throws Exception {
+		clickRow(main.findViewById(R.id.listView_personinfo), main.getString(R.string.Personal_data));
+		BasicInfoActivity basic = follow(main, BasicInfoActivity.class);
+		waitFor("the profile rows", () -> find(basic, basic.getString(R.string.Date_of_Birth)) != null);
+		return basic;
+	}
+
+	private ChatNewActivity setup(String user, String password) throws Exception {
+		ChatNewActivity main = logIn(user, password, 5, 2);
+		openTab(main, main.getString(R.string.the_setup));
+		waitFor("the SETUP rows", () -> main.findViewById(R.id.listView_personinfo) != null);
+		return main;
+	}
+
+	private static void back(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** The birthday row → the date editor → the wheels (the picker opens at once) → Save. */
+	private void pickBirthday(BasicInfoActivity basic, int year, int month, int day) throws Exception {
+		click(find(basic, basic.getString(R.string.Date_of_Birth)));
+		EditDobActivity dob = follow(basic, EditDobActivity.class);
+		SelectDateActivity picker = follow(dob, SelectDateActivity.class);
+		((WheelView) picker.findViewById(R.id.year)).setCurrentItem(year - (Calendar.getInstance().get(Calendar.YEAR) - 100));
+		((WheelView) picker.findViewById(R.id.month)).setCurrentItem(month - 1);
+		((WheelView) picker.findViewById(R.id.day)).setCurrentItem(day - 1);
+		picker.findViewById(R.id.submit).performClick();
+		back(dob, picker);
+		dob.findViewById(R.id.title_linner).performClick();
+		back(basic, dob);
+	}
+
+	private JsonObject profile(String id) {
+		JsonObject u = user("id_user", id);
+		return u.has("profile") ? u.getAsJsonObject("profile") : new JsonObject();
+	}
+
+	@Test
+	public void birthdayAndAddressAreStoredAndShownAfterReopening() throws Exception {
+		ChatNewActivity main = setup("bob", "bob123");
+		BasicInfoActivity basic = personalData(main);
+
+		// a birthday next year is refused with the code's message, nothing is sent
+		pickBirthday(basic, Calendar.getInstance().get(Calendar.YEAR) + 1, 1, 1);
+		waitForToast(basic.getString(R.string.birthday_should_less_today));
+		assertFalse(profile("102").has("dob"));
+		pickBirthday(basic, 1990, 5, 12);
+		waitFor("the stored birthday", () -> profile("102").has("dob") && "1990-05-12".equals(profile("102").get("dob").getAsString()));
+
+		// the address: the stored one opens, the street is changed and saved (confirming the overwrite)
+		click(find(basic, "1 Harbour Road"));
+		MyCityActivity city = follow(basic, MyCityActivity.class);
+		waitFor("the stored address", () -> "1 Harbour Road".equals(((EditText) city.findViewById(R.id.edittext_particular_address)).getText().toString()));
+		((EditText) city.findViewById(R.id.edittext_particular_address)).setText("3 Harbour Road");
+		city.findViewById(R.id.title_linner).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the address saved", city::isFinishing);
+		back(basic, city);
+		waitFor("the stored living place", () -> "3 Harbour Road".equals(profile("102").get("livinglocname").getAsString()));
+		boolean moved = false;
+		for (JsonElement e : backend.state("addresses")) {
+			moved |= e.getAsJsonObject().get("geoloc_id").getAsString().equals("601") && "3 Harbour Road".equals(e.getAsJsonObject().get("street_name").getAsString());
+		}
+		assertTrue(moved);
+
+		basic.finish();
+		BasicInfoActivity again = personalData(main);
+		waitFor("both shown again", () -> find(again, "1990-05-12") != null && find(again, "3 Harbour Road") != null);
+	}
+
+	@Test
+	public void labelsAddedAndRemovedAreStoredAndShownAfterReopening() throws Exception {
+		ChatNewActivity main = setup("alice", "alice123");
+		BasicInfoActivity basic = personalData(main);
+		waitFor("her labels", () -> find(basic, "Hiking") != null && find(basic, "Chess") != null);
+		click(find(basic, basic.getString(R.string.Edit_label)));
+		EditTagActivity editor = follow(basic, EditTagActivity.class);
+
+		// a label she has already is refused
+		((EditText) editor.findViewById(R.id.et_text)).setText("Hiking");
+		editor.findViewById(R.id.btn_add).performClick();
+		waitForToast(editor.getString(R.string.tip_tag_exist));
+		((EditText) editor.findViewById(R.id.et_text)).setText("Tennis");
+		editor.findViewById(R.id.btn_add).performClick();
+		click(find(editor, "Chess"));
+		editor.findViewById(R.id.title_linner).performClick();
+		waitFor("the editor closed", editor::isFinishing);
+		waitFor("the list shows the change", () -> find(basic, "Tennis") != null && find(basic, "Chess") == null);
+
+		String stored = backend.state("user_tags").toString();
+		assertTrue(stored, stored.contains("\"keywordcaption\":\"Tennis\"") && !stored.contains("Chess") && stored.contains("Hiking"));
+		basic.finish();
+		BasicInfoActivity again = personalData(main);
+		waitFor("shown again", () -> find(again, "Tennis") != null && find(again, "Hiking") != null);
+		assertEquals(null, find(again, "Chess"));
+	}
+
+	@Test
+	public void theStatusLineIsStoredAndShownAfterReopening() throws Exception {
+		ChatNewActivity main = setup("alice", "alice123");
+		main.findViewById(R.id.ll_userSetup).performClick();
+		UserSetupActivity me = follow(main, UserSetupActivity.class);
+		waitFor("the status row", () -> find(me, me.getString(R.string.Signature)) != null);
+		click(find(me, me.getString(R.string.Signature)));
+		EnterTextActivity editor = follow(me, EnterTextActivity.class);
+		((EditText) editor.findViewById(R.id.editText1)).setText("Away until Monday");
+		editor.findViewById(R.id.title_linner).performClick();
+		back(me, editor);
+		waitFor("the stored status", () -> profile("101").has("statusmessage") && "Away until Monday".equals(profile("101").get("statusmessage").getAsString()));
+
+		me.finish();
+		main.findViewById(R.id.ll_userSetup).performClick();
+		UserSetupActivity again = follow(main, UserSetupActivity.class);
+		waitFor("shown again", () -> find(again, "Away until Monday") != null);
+	}
+
+	@Test
+	public void aNewProfilePictureIsStoredServedAndShownAfterReopening() throws Exception {
+		ChatNewActivity main = setup("alice", "alice123");
+		main.findViewById(R.id.ll_userSetup).performClick();
+		UserSetupActivity me = follow(main, UserSetupActivity.class);
+		waitFor("the picture row", () -> find(me, me.getString(R.string.Head)) != null);
+		click(find(me, me.getString(R.string.Head)));
+		UserSetupPhotoActivity photo = follow(me, UserSetupPhotoActivity.class);
+		photo.findViewById(R.id.button_localtion_photo).performClick();
+
+		// the gallery (the host) answers with the picture she chose; the crop screen is the app's own
+		Bitmap shot = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+		shot.eraseColor(0xFF2E7D32);
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chosen.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(file)));
+		CropImageActivity crop = follow(photo, CropImageActivity.class);
+		click(find(crop, crop.getString(android.R.string.ok)));
+		back(photo, crop);
+		waitFor("the picture uploaded", photo::isFinishing);
+		back(me, photo);
+
+		String url = profile("101").get("profilePicture").getAsString();
+		byte[] kept = backend.file(url);
+		assertTrue(kept != null && (kept[0] & 0xFF) == 0xFF && (kept[1] & 0xFF) == 0xD8);
+		assertEquals(url, session("ICON"));
+		me.finish();
+		main.findViewById(R.id.ll_userSetup).performClick();
+		UserSetupActivity again = follow(main, UserSetupActivity.class);
+		waitFor("the new picture's row", () -> find(again, again.getString(R.string.Head)) != null);
+		assertEquals(url, again.findViewById(R.id.roundImage_head).getTag());
+	}
+}
