@@ -9,6 +9,8 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.garrania.ChatActivity;
+import com.garrania.Forwarding2Activity;
+import com.garrania.chatfragment.LongPressWindownActivity;
 import com.garrania.ChatNewActivity;
 import com.garrania.R;
 import com.garrania.contactgroup.ContactList1Activity;
@@ -65,5 +67,50 @@ public class ContactsListJobTest extends ContactsTestSupport {
 		ChatActivity chat = follow(search, ChatActivity.class);
 		assertEquals("103", chat.getIntent().getStringExtra("userid"));
 		assertEquals("Carol Wang", chat.getIntent().getStringExtra("actionbar_name"));
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
+	public void aFriendFoundByNameOnTheForwardScreenGetsTheMessage() throws Exception {
+		ChatActivity chat = openGroupChat(mainScreenAs("101", "Alice Chen"), "Sales team");
+		android.widget.ListView notes = chat.findViewById(R.id.UserList);
+		waitFor("the message", () -> notes.getAdapter() != null && row(notes, "*The Acme quote is out.") >= 0);
+		while (shadowOf(chat).getNextStartedActivity() != null) {
+		}
+		find(notes.getAdapter().getView(row(notes, "*The Acme quote is out."), null, notes), "*The Acme quote is out.").performLongClick();
+		LongPressWindownActivity menu = follow(chat, LongPressWindownActivity.class);
+		menu.findViewById(R.id.ll_forward_pic).performClick();
+		Forwarding2Activity forward = follow(menu, Forwarding2Activity.class);
+		forward.findViewById(R.id.ll_contact).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		android.view.View page = null;
+		for (androidx.fragment.app.Fragment f : forward.getSupportFragmentManager().getFragments()) {
+			if (f.getView() != null && f.getView().findViewById(R.id.listView).getVisibility() == android.view.View.VISIBLE) {
+				page = f.getView();
+			}
+		}
+		ExpandableListView friends = page.findViewById(R.id.listView);
+		waitFor("the friends", () -> row(friends, "Bob Li") >= 0 && row(friends, "Carol Wang") >= 0);
+		// no remark is set: the search matches the name
+		((android.widget.EditText) page.findViewById(R.id.et_search)).setText("bob");
+		waitFor("only Bob", () -> row(friends, "Bob Li") >= 0 && row(friends, "Carol Wang") < 0);
+		tapRow(friends, "Bob Li");
+		android.app.AlertDialog sure = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertNotNull(find(sure.getWindow().getDecorView(), "Bob Li"));
+		waitFor("the private chat", () -> backend.state("groups").toString().contains("\"members\":[\"101\",\"102\"]"));
+		sure.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the message in the private chat", () -> {
+			for (com.google.gson.JsonElement g : backend.state("groups")) {
+				if (g.getAsJsonObject().get("members").toString().equals("[\"101\",\"102\"]")) {
+					String id = g.getAsJsonObject().get("id").getAsString();
+					for (com.google.gson.JsonElement n : backend.state("notes")) {
+						if (n.toString().contains("The Acme quote is out.") && id.equals(n.getAsJsonObject().get("docId").getAsString())) {
+							return true;
+						}
+					}
+				}
+			}
+			return false;
+		});
 	}
 }
