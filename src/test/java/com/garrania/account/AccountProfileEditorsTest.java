@@ -18,11 +18,13 @@ import com.garrania.R;
 import com.garrania.issuenews.activity.EnterTextActivity;
 import com.garrania.myaddress.MyCityActivity;
 import com.garrania.personinfo.BasicInfoActivity;
+import com.garrania.personinfo.EditCityActivity;
 import com.garrania.personinfo.EditDobActivity;
 import com.garrania.personinfo.EditTagActivity;
 import com.garrania.personinfo.UserSetupActivity;
 import com.garrania.custom.CropImageActivity;
 import com.garrania.personinfo.UserSetupPhotoActivity;
+import com.garrania.setup.SelectCityActivity;
 import com.garrania.setup.SelectDateActivity;
 import com.garrania.widget.wheelview.WheelView;
 import com.google.gson.JsonElement;
@@ -39,7 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 
-/** SETUP > personal data: birthday, address, labels; SETUP's header: the status line and the picture. Each is stored and shown again. */
+/** SETUP > personal data: birthday, address, labels; SETUP's header: the status line, the region and the picture. Each is stored and shown again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class AccountProfileEditorsTest extends AccountTestSupport {
@@ -142,7 +144,7 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 	}
 
 	@Test
-	public void theStatusLineIsStoredAndShownAfterReopening() throws Exception {
+	public void theStatusLineAndTheRegionAreStoredAndShownAfterReopening() throws Exception {
 		ChatNewActivity main = setup("alice", "alice123");
 		main.findViewById(R.id.ll_userSetup).performClick();
 		UserSetupActivity me = follow(main, UserSetupActivity.class);
@@ -154,10 +156,22 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 		back(me, editor);
 		waitFor("the stored status", () -> profile("101").has("statusmessage") && "Away until Monday".equals(profile("101").get("statusmessage").getAsString()));
 
+		// the region: the city editor opens its picker at once
+		click(find(me, me.getString(R.string.Regions)));
+		EditCityActivity city = follow(me, EditCityActivity.class);
+		SelectCityActivity picker = follow(city, SelectCityActivity.class);
+		((kankan.wheel.widget.WheelView) picker.findViewById(R.id.id_province)).setCurrentItem(1);
+		((kankan.wheel.widget.WheelView) picker.findViewById(R.id.id_city)).setCurrentItem(1);
+		picker.findViewById(R.id.btn_confirm).performClick();
+		back(city, picker);
+		city.findViewById(R.id.title_linner).performClick();
+		back(me, city);
+		waitFor("the stored region", () -> profile("101").has("livinglocname") && "Guangdong Shenzhen".equals(profile("101").get("livinglocname").getAsString()));
+
 		me.finish();
 		main.findViewById(R.id.ll_userSetup).performClick();
 		UserSetupActivity again = follow(main, UserSetupActivity.class);
-		waitFor("shown again", () -> find(again, "Away until Monday") != null);
+		waitFor("shown again", () -> find(again, "Away until Monday") != null && find(again, "Guangdong Shenzhen") != null);
 	}
 
 	@Test
