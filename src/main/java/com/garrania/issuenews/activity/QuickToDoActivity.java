@@ -357,11 +357,11 @@ public class QuickToDoActivity extends Activity implements View.OnClickListener,
             }
         }
         // A shared link triggers page analysis, and the result arrives in jobDone(Object);
-        // otherwise the shared files and text are taken at once (the handler runs getFile and goOnInit).
+        // otherwise the shared text is filled in at once (the share screen has already listed the files).
         if (linkSrc != null && !linkSrc.trim().isEmpty()) {
             WebAnalyseUtils.handleWebUrl(this, linkSrc, this);
         } else {
-            handler.sendEmptyMessage(1);
+            goOnInit();
         }
     }
 
