@@ -6,6 +6,7 @@ import static com.garrania.TaskTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -128,6 +129,39 @@ public class TaskDetailJobTest extends AppTestBase {
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("archived", () -> task(902).get("wfstateseq").getAsInt() == 6);
+	}
+
+	@Test
+	public void readListShowsWhoReadAComment() throws Exception {
+		MatterLabelActivity list = openTag("101", "Sales team");
+		TaskDetailActivity detail = openFromList(list, "Prepare the quarterly report");
+		find(detail.getWindow().getDecorView(), EditText.class, null).setText("Figures by Friday");
+		find(detail.getWindow().getDecorView(), Button.class, detail.getString(R.string.send)).performClick();
+		waitFor("the comment stored", () -> backend.state("task_comments").size() == 1);
+		JsonObject comment = backend.state("task_comments").get(0).getAsJsonObject();
+		detail.finish();
+		list.finish();
+
+		// bob, a member, opens the task: the server keeps that he read alice's comment
+		MatterLabelActivity bobsList = openTag("102", "Sales team");
+		openFromList(bobsList, "Prepare the quarterly report").finish();
+		waitFor("bob's reading kept", () -> comment.has("read_by") && comment.getAsJsonObject("read_by").has("102"));
+		bobsList.finish();
+
+		// alice's comment shows one reader; tapping the count lists Bob with the time he read it
+		TaskDetailActivity mine = openFromList(openTag("101", "Sales team"), "Prepare the quarterly report");
+		TaskTestSupport.until(mine, "the comment", () -> text(mine, "Figures by Friday") != null);
+		TextView count = (TextView) rowPart(text(mine, "Figures by Friday"), R.id.task_chat_readcount);
+		TaskTestSupport.until(mine, "the read count", () -> count.isShown() && "1".equals(count.getText().toString()));
+		tap(count);
+		com.garrania.work.HavaReadedActivity readers = follow(mine, com.garrania.work.HavaReadedActivity.class);
+		TaskTestSupport.until(readers, "bob in the read list", () -> text(readers, "Bob Li") != null);
+		assertEquals("1" + readers.getString(R.string.ren) + readers.getString(R.string.have_read),
+				((TextView) readers.findViewById(R.id.task_chat_readcount)).getText().toString());
+		// (read, with its time, not offered for urging)
+		assertEquals(View.VISIBLE, rowPart(text(readers, "Bob Li"), R.id.ll_hava_read).getVisibility());
+		assertEquals(View.GONE, rowPart(text(readers, "Bob Li"), R.id.ll_push).getVisibility());
+		assertTrue(((TextView) rowPart(text(readers, "Bob Li"), R.id.tv_readtime)).getText().length() > 0);
 	}
 
 	@Test

@@ -498,13 +498,41 @@ class TaskHandlers {
 		return false;
 	}
 
-	/** getChatForum.php for a task: its discussion, oldest first. */
+	/**
+	 * getChatForum.php for a task: its discussion, oldest first. A member opening it reads the others'
+	 * comments (kept in "read_by", reader → date); each comment lists the task's other members with the
+	 * date they read it (appenterdate, "" unread) and, on the user's own, the number read ("flag").
+	 */
 	Object comments(Backend.Call call) {
 		return withTask(call, (t, me) -> {
 			JsonArray list = new JsonArray();
 			for (JsonElement e : backend.state("task_comments")) {
-				if (e.getAsJsonObject().get("docId").getAsString().equals(t.get("formdocid").getAsString())) {
-					list.add(e);
+				JsonObject c = e.getAsJsonObject();
+				if (c.get("docId").getAsString().equals(t.get("formdocid").getAsString())) {
+					String author = c.get("userid").getAsString();
+					if (!c.has("read_by")) {
+						c.add("read_by", new JsonObject());
+					}
+					if (!author.equals(me) && !c.getAsJsonObject("read_by").has(me)) {
+						c.getAsJsonObject("read_by").addProperty(me, now());
+					}
+					JsonObject shown = c.deepCopy();
+					shown.remove("read_by");
+					JsonArray members = new JsonArray();
+					for (JsonElement m : t.getAsJsonArray("members")) {
+						String id = m.getAsJsonObject().get("id_user").getAsString();
+						if (!id.equals(author)) {
+							JsonObject reader = member(id, 0);
+							String read = str(c.getAsJsonObject("read_by"), id);
+							reader.addProperty("appenterdate", read == null ? "" : read);
+							members.add(reader);
+						}
+					}
+					shown.add("members", members);
+					if (author.equals(me)) {
+						shown.addProperty("flag", String.valueOf(c.getAsJsonObject("read_by").size()));
+					}
+					list.add(shown);
 				}
 			}
 			JsonObject other = new JsonObject();
@@ -825,8 +853,10 @@ class TaskHandlers {
 			if (keyword != null && !keyword.trim().isEmpty() && !(str(t, "msubject") + " " + str(t, "message_body")).toLowerCase().contains(keyword.trim().toLowerCase())) {
 				continue;
 			}
+			// a span of days takes the tasks that overlap it
 			String when = str(t, "due_date") != null ? str(t, "due_date") : str(t, "start_date");
-			if ((from != null && !from.isEmpty() && (when == null || when.compareTo(from) < 0)) || (to != null && !to.isEmpty() && (when == null || when.compareTo(to) > 0))) {
+			String begins = str(t, "start_date") != null ? str(t, "start_date") : when;
+			if ((from != null && !from.isEmpty() && (when == null || when.compareTo(from) < 0)) || (to != null && !to.isEmpty() && (begins == null || begins.compareTo(to) > 0))) {
 				continue;
 			}
 			if (senders != null || workers != null) {
@@ -864,6 +894,9 @@ class TaskHandlers {
 	/** Newest first, from itemsIndexMin, at most itemsLimit items when it is given. */
 	private Object page(List<JsonObject> found, JsonObject b, String me) {
 		found.sort((x, y) -> y.get("formdocid").getAsInt() - x.get("formdocid").getAsInt());
+		if ("0".equals(str(b, "order_type"))) { // by end time, the undated last
+			found.sort(java.util.Comparator.comparing((JsonObject x) -> str(x, "due_date"), java.util.Comparator.nullsLast(java.util.Comparator.naturalOrder())));
+		}
 		int from = b.has("itemsIndexMin") ? b.get("itemsIndexMin").getAsInt() : 0;
 		int limit = b.has("itemsLimit") && b.get("itemsLimit").getAsInt() > 0 ? b.get("itemsLimit").getAsInt() : found.size();
 		JsonArray items = new JsonArray();
