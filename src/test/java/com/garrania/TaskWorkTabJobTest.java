@@ -1,17 +1,38 @@
 package com.garrania;
 
 import static com.garrania.TaskTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6: the WORK tab's calendar shows the user's tasks of the month in its list view. */
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import weekview.WeekView;
+import weekview.WeekViewEvent;
+
+/** Job 6: the WORK tab's calendar shows the user's tasks in its month list, week and day views; its list sorts as chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskWorkTabJobTest extends AppTestBase {
 
 	private static boolean shows(ChatNewActivity main, String subject) {
-		return TaskTestSupport.all(main.getWindow().getDecorView(), android.widget.TextView.class, null).stream()
+		return TaskTestSupport.all(main.getWindow().getDecorView(), TextView.class, null).stream()
 				.anyMatch(v -> v.getText().toString().endsWith(subject));
 	}
 
@@ -23,5 +44,79 @@ public class TaskWorkTabJobTest extends AppTestBase {
 		TaskTestSupport.tap(text(main, "List"));
 		// each day's tasks, the sender's name before another's task
 		TaskTestSupport.until(main, "the tasks", () -> shows(main, "Check the cold room") && shows(main, "Prepare the quarterly report"));
+	}
+
+	/** Moves a seeded task to the given days (the views show the current week and day). */
+	private void plan(int formdocid, String start, String due) {
+		for (JsonElement e : backend.state("todos")) {
+			if (e.getAsJsonObject().get("formdocid").getAsInt() == formdocid) {
+				e.getAsJsonObject().addProperty("start_date", start);
+				e.getAsJsonObject().addProperty("due_date", due);
+			}
+		}
+	}
+
+	@Test
+	public void weekAndDayViewsHoldTheDatedTasksAndTheListSortsByEndTime() throws Exception {
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		Calendar now = Calendar.getInstance();
+		String today = day.format(now.getTime());
+		now.add(Calendar.DATE, -1);
+		String yesterday = day.format(now.getTime());
+		plan(901, yesterday + " 09:00:00", today + " 09:30:00"); // across two days, ends first
+		plan(903, today + " 10:00:00", today + " 11:00:00"); // within today
+		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "1,3");
+		TaskTestSupport.until(main, "the calendar", () -> text(main, "Week") != null);
+
+		// the week: today's column holds the day's task, the all-day strip the one across days
+		TaskTestSupport.tap(text(main, "Week"));
+		TaskTestSupport.until(main, "the week's tasks", () -> shows(main, "Check the cold room") && shows(main, "Prepare the quarterly report"));
+
+		// the day: the timetable (drawn on its canvas) holds both for today, the timed one from 10:00
+		// (once the calendar has settled on its day, a second after its first load)
+		WorkAssignedFrangmet work = (WorkAssignedFrangmet) main.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof WorkAssignedFrangmet).findFirst().get();
+		TaskTestSupport.until(main, "the calendar's day", () -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+			return ReflectionHelpers.getField(work, "calendarTemp") != null;
+		});
+		TaskTestSupport.tap(text(main, "Day"));
+		WeekView timetable = main.findViewById(R.id.mweekView);
+		TaskTestSupport.until(main, "the day's events", () -> {
+			List<WeekViewEvent> events = ReflectionHelpers.getField(timetable, "events");
+			return events.stream().map(ev -> ev.getItem().msubject).collect(Collectors.toSet())
+					.containsAll(List.of("Check the cold room", "Prepare the quarterly report"));
+		});
+		List<WeekViewEvent> events = ReflectionHelpers.getField(timetable, "events");
+		WeekViewEvent timed = events.stream().filter(ev -> "Check the cold room".equals(ev.getItem().msubject)).findFirst().get();
+		assertEquals(10, timed.getStartTime().get(Calendar.HOUR_OF_DAY));
+		assertTrue(events.stream().filter(ev -> "Prepare the quarterly report".equals(ev.getItem().msubject)).findFirst().get().isAllDay());
+
+		// the list view sorts: newest assigned first, then by end time as chosen
+		TaskTestSupport.tap(main.findViewById(R.id.iv_list));
+		TaskTestSupport.until(main, "the list", () -> shows(main, "Check the cold room") && shows(main, "Prepare the quarterly report"));
+		assertTrue(position(main, "Check the cold room") < position(main, "Prepare the quarterly report"));
+		TextView sort = main.findViewById(R.id.tv_sort);
+		assertEquals(main.getString(R.string.str_assign_time), sort.getText().toString());
+		TaskTestSupport.tap(main.findViewById(R.id.ll_sort));
+		PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull(TaskTestSupport.find(options.getContentView(), TextView.class, main.getString(R.string.str_assign_time)));
+		assertNull(TaskTestSupport.find(options.getContentView(), TextView.class, main.getString(R.string.str_com_time)));
+		TaskTestSupport.tap(TaskTestSupport.find(options.getContentView(), TextView.class, main.getString(R.string.str_end_time)));
+		assertEquals(main.getString(R.string.str_end_time), sort.getText().toString());
+		TaskTestSupport.until(main, "sorted by end time", () -> shows(main, "Check the cold room") && shows(main, "Prepare the quarterly report")
+				&& position(main, "Prepare the quarterly report") < position(main, "Check the cold room"));
+	}
+
+	/** Where a task's row comes among the shown texts. */
+	private static int position(ChatNewActivity main, String subject) {
+		List<String> texts = TaskTestSupport.all(main.getWindow().getDecorView(), TextView.class, null).stream()
+				.map(v -> v.getText().toString()).collect(Collectors.toList());
+		for (int i = 0; i < texts.size(); i++) {
+			if (texts.get(i).endsWith(subject)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }
