@@ -28,60 +28,71 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10, pictures: two pictures shared from another app (the host's ACTION_SEND_MULTIPLE) become a to-do with both pictures. */
+/** Job 10, pictures: two pictures shared from another app (the host's ACTION_SEND_MULTIPLE) become a to-do with both pictures, each once. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskPictureShareJobTest extends AppTestBase {
 
-	private static byte[] png(int w) throws Exception {
+	static byte[] png(int w) throws Exception {
 		ByteArrayOutputStream drawn = new ByteArrayOutputStream();
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(w, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", drawn);
 		return drawn.toByteArray();
 	}
 
-	@Test
-	public void sharedPicturesBecomeAToDo() throws Exception {
-		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
-		// the pictures the other app shares: files it hands over by their address
-		ArrayList<Uri> uris = new ArrayList<>();
-		List<byte[]> pictures = new ArrayList<>();
-		for (int i = 1; i <= 2; i++) {
-			byte[] bytes = png(30 + i);
-			File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "shelf" + i + ".png");
-			try (FileOutputStream out = new FileOutputStream(f)) {
-				out.write(bytes);
-			}
-			pictures.add(bytes);
-			uris.add(Uri.fromFile(f));
+	/** A picture the other app hands over by its address. */
+	static Uri shared(String name, byte[] bytes) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(bytes);
 		}
-		Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/png").putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+		return Uri.fromFile(f);
+	}
+
+	/** The share screen → the quick to-do titled `title` → the editor, which lists `count` pictures → saved; the to-do's stored pictures. */
+	static List<JsonObject> shareAndSave(com.garrania.backend.Backend backend, ChatNewActivity main, Intent send, String title, int count) throws Exception {
 		OutShareActivity share = Robolectric.buildActivity(OutShareActivity.class, send.setClass(main, OutShareActivity.class)).setup().get();
 		share.findViewById(R.id.tv_to_dform).performClick();
 		QuickToDoActivity quick = follow(share, QuickToDoActivity.class);
 		waitFor("the tags", () -> QuickToDoActivity.tagid != null);
-		((EditText) quick.findViewById(R.id.et_title)).setText("Empty shelves");
+		((EditText) quick.findViewById(R.id.et_title)).setText(title);
 		quick.findViewById(R.id.tv_new_send).performClick();
 		TagManagementActivity tags = follow(quick, TagManagementActivity.class);
 		IssueWorkActivity editor = follow(tags, IssueWorkActivity.class);
+		// the editor's file row lists each picture once
+		String row = TaskTestSupport.all(editor.getWindow().getDecorView(), android.widget.TextView.class, null).stream()
+				.map(v -> v.getText().toString()).filter(t -> t.startsWith(editor.getString(R.string.Add_image))).findFirst().get();
+		assertEquals(row, count + 1, row.split("\n").length);
 		int seeded = backend.state("todos").size();
 		find(editor.getWindow().getDecorView(), Button.class, null).performClick();
 		waitFor("the to-do saved", () -> backend.state("todos").size() == seeded + 1);
 		JsonObject task = backend.state("todos").get(seeded).getAsJsonObject();
-		assertEquals("Empty shelves", task.get("msubject").getAsString());
+		assertEquals(title, task.get("msubject").getAsString());
 		String docId = task.get("formdocid").getAsString();
 		List<JsonObject> files = new ArrayList<>();
-		// both pictures among the to-do's files (the share screen and the quick to-do each copy them: they come twice)
-		waitFor("both pictures stored", () -> {
+		waitFor("the pictures stored", () -> {
 			files.clear();
-			java.util.Set<String> widths = new java.util.HashSet<>();
 			for (JsonElement e : backend.state("task_comments")) {
 				if (docId.equals(e.getAsJsonObject().get("docId").getAsString()) && e.getAsJsonObject().has("file")) {
 					files.add(e.getAsJsonObject());
-					widths.add(e.getAsJsonObject().get("imageW").getAsString());
 				}
 			}
-			return widths.contains("31") && widths.contains("32");
+			return files.size() == count;
 		});
-		// each stored picture is the one shared with its width
+		return files;
+	}
+
+	@Test
+	public void sharedPicturesBecomeAToDo() throws Exception {
+		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
+		ArrayList<Uri> uris = new ArrayList<>();
+		List<byte[]> pictures = new ArrayList<>();
+		for (int i = 1; i <= 2; i++) {
+			pictures.add(png(30 + i));
+			uris.add(shared("shelf" + i + ".png", pictures.get(i - 1)));
+		}
+		Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/png").putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+		List<JsonObject> files = shareAndSave(backend, main, send, "Empty shelves", 2);
+		// each stored once, the picture shared with its width
+		assertEquals(java.util.Set.of("31", "32"), java.util.Set.of(files.get(0).get("imageW").getAsString(), files.get(1).get("imageW").getAsString()));
 		for (JsonObject f : files) {
 			assertEquals("image/png", f.get("mime").getAsString());
 			assertArrayEquals(pictures.get(Integer.valueOf(f.get("imageW").getAsString()) - 31), backend.file(f.get("file").getAsString()));

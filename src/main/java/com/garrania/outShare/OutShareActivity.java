@@ -674,7 +674,8 @@ public class OutShareActivity extends AppCompatActivity implements View.OnClickL
 		String filePath = null;
 		if (uri != null) {
 
-			File file = new File(getCacheDir() + "/image" + System.currentTimeMillis() + ext);
+			// a name of its own for each picture: two shared in the same millisecond were written to one file
+			File file = File.createTempFile("image", ext, getCacheDir());
 			InputStream inputStream = getContentResolver().openInputStream(uri);
 			try {
 				OutputStream outputStream = new FileOutputStream(file);
