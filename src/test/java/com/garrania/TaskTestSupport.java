@@ -41,6 +41,16 @@ final class TaskTestSupport {
 				.putString("Domain", backend.url() + Backend.ROOT).putString("IdUser", idUser).putBoolean("IsUserLoggedIn", true).commit();
 	}
 
+	/** Moves a seeded task to the given days (the calendar views show the current month, week and day). */
+	static void plan(Backend backend, int formdocid, String start, String due) {
+		for (com.google.gson.JsonElement e : backend.state("todos")) {
+			if (e.getAsJsonObject().get("formdocid").getAsInt() == formdocid) {
+				e.getAsJsonObject().addProperty("start_date", start);
+				e.getAsJsonObject().addProperty("due_date", due);
+			}
+		}
+	}
+
 	/** Like AppTestBase.waitFor, a frame at a time (so lists lay out new rows); on a timeout it names the texts the screen shows. */
 	static void until(Activity screen, String what, java.util.concurrent.Callable<Boolean> condition) throws Exception {
 		try {

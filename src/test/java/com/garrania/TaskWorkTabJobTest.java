@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,16 +44,6 @@ public class TaskWorkTabJobTest extends AppTestBase {
 		TaskTestSupport.until(main, "the tasks", () -> shows(main, "Check the cold room") && shows(main, "Prepare the quarterly report"));
 	}
 
-	/** Moves a seeded task to the given days (the views show the current week and day). */
-	private void plan(int formdocid, String start, String due) {
-		for (JsonElement e : backend.state("todos")) {
-			if (e.getAsJsonObject().get("formdocid").getAsInt() == formdocid) {
-				e.getAsJsonObject().addProperty("start_date", start);
-				e.getAsJsonObject().addProperty("due_date", due);
-			}
-		}
-	}
-
 	@Test
 	public void weekAndDayViewsHoldTheDatedTasksAndTheListSortsByEndTime() throws Exception {
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
@@ -63,8 +51,8 @@ public class TaskWorkTabJobTest extends AppTestBase {
 		String today = day.format(now.getTime());
 		now.add(Calendar.DATE, -1);
 		String yesterday = day.format(now.getTime());
-		plan(901, yesterday + " 09:00:00", today + " 09:30:00"); // across two days, ends first
-		plan(903, today + " 10:00:00", today + " 11:00:00"); // within today
+		TaskTestSupport.plan(backend, 901, yesterday + " 09:00:00", today + " 09:30:00"); // across two days, ends first
+		TaskTestSupport.plan(backend, 903, today + " 10:00:00", today + " 11:00:00"); // within today
 		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "1,3");
 		TaskTestSupport.until(main, "the calendar", () -> text(main, "Week") != null);
 

@@ -340,7 +340,9 @@ public class WidgetMonthProvider extends AppWidgetProvider {
         intent.putExtra("appid", "" + matter.appid);
         intent.putExtra("docId", "" + matter.formdocid);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_MUTABLE);
+        // One PendingIntent a task (its id as the request code): intents differing only in extras
+        // share one, so with a single code every event opened the first task drawn.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, matter.formdocid, intent, PendingIntent.FLAG_MUTABLE);
         views.setOnClickPendingIntent(viewId, pendingIntent);
     }
 
