@@ -139,29 +139,37 @@ public class TaskDetailJobTest extends AppTestBase {
 		find(detail.getWindow().getDecorView(), Button.class, detail.getString(R.string.send)).performClick();
 		waitFor("the comment stored", () -> backend.state("task_comments").size() == 1);
 		JsonObject comment = backend.state("task_comments").get(0).getAsJsonObject();
-		detail.finish();
-		list.finish();
 
-		// bob, a member, opens the task: the server keeps that he read alice's comment
+		// the comment's read list: bob, the other member, has not read it yet (offered for urging)
+		TaskTestSupport.until(detail, "the comment", () -> text(detail, "Figures by Friday") != null);
+		TextView count = (TextView) rowPart(text(detail, "Figures by Friday"), R.id.task_chat_readcount);
+		TaskTestSupport.until(detail, "the read count", () -> count.isShown() && "0".equals(count.getText().toString()));
+		tap(count);
+		com.garrania.work.HavaReadedActivity readers = follow(detail, com.garrania.work.HavaReadedActivity.class);
+		TaskTestSupport.until(readers, "bob in the read list", () -> text(readers, "Bob Li") != null);
+		assertEquals(View.VISIBLE, rowPart(text(readers, "Bob Li"), R.id.ll_push).getVisibility());
+
+		// bob opens the task: the server keeps that he read alice's comment
 		MatterLabelActivity bobsList = openTag("102", "Sales team");
 		openFromList(bobsList, "Prepare the quarterly report").finish();
 		waitFor("bob's reading kept", () -> comment.has("read_by") && comment.getAsJsonObject("read_by").has("102"));
 		bobsList.finish();
 
-		// alice's comment shows one reader; tapping the count lists Bob with the time he read it
-		TaskDetailActivity mine = openFromList(openTag("101", "Sales team"), "Prepare the quarterly report");
-		TaskTestSupport.until(mine, "the comment", () -> text(mine, "Figures by Friday") != null);
-		TextView count = (TextView) rowPart(text(mine, "Figures by Friday"), R.id.task_chat_readcount);
-		TaskTestSupport.until(mine, "the read count", () -> count.isShown() && "1".equals(count.getText().toString()));
-		tap(count);
-		com.garrania.work.HavaReadedActivity readers = follow(mine, com.garrania.work.HavaReadedActivity.class);
-		TaskTestSupport.until(readers, "bob in the read list", () -> text(readers, "Bob Li") != null);
-		assertEquals("1" + readers.getString(R.string.ren) + readers.getString(R.string.have_read),
-				((TextView) readers.findViewById(R.id.task_chat_readcount)).getText().toString());
-		// (read, with its time, not offered for urging)
-		assertEquals(View.VISIBLE, rowPart(text(readers, "Bob Li"), R.id.ll_hava_read).getVisibility());
+		// alice, back in her app, refreshes her read list: bob has read it, with the time he did
+		TaskTestSupport.openMainScreen(backend, "101", "4,3");
+		tap(readers.findViewById(R.id.ll_fresh));
+		TaskTestSupport.until(readers, "bob read it", () -> text(readers, "Bob Li") != null
+				&& rowPart(text(readers, "Bob Li"), R.id.ll_hava_read).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, rowPart(text(readers, "Bob Li"), R.id.ll_push).getVisibility());
 		assertTrue(((TextView) rowPart(text(readers, "Bob Li"), R.id.tv_readtime)).getText().length() > 0);
+		assertEquals("1" + readers.getString(R.string.ren) + readers.getString(R.string.have_read),
+				((TextView) readers.findViewById(R.id.task_chat_readcount)).getText().toString());
+
+		// and her comment in the task shows one reader
+		readers.finish();
+		TaskDetailActivity again = openFromList(openTag("101", "Sales team"), "Prepare the quarterly report");
+		TaskTestSupport.until(again, "one reader", () -> text(again, "Figures by Friday") != null
+				&& "1".equals(((TextView) rowPart(text(again, "Figures by Friday"), R.id.task_chat_readcount)).getText().toString()));
 	}
 
 	@Test

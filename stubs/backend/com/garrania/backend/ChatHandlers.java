@@ -164,6 +164,9 @@ class ChatHandlers {
 		});
 		// who has read which of the user's own notes in a chat (marked when they open it)
 		backend.on("/rest_api/getForumnoteReadCount.php", call -> {
+			if (new TaskHandlers(backend).isTask(call.str("docId"))) { // a task's comments: their readers (TaskHandlers)
+				return new TaskHandlers(backend).readCount(call);
+			}
 			JsonArray items = new JsonArray();
 			for (JsonObject n : call.user == null ? new ArrayList<JsonObject>() : notesOf(call.str("docId"))) {
 				if (n.get("userid").equals(call.user.get("id_user")) && n.has("read_by")) {

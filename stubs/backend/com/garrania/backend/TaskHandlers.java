@@ -518,17 +518,7 @@ class TaskHandlers {
 					}
 					JsonObject shown = c.deepCopy();
 					shown.remove("read_by");
-					JsonArray members = new JsonArray();
-					for (JsonElement m : t.getAsJsonArray("members")) {
-						String id = m.getAsJsonObject().get("id_user").getAsString();
-						if (!id.equals(author)) {
-							JsonObject reader = member(id, 0);
-							String read = str(c.getAsJsonObject("read_by"), id);
-							reader.addProperty("appenterdate", read == null ? "" : read);
-							members.add(reader);
-						}
-					}
-					shown.add("members", members);
+					shown.add("members", readers(t, c));
 					if (author.equals(me)) {
 						shown.addProperty("flag", String.valueOf(c.getAsJsonObject("read_by").size()));
 					}
@@ -539,6 +529,42 @@ class TaskHandlers {
 			other.add("chatList", list);
 			JsonObject o = LoginHandlers.ok();
 			o.add("other", other);
+			return o;
+		});
+	}
+
+	/** The task's members other than a comment's author, each with the date it read the comment ("" unread). */
+	private JsonArray readers(JsonObject t, JsonObject c) {
+		JsonArray members = new JsonArray();
+		for (JsonElement m : t.getAsJsonArray("members")) {
+			String id = m.getAsJsonObject().get("id_user").getAsString();
+			if (!id.equals(c.get("userid").getAsString())) {
+				JsonObject reader = member(id, 0);
+				String read = c.has("read_by") ? str(c.getAsJsonObject("read_by"), id) : null;
+				reader.addProperty("appenterdate", read == null ? "" : read);
+				members.add(reader);
+			}
+		}
+		return members;
+	}
+
+	/** getForumnoteReadCount.php for a task (the read list's refresh): the asked comments with their readers. */
+	Object readCount(Backend.Call call) {
+		return withTask(call, (t, me) -> {
+			JsonArray asked = call.body.has("forumnoteids") ? call.body.getAsJsonArray("forumnoteids") : new JsonArray();
+			JsonArray items = new JsonArray();
+			for (JsonElement e : backend.state("task_comments")) {
+				JsonObject c = e.getAsJsonObject();
+				if (c.get("docId").getAsString().equals(t.get("formdocid").getAsString()) && asked.contains(c.get("id"))) {
+					JsonObject item = new JsonObject();
+					item.add("forumnoteid", c.get("id"));
+					item.addProperty("read_count", String.valueOf(c.has("read_by") ? c.getAsJsonObject("read_by").size() : 0));
+					item.add("members", readers(t, c));
+					items.add(item);
+				}
+			}
+			JsonObject o = LoginHandlers.ok();
+			o.add("items", items);
 			return o;
 		});
 	}
