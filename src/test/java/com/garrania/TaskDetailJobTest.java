@@ -134,8 +134,8 @@ public class TaskDetailJobTest extends AppTestBase {
 	public void readListShowsWhoReadAComment() throws Exception {
 		MatterLabelActivity list = openTag("101", "Sales team");
 		TaskDetailActivity detail = openFromList(list, "Prepare the quarterly report");
-		find(detail.getWindow().getDecorView(), EditText.class, null).setText("Figures by Friday");
-		find(detail.getWindow().getDecorView(), Button.class, detail.getString(R.string.send)).performClick();
+		TaskTestSupport.find(detail.getWindow().getDecorView(), EditText.class, null).setText("Figures by Friday");
+		TaskTestSupport.find(detail.getWindow().getDecorView(), Button.class, detail.getString(R.string.send)).performClick();
 		waitFor("the comment stored", () -> backend.state("task_comments").size() == 1);
 		JsonObject comment = backend.state("task_comments").get(0).getAsJsonObject();
 

@@ -81,7 +81,7 @@ public class TaskJobTest extends AppTestBase {
 		View form = editor.getWindow().getDecorView();
 		assertEquals("Call the supplier", find(form, EditText.class, null).getText().toString());
 		// the executor, as the member picker hands it back
-		find(form, TextView.class, editor.getString(R.string.str_executor) + ": ").performClick();
+		TaskTestSupport.find(form, TextView.class, editor.getString(R.string.str_executor) + ": ").performClick();
 		Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
 		CheckedContactPersonImg bob = new CheckedContactPersonImg();
 		bob.setUserid("102");
@@ -90,7 +90,7 @@ public class TaskJobTest extends AppTestBase {
 		picked.add(bob);
 		shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("checkedList", picked));
 		int seeded = backend.state("todos").size();
-		find(form, Button.class, null).performClick();
+		TaskTestSupport.find(form, Button.class, null).performClick();
 		waitFor("the saved task", () -> backend.state("todos").size() == seeded + 1);
 
 		JsonObject task = backend.state("todos").get(seeded).getAsJsonObject();
@@ -102,14 +102,14 @@ public class TaskJobTest extends AppTestBase {
 		// the editor opens the new task; its creator edits it there: an empty subject is refused with the code's message
 		TaskDetailActivity detail = follow(editor, TaskDetailActivity.class);
 		waitFor("the new task's detail", () -> find(detail.getWindow().getDecorView(), TextView.class, "Call the supplier") != null);
-		find(detail.getWindow().getDecorView(), TextView.class, "Call the supplier").performClick();
+		TaskTestSupport.find(detail.getWindow().getDecorView(), TextView.class, "Call the supplier").performClick();
 		IssueWorkActivity edit = follow(detail, IssueWorkActivity.class);
 		EditText subject = find(edit.getWindow().getDecorView(), EditText.class, null);
 		subject.setText("");
-		find(edit.getWindow().getDecorView(), Button.class, null).performClick();
+		TaskTestSupport.find(edit.getWindow().getDecorView(), Button.class, null).performClick();
 		assertEquals(edit.getString(R.string.str_input_todo_title_tip), ShadowToast.getTextOfLatestToast());
 		subject.setText("Call the supplier at ten");
-		find(edit.getWindow().getDecorView(), Button.class, null).performClick();
+		TaskTestSupport.find(edit.getWindow().getDecorView(), Button.class, null).performClick();
 		waitFor("the edit saved", () -> "Call the supplier at ten".equals(task.get("msubject").getAsString()));
 		waitFor("the detail shows it", () -> find(detail.getWindow().getDecorView(), TextView.class, "Call the supplier at ten") != null);
 		detail.finish();
