@@ -14,7 +14,11 @@ import android.location.LocationManager;
 import android.nfc.NfcAdapter;
 
 import com.garrania.fragment.CompanyFragment;
+import com.garrania.nfc.ClockHistoryActivity;
+import com.garrania.nfc.LocationChooseActivity;
 import com.garrania.nfc.NFCActivity;
+import com.garrania.nfc.NFCConfirmActivity;
+import com.garrania.nfc.NfcTakePhoto2Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,5 +105,67 @@ public class OfficeClockInTest extends AppTestBase {
 		Intent unknown = ShopTestSupport.started(c.get(), ".PhoneClockActivity");
 		assertEquals("0A0B0C7F", unknown.getStringExtra("cardid"));
 		assertEquals("new-card", unknown.getStringExtra("phone_clock_type"));
+
+		// the new card's holder gives a number no staff of the project has: the code's message
+		android.app.Activity phone = Robolectric.buildActivity(com.garrania.nfc.PhoneClockActivity.class, unknown).setup().get();
+		android.view.View clockIn = ShopTestSupport.find(phone.getWindow().getDecorView(), "Clock in");
+		((android.widget.EditText) ((android.view.ViewGroup) clockIn.getParent()).getChildAt(0)).setText("13999999999");
+		clockIn.performClick();
+		assertEquals("No search results", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertNull(ShopTestSupport.started(phone, ".LocationChooseActivity"));
+	}
+
+	/** Where the app waits for a screen it started for a result, the test creates that screen as Android would. */
+	private static <T extends android.app.Activity> ActivityController<T> forResult(android.app.Activity from, Class<T> screen) throws Exception {
+		final org.robolectric.shadows.ShadowActivity.IntentForResult[] next = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+		waitFor(screen.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivityForResult()) != null
+				&& next[0].intent.getComponent() != null && screen.getName().equals(next[0].intent.getComponent().getClassName()));
+		return Robolectric.buildActivity(screen, next[0].intent).setup();
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(shadows = {OfficeCamera.Provider.class, OfficeCamera.Capture.class},
+			instrumentedPackages = {"androidx.camera.core", "androidx.camera.lifecycle"})
+	public void aStaffCardClockInIsSavedWithItsPhotoAndTheHistoryUploadsIt() throws Exception {
+		ActivityController<NFCActivity> c = openClockIn(device());
+		c.newIntent(tag((byte) 0x0A, (byte) 0x0B, (byte) 0x0C, (byte) 0x02));
+		Intent clock = ShopTestSupport.started(c.get(), ".LocationChooseActivity");
+		LocationChooseActivity who = Robolectric.buildActivity(LocationChooseActivity.class, clock).setup().get();
+
+		// the photo screen counts down three seconds and takes the picture; the confirm screen confirms after three more
+		ActivityController<NfcTakePhoto2Activity> camera = forResult(who, NfcTakePhoto2Activity.class);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		ActivityController<NFCConfirmActivity> confirm = forResult(camera.get(), NFCConfirmActivity.class);
+		waitFor("the photo shown", () -> confirm.get().findViewById(R.id.re).getVisibility() == android.view.View.VISIBLE);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		assertTrue(confirm.get().isFinishing());
+		shadowOf(camera.get()).receiveResult(confirm.getIntent(), shadowOf(confirm.get()).getResultCode(), null);
+		assertTrue(camera.get().isFinishing());
+		shadowOf(who).receiveResult(camera.getIntent(), shadowOf(camera.get()).getResultCode(), null);
+
+		ShopTestSupport.find(who.getWindow().getDecorView(), "Clock in").performClick();
+		assertNotNull(ShopTestSupport.started(who, ".ClockResultActivity"));
+		com.j256.ormlite.dao.Dao<com.garrania.entity.StaffClockList, Integer> rows = com.garrania.chatnew.db.DataBaseHelper.getDatabaseHelper(who).getStuDao32();
+		com.garrania.entity.StaffClockList kept = rows.queryForAll().get(0);
+		assertEquals("Carol Wang", kept.fullname);
+		assertTrue(!kept.isClock && kept.pic_type.length > 0);
+
+		// the clock history sends the kept record: its photo to a collection, then the record
+		c.get().findViewById(R.id.tv_clock_history).performClick();
+		ClockHistoryActivity history = follow(c.get(), ClockHistoryActivity.class);
+		assertNotNull(ShopTestSupport.find(history.getWindow().getDecorView(), "Carol Wang"));
+		history.findViewById(R.id.ll_upload).performClick();
+		waitFor("the record on the server", () -> backend.state("clock_records").size() == 1);
+		com.google.gson.JsonObject sent = backend.state("clock_records").get(0).getAsJsonObject();
+		assertEquals("902", sent.get("memappid").getAsString());
+		String photo = null;
+		for (com.google.gson.JsonElement e : backend.state("collect_elems")) {
+			if (e.getAsJsonObject().get("collect_id").getAsString().equals(sent.get("collectid").getAsString())) {
+				photo = e.getAsJsonObject().get("url").getAsString();
+			}
+		}
+		assertTrue(java.util.Arrays.equals(kept.pic_type, backend.file(photo)));
+		waitFor("the record marked sent", () -> rows.queryBuilder().where().eq("isClock", false).countOf() == 0);
+		waitFor("the history done", () -> ShopTestSupport.find(history.getWindow().getDecorView(), "Completed") != null);
 	}
 }

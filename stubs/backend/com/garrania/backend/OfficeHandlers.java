@@ -24,6 +24,12 @@ class OfficeHandlers {
 		});
 		backend.on(nfc + "get_staff_list", this::staffList);
 		backend.on(nfc + "get_nfc_by_pc_code", this::siteCards);
+		backend.on(nfc + "addsheetlog", this::clockRecord);
+		backend.on("/rest_api/meeting_add.php", this::meetingAdd);
+		backend.on("/rest_api/meeting_join.php", call -> meetingJoinOrLeave(call, false));
+		backend.on("/rest_api/meeting_leave.php", call -> meetingJoinOrLeave(call, true));
+		backend.on("/rest_api/meeting_log.php", this::meetingLog);
+		backend.on("/rest_api/getAliRTCToken.php", this::rtcToken);
 		backend.on("/rest_api/addMemberappProfile.php", this::uploadLocations);
 		backend.on("/rest_api/getMemberappProfile.php", this::healthRecords);
 		backend.on("/rest_api/meeting_attend_get.php", this::attend);
@@ -308,5 +314,162 @@ class OfficeHandlers {
 			}
 		}
 		return o;
+	}
+
+	/** A clock record sent from the device ("clock_records"), for a staff member of the project, with its uploaded photo's collection. */
+	private Object clockRecord(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		for (JsonElement e : backend.state("staff")) {
+			JsonObject st = e.getAsJsonObject();
+			if (st.get("pid").getAsString().equals(call.str("pid")) && st.get("memappid").getAsString().equals(call.str("memappid"))) {
+				JsonObject r = call.body.deepCopy();
+				r.add("by_user", call.user.get("id_user"));
+				backend.state("clock_records").add(r);
+				JsonObject o = LoginHandlers.ok();
+				o.addProperty("message", "Clocked " + st.get("fullname").getAsString());
+				return o;
+			}
+		}
+		return LoginHandlers.fail("No such staff in this project");
+	}
+
+	/** A meeting by its room ("meetings", rows with roomid). */
+	private JsonObject meeting(String roomid) {
+		for (JsonElement e : backend.state("meetings")) {
+			if (e.getAsJsonObject().has("roomid") && e.getAsJsonObject().get("roomid").getAsString().equals(roomid)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** A call placed from a project's screen: a new room, rung for the receiver (or the project's nurses when none). */
+	private synchronized Object meetingAdd(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		JsonObject m = new JsonObject();
+		int id = backend.state("meetings").size() + 1;
+		m.addProperty("id", id);
+		m.addProperty("roomid", "room-" + id + "-" + java.util.UUID.randomUUID().toString().substring(0, 6));
+		m.addProperty("formdocid", "");
+		m.add("userid", call.user.get("id_user"));
+		m.add("sender_userid", call.user.get("id_user"));
+		m.addProperty("receiver_userid", call.str("receiver_userid"));
+		for (String k : new String[]{"project_id", "store_id", "meettype", "table_cate_id", "table_id"}) {
+			m.addProperty(k, call.str(k));
+		}
+		m.addProperty("enterdate", NewsHandlers.now());
+		m.addProperty("start_date", "");
+		m.addProperty("end_date", "");
+		m.addProperty("meetstatus", 0);
+		backend.state("meetings").add(m);
+		JsonObject o = LoginHandlers.ok();
+		o.add("item", m);
+		return o;
+	}
+
+	/** Joining a room that is still open (its first joiner answers it); leaving ends it for everyone. */
+	private synchronized Object meetingJoinOrLeave(Backend.Call call, boolean leave) {
+		JsonObject m = call.user == null ? null : meeting(call.str("channel"));
+		if (m == null) {
+			return LoginHandlers.fail(call.user == null ? "not logged in" : "No such meeting");
+		}
+		if (!m.get("end_date").getAsString().isEmpty()) {
+			return LoginHandlers.fail("This meeting has ended");
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("status", 0);
+		if (leave) {
+			m.addProperty("end_date", NewsHandlers.now());
+			m.add("end_userid", call.user.get("id_user"));
+			m.addProperty("meetstatus", 2);
+			o.addProperty("message", "Meeting ended");
+		} else if (m.get("start_date").getAsString().isEmpty() && !m.get("sender_userid").equals(call.user.get("id_user"))) {
+			m.addProperty("start_date", NewsHandlers.now());
+			m.add("receiver_userid", call.user.get("id_user"));
+			m.addProperty("meetstatus", 1);
+		}
+		o.add("item", m);
+		return o;
+	}
+
+	private JsonObject caller(String idUser) {
+		JsonObject u = idUser == null ? null : backend.user(idUser);
+		if (u == null) {
+			return null;
+		}
+		JsonObject c = new JsonObject();
+		c.add("userid", u.get("id_user"));
+		c.add("id_user", u.get("id_user"));
+		c.add("viewUserName", u.get("publishedname"));
+		c.addProperty("role_id", 1);
+		return c;
+	}
+
+	/** A project's calls, newest first: "online" the rooms still open, a channel that one room, else those of the last days. */
+	private Object meetingLog(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+		for (JsonElement e : backend.state("meetings")) {
+			JsonObject m = e.getAsJsonObject();
+			if (!m.has("roomid") || !String.valueOf(call.str("project_id")).equals(m.has("project_id") && !m.get("project_id").isJsonNull() ? m.get("project_id").getAsString() : null)
+					|| call.str("channel") != null && !call.str("channel").equals(m.get("roomid").getAsString())
+					|| "online".equals(call.str("search_type")) && !m.get("end_date").getAsString().isEmpty()) {
+				continue;
+			}
+			JsonObject r = m.deepCopy();
+			r.add("sender", caller(m.get("sender_userid").getAsString()));
+			JsonObject to = caller(m.get("receiver_userid").isJsonNull() ? null : m.get("receiver_userid").getAsString());
+			if (to != null) {
+				r.add("receiver", to);
+			}
+			items.add(r);
+		}
+		com.google.gson.JsonArray newest = new com.google.gson.JsonArray();
+		for (int i = items.size() - 1; i >= 0; i--) {
+			newest.add(items.get(i));
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.add("items", newest);
+		return o;
+	}
+
+	/** The RTC token of a user for an open room: signed from the room, the user, a nonce and the time. */
+	private Object rtcToken(Backend.Call call) {
+		JsonObject m = call.user == null ? null : meeting(call.str("channel"));
+		if (m == null || !m.get("end_date").getAsString().isEmpty()) {
+			return LoginHandlers.fail(call.user == null ? "not logged in" : "No open meeting in this room");
+		}
+		JsonObject d = new JsonObject();
+		d.addProperty("appid", "standin-rtc");
+		d.add("channel", m.get("roomid"));
+		d.add("userid", call.user.get("id_user"));
+		d.addProperty("nonce", java.util.UUID.randomUUID().toString().substring(0, 8));
+		d.addProperty("timestamp", System.currentTimeMillis() / 1000 + 86400);
+		d.addProperty("token", rtcSign(d));
+		d.add("gslb", new com.google.gson.JsonArray());
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("status", 0);
+		o.add("data", d);
+		return o;
+	}
+
+	static String rtcSign(JsonObject d) {
+		try {
+			byte[] h = java.security.MessageDigest.getInstance("SHA-256").digest((d.get("appid").getAsString() + d.get("channel").getAsString()
+					+ d.get("userid").getAsString() + d.get("nonce").getAsString() + d.get("timestamp").getAsString()).getBytes("UTF-8"));
+			StringBuilder b = new StringBuilder();
+			for (byte x : h) {
+				b.append(String.format("%02x", x));
+			}
+			return b.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
