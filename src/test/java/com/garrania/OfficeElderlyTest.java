@@ -95,11 +95,12 @@ public class OfficeElderlyTest extends AppTestBase {
 
 	@Test
 	public void elderScreenStoresItsLocationsAndTheServiceUploadsAndDeletesThem() throws Exception {
+		int before = backend.state("locations").size();
 		trackAndClose("action=elderlyservices&project_id=301&memappid=701");
-		waitFor("the upload", () -> backend.state("locations").size() == 2);
+		waitFor("the upload", () -> backend.state("locations").size() == before + 2);
 		waitFor("the stored rows deleted", () -> DataBaseHelper.getDatabaseHelper(RuntimeEnvironment.getApplication()).getStuDao34().countOf() == 0);
-		assertEquals("701", backend.state("locations").get(0).getAsJsonObject().get("memappid").getAsString());
-		assertTrue(backend.state("locations").get(1).getAsJsonObject().get("geoloc").getAsString().startsWith("114.18"));
+		assertEquals("701", backend.state("locations").get(before).getAsJsonObject().get("memappid").getAsString());
+		assertTrue(backend.state("locations").get(before + 1).getAsJsonObject().get("geoloc").getAsString().startsWith("114.18"));
 	}
 
 	@Test
@@ -107,7 +108,27 @@ public class OfficeElderlyTest extends AppTestBase {
 		trackAndClose("action=elderlyservices&project_id=301&memappid=799");
 		Thread.sleep(2500);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(0, backend.state("locations").size());
+		assertEquals(2, backend.state("locations").size());
 		assertEquals(2, DataBaseHelper.getDatabaseHelper(RuntimeEnvironment.getApplication()).getStuDao34().countOf());
+	}
+
+	@Test
+	public void locationRecordsListTheDevicesWaitingRowsThenTheUploadedOnes() throws Exception {
+		LocationManager lm = gps();
+		ElderlyServicesActivity screen = open("action=elderlyservices&project_id=301&memappid=701");
+		waitFor("the screen's first poll", () -> !(Boolean) org.robolectric.util.ReflectionHelpers.getField(screen, "isFirstIn"));
+		shadowOf(lm).simulateLocation(at(22.30, 114.17));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		android.view.View floating = org.robolectric.util.ReflectionHelpers.getField(screen, "mFloatLayout_hospital_member");
+		floating.findViewById(R.id.fab_location_last_float).performClick();
+		com.garrania.videomeeting.LocationLogActivity log = follow(screen, com.garrania.videomeeting.LocationLogActivity.class);
+		androidx.recyclerview.widget.RecyclerView rows = log.findViewById(R.id.lv_listView);
+		waitFor("the uploaded rows", () -> rows.getAdapter().getItemCount() == 2);
+		android.view.View page = log.getWindow().getDecorView();
+		page.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+		page.layout(0, 0, 1280, 800);
+		assertTrue(ShopTestSupport.find(rows.getChildAt(0), "*114.17") != null && ShopTestSupport.find(rows.getChildAt(0), log.getString(R.string.wait_upload_str)) != null);
+		assertTrue(ShopTestSupport.find(rows.getChildAt(1), "Harbour Road(114.16 22.28)") != null && ShopTestSupport.find(rows.getChildAt(1), "2026-12-15 18:00:10") != null);
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 }

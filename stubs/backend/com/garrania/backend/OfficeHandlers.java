@@ -66,6 +66,21 @@ class OfficeHandlers {
 			return LoginHandlers.fail("not logged in");
 		}
 		com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+		if ("geoloc".equals(call.str("search_part"))) {
+			// an elder's uploaded locations, newest first
+			for (JsonElement e : backend.state("locations")) {
+				if (e.getAsJsonObject().get("memappid").getAsString().equals(call.str("memappid"))) {
+					items.add(e);
+				}
+			}
+			com.google.gson.JsonArray newest = new com.google.gson.JsonArray();
+			for (int i = items.size() - 1; i >= 0; i--) {
+				newest.add(items.get(i));
+			}
+			JsonObject o = LoginHandlers.ok();
+			o.add("items", newest);
+			return o;
+		}
 		for (JsonElement e : backend.state("health_records")) {
 			JsonObject r = e.getAsJsonObject();
 			if (r.get("project_id").getAsString().equals(call.str("project_id"))
@@ -172,6 +187,33 @@ class OfficeHandlers {
 				meetings.add(e);
 			}
 		}
+		// a nurse station's poll marks its user online at the project; the project's nurses seen in the last polls
+		com.google.gson.JsonArray nurses = new com.google.gson.JsonArray();
+		synchronized (backend) {
+			JsonObject seen = null;
+			for (JsonElement e : backend.state("nurses_online")) {
+				JsonObject n = e.getAsJsonObject();
+				if (n.get("id_user").equals(call.user.get("id_user")) && n.get("project_id").getAsString().equals(call.str("project_id"))) {
+					seen = n;
+				}
+			}
+			if ("1".equals(call.str("role_id"))) {
+				if (seen == null) {
+					seen = new JsonObject();
+					seen.add("id_user", call.user.get("id_user"));
+					seen.add("viewUserName", call.user.get("publishedname"));
+					seen.addProperty("project_id", call.str("project_id"));
+					seen.addProperty("role_id", 1);
+					backend.state("nurses_online").add(seen);
+				}
+				seen.addProperty("onlinetime", NewsHandlers.now());
+			}
+			for (JsonElement e : backend.state("nurses_online")) {
+				if (e.getAsJsonObject().get("project_id").getAsString().equals(call.str("project_id"))) {
+					nurses.add(e.deepCopy());
+				}
+			}
+		}
 		JsonObject self = new JsonObject();
 		self.add("id_user", call.user.get("id_user"));
 		self.add("viewUserName", call.user.get("publishedname"));
@@ -180,6 +222,7 @@ class OfficeHandlers {
 		o.add("members", members);
 		o.add("items", meetings);
 		o.add("self_info", self);
+		o.add("nurses", nurses);
 		o.addProperty("itemCount", String.valueOf(meetings.size()));
 		return o;
 	}
@@ -192,6 +235,7 @@ class OfficeHandlers {
 		com.google.gson.JsonArray rows = call.body.getAsJsonArray("metadata");
 		for (JsonElement e : rows) {
 			e.getAsJsonObject().addProperty("memappid", call.str("memappid"));
+			e.getAsJsonObject().addProperty("trandate", NewsHandlers.now());
 			backend.state("locations").add(e);
 		}
 		JsonObject o = LoginHandlers.ok();
@@ -365,6 +409,9 @@ class OfficeHandlers {
 		m.addProperty("start_date", "");
 		m.addProperty("end_date", "");
 		m.addProperty("meetstatus", 0);
+		com.google.gson.JsonArray users = new com.google.gson.JsonArray();
+		users.add(caller(call.user.get("id_user").getAsString()));
+		m.add("users", users);
 		backend.state("meetings").add(m);
 		JsonObject o = LoginHandlers.ok();
 		o.add("item", m);
@@ -391,6 +438,7 @@ class OfficeHandlers {
 			m.addProperty("start_date", NewsHandlers.now());
 			m.add("receiver_userid", call.user.get("id_user"));
 			m.addProperty("meetstatus", 1);
+			m.getAsJsonArray("users").add(caller(call.user.get("id_user").getAsString()));
 		}
 		o.add("item", m);
 		return o;

@@ -1,0 +1,129 @@
+package com.garrania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+
+import com.aliyun.apsaravideo.sophon.bean.RTCAuthInfo;
+import com.aliyun.apsaravideo.sophon.videocall.VideoCallActivity;
+import com.garrania.fragment.CompanyFragment;
+import com.garrania.videomeeting.CallLogBigBtnActivity;
+import com.garrania.videomeeting.HMRTCActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Video meetings of elderly services: the elder's screen rings the project, the call log joins the room. */
+@RunWith(RobolectricTestRunner.class)
+public class OfficeMeetingTest extends AppTestBase {
+
+	private static void layOut(android.app.Activity a) {
+		View page = a.getWindow().getDecorView();
+		page.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		page.layout(0, 0, 1280, 800);
+	}
+
+	/** The call log's open room: its video button, then the question's "Sure". */
+	private static void joinOpenRoom(CallLogBigBtnActivity log) {
+		layOut(log);
+		androidx.recyclerview.widget.RecyclerView top = log.findViewById(R.id.lv_top);
+		top.getChildAt(0).findViewById(R.id.ll_on_call).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.settingConfirmRelogin).performClick();
+	}
+
+	/** The next screen of that class the app starts (other starts, such as the system's, are passed by). */
+	private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> screen) throws Exception {
+		android.content.Intent[] n = new android.content.Intent[1];
+		waitFor(screen.getSimpleName(), () -> {
+			n[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (n[0] == null) {
+				n[0] = shadowOf(from).getNextStartedActivity();
+			}
+			return n[0] != null && n[0].getComponent() != null && screen.getName().equals(n[0].getComponent().getClassName());
+		});
+		return org.robolectric.Robolectric.buildActivity(screen, n[0]).setup().get();
+	}
+
+	@Test
+	public void theEldersCallIsJoinedFromTheCallLogAndOnceEndedIsRefused() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		ChatNewActivity main = ShopTestSupport.companyTab(backend.url() + "/statichtml/bjmovie01/garrania/view/page/index_home_1.html");
+		ShopTestSupport.follow(CompanyFragment.video_webview, backend.url() + "/statichtml/bjmovie01/elderly/index.php?beginappi&action=elderlyservices&project_id=301&memappid=701&endappi");
+		ElderlyServicesActivity elder = follow(main, ElderlyServicesActivity.class);
+
+		// the big call button (floating over the screen) rings the project's nurses
+		View floating = org.robolectric.util.ReflectionHelpers.getField(elder, "mFloatLayout_hospital_member");
+		floating.findViewById(R.id.fab_web_float).performClick();
+		waitFor("the call placed", () -> backend.state("meetings").size() == 1);
+		JsonObject ring = backend.state("meetings").get(0).getAsJsonObject();
+		assertEquals("2", ring.get("meettype").getAsString());
+		assertEquals("301", ring.get("project_id").getAsString());
+
+		// the call log shows the open room; joining it opens the video call with the room and the user's token
+		floating.findViewById(R.id.fab_call_log_float).performClick();
+		CallLogBigBtnActivity log = next(elder, CallLogBigBtnActivity.class);
+		waitFor("the open room", () -> ((androidx.recyclerview.widget.RecyclerView) log.findViewById(R.id.lv_top)).getAdapter().getItemCount() == 1);
+		joinOpenRoom(log);
+		HMRTCActivity rtc = next(log, HMRTCActivity.class);
+		VideoCallActivity call = next(rtc, VideoCallActivity.class);
+		assertEquals(ring.get("roomid").getAsString(), call.getIntent().getStringExtra("channel"));
+		RTCAuthInfo auth = (RTCAuthInfo) call.getIntent().getSerializableExtra("rtcAuthInfo");
+		assertEquals("102", auth.data.userid);
+		assertTrue(auth.data.token.length() == 64);
+
+		// the elder cancels the ring: the meeting ends
+		View cancel = ((View) org.robolectric.util.ReflectionHelpers.getField(elder, "mFloatLayout_topDialog")).findViewById(R.id.ll_cancel);
+		cancel.performClick();
+		waitFor("the meeting ended", () -> !ring.get("end_date").getAsString().isEmpty());
+		assertEquals("Meeting ended", ShadowToast.getTextOfLatestToast());
+
+		// joining the room the log still shows: the server's refusal
+		joinOpenRoom(log);
+		waitFor("the refusal", () -> "This meeting has ended".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** Another nurse's station (another device, signed in as Carol) polls the project as such stations do. */
+	private void stationOnline(String idUser) throws Exception {
+		String sid = backend.newSession();
+		backend.sessions.put(sid, idUser);
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.url() + "/rest_api/meeting_attend_get.php?session_id=" + sid).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		c.getOutputStream().write("{\"project_id\":\"301\",\"role_id\":\"1\",\"search_type\":\"all\"}".getBytes("UTF-8"));
+		assertEquals(200, c.getResponseCode());
+	}
+
+	@Test
+	public void theNurseListCallsANurseOnDuty() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+		stationOnline("103");
+		ChatNewActivity main = ShopTestSupport.companyTab(backend.url() + "/statichtml/bjmovie01/garrania/view/page/index_home_1.html");
+		ShopTestSupport.follow(CompanyFragment.video_webview, backend.url() + "/statichtml/bjmovie01/elderly/index.php?beginappi&action=nurseservice&project_id=301&endappi");
+		ElderlyServicesActivity station = follow(main, ElderlyServicesActivity.class);
+		station.findViewById(R.id.ll_more).performClick();
+		Object more = org.robolectric.util.ReflectionHelpers.getField(station, "myPlusPopupWindow");
+		((View) org.robolectric.util.ReflectionHelpers.getField(more, "tv_one")).performClick();
+		com.garrania.videomeeting.NurseActivity nurses = next(station, com.garrania.videomeeting.NurseActivity.class);
+
+		androidx.recyclerview.widget.RecyclerView list = nurses.findViewById(R.id.rv_nurse);
+		waitFor("the nurses on duty", () -> list.getAdapter().getItemCount() == 1);
+		layOut(nurses);
+		assertTrue(ShopTestSupport.find(list.getChildAt(0), "Carol Wang") != null);
+		list.getChildAt(0).findViewById(R.id.ll_on_call).performClick();
+		VideoCallActivity call = next(next(nurses, HMRTCActivity.class), VideoCallActivity.class);
+		JsonObject m = backend.state("meetings").get(0).getAsJsonObject();
+		assertEquals("103", m.get("receiver_userid").getAsString());
+		assertEquals(m.get("roomid").getAsString(), call.getIntent().getStringExtra("channel"));
+	}
+}
