@@ -33,9 +33,9 @@ import java.util.concurrent.Executor;
  * after the capture is the app's own code.
  */
 final class OfficeCamera {
-	/** The picture the camera sees: a small solid frame, as a JPEG. */
+	/** The picture the camera takes: a solid 640x480 frame, as a JPEG. */
 	static byte[] jpeg(int color) {
-		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
 		new Canvas(b).drawColor(color);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -101,8 +101,8 @@ final class OfficeCamera {
 		};
 		Image image = new Image() {
 			public int getFormat() { return android.graphics.ImageFormat.JPEG; }
-			public int getWidth() { return 64; }
-			public int getHeight() { return 48; }
+			public int getWidth() { return 640; }
+			public int getHeight() { return 480; }
 			public long getTimestamp() { return 0; }
 			public int getTransform() { return 0; }
 			public int getScalingMode() { return 0; }
@@ -111,11 +111,11 @@ final class OfficeCamera {
 		};
 		return new ImageProxy() {
 			public void close() { }
-			public Rect getCropRect() { return new Rect(0, 0, 64, 48); }
+			public Rect getCropRect() { return new Rect(0, 0, 640, 480); }
 			public void setCropRect(Rect rect) { }
 			public int getFormat() { return image.getFormat(); }
-			public int getHeight() { return 48; }
-			public int getWidth() { return 64; }
+			public int getHeight() { return 480; }
+			public int getWidth() { return 640; }
 			public PlaneProxy[] getPlanes() { return new PlaneProxy[0]; }
 			public ImageInfo getImageInfo() { return null; }
 			public Image getImage() { return image; }

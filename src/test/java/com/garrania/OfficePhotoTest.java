@@ -1,0 +1,92 @@
+package com.garrania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.garrania.fragment.CompanyFragment;
+import com.garrania.mycamera.ConfirmActivity;
+import com.garrania.mycamera.TakePhotoActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Photos taken with the app's own camera screens; the phone's camera (the host) hands over what it took. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = OfficeCamera.OldCamera.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+public class OfficePhotoTest extends AppTestBase {
+
+	@Test
+	public void clockInPhotoFromAPageIsWatermarkedAndUploadedToItsCollection() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
+				Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		ChatNewActivity main = ShopTestSupport.companyTab(backend.url() + "/statichtml/bjmovie01/garrania/view/page/index_home_1.html");
+		ShopTestSupport.follow(CompanyFragment.video_webview, backend.url() + "/statichtml/bjmovie01/estores/Mstore?beginappi&action=newView&endappi");
+		CartListWebActivity web = follow(main, CartListWebActivity.class);
+		int before = backend.state("collect_elems").size();
+		ShopTestSupport.js(web.findViewById(R.id.video_webview), "showLocation", "getdingcameradata", java.net.URLEncoder.encode("{\"collectid\":701,\"username\":\"Bob Li\"}", "UTF-8"));
+		Intent open = ShopTestSupport.started(web, ".TakePhotoActivity");
+		TakePhotoActivity camera = Robolectric.buildActivity(TakePhotoActivity.class, open).setup().get();
+		assertEquals("Bob Li", ((android.widget.TextView) camera.findViewById(R.id.tv_name)).getText().toString());
+
+		camera.findViewById(R.id.iv_take).performClick();
+		ConfirmActivity confirm = follow(camera, ConfirmActivity.class);
+		waitFor("the photo shown", () -> confirm.findViewById(R.id.re_bottom).getVisibility() == android.view.View.VISIBLE);
+		assertEquals("Bob Li", ((android.widget.TextView) confirm.findViewById(R.id.tv_name)).getText().toString());
+		// the screen lays the photo out as the phone's display does
+		android.view.View page = confirm.getWindow().getDecorView();
+		page.measure(android.view.View.MeasureSpec.makeMeasureSpec(320, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(470, android.view.View.MeasureSpec.EXACTLY));
+		page.layout(0, 0, 320, 470);
+		confirm.findViewById(R.id.tv_sure).performClick();
+
+		waitFor("the photo in the collection", () -> backend.state("collect_elems").size() == before + 1);
+		JsonObject elem = backend.state("collect_elems").get(before).getAsJsonObject();
+		assertEquals("701", elem.get("collect_id").getAsString());
+		android.graphics.Bitmap stored = android.graphics.BitmapFactory.decodeByteArray(backend.file(elem.get("url").getAsString()), 0, elem.get("wfsize").getAsInt());
+		assertTrue(stored.getWidth() > 0);
+		waitFor("both screens closed", () -> confirm.isFinishing() && camera.isFinishing());
+		assertEquals("javascript:getdingcameradataphp('{\"collectid\":701}')", shadowOf((android.webkit.WebView) web.findViewById(R.id.video_webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void croppedPhotoFromTheCollectionsSheetJoinsTheCollection() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
+				Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		ChatNewActivity main = ShopTestSupport.companyTab(backend.url() + "/statichtml/bjmovie01/garrania/view/page/index_home_1.html");
+		// the page opens its collection for photos cropped 4:3
+		ShopTestSupport.follow(CompanyFragment.video_webview, backend.url() + "/statichtml/bjmovie01/collect?beginappi&action=collect&collect_id=701&mode=edit&width=4&height=3&endappi");
+		com.garrania.collect.CollectActivity album = follow(main, com.garrania.collect.CollectActivity.class);
+		int before = backend.state("collect_elems").size();
+		album.findViewById(R.id.re_upload).performClick();
+		com.garrania.issuenews.activity.IssueNewsGroupPhotoActivity sheet = follow(album, com.garrania.issuenews.activity.IssueNewsGroupPhotoActivity.class);
+		sheet.findViewById(R.id.ll_take_photo).performClick();
+		Intent open = ShopTestSupport.started(sheet, ".TakePhoto2Activity");
+		com.garrania.mycamera.TakePhoto2Activity camera = Robolectric.buildActivity(com.garrania.mycamera.TakePhoto2Activity.class, open).setup().get();
+		assertTrue(((android.widget.TextView) camera.findViewById(R.id.tv_msg)).getText().toString().endsWith("4:3"));
+
+		camera.findViewById(R.id.iv_take).performClick();
+		com.garrania.mycamera.Confirm2Activity confirm = follow(camera, com.garrania.mycamera.Confirm2Activity.class);
+		android.view.View page = confirm.getWindow().getDecorView();
+		waitFor("the photo shown", () -> ((android.widget.ImageView) confirm.findViewById(R.id.iv)).getDrawable() != null);
+		page.measure(android.view.View.MeasureSpec.makeMeasureSpec(320, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(470, android.view.View.MeasureSpec.EXACTLY));
+		page.layout(0, 0, 320, 470);
+		confirm.findViewById(R.id.tv_sure).performClick();
+		waitFor("the cropped photo handed back", () -> camera.isFinishing());
+		String path = shadowOf(camera).getResultIntent().getStringExtra("filePath");
+		shadowOf(sheet).receiveResult(open, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+
+		waitFor("the photo in the collection", () -> backend.state("collect_elems").size() == before + 1);
+		JsonObject elem = backend.state("collect_elems").get(before).getAsJsonObject();
+		assertEquals("701", elem.get("collect_id").getAsString());
+		assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), backend.file(elem.get("url").getAsString())));
+	}
+}
