@@ -73,6 +73,7 @@ public class OfficeMeetingTest extends AppTestBase {
 		floating.findViewById(R.id.fab_call_log_float).performClick();
 		CallLogBigBtnActivity log = next(elder, CallLogBigBtnActivity.class);
 		waitFor("the open room", () -> ((androidx.recyclerview.widget.RecyclerView) log.findViewById(R.id.lv_top)).getAdapter().getItemCount() == 1);
+		waitFor("the call in the log", () -> ((androidx.recyclerview.widget.RecyclerView) log.findViewById(R.id.lv_listView)).getAdapter().getItemCount() == 1);
 		joinOpenRoom(log);
 		HMRTCActivity rtc = next(log, HMRTCActivity.class);
 		VideoCallActivity call = next(rtc, VideoCallActivity.class);
@@ -84,7 +85,7 @@ public class OfficeMeetingTest extends AppTestBase {
 		// the elder cancels the ring: the meeting ends
 		View cancel = ((View) org.robolectric.util.ReflectionHelpers.getField(elder, "mFloatLayout_topDialog")).findViewById(R.id.ll_cancel);
 		cancel.performClick();
-		waitFor("the meeting ended", () -> !ring.get("end_date").getAsString().isEmpty());
+		waitFor("the meeting ended", () -> ring.has("end_date"));
 		assertEquals("Meeting ended", ShadowToast.getTextOfLatestToast());
 
 		// joining the room the log still shows: the server's refusal

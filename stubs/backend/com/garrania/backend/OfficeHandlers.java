@@ -406,8 +406,6 @@ class OfficeHandlers {
 			m.addProperty(k, call.str(k));
 		}
 		m.addProperty("enterdate", NewsHandlers.now());
-		m.addProperty("start_date", "");
-		m.addProperty("end_date", "");
 		m.addProperty("meetstatus", 0);
 		com.google.gson.JsonArray users = new com.google.gson.JsonArray();
 		users.add(caller(call.user.get("id_user").getAsString()));
@@ -424,7 +422,7 @@ class OfficeHandlers {
 		if (m == null) {
 			return LoginHandlers.fail(call.user == null ? "not logged in" : "No such meeting");
 		}
-		if (!m.get("end_date").getAsString().isEmpty()) {
+		if (m.has("end_date")) {
 			return LoginHandlers.fail("This meeting has ended");
 		}
 		JsonObject o = LoginHandlers.ok();
@@ -434,7 +432,7 @@ class OfficeHandlers {
 			m.add("end_userid", call.user.get("id_user"));
 			m.addProperty("meetstatus", 2);
 			o.addProperty("message", "Meeting ended");
-		} else if (m.get("start_date").getAsString().isEmpty() && !m.get("sender_userid").equals(call.user.get("id_user"))) {
+		} else if (!m.has("start_date") && !m.get("sender_userid").equals(call.user.get("id_user"))) {
 			m.addProperty("start_date", NewsHandlers.now());
 			m.add("receiver_userid", call.user.get("id_user"));
 			m.addProperty("meetstatus", 1);
@@ -457,7 +455,7 @@ class OfficeHandlers {
 		return c;
 	}
 
-	/** A project's calls, newest first: "online" the rooms still open, a channel that one room, else those of the last days. */
+	/** A project's calls, newest first: "online" the rooms still open, "user" the user's own calls, a channel that one room, else all. */
 	private Object meetingLog(Backend.Call call) {
 		if (call.user == null) {
 			return LoginHandlers.fail("not logged in");
@@ -467,7 +465,8 @@ class OfficeHandlers {
 			JsonObject m = e.getAsJsonObject();
 			if (!m.has("roomid") || !String.valueOf(call.str("project_id")).equals(m.has("project_id") && !m.get("project_id").isJsonNull() ? m.get("project_id").getAsString() : null)
 					|| call.str("channel") != null && !call.str("channel").equals(m.get("roomid").getAsString())
-					|| "online".equals(call.str("search_type")) && !m.get("end_date").getAsString().isEmpty()) {
+					|| "online".equals(call.str("search_type")) && m.has("end_date")
+					|| "user".equals(call.str("search_type")) && !call.user.get("id_user").equals(m.get("sender_userid")) && !call.user.get("id_user").equals(m.get("receiver_userid"))) {
 				continue;
 			}
 			JsonObject r = m.deepCopy();
@@ -490,7 +489,7 @@ class OfficeHandlers {
 	/** The RTC token of a user for an open room: signed from the room, the user, a nonce and the time. */
 	private Object rtcToken(Backend.Call call) {
 		JsonObject m = call.user == null ? null : meeting(call.str("channel"));
-		if (m == null || !m.get("end_date").getAsString().isEmpty()) {
+		if (m == null || m.has("end_date")) {
 			return LoginHandlers.fail(call.user == null ? "not logged in" : "No open meeting in this room");
 		}
 		JsonObject d = new JsonObject();
