@@ -69,6 +69,16 @@ public class OfficeElderlyTest extends AppTestBase {
 		assertEquals(null, ShopTestSupport.find(page, "*Auntie Wu"));
 		android.widget.TextView snapshot = org.robolectric.util.ReflectionHelpers.getField(screen, "tv_snapshot");
 		assertTrue(snapshot.getText().toString().contains("Grandma Lin: heart rate 88") && snapshot.getText().toString().contains("Grandpa Ho: 1200 steps"));
+		// the station's boards: the corps the nurse belongs to
+		java.util.List<?> boards = org.robolectric.util.ReflectionHelpers.getField(screen, "dformItems");
+		waitFor("the boards", () -> !boards.isEmpty());
+		// the tab strip swiped to its end, where the corps follow the board kinds
+		androidx.recyclerview.widget.RecyclerView strip = screen.findViewById(R.id.hg_v);
+		strip.scrollToPosition(strip.getAdapter().getItemCount() - 1);
+		page.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+		page.layout(0, 0, 1280, 800);
+		assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.ll_board_main).getVisibility());
+		assertTrue(ShopTestSupport.find(screen.findViewById(R.id.ll_board_main), "Head office") != null);
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
