@@ -85,8 +85,8 @@ public class OfficeMeetingTest extends AppTestBase {
 		// the elder cancels the ring: the meeting ends
 		View cancel = ((View) org.robolectric.util.ReflectionHelpers.getField(elder, "mFloatLayout_topDialog")).findViewById(R.id.ll_cancel);
 		cancel.performClick();
-		waitFor("the meeting ended", () -> ring.has("end_date"));
-		assertEquals("Meeting ended", ShadowToast.getTextOfLatestToast());
+		waitFor("the meeting ended", () -> "Meeting ended".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ring.has("end_date"));
 
 		// joining the room the log still shows: the server's refusal
 		joinOpenRoom(log);

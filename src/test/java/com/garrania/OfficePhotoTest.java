@@ -48,12 +48,13 @@ public class OfficePhotoTest extends AppTestBase {
 		page.layout(0, 0, 320, 470);
 		confirm.findViewById(R.id.tv_sure).performClick();
 
-		waitFor("the photo in the collection", () -> backend.state("collect_elems").size() == before + 1);
+		// the server's answer closes both screens
+		waitFor("both screens closed", () -> confirm.isFinishing() && camera.isFinishing());
+		assertEquals(before + 1, backend.state("collect_elems").size());
 		JsonObject elem = backend.state("collect_elems").get(before).getAsJsonObject();
 		assertEquals("701", elem.get("collect_id").getAsString());
 		android.graphics.Bitmap stored = android.graphics.BitmapFactory.decodeByteArray(backend.file(elem.get("url").getAsString()), 0, elem.get("wfsize").getAsInt());
 		assertTrue(stored.getWidth() > 0);
-		waitFor("both screens closed", () -> confirm.isFinishing() && camera.isFinishing());
 		assertEquals("javascript:getdingcameradataphp('{\"collectid\":701}')", shadowOf((android.webkit.WebView) web.findViewById(R.id.video_webview)).getLastLoadedUrl());
 	}
 
@@ -84,7 +85,9 @@ public class OfficePhotoTest extends AppTestBase {
 		String path = shadowOf(camera).getResultIntent().getStringExtra("filePath");
 		shadowOf(sheet).receiveResult(open, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 
-		waitFor("the photo in the collection", () -> backend.state("collect_elems").size() == before + 1);
+		waitFor("the photo uploaded in the album", () -> com.garrania.collect.CollectActivity.entitys.get(com.garrania.collect.CollectActivity.entitys.size() - 1).getUploadStatus()
+				== com.garrania.collect.bean.FileUploadEnum.UPLOAD_SUCCESS);
+		assertEquals(before + 1, backend.state("collect_elems").size());
 		JsonObject elem = backend.state("collect_elems").get(before).getAsJsonObject();
 		assertEquals("701", elem.get("collect_id").getAsString());
 		assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), backend.file(elem.get("url").getAsString())));
