@@ -126,5 +126,15 @@ public class OfficeMeetingTest extends AppTestBase {
 		JsonObject m = backend.state("meetings").get(0).getAsJsonObject();
 		assertEquals("103", m.get("receiver_userid").getAsString());
 		assertEquals(m.get("roomid").getAsString(), call.getIntent().getStringExtra("channel"));
+
+		// the station's call log, then the log of the nurse's own calls: the call to Carol, not answered yet
+		((View) org.robolectric.util.ReflectionHelpers.getField(station, "mFloatLayout")).findViewById(R.id.ll_history).performClick();
+		CallLogBigBtnActivity log = next(station, CallLogBigBtnActivity.class);
+		log.findViewById(R.id.ll_refresh).performClick();
+		com.garrania.videomeeting.CallLogActivity calls = next(log, com.garrania.videomeeting.CallLogActivity.class);
+		androidx.recyclerview.widget.RecyclerView rows = calls.findViewById(R.id.lv_listView);
+		waitFor("the nurse's calls", () -> rows.getAdapter().getItemCount() == 1);
+		layOut(calls);
+		assertTrue(ShopTestSupport.find(rows.getChildAt(0), "Carol Wang") != null);
 	}
 }

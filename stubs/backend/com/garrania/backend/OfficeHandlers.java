@@ -455,7 +455,7 @@ class OfficeHandlers {
 		return c;
 	}
 
-	/** A project's calls, newest first: "online" the rooms still open, "user" the user's own calls, a channel that one room, else all. */
+	/** A project's calls, newest first: "online" the rooms still open, "user" the user's calls with another user, a channel that one room, else all. */
 	private Object meetingLog(Backend.Call call) {
 		if (call.user == null) {
 			return LoginHandlers.fail("not logged in");
@@ -466,7 +466,8 @@ class OfficeHandlers {
 			if (!m.has("roomid") || !String.valueOf(call.str("project_id")).equals(m.has("project_id") && !m.get("project_id").isJsonNull() ? m.get("project_id").getAsString() : null)
 					|| call.str("channel") != null && !call.str("channel").equals(m.get("roomid").getAsString())
 					|| "online".equals(call.str("search_type")) && m.has("end_date")
-					|| "user".equals(call.str("search_type")) && !call.user.get("id_user").equals(m.get("sender_userid")) && !call.user.get("id_user").equals(m.get("receiver_userid"))) {
+					|| "user".equals(call.str("search_type")) && (m.get("receiver_userid").isJsonNull()
+							|| !call.user.get("id_user").equals(m.get("sender_userid")) && !call.user.get("id_user").equals(m.get("receiver_userid")))) {
 				continue;
 			}
 			JsonObject r = m.deepCopy();
