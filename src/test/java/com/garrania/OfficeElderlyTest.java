@@ -69,6 +69,16 @@ public class OfficeElderlyTest extends AppTestBase {
 		assertEquals(null, find(page, "*Auntie Wu"));
 		android.widget.TextView snapshot = org.robolectric.util.ReflectionHelpers.getField(screen, "tv_snapshot");
 		assertTrue(snapshot.getText().toString().contains("Grandma Lin: heart rate 88") && snapshot.getText().toString().contains("Grandpa Ho: 1200 steps"));
+		// the station's boards: the corps the nurse belongs to
+		java.util.List<?> boards = org.robolectric.util.ReflectionHelpers.getField(screen, "dformItems");
+		waitFor("the boards", () -> !boards.isEmpty());
+		// the tab strip swiped to its end, where the corps follow the board kinds
+		androidx.recyclerview.widget.RecyclerView strip = screen.findViewById(R.id.hg_v);
+		strip.scrollToPosition(strip.getAdapter().getItemCount() - 1);
+		page.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+		page.layout(0, 0, 1280, 800);
+		assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.ll_board_main).getVisibility());
+		assertTrue(ShopTestSupport.find(screen.findViewById(R.id.ll_board_main), "Head office") != null);
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
@@ -95,11 +105,12 @@ public class OfficeElderlyTest extends AppTestBase {
 
 	@Test
 	public void elderScreenStoresItsLocationsAndTheServiceUploadsAndDeletesThem() throws Exception {
+		int before = backend.state("locations").size();
 		trackAndClose("action=elderlyservices&project_id=301&memappid=701");
-		waitFor("the upload", () -> backend.state("locations").size() == 2);
+		waitFor("the upload", () -> backend.state("locations").size() == before + 2);
 		waitFor("the stored rows deleted", () -> DataBaseHelper.getDatabaseHelper(RuntimeEnvironment.getApplication()).getStuDao34().countOf() == 0);
-		assertEquals("701", backend.state("locations").get(0).getAsJsonObject().get("memappid").getAsString());
-		assertTrue(backend.state("locations").get(1).getAsJsonObject().get("geoloc").getAsString().startsWith("114.18"));
+		assertEquals("701", backend.state("locations").get(before).getAsJsonObject().get("memappid").getAsString());
+		assertTrue(backend.state("locations").get(before + 1).getAsJsonObject().get("geoloc").getAsString().startsWith("114.18"));
 	}
 
 	@Test
@@ -107,7 +118,27 @@ public class OfficeElderlyTest extends AppTestBase {
 		trackAndClose("action=elderlyservices&project_id=301&memappid=799");
 		Thread.sleep(2500);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(0, backend.state("locations").size());
+		assertEquals(2, backend.state("locations").size());
 		assertEquals(2, DataBaseHelper.getDatabaseHelper(RuntimeEnvironment.getApplication()).getStuDao34().countOf());
+	}
+
+	@Test
+	public void locationRecordsListTheDevicesWaitingRowsThenTheUploadedOnes() throws Exception {
+		LocationManager lm = gps();
+		ElderlyServicesActivity screen = open("action=elderlyservices&project_id=301&memappid=701");
+		waitFor("the screen's first poll", () -> !(Boolean) org.robolectric.util.ReflectionHelpers.getField(screen, "isFirstIn"));
+		shadowOf(lm).simulateLocation(at(22.30, 114.17));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		android.view.View floating = org.robolectric.util.ReflectionHelpers.getField(screen, "mFloatLayout_hospital_member");
+		floating.findViewById(R.id.fab_location_last_float).performClick();
+		com.garrania.videomeeting.LocationLogActivity log = follow(screen, com.garrania.videomeeting.LocationLogActivity.class);
+		androidx.recyclerview.widget.RecyclerView rows = log.findViewById(R.id.lv_listView);
+		waitFor("the uploaded rows", () -> rows.getAdapter().getItemCount() == 2);
+		android.view.View page = log.getWindow().getDecorView();
+		page.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+		page.layout(0, 0, 1280, 800);
+		assertTrue(ShopTestSupport.find(rows.getChildAt(0), "*114.17") != null && ShopTestSupport.find(rows.getChildAt(0), log.getString(R.string.wait_upload_str)) != null);
+		assertTrue(ShopTestSupport.find(rows.getChildAt(1), "Harbour Road(114.16 22.28)") != null && ShopTestSupport.find(rows.getChildAt(1), "2026-12-15 18:00:10") != null);
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 }

@@ -24,6 +24,12 @@ class OfficeHandlers {
 		});
 		backend.on(nfc + "get_staff_list", this::staffList);
 		backend.on(nfc + "get_nfc_by_pc_code", this::siteCards);
+		backend.on(nfc + "addsheetlog", this::clockRecord);
+		backend.on("/rest_api/meeting_add.php", this::meetingAdd);
+		backend.on("/rest_api/meeting_join.php", call -> meetingJoinOrLeave(call, false));
+		backend.on("/rest_api/meeting_leave.php", call -> meetingJoinOrLeave(call, true));
+		backend.on("/rest_api/meeting_log.php", this::meetingLog);
+		backend.on("/rest_api/getAliRTCToken.php", this::rtcToken);
 		backend.on("/rest_api/addMemberappProfile.php", this::uploadLocations);
 		backend.on("/rest_api/getMemberappProfile.php", this::healthRecords);
 		backend.on("/rest_api/meeting_attend_get.php", this::attend);
@@ -60,6 +66,21 @@ class OfficeHandlers {
 			return LoginHandlers.fail("not logged in");
 		}
 		com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+		if ("geoloc".equals(call.str("search_part"))) {
+			// an elder's uploaded locations, newest first
+			for (JsonElement e : backend.state("locations")) {
+				if (e.getAsJsonObject().get("memappid").getAsString().equals(call.str("memappid"))) {
+					items.add(e);
+				}
+			}
+			com.google.gson.JsonArray newest = new com.google.gson.JsonArray();
+			for (int i = items.size() - 1; i >= 0; i--) {
+				newest.add(items.get(i));
+			}
+			JsonObject o = LoginHandlers.ok();
+			o.add("items", newest);
+			return o;
+		}
 		for (JsonElement e : backend.state("health_records")) {
 			JsonObject r = e.getAsJsonObject();
 			if (r.get("project_id").getAsString().equals(call.str("project_id"))
@@ -166,6 +187,33 @@ class OfficeHandlers {
 				meetings.add(e);
 			}
 		}
+		// a nurse station's poll marks its user online at the project; the project's nurses seen in the last polls
+		com.google.gson.JsonArray nurses = new com.google.gson.JsonArray();
+		synchronized (backend) {
+			JsonObject seen = null;
+			for (JsonElement e : backend.state("nurses_online")) {
+				JsonObject n = e.getAsJsonObject();
+				if (n.get("id_user").equals(call.user.get("id_user")) && n.get("project_id").getAsString().equals(call.str("project_id"))) {
+					seen = n;
+				}
+			}
+			if ("1".equals(call.str("role_id"))) {
+				if (seen == null) {
+					seen = new JsonObject();
+					seen.add("id_user", call.user.get("id_user"));
+					seen.add("viewUserName", call.user.get("publishedname"));
+					seen.addProperty("project_id", call.str("project_id"));
+					seen.addProperty("role_id", 1);
+					backend.state("nurses_online").add(seen);
+				}
+				seen.addProperty("onlinetime", NewsHandlers.now());
+			}
+			for (JsonElement e : backend.state("nurses_online")) {
+				if (e.getAsJsonObject().get("project_id").getAsString().equals(call.str("project_id"))) {
+					nurses.add(e.deepCopy());
+				}
+			}
+		}
 		JsonObject self = new JsonObject();
 		self.add("id_user", call.user.get("id_user"));
 		self.add("viewUserName", call.user.get("publishedname"));
@@ -174,6 +222,7 @@ class OfficeHandlers {
 		o.add("members", members);
 		o.add("items", meetings);
 		o.add("self_info", self);
+		o.add("nurses", nurses);
 		o.addProperty("itemCount", String.valueOf(meetings.size()));
 		return o;
 	}
@@ -186,6 +235,7 @@ class OfficeHandlers {
 		com.google.gson.JsonArray rows = call.body.getAsJsonArray("metadata");
 		for (JsonElement e : rows) {
 			e.getAsJsonObject().addProperty("memappid", call.str("memappid"));
+			e.getAsJsonObject().addProperty("trandate", NewsHandlers.now());
 			backend.state("locations").add(e);
 		}
 		JsonObject o = LoginHandlers.ok();
@@ -308,5 +358,166 @@ class OfficeHandlers {
 			}
 		}
 		return o;
+	}
+
+	/** A clock record sent from the device ("clock_records"), for a staff member of the project, with its uploaded photo's collection. */
+	private Object clockRecord(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		for (JsonElement e : backend.state("staff")) {
+			JsonObject st = e.getAsJsonObject();
+			if (st.get("pid").getAsString().equals(call.str("pid")) && st.get("memappid").getAsString().equals(call.str("memappid"))) {
+				JsonObject r = call.body.deepCopy();
+				r.add("by_user", call.user.get("id_user"));
+				backend.state("clock_records").add(r);
+				JsonObject o = LoginHandlers.ok();
+				o.addProperty("message", "Clocked " + st.get("fullname").getAsString());
+				return o;
+			}
+		}
+		return LoginHandlers.fail("No such staff in this project");
+	}
+
+	/** A meeting by its room ("meetings", rows with roomid). */
+	private JsonObject meeting(String roomid) {
+		for (JsonElement e : backend.state("meetings")) {
+			if (e.getAsJsonObject().has("roomid") && e.getAsJsonObject().get("roomid").getAsString().equals(roomid)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** A call placed from a project's screen: a new room, rung for the receiver (or the project's nurses when none). */
+	private synchronized Object meetingAdd(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		JsonObject m = new JsonObject();
+		int id = backend.state("meetings").size() + 1;
+		m.addProperty("id", id);
+		m.addProperty("roomid", "room-" + id + "-" + java.util.UUID.randomUUID().toString().substring(0, 6));
+		m.addProperty("formdocid", "");
+		m.add("userid", call.user.get("id_user"));
+		m.add("sender_userid", call.user.get("id_user"));
+		m.addProperty("receiver_userid", call.str("receiver_userid"));
+		for (String k : new String[]{"project_id", "store_id", "meettype", "table_cate_id", "table_id"}) {
+			m.addProperty(k, call.str(k));
+		}
+		m.addProperty("enterdate", NewsHandlers.now());
+		m.addProperty("meetstatus", 0);
+		com.google.gson.JsonArray users = new com.google.gson.JsonArray();
+		users.add(caller(call.user.get("id_user").getAsString()));
+		m.add("users", users);
+		backend.state("meetings").add(m);
+		JsonObject o = LoginHandlers.ok();
+		o.add("item", m);
+		return o;
+	}
+
+	/** Joining a room that is still open (its first joiner answers it); leaving ends it for everyone. */
+	private synchronized Object meetingJoinOrLeave(Backend.Call call, boolean leave) {
+		JsonObject m = call.user == null ? null : meeting(call.str("channel"));
+		if (m == null) {
+			return LoginHandlers.fail(call.user == null ? "not logged in" : "No such meeting");
+		}
+		if (m.has("end_date")) {
+			return LoginHandlers.fail("This meeting has ended");
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("status", 0);
+		if (leave) {
+			m.addProperty("end_date", NewsHandlers.now());
+			m.add("end_userid", call.user.get("id_user"));
+			m.addProperty("meetstatus", 2);
+			o.addProperty("message", "Meeting ended");
+		} else if (!m.has("start_date") && !m.get("sender_userid").equals(call.user.get("id_user"))) {
+			m.addProperty("start_date", NewsHandlers.now());
+			m.add("receiver_userid", call.user.get("id_user"));
+			m.addProperty("meetstatus", 1);
+			m.getAsJsonArray("users").add(caller(call.user.get("id_user").getAsString()));
+		}
+		o.add("item", m);
+		return o;
+	}
+
+	private JsonObject caller(String idUser) {
+		JsonObject u = idUser == null ? null : backend.user(idUser);
+		if (u == null) {
+			return null;
+		}
+		JsonObject c = new JsonObject();
+		c.add("userid", u.get("id_user"));
+		c.add("id_user", u.get("id_user"));
+		c.add("viewUserName", u.get("publishedname"));
+		c.addProperty("role_id", 1);
+		return c;
+	}
+
+	/** A project's calls, newest first: "online" the rooms still open, "user" the user's calls with another user, a channel that one room, else all. */
+	private Object meetingLog(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+		for (JsonElement e : backend.state("meetings")) {
+			JsonObject m = e.getAsJsonObject();
+			if (!m.has("roomid") || !String.valueOf(call.str("project_id")).equals(m.has("project_id") && !m.get("project_id").isJsonNull() ? m.get("project_id").getAsString() : null)
+					|| call.str("channel") != null && !call.str("channel").equals(m.get("roomid").getAsString())
+					|| "online".equals(call.str("search_type")) && m.has("end_date")
+					|| "user".equals(call.str("search_type")) && (m.get("receiver_userid").isJsonNull()
+							|| !call.user.get("id_user").equals(m.get("sender_userid")) && !call.user.get("id_user").equals(m.get("receiver_userid")))) {
+				continue;
+			}
+			JsonObject r = m.deepCopy();
+			r.add("sender", caller(m.get("sender_userid").getAsString()));
+			JsonObject to = caller(m.get("receiver_userid").isJsonNull() ? null : m.get("receiver_userid").getAsString());
+			if (to != null) {
+				r.add("receiver", to);
+			}
+			items.add(r);
+		}
+		com.google.gson.JsonArray newest = new com.google.gson.JsonArray();
+		for (int i = items.size() - 1; i >= 0; i--) {
+			newest.add(items.get(i));
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.add("items", newest);
+		return o;
+	}
+
+	/** The RTC token of a user for an open room: signed from the room, the user, a nonce and the time. */
+	private Object rtcToken(Backend.Call call) {
+		JsonObject m = call.user == null ? null : meeting(call.str("channel"));
+		if (m == null || m.has("end_date")) {
+			return LoginHandlers.fail(call.user == null ? "not logged in" : "No open meeting in this room");
+		}
+		JsonObject d = new JsonObject();
+		d.addProperty("appid", "standin-rtc");
+		d.add("channel", m.get("roomid"));
+		d.add("userid", call.user.get("id_user"));
+		d.addProperty("nonce", java.util.UUID.randomUUID().toString().substring(0, 8));
+		d.addProperty("timestamp", System.currentTimeMillis() / 1000 + 86400);
+		d.addProperty("token", rtcSign(d));
+		d.add("gslb", new com.google.gson.JsonArray());
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("status", 0);
+		o.add("data", d);
+		return o;
+	}
+
+	static String rtcSign(JsonObject d) {
+		try {
+			byte[] h = java.security.MessageDigest.getInstance("SHA-256").digest((d.get("appid").getAsString() + d.get("channel").getAsString()
+					+ d.get("userid").getAsString() + d.get("nonce").getAsString() + d.get("timestamp").getAsString()).getBytes("UTF-8"));
+			StringBuilder b = new StringBuilder();
+			for (byte x : h) {
+				b.append(String.format("%02x", x));
+			}
+			return b.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
