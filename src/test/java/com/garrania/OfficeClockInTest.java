@@ -108,7 +108,7 @@ public class OfficeClockInTest extends AppTestBase {
 
 		// the new card's holder gives a number no staff of the project has: the code's message
 		android.app.Activity phone = Robolectric.buildActivity(com.garrania.nfc.PhoneClockActivity.class, unknown).setup().get();
-		android.view.View clockIn = ShopTestSupport.find(phone.getWindow().getDecorView(), "Clock in");
+		android.view.View clockIn = find(phone.getWindow().getDecorView(), "Clock in");
 		((android.widget.EditText) ((android.view.ViewGroup) clockIn.getParent()).getChildAt(0)).setText("13999999999");
 		clockIn.performClick();
 		assertEquals("No search results", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -143,7 +143,7 @@ public class OfficeClockInTest extends AppTestBase {
 		assertTrue(camera.get().isFinishing());
 		shadowOf(who).receiveResult(camera.getIntent(), shadowOf(camera.get()).getResultCode(), null);
 
-		ShopTestSupport.find(who.getWindow().getDecorView(), "Clock in").performClick();
+		find(who.getWindow().getDecorView(), "Clock in").performClick();
 		assertNotNull(ShopTestSupport.started(who, ".ClockResultActivity"));
 		com.j256.ormlite.dao.Dao<com.garrania.entity.StaffClockList, Integer> rows = com.garrania.chatnew.db.DataBaseHelper.getDatabaseHelper(who).getStuDao32();
 		com.garrania.entity.StaffClockList kept = rows.queryForAll().get(0);
@@ -153,7 +153,7 @@ public class OfficeClockInTest extends AppTestBase {
 		// the clock history sends the kept record: its photo to a collection, then the record
 		c.get().findViewById(R.id.tv_clock_history).performClick();
 		ClockHistoryActivity history = follow(c.get(), ClockHistoryActivity.class);
-		assertNotNull(ShopTestSupport.find(history.getWindow().getDecorView(), "Carol Wang"));
+		assertNotNull(find(history.getWindow().getDecorView(), "Carol Wang"));
 		history.findViewById(R.id.ll_upload).performClick();
 		waitFor("the record on the server", () -> backend.state("clock_records").size() == 1);
 		com.google.gson.JsonObject sent = backend.state("clock_records").get(0).getAsJsonObject();
@@ -166,6 +166,6 @@ public class OfficeClockInTest extends AppTestBase {
 		}
 		assertTrue(java.util.Arrays.equals(kept.pic_type, backend.file(photo)));
 		waitFor("the record marked sent", () -> rows.queryBuilder().where().eq("isClock", false).countOf() == 0);
-		waitFor("the history done", () -> ShopTestSupport.find(history.getWindow().getDecorView(), "Completed") != null);
+		waitFor("the history done", () -> find(history.getWindow().getDecorView(), "Completed") != null);
 	}
 }

@@ -78,7 +78,7 @@ public class OfficeElderlyTest extends AppTestBase {
 		page.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
 		page.layout(0, 0, 1280, 800);
 		assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.ll_board_main).getVisibility());
-		assertTrue(ShopTestSupport.find(screen.findViewById(R.id.ll_board_main), "Head office") != null);
+		assertTrue(find(screen.findViewById(R.id.ll_board_main), "Head office") != null);
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
@@ -137,8 +137,8 @@ public class OfficeElderlyTest extends AppTestBase {
 		android.view.View page = log.getWindow().getDecorView();
 		page.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
 		page.layout(0, 0, 1280, 800);
-		assertTrue(ShopTestSupport.find(rows.getChildAt(0), "*114.17") != null && ShopTestSupport.find(rows.getChildAt(0), log.getString(R.string.wait_upload_str)) != null);
-		assertTrue(ShopTestSupport.find(rows.getChildAt(1), "Harbour Road(114.16 22.28)") != null && ShopTestSupport.find(rows.getChildAt(1), "2026-12-15 18:00:10") != null);
+		assertTrue(find(rows.getChildAt(0), "*114.17") != null && find(rows.getChildAt(0), log.getString(R.string.wait_upload_str)) != null);
+		assertTrue(find(rows.getChildAt(1), "Harbour Road(114.16 22.28)") != null && find(rows.getChildAt(1), "2026-12-15 18:00:10") != null);
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 }

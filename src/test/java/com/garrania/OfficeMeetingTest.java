@@ -120,7 +120,7 @@ public class OfficeMeetingTest extends AppTestBase {
 		androidx.recyclerview.widget.RecyclerView list = nurses.findViewById(R.id.rv_nurse);
 		waitFor("the nurses on duty", () -> list.getAdapter().getItemCount() == 1);
 		layOut(nurses);
-		assertTrue(ShopTestSupport.find(list.getChildAt(0), "Carol Wang") != null);
+		assertTrue(find(list.getChildAt(0), "Carol Wang") != null);
 		list.getChildAt(0).findViewById(R.id.ll_on_call).performClick();
 		VideoCallActivity call = next(next(nurses, HMRTCActivity.class), VideoCallActivity.class);
 		JsonObject m = backend.state("meetings").get(0).getAsJsonObject();
@@ -135,6 +135,6 @@ public class OfficeMeetingTest extends AppTestBase {
 		androidx.recyclerview.widget.RecyclerView rows = calls.findViewById(R.id.lv_listView);
 		waitFor("the nurse's calls", () -> rows.getAdapter().getItemCount() == 1);
 		layOut(calls);
-		assertTrue(ShopTestSupport.find(rows.getChildAt(0), "Carol Wang") != null);
+		assertTrue(find(rows.getChildAt(0), "Carol Wang") != null);
 	}
 }
