@@ -9,10 +9,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.garrania.myaddress.LocationGoogleActivity;
 import com.google.android.gms.dynamic.IObjectWrapper;
@@ -138,7 +141,7 @@ public class MediaPlaceTest extends MediaTestSupport {
 		ChatActivity chat = openSalesChat("101");
 		chat.findViewById(R.id.page0_select3333).performClick();
 		LocationGoogleActivity picker = follow(chat, LocationGoogleActivity.class);
-		assertEquals(picker.getString(R.string.send), ((android.widget.TextView) picker.findViewById(R.id.textView_title11)).getText().toString());
+		assertEquals(picker.getString(R.string.send), ((TextView) picker.findViewById(R.id.textView_title11)).getText().toString());
 
 		PlayServices playServices = new PlayServices();
 		picker.onMapReady(playServices.map);
@@ -161,12 +164,15 @@ public class MediaPlaceTest extends MediaTestSupport {
 
 		ChatActivity bobs = openSalesChat("102");
 		waitFor("the map row in Bob's room", () -> mapRows(bobs) == 1);
-		// tapping a map row does nothing in this code (its branch of the row's click is empty)
+		View row = null;
 		for (View v : rows(bobs)) {
-			if (isMapRow(v)) {
-				v.findViewById(R.id.ll_all).performClick();
-			}
+			row = isMapRow(v) ? v : row;
 		}
+		ImageView shown = row.findViewById(R.id.icon);
+		waitFor("the map's picture loaded", () -> shown.getDrawable() instanceof BitmapDrawable
+				&& Color.green(((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(2, 2)) > 200);
+		// tapping a map row does nothing in this code (its branch of the row's click is empty)
+		row.findViewById(R.id.ll_all).performClick();
 		assertNull(shadowOf(bobs).getNextStartedActivity());
 	}
 
