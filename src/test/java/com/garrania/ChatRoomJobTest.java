@@ -46,9 +46,21 @@ public class ChatRoomJobTest extends ChatTestSupport {
 		ChatActivity.mEditTextContent.setText("Wrong number, sorry");
 		chat.findViewById(R.id.btn_send).performClick();
 		waitFor("the sent text", () -> inHistory(chat, "Wrong number, sorry"));
-		waitFor("the send answered by the server", () -> note("501", "Wrong number, sorry") != null);
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-		longPress(chat, "Wrong number, sorry").findViewById(R.id.ll_withdraw_pic).performClick();
+		// the recall is offered once the room holds the message under the server's id
+		waitFor("the server's id in the room", () -> {
+			android.widget.ListAdapter a = ((android.widget.ListView) chat.findViewById(R.id.UserList)).getAdapter();
+			for (int i = 0; i < a.getCount(); i++) {
+				com.garrania.chatforum.db.ChatForumInfo m = (com.garrania.chatforum.db.ChatForumInfo) a.getItem(i);
+				if (m != null && "Wrong number, sorry".equals(m.getMessage()) && m.getId() != null) {
+					return true;
+				}
+			}
+			return false;
+		});
+		menu = longPress(chat, "Wrong number, sorry");
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.ll_withdraw).getVisibility());
+		menu.findViewById(R.id.ll_withdraw_pic).performClick();
+		waitFor("the recalled message gone from the open room", () -> !inHistory(chat, "Wrong number, sorry"));
 		waitFor("the recall on the server", () -> note("501", "Wrong number, sorry") == null);
 
 		chat.finish();
