@@ -1,0 +1,101 @@
+package com.garrania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.garrania.chatfragment.DelStickActivity;
+import com.garrania.chatmsg.ChatMsgGroupActivity;
+import com.garrania.sticktop.StickTopNewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A room's pinned messages, listed from the chat's settings (sticktop/), unpinned one by one. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
+public class ChatPinJobTest extends ChatTestSupport {
+
+	private boolean pinned(String text) {
+		com.google.gson.JsonObject n = note("501", text);
+		return n.has("isTop") && n.get("isTop").getAsBoolean();
+	}
+
+	/** The settings screen of the open room (its action bar's settings button), then its "Pin group" row. */
+	private StickTopNewActivity pinnedList(ChatActivity chat) throws Exception {
+		chat.actionBar.getCustomView().findViewById(R.id.imageView_set).performClick();
+		ChatMsgGroupActivity set = follow(chat, ChatMsgGroupActivity.class);
+		String title = set.getString(R.string.group_top);
+		waitFor("the settings rows", () -> {
+			ListView rows = set.findViewById(R.id.listview_main);
+			for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+				View v = rows.getAdapter().getView(i, null, rows);
+				if (find(v, title) != null) {
+					rows.performItemClick(v, i, i);
+					return true;
+				}
+			}
+			return false;
+		});
+		return follow(set, StickTopNewActivity.class);
+	}
+
+	private View pinRow(StickTopNewActivity list, String text) {
+		androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.list_view);
+		androidx.recyclerview.widget.RecyclerView.Adapter a = rows.getAdapter();
+		for (int i = 0; i < a.getItemCount(); i++) {
+			androidx.recyclerview.widget.RecyclerView.ViewHolder h = a.createViewHolder(rows, a.getItemViewType(i));
+			a.onBindViewHolder(h, i);
+			if (find(h.itemView, "*" + text) != null) {
+				return h.itemView;
+			}
+		}
+		return null;
+	}
+
+	/** Opens the room once another member's newest line shows: the room reads its pinned list before its newer lines. */
+	private ChatActivity reopen(ChatNewActivity main, String newest) throws Exception {
+		postAs("103", "501", newest);
+		return openChat(main, "Sales team", newest);
+	}
+
+	@Test
+	public void theOwnerUnpinsFromThePinnedListAndTheStripIsGoneForEveryone() throws Exception {
+		ChatActivity chat = openChat(openChatTab("101"), "Sales team", "Thanks Bob, I will call them.");
+		longPress(chat, "The Acme quote is out.").findViewById(R.id.ll_top_pic).performClick();
+		waitFor("the first pin", () -> pinned("The Acme quote is out."));
+		longPress(chat, "Thanks Bob, I will call them.").findViewById(R.id.ll_top_pic).performClick();
+		waitFor("the second pin", () -> pinned("Thanks Bob, I will call them."));
+		chat.finish();
+
+		// Bob, no owner: his pinned list shows both, with no unpin
+		ChatActivity bobs = reopen(openChatTab("102"), "Pinned two for us.");
+		assertEquals(View.VISIBLE, bobs.findViewById(R.id.down_scroll_layout).getVisibility());
+		StickTopNewActivity bobsList = pinnedList(bobs);
+		waitFor("both pins in Bob's list", () -> pinRow(bobsList, "The Acme quote is out.") != null && pinRow(bobsList, "Thanks Bob, I will call them.") != null);
+		assertEquals(View.GONE, pinRow(bobsList, "The Acme quote is out.").findViewById(R.id.ll_del).getVisibility());
+		bobsList.finish();
+		bobs.finish();
+
+		ChatActivity alices = reopen(openChatTab("101"), "Alice, please tidy the pins.");
+		assertEquals(View.VISIBLE, alices.findViewById(R.id.down_scroll_layout).getVisibility());
+		StickTopNewActivity list = pinnedList(alices);
+		waitFor("both pins in Alice's list", () -> pinRow(list, "The Acme quote is out.") != null && pinRow(list, "Thanks Bob, I will call them.") != null);
+		for (String text : new String[]{"The Acme quote is out.", "Thanks Bob, I will call them."}) {
+			pinRow(list, text).findViewById(R.id.ll_del).performClick();
+			DelStickActivity sure = follow(list, DelStickActivity.class);
+			sure.findViewById(R.id.button_localtion_photo).performClick();
+			waitFor("the unpin on the server", () -> !pinned(text));
+			assertNull(pinRow(list, text));
+		}
+		list.finish();
+		alices.finish();
+
+		// the strip is gone once the room is opened again, for Alice and for Bob
+		assertEquals(View.GONE, reopen((ChatNewActivity) com.garrania.common.CommonField.chatNewActivity, "Pins cleared?").findViewById(R.id.down_scroll_layout).getVisibility());
+		assertEquals(View.GONE, reopen(openChatTab("102"), "Yes, all clear.").findViewById(R.id.down_scroll_layout).getVisibility());
+	}
+}
