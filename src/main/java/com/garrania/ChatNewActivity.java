@@ -131,6 +131,8 @@ public class ChatNewActivity extends AppCompatActivity {
 		session = new SessionManager(this);
 		sessionId = (String) session.getUserDetails().get("SessionId");
 		CommonField.idUser = (String) session.getUserDetails().get("IdUser");
+		// a stored session comes here without the login screen, which otherwise keeps the screen size
+		AndroidMethod.setScreenSizeToGloble(this);
 		restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
 				.setEndpoint(CommonField.endpoint).build().create(WPService.class);
 		relativeLayout = (RelativeLayout) findViewById(R.id.rl_main_root);

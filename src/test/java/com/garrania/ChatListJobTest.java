@@ -35,7 +35,18 @@ public class ChatListJobTest extends ChatTestSupport {
 		while (!(swipe instanceof com.swipereveallayout.SwipeRevealLayout)) {
 			swipe = (View) swipe.getParent();
 		}
-		((ViewGroup) ((ViewGroup) swipe).getChildAt(0)).getChildAt(0).performClick();
+		View menu = ((ViewGroup) swipe).getChildAt(0);
+		assertEquals(View.INVISIBLE, menu.getVisibility());
+		long t = android.os.SystemClock.uptimeMillis();
+		int y = swipe.getHeight() / 2;
+		swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, y, 0));
+		for (int x = 260; x >= 20; x -= 40) {
+			swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300 - x, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, 20, y, 0));
+		idleFor(300);
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		((ViewGroup) menu).getChildAt(0).performClick();
 		idleFor(300);
 		waitFor("the row gone", () -> !inList("Warehouse"));
 		assertTrue(group("502").getAsJsonArray("removed_by").toString().contains("102"));
@@ -58,7 +69,7 @@ public class ChatListJobTest extends ChatTestSupport {
 	@Test
 	public void colleagueOnDutyOpensOnePrivateChatFoundAgainTheSecondTime() throws Exception {
 		ChatNewActivity main = openChatTab("101");
-		waitFor("the colleagues strip", () -> find(main, "Bob Li") != null);
+		waitFor("the colleagues strip", () -> shown("Bob Li") != null);
 		int groups = backend.state("groups").size();
 		ChatActivity chat = tapColleague(main, "Bob Li");
 		assertEquals("Bob Li", ((TextView) chat.actionBar.getCustomView().findViewById(R.id.textView_title)).getText().toString());
@@ -73,16 +84,29 @@ public class ChatListJobTest extends ChatTestSupport {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w320dp-h470dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
 	public void carolLoggedInSeesBothHerChats() throws Exception {
 		ChatNewActivity main = logIn("carol", "carol123");
 		((android.widget.LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
-		waitFor("the Sales team and Warehouse rows", () -> find(main, "Sales team") != null && find(main, "Warehouse") != null);
+		waitFor("the Sales team and Warehouse rows", () -> shown("Sales team") != null && shown("Warehouse") != null);
+		// both whole on the small screen
+		for (String name : new String[]{"Sales team", "Warehouse"}) {
+			android.graphics.Rect seen = new android.graphics.Rect();
+			assertTrue(name, shown(name).getGlobalVisibleRect(seen) && seen.height() == shown(name).getHeight());
+		}
 		assertTrue(inList("Me：Stock count on Friday."));
+	}
+
+	/** The text shown in the chat list itself (the announcements page beside it may name the same people). */
+	private static TextView shown(String text) {
+		ChatNew2Frangment list = com.garrania.common.CommonField.chatNew2Frangment;
+		return list == null || list.getView() == null ? null : find(list.getView(), text);
 	}
 
 	private ChatActivity tapColleague(ChatNewActivity main, String name) throws Exception {
 		drainStarted(main);
-		ViewGroup item = (ViewGroup) find(main, name).getParent();
+		ViewGroup item = (ViewGroup) shown(name).getParent();
 		item.findViewById(R.id.iv).performClick();
 		return follow(main, ChatActivity.class);
 	}

@@ -31,6 +31,7 @@ public abstract class ChatTestSupport extends AppTestBase {
 		com.garrania.common.CommonField.chatNew2Frangment = null;
 		com.garrania.common.CommonField.chatFragment = null;
 		com.garrania.common.CommonField.chatActivity = null;
+		com.garrania.common.CommonField.deviceWidth = 0;
 		ChatActivity.to = null;
 		com.garrania.common.AndroidMethod.listNotificationId = null;
 	}

@@ -162,8 +162,23 @@ public class SwipeMenuRecyclerView extends RecyclerView {
                 row = content;
             } else {
                 final SwipeRevealLayout layout = new SwipeRevealLayout(getContext());
-                LinearLayout menu = new LinearLayout(getContext());
+                final LinearLayout menu = new LinearLayout(getContext());
                 menu.setOrientation(right.orientation);
+                // as in the library, the menu is out of sight until the row slides open
+                menu.setVisibility(INVISIBLE);
+                layout.setSwipeListener(new SwipeRevealLayout.SwipeListener() {
+                    public void onClosed(SwipeRevealLayout view) {
+                        menu.setVisibility(INVISIBLE);
+                    }
+
+                    public void onOpened(SwipeRevealLayout view) {
+                        menu.setVisibility(VISIBLE);
+                    }
+
+                    public void onSlide(SwipeRevealLayout view, float slideOffset) {
+                        menu.setVisibility(slideOffset > 0 ? VISIBLE : INVISIBLE);
+                    }
+                });
                 for (SwipeMenuItem item : right.items) {
                     View button = item.createView();
                     button.setOnClickListener(new OnClickListener() {
