@@ -148,6 +148,13 @@ public abstract class ChatTestSupport extends AppTestBase {
 		return callAs(userId, "addCommentV3.php?docId=" + docId + "&", body).get("lastforumnoteid").getAsString();
 	}
 
+	/** Another user sends a picture into a chat through the server, as that user's own app would (a base64 upload). */
+	protected String postPictureAs(String userId, String docId, String fileName, byte[] picture) throws Exception {
+		com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+		body.addProperty("imageData", java.util.Base64.getEncoder().encodeToString(picture));
+		return callAs(userId, "addComment_base64V2.php?docId=" + docId + "&fileName=" + fileName + "&", body).get("lastforumnoteid").getAsString();
+	}
+
 	/** Another user opens a chat in that user's own app (its history call). */
 	protected void readAs(String userId, String docId) throws Exception {
 		com.google.gson.JsonObject body = new com.google.gson.JsonObject();

@@ -241,6 +241,21 @@ class ChatHandlers {
 			}
 			return ok();
 		});
+		// a picture's text (PicToFontActivity): the stored picture of the chat's note, read by OCR
+		backend.on("/rest_api/ocrToText.php", call -> {
+			JsonObject n = call.user == null || groupsOf(call.user).stream().noneMatch(g -> g.get("id").getAsString().equals(call.str("docid"))) ? null
+					: notesOf(call.str("docid")).stream().filter(x -> x.get("id").getAsString().equals(call.str("forumnoteid"))).findFirst().orElse(null);
+			byte[] picture = n == null || !n.has("img") ? null : backend.file(n.get("img").getAsString());
+			String text = picture == null ? null : PictureText.read(picture);
+			if (text == null) {
+				return fail("no picture");
+			}
+			JsonObject ocr = new JsonObject(), o = ok();
+			ocr.addProperty("tables", text);
+			o.addProperty("str", text);
+			o.add("ocr", ocr);
+			return o;
+		});
 		// pinning notes of a chat to its top (istop true) and unpinning them (false), by the chat's members
 		backend.on("/rest_api/setChatMsgsIsTop.php", call -> {
 			String docId = call.str("docId");

@@ -191,6 +191,15 @@ class MediaHandlers {
 			note.addProperty("filesize", String.valueOf(size));
 			if (mime.startsWith("image/") || xy != null) {
 				note.addProperty("img", url);
+				try { // the picture's size, which the room lays it out by and picture-to-text reads
+					java.awt.image.BufferedImage shown = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(backend.file(url)));
+					if (shown != null) {
+						note.addProperty("imageW", String.valueOf(shown.getWidth()));
+						note.addProperty("imageH", String.valueOf(shown.getHeight()));
+					}
+				} catch (java.io.IOException e) {
+					// no size for bytes that are no picture
+				}
 			}
 			if (mime.startsWith("video/")) {
 				note.addProperty("vdoThumbnail", url + "?thumb=1&width=320&height=240");
