@@ -3,29 +3,83 @@ package com.garrania;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.garrania.videomeeting.AnotherBarActivity;
 import com.garrania.videomeeting.HealthDataActivity;
+import com.garrania.videomeeting.ScatterChartActivity;
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.data.DataSet;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Health data: on the nurse screen a tap on an elder's picture opens their latest heart rate and steps. */
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Health data: on the nurse screen a tap on an elder's picture opens their latest heart rate and steps; each row
+ * opens its chart of the server's readings for the period the chart's page asks for.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OfficeHealthTest extends AppTestBase {
+	private final int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY), otherHour = (hour + 12) % 24;
 
 	@Test
-	public void elderPictureOpensTheirHealthSummaryAndStepsOpenTheBarChart() throws Exception {
+	public void stepsRowOpensTheBarChartOfTheStepsByDayWeekMonthAndYear() throws Exception {
+		AnotherBarActivity bar = openChart("5200", AnotherBarActivity.class);
+		assertEquals(sorted(hour + "=5200", otherHour + "=3400"), shown(bar, R.id.viewPager));
+		bar.findViewById(R.id.tv_title_week).performClick();
+		assertEquals(sorted("0=8600"), shown(bar, R.id.viewPager1));
+		bar.findViewById(R.id.tv_title_month).performClick();
+		assertEquals(sorted("0=8600"), shown(bar, R.id.viewPager2));
+		bar.findViewById(R.id.tv_title_year).performClick();
+		assertEquals(sorted("0=" + 8600 / Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH)), shown(bar, R.id.viewPager4));
+	}
+
+	@Test
+	public void heartRateRowOpensTheScatterChartOfTheRatesByHourDayWeekAndMonth() throws Exception {
+		ScatterChartActivity scatter = openChart("88", ScatterChartActivity.class);
+		// the current hour's reading at minute 5, and the code's padding point (y -1) that widens the axis
+		assertEquals(sorted("5=88", "11=-1"), shown(scatter, R.id.viewPager_hour));
+		scatter.findViewById(R.id.tv_title_day).performClick();
+		int last = Math.max(hour, otherHour);
+		assertEquals(sorted(hour + "=88", otherHour + "=72", (last - 6) + "=-1"), shown(scatter, R.id.viewPager));
+		scatter.findViewById(R.id.tv_title_week).performClick();
+		assertEquals(sorted("0=88", "0=72"), shown(scatter, R.id.viewPager1));
+		scatter.findViewById(R.id.tv_title_month).performClick();
+		assertEquals(sorted("0=88", "0=72"), shown(scatter, R.id.viewPager2));
+	}
+
+	/**
+	 * Dates Grandma Lin's two readings today (88 bpm / 5200 steps in the current hour at minute 5, 72 / 3400 twelve
+	 * hours away), opens her health summary from the nurse screen and taps the row showing the given value.
+	 */
+	private <T extends Activity> T openChart(String value, Class<T> chart) throws Exception {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
+		for (JsonElement e : backend.state("health_records")) {
+			JsonObject r = e.getAsJsonObject();
+			if (r.get("id").getAsInt() <= 2) {
+				r.addProperty("trandate", String.format("%s %02d:%s:00", today, r.get("id").getAsInt() == 2 ? hour : otherHour,
+						r.get("id").getAsInt() == 2 ? "05" : "30"));
+			}
+		}
 		ElderlyServicesActivity nurse = new OfficeElderlyTest() {{ backend = OfficeHealthTest.this.backend; }}.open("action=nurseservice&project_id=301");
-		java.util.List<?> elders = ReflectionHelpers.getField(nurse, "elderlyItems");
+		List<?> elders = ReflectionHelpers.getField(nurse, "elderlyItems");
 		waitFor("the ward's elders", () -> !elders.isEmpty());
-		View page = nurse.getWindow().getDecorView();
-		page.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		page.layout(0, 0, 1280, 800);
+		View page = lay(nurse, 1280, 800);
 		View card = find(page, "*Grandma Lin");
 		while (card.findViewById(R.id.iv_icon) == null) {
 			card = (View) card.getParent();
@@ -35,15 +89,44 @@ public class OfficeHealthTest extends AppTestBase {
 		nurse.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		View list = health.findViewById(R.id.recyclerView_data);
 		waitFor("the summary", () -> ((androidx.recyclerview.widget.RecyclerView) list).getAdapter().getItemCount() == 2);
-		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 720, 1000);
+		lay(health, 720, 1000);
 		assertNotNull(find(list, "88"));
-		View steps = find(list, "5200");
-		while (steps.getId() != R.id.ll_item) {
-			steps = (View) steps.getParent();
+		assertNotNull(find(list, "5200"));
+		View row = find(list, value);
+		while (row.getId() != R.id.ll_item) {
+			row = (View) row.getParent();
 		}
-		steps.performClick();
-		Intent chart = ShopTestSupport.started(health, ".AnotherBarActivity");
-		assertEquals("701", chart.getStringExtra("memappid"));
+		row.performClick();
+		T opened = follow(health, chart);
+		assertEquals("701", opened.getIntent().getStringExtra("memappid"));
+		return opened;
+	}
+
+	private static View lay(Activity a, int width, int height) {
+		View page = a.getWindow().getDecorView();
+		page.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		page.layout(0, 0, width, height);
+		return page;
+	}
+
+	/** The entries ("x=y") of the chart on the shown page of the given pager, once the server's answer is drawn. */
+	private static List<String> shown(Activity a, int pagerId) throws Exception {
+		lay(a, 720, 1280);
+		ViewPager pager = a.findViewById(pagerId);
+		View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+		Chart<?> chart = page.findViewById(R.id.chart1);
+		waitFor("the chart's data", () -> chart.getData() != null && chart.getVisibility() == View.VISIBLE);
+		List<String> entries = new ArrayList<>();
+		for (Object e : ((DataSet<?>) chart.getData().getDataSetByIndex(0)).getEntries()) {
+			com.github.mikephil.charting.data.Entry entry = (com.github.mikephil.charting.data.Entry) e;
+			entries.add((int) entry.getX() + "=" + (int) entry.getY());
+		}
+		return sorted(entries.toArray(new String[0]));
+	}
+
+	private static List<String> sorted(String... entries) {
+		List<String> l = new ArrayList<>(List.of(entries));
+		Collections.sort(l);
+		return l;
 	}
 }

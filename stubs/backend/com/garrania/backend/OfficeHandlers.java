@@ -81,7 +81,12 @@ class OfficeHandlers {
 			o.add("items", newest);
 			return o;
 		}
-		for (JsonElement e : backend.state("health_records")) {
+		boolean chart = "StepCount".equals(call.str("search_part")) || "HeartRate".equals(call.str("search_part"));
+		if (chart) {
+			// a chart's period: the elder's readings in it
+			readings(call).forEach(items::add);
+		}
+		for (JsonElement e : chart ? new com.google.gson.JsonArray() : backend.state("health_records")) {
 			JsonObject r = e.getAsJsonObject();
 			if (r.get("project_id").getAsString().equals(call.str("project_id"))
 					&& (call.str("memappid") == null || r.get("memappid").getAsString().equals(call.str("memappid")))) {
@@ -95,6 +100,23 @@ class OfficeHandlers {
 		count.add(items.size());
 		o.add("count", count);
 		return o;
+	}
+
+	/** An elder's readings (from "health_records") from date_from up to date_to, newest first, with their start and end time. */
+	private java.util.List<JsonObject> readings(Backend.Call call) {
+		java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+		for (JsonElement e : backend.state("health_records")) {
+			JsonObject r = e.getAsJsonObject().deepCopy();
+			String t = r.get("trandate").getAsString();
+			if (r.get("project_id").getAsString().equals(call.str("project_id")) && r.get("memappid").getAsString().equals(call.str("memappid"))
+					&& t.compareTo(call.str("date_from")) >= 0 && t.compareTo(call.str("date_to")) < 0) {
+				r.addProperty("start_time", t);
+				r.addProperty("end_time", t);
+				rows.add(r);
+			}
+		}
+		rows.sort((a, b) -> b.get("trandate").getAsString().compareTo(a.get("trandate").getAsString()));
+		return rows;
 	}
 
 	/** memberappGet: a project's wards (the elders' categories, with counts); memberappGetMember (store_id given): a ward's elders. */
@@ -136,7 +158,34 @@ class OfficeHandlers {
 		}
 		JsonObject o = LoginHandlers.ok();
 		if (call.str("search_part") != null) {
-			o.add("items", rows);
+			// the charts: the readings of the asked period summed by day, by week (Sunday to Saturday) or by month
+			java.util.Map<String, JsonObject> periods = new java.util.LinkedHashMap<>();
+			int total = 0;
+			java.util.List<JsonObject> readings = readings(call);
+			java.util.Collections.reverse(readings);
+			for (JsonObject r : readings) {
+				java.time.LocalDate day = java.time.LocalDate.parse(r.get("trandate").getAsString().substring(0, 10));
+				java.time.LocalDate sunday = day.minusDays(day.getDayOfWeek().getValue() % 7);
+				String key = "week".equals(call.str("type")) ? sunday.toString() : "month".equals(call.str("type")) ? day.toString().substring(0, 7) : day.toString();
+				JsonObject p = periods.computeIfAbsent(key, k -> {
+					JsonObject n = new JsonObject();
+					n.addProperty("date", k.length() == 7 ? k + "-01" : k);
+					n.addProperty("firstday", k);
+					n.addProperty("endday", sunday.plusDays(6).toString());
+					n.addProperty("year", String.valueOf(day.getYear()));
+					n.addProperty("month", String.valueOf(day.getMonthValue()));
+					n.addProperty("Stepcount", 0);
+					n.add("list", new com.google.gson.JsonArray());
+					return n;
+				});
+				p.addProperty("Stepcount", p.get("Stepcount").getAsInt() + r.get("Stepcount").getAsInt());
+				p.getAsJsonArray("list").add(r);
+				total += r.get("Stepcount").getAsInt();
+			}
+			com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+			periods.values().forEach(items::add);
+			o.add("items", items);
+			o.addProperty("count", total);
 			o.addProperty("field", call.str("search_part"));
 			return o;
 		}

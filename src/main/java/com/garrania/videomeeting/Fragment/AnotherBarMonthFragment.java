@@ -81,17 +81,17 @@ public class AnotherBarMonthFragment extends Fragment implements View.OnClickLis
 
 	}
 	/**
-	 * The calendar moves index + 2 - MONTH_COUNT months from now. With MONTH_COUNT 12, index 11
-	 * moves one month forward, index 10 stays in the current month, and each lower index goes one
-	 * month further back.
+	 * The calendar moves index + 2 - MONTH_COUNT months from now; its zero-based month, read by the
+	 * helpers as a one-based month, is the month before. So index MONTH_COUNT - 1 is the current
+	 * month, and each lower index goes one month further back.
 	 */
 	public AnotherBarMonthFragment(int index){
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.MONTH, index+2- CommonField.MONTH_COUNT);
 
 		int year = calendar.get(Calendar.YEAR);
-		// Calendar.MONTH is zero-based (January is 0) and is passed unchanged to the AndroidMethod
-		// helpers.
+		// Calendar.MONTH is zero-based (January is 0); the AndroidMethod helpers take a one-based
+		// month, so this names the month before the calendar's.
 		int month = calendar.get(Calendar.MONTH);
 
 		Date date_start = AndroidMethod.getSupportBeginDayofMonth(year, month);

@@ -85,8 +85,9 @@ public class ScatterChartMonthFragment extends Fragment implements OnChartValueS
      * date_to null.
      */
     public ScatterChartMonthFragment(int position) {
-        // Month offset from the current month. Position MONTH_COUNT - 2 gives 0, the current
-        // month, and each lower position goes one month further back.
+        // Month offset from the current month, one ahead: the helpers read the zero-based month as
+        // one-based, the month before. Position MONTH_COUNT - 1 is the current month, and each
+        // lower position goes one month further back.
         int current_position = position + 2 - CommonField.MONTH_COUNT;
         Calendar ca = Calendar.getInstance();
         ca.add(Calendar.MONTH, current_position);
