@@ -50,7 +50,7 @@ public class OfficeHealthTest extends AppTestBase {
 	}
 
 	@Test
-	public void heartRateRowOpensTheScatterChartOfTheRatesByHourDayWeekAndMonth() throws Exception {
+	public void heartRateRowOpensTheScatterChartOfTheRatesByHourDayWeekMonthAndYear() throws Exception {
 		ScatterChartActivity scatter = openChart("88", ScatterChartActivity.class);
 		// the current hour's reading at minute 5, and the code's padding point (y -1) that widens the axis
 		assertEquals(sorted("5=88", "11=-1"), shown(scatter, R.id.viewPager_hour));
@@ -61,6 +61,8 @@ public class OfficeHealthTest extends AppTestBase {
 		assertEquals(sorted("0=88", "0=72"), shown(scatter, R.id.viewPager1));
 		scatter.findViewById(R.id.tv_title_month).performClick();
 		assertEquals(sorted("0=88", "0=72"), shown(scatter, R.id.viewPager2));
+		scatter.findViewById(R.id.tv_title_year).performClick();
+		assertEquals(sorted("0=88", "0=72"), shown(scatter, R.id.viewPager4));
 	}
 
 	/**
