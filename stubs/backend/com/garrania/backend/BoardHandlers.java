@@ -15,6 +15,7 @@ import java.util.List;
 
 class BoardHandlers {
 	private final Backend backend;
+	private BoardNoteTagHandlers noteTags;
 
 	BoardHandlers(Backend backend) {
 		this.backend = backend;
@@ -31,6 +32,8 @@ class BoardHandlers {
 		backend.on("/rest_api/dformPlayListGet.php", this::playListGet);
 		backend.on("/rest_api/dformPlayListSet.php", this::playListSet);
 		backend.on("/rest_api/getOnlineDevices.php", this::onlineDevices);
+		noteTags = new BoardNoteTagHandlers(backend, this);
+		noteTags.register();
 		// the group's settings are the contacts' part; a board's to-do list shown in the chat (wfstateseq) is added here
 		Backend.Handler groupSettings = backend.handler("/rest_api/setToChatGroup.php");
 		backend.on("/rest_api/setToChatGroup.php", call -> {
@@ -188,6 +191,19 @@ class BoardHandlers {
 		v.addProperty("readCount", read);
 		v.addProperty("editCount", edit);
 		v.addProperty("is_read", isRead);
+		// its note tags under their present names (a deleted tag's binding is gone), also as the notes board reads them
+		JsonArray keywords = new JsonArray(), tags = new JsonArray();
+		if (b.has("keywords") && b.get("keywords").isJsonArray()) {
+			for (JsonElement k : b.getAsJsonArray("keywords")) {
+				JsonObject kv = noteTags.bound(b, k.getAsJsonObject(), me);
+				keywords.add(kv);
+				kv = kv.deepCopy();
+				kv.addProperty("isactive", noteTags.follows(me, s(kv, "keywordtagid")) ? "0" : "1");
+				tags.add(kv);
+			}
+		}
+		v.add("keywords", keywords);
+		v.add("tags", tags);
 		if (b.has("favourites") && b.getAsJsonArray("favourites").contains(new com.google.gson.JsonPrimitive(me))) {
 			v.addProperty("fav_id", s(b, "dform_id"));
 		}
@@ -241,6 +257,9 @@ class BoardHandlers {
 		String type = call.str("search_type");
 		String part = call.str("search_part");
 		JsonArray items = new JsonArray();
+		if ("count".equals(call.str("type"))) {
+			return classify(call);
+		}
 		if ("group".equals(type)) {
 			JsonObject personal = new JsonObject();
 			personal.addProperty("project_id", "0");
@@ -291,6 +310,9 @@ class BoardHandlers {
 			} else {
 				keep = true;
 			}
+			keep &= !"keyword".equals(type) || BoardNoteTagHandlers.binding(b, call.str("keywordtagid")) != null;
+			keep &= !"1".equals(call.str("is_noticeboard")) || "1".equals(s(b, "is_noticeboard"));
+			keep &= !"1".equals(call.str("is_public")) || "1".equals(s(b, "is_public"));
 			if (keep) {
 				found.add(b);
 			}
@@ -304,6 +326,29 @@ class BoardHandlers {
 			items.add(view(me, b));
 		}
 		return page(call, items);
+	}
+
+	/** type "count": the kinds a scope's (or a tag's) boards are sorted into, each with how many the list of that kind holds. */
+	private Object classify(Backend.Call call) {
+		String[][] kinds = {{"All boards", "", "0", "0"}, {"Notice boards", "", "1", "0"}, {"Public boards", "", "0", "1"}};
+		JsonArray items = new JsonArray();
+		for (String[] kind : kinds) {
+			JsonObject ask = call.body.deepCopy();
+			ask.remove("type");
+			ask.addProperty("is_noticeboard", kind[2]);
+			ask.addProperty("is_public", kind[3]);
+			JsonObject list = (JsonObject) dformGet(new Backend.Call(call.query, ask, call.user));
+			JsonObject item = new JsonObject();
+			item.addProperty("name", kind[0]);
+			item.addProperty("dform_status", kind[1]);
+			item.addProperty("is_noticeboard", Integer.parseInt(kind[2]));
+			item.addProperty("is_public", Integer.parseInt(kind[3]));
+			item.add("count", list.get("itemCount"));
+			items.add(item);
+		}
+		JsonObject o = ok();
+		o.add("items", items);
+		return o;
 	}
 
 	static double order(JsonObject b) {
@@ -334,6 +379,13 @@ class BoardHandlers {
 		o.addProperty("itemIndexMin", min);
 		o.addProperty("itemIndexMax", min + items.size());
 		o.add("items", items);
+		if (min + items.size() < all.size()) {
+			// the notes board asks for the next page with what it is told here
+			JsonObject next = new JsonObject();
+			next.addProperty("itemsLimit", String.valueOf(limit));
+			next.addProperty("itemsIndexMin", String.valueOf(min + items.size()));
+			o.add("next", next);
+		}
 		return o;
 	}
 
@@ -621,7 +673,10 @@ class BoardHandlers {
 			content.add("style", style);
 		}
 		if (("newtag".equals(call.str("type")) || "createList".equals(call.str("type"))) && content.has("selectjson")) {
-			content.getAsJsonObject("selectjson").addProperty("tagid", newTag(me, call.str("listName"), call.str("groupid")));
+			// a board made under a note tag (the notes board's "+") lists that tag's to-dos and is filed under it
+			boolean underTag = noteTags.noteTag(call.str("tagid")) != null;
+			content.getAsJsonObject("selectjson").addProperty("tagid", underTag ? noteTags.file(b, call.str("tagid")).get("keywordtagid").getAsString()
+					: newTag(me, call.str("listName"), call.str("groupid")));
 		}
 		touch(me, b);
 		log(me, b, "3");

@@ -379,6 +379,7 @@ class TaskHandlers {
 		out.addProperty("tagtypeid", "1");
 		out.add("authoruserid", me);
 		JsonObject o = LoginHandlers.ok();
+		o.addProperty("message", "saved");
 		o.add("item", out);
 		return o;
 	}

@@ -27,6 +27,7 @@ import com.bumptech.glide.request.target.Target;
 import com.garrania.R;
 import com.garrania.boardfragment.BoardActivity;
 import com.garrania.boardfragment.BoardAllActivity;
+import com.garrania.boardfragment.BoardClassifyActivity;
 import com.garrania.boardfragment.BoardManageActivity;
 import com.garrania.boardfragment.BoardReadedActivity;
 import com.garrania.boardfragment.PlayListManageActivity;
@@ -232,6 +233,8 @@ public class BoardManageAdapter_Inner1 extends RecyclerView.Adapter<BoardManageA
 
                 } else if (context instanceof BoardAllActivity) {
                     ((BoardAllActivity) context).showMorePopupWindow(v, bean,false);
+                } else if (context instanceof BoardClassifyActivity) {
+                    ((BoardClassifyActivity) context).showMorePopupWindow(v, bean,false);
                 }
             }
         });
@@ -250,6 +253,8 @@ public class BoardManageAdapter_Inner1 extends RecyclerView.Adapter<BoardManageA
                     ((BoardManageActivity)context).favouriteOperate(bean, operate);
                 }else if(context instanceof BoardAllActivity){
                     ((BoardAllActivity)context).favouriteOperate(bean, operate);
+                }else if(context instanceof BoardClassifyActivity){
+                    ((BoardClassifyActivity)context).favouriteOperate(bean, operate);
                 }
             }
         });

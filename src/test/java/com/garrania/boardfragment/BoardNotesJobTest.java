@@ -1,0 +1,125 @@
+package com.garrania.boardfragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.garrania.ChatNewActivity;
+import com.garrania.R;
+import com.garrania.discord.DisCordActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The notes board (the COMPANY page's openappboard): a project's note tags with their boards; a tag made, renamed, a board made under it, the tag deleted. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class BoardNotesJobTest extends BoardTestSupport {
+
+	private JsonObject tagNamed(String name) {
+		for (JsonElement e : backend.state("groups")) {
+			if (name.equals(e.getAsJsonObject().get("name").getAsString())) {
+				for (JsonElement t : backend.state("note_tags")) {
+					if (t.getAsJsonObject().get("keywordtagid").equals(e.getAsJsonObject().get("id"))) {
+						return t.getAsJsonObject();
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	private static android.widget.TextView track(DisCordActivity notes, String tag) {
+		return ((View) find(notes, tag).getParent().getParent()).findViewById(R.id.tv_track);
+	}
+
+	/** Whether Alice dropped the tag from her tags. */
+	private boolean dropped(String tagId) {
+		for (JsonElement e : backend.state("groups")) {
+			JsonObject g = e.getAsJsonObject();
+			if (tagId.equals(g.get("id").getAsString())) {
+				return g.has("inactive") && g.getAsJsonArray("inactive").contains(new com.google.gson.JsonPrimitive("101"));
+			}
+		}
+		return false;
+	}
+
+	/** The panel row of a tag. */
+	private static View row(DisCordActivity notes, String name) {
+		View v = find(notes, name);
+		while (v.getId() != R.id.ll_item) {
+			v = (View) v.getParent();
+		}
+		return (View) v.getParent();
+	}
+
+	@Test
+	public void notesOfAProject() throws Exception {
+		ChatNewActivity main = openMain("101", "4,8");
+		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(0).performClick();
+		waitFor("the company page", () -> main.findViewById(R.id.video_webview) != null);
+		Object js = shadowOf((android.webkit.WebView) main.findViewById(R.id.video_webview)).getJavascriptInterface("showLocation");
+		java.lang.reflect.Method open = js.getClass().getMethod("openappboard", String.class);
+		open.setAccessible(true);
+		open.invoke(js, "{\"pid\":\"301\"}");
+		DisCordActivity notes = follow(main, DisCordActivity.class);
+		waitFor("the project's panel", () -> find(notes, "Head office") != null && find(notes, "Sales team") != null);
+		tap(notes, "Sales team");
+		waitFor("the tag's board", () -> find(notes, "# Weekly plan") != null);
+
+		// the board's tag: followed; dropped from and taken back among Alice's tags
+		assertEquals(notes.getString(R.string.FOLLOWING), track(notes, "$ Sales team").getText().toString());
+		click(track(notes, "$ Sales team"));
+		waitFor("the tag dropped", () -> dropped("501"));
+		assertEquals(notes.getString(R.string.str_track), track(notes, "$ Sales team").getText().toString());
+		click(track(notes, "$ Sales team"));
+		waitFor("the tag taken back", () -> !dropped("501"));
+
+		// a new tag: without a name the code's message; with one a row of its own
+		click(notes.findViewById(R.id.ll_create_tag));
+		Dialog create = dialog();
+		click(create.findViewById(R.id.btn_save));
+		assertEquals(notes.getString(R.string.Please_enter_the_label_name), ShadowToast.getTextOfLatestToast());
+		((EditText) create.findViewById(R.id.et_tag_name)).setText("Front desk");
+		click(create.findViewById(R.id.btn_save));
+		waitFor("the new tag's row", () -> find(notes, "Front desk") != null);
+		assertEquals("301", tagNamed("Front desk").get("project_id").getAsString());
+
+		// renamed
+		click(row(notes, "Front desk").findViewById(R.id.iv_edit));
+		Dialog edit = dialog();
+		((EditText) edit.findViewById(R.id.et_tag_name)).setText("Reception");
+		click(edit.findViewById(R.id.btn_save));
+		waitFor("the row renamed", () -> find(notes, "Reception") != null);
+		assertNotNull(tagNamed("Reception"));
+
+		// a board made under it
+		click(row(notes, "Reception").findViewById(R.id.iv_plus));
+		View form = popup();
+		waitFor("the new-board form", () -> form.findViewById(R.id.view_data).getVisibility() == View.VISIBLE);
+		((EditText) form.findViewById(R.id.et_name)).setText("Visitor log");
+		click(form.findViewById(R.id.btn_save));
+		click(dialog().findViewById(R.id.tv_confirm));
+		BoardActivity board = follow(notes, BoardActivity.class);
+		waitFor("the board filed under the tag", () -> find(board, "*Visitor log") != null);
+		board.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		waitFor("the board under the tag", () -> find(notes, "# Visitor log") != null);
+
+		// deleted
+		click(row(notes, "Reception").findViewById(R.id.iv_edit));
+		click(dialog().findViewById(R.id.btn_delete));
+		click(dialog().findViewById(R.id.tv_confirm));
+		waitFor("the row gone", () -> find(notes, "Reception") == null);
+		assertEquals("1", tagNamed("Reception").get("isactive").getAsString());
+	}
+}
