@@ -1,7 +1,8 @@
 // Stand-in for a TV that shows boards: the TV app listens on a TCP port and reads one UTF-8 JSON
 // line per message (a board or a playlist, "dform_send":"send" or "rotate"); it answers each board
 // with {"isSuccess":true,"dform_id":…}, ignores its heartbeat lines, and on logging in tells the
-// server its address and port (the rows that getOnlineDevices lists).
+// server its address and port (the rows that getOnlineDevices lists). Sent a playlist, it asks the
+// server for the playlist's boards (dformPlayListGet) and plays them.
 package com.garrania.backend;
 
 import com.google.gson.JsonObject;
@@ -21,6 +22,9 @@ public class TvStandIn {
 	private final ServerSocket server;
 	/** Every board or playlist line the TV was sent, in order. */
 	public final List<JsonObject> received = new CopyOnWriteArrayList<>();
+	/** The names of the boards of the playlists it was sent, in playing order. */
+	public final List<String> playing = new CopyOnWriteArrayList<>();
+	private String serverUrl, session;
 
 	public TvStandIn() throws Exception {
 		server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
@@ -47,6 +51,32 @@ public class TvStandIn {
 		d.addProperty("port_number", port());
 		d.addProperty("device_id", "tv-" + port());
 		backend.state("online_devices").add(d);
+		// logged in by a member of the project or store
+		for (com.google.gson.JsonElement c : backend.state("board_corps")) {
+			JsonObject corp = c.getAsJsonObject();
+			if (projectId.equals(BoardHandlers.s(corp, "project_id")) || storeId.equals(BoardHandlers.s(corp, "stores_id"))) {
+				session = backend.newSession();
+				backend.sessions.put(session, corp.getAsJsonArray("members").get(0).getAsString());
+			}
+		}
+		serverUrl = backend.url() + Backend.ROOT;
+	}
+
+	/** The boards of a playlist, as the TV app asks the server for them. */
+	private void play(String dformId) throws Exception {
+		java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(serverUrl + "/rest_api/dformPlayListGet.php?session_id=" + session).openConnection();
+		http.setRequestMethod("POST");
+		http.setDoOutput(true);
+		http.setRequestProperty("Content-Type", "application/json");
+		JsonObject ask = new JsonObject();
+		ask.addProperty("dform_id", dformId);
+		http.getOutputStream().write(ask.toString().getBytes(StandardCharsets.UTF_8));
+		JsonObject answer = JsonParser.parseReader(new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+		if (answer.get("isSuccess").getAsBoolean()) {
+			for (com.google.gson.JsonElement e : answer.getAsJsonArray("items")) {
+				playing.add(e.getAsJsonObject().get("dform_name").getAsString());
+			}
+		}
 	}
 
 	/** The TV is switched off: it no longer takes connections. */
@@ -85,6 +115,9 @@ public class TvStandIn {
 				answer.add("dform_id", message.get("dform_id"));
 				out.write((answer + "\n").getBytes(StandardCharsets.UTF_8));
 				out.flush();
+				if ("send".equals(BoardHandlers.s(message, "dform_send")) && session != null) {
+					play(BoardHandlers.s(message, "dform_id"));
+				}
 			}
 		} catch (Exception ignored) {
 		}

@@ -1,0 +1,65 @@
+package com.garrania.boardfragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.garrania.ChatNewActivity;
+import com.garrania.R;
+import com.garrania.backend.TvStandIn;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+/** A playlist pushed to a TV (COMPANY tab → Playlist → Lobby loop → more → TV): the TV is sent the playlist and plays its boards. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h760dp")
+public class BoardPlayListTvJobTest extends BoardTestSupport {
+	private TvStandIn lobby;
+
+	@After
+	public void switchOff() {
+		lobby.stop();
+	}
+
+	private View row(View list, String tv) {
+		View text = find(list, "*" + tv);
+		return text == null ? null : (View) text.getParent();
+	}
+
+	@Test
+	public void thePlaylistPlaysOnTheTv() throws Exception {
+		lobby = new TvStandIn();
+		lobby.reportOnline(backend, "Lobby TV", "301", "0");
+		ChatNewActivity main = openMain("101", "4,8");
+		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(0).performClick();
+		androidx.recyclerview.widget.RecyclerView strip = main.findViewById(R.id.hg_v);
+		waitFor("the categories", () -> strip.getAdapter() != null && strip.getAdapter().getItemCount() > 6);
+		strip.scrollToPosition(5);
+		tap(main, main.getString(R.string.str_playlist));
+		tap(main, "*Lobby loop");
+		PlayListManagerActivity playlist = follow(main, PlayListManagerActivity.class);
+		waitFor("the two boards", () -> find(playlist, "Weekly plan(Head office)") != null);
+
+		click(playlist.findViewById(R.id.ll_more));
+		click(popup().findViewById(R.id.ll_tv_select));
+		View tvs = popup();
+		waitFor("the TV of Head office", () -> row(tvs, "Lobby TV") != null);
+		click(row(tvs, "Lobby TV").findViewById(R.id.ll_main));
+		waitFor("connected", () -> find(row(tvs, "Lobby TV"), playlist.getString(R.string.str_had_connected)) != null);
+		click(row(tvs, "Lobby TV").findViewById(R.id.tv_send));
+		waitFor("the TV's answer", () -> find(row(tvs, "Lobby TV"), playlist.getString(R.string.str_had_send)) != null);
+		JsonObject sent = lobby.received.get(0);
+		assertEquals("251", sent.get("dform_id").getAsString());
+		assertEquals("send", sent.get("dform_send").getAsString());
+		waitFor("the TV playing the playlist's boards", () -> lobby.playing.size() == 2);
+		assertEquals(Arrays.asList("Weekly plan", "Visitor rules"), lobby.playing);
+	}
+}
