@@ -161,7 +161,7 @@ class BoardNoteTagHandlers {
 		p.addProperty("newbtn", !sealed);
 		p.addProperty("editbtn", !sealed);
 		p.addProperty("delbtn", true);
-		p.addProperty("seal", sealed);
+		p.addProperty("seal", !sealed);
 		p.addProperty("unseal", sealed);
 		return p;
 	}

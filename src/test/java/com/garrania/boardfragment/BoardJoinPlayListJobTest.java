@@ -43,8 +43,9 @@ public class BoardJoinPlayListJobTest extends BoardTestSupport {
 		BoardActivity board = openBoard("Main street shop", "Shop menu");
 		click(board.findViewById(R.id.ll_more));
 		click(popup().findViewById(R.id.ll_join_playlist));
+		// the playlists' popup opens once the server has listed them
+		waitFor("the playlists", () -> find(popup(), "Lobby loop") != null);
 		View join = popup();
-		waitFor("the playlists", () -> find(join, "Lobby loop") != null);
 		click(find(join, "Lobby loop"));
 		waitFor("the board in Lobby loop", () -> entriesOf("251", "203") == 1);
 

@@ -2,14 +2,11 @@ package com.garrania.boardfragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
-import com.garrania.ChatNewActivity;
 import com.garrania.R;
 import com.garrania.discord.DisCordActivity;
 import com.google.gson.JsonElement;
@@ -55,7 +52,7 @@ public class BoardNotesJobTest extends BoardTestSupport {
 	}
 
 	/** The panel row of a tag. */
-	private static View row(DisCordActivity notes, String name) {
+	static View row(DisCordActivity notes, String name) {
 		View v = find(notes, name);
 		while (v.getId() != R.id.ll_item) {
 			v = (View) v.getParent();
@@ -65,14 +62,7 @@ public class BoardNotesJobTest extends BoardTestSupport {
 
 	@Test
 	public void notesOfAProject() throws Exception {
-		ChatNewActivity main = openMain("101", "4,8");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(0).performClick();
-		waitFor("the company page", () -> main.findViewById(R.id.video_webview) != null);
-		Object js = shadowOf((android.webkit.WebView) main.findViewById(R.id.video_webview)).getJavascriptInterface("showLocation");
-		java.lang.reflect.Method open = js.getClass().getMethod("openappboard", String.class);
-		open.setAccessible(true);
-		open.invoke(js, "{\"pid\":\"301\"}");
-		DisCordActivity notes = follow(main, DisCordActivity.class);
+		DisCordActivity notes = openNotes("301");
 		waitFor("the project's panel", () -> find(notes, "Head office") != null && find(notes, "Sales team") != null);
 		tap(notes, "Sales team");
 		waitFor("the tag's board", () -> find(notes, "# Weekly plan") != null);

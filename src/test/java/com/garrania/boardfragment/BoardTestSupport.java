@@ -68,6 +68,18 @@ public abstract class BoardTestSupport extends AppTestBase {
 		return openBoard(name);
 	}
 
+	/** Alice's COMPANY page asks for the notes board of a project (its script calls openappboard: the page's part). */
+	protected com.garrania.discord.DisCordActivity openNotes(String projectId) throws Exception {
+		ChatNewActivity main = openMain("101", "4,8");
+		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(0).performClick();
+		waitFor("the company page", () -> main.findViewById(R.id.video_webview) != null);
+		Object js = shadowOf((android.webkit.WebView) main.findViewById(R.id.video_webview)).getJavascriptInterface("showLocation");
+		java.lang.reflect.Method open = js.getClass().getMethod("openappboard", String.class);
+		open.setAccessible(true);
+		open.invoke(js, "{\"pid\":\"" + projectId + "\"}");
+		return follow(main, com.garrania.discord.DisCordActivity.class);
+	}
+
 	/** The page views the board shows. */
 	protected static java.util.List<com.garrania.boardfragment.view.DragScaleView> pagesShown(Activity a) {
 		java.util.List<com.garrania.boardfragment.view.DragScaleView> list = new java.util.ArrayList<>();
