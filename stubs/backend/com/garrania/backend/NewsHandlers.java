@@ -29,6 +29,7 @@ class NewsHandlers {
 		backend.on("/rest_api/deleteInstantMsgs.php", this::noticesDelete);
 		backend.on("/rest_api/getNewsFeedListV2.php", this::feed);
 		backend.on("/rest_api/getNewsFeedList.php", this::feed);
+		backend.on("/rest_api/getNewsFeed.php", this::feedOne);
 		backend.on("/rest_api/getNewsFeedForum.php", this::comments);
 		backend.on("/rest_api/newsFeed_delforumnote.php", this::deleteComment);
 		backend.on("/rest_api/newsFeed_setLike.php", this::setLike);
@@ -307,6 +308,29 @@ class NewsHandlers {
 			next.addProperty("itemsLimit", String.valueOf(limit));
 			o.add("next", next);
 		}
+		return o;
+	}
+
+	/** One post the viewer may see, with its store for a merchant post ("stores_id"). */
+	private Object feedOne(Backend.Call call) {
+		JsonObject p = call.user == null ? null : post(String.valueOf(call.str("docId")));
+		if (p == null || !maySee(p, me(call))) {
+			return LoginHandlers.fail(call.user == null ? "not logged in" : "no such post");
+		}
+		JsonObject item = feedItem(p, me(call));
+		for (JsonElement e : backend.state("stores")) {
+			JsonObject st = e.getAsJsonObject();
+			if (st.get("stores_id").getAsString().equals(str(p, "stores_id"))) {
+				JsonObject store = new JsonObject();
+				store.add("stores_id", st.get("stores_id"));
+				store.add("stores_name", st.get("name"));
+				store.add("stores_address", st.get("address"));
+				store.addProperty("stores_url", backend.url() + "/statichtml/bjmovie01/estores/Home/Store/member?stores_id=" + str(st, "stores_id"));
+				item.add("store", store);
+			}
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.add("item", item);
 		return o;
 	}
 

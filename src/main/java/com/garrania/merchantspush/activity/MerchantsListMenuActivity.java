@@ -45,8 +45,9 @@ public class MerchantsListMenuActivity extends Activity implements View.OnClickL
 	private WPService restService;
 	private SessionManager session;
 	/**
-	 * Both listeners are static, so the opener must assign doneListener before the QR or submit
-	 * paths run. In makeQRString an unset listener is absorbed by the catch-all, and no link is
+	 * Both listeners are static, so the opener must assign one before the QR or submit paths run:
+	 * an open BusinessActivity sets doneListenerBusiness, which takes the QR link before
+	 * doneListener. In makeQRString an unset listener is absorbed by the catch-all, and no link is
 	 * delivered.
 	 */
 	public static DoneListener doneListener;
@@ -169,7 +170,7 @@ public class MerchantsListMenuActivity extends Activity implements View.OnClickL
 			String string_businessQRUrl = siteUrl.substring(0,siteUrl.indexOf(index))+"estores/index.php/Mall/News/share?&beginappi&action=newsdetail&formdocId="+formdocid+"&scope_id="+CommonField.scopeid+"&endappi";
 			// The -1 code and the "QR" tag are what the listener receives for this action. The
 			// submit path instead calls jobDone() with no arguments.
-			doneListener.jobDone(-1,"QR", "", string_businessQRUrl);
+			(doneListenerBusiness != null ? doneListenerBusiness : doneListener).jobDone(-1,"QR", "", string_businessQRUrl);
 		}catch (Exception e){}
 	}
 	/**
