@@ -35,7 +35,7 @@ public class ShopStoreTest extends AppTestBase {
 	}
 
 	/** The row view of the goods in the product list (bound as the list binds it). */
-	private static View row(ProductActivity store, String goods) {
+	static View row(ProductActivity store, String goods) {
 		ListView list = store.findViewById(R.id.lv_right);
 		ListAdapter a = list.getAdapter();
 		for (int i = 0; i < a.getCount(); i++) {
