@@ -311,6 +311,7 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
 
     public NewsListFragment(Context context, ChatActivity chatActivity, TextView tv_title) {
         try {
+            gson = new Gson();
             if (context == null) {
                 this.context = getActivity();
             } else {
