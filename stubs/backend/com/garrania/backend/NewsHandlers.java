@@ -399,7 +399,18 @@ class NewsHandlers {
 		JsonArray elems = new JsonArray();
 		for (JsonElement e : backend.state("collect_elems")) {
 			if (collectId.equals(str(e.getAsJsonObject(), "collect_id"))) {
-				elems.add(e);
+				JsonObject elem = e.getAsJsonObject().deepCopy();
+				// a picture's size, as the feed lays its pictures out by it
+				try {
+					java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(backend.file(str(elem, "url"))));
+					if (img != null) {
+						elem.addProperty("picwidth", img.getWidth());
+						elem.addProperty("picheight", img.getHeight());
+					}
+				} catch (Exception ignored) {
+					// not a picture the server can read: no size
+				}
+				elems.add(elem);
 			}
 		}
 		JsonArray list = new JsonArray();

@@ -11,7 +11,8 @@ public class ImageBean {
     public String editUrl;
     public String fileName;
     public String fileSize;
-    public String type;
+    /** "video" and "file" are set where those are added; a bean made for a picture is an "img", as DragImageAdapter reads it. */
+    public String type = "img";
     public int fileIconRes;
     public boolean iscopy;
     public boolean currentNow;
