@@ -29,6 +29,7 @@ class NewsHandlers {
 		backend.on("/rest_api/deleteInstantMsgs.php", this::noticesDelete);
 		backend.on("/rest_api/getNewsFeedListV2.php", this::feed);
 		backend.on("/rest_api/getNewsFeedList.php", this::feed);
+		backend.on("/rest_api/getNewsFeed.php", this::feedOne);
 		backend.on("/rest_api/getNewsFeedForum.php", this::comments);
 		backend.on("/rest_api/newsFeed_delforumnote.php", this::deleteComment);
 		backend.on("/rest_api/newsFeed_setLike.php", this::setLike);
@@ -310,6 +311,29 @@ class NewsHandlers {
 		return o;
 	}
 
+	/** One post the viewer may see, with its store for a merchant post ("stores_id"). */
+	private Object feedOne(Backend.Call call) {
+		JsonObject p = call.user == null ? null : post(String.valueOf(call.str("docId")));
+		if (p == null || !maySee(p, me(call))) {
+			return LoginHandlers.fail(call.user == null ? "not logged in" : "no such post");
+		}
+		JsonObject item = feedItem(p, me(call));
+		for (JsonElement e : backend.state("stores")) {
+			JsonObject st = e.getAsJsonObject();
+			if (st.get("stores_id").getAsString().equals(str(p, "stores_id"))) {
+				JsonObject store = new JsonObject();
+				store.add("stores_id", st.get("stores_id"));
+				store.add("stores_name", st.get("name"));
+				store.add("stores_address", st.get("address"));
+				store.addProperty("stores_url", backend.url() + "/statichtml/bjmovie01/estores/Home/Store/member?stores_id=" + str(st, "stores_id"));
+				item.add("store", store);
+			}
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.add("item", item);
+		return o;
+	}
+
 	private Object setNewsFeed(Backend.Call call) {
 		if (call.user == null) {
 			return LoginHandlers.fail("not logged in");
@@ -375,7 +399,18 @@ class NewsHandlers {
 		JsonArray elems = new JsonArray();
 		for (JsonElement e : backend.state("collect_elems")) {
 			if (collectId.equals(str(e.getAsJsonObject(), "collect_id"))) {
-				elems.add(e);
+				JsonObject elem = e.getAsJsonObject().deepCopy();
+				// a picture's size, as the feed lays its pictures out by it
+				try {
+					java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(backend.file(str(elem, "url"))));
+					if (img != null) {
+						elem.addProperty("picwidth", img.getWidth());
+						elem.addProperty("picheight", img.getHeight());
+					}
+				} catch (Exception ignored) {
+					// not a picture the server can read: no size
+				}
+				elems.add(elem);
 			}
 		}
 		JsonArray list = new JsonArray();
