@@ -28,6 +28,8 @@ class CollectHandlers {
 		backend.on("/rest_api/getCollect.php", this::getCollect);
 		backend.on("/rest_api/setCollection.php", this::setCollection);
 		backend.on("/rest_api/deleteCollectElem.php", this::deleteElems);
+		backend.on("/rest_api/setCollectElem.php", this::setElem);
+		backend.on("/rest_api/setCollectionElemSort.php", this::sortElems);
 		// outreach: an enterprise's pending messages ("unsent_messages"), each send reported back
 		backend.on("/statichtml/bjmovie01/hr/Pc/Api/getUnsendemail", this::unsent);
 		backend.on("/statichtml/bjmovie01/hr/Pc/Api/getSendmailstatus", this::sendStatus);
@@ -133,7 +135,12 @@ class CollectHandlers {
 			}
 		}
 		rows.sort(Comparator.comparing(e -> e.get("sortorder").getAsInt()));
-		rows.forEach(elems::add);
+		for (JsonObject e : rows) {
+			// an element's serial number, by which the app sends a new order, is its id
+			JsonObject row = e.deepCopy();
+			row.addProperty("elem_sn", str(e, "id"));
+			elems.add(row);
+		}
 		item.add("elems", elems);
 		JsonObject o = LoginHandlers.ok();
 		o.add("item", item);
@@ -191,6 +198,61 @@ class CollectHandlers {
 			}
 		}
 		return LoginHandlers.ok();
+	}
+
+	private JsonObject elem(String id) {
+		for (JsonElement e : backend.state("collect_elems")) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private static JsonObject status(int status, String message) {
+		JsonObject o = status == 0 ? LoginHandlers.ok() : LoginHandlers.fail(message);
+		o.addProperty("status", status);
+		return o;
+	}
+
+	/** An element's remark (item.subject) or video thumbnail time, by its creator only (status 43). */
+	private Object setElem(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		JsonObject e = elem(String.valueOf(call.str("wfcollectelem_id")));
+		if (e == null) {
+			return status(8, "no such collection element");
+		}
+		if (!call.user.get("id_user").getAsString().equals(str(e, "creatoruserid"))) {
+			return status(43, "only the creator may change it");
+		}
+		JsonObject item = call.body.has("item") ? call.body.getAsJsonObject("item") : new JsonObject();
+		for (String key : new String[]{"subject", "thumbTimeIndex"}) {
+			if (item.has(key) && !item.get(key).isJsonNull()) {
+				e.add(key, item.get(key));
+			}
+		}
+		return status(0, "ok");
+	}
+
+	/** The collection's elements put in the order of sn_orders (their serial numbers). */
+	private Object sortElems(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		JsonObject c = collection(String.valueOf(call.str("collect_id")));
+		if (c == null) {
+			return status(8, "no such collection");
+		}
+		JsonArray order = call.body.has("sn_orders") && call.body.get("sn_orders").isJsonArray() ? call.body.getAsJsonArray("sn_orders") : new JsonArray();
+		for (int i = 0; i < order.size(); i++) {
+			JsonObject e = elem(order.get(i).getAsString());
+			if (e != null && c.get("collect_id").getAsString().equals(str(e, "collect_id"))) {
+				e.addProperty("sortorder", i + 1);
+			}
+		}
+		return status(0, "ok");
 	}
 
 	private static String str(JsonObject o, String key) {

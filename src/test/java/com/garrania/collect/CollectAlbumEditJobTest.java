@@ -1,6 +1,7 @@
 package com.garrania.collect;
 
 import static com.garrania.collect.CollectHistoryJobTest.find;
+import static com.garrania.collect.CollectTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,51 +33,10 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.HashMap;
 
-/** A collection's editing: a picture from the phone with its remark, a remark changed, the order dragged, full screen. */
+/** A picture from the phone added to a collection (company page → collect link → upload → pick → editor → send). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class CollectAlbumEditJobTest extends AppTestBase {
-
-	static JsonObject elem(com.garrania.backend.Backend backend, String key, String value) {
-		for (JsonElement e : backend.state("collect_elems")) {
-			JsonObject o = e.getAsJsonObject();
-			if (o.has(key) && !o.get(key).isJsonNull() && value.equals(o.get(key).getAsString())) {
-				return o;
-			}
-		}
-		return null;
-	}
-
-	static CollectActivity openAlbum(com.garrania.backend.Backend backend, HashMap<String, String> extra) throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
-		ChatNewActivity main = CollectHistoryJobTest.openMain(backend, "101");
-		// the action a company page's link hands the app (CompanyFragment → AndroidMethod.goToCollect)
-		HashMap<String, String> action = new HashMap<>();
-		action.put("action", "collect");
-		action.put("collect_id", "701");
-		action.put("mode", "edit");
-		action.putAll(extra);
-		AndroidMethod.goToCollect(main, null, action, "WeiYingGouFragment_baoliao");
-		CollectActivity album = follow(main, CollectActivity.class);
-		waitFor("the album's files", () -> find(album.getWindow().getDecorView(), "*Front window") != null);
-		return album;
-	}
-
-	static File jpeg(File f, int color) throws Exception {
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
-		new android.graphics.Canvas(b).drawColor(color);
-		f.getParentFile().mkdirs();
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-			b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return f;
-	}
-
-	static void returnResult(android.app.Activity caller, android.app.Activity finished) {
-		org.robolectric.shadows.ShadowActivity s = shadowOf(finished);
-		shadowOf(caller).receiveResult(finished.getIntent(), s.getResultCode(), s.getResultIntent());
-	}
 
 	@Test
 	public void aPictureFromThePhoneIsUploadedWithTheRemarkTypedForIt() throws Exception {

@@ -1,0 +1,60 @@
+package com.garrania.collect;
+
+import static com.garrania.collect.CollectHistoryJobTest.find;
+import static com.garrania.collect.CollectTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.brirovex.MyIMGEditActivity;
+import com.dorrilix.ui.PhotoSelectActivity;
+import com.garrania.AppTestBase;
+import com.garrania.ChatNewActivity;
+import com.garrania.MediaPictureTest;
+import com.garrania.R;
+import com.garrania.common.AndroidMethod;
+import com.garrania.issuenews.activity.IssueNewsGroupPhotoActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.HashMap;
+
+/** Bob opens Alice's collection: his remark is refused with the code's creator notice. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class CollectAlbumCreatorRuleTest extends AppTestBase {
+
+	@Test
+	public void onlyTheCreatorChangesARemark() throws Exception {
+		ChatNewActivity main = CollectHistoryJobTest.openMain(backend, "102");
+		HashMap<String, String> action = new HashMap<>();
+		action.put("action", "collect");
+		action.put("collect_id", "701");
+		action.put("mode", "edit");
+		AndroidMethod.goToCollect(main, null, action, "WeiYingGouFragment_baoliao");
+		CollectActivity album = follow(main, CollectActivity.class);
+		View decor = album.getWindow().getDecorView();
+		waitFor("the album's files", () -> find(decor, "*Counter") != null);
+		row(decor, "*Counter").findViewById(R.id.tv_mark).performClick();
+		CollectRemarkActivity remark = follow(album, CollectRemarkActivity.class);
+		((EditText) remark.findViewById(R.id.et)).setText("Bob's counter");
+		remark.findViewById(R.id.title_linner).performClick();
+		waitFor("the creator notice", () -> RuntimeEnvironment.getApplication().getString(R.string.sure_you_are_creator2)
+				.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals("Counter", elem(backend, "id", "7002").get("subject").getAsString());
+	}
+}
