@@ -177,6 +177,10 @@ class CollectHandlers {
 			return LoginHandlers.fail("not logged in");
 		}
 		JsonArray ids = call.body.has("elem_ids") && call.body.get("elem_ids").isJsonArray() ? call.body.getAsJsonArray("elem_ids") : new JsonArray();
+		if (call.str("wfcollectelem_id") != null) {
+			// the full-screen viewer deletes one element by its id
+			ids.add(call.body.get("wfcollectelem_id"));
+		}
 		JsonArray elems = backend.state("collect_elems");
 		for (int i = elems.size() - 1; i >= 0; i--) {
 			JsonObject e = elems.get(i).getAsJsonObject();

@@ -1027,7 +1027,7 @@ public class MediaPagerActivity extends FragmentActivity
                             }
                             pagerPosition = i;
                             String text = getString(R.string.viewpager_indicator, pagerPosition + 1,
-                                    mPager.getAdapter().getCount());
+                                    alPageData.size());
                             indicator.setText(text);
 
                             // 重新初始化所有的fragment
