@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w400dp-h3000dp")
 public class CollectDraftsJobTest extends AppTestBase {
 
-	private void keepDraft(NewListMainActivity feed, String text) throws Exception {
+	static void keepDraft(NewListMainActivity feed, String text) throws Exception {
 		feed.findViewById(R.id.imageView_plus).performClick();
 		IssueNewsActivity issue = follow(feed, IssueNewsActivity.class);
 		issue.findViewById(R.id.btn_enterText).performClick();
