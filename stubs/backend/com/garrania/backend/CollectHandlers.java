@@ -36,6 +36,7 @@ class CollectHandlers {
 		// outreach: a store promotion's e-mail queue ("email_queue"), rows leave it once marked sent
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi18/email_memappid_initia", this::emailQueue);
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi18/email_memappid_set_sent", this::emailSent);
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi24/get_promotion_has_been_sent_list", this::sentList);
 	}
 
 	private synchronized int nextId(JsonArray rows, String key) {
@@ -447,6 +448,7 @@ class CollectHandlers {
 			if (call.user != null && str(r, "id").equals(call.str("id"))) {
 				r.addProperty("sent_batch", call.str("emailbatchid"));
 				r.addProperty("sent_by", call.str("userid"));
+				r.addProperty("sentdate", NewsHandlers.now());
 				o.addProperty("status", 1);
 				o.addProperty("msg", "marked sent");
 				return o;
@@ -454,6 +456,44 @@ class CollectHandlers {
 		}
 		o.addProperty("status", 0);
 		o.addProperty("msg", "no such queued e-mail");
+		return o;
+	}
+
+	/** A promotion's sent rows, newest first, with who sent each (status 2: none yet). */
+	private Object sentList(Backend.Call call) {
+		JsonObject o = new JsonObject();
+		if (call.user == null) {
+			o.addProperty("status", -5);
+			o.addProperty("msg", "not logged in");
+			return o;
+		}
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : backend.state("email_queue")) {
+			JsonObject r = e.getAsJsonObject();
+			if (str(r, "stores_id").equals(call.str("stores_id")) && str(r, "promotionid").equals(call.str("promotionid")) && str(r, "sent_batch") != null) {
+				JsonObject m = new JsonObject();
+				m.add("name", r.get("fullname"));
+				m.add("fullname", r.get("fullname"));
+				m.add("e_mail", r.get("e_mail"));
+				m.add("msubject", r.get("msubject"));
+				m.add("msg", r.get("emailtext"));
+				m.add("sentdate", r.get("sentdate"));
+				m.add("senduserid", r.get("sent_by"));
+				JsonObject sender = backend.user(str(r, "sent_by"));
+				m.add("send_username", sender == null ? null : sender.get("publishedname"));
+				rows.add(m);
+			}
+		}
+		rows.sort(Comparator.comparing((JsonObject m) -> String.valueOf(str(m, "sentdate"))).reversed());
+		JsonArray list = new JsonArray();
+		rows.forEach(list::add);
+		o.addProperty("status", rows.isEmpty() ? 2 : 1);
+		o.addProperty("msg", rows.isEmpty() ? "nothing sent yet" : "ok");
+		o.addProperty("count", rows.size());
+		o.addProperty("page", 2);
+		o.addProperty("pagenum", 1);
+		o.addProperty("promotion_type", "1");
+		o.add("list", list);
 		return o;
 	}
 }

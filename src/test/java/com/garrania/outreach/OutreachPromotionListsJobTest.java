@@ -1,0 +1,80 @@
+package com.garrania.outreach;
+
+import static com.garrania.outreach.OutreachPendingMessagesJobTest.find;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.garrania.AppTestBase;
+import com.garrania.CartListWebActivity;
+import com.garrania.ChatNewActivity;
+import com.garrania.R;
+import com.garrania.SessionManager;
+import com.garrania.fragment.CompanyFragment;
+import com.garrania.massemail.MemberSendedActivity;
+import com.garrania.massemail.MemberUnSendActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A promotion's e-mail lists asked for by the cart page: the members not yet mailed, then those mailed, with who sent each. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class OutreachPromotionListsJobTest extends AppTestBase {
+
+	/** The next screen of that class the app starts (other intents it starts are passed over). */
+	static <T extends android.app.Activity> T open(android.app.Activity from, Class<T> type) throws Exception {
+		Intent[] next = new Intent[1];
+		waitFor(type.getSimpleName(), () -> {
+			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+					|| (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+					next[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return Robolectric.buildActivity(type, next[0]).setup().get();
+	}
+
+	/** COMPANY tab → the page's cart link → the cart page, whose bridge the test calls as the page's script would. */
+	static WebView cartPage(com.garrania.backend.Backend backend, ChatNewActivity[] mainOut) throws Exception {
+		String page = backend.url() + "/statichtml/bjmovie01/garrania/view/page/index_home_1.html";
+		new SessionManager(RuntimeEnvironment.getApplication()).putUrlToSession(page, "firstPage");
+		ChatNewActivity main = OutreachPendingMessagesJobTest.openMain(backend, "101");
+		((android.view.ViewGroup) main.findViewById(R.id.ll_main_bottom)).getChildAt(3).performClick();
+		waitFor("the COMPANY page", () -> CompanyFragment.video_webview != null
+				&& page.equals(shadowOf(CompanyFragment.video_webview).getLastLoadedUrl()));
+		String cart = backend.url() + "/statichtml/bjmovie01/estores/Home/Cart/Cartlist/urltype/newView?beginappi&navbar=channel&action=newView&endappi";
+		shadowOf(CompanyFragment.video_webview).getWebViewClient().shouldOverrideUrlLoading(CompanyFragment.video_webview, cart);
+		CartListWebActivity web = open(main, CartListWebActivity.class);
+		mainOut[0] = main;
+		return web.findViewById(R.id.video_webview);
+	}
+
+	@Test
+	public void theUnsentAndSentListsOfAPromotion() throws Exception {
+		WebView web = cartPage(backend, new ChatNewActivity[1]);
+		CartListWebActivity cart = (CartListWebActivity) web.getContext();
+		OutreachPendingMessagesJobTest.js(web, "showLocation", "getPromotionNotSent2", "1121", "7", 1);
+		MemberUnSendActivity unsent = open(cart, MemberUnSendActivity.class);
+		View decor = unsent.getWindow().getDecorView();
+		waitFor("the members not yet mailed", () -> find(decor, "（dora@example.org）") != null && find(decor, "Frank Wu") != null);
+		assertNull(find(decor, "（gina@example.org）"));
+		assertNull(find(decor, "（henry@example.org）"));
+
+		OutreachPendingMessagesJobTest.js(web, "showLocation", "getPromotionHasBeenSent2", "1121", "7", 1);
+		MemberSendedActivity sent = open(cart, MemberSendedActivity.class);
+		View decor2 = sent.getWindow().getDecorView();
+		waitFor("the member mailed, with its sender", () -> find(decor2, "Henry Chan") != null && find(decor2, "Bob Li") != null);
+		assertNull(find(decor2, "Dora Ho"));
+	}
+}
