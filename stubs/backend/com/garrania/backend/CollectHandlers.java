@@ -37,6 +37,15 @@ class CollectHandlers {
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi18/email_memappid_initia", this::emailQueue);
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi18/email_memappid_set_sent", this::emailSent);
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi24/get_promotion_has_been_sent_list", this::sentList);
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi18/email_memappid_insert", this::emailInsert);
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi18/email_memappid_delete_1", this::emailDelete);
+		// a store's members ("store_members") by class ("member_classes"), tag ("member_keywords"),
+		// keyword and the card, ticket ("store_cards") or goods ("products") they hold
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi13/member_cate", this::memberClasses);
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApiVoucher/get_keyword_list", this::memberKeywords);
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApiVoucher/get_store_card_list", this::storeCards);
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi13/member_listMore", call -> memberList(call, false));
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApiVoucher/keyword_memapp_listmore", call -> memberList(call, true));
 	}
 
 	private synchronized int nextId(JsonArray rows, String key) {
@@ -495,5 +504,186 @@ class CollectHandlers {
 		o.addProperty("promotion_type", "1");
 		o.add("list", list);
 		return o;
+	}
+
+	private static JsonObject posStatus(int status, String msg) {
+		JsonObject o = new JsonObject();
+		o.addProperty("status", status);
+		o.addProperty("msg", msg);
+		return o;
+	}
+
+	private List<JsonObject> storeRows(String key, String storesId) {
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : backend.state(key)) {
+			if (String.valueOf(storesId).equals(str(e.getAsJsonObject(), "stores_id"))) {
+				rows.add(e.getAsJsonObject());
+			}
+		}
+		return rows;
+	}
+
+	/** The store's member classes with their counts; class 0 stands for all members. */
+	private Object memberClasses(Backend.Call call) {
+		if (call.user == null) {
+			return posStatus(-5, "not logged in");
+		}
+		List<JsonObject> members = storeRows("store_members", call.str("stores_id"));
+		JsonArray list = new JsonArray();
+		JsonObject all = new JsonObject();
+		all.addProperty("memclass_id", 0);
+		all.addProperty("memclassname", "All members");
+		all.addProperty("memclass_count", members.size());
+		list.add(all);
+		for (JsonObject c : storeRows("member_classes", call.str("stores_id"))) {
+			JsonObject l = c.deepCopy();
+			l.addProperty("memclass_count", members.stream().filter(m -> str(m, "memclass_id").equals(str(c, "memclass_id"))).count());
+			list.add(l);
+		}
+		JsonObject o = posStatus(1, "ok");
+		o.add("list", list);
+		return o;
+	}
+
+	private Object memberKeywords(Backend.Call call) {
+		if (call.user == null) {
+			return posStatus(-5, "not logged in");
+		}
+		List<JsonObject> members = storeRows("store_members", call.str("stores_id"));
+		JsonArray list = new JsonArray();
+		// the list opens with the members who carry no tag (tag 0), as the app expects
+		JsonObject none = new JsonObject();
+		none.addProperty("keywordtagid", 0);
+		none.addProperty("keywordcaption", "");
+		none.addProperty("count", members.stream().filter(m -> m.getAsJsonArray("keywords").size() == 0).count());
+		list.add(none);
+		for (JsonObject k : storeRows("member_keywords", call.str("stores_id"))) {
+			JsonObject t = k.deepCopy();
+			t.addProperty("count", members.stream().filter(m -> m.getAsJsonArray("keywords").contains(k.get("keywordtagid"))).count());
+			list.add(t);
+		}
+		JsonObject o = posStatus(1, "ok");
+		o.add("list", list);
+		return o;
+	}
+
+	/** Type 0 the store's shopping cards, 1 its tickets, 2 its goods. */
+	private Object storeCards(Backend.Call call) {
+		if (call.user == null) {
+			return posStatus(-5, "not logged in");
+		}
+		JsonArray cards = new JsonArray();
+		if ("2".equals(call.str("type"))) {
+			for (JsonObject g : storeRows("products", call.str("stores_id"))) {
+				JsonObject c = new JsonObject();
+				c.addProperty("goods_id", g.get("goods_id").getAsInt());
+				c.add("goods_name", g.get("goods_name"));
+				cards.add(c);
+			}
+		} else {
+			for (JsonObject c : storeRows("store_cards", call.str("stores_id"))) {
+				if (str(c, "type").equals(call.str("type"))) {
+					cards.add(c);
+				}
+			}
+		}
+		JsonObject o = posStatus(1, "ok");
+		o.add("card_list", cards);
+		return o;
+	}
+
+	/** Members of a class (member_listMore) or a tag (keyword_memapp_listmore), by keyword (exact or in part) and held goods. */
+	private Object memberList(Backend.Call call, boolean byTag) {
+		if (call.user == null) {
+			return posStatus(-5, "not logged in");
+		}
+		String keyword = call.str("keyword") == null ? "" : call.str("keyword").trim().toLowerCase();
+		boolean exact = "1".equals(call.str("is_true_search"));
+		String goods = call.str("goods_id");
+		JsonArray list = new JsonArray();
+		for (JsonObject m : storeRows("store_members", call.str("stores_id"))) {
+			boolean in = byTag ? "0".equals(call.str("keywordtagid")) ? m.getAsJsonArray("keywords").size() == 0 : m.getAsJsonArray("keywords").contains(call.body.get("keywordtagid"))
+					: call.body.get("memclass_id") == null || call.body.get("memclass_id").getAsInt() <= 0 || str(m, "memclass_id").equals(call.str("memclass_id"));
+			if (!keyword.isEmpty()) {
+				boolean hit = false;
+				for (String key : new String[]{"fullname", "e_mail", "mobilenum"}) {
+					String v = String.valueOf(str(m, key)).toLowerCase();
+					hit |= exact ? v.equals(keyword) : v.contains(keyword);
+				}
+				in &= hit;
+			}
+			if (goods != null && !"0".equals(goods)) {
+				in &= m.getAsJsonArray("holds").contains(call.body.get("goods_id"));
+			}
+			if (in) {
+				JsonObject r = m.deepCopy();
+				int unsent = 0;
+				for (JsonElement e : backend.state("email_queue")) {
+					JsonObject q = e.getAsJsonObject();
+					unsent += str(m, "memappid").equals(str(q, "memappid")) && str(q, "sent_batch") == null ? 1 : 0;
+				}
+				r.addProperty("email_num", unsent);
+				r.remove("keywords");
+				list.add(r);
+			}
+		}
+		JsonObject o = list.size() == 0 ? posStatus(0, "no members") : posStatus(1, list.size() + " members");
+		o.addProperty("count", list.size());
+		o.addProperty("page", 2);
+		o.addProperty("pagenum", 1);
+		o.addProperty("base_curr", "$");
+		o.add("list", list);
+		return o;
+	}
+
+	/** A member queued for the promotion's mail: a new row of "email_queue" in the given batch. */
+	private Object emailInsert(Backend.Call call) {
+		if (call.user == null) {
+			return posStatus(-5, "not logged in");
+		}
+		JsonObject m = null;
+		for (JsonObject r : storeRows("store_members", call.str("stores_id"))) {
+			m = str(r, "memappid").equals(call.str("memappid")) ? r : m;
+		}
+		JsonObject promo = null;
+		for (JsonElement e : backend.state("promotions")) {
+			JsonObject p = e.getAsJsonObject();
+			promo = str(p, "stores_id").equals(call.str("stores_id")) && str(p, "promotionid").equals(call.str("promotionid")) ? p : promo;
+		}
+		if (m == null || promo == null) {
+			return posStatus(-1, m == null ? "no such member" : "no such promotion");
+		}
+		JsonObject q = new JsonObject();
+		synchronized (backend) {
+			q.addProperty("id", nextId(backend.state("email_queue"), "id"));
+			backend.state("email_queue").add(q);
+		}
+		q.add("stores_id", m.get("stores_id"));
+		q.add("promotionid", promo.get("promotionid"));
+		q.add("memappid", m.get("memappid"));
+		q.add("fullname", m.get("fullname"));
+		q.add("e_mail", m.get("e_mail"));
+		q.add("msubject", promo.get("promotion_name"));
+		q.add("emailtext", promo.get("promotion_name"));
+		JsonObject o = q.deepCopy();
+		o.addProperty("status", 1);
+		o.addProperty("msg", "queued");
+		return o;
+	}
+
+	/** A queued, unsent row taken off the queue. */
+	private Object emailDelete(Backend.Call call) {
+		if (call.user == null) {
+			return posStatus(-5, "not logged in");
+		}
+		JsonArray queue = backend.state("email_queue");
+		for (int i = 0; i < queue.size(); i++) {
+			JsonObject q = queue.get(i).getAsJsonObject();
+			if (str(q, "id").equals(call.str("id")) && str(q, "sent_batch") == null) {
+				queue.remove(i);
+				return posStatus(1, "removed");
+			}
+		}
+		return posStatus(0, "no such queued e-mail");
 	}
 }
