@@ -41,6 +41,12 @@ class CollectHandlers {
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi18/email_memappid_delete_1", this::emailDelete);
 		// a store's members ("store_members") by class ("member_classes"), tag ("member_keywords"),
 		// keyword and the card, ticket ("store_cards") or goods ("products") they hold
+		// a promotion's WhatsApp queue ("whatsapp_queue") of a store (or project): a row is marked sent
+		// when the app hands its text to WhatsApp
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi24/whatsapp_memappid_initia_3", this::whatsappQueue);
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi24/whatsapp_memappid_insert_3", this::whatsappInsert);
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi24/whatsapp_memappid_delete_3", this::whatsappDelete);
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi24/whatsapp_memappid_set_sent_3", this::whatsappSent);
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi13/member_cate", this::memberClasses);
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApiVoucher/get_keyword_list", this::memberKeywords);
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApiVoucher/get_store_card_list", this::storeCards);
@@ -685,5 +691,93 @@ class CollectHandlers {
 			}
 		}
 		return posStatus(0, "no such queued e-mail");
+	}
+
+	private boolean sameQueue(JsonObject q, Backend.Call call) {
+		return str(q, "stores_id").equals(call.str("stores_id")) && str(q, "promotionid").equals(call.str("promotionid"))
+				&& String.valueOf(str(q, "project_id")).equals(String.valueOf(call.str("project_id")));
+	}
+
+	private Object whatsappQueue(Backend.Call call) {
+		if (call.user == null) {
+			return posStatus(-5, "not logged in");
+		}
+		JsonArray rows = new JsonArray();
+		for (JsonElement e : backend.state("whatsapp_queue")) {
+			if (sameQueue(e.getAsJsonObject(), call)) {
+				rows.add(e);
+			}
+		}
+		JsonObject o = posStatus(1, "ok");
+		o.addProperty("emailbatchid", "w" + call.str("stores_id") + "-" + call.str("project_id") + "-" + call.str("promotionid"));
+		o.add("memappid_arr", rows);
+		return o;
+	}
+
+	/** A store member queued for the promotion's WhatsApp message (the promotion's name is the text). */
+	private Object whatsappInsert(Backend.Call call) {
+		if (call.user == null) {
+			return posStatus(-5, "not logged in");
+		}
+		JsonObject m = null;
+		for (JsonObject r : storeRows("store_members", call.str("stores_id"))) {
+			m = str(r, "memappid").equals(call.str("memappid")) ? r : m;
+		}
+		JsonObject promo = null;
+		for (JsonElement e : backend.state("promotions")) {
+			JsonObject p = e.getAsJsonObject();
+			promo = str(p, "stores_id").equals(call.str("stores_id")) && str(p, "promotionid").equals(call.str("promotionid")) ? p : promo;
+		}
+		if (m == null || promo == null) {
+			return posStatus(-1, m == null ? "no such member" : "no such promotion");
+		}
+		JsonObject q = new JsonObject();
+		synchronized (backend) {
+			q.addProperty("id", nextId(backend.state("whatsapp_queue"), "id"));
+			backend.state("whatsapp_queue").add(q);
+		}
+		for (String key : new String[]{"stores_id", "project_id", "promotionid"}) {
+			q.addProperty(key, call.str(key));
+		}
+		for (String key : new String[]{"memappid", "fullname", "mobilenum", "e_mail"}) {
+			q.add(key, m.get(key));
+		}
+		q.add("msubject", promo.get("promotion_name"));
+		q.add("emailtext", promo.get("promotion_name"));
+		JsonObject o = q.deepCopy();
+		o.addProperty("status", 1);
+		o.addProperty("msg", "queued");
+		return o;
+	}
+
+	private Object whatsappDelete(Backend.Call call) {
+		if (call.user == null) {
+			return posStatus(-5, "not logged in");
+		}
+		JsonArray queue = backend.state("whatsapp_queue");
+		for (int i = 0; i < queue.size(); i++) {
+			JsonObject q = queue.get(i).getAsJsonObject();
+			if (str(q, "id").equals(call.str("id")) && str(q, "send_whatsapp_msg") == null) {
+				queue.remove(i);
+				return posStatus(1, "removed");
+			}
+		}
+		return posStatus(0, "no such queued message");
+	}
+
+	private Object whatsappSent(Backend.Call call) {
+		if (call.user == null) {
+			return posStatus(-5, "not logged in");
+		}
+		for (JsonElement e : backend.state("whatsapp_queue")) {
+			JsonObject q = e.getAsJsonObject();
+			if (str(q, "id").equals(call.str("id"))) {
+				q.addProperty("send_whatsapp_msg", "1");
+				q.addProperty("sent_by", call.str("userid"));
+				q.addProperty("sentdate", NewsHandlers.now());
+				return posStatus(1, "sent");
+			}
+		}
+		return posStatus(0, "no such queued message");
 	}
 }
