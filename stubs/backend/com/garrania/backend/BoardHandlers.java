@@ -185,6 +185,12 @@ class BoardHandlers {
 		}
 		v.add("playlist_ids", in);
 		v.addProperty("share_url", backend.url() + Backend.ROOT + "/dform_share.php?sn=" + s(b, "dform_sn"));
+		for (JsonElement c : backend.state("board_corps")) {
+			// the share dialog names the board's store or project (outreach: its promotion entry)
+			if (isId(s(b, "store_id")) && s(b, "store_id").equals(s(c.getAsJsonObject(), "stores_id")) || isId(s(b, "project_id")) && s(b, "project_id").equals(s(c.getAsJsonObject(), "project_id"))) {
+				v.add(isId(s(b, "store_id")) ? "stores_name" : "project_name", c.getAsJsonObject().get(isId(s(b, "store_id")) ? "stores_name" : "project_name"));
+			}
+		}
 		v.addProperty("readCount", read);
 		v.addProperty("editCount", edit);
 		v.addProperty("is_read", isRead);

@@ -47,6 +47,7 @@ class CollectHandlers {
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi24/whatsapp_memappid_insert_3", this::whatsappInsert);
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi24/whatsapp_memappid_delete_3", this::whatsappDelete);
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi24/whatsapp_memappid_set_sent_3", this::whatsappSent);
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi25/app_user_get_promotionid", this::boardPromotion);
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi13/member_cate", this::memberClasses);
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApiVoucher/get_keyword_list", this::memberKeywords);
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApiVoucher/get_store_card_list", this::storeCards);
@@ -779,5 +780,24 @@ class CollectHandlers {
 			}
 		}
 		return posStatus(0, "no such queued message");
+	}
+
+	/** The promotion a board (dform_id) of a store or project carries: status 1 with its id, 0 when it has none yet. */
+	private Object boardPromotion(Backend.Call call) {
+		if (call.user == null) {
+			return posStatus(-5, "not logged in");
+		}
+		for (JsonElement e : backend.state("promotions")) {
+			JsonObject p = e.getAsJsonObject();
+			if (String.valueOf(call.str("dform_id")).equals(str(p, "dform_id"))
+					&& (str(p, "stores_id").equals(call.str("stores_id")) || String.valueOf(str(p, "project_id")).equals(call.str("project_id")))) {
+				JsonObject o = posStatus(1, "ok");
+				o.addProperty("promotionid", p.get("promotionid").getAsInt());
+				return o;
+			}
+		}
+		JsonObject o = posStatus(0, "no promotion for this board yet");
+		o.addProperty("promotionid", 0);
+		return o;
 	}
 }
