@@ -48,6 +48,12 @@ class CollectHandlers {
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi24/whatsapp_memappid_delete_3", this::whatsappDelete);
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi24/whatsapp_memappid_set_sent_3", this::whatsappSent);
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi25/app_user_get_promotionid", this::boardPromotion);
+		// one member's message: the member, the vouchers it holds ("member_vouchers") and the store's promotions
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi16/member_info", this::memberInfo);
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApiVoucher/get_user_voucher_list", this::memberVouchers);
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi16/get_cuxiao_list", this::storePromotions);
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi18/email_get_member_records_30days", call -> records(call, "email_queue"));
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi24/whatsapp_get_member_records_30days_3", call -> records(call, "whatsapp_queue"));
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi13/member_cate", this::memberClasses);
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApiVoucher/get_keyword_list", this::memberKeywords);
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApiVoucher/get_store_card_list", this::storeCards);
@@ -798,6 +804,77 @@ class CollectHandlers {
 		}
 		JsonObject o = posStatus(0, "no promotion for this board yet");
 		o.addProperty("promotionid", 0);
+		return o;
+	}
+
+	private Object memberInfo(Backend.Call call) {
+		if (call.user == null) {
+			return posStatus(-5, "not logged in");
+		}
+		for (JsonObject m : storeRows("store_members", call.str("stores_id"))) {
+			if (str(m, "memappid").equals(call.str("memappid"))) {
+				JsonObject info = m.deepCopy();
+				info.addProperty("memapp_sn", "M" + str(m, "memappid"));
+				JsonObject o = posStatus(1, "ok");
+				o.add("list", info);
+				return o;
+			}
+		}
+		return posStatus(-1, "no such member");
+	}
+
+	/** The member's vouchers of one type (1 to 4). */
+	private Object memberVouchers(Backend.Call call) {
+		if (call.user == null) {
+			return posStatus(-5, "not logged in");
+		}
+		JsonArray list = new JsonArray();
+		for (JsonObject v : storeRows("member_vouchers", call.str("stores_id"))) {
+			if (str(v, "memappid").equals(call.str("memappid")) && str(v, "voucher_type").equals(call.str("voucher_type"))) {
+				list.add(v);
+			}
+		}
+		JsonObject o = posStatus(1, "ok");
+		o.add("voucher_list", list);
+		return o;
+	}
+
+	private Object storePromotions(Backend.Call call) {
+		if (call.user == null) {
+			return posStatus(-5, "not logged in");
+		}
+		JsonArray list = new JsonArray();
+		for (JsonObject p : storeRows("promotions", call.str("stores_id"))) {
+			list.add(p);
+		}
+		JsonObject o = posStatus(1, "ok");
+		o.add("list", list);
+		return o;
+	}
+
+	/** A member's e-mail or WhatsApp messages of the store (queued and sent), newest first. */
+	private Object records(Backend.Call call, String key) {
+		if (call.user == null) {
+			return posStatus(-5, "not logged in");
+		}
+		JsonArray list = new JsonArray();
+		for (JsonElement e : backend.state(key)) {
+			JsonObject q = e.getAsJsonObject();
+			if (str(q, "stores_id").equals(call.str("stores_id")) && str(q, "memappid").equals(call.str("memappid"))) {
+				JsonObject r = new JsonObject();
+				r.add("msubject", q.get("msubject"));
+				r.add("msg", q.get("emailtext"));
+				r.add("fullname", q.get("fullname"));
+				r.add("e_mail", q.get("e_mail"));
+				r.add("mobilenum", q.get("mobilenum"));
+				r.add("sentdate", q.get("sentdate"));
+				r.add("enterdate", q.has("sentdate") ? q.get("sentdate") : null);
+				list.add(r);
+			}
+		}
+		JsonObject o = posStatus(list.size() > 0 ? 1 : 2, "ok");
+		o.addProperty("count", list.size());
+		o.add("list", list);
 		return o;
 	}
 }

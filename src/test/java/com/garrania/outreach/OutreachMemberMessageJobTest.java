@@ -1,0 +1,88 @@
+package com.garrania.outreach;
+
+import static com.garrania.outreach.OutreachPendingMessagesJobTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garrania.AppTestBase;
+import com.garrania.CartListWebActivity;
+import com.garrania.ChatNewActivity;
+import com.garrania.R;
+import com.garrania.massemail.MemberManageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** One member's message from the cart page (getStoresMemberShare): the member, its vouchers and the store's promotions; a promotion pasted and sent by WhatsApp. Then a member's mail records. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h6000dp")
+public class OutreachMemberMessageJobTest extends AppTestBase {
+
+	@Test
+	public void aMembersWhatsAppMessageWithAPromotionAndTheMembersMailRecords() throws Exception {
+		WebView web = OutreachPromotionListsJobTest.cartPage(backend, new ChatNewActivity[1]);
+		CartListWebActivity cart = (CartListWebActivity) web.getContext();
+		OutreachPendingMessagesJobTest.js(web, "showLocation", "getStoresMemberShare", "1121", "31", "Dora Ho", "61234567", "");
+		waitFor("the member's share dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.shareGridView) != null);
+		Dialog ways = ShadowDialog.getLatestDialog();
+		GridView grid = ways.findViewById(R.id.shareGridView);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		waitFor("the message dialog", () -> ShadowDialog.getLatestDialog() != ways);
+		Dialog msg = ShadowDialog.getLatestDialog();
+		waitFor("the member, its vouchers and the store's promotions", () -> "Dora Ho".equals(((EditText) msg.findViewById(R.id.et_to)).getText().toString())
+				&& cart.getString(R.string.str_member_property_count, 2).equals(((TextView) msg.findViewById(R.id.tv_property)).getText().toString())
+				&& ((ListView) msg.findViewById(R.id.lv_promotion)).getAdapter().getCount() == 2);
+
+		// nothing to say yet: the code's message, nothing sent
+		msg.findViewById(R.id.ll_sure).performClick();
+		assertEquals(cart.getString(R.string.str_content_script_not_empty), ShadowToast.getTextOfLatestToast());
+
+		ListView promotions = msg.findViewById(R.id.lv_promotion);
+		promotions.getAdapter().getView(0, null, promotions).findViewById(R.id.tv_promotion_copy).performClick();
+		ClipboardManager clip = (ClipboardManager) cart.getSystemService(Context.CLIPBOARD_SERVICE);
+		String copied = clip.getPrimaryClip().getItemAt(0).getText().toString();
+		assertTrue(copied, copied.contains("Tea week"));
+		((EditText) msg.findViewById(R.id.et_share_content)).setText(copied); // the user pastes it
+		msg.findViewById(R.id.ll_sure).performClick();
+		Dialog last = ShadowDialog.getLatestDialog();
+		assertEquals("+85261234567", ((TextView) last.findViewById(R.id.tv_to)).getText().toString());
+		last.findViewById(R.id.ll_sure).performClick();
+		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		while (sent != null && !"com.whatsapp".equals(sent.getPackage())) {
+			sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertEquals(Intent.ACTION_VIEW, sent.getAction());
+		assertTrue(sent.getData().toString(), sent.getData().toString().startsWith("https://api.whatsapp.com/send?phone=85261234567&text=")
+				&& sent.getData().getQueryParameter("text").contains("Tea week"));
+
+		// the member's mail records: Dora's row in a promotion's member list, tapped
+		OutreachPendingMessagesJobTest.js(web, "showLocation", "setMassEmail2", "1121", 8);
+		MemberManageActivity members = OutreachPromotionListsJobTest.open(cart, MemberManageActivity.class);
+		View list = members.findViewById(R.id.rv_member);
+		waitFor("Dora's row", () -> find(list, "Dora Ho") != null);
+		View dora = find(list, "Dora Ho");
+		while (!(dora.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+			dora = (View) dora.getParent();
+		}
+		dora.performClick();
+		waitFor("her mail records", () -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_email) != null
+				&& find(ShadowDialog.getLatestDialog().findViewById(R.id.rv_email), "Tea week") != null);
+	}
+}
