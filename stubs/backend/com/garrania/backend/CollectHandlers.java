@@ -54,6 +54,13 @@ class CollectHandlers {
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi16/get_cuxiao_list", this::storePromotions);
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi18/email_get_member_records_30days", call -> records(call, "email_queue"));
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi24/whatsapp_get_member_records_30days_3", call -> records(call, "whatsapp_queue"));
+		// in-app promotion: the store's members who use the app ("app_userid"), queued in "app_user_queue";
+		// a sent row leaves its text among the app user's notices
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi25/get_stores_app_user_list", this::storeAppUsers);
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi25/app_user_initia", this::appUserQueue);
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi25/app_user_insert", this::appUserInsert);
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi25/app_user_delete", this::appUserDelete);
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi25/app_user_set_sent", this::appUserSent);
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi13/member_cate", this::memberClasses);
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApiVoucher/get_keyword_list", this::memberKeywords);
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApiVoucher/get_store_card_list", this::storeCards);
@@ -876,5 +883,107 @@ class CollectHandlers {
 		o.addProperty("count", list.size());
 		o.add("list", list);
 		return o;
+	}
+
+	private Object storeAppUsers(Backend.Call call) {
+		if (call.user == null) {
+			return posStatus(-5, "not logged in");
+		}
+		JsonArray list = new JsonArray();
+		for (JsonObject m : storeRows("store_members", call.str("stores_id"))) {
+			if (m.has("app_userid")) {
+				JsonObject r = new JsonObject();
+				r.add("ec_mem_relativeid", m.get("memappid"));
+				r.addProperty("memappid", str(m, "memappid"));
+				r.add("relative_name", m.get("fullname"));
+				r.add("userid", m.get("app_userid"));
+				r.add("mobile", m.get("mobilenum"));
+				r.addProperty("mobilecode", "852");
+				r.add("emailaddr", m.get("e_mail"));
+				list.add(r);
+			}
+		}
+		JsonObject o = posStatus(1, "ok");
+		o.addProperty("count", list.size());
+		o.add("list", list);
+		return o;
+	}
+
+	private Object appUserQueue(Backend.Call call) {
+		if (call.user == null) {
+			return posStatus(-5, "not logged in");
+		}
+		JsonArray rows = new JsonArray();
+		for (JsonElement e : backend.state("app_user_queue")) {
+			if (sameQueue(e.getAsJsonObject(), call) && !e.getAsJsonObject().has("sentdate")) {
+				rows.add(e);
+			}
+		}
+		JsonObject o = posStatus(1, "ok");
+		o.addProperty("emailbatchid", "a" + call.str("stores_id") + "-" + call.str("project_id") + "-" + call.str("promotionid"));
+		o.add("memappid_arr", rows);
+		return o;
+	}
+
+	private Object appUserInsert(Backend.Call call) {
+		if (call.user == null) {
+			return posStatus(-5, "not logged in");
+		}
+		JsonObject promo = null;
+		for (JsonElement e : backend.state("promotions")) {
+			JsonObject p = e.getAsJsonObject();
+			promo = str(p, "stores_id").equals(call.str("stores_id")) && str(p, "promotionid").equals(call.str("promotionid")) ? p : promo;
+		}
+		if (promo == null || backend.user(call.str("memapp_userid")) == null) {
+			return posStatus(-1, promo == null ? "no such promotion" : "not an app user");
+		}
+		JsonObject q = new JsonObject();
+		synchronized (backend) {
+			q.addProperty("id", nextId(backend.state("app_user_queue"), "id"));
+			backend.state("app_user_queue").add(q);
+		}
+		for (String key : new String[]{"stores_id", "project_id", "promotionid", "memappid", "ec_mem_relativeid", "memapp_userid", "relative_name", "mobile", "mobilecode"}) {
+			q.add(key, call.body.get(key));
+		}
+		q.add("fullname", call.body.get("relative_name"));
+		q.add("msubject", promo.get("promotion_name"));
+		JsonObject o = q.deepCopy();
+		o.addProperty("status", 1);
+		o.addProperty("msg", "queued");
+		return o;
+	}
+
+	private Object appUserDelete(Backend.Call call) {
+		if (call.user == null) {
+			return posStatus(-5, "not logged in");
+		}
+		JsonArray queue = backend.state("app_user_queue");
+		for (int i = 0; i < queue.size(); i++) {
+			if (str(queue.get(i).getAsJsonObject(), "id").equals(call.str("id")) && !queue.get(i).getAsJsonObject().has("sentdate")) {
+				queue.remove(i);
+				return posStatus(1, "removed");
+			}
+		}
+		return posStatus(0, "no such queued user");
+	}
+
+	/** The chosen rows sent: each app user gets the promotion among its notices. */
+	private Object appUserSent(Backend.Call call) {
+		if (call.user == null) {
+			return posStatus(-5, "not logged in");
+		}
+		JsonArray ids = call.body.has("memapp_arr") && call.body.get("memapp_arr").isJsonArray() ? call.body.getAsJsonArray("memapp_arr") : new JsonArray();
+		int sent = 0;
+		for (JsonElement id : ids) {
+			for (JsonElement e : backend.state("app_user_queue")) {
+				JsonObject q = e.getAsJsonObject();
+				if (str(q, "id").equals(str(id.getAsJsonObject(), "id")) && !q.has("sentdate")) {
+					q.addProperty("sentdate", NewsHandlers.now());
+					new NewsHandlers(backend).notify(str(q, "memapp_userid"), call.user, 13, str(q, "msubject"), str(q, "promotionid"), "7");
+					sent++;
+				}
+			}
+		}
+		return sent > 0 ? posStatus(1, sent + " sent") : posStatus(0, "nothing to send");
 	}
 }
