@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrania.chatmsg.ChatMsgGroupSetActivity;
+import com.garrania.contactgroup.ContactList2Activity;
+import com.garrania.matter.InvitationMembersActivity;
 import com.garrania.matter.MatterLabelActivity;
 import com.garrania.matter.TaskGroupSetActivity;
 import com.google.gson.JsonElement;
@@ -31,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: a tag's settings rename the tag, remove a member and dissolve the tag. */
+/** Job 2: a tag's settings rename the tag, remove a member, invite one by phone and dissolve the tag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class TaskTagMembersJobTest extends AppTestBase {
@@ -111,5 +113,36 @@ public class TaskTagMembersJobTest extends AppTestBase {
 		waitFor("the tag gone", () -> sales() == null);
 		waitFor("the message", () -> settings.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(ChatNewActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+	}
+	@Test
+	public void invitedByPhoneSeesTheTag() throws Exception {
+		TaskGroupSetActivity settings = openSettings();
+		// the add cell opens the member picker, whose invite link opens the search by phone or e-mail
+		grid(settings).getChildAt(3).findViewById(R.id.image_headicon2).performClick();
+		Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+		ContactList2Activity picker = org.robolectric.Robolectric.buildActivity(ContactList2Activity.class, pick).setup().get();
+		picker.findViewById(R.id.tv_invate_member).performClick();
+		Intent ask = shadowOf(picker).getNextStartedActivityForResult().intent;
+		InvitationMembersActivity invite = org.robolectric.Robolectric.buildActivity(InvitationMembersActivity.class, ask).setup().get();
+		((EditText) invite.findViewById(R.id.et_invate_member)).setText("13800000004");
+		TaskTestSupport.until(invite, "Dave found", () -> text(invite, "Dave Zhou") != null);
+		assertEquals(invite.getString(R.string.str_no_invitation), ((TextView) invite.findViewById(R.id.tv_invitation_status)).getText().toString());
+		tap(text(invite, "Dave Zhou"));
+		((View) invite.getSupportActionBar().getCustomView().findViewById(R.id.tv_send)).performClick();
+		assertTrue(invite.isFinishing());
+		shadowOf(picker).receiveResult(ask, shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
+		picker.findViewById(R.id.makesureBtn).performClick();
+		waitFor("Dave added", () -> sales().getAsJsonArray("members").toString().contains("\"104\""));
+		waitFor("the picker closed", picker::isFinishing);
+		shadowOf(settings).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		TaskTestSupport.until(settings, "four members", () -> grid(settings).getChildCount() == 6);
+		settings.finish();
+
+		// Dave's to-do tab lists the tag
+		ChatNewActivity daves = TaskTestSupport.openMainScreen(backend, "104", "4,3");
+		((LinearLayout) daves.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
+		waitFor("Dave's tag section", () -> TaskTestSupport.tagSection(daves) != null);
+		tap(TaskTestSupport.tagSection(daves));
+		waitFor("the tag", () -> text(daves, "Sales team") != null);
 	}
 }

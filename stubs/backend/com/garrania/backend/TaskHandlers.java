@@ -153,6 +153,32 @@ class TaskHandlers {
 			}
 			return tags;
 		});
+		// a tag's invitation search: the users whose phone or e-mail is the keyword, in_tag 3 for a
+		// member of the tag, else 1 (may be invited)
+		backend.on("/rest_api/searchUserByParamV2.php", call -> {
+			if (call.user == null) {
+				return LoginHandlers.fail("not logged in");
+			}
+			String key = str(call.body, "keyword") == null ? "" : str(call.body, "keyword").trim();
+			JsonObject tag = tag(String.valueOf(str(call.body, "tagid")));
+			JsonArray items = new JsonArray();
+			for (JsonElement e : backend.users()) {
+				JsonObject u = e.getAsJsonObject();
+				if (key.equals(str(u, "mobile")) || key.equalsIgnoreCase(String.valueOf(str(u, "email")))) {
+					JsonObject m = new JsonObject();
+					m.add("id_user", u.get("id_user"));
+					m.add("viewUserName", u.get("publishedname"));
+					m.add("publishedname", u.get("publishedname"));
+					m.add("personalemail", u.get("email"));
+					m.addProperty("in_tag", tag != null && tag.getAsJsonArray("members").contains(u.get("id_user")) ? 3 : 1);
+					items.add(m);
+				}
+			}
+			JsonObject o = LoginHandlers.ok();
+			o.addProperty("itemCount", items.size());
+			o.add("items", items);
+			return o;
+		});
 		backend.on("/rest_api/getDocTaskListByCalendar.php", call -> {
 			if (call.user == null) {
 				return LoginHandlers.fail("not logged in");
