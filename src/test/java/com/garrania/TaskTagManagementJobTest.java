@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the TODO tab's tag management lists my tags, creates, renames and ignores one; a tag without a name is refused with the code's message. */
+/** Job 9: the TODO tab's tag management lists my tags, creates, renames, colours, ignores and deletes one; a tag without a name is refused with the code's message. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTagManagementJobTest extends AppTestBase {
 
@@ -56,6 +56,32 @@ public class TaskTagManagementJobTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
 		waitFor("ignored", () -> made.has("inactive") && made.getAsJsonArray("inactive").size() == 1);
 		TaskTestSupport.until(tags, "the tag gone from mine", () -> text(tags, "Vendors") == null && text(tags, "Personal") != null);
+	}
+
+	@Test
+	public void colouredThenDeleted() throws Exception {
+		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
+		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		TaskTestSupport.shown(main, R.id.re_tag_title).performClick();
+		TagManagementActivity tags = follow(main, TagManagementActivity.class);
+		waitFor("my tags", () -> text(tags, "Personal") != null);
+		JsonObject personal = backend.state("todo_tags").get(0).getAsJsonObject();
+
+		// the fourth colour of the edit dialog's palette
+		rowPart(text(tags, "Personal"), R.id.ll_left).performClick();
+		Dialog edit = ShadowDialog.getLatestDialog();
+		android.widget.GridView palette = edit.findViewById(R.id.gridView);
+		shadowOf(Looper.getMainLooper()).idle();
+		palette.performItemClick(palette.getChildAt(3), 3, 3);
+		edit.findViewById(R.id.tv_sure).performClick();
+		waitFor("the colour stored", () -> "#0b8043".equals(personal.get("wfcolor").getAsString()));
+
+		// deleted from its row after the confirmation: alice leaves the tag, the row goes
+		rowPart(text(tags, "Personal"), R.id.ll_del).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.settingConfirmRelogin).performClick();
+		waitFor("deleted", () -> personal.getAsJsonArray("members").size() == 0);
+		TaskTestSupport.until(tags, "the row gone", () -> text(tags, "Personal") == null && text(tags, "Shop floor") != null);
 	}
 
 	private static android.view.View rowPart(android.widget.TextView name, int id) {
