@@ -299,10 +299,13 @@ class TaskHandlers {
 		String me = call.user.get("id_user").getAsString();
 		String by = str(call.body, "search_type");
 		String tagid = str(call.body, "tagid");
+		JsonObject b = call.body;
+		JsonArray states = yes(b, "todo_status_is") && b.has("todo_status") && b.getAsJsonArray("todo_status").size() > 0 ? b.getAsJsonArray("todo_status") : null;
 		java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
 		for (JsonElement e : backend.state("todos")) {
 			JsonObject t = e.getAsJsonObject();
-			if (!takesPart(t, me) || !tagid.equals(str(t, "keywordtagid")) || ("status".equals(by) ? false : status(t) == 6)) {
+			if (!takesPart(t, me) || !tagid.equals(str(t, "keywordtagid")) || ("status".equals(by) ? false : status(t) == 6)
+					|| (states != null && !states.contains(new JsonPrimitive(status(t))))) {
 				continue;
 			}
 			List<String> keys = new ArrayList<>();
@@ -347,6 +350,12 @@ class TaskHandlers {
 				g.addProperty("name", c.getKey());
 			} else {
 				g.addProperty("name", "");
+			}
+			// the list of a group keeps the filter the groups were asked with
+			for (String k : new String[]{"todo_status_is", "todo_status", "sender_is", "senderids", "worker_is", "workerids", "keyword_is", "search_keyword"}) {
+				if (b.has(k) && !json.has(k)) {
+					json.add(k, b.get(k));
+				}
 			}
 			g.add("json", json);
 			items.add(g);
