@@ -57,4 +57,21 @@ public class TaskListViewsJobTest extends AppTestBase {
 		TaskTestSupport.until(list, "the done to-do only", () -> text(list, "Send the invoices") != null && text(list, "Check the cold room") == null);
 		assertNull(text(list, "Prepare the quarterly report"));
 	}
+	@Test
+	public void weekCalendarHoldsTheWeeksToDos() throws Exception {
+		// the quarterly report falls due today, the cold room check ended last month
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		TaskTestSupport.plan(backend, 901, today + " 09:00:00", today + " 17:00:00");
+		TaskTestSupport.plan(backend, 903, "2026-11-02 08:00:00", "2026-11-03 08:00:00");
+		MatterLabelActivity list = salesTeam();
+		TaskTestSupport.shown(list, R.id.tv_tag_rili).performClick();
+		TaskTestSupport.until(list, "the week calendar", () -> TaskTestSupport.shown(list, R.id.tv_create_date) != null);
+		// placed by deadline
+		TaskTestSupport.shown(list, R.id.tv_create_date).performClick();
+		popup().findViewById(R.id.ll_creator).performClick();
+		View week = list.findViewById(R.id.vp_todo_week_pager);
+		TaskTestSupport.until(list, "this week's to-do", () -> find(week, "*Prepare the quarterly report") != null);
+		assertNull(find(week, "*Check the cold room"));
+		assertNull(find(week, "*Send the invoices"));
+	}
 }

@@ -901,6 +901,9 @@ class TaskHandlers {
 			removeIf(backend.state("task_search_keys"), e -> e.getAsJsonObject().equals(k));
 			backend.state("task_search_keys").add(k);
 		}
+		if (b.has("group_type")) {
+			return week(b, me);
+		}
 		List<JsonObject> found = new ArrayList<>();
 		for (JsonElement e : backend.state("todos")) {
 			JsonObject t = e.getAsJsonObject();
@@ -953,6 +956,47 @@ class TaskHandlers {
 	}
 
 	/** Newest first, from itemsIndexMin, at most itemsLimit items when it is given. */
+	/** A tag's week calendar: the to-dos whose deadline (date_type 0), assignment (1) or start (2) falls in the span, grouped by creator (group_type 0), participant (1) or state (2). */
+	private Object week(JsonObject b, String me) {
+		String field = "0".equals(str(b, "date_type")) ? "due_date" : "2".equals(str(b, "date_type")) ? "start_date" : "date_created";
+		String from = str(b, "date_from"), to = str(b, "date_to") + " 23:59:59", tagid = str(b, "tagid");
+		java.util.Map<String, JsonObject> groups = new java.util.LinkedHashMap<>();
+		for (JsonElement e : backend.state("todos")) {
+			JsonObject t = e.getAsJsonObject();
+			String when = str(t, field);
+			if (!takesPart(t, me) || status(t) == 6 || when == null || when.compareTo(from) < 0 || when.compareTo(to) > 0
+					|| (tagid != null && !"0".equals(tagid) && !tagid.equals(str(t, "keywordtagid")))) {
+				continue;
+			}
+			List<String> keys = new ArrayList<>();
+			if ("1".equals(str(b, "group_type"))) {
+				for (JsonElement m : t.getAsJsonArray("members")) {
+					keys.add(m.getAsJsonObject().get("id_user").getAsString());
+				}
+			} else {
+				keys.add("2".equals(str(b, "group_type")) ? String.valueOf(status(t)) : creatorOf(t));
+			}
+			for (String k : keys) {
+				JsonObject g = groups.computeIfAbsent(k, id -> {
+					JsonObject n = new JsonObject();
+					n.addProperty("id", id);
+					n.addProperty("name", "2".equals(str(b, "group_type")) ? id : backend.user(id).get("publishedname").getAsString());
+					n.addProperty("count", 0);
+					n.add("items", new JsonArray());
+					return n;
+				});
+				g.addProperty("count", g.get("count").getAsInt() + 1);
+				g.getAsJsonArray("items").add(view(t, me));
+			}
+		}
+		JsonArray items = new JsonArray();
+		groups.values().forEach(items::add);
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("itemCount", items.size());
+		o.add("items", items);
+		return o;
+	}
+
 	private Object page(List<JsonObject> found, JsonObject b, String me) {
 		found.sort((x, y) -> y.get("formdocid").getAsInt() - x.get("formdocid").getAsInt());
 		if ("0".equals(str(b, "order_type"))) { // by end time, the undated last
