@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
 import weekview.WeekView;
 import weekview.WeekViewEvent;
 
-/** Job 6: the WORK tab's calendar shows the user's tasks in its month list, week and day views; its list sorts as chosen. */
+/** Job 6: the WORK tab's calendar shows the user's tasks in its month list, week and day views; its list sorts as chosen; its filter panel holds my tags. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskWorkTabJobTest extends AppTestBase {
 
@@ -94,6 +94,26 @@ public class TaskWorkTabJobTest extends AppTestBase {
 		assertEquals(main.getString(R.string.str_end_time), sort.getText().toString());
 		TaskTestSupport.until(main, "sorted by end time", () -> shows(main, "Check the cold room") && shows(main, "Prepare the quarterly report")
 				&& position(main, "Prepare the quarterly report") < position(main, "Check the cold room"));
+	}
+
+	@Test
+	public void filterPanelListsMyTagsTicked() throws Exception {
+		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "1,3");
+		TaskTestSupport.until(main, "the calendar", () -> text(main, "List") != null);
+		WorkAssignedFrangmet work = (WorkAssignedFrangmet) main.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof WorkAssignedFrangmet).findFirst().get();
+		TaskTestSupport.until(main, "my tags on the board", () -> work.menuPopupWindow.map_tag.size() == 4);
+		TaskTestSupport.tap(main.findViewById(R.id.iv_filter));
+		android.view.View board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		// the tags (none belongs to a project: one group), each ticked
+		TaskTestSupport.until(main, "the tags", () -> TaskTestSupport.find(board, TextView.class, "Personal") != null);
+		assertNotNull(TaskTestSupport.find(board, TextView.class, "Sales team"));
+		assertNotNull(TaskTestSupport.find(board, TextView.class, "Shop floor"));
+		assertNotNull(TaskTestSupport.find(board, TextView.class, "Acme pre-sales"));
+		assertEquals(java.util.Set.of(501, 503, 601, 602), work.menuPopupWindow.map_tag.keySet());
+		// untick Personal
+		((android.view.View) TaskTestSupport.find(board, TextView.class, "Personal").getParent()).findViewById(R.id.iv_status).performClick();
+		assertEquals(java.util.Set.of(501, 503, 602), work.menuPopupWindow.map_tag.keySet());
 	}
 
 	/** Where a task's row comes among the shown texts. */
