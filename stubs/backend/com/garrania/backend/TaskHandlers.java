@@ -959,7 +959,7 @@ class TaskHandlers {
 	/** A tag's week calendar: the to-dos whose deadline (date_type 0), assignment (1) or start (2) falls in the span, grouped by creator (group_type 0), participant (1) or state (2). */
 	private Object week(JsonObject b, String me) {
 		String field = "0".equals(str(b, "date_type")) ? "due_date" : "2".equals(str(b, "date_type")) ? "start_date" : "date_created";
-		String from = str(b, "date_from"), to = str(b, "date_to") + " 23:59:59", tagid = str(b, "tagid");
+		String from = String.valueOf(str(b, "date_from")), to = str(b, "date_to") + " 23:59:59", tagid = str(b, "tagid");
 		java.util.Map<String, JsonObject> groups = new java.util.LinkedHashMap<>();
 		for (JsonElement e : backend.state("todos")) {
 			JsonObject t = e.getAsJsonObject();
