@@ -153,6 +153,32 @@ class TaskHandlers {
 			}
 			return tags;
 		});
+		// a tag's invitation search: the users whose phone or e-mail is the keyword, in_tag 3 for a
+		// member of the tag, else 1 (may be invited)
+		backend.on("/rest_api/searchUserByParamV2.php", call -> {
+			if (call.user == null) {
+				return LoginHandlers.fail("not logged in");
+			}
+			String key = str(call.body, "keyword") == null ? "" : str(call.body, "keyword").trim();
+			JsonObject tag = tag(String.valueOf(str(call.body, "tagid")));
+			JsonArray items = new JsonArray();
+			for (JsonElement e : backend.users()) {
+				JsonObject u = e.getAsJsonObject();
+				if (key.equals(str(u, "mobile")) || key.equalsIgnoreCase(String.valueOf(str(u, "email")))) {
+					JsonObject m = new JsonObject();
+					m.add("id_user", u.get("id_user"));
+					m.add("viewUserName", u.get("publishedname"));
+					m.add("publishedname", u.get("publishedname"));
+					m.add("personalemail", u.get("email"));
+					m.addProperty("in_tag", tag != null && tag.getAsJsonArray("members").contains(u.get("id_user")) ? 3 : 1);
+					items.add(m);
+				}
+			}
+			JsonObject o = LoginHandlers.ok();
+			o.addProperty("itemCount", items.size());
+			o.add("items", items);
+			return o;
+		});
 		backend.on("/rest_api/getDocTaskListByCalendar.php", call -> {
 			if (call.user == null) {
 				return LoginHandlers.fail("not logged in");
@@ -273,10 +299,13 @@ class TaskHandlers {
 		String me = call.user.get("id_user").getAsString();
 		String by = str(call.body, "search_type");
 		String tagid = str(call.body, "tagid");
+		JsonObject b = call.body;
+		JsonArray states = yes(b, "todo_status_is") && b.has("todo_status") && b.getAsJsonArray("todo_status").size() > 0 ? b.getAsJsonArray("todo_status") : null;
 		java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
 		for (JsonElement e : backend.state("todos")) {
 			JsonObject t = e.getAsJsonObject();
-			if (!takesPart(t, me) || !tagid.equals(str(t, "keywordtagid")) || ("status".equals(by) ? false : status(t) == 6)) {
+			if (!takesPart(t, me) || !tagid.equals(str(t, "keywordtagid")) || ("status".equals(by) ? false : status(t) == 6)
+					|| (states != null && !states.contains(new JsonPrimitive(status(t))))) {
 				continue;
 			}
 			List<String> keys = new ArrayList<>();
@@ -321,6 +350,12 @@ class TaskHandlers {
 				g.addProperty("name", c.getKey());
 			} else {
 				g.addProperty("name", "");
+			}
+			// the list of a group keeps the filter the groups were asked with
+			for (String k : new String[]{"todo_status_is", "todo_status", "sender_is", "senderids", "worker_is", "workerids", "keyword_is", "search_keyword"}) {
+				if (b.has(k) && !json.has(k)) {
+					json.add(k, b.get(k));
+				}
 			}
 			g.add("json", json);
 			items.add(g);
@@ -867,6 +902,9 @@ class TaskHandlers {
 			removeIf(backend.state("task_search_keys"), e -> e.getAsJsonObject().equals(k));
 			backend.state("task_search_keys").add(k);
 		}
+		if (b.has("group_type")) {
+			return week(b, me);
+		}
 		List<JsonObject> found = new ArrayList<>();
 		for (JsonElement e : backend.state("todos")) {
 			JsonObject t = e.getAsJsonObject();
@@ -919,6 +957,47 @@ class TaskHandlers {
 	}
 
 	/** Newest first, from itemsIndexMin, at most itemsLimit items when it is given. */
+	/** A tag's week calendar: the to-dos whose deadline (date_type 0), assignment (1) or start (2) falls in the span, grouped by creator (group_type 0), participant (1) or state (2). */
+	private Object week(JsonObject b, String me) {
+		String field = "0".equals(str(b, "date_type")) ? "due_date" : "2".equals(str(b, "date_type")) ? "start_date" : "date_created";
+		String from = String.valueOf(str(b, "date_from")), to = str(b, "date_to") + " 23:59:59", tagid = str(b, "tagid");
+		java.util.Map<String, JsonObject> groups = new java.util.LinkedHashMap<>();
+		for (JsonElement e : backend.state("todos")) {
+			JsonObject t = e.getAsJsonObject();
+			String when = str(t, field);
+			if (!takesPart(t, me) || status(t) == 6 || when == null || when.compareTo(from) < 0 || when.compareTo(to) > 0
+					|| (tagid != null && !"0".equals(tagid) && !tagid.equals(str(t, "keywordtagid")))) {
+				continue;
+			}
+			List<String> keys = new ArrayList<>();
+			if ("1".equals(str(b, "group_type"))) {
+				for (JsonElement m : t.getAsJsonArray("members")) {
+					keys.add(m.getAsJsonObject().get("id_user").getAsString());
+				}
+			} else {
+				keys.add("2".equals(str(b, "group_type")) ? String.valueOf(status(t)) : creatorOf(t));
+			}
+			for (String k : keys) {
+				JsonObject g = groups.computeIfAbsent(k, id -> {
+					JsonObject n = new JsonObject();
+					n.addProperty("id", id);
+					n.addProperty("name", "2".equals(str(b, "group_type")) ? id : backend.user(id).get("publishedname").getAsString());
+					n.addProperty("count", 0);
+					n.add("items", new JsonArray());
+					return n;
+				});
+				g.addProperty("count", g.get("count").getAsInt() + 1);
+				g.getAsJsonArray("items").add(view(t, me));
+			}
+		}
+		JsonArray items = new JsonArray();
+		groups.values().forEach(items::add);
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("itemCount", items.size());
+		o.add("items", items);
+		return o;
+	}
+
 	private Object page(List<JsonObject> found, JsonObject b, String me) {
 		found.sort((x, y) -> y.get("formdocid").getAsInt() - x.get("formdocid").getAsInt());
 		if ("0".equals(str(b, "order_type"))) { // by end time, the undated last
