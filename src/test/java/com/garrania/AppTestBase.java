@@ -50,6 +50,14 @@ public abstract class AppTestBase {
 		backend.stop();
 	}
 
+	/** The next test's application sets Glide's view tag again, as a new process may (JUnit keeps the statics). */
+	@After
+	public void glideForgetsItsRequests() throws Exception {
+		java.lang.reflect.Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+		used.setAccessible(true);
+		used.set(null, false);
+	}
+
 	/** The server setting the app reads at start: SharedPreferences "sendMsg", key "practice". */
 	public static void pointAppAt(String url) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("sendMsg", Context.MODE_PRIVATE)

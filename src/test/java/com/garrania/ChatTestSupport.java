@@ -36,14 +36,6 @@ public abstract class ChatTestSupport extends AppTestBase {
 		com.garrania.common.AndroidMethod.listNotificationId = null;
 	}
 
-	/** The next test's application sets Glide's view tag again, as a new process may (JUnit keeps the statics). */
-	@org.junit.After
-	public void glideForgetsItsRequests() throws Exception {
-		java.lang.reflect.Field used = com.bumptech.glide.request.target.ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
-		used.setAccessible(true);
-		used.set(null, false);
-	}
-
 	/** A stored session of the given user, then the launcher, the main screen and its CHAT tab. */
 	protected ChatNewActivity openChatTab(String userId) throws Exception {
 		String sid = backend.newSession();

@@ -45,9 +45,9 @@ public class ShopBusinessPostTest extends AppTestBase {
 		ShopTestSupport.follow(web.findViewById(R.id.video_webview), backend.url() + "/statichtml/bjmovie01/estores/Mstore?beginappi&action=newsdetail&docid=9005&endappi");
 		BusinessActivity post = follow(web, BusinessActivity.class);
 		View shown = post.getWindow().getDecorView();
-		waitFor("the post and its store", () -> ShopTestSupport.find(shown, "Tea week: oolong at half price.") != null
-				&& ShopTestSupport.find(shown, "Garrania Tea House") != null);
-		waitFor("its review", () -> ShopTestSupport.find(shown, "*Is the offer on till Sunday?") != null);
+		waitFor("the post and its store", () -> find(shown, "Tea week: oolong at half price.") != null
+				&& find(shown, "Garrania Tea House") != null);
+		waitFor("its review", () -> find(shown, "*Is the offer on till Sunday?") != null);
 		assertEquals("1", ((TextView) post.findViewById(R.id.tv_news_like)).getText().toString());
 
 		post.findViewById(R.id.ll_news_like).performClick();
@@ -56,7 +56,7 @@ public class ShopBusinessPostTest extends AppTestBase {
 
 		((EditText) post.findViewById(R.id.et_sendmessage)).setText("Two boxes for the office, please.");
 		post.findViewById(R.id.btn_send).performClick();
-		waitFor("the sent review", () -> ShopTestSupport.find(shown, "*Two boxes for the office, please.") != null);
+		waitFor("the sent review", () -> find(shown, "*Two boxes for the office, please.") != null);
 		boolean stored = false;
 		for (JsonElement e : backend.state("news_comments")) {
 			stored |= "9005".equals(e.getAsJsonObject().get("formdocid").getAsString())
@@ -70,7 +70,7 @@ public class ShopBusinessPostTest extends AppTestBase {
 		assertEquals("1121", menu.getStringExtra("stores_id"));
 		Robolectric.buildActivity(MerchantsListMenuActivity.class, menu).setup().get().findViewById(R.id.button_qr).performClick();
 		View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		assertNotNull(ShopTestSupport.find(card, "Tea week: oolong at half price."));
-		assertNotNull(ShopTestSupport.find(card, "Alice Chen"));
+		assertNotNull(find(card, "Tea week: oolong at half price."));
+		assertNotNull(find(card, "Alice Chen"));
 	}
 }

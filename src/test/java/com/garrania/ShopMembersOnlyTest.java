@@ -29,7 +29,7 @@ public class ShopMembersOnlyTest extends AppTestBase {
 		waitFor("the wine", () -> ((ListView) store.findViewById(R.id.lv_right)).getAdapter() != null && ShopStoreTest.row(store, "Red wine") != null);
 
 		ShopStoreTest.row(store, "Red wine").findViewById(R.id.iv_in_cart).performClick();
-		waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShopTestSupport.find(ShadowDialog.getLatestDialog()
+		waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog()
 				.getWindow().getDecorView(), "Only members of Members' Wine Cellar may buy here.") != null);
 		Dialog refusal = ShadowDialog.getLatestDialog();
 		for (JsonElement e : backend.state("cart")) {

@@ -62,14 +62,14 @@ public class ShopWebBridgeJumpTest extends AppTestBase {
 		CartListWebActivity web = openCartPage(main);
 		js(web, "gotoappunread_task");
 		waitFor("the task list", () -> main.position_flag == ItemType.WORK
-				&& ShopTestSupport.find(shown, "Prepare the quarterly report") != null);
+				&& find(shown, "Prepare the quarterly report") != null);
 		assertTrue(web.isFinishing());
 
 		web = openCartPage(main);
 		js(web, "gotoapp_aite");
 		waitFor("the mentions", () -> main.position_flag == ItemType.NOTIFY
-				&& ShopTestSupport.find(shown, "Carol Wang mentioned you in Sales team") != null);
-		assertNull(ShopTestSupport.find(shown, "Your expense claim was paid."));
+				&& find(shown, "Carol Wang mentioned you in Sales team") != null);
+		assertNull(find(shown, "Your expense claim was paid."));
 		assertTrue(web.isFinishing());
 
 		web = openCartPage(main);

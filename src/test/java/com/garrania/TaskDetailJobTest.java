@@ -140,7 +140,7 @@ public class TaskDetailJobTest extends AppTestBase {
 		JsonObject comment = backend.state("task_comments").get(0).getAsJsonObject();
 
 		// the comment's read list: bob, the other member, has not read it yet (offered for urging)
-		TaskTestSupport.until(detail, "the comment", () -> text(detail, "Figures by Friday") != null);
+		TaskTestSupport.until(detail, "the comment (the box cleared)", () -> text(detail, "Figures by Friday") != null && !(text(detail, "Figures by Friday") instanceof EditText));
 		TextView count = (TextView) rowPart(text(detail, "Figures by Friday"), R.id.task_chat_readcount);
 		TaskTestSupport.until(detail, "the read count", () -> count.isShown() && "0".equals(count.getText().toString()));
 		tap(count);

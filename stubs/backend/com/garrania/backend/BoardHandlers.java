@@ -34,25 +34,6 @@ class BoardHandlers {
 		backend.on("/rest_api/getOnlineDevices.php", this::onlineDevices);
 		noteTags = new BoardNoteTagHandlers(backend, this);
 		noteTags.register();
-		// the share dialog asks for the promotion made for the board in its store or project (status 0: none yet)
-		backend.on("/statichtml/bjmovie01/estores/Home/PosApi25/app_user_get_promotionid", call -> {
-			if (call.user == null || !canSee(me(call), board(call.str("dform_id")))) {
-				return fail("no such board");
-			}
-			JsonObject o = new JsonObject();
-			o.addProperty("status", 0);
-			o.addProperty("promotionid", 0);
-			o.addProperty("msg", "No promotion for this board yet");
-			for (JsonElement e : backend.state("board_promotions")) {
-				JsonObject p = e.getAsJsonObject();
-				if (call.str("dform_id").equals(s(p, "dform_id")) && (call.str("project_id").equals(s(p, "project_id")) || call.str("stores_id").equals(s(p, "stores_id")))) {
-					o.addProperty("status", 1);
-					o.add("promotionid", p.get("promotionid"));
-					o.addProperty("msg", s(p, "promotion_name"));
-				}
-			}
-			return o;
-		});
 		// the group's settings are the contacts' part; a board's to-do list shown in the chat (wfstateseq) is added here
 		Backend.Handler groupSettings = backend.handler("/rest_api/setToChatGroup.php");
 		backend.on("/rest_api/setToChatGroup.php", call -> {

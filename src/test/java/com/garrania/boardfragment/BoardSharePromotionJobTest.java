@@ -42,6 +42,12 @@ public class BoardSharePromotionJobTest extends BoardTestSupport {
 		assertEquals("901", members.getIntent().getStringExtra("promotionid"));
 		assertEquals(301, members.getIntent().getIntExtra("stores_id", 0));
 
+		// Shop menu without a promotion yet
+		for (java.util.Iterator<com.google.gson.JsonElement> p = backend.state("promotions").iterator(); p.hasNext();) {
+			if ("203".equals(String.valueOf(p.next().getAsJsonObject().get("dform_id")).replace("\"", ""))) {
+				p.remove();
+			}
+		}
 		BoardActivity other = openBoard("Main street shop", "Shop menu");
 		shareToItsMembers(other, "Main street shop", 0);
 		CartListWebActivity page = follow(other, CartListWebActivity.class);
