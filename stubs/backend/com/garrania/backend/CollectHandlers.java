@@ -66,6 +66,16 @@ class CollectHandlers {
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApiVoucher/get_store_card_list", this::storeCards);
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi13/member_listMore", call -> memberList(call, false));
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApiVoucher/keyword_memapp_listmore", call -> memberList(call, true));
+		// a project's members for its promotions: the elders by ward (category) and the staff by post,
+		// each with its relatives ("project_relatives"); the user_ and staff_ lists keep relatives who use the app
+		backend.on("/statichtml/bjmovie01/elderly/Api/MemberappApi/get_project_cat_list", call -> projectCategories(call, false));
+		backend.on("/statichtml/bjmovie01/elderly/Api/MemberappApi/get_project_cat_user_list", call -> projectCategories(call, true));
+		backend.on("/statichtml/bjmovie01/hr/Api/MemberappApi/project_get_post_list", this::projectPosts);
+		backend.on("/statichtml/bjmovie01/hr/Api/MemberappApi/staff_get_post_list", this::projectPosts);
+		backend.on("/statichtml/bjmovie01/elderly/Api/MemberappApi/get_project_member_list", call -> projectMembers(call, "elders", false));
+		backend.on("/statichtml/bjmovie01/elderly/Api/MemberappApi/get_project_member_user_list", call -> projectMembers(call, "elders", true));
+		backend.on("/statichtml/bjmovie01/hr/Api/MemberappApi/project_get_member_list", call -> projectMembers(call, "staff", false));
+		backend.on("/statichtml/bjmovie01/hr/Api/MemberappApi/staff_get_member_list", call -> projectMembers(call, "staff", true));
 	}
 
 	private synchronized int nextId(JsonArray rows, String key) {
@@ -737,6 +747,17 @@ class CollectHandlers {
 		for (JsonObject r : storeRows("store_members", call.str("stores_id"))) {
 			m = str(r, "memappid").equals(call.str("memappid")) ? r : m;
 		}
+		for (JsonElement e : call.str("project_id") == null ? new JsonArray() : backend.state("project_relatives")) {
+			JsonObject r = e.getAsJsonObject();
+			if (str(r, "ec_mem_relativeid").equals(call.str("ec_mem_relativeid")) && str(r, "memappid").equals(call.str("memappid"))) {
+				m = new JsonObject();
+				m.add("memappid", r.get("memappid"));
+				m.add("ec_mem_relativeid", r.get("ec_mem_relativeid"));
+				m.add("fullname", r.get("relative_name"));
+				m.add("mobilenum", r.get("mobile"));
+				m.add("e_mail", r.get("emailaddr"));
+			}
+		}
 		JsonObject promo = null;
 		for (JsonElement e : backend.state("promotions")) {
 			JsonObject p = e.getAsJsonObject();
@@ -753,7 +774,7 @@ class CollectHandlers {
 		for (String key : new String[]{"stores_id", "project_id", "promotionid"}) {
 			q.addProperty(key, call.str(key));
 		}
-		for (String key : new String[]{"memappid", "fullname", "mobilenum", "e_mail"}) {
+		for (String key : new String[]{"memappid", "fullname", "mobilenum", "e_mail", "ec_mem_relativeid"}) {
 			q.add(key, m.get(key));
 		}
 		q.add("msubject", promo.get("promotion_name"));
@@ -985,5 +1006,112 @@ class CollectHandlers {
 			}
 		}
 		return sent > 0 ? posStatus(1, sent + " sent") : posStatus(0, "nothing to send");
+	}
+
+	/** A project's wards with the number of its elders (with a relative who uses the app, for the user list). */
+	private Object projectCategories(Backend.Call call, boolean appUsers) {
+		if (call.user == null) {
+			return posStatus(-5, "not logged in");
+		}
+		JsonArray cats = new JsonArray();
+		for (JsonObject m : projectRows("elders", call.str("pid"), appUsers)) {
+			JsonObject c = null;
+			for (JsonElement e : cats) {
+				c = str(e.getAsJsonObject(), "category_id").equals(str(m, "category_id")) ? e.getAsJsonObject() : c;
+			}
+			if (c == null) {
+				c = new JsonObject();
+				c.add("category_id", m.get("category_id"));
+				c.add("cat_name", m.get("cat_name"));
+				c.add("postname", m.get("cat_name"));
+				c.addProperty("count", 0);
+				cats.add(c);
+			}
+			c.addProperty("count", c.get("count").getAsInt() + 1);
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("isSuccess", cats.size() > 0);
+		o.add("cat_list", cats);
+		return o;
+	}
+
+	/** A project's staff posts, as one department. */
+	private Object projectPosts(Backend.Call call) {
+		if (call.user == null) {
+			return posStatus(-5, "not logged in");
+		}
+		JsonArray posts = new JsonArray();
+		for (JsonObject m : projectRows("staff", call.str("pid"), false)) {
+			boolean seen = false;
+			for (JsonElement e : posts) {
+				seen |= str(e.getAsJsonObject(), "ppost_id").equals(str(m, "post_id"));
+			}
+			if (!seen) {
+				JsonObject p = new JsonObject();
+				p.add("ppost_id", m.get("post_id"));
+				p.add("postname", m.get("post_name"));
+				p.addProperty("category_id", "0");
+				posts.add(p);
+			}
+		}
+		JsonObject dept = new JsonObject();
+		dept.addProperty("pdept_id", call.str("pid"));
+		dept.addProperty("dept_name", "Staff");
+		dept.add("postlist", posts);
+		JsonArray list = new JsonArray();
+		if (posts.size() > 0) {
+			list.add(dept);
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("isSuccess", posts.size() > 0);
+		o.add("post_list", list);
+		return o;
+	}
+
+	/** A project's elders ("project_id") or staff ("pid"), each with its relatives; appUsers keeps relatives who use the app. */
+	private List<JsonObject> projectRows(String key, String projectId, boolean appUsers) {
+		List<JsonObject> rows = new ArrayList<>();
+		for (JsonElement e : backend.state(key)) {
+			JsonObject m = e.getAsJsonObject().deepCopy();
+			if (String.valueOf(projectId).equals(str(m, "elders".equals(key) ? "project_id" : "pid"))) {
+				JsonArray relatives = new JsonArray();
+				for (JsonElement r : backend.state("project_relatives")) {
+					if (str(r.getAsJsonObject(), "memappid").equals(str(m, "memappid")) && (!appUsers || r.getAsJsonObject().get("userid").getAsInt() > 0)) {
+						relatives.add(r.deepCopy());
+					}
+				}
+				m.add("relative_list", relatives);
+				if (!appUsers || relatives.size() > 0) {
+					rows.add(m);
+				}
+			}
+		}
+		return rows;
+	}
+
+	/** The members of a ward (category_id) or a post (ppost_id), found by name, relative or phone when a keyword is given. */
+	private Object projectMembers(Backend.Call call, String key, boolean appUsers) {
+		if (call.user == null) {
+			return posStatus(-5, "not logged in");
+		}
+		String keyword = call.str("keyword") == null ? "" : call.str("keyword").trim().toLowerCase();
+		JsonArray list = new JsonArray();
+		for (JsonObject m : projectRows(key, call.str("pid"), appUsers)) {
+			boolean in = "elders".equals(key) ? str(m, "category_id").equals(call.str("category_id")) : str(m, "post_id").equals(call.str("ppost_id"));
+			boolean hit = keyword.isEmpty() || String.valueOf(str(m, "fullname")).toLowerCase().contains(keyword);
+			for (JsonElement r : m.getAsJsonArray("relative_list")) {
+				hit |= (str(r.getAsJsonObject(), "relative_name") + " " + str(r.getAsJsonObject(), "mobile")).toLowerCase().contains(keyword);
+			}
+			if (in && hit) {
+				list.add(m);
+			}
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("isSuccess", list.size() > 0);
+		o.addProperty("count", list.size());
+		o.addProperty("page", 2);
+		o.addProperty("pagenum", 1);
+		o.add("member_list", list);
+		return o;
 	}
 }
