@@ -851,9 +851,9 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 				String fileName = String.valueOf(System.currentTimeMillis());
 				File sampleDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
 				File vecordDir = new File(path);
-				// mkdir also returns false when the directory already exists, so this log line
-				// alone does not mean recording will fail.
-				if (!vecordDir.mkdir()) {
+				// mkdirs also creates a missing hmc folder; it returns false when the directory
+				// already exists, so this log line alone does not mean recording will fail.
+				if (!vecordDir.mkdirs()) {
 					Log.e(TAG, "Directory not created");
 				}
 				// Every recording overwrites the same temp.mp4; only the transcoded copy gets the
