@@ -85,7 +85,7 @@ public abstract class AppTestBase {
 			if (next[0] == null) {
 				next[0] = shadowOf(from).getNextStartedActivity();
 			}
-			return next[0] != null && expected.getName().equals(next[0].getComponent().getClassName());
+			return next[0] != null && next[0].getComponent() != null && expected.getName().equals(next[0].getComponent().getClassName());
 		});
 		ActivityController<T> c = Robolectric.buildActivity(expected, next[0]).setup();
 		return c.get();
