@@ -141,4 +141,29 @@ public class OfficeElderlyTest extends AppTestBase {
 		assertTrue(find(rows.getChildAt(1), "Harbour Road(114.16 22.28)") != null && find(rows.getChildAt(1), "2026-12-15 18:00:10") != null);
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
+
+	@Test
+	public void elderKioskPlaysItsPlaylistsBoardsInTurn() throws Exception {
+		// alice's device is the kiosk of project 301 (the server ties it to "Lobby loop")
+		ChatNewActivity main = ShopWebTabsTest.logIn("alice", "alice123");
+		waitFor("the COMPANY page", () -> CompanyFragment.video_webview != null);
+		ShopTestSupport.follow(CompanyFragment.video_webview, backend.url() + "/statichtml/bjmovie01/elderly/index.php?beginappi&action=elderlyservices&project_id=301&memappid=701&endappi");
+		ElderlyServicesActivity screen = follow(main, ElderlyServicesActivity.class);
+		androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.vp_img);
+		waitFor("the playlist", () -> pager.getAdapter() != null);
+		assertEquals(android.view.View.VISIBLE, pager.getVisibility());
+		assertEquals(android.view.View.GONE, ((android.view.View) org.robolectric.util.ReflectionHelpers.getField(screen, "elderly_services_vebview")).getVisibility());
+		java.util.List<com.garrania.boardfragment.bean.DformGetResponse.Item> items = org.robolectric.util.ReflectionHelpers.getField(screen, "items_T");
+		assertEquals("Weekly plan", items.get(0).dform_name);
+		assertEquals("Visitor rules", items.get(1).dform_name);
+		waitFor("the first board's page", () -> find(pager, "Team lunch on Friday") != null);
+		// "Weekly plan" plays 10 s (+1), then "Visitor rules" 5 s (+1), then the loop starts again
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10000));
+		assertEquals(0, pager.getCurrentItem());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+		assertEquals(1, pager.getCurrentItem());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(6000));
+		assertEquals(2, pager.getCurrentItem());
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
 }

@@ -267,6 +267,13 @@ class OfficeHandlers {
 		self.add("id_user", call.user.get("id_user"));
 		self.add("viewUserName", call.user.get("publishedname"));
 		self.addProperty("role_id", "1".equals(call.str("role_id")) ? 1 : 0);
+		// an elder's kiosk (the device's user at the project, "elder_kiosks") names the playlist it plays
+		for (JsonElement e : backend.state("elder_kiosks")) {
+			JsonObject k = e.getAsJsonObject();
+			if (!"1".equals(call.str("role_id")) && k.get("project_id").getAsString().equals(call.str("project_id")) && k.get("id_user").equals(call.user.get("id_user"))) {
+				self.add("dform_id", k.get("dform_id"));
+			}
+		}
 		JsonObject o = LoginHandlers.ok();
 		o.add("members", members);
 		o.add("items", meetings);
