@@ -223,6 +223,15 @@ public class Backend {
 		}
 	}
 
+	/** The id after the highest the rows hold under the key (1 for none). */
+	public static int nextId(JsonArray rows, String key) {
+		int id = 1;
+		for (JsonElement e : rows) {
+			id = Math.max(id, e.getAsJsonObject().get(key).getAsInt() + 1);
+		}
+		return id;
+	}
+
 	/** Runs the stand-in alone until the process is stopped. */
 	public static void main(String[] args) throws Exception {
 		Backend backend = new Backend();

@@ -956,10 +956,7 @@ class BoardHandlers {
 			if (docId.equals(s(select, "tagid")) && canSee(me(call), b)) {
 				JsonArray notes = backend.state("notes");
 				JsonObject note = new JsonObject();
-				int id = 1;
-				for (JsonElement n : notes) {
-					id = Math.max(id, n.getAsJsonObject().get("id").getAsInt() + 1);
-				}
+				int id = Backend.nextId(notes, "id");
 				note.addProperty("id", String.valueOf(id));
 				note.addProperty("docId", docId);
 				note.add("userid", call.user.get("id_user"));

@@ -120,10 +120,7 @@ class ChatHandlers {
 			JsonArray notes = backend.state("notes");
 			JsonObject note = new JsonObject();
 			synchronized (notes) {
-				int id = 1;
-				for (JsonElement e : notes) {
-					id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
-				}
+				int id = Backend.nextId(notes, "id");
 				note.addProperty("id", String.valueOf(id));
 				note.addProperty("docId", docId);
 				note.add("userid", call.user.get("id_user"));
@@ -342,10 +339,7 @@ class ChatHandlers {
 				for (JsonElement e : notes.deepCopy()) {
 					JsonObject from = e.getAsJsonObject();
 					if (ids.contains(from.get("id").getAsString()) && groupsOf(call.user).stream().anyMatch(g -> g.get("id").equals(from.get("docId")))) {
-						int id = 1;
-						for (JsonElement n : notes) {
-							id = Math.max(id, n.getAsJsonObject().get("id").getAsInt() + 1);
-						}
+						int id = Backend.nextId(notes, "id");
 						JsonObject note = from.deepCopy();
 						for (String k : new String[]{"read_by", "deleted_by", "reply_item", "re_forumnoteid"}) {
 							note.remove(k);

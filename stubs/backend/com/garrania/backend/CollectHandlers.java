@@ -38,14 +38,14 @@ class CollectHandlers {
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi18/email_memappid_set_sent", this::emailSent);
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi24/get_promotion_has_been_sent_list", this::sentList);
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi18/email_memappid_insert", this::emailInsert);
-		backend.on("/statichtml/bjmovie01/estores/Home/PosApi18/email_memappid_delete_1", this::emailDelete);
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi18/email_memappid_delete_1", call -> removeQueued(call, "email_queue", "sent_batch", "no such queued e-mail"));
 		// a store's members ("store_members") by class ("member_classes"), tag ("member_keywords"),
 		// keyword and the card, ticket ("store_cards") or goods ("products") they hold
 		// a promotion's WhatsApp queue ("whatsapp_queue") of a store (or project): a row is marked sent
 		// when the app hands its text to WhatsApp
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi24/whatsapp_memappid_initia_3", this::whatsappQueue);
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi24/whatsapp_memappid_insert_3", this::whatsappInsert);
-		backend.on("/statichtml/bjmovie01/estores/Home/PosApi24/whatsapp_memappid_delete_3", this::whatsappDelete);
+		backend.on("/statichtml/bjmovie01/estores/Home/PosApi24/whatsapp_memappid_delete_3", call -> removeQueued(call, "whatsapp_queue", "send_whatsapp_msg", "no such queued message"));
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi24/whatsapp_memappid_set_sent_3", this::whatsappSent);
 		backend.on("/statichtml/bjmovie01/estores/Home/PosApi25/app_user_get_promotionid", this::boardPromotion);
 		// one member's message: the member, the vouchers it holds ("member_vouchers") and the store's promotions
@@ -78,14 +78,6 @@ class CollectHandlers {
 		backend.on("/statichtml/bjmovie01/hr/Api/MemberappApi/staff_get_member_list", call -> projectMembers(call, "staff", true));
 	}
 
-	private synchronized int nextId(JsonArray rows, String key) {
-		int id = 1;
-		for (JsonElement e : rows) {
-			id = Math.max(id, e.getAsJsonObject().get(key).getAsInt() + 1);
-		}
-		return id;
-	}
-
 	private JsonObject collection(String id) {
 		for (JsonElement e : backend.state("collections")) {
 			if (e.getAsJsonObject().get("collect_id").getAsString().equals(id)) {
@@ -111,12 +103,12 @@ class CollectHandlers {
 		synchronized (backend) {
 			if (c == null) {
 				c = new JsonObject();
-				c.addProperty("collect_id", nextId(backend.state("collections"), "collect_id"));
+				c.addProperty("collect_id", Backend.nextId(backend.state("collections"), "collect_id"));
 				c.add("creatoruserid", call.user.get("id_user"));
 				c.addProperty("enterdate", NewsHandlers.now());
 				backend.state("collections").add(c);
 			}
-			e.addProperty("id", nextId(elems, "id"));
+			e.addProperty("id", Backend.nextId(elems, "id"));
 			elems.add(e);
 		}
 		String name = call.fileName == null ? "file" : call.fileName;
@@ -685,7 +677,7 @@ class CollectHandlers {
 		}
 		JsonObject q = new JsonObject();
 		synchronized (backend) {
-			q.addProperty("id", nextId(backend.state("email_queue"), "id"));
+			q.addProperty("id", Backend.nextId(backend.state("email_queue"), "id"));
 			backend.state("email_queue").add(q);
 		}
 		q.add("stores_id", m.get("stores_id"));
@@ -701,20 +693,20 @@ class CollectHandlers {
 		return o;
 	}
 
-	/** A queued, unsent row taken off the queue. */
-	private Object emailDelete(Backend.Call call) {
+	/** A queued row not yet sent (no value under sentKey) taken off the queue. */
+	private Object removeQueued(Backend.Call call, String queueKey, String sentKey, String notQueued) {
 		if (call.user == null) {
 			return posStatus(-5, "not logged in");
 		}
-		JsonArray queue = backend.state("email_queue");
+		JsonArray queue = backend.state(queueKey);
 		for (int i = 0; i < queue.size(); i++) {
 			JsonObject q = queue.get(i).getAsJsonObject();
-			if (str(q, "id").equals(call.str("id")) && str(q, "sent_batch") == null) {
+			if (str(q, "id").equals(call.str("id")) && str(q, sentKey) == null) {
 				queue.remove(i);
 				return posStatus(1, "removed");
 			}
 		}
-		return posStatus(0, "no such queued e-mail");
+		return posStatus(0, notQueued);
 	}
 
 	private boolean sameQueue(JsonObject q, Backend.Call call) {
@@ -768,7 +760,7 @@ class CollectHandlers {
 		}
 		JsonObject q = new JsonObject();
 		synchronized (backend) {
-			q.addProperty("id", nextId(backend.state("whatsapp_queue"), "id"));
+			q.addProperty("id", Backend.nextId(backend.state("whatsapp_queue"), "id"));
 			backend.state("whatsapp_queue").add(q);
 		}
 		for (String key : new String[]{"stores_id", "project_id", "promotionid"}) {
@@ -783,21 +775,6 @@ class CollectHandlers {
 		o.addProperty("status", 1);
 		o.addProperty("msg", "queued");
 		return o;
-	}
-
-	private Object whatsappDelete(Backend.Call call) {
-		if (call.user == null) {
-			return posStatus(-5, "not logged in");
-		}
-		JsonArray queue = backend.state("whatsapp_queue");
-		for (int i = 0; i < queue.size(); i++) {
-			JsonObject q = queue.get(i).getAsJsonObject();
-			if (str(q, "id").equals(call.str("id")) && str(q, "send_whatsapp_msg") == null) {
-				queue.remove(i);
-				return posStatus(1, "removed");
-			}
-		}
-		return posStatus(0, "no such queued message");
 	}
 
 	private Object whatsappSent(Backend.Call call) {
@@ -960,7 +937,7 @@ class CollectHandlers {
 		}
 		JsonObject q = new JsonObject();
 		synchronized (backend) {
-			q.addProperty("id", nextId(backend.state("app_user_queue"), "id"));
+			q.addProperty("id", Backend.nextId(backend.state("app_user_queue"), "id"));
 			backend.state("app_user_queue").add(q);
 		}
 		for (String key : new String[]{"stores_id", "project_id", "promotionid", "memappid", "ec_mem_relativeid", "memapp_userid", "relative_name", "mobile", "mobilecode"}) {

@@ -613,11 +613,7 @@ class ContactHandlers {
 	}
 
 	private static int nextId(JsonArray rows, int first) {
-		int id = first;
-		for (JsonElement e : rows) {
-			id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
-		}
-		return id;
+		return Math.max(first, Backend.nextId(rows, "id"));
 	}
 
 	private List<String> staffOf(String projectId) {

@@ -171,10 +171,7 @@ class MediaHandlers {
 		JsonArray notes = backend.state("notes");
 		JsonObject note = new JsonObject();
 		synchronized (notes) {
-			int id = 1;
-			for (JsonElement e : notes) {
-				id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
-			}
+			int id = Backend.nextId(notes, "id");
 			note.addProperty("id", String.valueOf(id));
 			note.addProperty("docId", docId);
 			note.add("userid", call.user.get("id_user"));

@@ -57,14 +57,6 @@ class NewsHandlers {
 		return o;
 	}
 
-	private synchronized int nextId(JsonArray rows, String key) {
-		int id = 1;
-		for (JsonElement e : rows) {
-			id = Math.max(id, e.getAsJsonObject().get(key).getAsInt() + 1);
-		}
-		return id;
-	}
-
 	private static String me(Backend.Call call) {
 		return call.user.get("id_user").getAsString();
 	}
@@ -79,7 +71,7 @@ class NewsHandlers {
 		JsonArray notices = backend.state("notices");
 		JsonObject n = new JsonObject();
 		synchronized (backend) {
-			n.addProperty("id", nextId(notices, "id"));
+			n.addProperty("id", Backend.nextId(notices, "id"));
 			notices.add(n);
 		}
 		n.addProperty("id_user", to);
@@ -349,7 +341,7 @@ class NewsHandlers {
 			p = new JsonObject();
 			JsonArray posts = backend.state("news_posts");
 			synchronized (backend) {
-				p.addProperty("formdocid", String.valueOf(nextId(posts, "formdocid")));
+				p.addProperty("formdocid", String.valueOf(Backend.nextId(posts, "formdocid")));
 				posts.add(p);
 			}
 			p.add("senderid", call.user.get("id_user"));
@@ -501,7 +493,7 @@ class NewsHandlers {
 		JsonArray comments = backend.state("news_comments");
 		JsonObject c = new JsonObject();
 		synchronized (backend) {
-			c.addProperty("id", String.valueOf(nextId(comments, "id")));
+			c.addProperty("id", String.valueOf(Backend.nextId(comments, "id")));
 			comments.add(c);
 		}
 		c.add("formdocid", p.get("formdocid"));

@@ -468,10 +468,7 @@ class ShopHandlers {
 		JsonArray notes = backend.state("notes");
 		JsonObject n = new JsonObject();
 		synchronized (notes) {
-			int id = 1;
-			for (JsonElement e : notes) {
-				id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
-			}
+			int id = Backend.nextId(notes, "id");
 			n.addProperty("id", String.valueOf(id));
 			n.addProperty("docId", call.query.get("docId"));
 			n.add("userid", call.user.get("id_user"));

@@ -753,10 +753,7 @@ class TaskHandlers {
 		JsonArray todos = backend.state("todos");
 		JsonObject t = new JsonObject();
 		synchronized (backend) {
-			int id = 1;
-			for (JsonElement e : todos) {
-				id = Math.max(id, e.getAsJsonObject().get("formdocid").getAsInt() + 1);
-			}
+			int id = Backend.nextId(todos, "formdocid");
 			t.addProperty("formdocid", id);
 			todos.add(t);
 		}
