@@ -3,11 +3,14 @@ package com.garrania;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garrania.backend.Backend;
@@ -18,8 +21,10 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Starts the stand-in backend and points the app's own server setting at it, as a tester would. */
@@ -89,6 +94,21 @@ public abstract class AppTestBase {
 		});
 		ActivityController<T> c = Robolectric.buildActivity(expected, next[0]).setup();
 		return c.get();
+	}
+
+	/** The launcher, the login screen with user name and password, then the main screen. */
+	public static ChatNewActivity logIn(String user, String password) throws Exception {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		LoginActivity login = follow(welcome, LoginActivity.class);
+		Dialog privacy = ShadowDialog.getLatestDialog();
+		privacy.findViewById(R.id.agreeTv).performClick();
+		waitFor("an anonymous session", () -> session("SessionId") != null);
+		((EditText) login.findViewById(R.id.login_username)).setText(user);
+		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+		((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+		login.findViewById(R.id.btn_login_reg).performClick();
+		return follow(login, ChatNewActivity.class);
 	}
 
 	public static String session(String key) {

@@ -3,19 +3,15 @@ package com.garrania;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -50,21 +46,6 @@ public abstract class ChatTestSupport extends AppTestBase {
 		ChatNewActivity main = follow(welcome, ChatNewActivity.class);
 		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
 		return main;
-	}
-
-	/** The launcher, the login screen with user name and password, then the main screen. */
-	protected ChatNewActivity logIn(String user, String password) throws Exception {
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		LoginActivity login = follow(welcome, LoginActivity.class);
-		Dialog privacy = ShadowDialog.getLatestDialog();
-		privacy.findViewById(R.id.agreeTv).performClick();
-		waitFor("an anonymous session", () -> session("SessionId") != null);
-		((EditText) login.findViewById(R.id.login_username)).setText(user);
-		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
-		((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
-		login.findViewById(R.id.btn_login_reg).performClick();
-		return follow(login, ChatNewActivity.class);
 	}
 
 	/** The room's message row showing the text, bound fresh. */

@@ -145,7 +145,7 @@ public class OfficeElderlyTest extends AppTestBase {
 	@Test
 	public void elderKioskPlaysItsPlaylistsBoardsInTurn() throws Exception {
 		// alice's device is the kiosk of project 301 (the server ties it to "Lobby loop")
-		ChatNewActivity main = ShopWebTabsTest.logIn("alice", "alice123");
+		ChatNewActivity main = logIn("alice", "alice123");
 		waitFor("the COMPANY page", () -> CompanyFragment.video_webview != null);
 		ShopTestSupport.follow(CompanyFragment.video_webview, backend.url() + "/statichtml/bjmovie01/elderly/index.php?beginappi&action=elderlyservices&project_id=301&memappid=701&endappi");
 		ElderlyServicesActivity screen = follow(main, ElderlyServicesActivity.class);

@@ -31,7 +31,7 @@ public class ShopLinkTest extends AppTestBase {
 
 	@Test
 	public void linkIsKeptAndOpenedInTheMainScreen() throws Exception {
-		ChatNewActivity main = ShopWebTabsTest.logIn("bob", "bob123");
+		ChatNewActivity main = logIn("bob", "bob123");
 		SchemeCenterActivity scheme = openLink();
 		ChatNewActivity again = follow(scheme, ChatNewActivity.class);
 		assertEquals(LINK, session("scheme_url"));
@@ -45,7 +45,7 @@ public class ShopLinkTest extends AppTestBase {
 		follow(scheme, ChatNewActivity.class);
 		assertEquals(LINK, session("scheme_url"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-		ShopWebTabsTest.logIn("bob", "bob123");
+		logIn("bob", "bob123");
 		assertEquals(LINK, session("scheme_url"));
 	}
 }

@@ -19,7 +19,7 @@ final class ShopTestSupport {
 
 	/** Logs in as bob and waits for the COMPANY tab's page. */
 	static ChatNewActivity companyTab(String page) throws Exception {
-		ChatNewActivity main = ShopWebTabsTest.logIn("bob", "bob123");
+		ChatNewActivity main = AppTestBase.logIn("bob", "bob123");
 		AppTestBase.waitFor("the COMPANY page", () -> CompanyFragment.video_webview != null
 				&& page.equals(shadowOf(CompanyFragment.video_webview).getLastLoadedUrl()));
 		return main;
