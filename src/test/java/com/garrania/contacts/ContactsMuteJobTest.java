@@ -47,11 +47,12 @@ public class ContactsMuteJobTest extends ChatTestSupport {
 		waitFor("muted for Alice on the server", () -> mutedOnServer("501", "101"));
 		assertTrue(!mutedOnServer("501", "102"));
 
-		// the app starts again: the chat list is read from the server, the chat stays muted
+		// Bob writes; the app starts again: the chat list is read from the server, the chat stays muted and the push does not ring
+		String lunch = postAs("102", "501", "Lunch at noon?");
 		openChatTab("101");
-		waitFor("the reloaded Sales team row", () -> inList("Sales team"));
-		deliver(postAs("102", "501", "Lunch at noon?"), "101", "1", null);
-		waitFor("the muted chat's last line", () -> inList("*Lunch at noon?"));
+		waitFor("the muted chat's last line from the server", () -> inList("*Lunch at noon?"));
+		deliver(lunch, "101", "1", null);
+		assertTrue(inList("*Lunch at noon?"));
 		assertTrue(shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
 		CompoundButton again = rows.getAdapter().getView(reminder, null, rows).findViewById(R.id.sb_ios1);
 		assertTrue(!again.isChecked());
