@@ -365,14 +365,16 @@ public class UserSetupPhotoActivity extends Activity implements View.OnClickList
 
     private void setUserProfilePicture_base64(String ImageData, final String sdPicPathCamera) {
         // The background success path calls changBgIcon on the static setupActivtyListener, which
-        // MeFragment (the screen that starts that flow) sets; it is handed this screen there only.
+        // MeFragment sets; without it (SETUP's header started the flow) the screen closes and
+        // SetupFragment redraws the background when it resumes.
         UploadPictureRequest uploadRequest = new UploadPictureRequest();
         uploadRequest.setImageData(ImageData);
 
         String oper = "setUserProfilePicture";
         if(MeFragment.oper == 2){
             oper = "backgroundPicture";
-            setupActivtyListener.userSetupPhotoActivity = this;
+            if (setupActivtyListener != null)
+                setupActivtyListener.userSetupPhotoActivity = this;
         }
         // The upload is always named "images.jpeg", even when the source file is a png.
         restService.setUserProfilePictureBase64(sessionId,"images.jpeg",oper, uploadRequest, new Callback<UploadPictureResponse>() {
@@ -397,7 +399,10 @@ public class UserSetupPhotoActivity extends Activity implements View.OnClickList
                     if(MeFragment.oper == 2){
                         session.putSessionInfo("bgIcon",t.getUrl());
                         MeFragment.bgIcon = t.getUrl();
-                        setupActivtyListener.changBgIcon(TAG);
+                        if (setupActivtyListener != null)
+                            setupActivtyListener.changBgIcon(TAG);
+                        else
+                            finish();
                     }else {
                         finish();
                     }

@@ -304,6 +304,14 @@ public class SetupFragment extends Fragment implements ClickViewListener,
 	
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		if (oper == USER_BGICON_CHANGE) {
+			changBgIcon();
+		}
+	}
+
+	@Override
 	public void onDestroy() {
 		unRegistBroadcast();
 		super.onDestroy();
@@ -512,6 +520,7 @@ public class SetupFragment extends Fragment implements ClickViewListener,
 			bgIcon = (String) session.getUserDetails().get("bgIcon");
 			setBgIconToView(iv_bg, bgIcon);
 			oper = 0;
+			com.garrania.me.MeFragment.oper = 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -980,6 +989,7 @@ public class SetupFragment extends Fragment implements ClickViewListener,
 		case R.id.ll_main:
 			
 			oper=USER_BGICON_CHANGE;
+			com.garrania.me.MeFragment.oper = com.garrania.me.MeFragment.USER_BGICON_CHANGE;
 			Intent intent = new Intent(activity,UserSetupPhotoActivity.class);
 			intent.putExtra("title", getString(R.string.upload_background));
 			startActivity(intent);

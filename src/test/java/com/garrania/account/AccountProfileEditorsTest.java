@@ -209,4 +209,36 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 		waitFor("the new picture's row", () -> find(again, again.getString(R.string.Head)) != null);
 		assertEquals(url, again.findViewById(R.id.roundImage_head).getTag());
 	}
+	@Test
+	public void theHeaderBackgroundIsStoredAsTheBackgroundAndLeavesTheProfilePicture() throws Exception {
+		ChatNewActivity main = setup("alice", "alice123");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+				android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+		main.findViewById(R.id.listView_personinfo).findViewById(R.id.ll_main).performClick();
+		UserSetupPhotoActivity photo = follow(main, UserSetupPhotoActivity.class);
+		photo.findViewById(R.id.button_cemara).performClick();
+
+		// the camera (the host) writes its shot where the app asked and answers OK
+		Bitmap shot = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+		shot.eraseColor(0xFF1565C0);
+		try (FileOutputStream out = new FileOutputStream(new File(com.garrania.common.AndroidMethod.getPrivateDir2(), "image.jpg"))) {
+			shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		waitFor("the background uploaded", photo::isFinishing);
+
+		String url = profile("101").get("backgroundPicture").getAsString();
+		byte[] kept = backend.file(url);
+		assertTrue(kept != null && (kept[0] & 0xFF) == 0xFF && (kept[1] & 0xFF) == 0xD8);
+		assertFalse(profile("101").has("profilePicture"));
+		assertEquals(url, session("bgIcon"));
+
+		// back on SETUP (Android resumes it as the photo screen closes): the header redraws, the next picture is a profile picture again
+		for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof com.garrania.setup.SetupFragment) {
+				f.onResume();
+			}
+		}
+		assertEquals(0, com.garrania.me.MeFragment.oper);
+	}
 }
