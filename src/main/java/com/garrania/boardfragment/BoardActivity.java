@@ -3483,6 +3483,11 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
 				}
 			}
 		}
+		// The week and status widgets' fragments were committed while their containers were built;
+		// they are added now, while the containers are attached and before a refresh removes them.
+		if (!isDestroyed()) {
+			getSupportFragmentManager().executePendingTransactions();
+		}
 	}
 
 	private void displayStatusView(DformPageGetResponse.Items items, DragScaleView dragScaleView) {
@@ -3679,9 +3684,9 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
 			matterTag.keywordtagid = Integer.valueOf(items.contenthtml.selectjson.tagid);
 			toDoWeekFragment.setCurrentTag(matterTag);
 
-			// Fragment transactions run later, not inside commit, so the view with this id must
-			// already be attached under the activity's content by then. commitAllowingStateLoss
-			// does not throw after state is saved, but the addition can then be lost on restore.
+			// Fragment transactions run later, not inside commit: boardMainAddView runs them once
+			// the view with this id is attached. commitAllowingStateLoss does not throw after state
+			// is saved, but the addition can then be lost on restore.
 			if (fragment_week_num == 1) {
 				getSupportFragmentManager().beginTransaction().add(R.id.board_week_main_1, toDoWeekFragment).commitAllowingStateLoss();
 			} else if (fragment_week_num == 2) {

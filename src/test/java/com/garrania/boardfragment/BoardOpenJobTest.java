@@ -38,4 +38,14 @@ public class BoardOpenJobTest extends BoardTestSupport {
 		// the title names the board's to-do list, then the board
 		assertEquals("Sales team->Weekly plan", ((android.widget.TextView) board.findViewById(com.garrania.R.id.tv_title)).getText().toString());
 	}
+
+	/** A refresh (the share dialog's switches each ask one) that comes while the last load's week widget is still to be added leaves the board whole. */
+	@Test
+	public void aRefreshRightAfterALoadKeepsTheBoard() throws Exception {
+		BoardActivity board = openBoard("Weekly plan");
+		board.refreshBoard();
+		Thread.sleep(1500); // the server's pages are on their way back to the main thread
+		new android.os.Handler(android.os.Looper.getMainLooper()).post(board::refreshBoard);
+		waitFor("the pages again", () -> pagesShown(board).size() > 0);
+	}
 }
