@@ -51,6 +51,21 @@ public class BoardNotesJobTest extends BoardTestSupport {
 		return false;
 	}
 
+	/** Whether the named board carries the tag. */
+	private boolean filedUnder(String board, String tagId) {
+		for (JsonElement e : backend.state("boards")) {
+			JsonObject b = e.getAsJsonObject();
+			if (board.equals(b.get("dform_name").getAsString()) && b.has("keywords")) {
+				for (JsonElement k : b.getAsJsonArray("keywords")) {
+					if (tagId.equals(k.getAsJsonObject().get("keywordtagid").getAsString())) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
 	/** The panel row of a tag. */
 	static View row(DisCordActivity notes, String name) {
 		View v = find(notes, name);
@@ -101,7 +116,9 @@ public class BoardNotesJobTest extends BoardTestSupport {
 		click(form.findViewById(R.id.btn_save));
 		click(dialog().findViewById(R.id.tv_confirm));
 		BoardActivity board = follow(notes, BoardActivity.class);
-		waitFor("the board filed under the tag", () -> find(board, "*Visitor log") != null);
+		waitFor("the board's title", () -> find(board, "*Visitor log") != null);
+		// the board's first page (the tag's to-do list, made as the board opens) files it under the tag
+		waitFor("the board filed under the tag", () -> filedUnder("Visitor log", tagNamed("Reception").get("keywordtagid").getAsString()));
 		board.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		waitFor("the board under the tag", () -> find(notes, "# Visitor log") != null);
 
