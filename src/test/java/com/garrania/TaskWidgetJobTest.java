@@ -49,10 +49,18 @@ public class TaskWidgetJobTest extends AppTestBase {
 		TaskTestSupport.storeSession(backend, "101", "4,3");
 		// the host places the widget (its update) and binds the list's service
 		shadowOf(AppWidgetManager.getInstance(app)).createWidget(ToDoListProvider.class, R.layout.todo_list_provider);
+		// the home list is gathered by five requests in turn, the last for the unscheduled to-dos
+		java.util.concurrent.atomic.AtomicBoolean gathered = new java.util.concurrent.atomic.AtomicBoolean();
+		com.garrania.backend.Backend.Handler lists = backend.handler("/rest_api/getDocTodoList.php");
+		backend.on("/rest_api/getDocTodoList.php", call -> {
+			Object answer = lists.handle(call);
+			gathered.compareAndSet(false, "unscheduled".equals(call.str("search_part")));
+			return answer;
+		});
 		RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(ToDoListService.class).onGetViewFactory(new Intent());
 		factory.onCreate();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		waitFor("the to-dos", () -> rows(factory).contains("Prepare the quarterly report") && rows(factory).contains("Order packing boxes"));
+		waitFor("the to-dos", () -> gathered.get() && rows(factory).contains("Prepare the quarterly report") && rows(factory).contains("Order packing boxes"));
 
 		// a tap on the title opens the tag chooser; "Sales team" narrows the list
 		app.sendBroadcast(new Intent(app, ToDoListProvider.class).setAction("com.garrania.appwidget.TODO_LIST_TITLE"));

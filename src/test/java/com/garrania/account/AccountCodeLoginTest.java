@@ -2,6 +2,7 @@ package com.garrania.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +53,10 @@ public class AccountCodeLoginTest extends AccountTestSupport {
 		ChatNewActivity main = follow(login, ChatNewActivity.class);
 		assertEquals("102", backend.sessions.get(session("SessionId")));
 		assertEquals("13800000002", session("Username"));
-		assertEquals(0, backend.state("sms_codes").size());
+		// the code is used up (the fragment's own second code request may still come after the log-in)
+		for (com.google.gson.JsonElement e : backend.state("sms_codes")) {
+			assertNotEquals(code, e.getAsJsonObject().get("code").getAsString());
+		}
 	}
 
 	@Test

@@ -40,7 +40,8 @@ public class AccountPasswordTest extends AccountTestSupport {
 		forget.findViewById(R.id.new_reg).performClick();
 		ChangePwdActivity change = follow(forget, ChangePwdActivity.class);
 		assertEquals("101", backend.sessions.get(session("SessionId")));
-		assertEquals(change.getString(R.string.Set_Password), find(change, change.getString(R.string.Set_Password)).getText().toString());
+		// the screen asks the server whether a password is set; the title follows the answer
+		waitFor("the Set Password title", () -> find(change, change.getString(R.string.Set_Password)) != null);
 
 		enterPasswords(change, "", "alice456");
 		follow(change, ChatNewActivity.class);

@@ -78,6 +78,7 @@ public class OutreachMemberFilterJobTest extends AppTestBase {
 		tapRow(decor, members.getString(R.string.str_no_tag) + "(1)");
 		waitFor("the member without a tag", () -> shows(list, "Gina Yau") && hides(list, "Dora Ho", "Frank Wu", "Henry Chan"));
 		tapRow(decor, "All members");
+		waitFor("all members again", () -> shows(list, "Dora Ho", "Frank Wu", "Gina Yau"));
 		((EditText) members.findViewById(R.id.et_search)).setText("fra");
 		members.findViewById(R.id.tv_fuzzy).performClick();
 		waitFor("the keyword's member", () -> shows(list, "Frank Wu") && hides(list, "Dora Ho", "Gina Yau", "Henry Chan"));
