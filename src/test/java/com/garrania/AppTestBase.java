@@ -43,6 +43,8 @@ public abstract class AppTestBase {
 		CommonField.hostRoot = defaultHostRoot;
 		CommonField.endpoint = defaultEndpoint;
 		CommonField.chatNewActivity = null;
+		com.garrania.chatfragment.ChatFragment.maxId = null;
+		com.garrania.chatfragment.ChatFragment.minId = null;
 		Field instance = MyApplication.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
