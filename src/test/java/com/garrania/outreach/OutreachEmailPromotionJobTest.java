@@ -74,7 +74,7 @@ public class OutreachEmailPromotionJobTest extends AppTestBase {
 	}
 
 	/** The SMTP settings as SmptSetActivity stores them. */
-	private static void smtp(int port, String pwd) {
+	static void smtp(int port, String pwd) {
 		LocalPreference p = LocalPreference.getInstance(RuntimeEnvironment.getApplication());
 		p.putString(LocalPreference.EMAIL_ADDRESS, "shop@garrania.test");
 		p.putString(LocalPreference.EMAIL_PWD, pwd);

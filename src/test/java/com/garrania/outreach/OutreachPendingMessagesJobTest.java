@@ -32,6 +32,9 @@ import com.garrania.sendmessage.DeskService;
 import com.garrania.sendmessage.SendMessageActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.Test;
@@ -46,6 +49,8 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+
+import jakarta.mail.internet.MimeMessage;
 
 /** An enterprise's pending messages: the COMPANY page's bridge opens them; WhatsApp by hand, SMS by the auto-send assistant. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +173,31 @@ public class OutreachPendingMessagesJobTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitFor("the e-mail reported failed", () -> "6".equals(result(message("8803"))));
 		assertNull(result(message("8804")));
+
+		// the user sets up the mail account that sends the promotions (EmailSender: STARTTLS if offered, not SSL from
+		// the start): the assistant's next round fetches the failed e-mail again and delivers it
+		GreenMail mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+		mail.start();
+		try {
+			mail.setUser("shop@garrania.test", "shop@garrania.test", "secret");
+			OutreachEmailPromotionJobTest.smtp(mail.getSmtp().getPort(), "secret");
+			waitFor("the mail", () -> mail.getReceivedMessages().length == 1);
+			MimeMessage got = mail.getReceivedMessages()[0];
+			assertEquals("eve@example.org", got.getAllRecipients()[0].toString());
+			assertTrue(GreenMailUtil.getBody(got).contains("Your invoice for December."));
+			waitFor("the e-mail reported sent", () -> "3".equals(result(message("8803"))));
+			// the assistant's list shows the e-mail sent at its top
+			View list = auto.findViewById(R.id.listView);
+			waitFor("the sent mark", () -> {
+				View eve = find(list, "eve@example.org");
+				while (eve != null && eve.findViewById(R.id.tv_result) == null) {
+					eve = (View) eve.getParent();
+				}
+				return eve != null && ((TextView) eve.findViewById(R.id.tv_result)).getText().toString().endsWith("成功");
+			});
+		} finally {
+			mail.stop();
+		}
 	}
 
 	@Test
