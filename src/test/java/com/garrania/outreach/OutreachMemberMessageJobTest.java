@@ -71,6 +71,7 @@ public class OutreachMemberMessageJobTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, sent.getAction());
 		assertTrue(sent.getData().toString(), sent.getData().toString().startsWith("https://api.whatsapp.com/send?phone=85261234567&text=")
 				&& sent.getData().getQueryParameter("text").contains("Tea week"));
+		assertTrue(sent.getData().getQueryParameter("text"), sent.getData().getQueryParameter("text").startsWith("Dear Dora Ho :\n"));
 
 		// the member's mail records: Dora's row in a promotion's member list, tapped
 		OutreachPendingMessagesJobTest.js(web, "showLocation", "setMassEmail2", "1121", 8);
