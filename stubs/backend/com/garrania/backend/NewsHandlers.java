@@ -579,7 +579,9 @@ class NewsHandlers {
 				}
 			}
 		}
-		return LoginHandlers.ok();
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("message", (follow ? "Following " : "No longer following ") + backend.user(to).get("publishedname").getAsString());
+		return o;
 	}
 
 	/** search_type "1": whom the user follows; "3": the user's fans. */

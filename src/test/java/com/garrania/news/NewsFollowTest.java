@@ -12,12 +12,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrania.ChatActivity;
 import com.garrania.ChatNewActivity;
 import com.garrania.R;
+import com.garrania.chatmsg.ChatMsgGroupActivity;
 import com.garrania.news.activity.NewsActivity;
 import com.garrania.newsmain.activity.FansActivity;
 import com.garrania.xmpp.ToActivityReceiver;
 import com.garrania.newsmain.activity.NewListMainActivity;
+import com.garrania.newsmain.activity.NewsListActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Fans and follows (the ME page's rows): following a fan shows their posts for followers. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +66,30 @@ public class NewsFollowTest extends NewsTestSupport {
 		NewListMainActivity feed = Robolectric.buildActivity(NewListMainActivity.class, new Intent(main, NewListMainActivity.class)).setup().get();
 		waitFor("Bob's post for his followers", () -> find(feed, "Team dinner photos, for my followers.") != null);
 		assertNull(find(feed, "Notes to myself: call the printer."));
+	}
+
+	@Test
+	public void followingAGroupMemberFromTheirPage() throws Exception {
+		ChatNewActivity main = openMain("103");
+		tab(main, 1);
+		waitFor("the group in the chat list", () -> find(main, "Sales team") != null);
+		click(find(main, "Sales team"));
+		ChatActivity chat = follow(main, ChatActivity.class);
+		chat.actionBar.getCustomView().findViewById(R.id.imageView_set).performClick();
+		ChatMsgGroupActivity set = follow(chat, ChatMsgGroupActivity.class);
+		android.widget.GridView grid = set.findViewById(R.id.gridView);
+		waitFor("Bob in the member grid", () -> find(grid, "Bob Li") != null);
+		View bob = find(grid, "Bob Li");
+		while (bob.findViewById(R.id.image_headicon) == null) {
+			bob = (View) bob.getParent();
+		}
+		bob.findViewById(R.id.image_headicon).performClick();
+		NewsListActivity page = follow(set, NewsListActivity.class);
+		waitFor("Bob's page", () -> page.findViewById(R.id.ll_attention) != null && page.findViewById(R.id.ll_attention).getTag() != null);
+
+		page.findViewById(R.id.ll_attention).performClick();
+		waitFor("the server's answer shown", () -> "Following Bob Li".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(follows("103", "102"));
+		assertNotNull(find(page, page.getString(R.string.attentioned)));
 	}
 }
