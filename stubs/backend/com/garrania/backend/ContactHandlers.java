@@ -160,7 +160,8 @@ class ContactHandlers {
 			p.addProperty("rmk_name", remark(id(call.user), other));
 			p.addProperty("isfriend", friendsOf(id(call.user)).contains(other));
 			p.addProperty("friendCount", friendsOf(other).size());
-			JsonObject chat = privateChat(id(call.user), other, false);
+			// the private chat to write to from the profile, made on first use as addPrivateChat does (none with oneself)
+			JsonObject chat = other.equals(id(call.user)) ? null : privateChat(id(call.user), other, true);
 			if (chat != null) {
 				p.add("docId", chat.get("id"));
 			}

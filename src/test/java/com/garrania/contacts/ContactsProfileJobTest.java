@@ -2,8 +2,6 @@ package com.garrania.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garrania.ChatActivity;
 import com.garrania.ChatNewActivity;
 import com.garrania.R;
-import com.garrania.backend.Backend;
 import com.garrania.newsmain.activity.NewListMainActivity;
 import com.garrania.newsmain.activity.NewsListActivity;
 
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** A person's profile as the news feed opens it (a post's avatar): the person's rows, and from there the private chat with that person. */
@@ -50,29 +46,26 @@ public class ContactsProfileJobTest extends ContactsTestSupport {
 		assertNotNull(texts(page.getWindow().getDecorView()), find(page, "*Bob Li"));
 		assertNotNull(texts(page.getWindow().getDecorView()), find(page, "*13800000002"));
 		assertNotNull(find(page, "*bob@demo.example"));
-		// no private chat with Bob yet: the send-message row opens nothing
+		// no private chat with Bob yet: the profile's server answer makes it, as the contact list's path does
 		page.findViewById(R.id.ll_sendMsg).performClick();
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-
-		// Bob's app opened a private chat with Alice (its addPrivateChat call); her next look at his profile offers it
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.url() + Backend.ROOT
-				+ "/rest_api/addPrivateChat.php?session_id=" + bobsSession()).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		c.getOutputStream().write("{\"userid\":\"101\"}".getBytes());
-		String docId = com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes())).getAsJsonObject().get("formdocid").getAsString();
-
-		NewsListActivity again = profileFromFeed("101", "Alice Chen", "Acme signed the yearly contract.");
-		again.findViewById(R.id.ll_sendMsg).performClick();
-		ChatActivity chat = follow(again, ChatActivity.class);
-		assertEquals(docId, chat.getIntent().getStringExtra("to"));
+		ChatActivity chat = follow(page, ChatActivity.class);
 		assertEquals("2", chat.getIntent().getStringExtra("appid"));
 		assertEquals("Bob Li", chat.getIntent().getStringExtra("actionbar_name"));
-	}
+		String docId = chat.getIntent().getStringExtra("to");
 
-	private String bobsSession() {
-		String sid = backend.newSession();
-		backend.sessions.put(sid, "102");
-		return sid;
+		ChatActivity.mEditTextContent.setText("Lunch on Friday?");
+		chat.findViewById(R.id.btn_send).performClick();
+		waitFor("the message stored in the private chat", () -> {
+			for (com.google.gson.JsonElement e : backend.state("notes")) {
+				if ("Lunch on Friday?".equals(e.getAsJsonObject().get("message").getAsString())) {
+					return docId.equals(e.getAsJsonObject().get("docId").getAsString());
+				}
+			}
+			return false;
+		});
+		// Bob's chat list has the chat with Alice and her message
+		ChatNewActivity bobs = mainScreenAs("102", "Bob Li");
+		bobs.<android.widget.LinearLayout>findViewById(R.id.ll_main_bottom).getChildAt(1).performClick();
+		waitFor("Alice's message in Bob's chat list", () -> find(bobs, "*Lunch on Friday?") != null && find(bobs, "Alice Chen") != null);
 	}
 }
