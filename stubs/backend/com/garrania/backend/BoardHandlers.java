@@ -49,6 +49,15 @@ class BoardHandlers {
 			o.add("item", backend.seed.has("board_devices") ? backend.seed.getAsJsonArray("board_devices") : new JsonArray());
 			return o;
 		});
+		// the kinds of block the page form offers (seed "board_block_types"), the to-do list first
+		backend.on("/rest_api/dformBlockTypeGet.php", call -> {
+			if (call.user == null) {
+				return fail("not logged in");
+			}
+			JsonObject o = ok();
+			o.add("item", backend.state("board_block_types"));
+			return o;
+		});
 		// the user's companies (the contacts' part) and the projects and stores their boards belong to
 		Backend.Handler companies = backend.handler("/rest_api/getUserCorp.php");
 		backend.on("/rest_api/getUserCorp.php", call -> {

@@ -52,15 +52,14 @@ public class DfromPageTodoStatusAdapter extends RecyclerView.Adapter<DfromPageTo
         if (font_style!=null){
             setFontStyle(font_style,holder.tv_name);
         }
-        // matters_normal only decides visibility. The nested adapter is built from
-        // dformPageItem.items.
+        // The nested list shows the to-dos fetched for this tag (matters_normal).
         if (matterTag.matters_normal!=null&&matterTag.matters_normal.size()>0){
             holder.rv_status_items.setVisibility(View.VISIBLE);
             holder.tv_no_data.setVisibility(View.GONE);
 
             // A new nested adapter is created on every bind.
-            DformPageBoxAdapter1 adapter=new DformPageBoxAdapter1(context,dformPageItem.docpage_Id,dformPageItem.items);
-            adapter.getImageViewSize(dformPageItem.items);
+            DformPageBoxAdapter1 adapter=new DformPageBoxAdapter1(context,dformPageItem.docpage_Id,matterTag.matters_normal);
+            adapter.getImageViewSize(matterTag.matters_normal);
             // A font_size of 0 falls back to 14 px for the nested list.
             adapter.setTextAttr(dformPageItem.contenthtml.style.color,(float)((dformPageItem.contenthtml.style.font_size==0)?14:dformPageItem.contenthtml.style.font_size),
                     dformPageItem.contenthtml.style.line_height,

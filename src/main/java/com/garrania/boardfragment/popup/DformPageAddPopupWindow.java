@@ -818,6 +818,8 @@ public class DformPageAddPopupWindow {
         for (int i = 0; i < typeList.size(); i++) {
             objs[i] = typeList.get(i).blockname;
         }
+        // The listener of the previous list reads that list: it is set again below, for this one.
+        sp_block_type.setOnItemSelectedListener(null);
         sp_block_type.setAdapter(new CreatePlayListOptionsAdapter(context, objs));
 
         // A known type is reselected in the refreshed list. With none yet, the first type is
