@@ -959,23 +959,31 @@ class BoardHandlers {
 			return ok();
 		}
 		group.addProperty("board_in_chat", true);
+		// one switch, one note: the request names no board, so it is the one the user opened last of those listing the group
+		JsonObject b = null;
+		String read = null;
 		for (JsonElement e : backend.state("board_pages")) {
 			JsonObject select = e.getAsJsonObject().getAsJsonObject("contenthtml").getAsJsonObject("selectjson");
-			JsonObject b = board(s(e.getAsJsonObject(), "dform_id"));
-			if (docId.equals(s(select, "tagid")) && canSee(me(call), b)) {
-				JsonArray notes = backend.state("notes");
-				JsonObject note = new JsonObject();
-				int id = Backend.nextId(notes, "id");
-				note.addProperty("id", String.valueOf(id));
-				note.addProperty("docId", docId);
-				note.add("userid", call.user.get("id_user"));
-				note.add("username", call.user.get("username"));
-				note.add("viewUserName", call.user.get("publishedname"));
-				note.addProperty("message", s(b, "dform_name") + " " + backend.url() + Backend.ROOT + "/dform_share.php?sn=" + s(b, "dform_sn"));
-				note.addProperty("dateTime", now());
-				note.addProperty("forumnotetypeid", "1");
-				notes.add(note);
+			JsonObject pb = board(s(e.getAsJsonObject(), "dform_id"));
+			String pRead = canSee(me(call), pb) ? lastRead(me(call), pb) : null;
+			if (docId.equals(s(select, "tagid")) && canSee(me(call), pb) && (b == null || pRead != null && (read == null || pRead.compareTo(read) > 0))) {
+				b = pb;
+				read = pRead;
 			}
+		}
+		if (b != null) {
+			JsonArray notes = backend.state("notes");
+			JsonObject note = new JsonObject();
+			int id = Backend.nextId(notes, "id");
+			note.addProperty("id", String.valueOf(id));
+			note.addProperty("docId", docId);
+			note.add("userid", call.user.get("id_user"));
+			note.add("username", call.user.get("username"));
+			note.add("viewUserName", call.user.get("publishedname"));
+			note.addProperty("message", s(b, "dform_name") + " " + backend.url() + Backend.ROOT + "/dform_share.php?sn=" + s(b, "dform_sn"));
+			note.addProperty("dateTime", now());
+			note.addProperty("forumnotetypeid", "1");
+			notes.add(note);
 		}
 		return ok();
 	}

@@ -1,14 +1,17 @@
 package com.garrania.boardfragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.garrania.ChatNewActivity;
 import com.garrania.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Sharing a board: its link is shown and copied, it is made public, and switched into its to-do list's chat group, whose chat then holds it. */
+/** Sharing a board: its link is shown and copied, it is made public, and switched into its to-do list's chat group, whose chat then holds it once; a member who may not change that chat is told so. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class BoardShareJobTest extends BoardTestSupport {
@@ -31,6 +34,21 @@ public class BoardShareJobTest extends BoardTestSupport {
 			}
 		}
 		return null;
+	}
+
+	private int notesInSalesChat() {
+		int n = 0;
+		for (JsonElement e : backend.state("notes")) {
+			n += "501".equals(e.getAsJsonObject().get("docId").getAsString()) ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** The Sales team's switch in the share dialog's to-do lists (Weekly plan lists it on two pages: two rows). */
+	private static Switch salesTeamSwitch(Dialog share) throws Exception {
+		androidx.recyclerview.widget.RecyclerView lists = share.findViewById(R.id.rv_todo_set);
+		waitFor("the Sales team list", () -> find(lists, "Sales team") != null);
+		return (Switch) ((android.view.View) find(lists, "Sales team").getParent()).findViewById(R.id.switch_btn);
 	}
 
 	@Test
@@ -49,11 +67,30 @@ public class BoardShareJobTest extends BoardTestSupport {
 		((Switch) share.findViewById(R.id.switch_btn)).setChecked(true);
 		waitFor("the board public", () -> backend.state("boards").get(1).getAsJsonObject().get("is_public").getAsInt() == 1);
 
-		// into the Sales team chat, through the to-do list's switch
-		androidx.recyclerview.widget.RecyclerView lists = share.findViewById(R.id.rv_todo_set);
-		waitFor("the Sales team list", () -> find(lists, "Sales team") != null);
-		((Switch) ((android.view.View) find(lists, "Sales team").getParent()).findViewById(R.id.switch_btn)).setChecked(true);
+		// into the Sales team chat, through the to-do list's switch: one switch, one note
+		int before = notesInSalesChat();
+		salesTeamSwitch(share).setChecked(true);
 		waitFor("the board in the Sales team chat", () -> noteInSalesChat() != null);
 		assertTrue(noteInSalesChat().get("message").getAsString().endsWith(link));
+		assertEquals(before + 1, notesInSalesChat());
+	}
+
+	@Test
+	public void aMemberWhoMayNotChangeTheChatIsToldSo() throws Exception {
+		ChatNewActivity main = openMain("102", "8,2");
+		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(0).performClick();
+		tap(main, "Head office");
+		tap(main, "Weekly plan");
+		BoardActivity board = follow(main, BoardActivity.class);
+		waitFor("the pages of Weekly plan", () -> pagesShown(board).size() == 5);
+		click(board.findViewById(R.id.ll_more));
+		click(popup().findViewById(R.id.ll_share_link));
+		Dialog share = dialog();
+		int before = notesInSalesChat();
+		salesTeamSwitch(share).setChecked(true);
+		waitFor("the server's refusal", () -> dialog() != share && find(dialog().getWindow().getDecorView(), "only the owner or an admin can change the group") != null);
+		assertFalse(salesTeamSwitch(share).isChecked());
+		assertEquals(before, notesInSalesChat());
+		assertFalse(backend.state("groups").get(0).getAsJsonObject().has("board_in_chat"));
 	}
 }
