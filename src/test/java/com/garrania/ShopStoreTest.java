@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -35,7 +36,7 @@ public class ShopStoreTest extends AppTestBase {
 	}
 
 	/** The row view of the goods in the product list (bound as the list binds it). */
-	static View row(ProductActivity store, String goods) {
+	static View row(android.app.Activity store, String goods) {
 		ListView list = store.findViewById(R.id.lv_right);
 		ListAdapter a = list.getAdapter();
 		for (int i = 0; i < a.getCount(); i++) {
@@ -45,6 +46,37 @@ public class ShopStoreTest extends AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** The main screen's STORE tab (the server's tab list holds type 6): the tea house's goods by category, the cart from there. */
+	@Test
+	public void storeTabListsTheGoodsByCategoryAndAddsToTheCart() throws Exception {
+		com.google.gson.JsonArray tabs = new com.google.gson.JsonArray();
+		for (int t : new int[]{4, 6, 2}) {
+			tabs.add(t);
+		}
+		backend.seed.getAsJsonObject("company").add("tabbars", tabs);
+		ChatNewActivity main = logIn("bob", "bob123");
+		click(find(main, main.getString(R.string.Store)));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// the list is whole (its last row says so) before another category is asked for
+		waitFor("the teas and bob's cart", () -> ((ListView) main.findViewById(R.id.lv_right)).getAdapter() != null && row(main, "Green tea") != null
+				&& row(main, main.getString(R.string.str_no_more)) != null && "3".equals(((TextView) main.findViewById(R.id.tv_cart_count1)).getText().toString()));
+		assertNotNull(row(main, "Oolong tea"));
+		assertNull(row(main, "Almond cake"));
+
+		ListView left = main.findViewById(R.id.lv_left);
+		for (int i = 0; i < left.getAdapter().getCount(); i++) {
+			View v = left.getAdapter().getView(i, null, left);
+			if (find(v, "Snacks") != null) {
+				left.performItemClick(v, i, i);
+			}
+		}
+		waitFor("the snacks", () -> ((ListView) main.findViewById(R.id.lv_right)).getAdapter() != null && row(main, "Almond cake") != null);
+		assertNull(row(main, "Green tea"));
+		row(main, "Almond cake").findViewById(R.id.iv_in_cart).performClick();
+		waitFor("the cake in the cart", () -> inCart("9003") == 1 && "4".equals(((TextView) main.findViewById(R.id.tv_cart_count1)).getText().toString()));
+		assertEquals("￥39.0", ((TextView) main.findViewById(R.id.tv_cart_money)).getText().toString());
 	}
 
 	private int inCart(String goodsId) {

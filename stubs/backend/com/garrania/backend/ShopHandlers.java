@@ -37,6 +37,9 @@ class ShopHandlers {
 		String api = "/statichtml/bjmovie01/estores/Home/";
 		backend.on(api + "Api/get_product_list", this::productList);
 		backend.on(api + "Api/get_stores_product_cartInfo_2", this::storeCart);
+		backend.on(api + "Api/get_stores_product_cartInfo", this::storeCart);
+		backend.on(api + "Api/get_product_category_52", this::categories);
+		backend.on(api + "Api/get_product_list_52", this::productPage);
 		backend.on(api + "Cuxiao/stores_cuxiao_imgList", this::promotions);
 		backend.on(api + "Api3/check_stores_purchase", this::mayBuy);
 		backend.on(api + "Api/appCheckGoodsCartNum", this::checkGoods);
@@ -163,12 +166,7 @@ class ShopHandlers {
 				cats.put(p.get("category_id1").getAsString(), cat);
 				data.add(cat);
 			}
-			JsonObject goods = p.deepCopy();
-			goods.remove("rules");
-			goods.addProperty("gwc_num", String.valueOf(qty(call, p.get("goods_id").getAsString())));
-			goods.addProperty("gwc_flag", "1");
-			goods.addProperty("goods_url", backend.url() + "/statichtml/bjmovie01/estores/Home/Store/member?goods_id=" + p.get("goods_id").getAsString());
-			cat.getAsJsonArray("list").add(goods);
+			cat.getAsJsonArray("list").add(goods(call, p));
 		}
 		for (JsonObject cat : cats.values()) {
 			cat.addProperty("list_count", String.valueOf(cat.getAsJsonArray("list").size()));
@@ -178,6 +176,53 @@ class ShopHandlers {
 		o.addProperty("priceSymbol", "\uffe5");
 		o.addProperty("urlStoresSearch", backend.url() + "/statichtml/bjmovie01/estores/Home/Search");
 		o.addProperty("urlStoresCategory", backend.url() + "/statichtml/bjmovie01/estores/Home/Search");
+		o.add("data", data);
+		return o;
+	}
+
+	/** The goods as a list shows them, with the user's count of it in the cart. */
+	private JsonObject goods(Backend.Call call, JsonObject p) {
+		JsonObject goods = p.deepCopy();
+		goods.remove("rules");
+		goods.addProperty("gwc_num", String.valueOf(qty(call, p.get("goods_id").getAsString())));
+		goods.addProperty("gwc_flag", "1");
+		goods.addProperty("goods_url", backend.url() + "/statichtml/bjmovie01/estores/Home/Store/member?goods_id=" + p.get("goods_id").getAsString());
+		return goods;
+	}
+
+	/** A store's categories (its goods' category_id1), the asked one current (none: the app takes the first). */
+	private Object categories(Backend.Call call) {
+		JsonArray data = new JsonArray();
+		java.util.Set<String> seen = new java.util.HashSet<>();
+		for (JsonElement e : backend.state("products")) {
+			JsonObject p = e.getAsJsonObject();
+			if (p.get("stores_id").getAsString().equals(call.str("stores_id")) && seen.add(p.get("category_id1").getAsString())) {
+				JsonObject cat = new JsonObject();
+				cat.add("category_id1", p.get("category_id1"));
+				cat.add("cat_name", p.get("cat_name"));
+				cat.addProperty("current", p.get("category_id1").getAsString().equals(call.str("category_id1")) ? "1" : "0");
+				data.add(cat);
+			}
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.add("data", data);
+		return o;
+	}
+
+	/** A page of a store's goods of the asked category ("0": any). */
+	private Object productPage(Backend.Call call) {
+		String cat1 = call.str("category_id1"), cat2 = call.str("category_id2");
+		int size = Integer.parseInt(call.str("pagesize")), from = (call.body.get("page").getAsInt() - 1) * size, n = 0;
+		JsonArray data = new JsonArray();
+		for (JsonElement e : backend.state("products")) {
+			JsonObject p = e.getAsJsonObject();
+			if (p.get("stores_id").getAsString().equals(call.str("stores_id")) && ("0".equals(cat1) || p.get("category_id1").getAsString().equals(cat1))
+					&& ("0".equals(cat2) || p.has("category_id2") && p.get("category_id2").getAsString().equals(cat2)) && n++ >= from && data.size() < size) {
+				data.add(goods(call, p));
+			}
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("priceSymbol", "\uffe5");
 		o.add("data", data);
 		return o;
 	}
