@@ -47,7 +47,7 @@ public class MediaForwardTest extends MediaTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		LongPicVideoWindownActivity menu = follow(viewer, LongPicVideoWindownActivity.class);
 
-		menu.findViewById(R.id.ll_send_friend_click).performClick();
+		click(find(menu, "Forward"));
 		Forwarding2Activity forward = follow(menu, Forwarding2Activity.class);
 		ListView targets = forward.findViewById(R.id.lv_forwarding);
 		waitFor("the chats to forward to", () -> targets.getAdapter() != null && targets.getAdapter().getCount() > 2);

@@ -29,7 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** A tapped picture opens full screen; swiping reaches the chat's other picture, and a long press saves it. */
+/** A tapped picture opens full screen; swiping reaches the chat's other picture, and a long press shows the menu whose Save saves it. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp") // the chat tests' tall phone: the chat rows fit on the screen
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,7 +66,18 @@ public class MediaViewerTest extends MediaTestSupport {
 			second = "12".equals(e.getAsJsonObject().get("id").getAsString()) ? e.getAsJsonObject() : second;
 		}
 		assertEquals(second.get("file").getAsString(), menu.getIntent().getStringExtra("url"));
-		menu.findViewById(R.id.ll_save_local_click).performClick();
+		StringBuilder menuTexts = new StringBuilder();
+		StartApp.collect(menu.getWindow().getDecorView(), menuTexts);
+		assertEquals(" [Forward] [Save] [Picture to text] [Edit] [Show in chat] [Add to to-dos] [Cancel]", menuTexts.toString());
+		StartApp.show(chat);
+		// The menu's setLocation sets its window's y to the screen height (as far down as the display
+		// allows); Robolectric's window manager does not clamp it and lays the content out 0 wide,
+		// so the picture is taken with the window at y 0.
+		android.view.WindowManager.LayoutParams lp = menu.getWindow().getAttributes();
+		lp.y = 0;
+		menu.getWindow().setAttributes(lp);
+		StartApp.show(menu);
+		click(find(menu, "Save"));
 		String saved = menu.getString(R.string.save_album_success);
 		waitFor("the saved picture", () -> saved.equals(ShadowToast.getTextOfLatestToast()));
 		File[] inAlbum = new File(AndroidMethod.getPrivateDir2(), "DCIM").listFiles();

@@ -54,7 +54,7 @@ public class StartApp extends AppTestBase {
 		}
 	}
 
-	private static void show(Activity activity) throws Exception {
+	static void show(Activity activity) throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = activity.getWindow().getDecorView();
 		StringBuilder texts = new StringBuilder();
@@ -71,7 +71,7 @@ public class StartApp extends AppTestBase {
 		System.out.println("   picture: " + png.getPath());
 	}
 
-	private static void collect(View v, StringBuilder texts) {
+	static void collect(View v, StringBuilder texts) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}
