@@ -115,6 +115,54 @@ public class OfficeClockInTest extends AppTestBase {
 		assertNull(ShopTestSupport.started(phone, ".LocationChooseActivity"));
 	}
 
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w400dp-h3000dp") // the settings list whole, as scrolled through
+	public void onAPhoneThatNeverOpenedAProjectTheClockInButtonAsksForOneOfTheUsersProjects() throws Exception {
+		ChatNewActivity main = device();
+		// SETUP's system settings: the clock-in switch puts the floating clock-in button on the COMPANY page
+		main.findViewById(R.id.ll_head).performClick();
+		com.garrania.setup.SetupActivity setup = follow(main, com.garrania.setup.SetupActivity.class);
+		waitFor("the system settings row", () -> find(setup, setup.getString(R.string.system_set)) != null);
+		click(find(setup, setup.getString(R.string.system_set)));
+		com.garrania.setup.AppSetActivity settings = follow(setup, com.garrania.setup.AppSetActivity.class);
+		waitFor("the clock-in row", () -> find(settings, settings.getString(R.string.no_outo_open_nfc)) != null);
+		android.view.View row = find(settings, settings.getString(R.string.no_outo_open_nfc));
+		while (row.findViewById(R.id.sb_ios) == null) {
+			row = (android.view.View) row.getParent();
+		}
+		((android.widget.CompoundButton) row.findViewById(R.id.sb_ios)).setChecked(true);
+		waitFor("the switch kept", () -> "0".equals(session("key_is_nfc_user")));
+		settings.finish();
+		setup.finish();
+
+		// back on the main screen (a new one: Robolectric resumes none behind a closed screen)
+		ChatNewActivity again = Robolectric.buildActivity(ChatNewActivity.class).setup().get();
+		waitFor("the clock-in button", () -> again.findViewById(R.id.fab) != null && again.findViewById(R.id.fab).isShown());
+		again.findViewById(R.id.fab).performClick();
+		ActivityController<NFCActivity> c = Robolectric.buildActivity(NFCActivity.class, ShopTestSupport.started(again, ".NFCActivity")).setup();
+		shadowOf(NfcAdapter.getDefaultAdapter(c.get())).setEnabled(true);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+
+		// bob is staff of two projects: he picks the depot
+		ActivityController<com.garrania.nfc.ProjectChooseActivity> choose = forResult(c.get(), com.garrania.nfc.ProjectChooseActivity.class);
+		com.garrania.nfc.ProjectChooseActivity chooser = choose.get();
+		waitFor("bob's projects", () -> find(chooser, "Harbour site") != null && find(chooser, "Kowloon depot") != null);
+		click(find(chooser, "Kowloon depot"));
+		click(find(chooser, chooser.getString(R.string.sure)));
+		assertTrue(chooser.isFinishing());
+		shadowOf(c.get()).receiveResult(choose.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
+		// the depot's clock-in: its staff, a card of its own staff opens that staff's clock-in
+		assertNotNull(find(c.get(), "Kowloon depot"));
+		assertEquals("302", session("key_nfc_current_pid"));
+		waitFor("the depot's staff", () -> com.garrania.chatnew.db.DataBaseHelper.getDatabaseHelper(c.get()).getStuDao31().countOf() == 2
+				&& (Boolean) ReflectionHelpers.getField(c.get(), "isCanClock"));
+		c.newIntent(tag((byte) 0x0A, (byte) 0x0B, (byte) 0x0C, (byte) 0x12));
+		Intent clock = ShopTestSupport.started(c.get(), ".LocationChooseActivity");
+		assertEquals("Ken Lo", clock.getStringExtra("fullname"));
+		assertEquals("302", clock.getStringExtra("pid"));
+	}
+
 	/** Where the app waits for a screen it started for a result, the test creates that screen as Android would. */
 	private static <T extends android.app.Activity> ActivityController<T> forResult(android.app.Activity from, Class<T> screen) throws Exception {
 		final org.robolectric.shadows.ShadowActivity.IntentForResult[] next = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];

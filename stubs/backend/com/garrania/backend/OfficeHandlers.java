@@ -23,6 +23,7 @@ class OfficeHandlers {
 			return o;
 		});
 		backend.on(nfc + "get_staff_list", this::staffList);
+		backend.on(nfc + "get_project_list", this::projectList);
 		backend.on(nfc + "get_nfc_by_pc_code", this::siteCards);
 		backend.on(nfc + "addsheetlog", this::clockRecord);
 		backend.on("/rest_api/meeting_add.php", this::meetingAdd);
@@ -388,6 +389,32 @@ class OfficeHandlers {
 		o.addProperty("message", staff.size() + " staff");
 		o.add("list", staff);
 		o.add("pc_list", places);
+		return o;
+	}
+
+	/** The projects ("nfc_projects": pid, pname) the signed-in user is staff of (found by mobile); a QR's pc_code keeps the project of that workplace. */
+	private Object projectList(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		String code = call.str("pc_code");
+		com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+		for (JsonElement e : backend.state("nfc_projects")) {
+			String pid = e.getAsJsonObject().get("pid").getAsString();
+			boolean staff = false, place = code == null || code.isEmpty();
+			for (JsonElement s : backend.state("staff")) {
+				staff |= s.getAsJsonObject().get("pid").getAsString().equals(pid) && s.getAsJsonObject().get("mobilenum").equals(call.user.get("mobile"));
+			}
+			for (JsonElement w : backend.state("workplaces")) {
+				place |= w.getAsJsonObject().get("pid").getAsString().equals(pid) && w.getAsJsonObject().get("pc_code").getAsString().equals(code);
+			}
+			if (staff && place) {
+				list.add(e);
+			}
+		}
+		JsonObject o = LoginHandlers.ok();
+		o.addProperty("message", list.size() == 0 ? "You are not staff of any project" : list.size() + " projects");
+		o.add("list", list);
 		return o;
 	}
 

@@ -2522,6 +2522,7 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
             initRestService();
         }
         setOtherListener();
+        setFabVisable();
 
         if (CommonField.needtorefresh) {
             if (gotoUrl != null && !gotoUrl.equals("")) {
