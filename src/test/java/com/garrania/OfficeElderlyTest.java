@@ -144,10 +144,10 @@ public class OfficeElderlyTest extends AppTestBase {
 
 	@Test
 	public void elderKioskPlaysItsPlaylistsBoardsInTurn() throws Exception {
-		// alice's device is the kiosk of project 301 (the server ties it to "Lobby loop")
-		ChatNewActivity main = logIn("alice", "alice123");
+		// dave's device is Grandpa Ho's kiosk at project 301, a project dave is no member of (the server ties it to "Lobby loop")
+		ChatNewActivity main = logIn("dave", "dave123");
 		waitFor("the COMPANY page", () -> CompanyFragment.video_webview != null);
-		ShopTestSupport.follow(CompanyFragment.video_webview, backend.url() + "/statichtml/bjmovie01/elderly/index.php?beginappi&action=elderlyservices&project_id=301&memappid=701&endappi");
+		ShopTestSupport.follow(CompanyFragment.video_webview, backend.url() + "/statichtml/bjmovie01/elderly/index.php?beginappi&action=elderlyservices&project_id=301&memappid=702&endappi");
 		ElderlyServicesActivity screen = follow(main, ElderlyServicesActivity.class);
 		androidx.viewpager.widget.ViewPager pager = screen.findViewById(R.id.vp_img);
 		waitFor("the playlist", () -> pager.getAdapter() != null);

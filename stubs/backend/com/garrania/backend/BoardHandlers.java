@@ -152,13 +152,25 @@ class BoardHandlers {
 		return null;
 	}
 
-	/** Whether the user may see the board: its owner, a member of its project or store, or one it was shared with. */
+	/** Whether the user may see the board: its owner, a member of its project or store, one it was shared with, or the user of a kiosk that plays it. */
 	boolean canSee(String me, JsonObject b) {
 		if (b == null || "3".equals(s(b, "dform_status"))) {
 			return false;
 		}
 		return me.equals(s(b, "enter_userid")) || inCorp(me, s(b, "project_id"), s(b, "store_id"))
-				|| b.has("shared_with") && b.getAsJsonArray("shared_with").contains(new com.google.gson.JsonPrimitive(me));
+				|| b.has("shared_with") && b.getAsJsonArray("shared_with").contains(new com.google.gson.JsonPrimitive(me))
+				|| kioskPlays(me, s(b, "dform_id"));
+	}
+
+	/** Whether an elder's kiosk of the user ("elder_kiosks") plays the board: the playlist it names, or a board of that playlist. */
+	private boolean kioskPlays(String me, String board) {
+		for (JsonElement e : backend.state("elder_kiosks")) {
+			JsonObject k = e.getAsJsonObject();
+			if (me.equals(s(k, "id_user")) && (board.equals(s(k, "dform_id")) || entries(s(k, "dform_id")).stream().anyMatch(l -> board.equals(s(l, "play_dform_id"))))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The board as the app reads it, with the counters and marks of this user. */
