@@ -1,6 +1,7 @@
 package com.garrania;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -69,7 +70,9 @@ public class ChatListJobTest extends ChatTestSupport {
 	@Test
 	public void colleagueOnDutyOpensOnePrivateChatFoundAgainTheSecondTime() throws Exception {
 		ChatNewActivity main = openChatTab("101");
-		waitFor("the colleagues strip", () -> shown("Bob Li") != null);
+		waitFor("the colleagues strip", () -> shown("Bob Li") != null && shown("Carol Wang") != null);
+		// erin is on duty in none of alice's companies
+		assertNull(shown("Erin Xu"));
 		int groups = backend.state("groups").size();
 		ChatActivity chat = tapColleague(main, "Bob Li");
 		assertEquals("Bob Li", ((TextView) chat.actionBar.getCustomView().findViewById(R.id.textView_title)).getText().toString());

@@ -185,9 +185,28 @@ class ChatHandlers {
 			o.add("items", items);
 			return o;
 		});
-		// the colleagues on duty shown above the chat list, kept in the state
+		// the colleagues on duty shown above the chat list, kept in the state: those of the user's companies ("corp_staff"); the request names no company or day
 		backend.on("/rest_api/getUserCorpStaff_duty.php", call -> {
-			JsonArray items = backend.state("staff_on_duty");
+			if (call.user == null) {
+				return fail("not logged in");
+			}
+			List<String> corps = new ArrayList<>(), colleagues = new ArrayList<>();
+			for (JsonElement e : backend.state("corp_staff")) {
+				if (e.getAsJsonObject().get("id_user").equals(call.user.get("id_user"))) {
+					corps.add(str(e.getAsJsonObject(), "project_id"));
+				}
+			}
+			for (JsonElement e : backend.state("corp_staff")) {
+				if (corps.contains(str(e.getAsJsonObject(), "project_id"))) {
+					colleagues.add(str(e.getAsJsonObject(), "id_user"));
+				}
+			}
+			JsonArray items = new JsonArray();
+			for (JsonElement e : backend.state("staff_on_duty")) {
+				if (colleagues.contains(str(e.getAsJsonObject(), "id_user"))) {
+					items.add(e);
+				}
+			}
 			JsonObject o = ok();
 			o.addProperty("itemCount", items.size());
 			o.add("items", items);
