@@ -212,10 +212,21 @@ class ChatHandlers {
 			o.add("items", items);
 			return o;
 		});
-		// meetings going on, by chat (formdocid); none unless the state holds some
+		// meetings going on in the user's chats (formdocid), which the chat list marks; the request names no chat
 		backend.on("/rest_api/getDocsChatListMeet.php", call -> {
+			if (call.user == null) {
+				return fail("not logged in");
+			}
+			JsonArray items = new JsonArray();
+			for (JsonObject g : groupsOf(call.user)) {
+				for (JsonElement e : backend.state("meetings")) {
+					if (g.get("id").getAsString().equals(str(e.getAsJsonObject(), "formdocid")) && !e.getAsJsonObject().has("end_date")) {
+						items.add(e);
+					}
+				}
+			}
 			JsonObject o = ok();
-			o.add("items", backend.state("meetings"));
+			o.add("items", items);
 			return o;
 		});
 		backend.on("/rest_api/meeting_get.php", call -> {
