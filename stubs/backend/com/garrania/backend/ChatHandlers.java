@@ -314,10 +314,16 @@ class ChatHandlers {
 			g.addProperty("ranking", call.str("ranking"));
 			return ok();
 		});
-		// the service's quick-answer buttons: none are set up
+		// the service's quick-answer buttons of the asked store ("customer_bots": bot_id, stores_id, question_caption)
 		backend.on("/rest_api/getCustomerService.php", call -> {
+			JsonArray items = new JsonArray();
+			for (JsonElement e : call.user == null ? new JsonArray() : backend.state("customer_bots")) {
+				if (str(e.getAsJsonObject(), "stores_id").equals(call.str("stores_id"))) {
+					items.add(e);
+				}
+			}
 			JsonObject o = ok();
-			o.add("items", new JsonArray());
+			o.add("items", items);
 			return o;
 		});
 		// search: the user's chats by name (search_group) or those holding messages with the keyword (search_comment)
