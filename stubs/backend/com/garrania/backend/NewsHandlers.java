@@ -37,7 +37,7 @@ class NewsHandlers {
 		backend.on("/rest_api/deleteNewsFeed.php", this::deleteNewsFeed);
 		backend.on("/rest_api/setFollow.php", this::setFollow);
 		backend.on("/rest_api/getFollowList.php", this::followList);
-		backend.on("/rest_api/getHotKeys.php", call -> items(new JsonArray()));
+		backend.on("/rest_api/getHotKeys.php", this::hotKeys);
 		backend.on("/rest_api/logInfo.php", call -> LoginHandlers.ok());
 	}
 
@@ -211,6 +211,32 @@ class NewsHandlers {
 		return false;
 	}
 
+	/** The news feed's hot keys: the keywords of the posts the user may see, each caption once, numbered in the order they first appear. */
+	private Object hotKeys(Backend.Call call) {
+		if (call.user == null) {
+			return LoginHandlers.fail("not logged in");
+		}
+		List<String> captions = new ArrayList<>();
+		for (JsonElement e : backend.state("news_posts")) {
+			JsonObject p = e.getAsJsonObject();
+			if (p.has("keywords") && maySee(p, me(call))) {
+				for (JsonElement k : p.getAsJsonArray("keywords")) {
+					if (!captions.contains(str(k.getAsJsonObject(), "keywordcaption"))) {
+						captions.add(str(k.getAsJsonObject(), "keywordcaption"));
+					}
+				}
+			}
+		}
+		JsonArray items = new JsonArray();
+		for (String c : captions) {
+			JsonObject k = new JsonObject();
+			k.addProperty("keywordtagid", String.valueOf(captions.indexOf(c) + 1));
+			k.addProperty("keywordcaption", c);
+			items.add(k);
+		}
+		return items(items);
+	}
+
 	/** Public posts, the author's own, followers' for "4", and the members a post names. */
 	boolean maySee(JsonObject post, String viewer) {
 		String author = str(post, "senderid");
@@ -268,7 +294,7 @@ class NewsHandlers {
 					: "userSelfFeed".equals(type) ? me.equals(author)
 					: user == null || user.equals(me) || author.equals(user);
 			if (in && keyword != null && !keyword.isEmpty()) {
-				in = String.valueOf(str(p, "msubject")).contains(keyword);
+				in = String.valueOf(str(p, "msubject")).contains(keyword) || p.has("keywords") && p.get("keywords").toString().contains("\"keywordcaption\":" + new JsonPrimitive(keyword));
 			}
 			if (in && maySee(p, me)) {
 				list.add(p);
