@@ -185,18 +185,48 @@ class ChatHandlers {
 			o.add("items", items);
 			return o;
 		});
-		// the colleagues on duty shown above the chat list, kept in the state
+		// the colleagues on duty shown above the chat list, kept in the state: those of the user's companies ("corp_staff"); the request names no company or day
 		backend.on("/rest_api/getUserCorpStaff_duty.php", call -> {
-			JsonArray items = backend.state("staff_on_duty");
+			if (call.user == null) {
+				return fail("not logged in");
+			}
+			List<String> corps = new ArrayList<>(), colleagues = new ArrayList<>();
+			for (JsonElement e : backend.state("corp_staff")) {
+				if (e.getAsJsonObject().get("id_user").equals(call.user.get("id_user"))) {
+					corps.add(str(e.getAsJsonObject(), "project_id"));
+				}
+			}
+			for (JsonElement e : backend.state("corp_staff")) {
+				if (corps.contains(str(e.getAsJsonObject(), "project_id"))) {
+					colleagues.add(str(e.getAsJsonObject(), "id_user"));
+				}
+			}
+			JsonArray items = new JsonArray();
+			for (JsonElement e : backend.state("staff_on_duty")) {
+				if (colleagues.contains(str(e.getAsJsonObject(), "id_user"))) {
+					items.add(e);
+				}
+			}
 			JsonObject o = ok();
 			o.addProperty("itemCount", items.size());
 			o.add("items", items);
 			return o;
 		});
-		// meetings going on, by chat (formdocid); none unless the state holds some
+		// meetings going on in the user's chats (formdocid), which the chat list marks; the request names no chat
 		backend.on("/rest_api/getDocsChatListMeet.php", call -> {
+			if (call.user == null) {
+				return fail("not logged in");
+			}
+			JsonArray items = new JsonArray();
+			for (JsonObject g : groupsOf(call.user)) {
+				for (JsonElement e : backend.state("meetings")) {
+					if (g.get("id").getAsString().equals(str(e.getAsJsonObject(), "formdocid")) && !e.getAsJsonObject().has("end_date")) {
+						items.add(e);
+					}
+				}
+			}
 			JsonObject o = ok();
-			o.add("items", backend.state("meetings"));
+			o.add("items", items);
 			return o;
 		});
 		backend.on("/rest_api/meeting_get.php", call -> {
@@ -284,10 +314,16 @@ class ChatHandlers {
 			g.addProperty("ranking", call.str("ranking"));
 			return ok();
 		});
-		// the service's quick-answer buttons: none are set up
+		// the service's quick-answer buttons of the asked store ("customer_bots": bot_id, stores_id, question_caption)
 		backend.on("/rest_api/getCustomerService.php", call -> {
+			JsonArray items = new JsonArray();
+			for (JsonElement e : call.user == null ? new JsonArray() : backend.state("customer_bots")) {
+				if (str(e.getAsJsonObject(), "stores_id").equals(call.str("stores_id"))) {
+					items.add(e);
+				}
+			}
 			JsonObject o = ok();
-			o.add("items", new JsonArray());
+			o.add("items", items);
 			return o;
 		});
 		// search: the user's chats by name (search_group) or those holding messages with the keyword (search_comment)
