@@ -357,10 +357,11 @@ public class TaskDetailFragment extends Fragment {
         dialog.showDateDialog();
     }
 
-    /** flag 0: start date, 1: deadline ("0000-00-00 00:00:00" clears it). */
+    /** flag 0: start date, 1: deadline; time is "display,value" ("0000-00-00 00:00:00" clears it). */
     public void doOnConfirm(String time, String today, int flag, boolean isSwitchOn) {
         SetDocTaskModifyRequest request = new SetDocTaskModifyRequest();
-        String value = time.startsWith("0000") ? "" : time;
+        String[] sz = time.split(",");
+        String value = time.startsWith("0000") ? "" : sz[sz.length - 1];
         if (flag == 0) request.start_date = value;
         else request.due_date = value;
         modify(request);

@@ -65,6 +65,7 @@ public class IssueWorkActivity extends BaseYSJActivity {
     private DocTaskItem taskItem;
     private EditText et_subject, et_body;
     private TextView tv_executors, tv_ccs, tv_start, tv_due, tv_tag, tv_color, tv_files, tv_corp;
+    private String startShown, dueShown;
     private String startDate, dueDate, fieldTime, keywordtagid, keywordcaption, wfcolor = "#3a87ad", chatDocId;
     private UserCorpResponse.Corp corp;
     private final ArrayList<ImageBean> files = new ArrayList<>();
@@ -221,8 +222,8 @@ public class IssueWorkActivity extends BaseYSJActivity {
     private void showValues() {
         tv_executors.setText(getString(R.string.str_executor) + ": " + names(checkedListFromIssueWorkContact));
         tv_ccs.setText(getString(R.string.str_cc_people) + ": " + names(checkedListFromIssueWorkCCPerson));
-        tv_start.setText(getString(R.string.str_start_time) + ": " + (startDate == null ? "" : startDate));
-        tv_due.setText(getString(R.string.str_deadline) + ": " + (dueDate == null ? "" : dueDate));
+        tv_start.setText(getString(R.string.str_start_time) + ": " + (startShown != null ? startShown : startDate == null ? "" : startDate));
+        tv_due.setText(getString(R.string.str_deadline) + ": " + (dueShown != null ? dueShown : dueDate == null ? "" : dueDate));
         tv_tag.setText(getString(R.string.str_tag) + ": " + (keywordcaption != null ? keywordcaption : keywordtagid == null ? "" : keywordtagid));
         tv_color.setText(getString(R.string.str_color));
         try {
@@ -261,12 +262,18 @@ public class IssueWorkActivity extends BaseYSJActivity {
         dialog.showDateDialog();
     }
 
-    /** flag 0: start, 1: deadline, 2: the custom date field; "0000-00-00 00:00:00" clears. */
+    /** flag 0: start, 1: deadline, 2: the custom date field; time is "display,value"; "0000-00-00 00:00:00" clears. */
     public void doOnConfirm(String time, String today, int flag, boolean isSwitchOn) {
-        String value = time.startsWith("0000") ? null : time;
-        if (flag == 0) startDate = value;
-        else if (flag == 1) dueDate = value;
-        else fieldTime = value;
+        String[] sz = time.split(",");
+        String value = time.startsWith("0000") ? null : sz[sz.length - 1];
+        String shown = value == null ? null : sz[0];
+        if (flag == 0) {
+            startDate = value;
+            startShown = shown;
+        } else if (flag == 1) {
+            dueDate = value;
+            dueShown = shown;
+        } else fieldTime = value;
         showValues();
     }
 
