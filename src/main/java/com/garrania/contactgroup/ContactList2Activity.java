@@ -1202,7 +1202,7 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 		String _id=contactNew.getId_user();
 		String icon=contactNew.getProfilePic();
 
-		String name = AndroidMethod.getRmkNameFromObj(contactNew, true);
+		String name = AndroidMethod.getRmkNameFromObj(contactNew, false);
 
 		if(clickCheckedBoxMap!= null)
 		{
