@@ -700,6 +700,21 @@ class TaskHandlers {
 		}
 		String me = call.user.get("id_user").getAsString();
 		JsonArray tags = ((JsonObject) tags(call)).getAsJsonArray("items");
+		if (call.body.has("tagids")) {
+			// the quick to-do's tags by id (getTagsEventAndDform), those of the user, in the order asked
+			JsonArray items = new JsonArray();
+			for (JsonElement id : call.body.getAsJsonArray("tagids")) {
+				for (JsonElement e : tags) {
+					if (id.getAsString().equals(str(e.getAsJsonObject(), "keywordtagid"))) {
+						items.add(e);
+					}
+				}
+			}
+			JsonObject o = LoginHandlers.ok();
+			o.addProperty("itemCount", items.size());
+			o.add("items", items);
+			return o;
+		}
 		for (JsonElement e : tags) {
 			JsonObject tag = e.getAsJsonObject();
 			int n = 0;
