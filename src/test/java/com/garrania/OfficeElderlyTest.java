@@ -60,12 +60,13 @@ public class OfficeElderlyTest extends AppTestBase {
 	@Test
 	public void nurseScreenShowsTheFirstWardsEldersAndTheSnapshots() throws Exception {
 		ElderlyServicesActivity screen = open("action=nurseservice&project_id=301");
-		java.util.List<?> elders = org.robolectric.util.ReflectionHelpers.getField(screen, "elderlyItems");
-		waitFor("the ward's elders", () -> !elders.isEmpty());
 		android.view.View page = screen.getWindow().getDecorView();
-		page.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
-		page.layout(0, 0, 1280, 800);
-		assertTrue(find(page, "*Grandma Lin") != null && find(page, "*Grandpa Ho") != null);
+		// the ward's elders: each of the screen's attendance requests fills the list anew, so wait until both names show
+		waitFor("the ward's elders", () -> {
+			page.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+			page.layout(0, 0, 1280, 800);
+			return find(page, "*Grandma Lin") != null && find(page, "*Grandpa Ho") != null;
+		});
 		assertEquals(null, find(page, "*Auntie Wu"));
 		android.widget.TextView snapshot = org.robolectric.util.ReflectionHelpers.getField(screen, "tv_snapshot");
 		assertTrue(snapshot.getText().toString().contains("Grandma Lin: heart rate 88") && snapshot.getText().toString().contains("Grandpa Ho: 1200 steps"));
