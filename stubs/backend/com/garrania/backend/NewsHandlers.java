@@ -27,6 +27,7 @@ class NewsHandlers {
 		backend.on("/rest_api/getInstantMsg_count.php", this::noticeCount);
 		backend.on("/rest_api/setInstantMsgsIsRead.php", this::noticesRead);
 		backend.on("/rest_api/deleteInstantMsgs.php", this::noticesDelete);
+		backend.on(NOTICE_PAGE, this::noticePage);
 		backend.on("/rest_api/getNewsFeedListV2.php", this::feed);
 		backend.on("/rest_api/getNewsFeedList.php", this::feed);
 		backend.on("/rest_api/getNewsFeed.php", this::feedOne);
@@ -115,11 +116,30 @@ class NewsHandlers {
 		int limit = call.body.has("itemsLimit") && call.body.get("itemsLimit").getAsInt() > 0 ? call.body.get("itemsLimit").getAsInt() : 20;
 		JsonArray page = new JsonArray();
 		for (int i = min; i < list.size() && i < min + limit; i++) {
-			page.add(list.get(i));
+			// each notice with its page, which the app opens for the types it shows as a web page (4, 8, 9, 11)
+			JsonObject n = list.get(i).deepCopy();
+			if (!n.has("url")) {
+				n.addProperty("url", backend.url() + NOTICE_PAGE + "?id=" + n.get("id").getAsString());
+			}
+			page.add(n);
 		}
 		JsonObject o = items(page);
 		o.addProperty("itemCount", list.size());
 		return o;
+	}
+
+	/** The web page of a notice ("id" in the query): its text and date. */
+	static final String NOTICE_PAGE = "/statichtml/bjmovie01/garrania/view/page/notice.html";
+
+	private Object noticePage(Backend.Call call) {
+		for (JsonElement e : backend.state("notices")) {
+			JsonObject n = e.getAsJsonObject();
+			if (n.get("id").getAsString().equals(call.query.get("id"))) {
+				String text = String.valueOf(str(n, "xmpp_msg")).replace("&", "&amp;").replace("<", "&lt;");
+				return "<html><head><title>" + text + "</title></head><body><h1>" + text + "</h1><p>" + str(n, "enterdate") + "</p></body></html>";
+			}
+		}
+		return "<html><head><title>Notice</title></head><body><h1>This notice was deleted.</h1></body></html>";
 	}
 
 	/** The types the notices tab lists (SystemNewsUtils.getSystemNewsLabels). */

@@ -3,10 +3,12 @@ package com.garrania.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
+import com.garrania.CartListWebActivity;
 import com.garrania.ChatActivity;
 import com.garrania.ChatNewActivity;
 import com.garrania.R;
@@ -62,5 +64,21 @@ public class NewsSystemMessagesJobTest extends NewsTestSupport {
 		waitFor("the counts going down", () -> "1".equals(count(main, main.getString(R.string.All)))
 				&& count(main, main.getString(R.string.str_at_msg)) == null);
 		assertEquals(1, isread(2));
+	}
+
+	@Test
+	public void anAdministrationNoticeOpensItsPage() throws Exception {
+		ChatNewActivity main = openMain("101");
+		tab(main, 4);
+		waitFor("the notice", () -> find(main, "The office is closed on Friday.") != null);
+		click(find(main, "The office is closed on Friday."));
+		CartListWebActivity web = follow(main, CartListWebActivity.class);
+		// the web screen loads the notice's url, a page of the server
+		String url = web.getIntent().getStringExtra("url");
+		assertTrue(String.valueOf(url), url != null && url.startsWith(backend.url() + "/"));
+		// what the page shows
+		String html = new String(new java.net.URL(url).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		assertTrue(html, html.contains("<h1>The office is closed on Friday.</h1>"));
+		waitFor("the notice marked read", () -> isread(2) == 0);
 	}
 }
