@@ -879,7 +879,7 @@ class BoardHandlers {
 				return fail("no such playlist or board");
 			}
 			entry = new JsonObject();
-			entry.addProperty("docplaylist_Id", String.valueOf(800 + backend.state("board_playlist").size() + 1));
+			entry.addProperty("docplaylist_Id", String.valueOf(Backend.nextId(backend.state("board_playlist"), "docplaylist_Id")));
 			entry.addProperty("dform_id", playlist);
 			entry.addProperty("play_dform_id", call.str("play_dform_id"));
 			entry.addProperty("playduration", "10");

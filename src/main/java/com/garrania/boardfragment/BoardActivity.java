@@ -1119,12 +1119,12 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
                 if (dformSetResponse != null) {
                     Toast.makeText(BoardActivity.this, str_set_success, Toast.LENGTH_SHORT).show();
 
-                    // On success, refresh the board data, close the setup popup and reload the
-                    // playlists so the new one shows up.
+                    // On success, refresh the board data, close the setup popup and add this
+                    // board to the new playlist, as a pick in the playlists' popup does.
                     if (dformSetResponse.isSuccess) {
                         AndroidMethod.updateBoardData(null);
                         playListSetPopupWindow.dismiss();
-                        getPlayList(currentDformItem, "add");// 获得播放列表
+                        joinPlayList(dformSetResponse.item, "0");
                     }
 
                 } else {

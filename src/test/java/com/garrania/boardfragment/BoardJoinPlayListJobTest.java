@@ -1,6 +1,7 @@
 package com.garrania.boardfragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.EditText;
@@ -13,8 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** From a board's menu: the board added to an existing playlist, and a new playlist made. */
+/** From a board's menu: the board added to an existing playlist, and to a new playlist made there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class BoardJoinPlayListJobTest extends BoardTestSupport {
@@ -56,5 +58,10 @@ public class BoardJoinPlayListJobTest extends BoardTestSupport {
 		click(form.findViewById(R.id.btn_save));
 		waitFor("the new playlist stored", () -> playlist("Hall loop") != null);
 		assertEquals(2, playlist("Hall loop").get("typeid").getAsInt());
+		// the board it was made from is added to it, and the form is closed
+		String hall = playlist("Hall loop").get("dform_id").getAsString();
+		waitFor("the board in Hall loop", () -> entriesOf(hall, "203") == 1);
+		waitFor("the answer shown", () -> board.getString(R.string.set_success).equals(ShadowToast.getTextOfLatestToast()) && !form.isShown());
+		assertFalse(join.isShown());
 	}
 }
