@@ -172,9 +172,11 @@ public class ChatNewActivity extends AppCompatActivity {
 	}
 
 	private void handleIntent(Intent intent) {
-		String openUrl = intent.getStringExtra("openUrl");
+		// the link the app was opened from, kept through a log-in: its page on the app's server, once
+		String openUrl = (String) session.getUserDetails().get(SessionManager.SCHEME_URL);
 		if (openUrl != null && openUrl.length() > 0) {
-			doLoadUrl(openUrl);
+			session.putSessionInfo(SessionManager.SCHEME_URL, "");
+			doLoadUrl(CommonField.hostRoot + openUrl.replaceFirst("^\\w+://[^/?#]*", ""));
 		}
 		if (intent.getStringExtra("docId") != null) {
 			switchToTab(ItemType.TODO);

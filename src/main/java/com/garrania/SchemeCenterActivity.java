@@ -7,7 +7,8 @@ import android.util.Log;
 
 /**
  * Entry point for links opened from outside the app. It stores the link and forwards it to
- * ChatNewActivity.
+ * ChatNewActivity, which opens it; without a logged-in user to the launcher's gate (the log-in
+ * first).
  */
 public class SchemeCenterActivity extends Activity{
 	
@@ -31,7 +32,7 @@ public class SchemeCenterActivity extends Activity{
 			// The link is kept in the session under "scheme_url" and is also passed on as the
 			// "openUrl" extra.
 			session.putSessionInfo("scheme_url", dataString);
-			Intent intent_openapp = new Intent(this, ChatNewActivity.class);
+			Intent intent_openapp = new Intent(this, session.isUserLoggedIn() ? ChatNewActivity.class : WelcomeActivity.class);
 			intent_openapp.putExtra("openUrl", dataString);
 			intent_openapp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// setFlags overwrites every flag set so far, so the forwarded intent carries only
@@ -51,7 +52,7 @@ public class SchemeCenterActivity extends Activity{
 		session = new SessionManager(this);
 		if(dataString!=null&&dataString.trim().length()>0) {
 			session.putSessionInfo("scheme_url", dataString);
-			Intent intent_openapp = new Intent(this, ChatNewActivity.class);
+			Intent intent_openapp = new Intent(this, session.isUserLoggedIn() ? ChatNewActivity.class : WelcomeActivity.class);
 			intent_openapp.putExtra("openUrl", dataString);
 			intent_openapp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent_openapp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -29,23 +32,35 @@ public class ShopLinkTest extends AppTestBase {
 		return Robolectric.buildActivity(SchemeCenterActivity.class, view).setup().get();
 	}
 
-	@Test
-	public void linkIsKeptAndOpenedInTheMainScreen() throws Exception {
-		ChatNewActivity main = logIn("bob", "bob123");
-		SchemeCenterActivity scheme = openLink();
-		ChatNewActivity again = follow(scheme, ChatNewActivity.class);
-		assertEquals(LINK, session("scheme_url"));
-		CartListWebActivity web = follow(again, CartListWebActivity.class);
-		assertEquals(LINK, web.getIntent().getStringExtra("url"));
+	/** The page the link names, on the app's server (the stand-in serves it). */
+	private String page() {
+		return backend.url() + "/statichtml/bjmovie01/estores/Home/Store/member?stores_id=1121";
 	}
 
 	@Test
-	public void linkOpenedLoggedOutIsKeptThroughTheLogIn() throws Exception {
-		SchemeCenterActivity scheme = openLink();
-		follow(scheme, ChatNewActivity.class);
-		assertEquals(LINK, session("scheme_url"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+	public void linkOpensItsPageInTheMainScreen() throws Exception {
 		logIn("bob", "bob123");
-		assertEquals(LINK, session("scheme_url"));
+		SchemeCenterActivity scheme = openLink();
+		ChatNewActivity again = follow(scheme, ChatNewActivity.class);
+		CartListWebActivity web = follow(again, CartListWebActivity.class);
+		assertEquals(page(), web.getIntent().getStringExtra("url"));
+		assertEquals("", session("scheme_url"));
+	}
+
+	@Test
+	public void linkOpenedLoggedOutOpensItsPageAfterTheLogIn() throws Exception {
+		SchemeCenterActivity scheme = openLink();
+		WelcomeActivity welcome = follow(scheme, WelcomeActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		LoginActivity login = follow(welcome, LoginActivity.class);
+		ShadowDialog.getLatestDialog().findViewById(R.id.agreeTv).performClick();
+		waitFor("an anonymous session", () -> session("SessionId") != null);
+		((EditText) login.findViewById(R.id.login_username)).setText("bob");
+		((EditText) login.findViewById(R.id.login_pwd)).setText("bob123");
+		((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
+		login.findViewById(R.id.btn_login_reg).performClick();
+		ChatNewActivity main = follow(login, ChatNewActivity.class);
+		CartListWebActivity web = follow(main, CartListWebActivity.class);
+		assertEquals(page(), web.getIntent().getStringExtra("url"));
 	}
 }
