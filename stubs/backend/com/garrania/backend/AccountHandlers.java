@@ -98,7 +98,13 @@ class AccountHandlers {
 			}
 			call.user.addProperty("email".equals(call.str("signup_method")) ? "email" : "mobile", target(call));
 			backend.state("sms_codes").remove(row);
-			return LoginHandlers.ok();
+			// the message account under the user's number (no password here, as the log-in's chat account)
+			JsonObject icloris = new JsonObject();
+			icloris.add("username", call.user.get("mobile"));
+			icloris.addProperty("password", "");
+			JsonObject o = LoginHandlers.ok();
+			o.add("icloris", icloris);
+			return o;
 		});
 		// feedback, kept in "suggestions"
 		backend.on("/rest_api/user_setSuggest.php", call -> {
