@@ -65,6 +65,7 @@ import com.garrania.setup.SetupFragment;
 import com.garrania.systemnews.SystemNewsFragment;
 import com.garrania.todoalarm.TodoAlarmDbHelper;
 import com.garrania.work.adapter.WorkAssignedAdapter;
+import com.garrania.work.WorkUitls;
 import com.garrania.work.bean.DocTaskItem;
 import com.garrania.work.bean.DocTaskRequestF;
 import com.garrania.work.bean.DocTaskResponse;
@@ -499,6 +500,9 @@ public class ChatNewActivity extends AppCompatActivity {
 			public void success(DocTaskResponse.DocTaskResponse1 r, Response response) {
 				unreadTasks.clear();
 				if (r != null && r.isSuccess && r.items != null) {
+					for (DocTaskItem item : r.items) {
+						WorkUitls.setMember(CommonField.idUser, item);
+					}
 					unreadTasks.addAll(r.items);
 				}
 				unreadTaskAdapter.notifyDataSetChanged();

@@ -116,6 +116,17 @@ public class TaskWorkTabJobTest extends AppTestBase {
 		assertEquals(java.util.Set.of(501, 503, 602), work.menuPopupWindow.map_tag.keySet());
 	}
 
+	@Test
+	public void unreadTasksPanelListsMyOpenTasks() throws Exception {
+		// bob: the WORK tab's unread-tasks icon opens the panel of his open tasks
+		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "102", "1,3");
+		TaskTestSupport.until(main, "the calendar", () -> text(main, "List") != null);
+		TaskTestSupport.tap(main.findViewById(R.id.iv_unread_task));
+		androidx.recyclerview.widget.RecyclerView panel = main.findViewById(R.id.rv_unread_task);
+		TaskTestSupport.until(main, "the panel's tasks", () -> panel.isShown()
+				&& TaskTestSupport.all(panel, TextView.class, null).stream().anyMatch(v -> v.getText().toString().endsWith("Check the cold room")));
+	}
+
 	/** Where a task's row comes among the shown texts. */
 	private static int position(ChatNewActivity main, String subject) {
 		List<String> texts = TaskTestSupport.all(main.getWindow().getDecorView(), TextView.class, null).stream()
