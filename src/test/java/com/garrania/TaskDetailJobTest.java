@@ -200,4 +200,25 @@ public class TaskDetailJobTest extends AppTestBase {
 		waitFor("restarted", () -> task(901).get("wfstateseq").getAsInt() == 2);
 		alices.finish();
 	}
+
+	@Test
+	public void refusedToDoJoinedAgainFromItsRow() throws Exception {
+		// bob: TODO tab → I participated → the report alice gave him; he refuses it from the row's status
+		main = TaskTestSupport.openMainScreen(backend, "102", "4,3");
+		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.ll_join).performClick();
+		MatterLabelActivity joined = follow(main, MatterLabelActivity.class);
+		waitFor("bob's row", () -> text(joined, "Prepare the quarterly report") != null);
+		rowPart(text(joined, "Prepare the quarterly report"), R.id.ll_me_status).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.ll_absent).performClick();
+		waitFor("refused", () -> task(901).getAsJsonArray("members").get(1).getAsJsonObject().get("completed").getAsInt() == 4);
+
+		// the same row's status (he is no longer among its takers): he joins it again
+		TaskTestSupport.until(joined, "the row after the refusal", () -> text(joined, "Prepare the quarterly report") != null);
+		rowPart(text(joined, "Prepare the quarterly report"), R.id.ll_me_status).performClick();
+		waitFor("taking part again", () -> task(901).getAsJsonArray("members").get(1).getAsJsonObject().get("completed").getAsInt() != 4);
+		waitFor("the server's answer shown", () -> "saved".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+	}
 }

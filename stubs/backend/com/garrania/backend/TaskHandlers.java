@@ -514,6 +514,12 @@ class TaskHandlers {
 					if (id != null && backend.user(id) != null && !isMember(t, id)) {
 						t.getAsJsonArray("members").add(member(id, a.has("isadmin") ? a.get("isadmin").getAsInt() : 1));
 					}
+					// a member who refused it takes part again
+					for (JsonElement m : t.getAsJsonArray("members")) {
+						if (m.getAsJsonObject().get("id_user").getAsString().equals(id) && m.getAsJsonObject().get("completed").getAsInt() == 4) {
+							m.getAsJsonObject().addProperty("completed", 1);
+						}
+					}
 				}
 			}
 			t.addProperty("last_save_date", now());
@@ -1019,7 +1025,15 @@ class TaskHandlers {
 		int limit = b.has("itemsLimit") && b.get("itemsLimit").getAsInt() > 0 ? b.get("itemsLimit").getAsInt() : found.size();
 		JsonArray items = new JsonArray();
 		for (int i = from; i < found.size() && i < from + limit; i++) {
-			items.add(view(found.get(i), me));
+			JsonObject v = view(found.get(i), me);
+			// the users of the task's tag (tagMembers), among whom a user joins a to-do of the list
+			JsonArray tagMembers = new JsonArray();
+			JsonObject tag = tag(String.valueOf(str(found.get(i), "keywordtagid")));
+			for (JsonElement id : tag == null ? new JsonArray() : tag.getAsJsonArray("members")) {
+				tagMembers.add(member(id.getAsString(), 0));
+			}
+			v.add("tagMembers", tagMembers);
+			items.add(v);
 		}
 		JsonObject o = LoginHandlers.ok();
 		o.addProperty("itemCount", found.size());
