@@ -894,6 +894,19 @@ class TaskHandlers {
 		}
 	}
 
+	/** Whether a to-do has comments: with read false, one by another that the user has not read; with read true, none such. */
+	private boolean discussed(JsonObject t, String me, boolean read) {
+		boolean any = false, unread = false;
+		for (JsonElement e : backend.state("task_comments")) {
+			JsonObject c = e.getAsJsonObject();
+			if (c.get("docId").getAsString().equals(t.get("formdocid").getAsString())) {
+				any = true;
+				unread |= !c.get("userid").getAsString().equals(me) && !(c.has("read_by") && c.getAsJsonObject("read_by").has(me));
+			}
+		}
+		return any && unread != read;
+	}
+
 	private static boolean yes(JsonObject b, String key) {
 		return "y".equals(str(b, key)) || "1".equals(str(b, key));
 	}
@@ -934,6 +947,10 @@ class TaskHandlers {
 				continue;
 			}
 			if (keyword != null && !keyword.trim().isEmpty() && !(str(t, "msubject") + " " + str(t, "message_body")).toLowerCase().contains(keyword.trim().toLowerCase())) {
+				continue;
+			}
+			// "Recently discussed": the to-dos with a discussion, unread (another's comment the user has not read) or read
+			if (b.has("comment_isread") && !discussed(t, me, b.get("comment_isread").getAsBoolean())) {
 				continue;
 			}
 			// a span of days takes the tasks that overlap it
