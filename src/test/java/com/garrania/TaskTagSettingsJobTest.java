@@ -60,6 +60,57 @@ public class TaskTagSettingsJobTest extends AppTestBase {
 		assertEquals("#d50000", sales.get("wfcolor").getAsString());
 	}
 
+	@Test
+	public void aTagsSettingsAreItsOwnForAMemberAndAnAdmin() throws Exception {
+		// bob, a member of alice's Sales team and an admin of carol's Warehouse
+		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "102", "4,3");
+		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
+		waitFor("the tag section", () -> section(main) != null);
+		tap(section(main));
+		TaskGroupSetActivity sales = settingsOf(main, "Sales team");
+		// a member may not rename it
+		nameRow(sales);
+		assertEquals(sales.getString(R.string.no_permission), ShadowToast.getTextOfLatestToast());
+		sales.finish();
+
+		TaskGroupSetActivity warehouse = settingsOf(main, "Warehouse");
+		assertEquals("502", warehouse.getIntent().getStringExtra("docId"));
+		android.content.Intent asked = nameRow(warehouse);
+		com.garrania.chatmsg.ChatMsgGroupSetActivity editor = org.robolectric.Robolectric.buildActivity(com.garrania.chatmsg.ChatMsgGroupSetActivity.class, asked).setup().get();
+		((android.widget.EditText) editor.findViewById(R.id.et_content)).setText("Stores");
+		editor.findViewById(R.id.title_linner).performClick();
+		shadowOf(warehouse).receiveResult(asked, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		waitFor("the new name stored", () -> "Stores".equals(backend.state("groups").get(1).getAsJsonObject().get("name").getAsString()));
+		TaskTestSupport.until(warehouse, "the new name shown", () -> text(warehouse, "Stores") != null);
+	}
+
+	/** The tag's list from the tag section, then its settings, showing the tag's name. */
+	private TaskGroupSetActivity settingsOf(ChatNewActivity main, String tag) throws Exception {
+		Thread.sleep(1100); // the section drops a second tap within a second of the first
+		waitFor("the tag", () -> text(main, tag) != null);
+		tap(text(main, tag));
+		MatterLabelActivity list = follow(main, MatterLabelActivity.class);
+		TaskTestSupport.until(list, "the tag's list", () -> text(list, tag) != null && list.findViewById(R.id.iv_task_set).isShown());
+		list.findViewById(R.id.iv_task_set).performClick();
+		TaskGroupSetActivity settings = follow(list, TaskGroupSetActivity.class);
+		TaskTestSupport.until(settings, "the tag's settings", () -> text(settings, settings.getString(R.string.Group_name)) != null && text(settings, tag) != null);
+		list.finish();
+		return settings;
+	}
+
+	/** Taps the settings' name row; the editor it asks for, if any. */
+	private static android.content.Intent nameRow(TaskGroupSetActivity settings) {
+		android.widget.ListView rows = settings.findViewById(R.id.listview_main);
+		android.view.View row = text(settings, settings.getString(R.string.Group_name));
+		while (row.getParent() != rows) {
+			row = (android.view.View) row.getParent();
+		}
+		rows.performItemClick(row, rows.getPositionForView(row), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(settings).getNextStartedActivityForResult();
+		return asked == null ? null : asked.intent;
+	}
+
 	private static TextView section(ChatNewActivity main) {
 		return TaskTestSupport.all(main.getWindow().getDecorView(), TextView.class, null).stream()
 				.filter(v -> v.getText().toString().startsWith("Tags(")).findFirst().orElse(null);

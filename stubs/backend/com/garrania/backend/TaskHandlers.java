@@ -61,7 +61,14 @@ class TaskHandlers {
 				o.add("items", new JsonArray());
 				return o;
 			}
-			return tags(call);
+			Object o = tags(call);
+			// a tag asked by its id (a tag's list): that tag as "item", the one its screen and settings show
+			for (JsonElement e : o instanceof JsonObject && ((JsonObject) o).has("items") ? ((JsonObject) o).getAsJsonArray("items") : new JsonArray()) {
+				if (e.getAsJsonObject().get("keywordtagid").getAsString().equals(call.str("tagid"))) {
+					((JsonObject) o).add("item", e);
+				}
+			}
+			return o;
 		});
 		backend.on("/rest_api/addDocTask.php", this::addDocTask);
 		backend.on("/rest_api/getDocTodoList.php", this::todoList);
