@@ -61,7 +61,14 @@ class TaskHandlers {
 				o.add("items", new JsonArray());
 				return o;
 			}
-			return tags(call);
+			Object o = tags(call);
+			// a tag asked by its id (a tag's list): that tag as "item", the one its screen and settings show
+			for (JsonElement e : o instanceof JsonObject && ((JsonObject) o).has("items") ? ((JsonObject) o).getAsJsonArray("items") : new JsonArray()) {
+				if (e.getAsJsonObject().get("keywordtagid").getAsString().equals(call.str("tagid"))) {
+					((JsonObject) o).add("item", e);
+				}
+			}
+			return o;
 		});
 		backend.on("/rest_api/addDocTask.php", this::addDocTask);
 		backend.on("/rest_api/getDocTodoList.php", this::todoList);
@@ -514,6 +521,12 @@ class TaskHandlers {
 					if (id != null && backend.user(id) != null && !isMember(t, id)) {
 						t.getAsJsonArray("members").add(member(id, a.has("isadmin") ? a.get("isadmin").getAsInt() : 1));
 					}
+					// a member who refused it takes part again
+					for (JsonElement m : t.getAsJsonArray("members")) {
+						if (m.getAsJsonObject().get("id_user").getAsString().equals(id) && m.getAsJsonObject().get("completed").getAsInt() == 4) {
+							m.getAsJsonObject().addProperty("completed", 1);
+						}
+					}
 				}
 			}
 			t.addProperty("last_save_date", now());
@@ -888,6 +901,19 @@ class TaskHandlers {
 		}
 	}
 
+	/** Whether a to-do has comments: with read false, one by another that the user has not read; with read true, none such. */
+	private boolean discussed(JsonObject t, String me, boolean read) {
+		boolean any = false, unread = false;
+		for (JsonElement e : backend.state("task_comments")) {
+			JsonObject c = e.getAsJsonObject();
+			if (c.get("docId").getAsString().equals(t.get("formdocid").getAsString())) {
+				any = true;
+				unread |= !c.get("userid").getAsString().equals(me) && !(c.has("read_by") && c.getAsJsonObject("read_by").has(me));
+			}
+		}
+		return any && unread != read;
+	}
+
 	private static boolean yes(JsonObject b, String key) {
 		return "y".equals(str(b, key)) || "1".equals(str(b, key));
 	}
@@ -928,6 +954,10 @@ class TaskHandlers {
 				continue;
 			}
 			if (keyword != null && !keyword.trim().isEmpty() && !(str(t, "msubject") + " " + str(t, "message_body")).toLowerCase().contains(keyword.trim().toLowerCase())) {
+				continue;
+			}
+			// "Recently discussed": the to-dos with a discussion, unread (another's comment the user has not read) or read
+			if (b.has("comment_isread") && !discussed(t, me, b.get("comment_isread").getAsBoolean())) {
 				continue;
 			}
 			// a span of days takes the tasks that overlap it
@@ -1019,7 +1049,15 @@ class TaskHandlers {
 		int limit = b.has("itemsLimit") && b.get("itemsLimit").getAsInt() > 0 ? b.get("itemsLimit").getAsInt() : found.size();
 		JsonArray items = new JsonArray();
 		for (int i = from; i < found.size() && i < from + limit; i++) {
-			items.add(view(found.get(i), me));
+			JsonObject v = view(found.get(i), me);
+			// the users of the task's tag (tagMembers), among whom a user joins a to-do of the list
+			JsonArray tagMembers = new JsonArray();
+			JsonObject tag = tag(String.valueOf(str(found.get(i), "keywordtagid")));
+			for (JsonElement id : tag == null ? new JsonArray() : tag.getAsJsonArray("members")) {
+				tagMembers.add(member(id.getAsString(), 0));
+			}
+			v.add("tagMembers", tagMembers);
+			items.add(v);
 		}
 		JsonObject o = LoginHandlers.ok();
 		o.addProperty("itemCount", found.size());
