@@ -33,15 +33,17 @@ public class AccountSecurityTest extends AccountTestSupport {
 		security.findViewById(R.id.ll_email).performClick();
 		EditEmailActivity edit = follow(security, EditEmailActivity.class);
 		((EditText) edit.findViewById(R.id.mobile_num)).setText("alice.chen@demo.example");
-		edit.findViewById(R.id.text_ver).performClick();
+		click(find(edit, edit.getString(R.string.shop2_get_code)));
 		String code = sentCode("alice.chen@demo.example");
+		// the code's answer reached the screen: the address is locked
+		waitFor("the address locked", () -> !edit.findViewById(R.id.mobile_num).isFocusable());
 		((EditText) edit.findViewById(R.id.text_code)).setText(code.equals("111111") ? "222222" : "111111");
-		edit.findViewById(R.id.new_reg).performClick();
+		click(find(edit, edit.getString(R.string.lbl_submit)));
 		waitForToast("Wrong verification code");
 		assertEquals("alice@demo.example", user("id_user", "101").get("email").getAsString());
 
 		((EditText) edit.findViewById(R.id.text_code)).setText(code);
-		edit.findViewById(R.id.new_reg).performClick();
+		click(find(edit, edit.getString(R.string.lbl_submit)));
 		waitFor("the new e-mail", () -> "alice.chen@demo.example".equals(user("id_user", "101").get("email").getAsString()));
 		waitFor("the editor to close", edit::isFinishing);
 	}
