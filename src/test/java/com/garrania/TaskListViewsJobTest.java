@@ -74,4 +74,18 @@ public class TaskListViewsJobTest extends AppTestBase {
 		assertNull(find(week, "*Check the cold room"));
 		assertNull(find(week, "*Send the invoices"));
 	}
+
+	@Test
+	public void aSavedViewIsListedWhenTheTagOpensAgain() throws Exception {
+		MatterLabelActivity list = salesTeam();
+		tap(TaskTestSupport.shown(list, R.id.tv_tag_save));
+		android.app.Dialog save = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.EditText) save.findViewById(R.id.et)).setText("My view");
+		save.findViewById(R.id.tv_save).performClick();
+		TaskTestSupport.until(list, "the view saved", () -> text(list, "My view") != null);
+		list.finish();
+
+		MatterLabelActivity again = salesTeam();
+		TaskTestSupport.until(again, "the saved view listed", () -> text(again, "My view") != null);
+	}
 }

@@ -78,21 +78,135 @@ class TaskHandlers {
 		backend.on("/rest_api/tag_set_personal.php", this::setTag);
 		backend.on("/rest_api/tags_add_personal.php", this::addTag);
 		backend.on("/rest_api/getDocTodoGroup.php", this::todoGroups);
-		// saved views of a tag's list: none are kept, the list shows in its default view
+		// saved views of a tag's list ("todo_tag_sets"): the user's and the public ones, the deleted ones when asked
+		// ("isdeleted"); the app lists a view whose "deleted" is not 0 (its three readers), so a kept view carries 1
 		backend.on("/rest_api/getDocTodoTagSet.php", call -> {
+			JsonArray items = new JsonArray();
+			for (JsonElement e : backend.state("todo_tag_sets")) {
+				JsonObject v = e.getAsJsonObject();
+				if (call.user != null && str(v, "tagid").equals(call.str("tagid")) && (str(v, "userid").equals(id(call)) || v.get("ispublic").getAsInt() == 1)
+						&& v.get("deleted").getAsInt() != (call.body.has("isdeleted") ? call.body.get("isdeleted").getAsInt() : 0)) {
+					items.add(v);
+				}
+			}
 			JsonObject o = LoginHandlers.ok();
 			o.addProperty("status", 0);
-			o.addProperty("itemCount", 0);
-			o.add("items", new JsonArray());
+			o.addProperty("itemCount", items.size());
+			o.add("items", items);
 			return o;
 		});
-		// extra fields of a tag's to-dos: none are defined
+		// a view saved (tagid, setname, ispublic, setjson), renamed or saved again under its id
+		backend.on("/rest_api/setDocTodoTag.php", call -> {
+			boolean named = call.str("setname") != null && !call.str("setname").trim().isEmpty();
+			JsonObject v = null;
+			synchronized (backend) {
+				for (JsonElement e : call.user == null ? new JsonArray() : backend.state("todo_tag_sets")) {
+					if (call.str("id") != null && str(e.getAsJsonObject(), "id").equals(call.str("id")) && str(e.getAsJsonObject(), "userid").equals(id(call))) {
+						v = e.getAsJsonObject();
+					}
+				}
+				if (v == null && (call.user == null || !named)) {
+					JsonObject o = LoginHandlers.fail("name the view");
+					o.addProperty("status", 1);
+					return o;
+				}
+				if (v == null) {
+					v = new JsonObject();
+					v.addProperty("id", Backend.nextId(backend.state("todo_tag_sets"), "id"));
+					v.addProperty("userid", id(call));
+					v.addProperty("deleted", 1);
+					v.addProperty("enterdate", now());
+					backend.state("todo_tag_sets").add(v);
+				}
+			}
+			v.addProperty("tagid", call.body.get("tagid").getAsInt());
+			if (named) {
+				v.addProperty("setname", call.str("setname"));
+			}
+			v.addProperty("ispublic", call.body.has("ispublic") ? call.body.get("ispublic").getAsInt() : 1);
+			if (call.body.has("setjson")) {
+				v.add("setjson", call.body.get("setjson"));
+			}
+			JsonObject o = LoginHandlers.ok();
+			o.add("item", v);
+			return o;
+		});
+		backend.on("/rest_api/delDocTodoTagSet.php", call -> {
+			for (JsonElement e : backend.state("todo_tag_sets")) {
+				if (call.user != null && str(e.getAsJsonObject(), "id").equals(call.str("id")) && str(e.getAsJsonObject(), "userid").equals(id(call))) {
+					e.getAsJsonObject().addProperty("deleted", 0);
+					return LoginHandlers.ok();
+				}
+			}
+			return LoginHandlers.fail("no such view");
+		});
+		// the extra fields of a tag's to-dos ("doc_fields"), in their order
 		backend.on("/rest_api/getDocFields.php", call -> {
+			List<JsonObject> found = new ArrayList<>();
+			for (JsonElement e : backend.state("doc_fields")) {
+				if (call.user != null && str(e.getAsJsonObject(), "tagid").equals(call.str("tagid"))) {
+					found.add(e.getAsJsonObject());
+				}
+			}
+			found.sort(java.util.Comparator.comparingInt(f -> f.get("field_no").getAsInt()));
+			JsonArray items = new JsonArray();
+			found.forEach(items::add);
 			JsonObject o = LoginHandlers.ok();
 			o.addProperty("status", 0);
-			o.addProperty("itemCount", 0);
-			o.add("items", new JsonArray());
+			o.addProperty("itemCount", items.size());
+			o.add("items", items);
 			return o;
+		});
+		// a field added (tagid, field_name, caption, field_col), changed or deleted by its id
+		backend.on("/rest_api/setDocField.php", call -> {
+			if (call.user == null) {
+				return LoginHandlers.fail("not logged in");
+			}
+			JsonArray fields = backend.state("doc_fields");
+			JsonObject o = LoginHandlers.ok();
+			synchronized (backend) {
+				if (call.str("id") != null) {
+					for (JsonElement e : fields) {
+						JsonObject f = e.getAsJsonObject();
+						if (str(f, "id").equals(call.str("id"))) {
+							if (call.body.has("delete") && call.body.get("delete").getAsBoolean()) {
+								fields.remove(e);
+							} else {
+								f.addProperty("caption", call.str("caption"));
+								f.addProperty("field_col", call.body.has("field_col") ? call.body.get("field_col").getAsInt() : 0);
+							}
+							o.addProperty("id", f.get("id").getAsInt());
+							return o;
+						}
+					}
+					return LoginHandlers.fail("no such field");
+				}
+				JsonObject f = new JsonObject();
+				f.addProperty("id", Backend.nextId(fields, "id"));
+				f.addProperty("tagid", call.body.has("tagid") ? call.body.get("tagid").getAsInt() : 0);
+				f.addProperty("userid", id(call));
+				f.addProperty("field_name", call.str("field_name"));
+				f.addProperty("caption", call.str("caption"));
+				f.addProperty("field_col", call.body.has("field_col") ? call.body.get("field_col").getAsInt() : 0);
+				f.addProperty("field_no", fields.size() + 1);
+				fields.add(f);
+				o.addProperty("id", f.get("id").getAsInt());
+			}
+			return o;
+		});
+		// the fields' new order, by their ids
+		backend.on("/rest_api/sortDocField.php", call -> {
+			JsonArray ids = call.body.has("ids") ? call.body.getAsJsonArray("ids") : new JsonArray();
+			for (JsonElement e : backend.state("doc_fields")) {
+				int at = 0;
+				for (int i = 0; i < ids.size(); i++) {
+					at = ids.get(i).getAsInt() == e.getAsJsonObject().get("id").getAsInt() ? i + 1 : at;
+				}
+				if (at > 0) {
+					e.getAsJsonObject().addProperty("field_no", at);
+				}
+			}
+			return LoginHandlers.ok();
 		});
 		backend.on("/rest_api/getDocTask.php", call -> withTask(call, (t, me) -> {
 			JsonObject o = LoginHandlers.ok();
@@ -912,6 +1026,10 @@ class TaskHandlers {
 			}
 		}
 		return any && unread != read;
+	}
+
+	private static String id(Backend.Call call) {
+		return call.user.get("id_user").getAsString();
 	}
 
 	private static boolean yes(JsonObject b, String key) {
