@@ -897,7 +897,6 @@ class TaskHandlers {
 		synchronized (backend) {
 			int id = Backend.nextId(todos, "formdocid");
 			t.addProperty("formdocid", id);
-			todos.add(t);
 		}
 		t.addProperty("msubject", subject);
 		t.addProperty("message_body", call.str("message_body"));
@@ -927,6 +926,10 @@ class TaskHandlers {
 		t.add("members", members);
 		fileUnder(t, call.str("keywordtagid"));
 		t.add("readers", new JsonArray());
+		// stored once whole: a list or a test reading the state meanwhile sees no half-made to-do
+		synchronized (backend) {
+			todos.add(t);
+		}
 		JsonObject o = LoginHandlers.ok();
 		o.addProperty("message", "saved");
 		o.add("item", view(t, me));
