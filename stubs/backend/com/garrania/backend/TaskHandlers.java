@@ -1077,8 +1077,9 @@ class TaskHandlers {
 			if (keyword != null && !keyword.trim().isEmpty() && !(str(t, "msubject") + " " + str(t, "message_body")).toLowerCase().contains(keyword.trim().toLowerCase())) {
 				continue;
 			}
-			// "Recently discussed": the to-dos with a discussion, unread (another's comment the user has not read) or read
-			if (b.has("comment_isread") && !discussed(t, me, b.get("comment_isread").getAsBoolean())) {
+			// "Recently discussed" (order_type 1, asked by no other list; the widget's requests carry comment_isread false whatever they ask):
+			// the to-dos with a discussion, unread (another's comment the user has not read) or read
+			if ("1".equals(str(b, "order_type")) && b.has("comment_isread") && !discussed(t, me, b.get("comment_isread").getAsBoolean())) {
 				continue;
 			}
 			// a span of days takes the tasks that overlap it
