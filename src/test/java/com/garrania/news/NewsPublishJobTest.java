@@ -100,7 +100,7 @@ public class NewsPublishJobTest extends NewsTestSupport {
 
 		// Bob follows Alice: the post tops his feed; Carol does not: she does not see it
 		NewListMainActivity bobs = openFeed("102");
-		waitFor("Bob's feed", () -> find(bobs, "Acme signed the yearly contract.") != null);
+		waitFor("Bob's feed", () -> find(bobs, "Quarter results are in.") != null);
 		TextView top = find(bobs, "Quarter results are in.");
 		assertNotNull(top);
 		assertTrue(NewsFeedJobTest.row(top) == ((RecyclerView) NewsFeedJobTest.row(top).getParent()).getChildAt(0));
