@@ -36,7 +36,7 @@ public class OfficeMeetingTest extends AppTestBase {
 	private static void joinOpenRoom(CallLogBigBtnActivity log) {
 		layOut(log);
 		androidx.recyclerview.widget.RecyclerView top = log.findViewById(R.id.lv_top);
-		top.getChildAt(0).findViewById(R.id.ll_on_call).performClick();
+		click(find(top.getChildAt(0), "Video call"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.settingConfirmRelogin).performClick();
 	}
 

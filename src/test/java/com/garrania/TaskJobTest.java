@@ -114,7 +114,7 @@ public class TaskJobTest extends AppTestBase {
 		waitFor("the detail shows it", () -> find(detail.getWindow().getDecorView(), TextView.class, "Call the supplier at ten") != null);
 		detail.finish();
 
-		main.findViewById(R.id.ll_recent_add).performClick();
+		click(find(main, "Recently added"));
 		MatterLabelActivity list = follow(main, MatterLabelActivity.class);
 		waitFor("the new to-do in the list", () -> find(list.getWindow().getDecorView(), TextView.class, "Call the supplier at ten") != null);
 		list.finish();

@@ -146,7 +146,7 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 	@Test
 	public void theStatusLineAndTheRegionAreStoredAndShownAfterReopening() throws Exception {
 		ChatNewActivity main = setup("alice", "alice123");
-		main.findViewById(R.id.ll_userSetup).performClick();
+		click(find(main, "Edit profile"));
 		UserSetupActivity me = follow(main, UserSetupActivity.class);
 		waitFor("the status row", () -> find(me, me.getString(R.string.Signature)) != null);
 		click(find(me, me.getString(R.string.Signature)));
@@ -169,7 +169,7 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 		waitFor("the stored region", () -> profile("101").has("livinglocname") && "Guangdong Shenzhen".equals(profile("101").get("livinglocname").getAsString()));
 
 		me.finish();
-		main.findViewById(R.id.ll_userSetup).performClick();
+		click(find(main, "Edit profile"));
 		UserSetupActivity again = follow(main, UserSetupActivity.class);
 		waitFor("shown again", () -> find(again, "Away until Monday") != null && find(again, "Guangdong Shenzhen") != null);
 	}
@@ -177,7 +177,7 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 	@Test
 	public void aNewProfilePictureIsStoredServedAndShownAfterReopening() throws Exception {
 		ChatNewActivity main = setup("alice", "alice123");
-		main.findViewById(R.id.ll_userSetup).performClick();
+		click(find(main, "Edit profile"));
 		UserSetupActivity me = follow(main, UserSetupActivity.class);
 		waitFor("the picture row", () -> find(me, me.getString(R.string.Head)) != null);
 		click(find(me, me.getString(R.string.Head)));
@@ -204,7 +204,7 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 		assertTrue(kept != null && (kept[0] & 0xFF) == 0xFF && (kept[1] & 0xFF) == 0xD8);
 		assertEquals(url, session("ICON"));
 		me.finish();
-		main.findViewById(R.id.ll_userSetup).performClick();
+		click(find(main, "Edit profile"));
 		UserSetupActivity again = follow(main, UserSetupActivity.class);
 		waitFor("the new picture's row", () -> find(again, again.getString(R.string.Head)) != null);
 		assertEquals(url, again.findViewById(R.id.roundImage_head).getTag());

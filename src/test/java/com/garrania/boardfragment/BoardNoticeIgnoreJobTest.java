@@ -29,7 +29,7 @@ public class BoardNoticeIgnoreJobTest extends BoardTestSupport {
 		}
 		View more = card.findViewById(R.id.re_more_p).isShown() ? card.findViewById(R.id.re_more_p) : card.findViewById(R.id.re_more_h);
 		click(more);
-		click(popup().findViewById(R.id.ll_ignore));
+		click(find(popup(), "Ignore"));
 		confirm();
 		waitFor("the card gone", () -> find(main, "Safety notice") == null);
 		assertTrue(backend.state("boards").get(4).getAsJsonObject().getAsJsonArray("ignored_by").contains(new com.google.gson.JsonPrimitive("101")));

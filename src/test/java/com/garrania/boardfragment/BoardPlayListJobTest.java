@@ -73,7 +73,7 @@ public class BoardPlayListJobTest extends BoardTestSupport {
 
 		// played full screen: the first board for 3 seconds, then the next
 		click(list.findViewById(R.id.ll_more));
-		click(popup().findViewById(R.id.ll_strt_play));
+		click(find(popup(), "Play"));
 		StartPlayListActivity play = follow(list, StartPlayListActivity.class);
 		ViewPager pager = play.findViewById(R.id.vp_img);
 		assertEquals(0, pager.getCurrentItem() % 2);

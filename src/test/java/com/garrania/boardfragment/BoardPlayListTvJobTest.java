@@ -49,7 +49,7 @@ public class BoardPlayListTvJobTest extends BoardTestSupport {
 		waitFor("the two boards", () -> find(playlist, "Weekly plan(Head office)") != null);
 
 		click(playlist.findViewById(R.id.ll_more));
-		click(popup().findViewById(R.id.ll_tv_select));
+		click(find(popup(), "Play on TV"));
 		View tvs = popup();
 		waitFor("the TV of Head office", () -> row(tvs, "Lobby TV") != null);
 		click(row(tvs, "Lobby TV").findViewById(R.id.ll_main));
