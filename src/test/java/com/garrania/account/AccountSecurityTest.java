@@ -33,7 +33,7 @@ public class AccountSecurityTest extends AccountTestSupport {
 		security.findViewById(R.id.ll_email).performClick();
 		EditEmailActivity edit = follow(security, EditEmailActivity.class);
 		((EditText) edit.findViewById(R.id.mobile_num)).setText("alice.chen@demo.example");
-		click(find(edit, edit.getString(R.string.shop2_get_code)));
+		click(find(edit, edit.getString(R.string.tap_get_code)));
 		String code = sentCode("alice.chen@demo.example");
 		// the code's answer reached the screen: the address is locked
 		waitFor("the address locked", () -> !edit.findViewById(R.id.mobile_num).isFocusable());
@@ -59,7 +59,7 @@ public class AccountSecurityTest extends AccountTestSupport {
 		click(find(security, security.getString(R.string.Phone_number)));
 		EditMobileActivity edit = follow(security, EditMobileActivity.class);
 		((EditText) edit.findViewById(R.id.mobile_num)).setText("13900000011");
-		click(find(edit, edit.getString(R.string.shop2_get_code)));
+		click(find(edit, edit.getString(R.string.tap_get_code)));
 		String code = sentCode("13900000011");
 		// the code's answer reached the screen: the number is locked
 		waitFor("the number locked", () -> !edit.findViewById(R.id.mobile_num).isFocusable());
