@@ -57,7 +57,7 @@ public class ContactsAddFriendJobTest extends ContactsTestSupport {
 		tapRow(list, "Dave Zhou");
 		NewsListActivity page = follow(found, NewsListActivity.class);
 		waitFor("the add-friend button", () -> page.findViewById(R.id.ll_friend) != null && page.findViewById(R.id.ll_friend).getTag() != null);
-		page.findViewById(R.id.ll_friend).performClick();
+		click(find(page, page.getString(R.string.add_to_friend)));
 		FriendVerifyActivity verify = follow(page, FriendVerifyActivity.class);
 		verify.<EditText>findViewById(R.id.tv_search).setText("Bob from Garrania");
 		verify.getSupportActionBar().getCustomView().findViewById(R.id.title_linner).performClick();
@@ -89,7 +89,7 @@ public class ContactsAddFriendJobTest extends ContactsTestSupport {
 		NewsListActivity page = follow(found, NewsListActivity.class);
 		waitFor("the friend button", () -> page.findViewById(R.id.ll_friend) != null && page.findViewById(R.id.ll_friend).getTag() != null);
 		int before = backend.state("friend_requests").size();
-		page.findViewById(R.id.ll_friend).performClick();
+		click(find(page, page.getString(R.string.delete_friend)));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.delete_this_contact)) != null);
 		assertEquals(before, backend.state("friend_requests").size());

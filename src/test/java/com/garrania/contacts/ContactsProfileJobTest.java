@@ -47,7 +47,7 @@ public class ContactsProfileJobTest extends ContactsTestSupport {
 		assertNotNull(texts(page.getWindow().getDecorView()), find(page, "*13800000002"));
 		assertNotNull(find(page, "*bob@demo.example"));
 		// no private chat with Bob yet: the profile's server answer makes it, as the contact list's path does
-		page.findViewById(R.id.ll_sendMsg).performClick();
+		click(find(page, page.getString(R.string.lbl_send_message)));
 		ChatActivity chat = follow(page, ChatActivity.class);
 		assertEquals("2", chat.getIntent().getStringExtra("appid"));
 		assertEquals("Bob Li", chat.getIntent().getStringExtra("actionbar_name"));

@@ -87,7 +87,7 @@ public class NewsFollowTest extends NewsTestSupport {
 		NewsListActivity page = follow(set, NewsListActivity.class);
 		waitFor("Bob's page", () -> page.findViewById(R.id.ll_attention) != null && page.findViewById(R.id.ll_attention).getTag() != null);
 
-		page.findViewById(R.id.ll_attention).performClick();
+		click(find(page, page.getString(R.string.attention)));
 		waitFor("the server's answer shown", () -> "Following Bob Li".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(follows("103", "102"));
 		assertNotNull(find(page, page.getString(R.string.attentioned)));
