@@ -6,10 +6,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -104,12 +105,12 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		LoginActivity login = follow(welcome, LoginActivity.class);
 		Dialog privacy = ShadowDialog.getLatestDialog();
-		privacy.findViewById(R.id.agreeTv).performClick();
+		click(find(privacy.getWindow().getDecorView(), "Agree"));
 		waitFor("an anonymous session", () -> session("SessionId") != null);
 		((EditText) login.findViewById(R.id.login_username)).setText(user);
 		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
-		((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
-		login.findViewById(R.id.btn_login_reg).performClick();
+		tapShown(login, R.id.cb_agree);
+		click(find(login, "Log in"));
 		return follow(login, ChatNewActivity.class);
 	}
 
@@ -117,7 +118,7 @@ public abstract class AppTestBase {
 		return (String) new SessionManager(RuntimeEnvironment.getApplication()).getUserDetails().get(key);
 	}
 
-	/** The shown TextView whose text is (or, with a leading '*', contains) the given text. */
+	/** The TextView whose text is (or, with a leading '*', contains) the given text, where it shows on the screen. */
 	public static TextView find(Activity a, String text) {
 		return find(a.getWindow().getDecorView(), text);
 	}
@@ -128,7 +129,7 @@ public abstract class AppTestBase {
 		}
 		if (v instanceof TextView) {
 			String s = ((TextView) v).getText().toString();
-			return (text.startsWith("*") ? s.contains(text.substring(1)) : s.equals(text)) ? (TextView) v : null;
+			return (text.startsWith("*") ? s.contains(text.substring(1)) : s.equals(text)) && onScreen(v) ? (TextView) v : null;
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -141,10 +142,92 @@ public abstract class AppTestBase {
 		return null;
 	}
 
-	/** Taps the nearest clickable view holding the text, or the row of a list holding it. */
+	/** Shown up through its parents, laid out with a size, and inside the window. */
+	public static boolean onScreen(View v) {
+		return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(new Rect());
+	}
+
+	/** The shown TextView holding the text, scrolling the screen's lists and scroll views down as a user does. */
+	public static TextView scrollTo(View root, String text) {
+		for (int i = 0; i < 60; i++) {
+			TextView t = find(root, text);
+			if (t != null || !scrollDown(root)) {
+				return t;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return null;
+	}
+
+	public static TextView scrollTo(Activity a, String text) {
+		return scrollTo(a.getWindow().getDecorView(), text);
+	}
+
+	/** Scrolls the first shown list or scroll view that can go further down by half its height. */
+	private static boolean scrollDown(View v) {
+		if (!onScreen(v)) {
+			return false;
+		}
+		if (v.canScrollVertically(1) && (v instanceof android.widget.AbsListView || v instanceof android.widget.ScrollView
+				|| v instanceof androidx.recyclerview.widget.RecyclerView || v instanceof androidx.core.widget.NestedScrollView)) {
+			if (v instanceof android.widget.AbsListView) {
+				((android.widget.AbsListView) v).scrollListBy(v.getHeight() / 2);
+			} else {
+				v.scrollBy(0, v.getHeight() / 2);
+			}
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (scrollDown(((ViewGroup) v).getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Taps the view of that id as a user does: only where it shows on the screen with a word or a picture in it. */
+	public static void tapShown(Activity a, int id) {
+		tapShown(a.getWindow().getDecorView(), id);
+	}
+
+	public static void tapShown(View root, int id) {
+		View v = root.findViewById(id);
+		if (v == null || !onScreen(v) || !showsSomething(v)) {
+			throw new AssertionError("not shown on the screen: " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
+		}
+		click(v);
+	}
+
+	/** A word, a picture or a background to see, in the view or in a shown child. */
+	private static boolean showsSomething(View v) {
+		if (!onScreen(v)) {
+			return false;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0
+				|| v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null
+				|| v instanceof android.widget.CompoundButton
+				|| !(v instanceof ViewGroup) && !(v instanceof TextView) && v.getBackground() != null) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (showsSomething(((ViewGroup) v).getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Taps the nearest clickable view holding the text (ticking a check box), or the row of a list holding it. */
 	public static void click(View v) {
+		if (v == null) {
+			throw new AssertionError("nothing shown to tap");
+		}
 		View c = v;
-		while (c != null && !c.hasOnClickListeners()) {
+		while (c != null && !c.hasOnClickListeners() && !(c instanceof CompoundButton)) {
 			if (c.getParent() instanceof android.widget.AdapterView) {
 				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
 				int pos = list.getPositionForView(c);
