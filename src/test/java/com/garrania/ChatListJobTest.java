@@ -25,11 +25,11 @@ public class ChatListJobTest extends ChatTestSupport {
 	@Test
 	public void listRefreshesByPullKeepsARemovedChatGoneAndShowsItsCacheOffline() throws Exception {
 		ChatNewActivity main = openChatTab("102");
-		waitFor("both of Bob's chats", () -> inList("Sales team") && inList("Warehouse"));
+		waitFor("both of Bob's chats", () -> listed("Sales team") && listed("Warehouse"));
 
 		postAs("103", "501", "Price list attached");
 		pullDown(main.findViewById(R.id.xrefreshview));
-		waitFor("the new last line after a pull", () -> inList("*Price list attached"));
+		waitFor("the new last line after a pull", () -> listed("*Price list attached"));
 
 		TextView row = find(main, "Warehouse");
 		View swipe = row;
@@ -47,15 +47,15 @@ public class ChatListJobTest extends ChatTestSupport {
 		swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 300, android.view.MotionEvent.ACTION_UP, 20, y, 0));
 		idleFor(300);
 		assertEquals(View.VISIBLE, menu.getVisibility());
-		((ViewGroup) menu).getChildAt(0).performClick();
+		click(((ViewGroup) menu).getChildAt(0)); // the delete picture the swipe shows
 		idleFor(300);
-		waitFor("the row gone", () -> !inList("Warehouse"));
+		waitFor("the row gone", () -> !listed("Warehouse"));
 		assertTrue(group("502").getAsJsonArray("removed_by").toString().contains("102"));
 
 		postAs("101", "501", "See you at three");
 		pullDown(main.findViewById(R.id.xrefreshview));
-		waitFor("the list after a second pull", () -> inList("*See you at three"));
-		assertFalse(inList("Warehouse"));
+		waitFor("the list after a second pull", () -> listed("*See you at three"));
+		assertFalse(listed("Warehouse"));
 
 		// no server reachable: a new main screen shows the rows it keeps
 		RuntimeEnvironment.getApplication().getSharedPreferences("WorkFlowPref", 0).edit()
@@ -63,14 +63,25 @@ public class ChatListJobTest extends ChatTestSupport {
 		main.finish();
 		ChatNewActivity again = org.robolectric.Robolectric.buildActivity(ChatNewActivity.class).setup().get();
 		((android.widget.LinearLayout) again.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
-		waitFor("the kept rows", () -> inList("*See you at three"));
-		assertFalse(inList("Warehouse"));
+		waitFor("the kept rows", () -> listed("*See you at three"));
+		assertFalse(listed("Warehouse"));
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
 	public void colleagueOnDutyOpensOnePrivateChatFoundAgainTheSecondTime() throws Exception {
 		ChatNewActivity main = openChatTab("101");
 		waitFor("the colleagues strip", () -> shown("Bob Li") != null && shown("Carol Wang") != null);
+		// whole names under the pictures, and the file-transfer row's picture
+		TextView carol = shown("Carol Wang");
+		assertEquals(0, carol.getLayout().getEllipsisCount(carol.getLineCount() - 1));
+		View transfer = shown(main.getString(R.string.file_transfer));
+		while (transfer.findViewById(R.id.roundImage_headicon) == null) {
+			transfer = (View) transfer.getParent();
+		}
+		assertTrue(((android.widget.ImageView) transfer.findViewById(R.id.roundImage_headicon)).getDrawable() != null);
+		StartApp.show(main);
 		// erin is on duty in none of alice's companies
 		assertNull(shown("Erin Xu"));
 		int groups = backend.state("groups").size();
@@ -98,7 +109,18 @@ public class ChatListJobTest extends ChatTestSupport {
 			android.graphics.Rect seen = new android.graphics.Rect();
 			assertTrue(name, shown(name).getGlobalVisibleRect(seen) && seen.height() == shown(name).getHeight());
 		}
-		assertTrue(inList("Me：Stock count on Friday."));
+		assertTrue(listed("Me：Stock count on Friday."));
+	}
+
+	/** Whether the chat list shows the text, scrolled from its top down as a user does. */
+	private static boolean listed(String text) {
+		ChatNew2Frangment list = com.garrania.common.CommonField.chatNew2Frangment;
+		if (list == null || list.getView() == null) {
+			return false;
+		}
+		((androidx.recyclerview.widget.RecyclerView) list.getView().findViewById(R.id.listView1)).scrollToPosition(0);
+		idleFor(10);
+		return scrollTo(list.getView(), text) != null;
 	}
 
 	/** The text shown in the chat list itself (the announcements page beside it may name the same people). */
@@ -110,7 +132,7 @@ public class ChatListJobTest extends ChatTestSupport {
 	private ChatActivity tapColleague(ChatNewActivity main, String name) throws Exception {
 		drainStarted(main);
 		ViewGroup item = (ViewGroup) shown(name).getParent();
-		item.findViewById(R.id.iv).performClick();
+		tapShown(item, R.id.iv);
 		return follow(main, ChatActivity.class);
 	}
 

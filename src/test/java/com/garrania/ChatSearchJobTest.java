@@ -3,10 +3,8 @@ package com.garrania;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.garrania.common.CommonField;
 import com.garrania.contactgroup.ContactList1Activity;
@@ -18,17 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Searching chats: a keyword finds people, chats and messages; a message hit opens its chat at that message. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ChatSearchJobTest extends ChatTestSupport {
-
-	private static boolean shows(ListView list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (find(list.getAdapter().getView(i, null, list), text) != null) {
-				return true;
-			}
-		}
-		return false;
-	}
 
 	@Test
 	public void aKeywordFindsChatsAndAMessageThatOpensItsChat() throws Exception {
@@ -40,24 +30,18 @@ public class ChatSearchJobTest extends ChatTestSupport {
 		open.setAccessible(true);
 		open.invoke(bridge, "{\"pid\":\"1\"}");
 		ContactList1Activity contacts = follow(main, ContactList1Activity.class);
-		contacts.findViewById(R.id.ll_search).performClick();
+		click(find(contacts, "Search"));
 		SearchChatActivity search = follow(contacts, SearchChatActivity.class);
 
 		((EditText) search.findViewById(R.id.et_content)).setText("acme");
 		idleFor(900);
-		search.findViewById(R.id.ll_all).performClick();
-		ListView hits = search.findViewById(R.id.listview);
-		waitFor("the chat and the message found", () -> shows(hits, "*Acme pre-sales") && shows(hits, "The Acme quote is out."));
-		for (int i = 0; i < hits.getAdapter().getCount(); i++) {
-			View v = hits.getAdapter().getView(i, null, hits);
-			if (find(v, "The Acme quote is out.") != null) { // the one message found opens its chat at it
-				hits.performItemClick(v, i, i);
-				break;
-			}
-		}
+		click(find(search, "All"));
+		waitFor("the chat and the message found", () -> scrollTo(search, "*Acme pre-sales") != null && scrollTo(search, "The Acme quote is out.") != null);
+		StartApp.show(search);
+		click(find(search, "The Acme quote is out.")); // the one message found opens its chat at it
 		ChatActivity chat = follow(search, ChatActivity.class);
 		assertEquals("501", chat.getIntent().getStringExtra("to"));
 		assertEquals("1", chat.getIntent().getStringExtra("id"));
-		waitFor("the found message in its chat", () -> inHistory(chat, "The Acme quote is out."));
+		waitFor("the found message in its chat", () -> scrollTo(chat, "*The Acme quote is out.") != null);
 	}
 }

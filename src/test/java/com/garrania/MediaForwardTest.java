@@ -34,9 +34,9 @@ public class MediaForwardTest extends MediaTestSupport {
 	public void aPictureForwardedFromTheViewerShowsInTheOtherChat() throws Exception {
 		grantAll();
 		pictureSent("501", "11", "101", "shelf.jpg", MediaPictureTest.jpeg(Color.RED));
-		ChatActivity chat = openSalesChat("102");
+		ChatActivity chat = room("102", "Sales team", "*Thanks Bob, I will call them.");
 		waitFor("the picture row", () -> MediaPictureTest.pictureRows(chat).size() == 1);
-		MediaPictureTest.pictureRows(chat).get(0).findViewById(R.id.ll_all).performClick();
+		click(shownPictureRow(chat).findViewById(R.id.ll_all));
 		MediaPagerActivity viewer = follow(chat, MediaPagerActivity.class);
 		ViewPager pager = viewer.findViewById(R.id.pager);
 		waitFor("the picture page", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
@@ -48,22 +48,63 @@ public class MediaForwardTest extends MediaTestSupport {
 		LongPicVideoWindownActivity menu = follow(viewer, LongPicVideoWindownActivity.class);
 
 		click(find(menu, "Forward"));
+		org.robolectric.RuntimeEnvironment.setQualifiers("w360dp-h640dp"); // the forward screen on the phone
 		Forwarding2Activity forward = follow(menu, Forwarding2Activity.class);
 		ListView targets = forward.findViewById(R.id.lv_forwarding);
 		waitFor("the chats to forward to", () -> targets.getAdapter() != null && targets.getAdapter().getCount() > 2);
-		for (int i = 0; i < targets.getAdapter().getCount(); i++) {
-			View v = targets.getAdapter().getView(i, null, targets);
-			if (find(v, "Warehouse") != null) {
-				targets.performItemClick(v, i, i);
-			}
-		}
-		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("Warehouse among them", () -> scrollTo(forward, "Warehouse") != null);
+		StartApp.show(forward);
+		click(scrollTo(forward, "Warehouse"));
+		android.app.Dialog sure = ShadowDialog.getLatestDialog();
+		click(find(sure.getWindow().getDecorView(), forward.getString(R.string.sure)));
 		waitFor("the copy in Warehouse", () -> storedNote("502", "image/") != null);
 		JsonObject copy = storedNote("502", "image/"), original = storedNote("501", "image/");
 		assertEquals("102", copy.get("userid").getAsString());
 		assertEquals(original.get("file").getAsString(), copy.get("file").getAsString());
 
-		ChatActivity carols = openChat("103", "Warehouse", "*Stock count on Friday.");
+		org.robolectric.RuntimeEnvironment.setQualifiers("w360dp-h1400dp");
+		ChatActivity carols = room("103", "Warehouse", "*Stock count on Friday.");
 		waitFor("the picture in Carol's Warehouse room", () -> MediaPictureTest.pictureRows(carols).size() == 1);
+	}
+
+	/** The user's CHAT tab (a stored session), the named chat tapped, its history shown on the screen. */
+	private ChatActivity room(String idUser, String name, String shown) throws Exception {
+		String sid = backend.newSession();
+		backend.sessions.put(sid, idUser);
+		new SessionManager(org.robolectric.RuntimeEnvironment.getApplication()).putSessionInfo("SessionId", sid);
+		new SessionManager(org.robolectric.RuntimeEnvironment.getApplication()).putTabbarInfo("2026-12-16 00:00:00", "4,2");
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("WorkFlowPref", 0).edit()
+				.putString("Domain", backend.url() + com.garrania.backend.Backend.ROOT).putString("IdUser", idUser).commit();
+		WelcomeActivity welcome = org.robolectric.Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		ChatNewActivity main = follow(welcome, ChatNewActivity.class);
+		click(find(main, main.getString(R.string.MSG)));
+		waitFor("the " + name + " row", () -> find(main, name) != null);
+		click(find(main, name));
+		ChatActivity chat = follow(main, ChatActivity.class);
+		waitFor("the history", () -> scrollTo(chat, shown) != null);
+		return chat;
+	}
+
+	/** The picture row among the message list's rows, scrolled until its picture shows on the screen. */
+	private static View shownPictureRow(ChatActivity chat) {
+		ListView list = chat.findViewById(R.id.UserList);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i), pic = row.findViewById(R.id.layout_pic);
+			if (pic != null && pic.getVisibility() == View.VISIBLE) {
+				android.graphics.Rect r = new android.graphics.Rect();
+				pic.getDrawingRect(r);
+				((android.view.ViewGroup) row).offsetDescendantRectToMyCoords(pic, r);
+				list.setSelectionFromTop(list.getFirstVisiblePosition() + i, -r.top);
+				shadowOf(Looper.getMainLooper()).idle();
+				for (int j = 0; j < list.getChildCount(); j++) {
+					View shown = list.getChildAt(j).findViewById(R.id.layout_pic);
+					if (shown != null && onScreen(shown)) {
+						return list.getChildAt(j);
+					}
+				}
+			}
+		}
+		return null;
 	}
 }

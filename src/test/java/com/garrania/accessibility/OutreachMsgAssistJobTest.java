@@ -71,9 +71,9 @@ public class OutreachMsgAssistJobTest extends AppTestBase {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		ChatNewActivity main = follow(welcome, ChatNewActivity.class);
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(0).performClick();
+		click(find(main, main.getString(R.string.str_company)));
 		waitFor("the COMPANY head", () -> main.findViewById(R.id.ll_head) != null && main.findViewById(R.id.ll_head).isShown());
-		main.findViewById(R.id.ll_head).performClick();
+		tapShown(main, R.id.ll_head);
 		SetupActivity setup = follow(main, SetupActivity.class);
 		waitFor("the system settings row", () -> find(setup.getWindow().getDecorView(), setup.getString(R.string.system_set)) != null);
 		tapRow(setup.getWindow().getDecorView(), setup.getString(R.string.system_set));

@@ -26,8 +26,8 @@ public class OutreachBoardShareJobTest extends BoardTestSupport {
 	@Test
 	public void theStoreEntryOfABoardsShareDialogOpensItsPromotion() throws Exception {
 		BoardActivity board = openBoard("Main street shop", "Shop menu");
-		click(board.findViewById(R.id.ll_more));
-		click(popup().findViewById(R.id.ll_share_link));
+		tapShown(board, R.id.ll_more);
+		tapShown(popup(), R.id.ll_share_link);
 		Dialog share = dialog();
 		GridView grid = share.findViewById(R.id.shareGridView);
 		waitFor("the store's entry", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
@@ -35,12 +35,13 @@ public class OutreachBoardShareJobTest extends BoardTestSupport {
 		java.lang.reflect.Field promotion = share.getClass().getDeclaredField("promotionid");
 		promotion.setAccessible(true);
 		waitFor("the board's promotion", () -> promotion.getInt(share) == 9);
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		click(grid.getChildAt(0));
 
 		MemberManageWhatsAppActivity members = follow(board, MemberManageWhatsAppActivity.class);
 		assertEquals("9", members.getIntent().getStringExtra("promotionid"));
 		assertEquals(401, members.getIntent().getIntExtra("stores_id", 0));
 		View list = members.findViewById(R.id.rv_member);
+		OutreachTestSupport.next(members);
 		waitFor("the store's member", () -> find(list, "Ivy Lo") != null);
 		assertNull(find(list, "Dora Ho"));
 	}

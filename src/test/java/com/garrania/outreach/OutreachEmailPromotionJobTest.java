@@ -35,7 +35,8 @@ import java.time.Duration;
 
 /** A store promotion mailed to its queued members over SMTP (the mail server is a loopback GreenMail). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class OutreachEmailPromotionJobTest extends AppTestBase {
 
 	/** The cart page opened from the COMPANY tab asks for the promotion's member list (setMassEmail2). */
@@ -92,14 +93,22 @@ public class OutreachEmailPromotionJobTest extends AppTestBase {
 			String page = backend.url() + "/statichtml/bjmovie01/garrania/view/page/index_home_1.html";
 			new SessionManager(RuntimeEnvironment.getApplication()).putUrlToSession(page, "firstPage");
 			ChatNewActivity main = OutreachPendingMessagesJobTest.openMain(backend, "101");
-			((android.view.ViewGroup) main.findViewById(R.id.ll_main_bottom)).getChildAt(3).performClick();
+			click(find(main, main.getString(R.string.str_company)));
 			waitFor("the COMPANY page", () -> CompanyFragment.video_webview != null
 					&& page.equals(shadowOf(CompanyFragment.video_webview).getLastLoadedUrl()));
 
 			MemberManageActivity members = promotion(main, 7);
 			View decor = members.getWindow().getDecorView();
+			// the three steps: classes and tags, their members, the send list
+			waitFor("the classes and tags", () -> find(decor, "All members") != null);
+			OutreachTestSupport.screen(decor, "MemberManageActivity-1");
+			OutreachTestSupport.next(members);
+			waitFor("the members", () -> find(decor, "Dora Ho") != null);
+			OutreachTestSupport.screen(decor, "MemberManageActivity-2");
+			OutreachTestSupport.next(members);
 			waitFor("the queued members", () -> OutreachPendingMessagesJobTest.find(decor, "（dora@example.org）") != null);
-			members.findViewById(R.id.ll_send_email).performClick();
+			OutreachTestSupport.screen(decor, "MemberManageActivity-3");
+			click(find(members, members.getString(R.string.send_email)));
 			waitFor("the mail", () -> mail.getReceivedMessages().length == 1);
 			MimeMessage got = mail.getReceivedMessages()[0];
 			assertEquals("dora@example.org", got.getAllRecipients()[0].toString());
@@ -117,8 +126,10 @@ public class OutreachEmailPromotionJobTest extends AppTestBase {
 			smtp(mail.getSmtp().getPort(), "wrong");
 			MemberManageActivity other = promotion(main, 8);
 			View decor2 = other.getWindow().getDecorView();
+			OutreachTestSupport.next(other);
+			OutreachTestSupport.next(other);
 			waitFor("Gina's row", () -> OutreachPendingMessagesJobTest.find(decor2, "（gina@example.org）") != null);
-			other.findViewById(R.id.ll_send_email).performClick();
+			click(find(other, other.getString(R.string.send_email)));
 			waitFor("the refusal", () -> findStarting(decor2, "535") != null);
 			assertEquals(1, mail.getReceivedMessages().length);
 			assertTrue(!queued(9103).has("sent_batch"));

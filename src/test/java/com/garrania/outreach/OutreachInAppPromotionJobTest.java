@@ -25,7 +25,7 @@ import java.time.Duration;
 
 /** A store promotion to the store's members who use the app (setMassStoresAppUser): one picked and sent reaches that user's notices. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h6000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class OutreachInAppPromotionJobTest extends AppTestBase {
 
 	private JsonObject notice(String idUser) {
@@ -44,16 +44,18 @@ public class OutreachInAppPromotionJobTest extends AppTestBase {
 		OutreachPendingMessagesJobTest.js(web, "showLocation", "setMassStoresAppUser", "1121", 7);
 		MemberAppInnerShareStoreActivity users = OutreachPromotionListsJobTest.open((CartListWebActivity) web.getContext(), MemberAppInnerShareStoreActivity.class);
 		View decor = users.getWindow().getDecorView();
+		OutreachTestSupport.next(users);
 		waitFor("the store's app users", () -> find(decor, "Dora Ho") != null && find(decor, "Henry Chan") != null);
 		assertNull(find(decor, "Frank Wu"));
 		View dora = find(decor, "Dora Ho");
 		while (dora.findViewById(R.id.cb_select) == null) {
 			dora = (View) dora.getParent();
 		}
-		dora.findViewById(R.id.cb_select).performClick();
+		tapShown(dora, R.id.cb_select);
 		waitFor("Dora queued", () -> backend.state("app_user_queue").size() == 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-		users.findViewById(R.id.ll_three_send).performClick();
+		OutreachTestSupport.next(users);
+		click(find(users, users.getString(R.string.send)));
 		waitFor("the promotion among Bob's notices", () -> notice("102") != null);
 		assertNull(notice("103"));
 	}

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 /** A promotion's member picker: members by class, by tag and by keyword; a member ticked joins the mail queue. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h6000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class OutreachMemberFilterJobTest extends AppTestBase {
 
 	private static boolean shows(View decor, String... names) {
@@ -69,25 +69,36 @@ public class OutreachMemberFilterJobTest extends AppTestBase {
 		OutreachPendingMessagesJobTest.js(web, "showLocation", "setMassEmail2", "1121", 8);
 		MemberManageActivity members = OutreachPromotionListsJobTest.open((CartListWebActivity) web.getContext(), MemberManageActivity.class);
 		View decor = members.getWindow().getDecorView(), list = members.findViewById(R.id.rv_member);
-		waitFor("all members", () -> shows(decor, "All members(4)") && shows(list, "Dora Ho", "Frank Wu", "Gina Yau") && find(decor, "Gold") != null && find(decor, "Tea lovers(2)") != null);
+		// step one: the classes and tags; step two: the members of the one picked
+		waitFor("the classes and tags", () -> shows(decor, "All members(4)", "Gold", "Tea lovers(2)"));
+		OutreachTestSupport.next(members);
+		waitFor("all members", () -> shows(list, "Dora Ho", "Frank Wu", "Gina Yau"));
 
+		OutreachTestSupport.previous(members);
 		tapRow(decor, "Gold");
+		OutreachTestSupport.next(members);
 		waitFor("the Gold members", () -> shows(list, "Dora Ho", "Gina Yau") && hides(list, "Frank Wu", "Henry Chan"));
+		OutreachTestSupport.previous(members);
 		tapRow(decor, "Tea lovers(2)");
+		OutreachTestSupport.next(members);
 		waitFor("the tea lovers", () -> shows(list, "Dora Ho", "Henry Chan") && hides(list, "Frank Wu", "Gina Yau"));
+		OutreachTestSupport.previous(members);
 		tapRow(decor, members.getString(R.string.str_no_tag) + "(1)");
+		OutreachTestSupport.next(members);
 		waitFor("the member without a tag", () -> shows(list, "Gina Yau") && hides(list, "Dora Ho", "Frank Wu", "Henry Chan"));
+		OutreachTestSupport.previous(members);
 		tapRow(decor, "All members");
+		OutreachTestSupport.next(members);
 		waitFor("all members again", () -> shows(list, "Dora Ho", "Frank Wu", "Gina Yau"));
 		((EditText) members.findViewById(R.id.et_search)).setText("fra");
-		members.findViewById(R.id.tv_fuzzy).performClick();
+		click(find(members, members.getString(R.string.lbl_fuzzy_search)));
 		waitFor("the keyword's member", () -> shows(list, "Frank Wu") && hides(list, "Dora Ho", "Gina Yau", "Henry Chan"));
 
 		View frank = find(list, "Frank Wu");
 		while (frank.findViewById(R.id.cb_select) == null) {
 			frank = (View) frank.getParent();
 		}
-		frank.findViewById(R.id.cb_select).performClick();
+		tapShown(frank, R.id.cb_select);
 		waitFor("Frank queued for the promotion", () -> queued("32", "8") != null);
 		assertEquals("Cake day", queued("32", "8").get("msubject").getAsString());
 		assertNotNull(queued("33", "8"));

@@ -43,7 +43,8 @@ public class OutreachMemberMessageJobTest extends AppTestBase {
 		waitFor("the member's share dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.shareGridView) != null);
 		Dialog ways = ShadowDialog.getLatestDialog();
 		GridView grid = ways.findViewById(R.id.shareGridView);
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		waitFor("the ways shown", () -> grid.getChildCount() > 0);
+		click(grid.getChildAt(0));
 		waitFor("the message dialog", () -> ShadowDialog.getLatestDialog() != ways);
 		Dialog msg = ShadowDialog.getLatestDialog();
 		waitFor("the member, its vouchers and the store's promotions", () -> "Dora Ho".equals(((EditText) msg.findViewById(R.id.et_to)).getText().toString())
@@ -51,19 +52,19 @@ public class OutreachMemberMessageJobTest extends AppTestBase {
 				&& ((ListView) msg.findViewById(R.id.lv_promotion)).getAdapter().getCount() == 2);
 
 		// nothing to say yet: the code's message, nothing sent
-		msg.findViewById(R.id.ll_sure).performClick();
+		click(find(msg.getWindow().getDecorView(), cart.getString(R.string.send)));
 		assertEquals(cart.getString(R.string.str_content_script_not_empty), ShadowToast.getTextOfLatestToast());
 
 		ListView promotions = msg.findViewById(R.id.lv_promotion);
-		promotions.getAdapter().getView(0, null, promotions).findViewById(R.id.tv_promotion_copy).performClick();
+		click(find(promotions, cart.getString(R.string.copy)));
 		ClipboardManager clip = (ClipboardManager) cart.getSystemService(Context.CLIPBOARD_SERVICE);
 		String copied = clip.getPrimaryClip().getItemAt(0).getText().toString();
 		assertTrue(copied, copied.contains("Tea week"));
 		((EditText) msg.findViewById(R.id.et_share_content)).setText(copied); // the user pastes it
-		msg.findViewById(R.id.ll_sure).performClick();
+		click(find(msg.getWindow().getDecorView(), cart.getString(R.string.send)));
 		Dialog last = ShadowDialog.getLatestDialog();
 		assertEquals("+85261234567", ((TextView) last.findViewById(R.id.tv_to)).getText().toString());
-		last.findViewById(R.id.ll_sure).performClick();
+		click(find(last.getWindow().getDecorView(), cart.getString(R.string.action_ok)));
 		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		while (sent != null && !"com.whatsapp".equals(sent.getPackage())) {
 			sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -73,10 +74,21 @@ public class OutreachMemberMessageJobTest extends AppTestBase {
 				&& sent.getData().getQueryParameter("text").contains("Tea week"));
 		assertTrue(sent.getData().getQueryParameter("text"), sent.getData().getQueryParameter("text").startsWith("Dear Dora Ho :\n"));
 
+		// the next member's message (the dialogs are reused): the store's two promotions, not four
+		OutreachPendingMessagesJobTest.js(web, "showLocation", "getStoresMemberShare", "1121", "32", "Frank Wu", "69876543", "");
+		waitFor("the ways again", () -> ShadowDialog.getLatestDialog() == ways && grid.getChildCount() > 0);
+		click(grid.getChildAt(0));
+		waitFor("Frank's message", () -> ShadowDialog.getLatestDialog() == msg && "Frank Wu".equals(((EditText) msg.findViewById(R.id.et_to)).getText().toString()));
+		for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(android.os.Looper.getMainLooper()).idle(); // the promotions' answer arrives
+		}
+		assertEquals(2, promotions.getAdapter().getCount());
+
 		// the member's mail records: Dora's row in a promotion's member list, tapped
 		OutreachPendingMessagesJobTest.js(web, "showLocation", "setMassEmail2", "1121", 8);
 		MemberManageActivity members = OutreachPromotionListsJobTest.open(cart, MemberManageActivity.class);
 		View list = members.findViewById(R.id.rv_member);
+		OutreachTestSupport.next(members);
 		waitFor("Dora's row", () -> find(list, "Dora Ho") != null);
 		View dora = find(list, "Dora Ho");
 		while (!(dora.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {

@@ -54,7 +54,8 @@ import jakarta.mail.internet.MimeMessage;
 
 /** An enterprise's pending messages: the COMPANY page's bridge opens them; WhatsApp by hand, SMS by the auto-send assistant. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class OutreachPendingMessagesJobTest extends AppTestBase {
 
 	private ChatNewActivity main;
@@ -64,7 +65,7 @@ public class OutreachPendingMessagesJobTest extends AppTestBase {
 		String page = backend.url() + "/statichtml/bjmovie01/garrania/view/page/index_home_1.html";
 		new SessionManager(RuntimeEnvironment.getApplication()).putUrlToSession(page, "firstPage");
 		main = openMain(backend, "101");
-		((ViewGroup) main.findViewById(R.id.ll_main_bottom)).getChildAt(3).performClick();
+		click(find(main, main.getString(R.string.str_company)));
 		waitFor("the COMPANY page", () -> CompanyFragment.video_webview != null
 				&& page.equals(shadowOf(CompanyFragment.video_webview).getLastLoadedUrl()));
 		js(CompanyFragment.video_webview, "showQr", "sendMessage", "{\"pid\":\"" + pid + "\"}");
@@ -125,9 +126,9 @@ public class OutreachPendingMessagesJobTest extends AppTestBase {
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		RuntimeEnvironment.getApplication().getSharedPreferences("savetime", 0).edit()
 				.putString("download_time", "1").putString("send_msg_time", "1").putString("send_email_time", "1").commit();
-		pending.findViewById(R.id.ll_auto_send).performClick();
+		click(find(pending, pending.getString(R.string.tap_send_automatically)));
 		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(find(prompt.getWindow().getDecorView(), "确定"));
 		AutoSendMessageActivity auto = follow(pending, AutoSendMessageActivity.class);
 		// the assistant's foreground service is started from the main screen
 		Intent desk = shadowOf(main).getNextStartedService();
@@ -152,7 +153,8 @@ public class OutreachPendingMessagesJobTest extends AppTestBase {
 		while (row.findViewById(R.id.iv_send_whatsapp) == null) {
 			row = (View) row.getParent();
 		}
-		row.findViewById(R.id.iv_send_whatsapp).performClick();
+		OutreachTestSupport.screen(decor, "SendMessageActivity");
+		tapShown(row, R.id.iv_send_whatsapp);
 		Intent whatsapp = shadowOf(pending).getNextStartedActivity();
 		assertEquals("com.whatsapp", whatsapp.getPackage());
 		assertEquals("https://api.whatsapp.com/send?phone=85261234567&text=Your+order+is+ready+for+pick-up.", whatsapp.getDataString());

@@ -24,7 +24,7 @@ import java.time.Duration;
 
 /** A project promotion to the relatives who use the app (setMassProjectAppUser): one picked and sent reaches that user's notices. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h6000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class OutreachProjectInAppJobTest extends AppTestBase {
 
 	private JsonObject notice(String idUser) {
@@ -43,20 +43,22 @@ public class OutreachProjectInAppJobTest extends AppTestBase {
 		OutreachPendingMessagesJobTest.js(web, "showLocation", "setMassProjectAppUser", 301, 901);
 		MemberAppInnerShareActivity users = OutreachPromotionListsJobTest.open((CartListWebActivity) web.getContext(), MemberAppInnerShareActivity.class);
 		View list = users.findViewById(R.id.rv_member);
+		OutreachTestSupport.next(users);
 		waitFor("Ward A's relatives who use the app", () -> find(list, "Lily Lin") != null);
 		assertNull(find(list, "Sam Lin"));
 		View lily = find(list, "Lily Lin");
 		while (lily.findViewById(R.id.cb_select) == null) {
 			lily = (View) lily.getParent();
 		}
-		lily.findViewById(R.id.cb_select).performClick();
+		tapShown(lily, R.id.cb_select);
 		waitFor("Lily queued", () -> backend.state("app_user_queue").size() == 1);
 		// the screen counts its send list a second after the insert's answer
 		waitFor("Lily listed for sending", () -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			return "(1)".equals(((android.widget.TextView) users.findViewById(R.id.tv_down_num)).getText().toString());
 		});
-		users.findViewById(R.id.ll_three_send).performClick();
+		OutreachTestSupport.next(users);
+		click(find(users, users.getString(R.string.send)));
 		waitFor("the promotion among Bob's notices", () -> notice("102") != null);
 		assertNull(notice("103"));
 	}

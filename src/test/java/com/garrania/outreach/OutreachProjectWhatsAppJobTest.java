@@ -26,7 +26,7 @@ import java.time.Duration;
 
 /** A project promotion by WhatsApp (the cart page's setMassProjectWhatsApp): a ward's elders with their relatives; a relative picked, then the queued row's WhatsApp icon hands the text to WhatsApp. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h6000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class OutreachProjectWhatsAppJobTest extends AppTestBase {
 
 	@Test
@@ -35,15 +35,17 @@ public class OutreachProjectWhatsAppJobTest extends AppTestBase {
 		OutreachPendingMessagesJobTest.js(web, "showLocation", "setMassProjectWhatsApp", "301", 901);
 		MemberManageProjectWhatsAppActivity members = OutreachPromotionListsJobTest.open((CartListWebActivity) web.getContext(), MemberManageProjectWhatsAppActivity.class);
 		View list = members.findViewById(R.id.rv_member);
+		OutreachTestSupport.next(members);
 		waitFor("Ward A's elders and their relatives", () -> find(list, "Grandma Lin") != null && find(list, "Sam Lin") != null);
 		assertNull(find(list, "Auntie Wu"));
 		View sam = find(list, "Sam Lin");
 		while (sam.findViewById(R.id.cb_select) == null) {
 			sam = (View) sam.getParent();
 		}
-		sam.findViewById(R.id.cb_select).performClick();
+		tapShown(sam, R.id.cb_select);
 		waitFor("Sam queued", () -> backend.state("whatsapp_queue").size() == 1);
 		View queue = members.findViewById(R.id.rv_member_email);
+		OutreachTestSupport.next(members);
 		// the screen redraws its send list a second after the insert's answer
 		waitFor("the queued row", () -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -53,7 +55,7 @@ public class OutreachProjectWhatsAppJobTest extends AppTestBase {
 		while (row.findViewById(R.id.iv_whatsapp) == null) {
 			row = (View) row.getParent();
 		}
-		row.findViewById(R.id.iv_whatsapp).performClick();
+		tapShown(row, R.id.iv_whatsapp);
 
 		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		while (sent != null && !"com.whatsapp".equals(sent.getPackage())) {

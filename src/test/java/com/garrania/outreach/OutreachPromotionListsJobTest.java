@@ -50,7 +50,7 @@ public class OutreachPromotionListsJobTest extends AppTestBase {
 		String page = backend.url() + "/statichtml/bjmovie01/garrania/view/page/index_home_1.html";
 		new SessionManager(RuntimeEnvironment.getApplication()).putUrlToSession(page, "firstPage");
 		ChatNewActivity main = OutreachPendingMessagesJobTest.openMain(backend, "101");
-		((android.view.ViewGroup) main.findViewById(R.id.ll_main_bottom)).getChildAt(3).performClick();
+		click(find(main, main.getString(R.string.str_company)));
 		waitFor("the COMPANY page", () -> CompanyFragment.video_webview != null
 				&& page.equals(shadowOf(CompanyFragment.video_webview).getLastLoadedUrl()));
 		String cart = backend.url() + "/statichtml/bjmovie01/estores/Home/Cart/Cartlist/urltype/newView?beginappi&navbar=channel&action=newView&endappi";

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 /** A store promotion by WhatsApp (the cart page's setMassWhatsApp): a member picked, then the queued row's WhatsApp icon hands the text to WhatsApp. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h6000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class OutreachWhatsAppPromotionJobTest extends AppTestBase {
 
 	@Test
@@ -32,20 +32,22 @@ public class OutreachWhatsAppPromotionJobTest extends AppTestBase {
 		OutreachPendingMessagesJobTest.js(web, "showLocation", "setMassWhatsApp", "1121", 7);
 		MemberManageWhatsAppActivity members = OutreachPromotionListsJobTest.open((CartListWebActivity) web.getContext(), MemberManageWhatsAppActivity.class);
 		View list = members.findViewById(R.id.rv_member);
+		OutreachTestSupport.next(members);
 		waitFor("the store's members", () -> find(list, "Dora Ho") != null);
 		View dora = find(list, "Dora Ho");
 		while (dora.findViewById(R.id.cb_select) == null) {
 			dora = (View) dora.getParent();
 		}
-		dora.findViewById(R.id.cb_select).performClick();
+		tapShown(dora, R.id.cb_select);
 		waitFor("Dora queued", () -> backend.state("whatsapp_queue").size() == 1);
 		View queue = members.findViewById(R.id.rv_member_email);
+		OutreachTestSupport.next(members);
 		waitFor("the queued row", () -> find(queue, "Dora Ho") != null);
 		View row = find(queue, "Dora Ho");
 		while (row.findViewById(R.id.iv_whatsapp) == null) {
 			row = (View) row.getParent();
 		}
-		row.findViewById(R.id.iv_whatsapp).performClick();
+		tapShown(row, R.id.iv_whatsapp);
 
 		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		while (sent != null && !"com.whatsapp".equals(sent.getPackage())) {

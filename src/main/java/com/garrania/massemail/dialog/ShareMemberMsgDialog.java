@@ -420,8 +420,9 @@ public class ShareMemberMsgDialog extends MyDialog {
                 }else if (status == 1) {
                     if(getCuxiaoListResponse.list !=null && getCuxiaoListResponse.list.size()>0){
                         ll_promotion.setVisibility(View.VISIBLE);
-                        // Appends to the list the adapter already holds. The adapter is refreshed
-                        // below for every non-login response.
+                        // Replaces the list the adapter holds (the dialog is reused for each
+                        // member). The adapter is refreshed below for every non-login response.
+                        list_promotion.clear();
                         list_promotion.addAll(getCuxiaoListResponse.list);
                         int size = list_promotion.size();
                         tv_promotion.setText(context.getString(R.string.str_promotion_count,size));

@@ -55,6 +55,7 @@ public class ChatNewArrayAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ChatNewListInfo doc = items.get(position);
         if (doc.webLoginItem) { // the file-transfer row that ChatNew2Frangment puts first: no chat fields
             ((TextView) holder.itemView.findViewById(R.id.textView_head)).setText(R.string.file_transfer);
+            ((android.widget.ImageView) holder.itemView.findViewById(R.id.roundImage_headicon)).setImageResource(R.drawable.outreach3_file_transfer);
             ((TextView) holder.itemView.findViewById(R.id.textView_contenthtml)).setText("");
             ((TextView) holder.itemView.findViewById(R.id.textView_time)).setText("");
             holder.itemView.findViewById(R.id.textView_font).setVisibility(View.INVISIBLE);

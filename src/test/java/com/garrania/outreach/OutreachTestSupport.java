@@ -1,0 +1,46 @@
+package com.garrania.outreach;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.garrania.AppTestBase;
+import com.garrania.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** What the outreach tests share: the member steps' bottom buttons, and a PNG of a screen as StartApp writes them. */
+final class OutreachTestSupport {
+
+	private OutreachTestSupport() {
+	}
+
+	/** The member step's Next, tapped through its word. */
+	static void next(Activity a) {
+		AppTestBase.click(AppTestBase.find(a, a.getString(R.string.cancel_account_next)));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The member step's Previous, tapped through its word. */
+	static void previous(Activity a) {
+		AppTestBase.click(AppTestBase.find(a, a.getString(R.string.lbl_previous)));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** target/screens/name.png: what the window shows. */
+	static void screen(View root, String name) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
