@@ -131,4 +131,53 @@ final class TaskTestSupport {
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/** A picture of what the screen (or a dialog's or popup's window) shows: target/screens/<name>.png. */
+	static void shot(Activity a, String name) throws Exception {
+		shot(a.getWindow().getDecorView(), name);
+	}
+
+	static void shot(View root, String name) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(bitmap));
+		java.io.File dir = new java.io.File("target/screens");
+		dir.mkdirs();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"))) {
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** Taps the i-th bottom tab through the title it shows. */
+	static void tab(ChatNewActivity main, int i) {
+		View tab = ((ViewGroup) main.findViewById(R.id.ll_main_bottom)).getChildAt(i);
+		AppTestBase.click(AppTestBase.find(tab, ((TextView) tab.findViewById(R.id.tv_tab_title)).getText().toString()));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The word shown inside the view of that id (a button's label), for a tap through it. */
+	static TextView wordIn(View root, int id, String word) {
+		View v = root.findViewById(id);
+		return v == null ? null : AppTestBase.find(v, word);
+	}
+
+	/** Scrolls the screen's shown scroll views and lists back to their tops, as a user swipes down. */
+	static void toTop(Activity a) {
+		for (View v : all(a.getWindow().getDecorView(), View.class, null)) {
+			if (v instanceof android.widget.ScrollView || v instanceof androidx.core.widget.NestedScrollView) {
+				v.scrollTo(0, 0);
+			} else if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+				((androidx.recyclerview.widget.RecyclerView) v).scrollToPosition(0);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a confirmation dialog's confirm button through the word it shows. */
+	static void confirm(android.app.Dialog d) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = d.getWindow().getDecorView();
+		AppTestBase.click(AppTestBase.find(root, ((TextView) root.findViewById(R.id.settingConfirmRelogin)).getText().toString()));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }
