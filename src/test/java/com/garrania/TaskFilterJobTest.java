@@ -4,8 +4,6 @@ import static com.garrania.TaskTestSupport.text;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.widget.LinearLayout;
-
 import com.garrania.matter.MatterLabelActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -28,20 +26,20 @@ public class TaskFilterJobTest extends AppTestBase {
 		today.addProperty("due_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + " 23:59:00");
 		todos.add(today);
 		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
-		waitFor("the fixed lists", () -> TaskTestSupport.shown(main, R.id.ll_today) != null);
+		TaskTestSupport.tab(main, 1);
+		waitFor("the fixed lists", () -> find(main, main.getString(R.string.today)) != null);
 
-		TaskTestSupport.shown(main, R.id.ll_today).performClick();
+		click(find(main, main.getString(R.string.today)));
 		MatterLabelActivity todayList = follow(main, MatterLabelActivity.class);
-		waitFor("today's to-do", () -> text(todayList, "Call the carrier") != null);
+		waitFor("today's to-do", () -> scrollTo(todayList, "Call the carrier") != null);
 		assertNull(text(todayList, "Order packing boxes"));
 		assertNull(text(todayList, "Prepare the quarterly report"));
 		todayList.finish();
 		Thread.sleep(1100); // the home drops a second tap within a second of the first
 
-		TaskTestSupport.shown(main, R.id.ll_unscheduled).performClick();
+		click(scrollTo(main, main.getString(R.string.unscheduled)));
 		MatterLabelActivity unscheduled = follow(main, MatterLabelActivity.class);
-		waitFor("the unscheduled to-do", () -> text(unscheduled, "Order packing boxes") != null);
+		waitFor("the unscheduled to-do", () -> scrollTo(unscheduled, "Order packing boxes") != null);
 		assertNull(text(unscheduled, "Call the carrier"));
 		assertNull(text(unscheduled, "Prepare the quarterly report"));
 		// the finished invoices are not unplanned work
@@ -49,9 +47,10 @@ public class TaskFilterJobTest extends AppTestBase {
 		unscheduled.finish();
 		Thread.sleep(1100);
 
-		TaskTestSupport.shown(main, R.id.ll_join).performClick();
+		TaskTestSupport.toTop(main);
+		click(find(main, main.getString(R.string.str_i_participated2)));
 		MatterLabelActivity joined = follow(main, MatterLabelActivity.class);
-		waitFor("the to-dos alice takes part in", () -> text(joined, "Check the cold room") != null);
+		waitFor("the to-dos alice takes part in", () -> scrollTo(joined, "Check the cold room") != null);
 		assertNotNull(text(joined, "Prepare the quarterly report"));
 		assertNull(text(joined, "Count the pallets")); // carol's alone
 	}

@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 1: the TODO tab shows the user's tags with their open to-dos, the fixed lists with counts, and a tag's list page by page. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TaskHomeJobTest extends AppTestBase {
 
 	private static String countOf(TextView label) {
@@ -48,38 +50,49 @@ public class TaskHomeJobTest extends AppTestBase {
 			todos.add(t);
 		}
 		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
-		waitFor("the tag section", () -> TaskTestSupport.tagSection(main) != null);
-		tap(TaskTestSupport.tagSection(main));
-		waitFor("the tags", () -> text(main, "Personal") != null && text(main, "Sales team") != null);
+		TaskTestSupport.tab(main, 1);
+		waitFor("the tag section", () -> scrollTo(main, "*Tags(") != null);
+		TaskTestSupport.shot(main, "TodoHome");
+		click(find(main, "*Tags("));
+		waitFor("the tags", () -> scrollTo(main, "Personal") != null && scrollTo(main, "Sales team") != null);
+		TaskTestSupport.shot(main, "TodoHomeTags");
 		// Sales team: the report and the cold room are open (the invoices are finished); Personal: the boxes
-		assertEquals("2", countOf(text(main, "Sales team")));
-		assertEquals("1", countOf(text(main, "Personal")));
-		assertEquals("12", countOf(text(main, "Shop floor")));
+		assertEquals("2", countOf(scrollTo(main, "Sales team")));
+		assertEquals("1", countOf(scrollTo(main, "Personal")));
+		assertEquals("12", countOf(scrollTo(main, "Shop floor")));
 		// unscheduled: the boxes and the twelve shelves
 		waitFor("the fixed lists' counts", () -> "13".equals(((TextView) main.findViewById(R.id.tv_count_unscheduled)).getText().toString()));
 
-		tap(text(main, "Personal"));
+		click(scrollTo(main, "Personal"));
 		MatterLabelActivity personal = follow(main, MatterLabelActivity.class);
-		waitFor("the tag's to-do", () -> text(personal, "Order packing boxes") != null);
+		waitFor("the tag's to-do", () -> find(personal, "Order packing boxes") != null);
+		TaskTestSupport.shot(personal, "MatterLabelActivity");
 		assertNull(text(personal, "Check the cold room"));
+		// a tap on the row (beside its subject, which edits it in place) opens the to-do's detail
+		View row = find(personal, "Order packing boxes");
+		while (row.getId() != R.id.view_item) {
+			row = (View) row.getParent();
+		}
+		click(find(row, ((TextView) row.findViewById(R.id.tv_name)).getText().toString()));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+		assertEquals("902", follow(personal, com.garrania.work.TaskDetailActivity.class).getIntent().getStringExtra("docId"));
 		personal.finish();
 
 		Thread.sleep(1100); // the list drops a second tap within a second of the first
-		tap(text(main, "Shop floor"));
+		click(scrollTo(main, "Shop floor"));
 		MatterLabelActivity shop = follow(main, MatterLabelActivity.class);
-		waitFor("the first page", () -> text(shop, "Shelf 12") != null);
+		waitFor("the first page", () -> find(shop, "Shelf 12") != null);
 		assertEquals(10, all(shop.getWindow().getDecorView(), TextView.class, null).stream().filter(v -> v.getText().toString().startsWith("Shelf ")).count());
-		tap(shop.findViewById(R.id.tv_more));
-		waitFor("the second page", () -> text(shop, "Shelf 1") != null && text(shop, "Shelf 2") != null);
+		click(scrollTo(shop, "Tap to load more"));
+		TaskTestSupport.until(shop, "the second page", () -> scrollTo(shop, "Shelf 2") != null);
+		TaskTestSupport.until(shop, "the second page's last", () -> scrollTo(shop, "Shelf 1") != null);
 		shop.finish();
 		Thread.sleep(1100);
 
 		// a to-do's tag, tapped elsewhere (another tab), opens that tag's list on the TODO tab: the main screen's target tag
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(0).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		TaskTestSupport.tab(main, 0);
 		AndroidMethod.goToLabelByLabelId(601, 902);
 		MatterLabelActivity target = follow(main, MatterLabelActivity.class);
-		waitFor("the target tag's to-do", () -> text(target, "Order packing boxes") != null);
+		waitFor("the target tag's to-do", () -> find(target, "Order packing boxes") != null);
 	}
 }

@@ -25,14 +25,14 @@ public class TaskListViewsJobTest extends AppTestBase {
 
 	private MatterLabelActivity salesTeam() throws Exception {
 		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
-		waitFor("the tag section", () -> TaskTestSupport.tagSection(main) != null);
-		tap(TaskTestSupport.tagSection(main));
-		waitFor("the tag", () -> text(main, "Sales team") != null);
-		tap(text(main, "Sales team"));
+		TaskTestSupport.tab(main, 1);
+		waitFor("the tag section", () -> scrollTo(main, "*Tags(") != null);
+		click(find(main, "*Tags("));
+		waitFor("the tag", () -> scrollTo(main, "Sales team") != null);
+		click(find(main, "Sales team"));
 		MatterLabelActivity list = follow(main, MatterLabelActivity.class);
 		// by default in hand and finished ones
-		TaskTestSupport.until(list, "the to-dos", () -> text(list, "Check the cold room") != null && text(list, "Send the invoices") != null);
+		TaskTestSupport.until(list, "the to-dos", () -> find(list, "Check the cold room") != null && scrollTo(list, "Send the invoices") != null);
 		return list;
 	}
 
@@ -44,17 +44,17 @@ public class TaskListViewsJobTest extends AppTestBase {
 	@Test
 	public void finishedFilterListsTheDoneToDos() throws Exception {
 		MatterLabelActivity list = salesTeam();
-		TaskTestSupport.shown(list, R.id.tv_tag_filter).performClick();
+		click(TaskTestSupport.wordIn(list.getWindow().getDecorView(), R.id.tv_tag_filter, "*" + list.getString(R.string.str_filter)));
 		View filter = popup();
 		shadowOf(Looper.getMainLooper()).idle();
 		// the status criterion (in hand and finished by default): "in hand" taken off
-		filter.findViewById(R.id.iv_add).performClick();
+		tapShown(filter, R.id.iv_add);
 		View options = popup();
 		shadowOf(Looper.getMainLooper()).idle();
-		tap(TaskTestSupport.find(options, android.widget.TextView.class, list.getString(R.string.have_in_hand)));
-		options.findViewById(R.id.tv_sure_filter).performClick();
-		filter.findViewById(R.id.tv_sure_filter).performClick();
-		TaskTestSupport.until(list, "the done to-do only", () -> text(list, "Send the invoices") != null && text(list, "Check the cold room") == null);
+		click(find(options, list.getString(R.string.have_in_hand)));
+		click(find(options, list.getString(R.string.action_ok)));
+		click(find(filter, list.getString(R.string.action_ok)));
+		TaskTestSupport.until(list, "the done to-do only", () -> find(list, "Send the invoices") != null && text(list, "Check the cold room") == null);
 		assertNull(text(list, "Prepare the quarterly report"));
 	}
 	@Test
@@ -64,11 +64,12 @@ public class TaskListViewsJobTest extends AppTestBase {
 		TaskTestSupport.plan(backend, 901, today + " 09:00:00", today + " 17:00:00");
 		TaskTestSupport.plan(backend, 903, "2026-11-02 08:00:00", "2026-11-03 08:00:00");
 		MatterLabelActivity list = salesTeam();
-		TaskTestSupport.shown(list, R.id.tv_tag_rili).performClick();
-		TaskTestSupport.until(list, "the week calendar", () -> TaskTestSupport.shown(list, R.id.tv_create_date) != null);
+		click(find(list, list.getString(R.string.rili)));
+		TaskTestSupport.until(list, "the week calendar", () -> TaskTestSupport.wordIn(list.getWindow().getDecorView(), R.id.tv_create_date, "*") != null);
 		// placed by deadline
-		TaskTestSupport.shown(list, R.id.tv_create_date).performClick();
-		popup().findViewById(R.id.ll_creator).performClick();
+		click(TaskTestSupport.wordIn(list.getWindow().getDecorView(), R.id.tv_create_date, "*"));
+		shadowOf(Looper.getMainLooper()).idle();
+		click(find(popup(), list.getString(R.string.str_deadline)));
 		View week = list.findViewById(R.id.vp_todo_week_pager);
 		TaskTestSupport.until(list, "this week's to-do", () -> find(week, "*Prepare the quarterly report") != null);
 		assertNull(find(week, "*Check the cold room"));
@@ -78,14 +79,15 @@ public class TaskListViewsJobTest extends AppTestBase {
 	@Test
 	public void aSavedViewIsListedWhenTheTagOpensAgain() throws Exception {
 		MatterLabelActivity list = salesTeam();
-		tap(TaskTestSupport.shown(list, R.id.tv_tag_save));
+		click(TaskTestSupport.wordIn(list.getWindow().getDecorView(), R.id.tv_tag_save, list.getString(R.string.Save)));
 		android.app.Dialog save = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		((android.widget.EditText) save.findViewById(R.id.et)).setText("My view");
-		save.findViewById(R.id.tv_save).performClick();
-		TaskTestSupport.until(list, "the view saved", () -> text(list, "My view") != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(find(save.getWindow().getDecorView(), list.getString(R.string.Save)));
+		TaskTestSupport.until(list, "the view saved", () -> find(list, "My view") != null);
 		list.finish();
 
 		MatterLabelActivity again = salesTeam();
-		TaskTestSupport.until(again, "the saved view listed", () -> text(again, "My view") != null);
+		TaskTestSupport.until(again, "the saved view listed", () -> find(again, "My view") != null);
 	}
 }

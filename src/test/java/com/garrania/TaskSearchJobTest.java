@@ -1,12 +1,8 @@
 package com.garrania;
 
-import static com.garrania.TaskTestSupport.text;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.garrania.work.activity.SearchTaskActivity;
 import com.garrania.work.activity.SearchTaskResultActivity;
@@ -14,27 +10,32 @@ import com.garrania.work.activity.SearchTaskResultActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 5: the TODO tab's search finds the user's tasks by a keyword and keeps the keyword for the next search. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TaskSearchJobTest extends AppTestBase {
 
 	@Test
 	public void searchByKeywordAndItsHistory() throws Exception {
 		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		TaskTestSupport.shown(main, R.id.ll_chat_search).performClick();
+		TaskTestSupport.tab(main, 1);
+		click(find(main, "Search"));
 		SearchTaskActivity search = follow(main, SearchTaskActivity.class);
 		((EditText) search.findViewById(R.id.et_content)).setText("cold");
-		search.findViewById(R.id.ll_search).performClick();
+		TaskTestSupport.shot(search, "SearchTaskActivity");
+		click(TaskTestSupport.wordIn(search.getWindow().getDecorView(), R.id.ll_search, "Search"));
 		SearchTaskResultActivity result = follow(search, SearchTaskResultActivity.class);
-		waitFor("the task found", () -> text(result, "Check the cold room") != null);
-		assertNull(text(result, "Order packing boxes"));
+		waitFor("the task found", () -> find(result, "Check the cold room") != null);
+		assertNull(TaskTestSupport.text(result, "Order packing boxes"));
+		TaskTestSupport.shot(result, "SearchTaskResultActivity");
 		result.finish();
 
-		TaskTestSupport.shown(main, R.id.ll_chat_search).performClick();
+		click(find(main, "Search"));
 		SearchTaskActivity again = follow(main, SearchTaskActivity.class);
-		waitFor("the keyword kept", () -> text(again, "cold") != null);
+		waitFor("the keyword kept", () -> find(again, "cold") != null);
 	}
 }

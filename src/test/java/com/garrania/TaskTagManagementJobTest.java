@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.garrania.tagmanage.TagManagementActivity;
 import com.google.gson.JsonObject;
@@ -25,61 +24,71 @@ public class TaskTagManagementJobTest extends AppTestBase {
 	@Test
 	public void myTagsAndANewTag() throws Exception {
 		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		TaskTestSupport.shown(main, R.id.re_tag_title).performClick();
+		TaskTestSupport.tab(main, 1);
+		tapShown(main, R.id.re_tag_title);
 		TagManagementActivity tags = follow(main, TagManagementActivity.class);
-		waitFor("my tags", () -> text(tags, "Personal") != null && text(tags, "Shop floor") != null && text(tags, "Sales team") != null);
+		waitFor("my tags", () -> scrollTo(tags, "Personal") != null && scrollTo(tags, "Shop floor") != null && scrollTo(tags, "Sales team") != null);
 
+		// the code hides New tag on this screen (TagManagementActivity.onCreate), so no user reaches it: tapped by id
 		tags.findViewById(R.id.ll_new_create).performClick();
 		Dialog create = ShadowDialog.getLatestDialog();
-		create.findViewById(R.id.tv_sure).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(find(create.getWindow().getDecorView(), tags.getString(R.string.str_create)));
 		assertEquals(tags.getString(R.string.Please_enter_the_label_name), ShadowToast.getTextOfLatestToast());
 		((EditText) create.findViewById(R.id.et_tag)).setText("Suppliers");
-		create.findViewById(R.id.tv_sure).performClick();
+		click(find(create.getWindow().getDecorView(), tags.getString(R.string.str_create)));
 		waitFor("the tag stored", () -> backend.state("todo_tags").size() == 3);
-		TaskTestSupport.until(tags, "the new tag", () -> text(tags, "Suppliers") != null);
+		TaskTestSupport.until(tags, "the new tag", () -> scrollTo(tags, "Suppliers") != null);
 		JsonObject made = backend.state("todo_tags").get(2).getAsJsonObject();
 		assertEquals("Suppliers", made.get("name").getAsString());
 		assertEquals("101", made.getAsJsonArray("members").get(0).getAsString());
 
 		// renamed from its row
-		rowPart(text(tags, "Suppliers"), R.id.ll_left).performClick();
+		click(scrollTo(tags, "Suppliers"));
 		Dialog edit = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idle();
 		((EditText) edit.findViewById(R.id.et_tag)).setText("Vendors");
-		edit.findViewById(R.id.tv_sure).performClick();
+		click(find(edit.getWindow().getDecorView(), tags.getString(R.string.Save)));
 		waitFor("renamed", () -> "Vendors".equals(made.get("name").getAsString()));
-		TaskTestSupport.until(tags, "the new name", () -> text(tags, "Vendors") != null);
+		TaskTestSupport.until(tags, "the new name", () -> scrollTo(tags, "Vendors") != null);
 
 		// ignored: it leaves my tags
-		rowPart(text(tags, "Vendors"), R.id.ll_left).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+		click(scrollTo(tags, "Vendors"));
+		shadowOf(Looper.getMainLooper()).idle();
+		click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tags.getString(R.string.str_refuse_tag)));
 		waitFor("ignored", () -> made.has("inactive") && made.getAsJsonArray("inactive").size() == 1);
-		TaskTestSupport.until(tags, "the tag gone from mine", () -> text(tags, "Vendors") == null && text(tags, "Personal") != null);
+		// my tags' list (the one holding Personal); the ignored tag moves to the ignored list below it
+		TaskTestSupport.until(tags, "the tag gone from mine", () -> {
+			android.view.View personal = text(tags, "Personal");
+			android.view.View mine = personal;
+			while (mine != null && mine.getId() != R.id.share_recycleView) {
+				mine = (android.view.View) mine.getParent();
+			}
+			return mine != null && TaskTestSupport.find(mine, android.widget.TextView.class, "Vendors") == null;
+		});
 	}
 
 	@Test
 	public void colouredThenDeleted() throws Exception {
 		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		TaskTestSupport.shown(main, R.id.re_tag_title).performClick();
+		TaskTestSupport.tab(main, 1);
+		tapShown(main, R.id.re_tag_title);
 		TagManagementActivity tags = follow(main, TagManagementActivity.class);
-		waitFor("my tags", () -> text(tags, "Personal") != null);
+		waitFor("my tags", () -> scrollTo(tags, "Personal") != null);
 		JsonObject personal = backend.state("todo_tags").get(0).getAsJsonObject();
 
 		// the fourth colour of the edit dialog's palette
-		rowPart(text(tags, "Personal"), R.id.ll_left).performClick();
+		click(find(tags, "Personal"));
 		Dialog edit = ShadowDialog.getLatestDialog();
 		android.widget.GridView palette = edit.findViewById(R.id.gridView);
 		shadowOf(Looper.getMainLooper()).idle();
-		palette.performItemClick(palette.getChildAt(3), 3, 3);
-		edit.findViewById(R.id.tv_sure).performClick();
+		click(palette.getChildAt(3));
+		click(find(edit.getWindow().getDecorView(), tags.getString(R.string.Save)));
 		waitFor("the colour stored", () -> "#0b8043".equals(personal.get("wfcolor").getAsString()));
 
 		// deleted from its row after the confirmation: alice leaves the tag, the row goes
-		rowPart(text(tags, "Personal"), R.id.ll_del).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.settingConfirmRelogin).performClick();
+		click(find(rowPart(find(tags, "Personal"), R.id.ll_del), tags.getString(R.string.Delete)));
+		TaskTestSupport.confirm(ShadowDialog.getLatestDialog());
 		waitFor("deleted", () -> personal.getAsJsonArray("members").size() == 0);
 		TaskTestSupport.until(tags, "the row gone", () -> text(tags, "Personal") == null && text(tags, "Shop floor") != null);
 	}

@@ -40,16 +40,14 @@ public class TaskTagMembersJobTest extends AppTestBase {
 
 	private TaskGroupSetActivity openSettings() throws Exception {
 		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
-		waitFor("the tag section", () -> TaskTestSupport.all(main.getWindow().getDecorView(), TextView.class, null).stream()
-				.anyMatch(v -> v.getText().toString().startsWith("Tags(")));
-		tap(TaskTestSupport.all(main.getWindow().getDecorView(), TextView.class, null).stream()
-				.filter(v -> v.getText().toString().startsWith("Tags(")).findFirst().get());
-		waitFor("the tag", () -> text(main, "Sales team") != null);
-		tap(text(main, "Sales team"));
+		TaskTestSupport.tab(main, 1);
+		waitFor("the tag section", () -> scrollTo(main, "*Tags(") != null);
+		click(find(main, "*Tags("));
+		waitFor("the tag", () -> scrollTo(main, "Sales team") != null);
+		click(find(main, "Sales team"));
 		MatterLabelActivity list = follow(main, MatterLabelActivity.class);
-		waitFor("the list", () -> text(list, "Check the cold room") != null);
-		list.findViewById(R.id.iv_task_set).performClick();
+		waitFor("the list", () -> find(list, "Check the cold room") != null);
+		tapShown(list, R.id.iv_task_set);
 		TaskGroupSetActivity settings = follow(list, TaskGroupSetActivity.class);
 		// the three members, the add cell and (for the tag's owner) the remove cell
 		TaskTestSupport.until(settings, "the members", () -> grid(settings).getAdapter() != null && grid(settings).getChildCount() == 5);
@@ -72,23 +70,18 @@ public class TaskTagMembersJobTest extends AppTestBase {
 	@Test
 	public void renamedAndMemberRemoved() throws Exception {
 		TaskGroupSetActivity settings = openSettings();
-		ListView rows = settings.findViewById(R.id.listview_main);
-		View nameRow = text(settings, settings.getString(R.string.Group_name));
-		while (nameRow.getParent() != rows) {
-			nameRow = (View) nameRow.getParent();
-		}
-		rows.performItemClick(nameRow, rows.getPositionForView(nameRow), 0);
+		click(find(settings, settings.getString(R.string.Group_name)));
 		Intent asked = shadowOf(settings).getNextStartedActivityForResult().intent;
 		ChatMsgGroupSetActivity editor = org.robolectric.Robolectric.buildActivity(ChatMsgGroupSetActivity.class, asked).setup().get();
 		((EditText) editor.findViewById(R.id.et_content)).setText("Sales and service");
-		editor.findViewById(R.id.title_linner).performClick();
+		click(TaskTestSupport.wordIn(editor.getWindow().getDecorView(), R.id.title_linner, editor.getString(R.string.Save)));
 		assertTrue(editor.isFinishing());
 		shadowOf(settings).receiveResult(asked, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 		waitFor("the new name stored", () -> "Sales and service".equals(sales().get("name").getAsString()));
 
 		// the remove cell, then Bob's picture, then the confirmation
 		GridView grid = grid(settings);
-		grid.getChildAt(4).findViewById(R.id.image_headicon2).performClick();
+		tapShown(grid.getChildAt(4), R.id.image_headicon2);
 		shadowOf(Looper.getMainLooper()).idle();
 		View bob = null;
 		for (int i = 0; i < 3; i++) {
@@ -97,8 +90,7 @@ public class TaskTagMembersJobTest extends AppTestBase {
 			}
 		}
 		bob.performClick();
-		Dialog sure = ShadowDialog.getLatestDialog();
-		sure.findViewById(R.id.settingConfirmRelogin).performClick();
+		TaskTestSupport.confirm(ShadowDialog.getLatestDialog());
 		waitFor("Bob removed", () -> !sales().getAsJsonArray("members").toString().contains("\"102\""));
 		assertEquals("[\"101\",\"103\"]", sales().getAsJsonArray("members").toString());
 	}
@@ -108,8 +100,8 @@ public class TaskTagMembersJobTest extends AppTestBase {
 		TaskGroupSetActivity settings = openSettings();
 		TextView button = settings.findViewById(R.id.delAndExit_btn);
 		assertEquals(settings.getString(R.string.dissolution_group), button.getText().toString());
-		button.performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.settingConfirmRelogin).performClick();
+		click(scrollTo(settings, settings.getString(R.string.dissolution_group)));
+		TaskTestSupport.confirm(ShadowDialog.getLatestDialog());
 		waitFor("the tag gone", () -> sales() == null);
 		waitFor("the message", () -> settings.getString(R.string.delete_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(ChatNewActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -118,7 +110,7 @@ public class TaskTagMembersJobTest extends AppTestBase {
 	public void invitedByPhoneSeesTheTag() throws Exception {
 		TaskGroupSetActivity settings = openSettings();
 		// the add cell opens the member picker, whose invite link opens the search by phone or e-mail
-		grid(settings).getChildAt(3).findViewById(R.id.image_headicon2).performClick();
+		tapShown(grid(settings).getChildAt(3), R.id.image_headicon2);
 		Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
 		ContactList2Activity picker = org.robolectric.Robolectric.buildActivity(ContactList2Activity.class, pick).setup().get();
 		picker.findViewById(R.id.tv_invate_member).performClick();
@@ -140,9 +132,9 @@ public class TaskTagMembersJobTest extends AppTestBase {
 
 		// Dave's to-do tab lists the tag
 		ChatNewActivity daves = TaskTestSupport.openMainScreen(backend, "104", "4,3");
-		((LinearLayout) daves.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
-		waitFor("Dave's tag section", () -> TaskTestSupport.tagSection(daves) != null);
-		tap(TaskTestSupport.tagSection(daves));
-		waitFor("the tag", () -> text(daves, "Sales team") != null);
+		TaskTestSupport.tab(daves, 1);
+		waitFor("Dave's tag section", () -> scrollTo(daves, "*Tags(") != null);
+		click(find(daves, "*Tags("));
+		waitFor("the tag", () -> scrollTo(daves, "Sales team") != null);
 	}
 }

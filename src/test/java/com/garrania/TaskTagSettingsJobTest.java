@@ -25,36 +25,33 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 2: a tag's settings, reached from its list, show its members and change its colour. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp") // a tall phone: the settings rows down to the colour fit on the screen
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TaskTagSettingsJobTest extends AppTestBase {
 
 	@Test
 	public void membersShownAndColourChanged() throws Exception {
 		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
-		waitFor("the tag section", () -> section(main) != null);
-		tap(section(main));
-		waitFor("the tag", () -> text(main, "Sales team") != null);
-		tap(text(main, "Sales team"));
+		TaskTestSupport.tab(main, 1);
+		waitFor("the tag section", () -> scrollTo(main, "*Tags(") != null);
+		click(find(main, "*Tags("));
+		waitFor("the tag", () -> scrollTo(main, "Sales team") != null);
+		click(find(main, "Sales team"));
 		MatterLabelActivity list = follow(main, MatterLabelActivity.class);
-		waitFor("the list", () -> text(list, "Check the cold room") != null);
-		list.findViewById(R.id.iv_task_set).performClick();
+		waitFor("the list", () -> find(list, "Check the cold room") != null);
+		TaskTestSupport.shot(list, "MatterLabelActivitySalesTeam");
+		tapShown(list, R.id.iv_task_set);
 		TaskGroupSetActivity settings = follow(list, TaskGroupSetActivity.class);
 		// the member grid: the three members, then the add-member cell and, for the tag's owner, the remove cell
 		TaskTestSupport.until(settings, "the members", () -> ((GridView) settings.findViewById(R.id.gridView)).getAdapter() != null
 				&& ((GridView) settings.findViewById(R.id.gridView)).getAdapter().getCount() == 5);
 
 		TaskTestSupport.until(settings, "the colour row", () -> text(settings, settings.getString(R.string.str_color)) != null);
-		android.widget.ListView rows = settings.findViewById(R.id.listview_main);
-		android.view.View colourRow = text(settings, settings.getString(R.string.str_color));
-		while (colourRow.getParent() != rows) {
-			colourRow = (android.view.View) colourRow.getParent();
-		}
-		rows.performItemClick(colourRow, rows.getPositionForView(colourRow), 0);
+		click(scrollTo(settings, settings.getString(R.string.str_color)));
 		Dialog colours = ShadowDialog.getLatestDialog();
 		GridView grid = colours.getWindow().findViewById(R.id.gridView);
 		shadowOf(Looper.getMainLooper()).idle();
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		colours.getWindow().findViewById(R.id.tv_sure).performClick();
+		click(grid.getChildAt(0));
+		click(find(colours.getWindow().getDecorView(), settings.getString(R.string.OK)));
 		waitFor("the colour saved", () -> "saved".equals(ShadowToast.getTextOfLatestToast()));
 		JsonObject sales = backend.state("groups").get(0).getAsJsonObject();
 		assertEquals("#d50000", sales.get("wfcolor").getAsString());
@@ -64,9 +61,9 @@ public class TaskTagSettingsJobTest extends AppTestBase {
 	public void aTagsSettingsAreItsOwnForAMemberAndAnAdmin() throws Exception {
 		// bob, a member of alice's Sales team and an admin of carol's Warehouse
 		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "102", "4,3");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
-		waitFor("the tag section", () -> section(main) != null);
-		tap(section(main));
+		TaskTestSupport.tab(main, 1);
+		waitFor("the tag section", () -> scrollTo(main, "*Tags(") != null);
+		click(find(main, "*Tags("));
 		TaskGroupSetActivity sales = settingsOf(main, "Sales team");
 		// a member may not rename it
 		nameRow(sales);
@@ -78,7 +75,7 @@ public class TaskTagSettingsJobTest extends AppTestBase {
 		android.content.Intent asked = nameRow(warehouse);
 		com.garrania.chatmsg.ChatMsgGroupSetActivity editor = org.robolectric.Robolectric.buildActivity(com.garrania.chatmsg.ChatMsgGroupSetActivity.class, asked).setup().get();
 		((android.widget.EditText) editor.findViewById(R.id.et_content)).setText("Stores");
-		editor.findViewById(R.id.title_linner).performClick();
+		click(TaskTestSupport.wordIn(editor.getWindow().getDecorView(), R.id.title_linner, editor.getString(R.string.Save)));
 		shadowOf(warehouse).receiveResult(asked, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 		waitFor("the new name stored", () -> "Stores".equals(backend.state("groups").get(1).getAsJsonObject().get("name").getAsString()));
 		TaskTestSupport.until(warehouse, "the new name shown", () -> text(warehouse, "Stores") != null);
@@ -87,11 +84,11 @@ public class TaskTagSettingsJobTest extends AppTestBase {
 	/** The tag's list from the tag section, then its settings, showing the tag's name. */
 	private TaskGroupSetActivity settingsOf(ChatNewActivity main, String tag) throws Exception {
 		Thread.sleep(1100); // the section drops a second tap within a second of the first
-		waitFor("the tag", () -> text(main, tag) != null);
-		tap(text(main, tag));
+		waitFor("the tag", () -> scrollTo(main, tag) != null);
+		click(find(main, tag));
 		MatterLabelActivity list = follow(main, MatterLabelActivity.class);
 		TaskTestSupport.until(list, "the tag's list", () -> text(list, tag) != null && list.findViewById(R.id.iv_task_set).isShown());
-		list.findViewById(R.id.iv_task_set).performClick();
+		tapShown(list, R.id.iv_task_set);
 		TaskGroupSetActivity settings = follow(list, TaskGroupSetActivity.class);
 		TaskTestSupport.until(settings, "the tag's settings", () -> text(settings, settings.getString(R.string.Group_name)) != null && text(settings, tag) != null);
 		list.finish();
@@ -100,12 +97,7 @@ public class TaskTagSettingsJobTest extends AppTestBase {
 
 	/** Taps the settings' name row; the editor it asks for, if any. */
 	private static android.content.Intent nameRow(TaskGroupSetActivity settings) {
-		android.widget.ListView rows = settings.findViewById(R.id.listview_main);
-		android.view.View row = text(settings, settings.getString(R.string.Group_name));
-		while (row.getParent() != rows) {
-			row = (android.view.View) row.getParent();
-		}
-		rows.performItemClick(row, rows.getPositionForView(row), 0);
+		click(find(settings, settings.getString(R.string.Group_name)));
 		shadowOf(Looper.getMainLooper()).idle();
 		org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(settings).getNextStartedActivityForResult();
 		return asked == null ? null : asked.intent;
