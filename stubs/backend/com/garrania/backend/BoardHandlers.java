@@ -671,7 +671,6 @@ class BoardHandlers {
 			p.addProperty("enterdate", now());
 			p.addProperty("sortorder", String.valueOf(pages(dformId).size() + 1));
 			p.add("contenthtml", new JsonObject());
-			backend.state("board_pages").add(p);
 		}
 		if (call.str("dformpage_name") != null) {
 			p.addProperty("dformpage_name", call.str("dformpage_name"));
@@ -704,6 +703,12 @@ class BoardHandlers {
 			style.addProperty("width", 300);
 			style.addProperty("height", 200);
 			content.add("style", style);
+		}
+		if (isNew) {
+			// stored once whole: a board or a test reading the state meanwhile sees no page without its style
+			synchronized (backend) {
+				backend.state("board_pages").add(p);
+			}
 		}
 		if (("newtag".equals(call.str("type")) || "createList".equals(call.str("type"))) && content.has("selectjson")) {
 			// a board made under a note tag (the notes board's "+") lists that tag's to-dos and is filed under it

@@ -47,16 +47,15 @@ public class BoardAllReorderJobTest extends BoardTestSupport {
 	@Test
 	public void aDraggedBoardKeepsItsPlace() throws Exception {
 		ChatNewActivity main = openMain("101", "4,8");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(0).performClick();
-		waitFor("the board manager entry", () -> main.findViewById(R.id.tv_board_manage) != null && main.findViewById(R.id.tv_board_manage).isShown());
-		click(main.findViewById(R.id.tv_board_manage));
+		firstTab(main);
+		tap(main, main.getString(R.string.str_board_manage));
 		BoardManageActivity manage = follow(main, BoardManageActivity.class);
-		waitFor("the two favourites", () -> find(manage, "Favourites(2)") != null);
+		waitFor("the two favourites", () -> scrollTo(manage, "Favourites(2)") != null);
 		View section = find(manage, "Favourites(2)");
 		while (section.findViewById(R.id.tv_all) == null) {
 			section = (View) section.getParent();
 		}
-		click(section.findViewById(R.id.tv_all));
+		click(find(section, manage.getString(R.string.All)));
 		BoardAllActivity all = follow(manage, BoardAllActivity.class);
 		RecyclerView list = all.findViewById(R.id.recyclerView);
 		waitFor("both rows", () -> list.getChildCount() == 2);

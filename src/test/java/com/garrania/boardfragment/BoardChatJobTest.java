@@ -23,19 +23,14 @@ import org.robolectric.annotation.Config;
 public class BoardChatJobTest extends BoardTestSupport {
 
 	private static boolean inHistory(ListView list, String text) {
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			if (find(list.getAdapter().getView(i, null, list), "*" + text) != null) {
-				return true;
-			}
-		}
-		return false;
+		return scrollTo(list, "*" + text) != null;
 	}
 
 	@Test
 	public void theDrawerShowsAndSendsTheGroupsChat() throws Exception {
 		BoardActivity board = openBoard("Weekly plan");
 		waitFor("the drawer's handle", () -> board.findViewById(R.id.iv_vertical).isShown());
-		click(board.findViewById(R.id.iv_vertical));
+		tapShown(board, R.id.iv_vertical);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		waitFor("the chat drawer open", () -> board.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof KanbanChatFragment && f.getView() != null && f.getView().isShown()));
 		View chat = board.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof KanbanChatFragment && f.getView() != null && f.getView().isShown()).findFirst().get().getView();
@@ -43,7 +38,7 @@ public class BoardChatJobTest extends BoardTestSupport {
 		waitFor("the group's messages", () -> inHistory(history, "Thanks Bob, I will call them."));
 
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("Board looks good");
-		click(chat.findViewById(R.id.btn_send));
+		tapShown(chat, R.id.btn_send);
 		waitFor("the message stored", () -> {
 			for (JsonElement e : backend.state("notes")) {
 				JsonObject n = e.getAsJsonObject();

@@ -27,22 +27,21 @@ public class BoardClassifyJobTest extends BoardTestSupport {
 	@Test
 	public void aBoardFiledUnderANewTagShowsUnderIt() throws Exception {
 		ChatNewActivity main = openMain("101", "4,8");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(0).performClick();
-		waitFor("the board manager entry", () -> main.findViewById(R.id.tv_board_manage) != null && main.findViewById(R.id.tv_board_manage).isShown());
-		click(main.findViewById(R.id.tv_board_manage));
+		firstTab(main);
+		tap(main, main.getString(R.string.str_board_manage));
 		BoardManageActivity manage = follow(main, BoardManageActivity.class);
 		tap(manage, "Head office");
 		BoardClassifyActivity classify = follow(manage, BoardClassifyActivity.class);
 		waitFor("the project's tag and counts", () -> find(classify, "Sales team(1)") != null && find(classify, "All boards(3)") != null);
 
 		// a new tag: without a name the code's message, with one it joins the strip, selected
-		click(classify.findViewById(R.id.tv_new_tag));
+		click(find(classify, classify.getString(R.string.str_new_tag)));
 		Dialog create = dialog();
 		waitFor("the dialog ready", () -> create.findViewById(R.id.view_data).getVisibility() == View.VISIBLE);
-		click(create.findViewById(R.id.tv_new_tag));
+		click(find(shown(create), classify.getString(R.string.str_new_tag)));
 		assertEquals(classify.getString(R.string.Please_enter_the_label_name), ShadowToast.getTextOfLatestToast());
 		((EditText) create.findViewById(R.id.et_tag_name)).setText("Lobby screens");
-		click(create.findViewById(R.id.tv_new_tag));
+		click(find(shown(create), classify.getString(R.string.str_new_tag)));
 		waitFor("the new tag in the strip", () -> find(classify, "Lobby screens") != null && !create.isShowing());
 		waitFor("its empty list", () -> find(classify, classify.getString(R.string.str_no_more_data)) != null);
 
@@ -53,15 +52,15 @@ public class BoardClassifyJobTest extends BoardTestSupport {
 		while (row.findViewById(R.id.re_more) == null) {
 			row = (View) row.getParent();
 		}
-		click(row.findViewById(R.id.re_more));
-		click(popup().findViewById(R.id.ll_add_tag));
+		click(find(row, classify.getString(R.string.more)));
+		click(find(popup(), classify.getString(R.string.tap_add_tag)));
 		Dialog add = dialog();
 		waitFor("the tag dialog ready", () -> add.findViewById(R.id.view_bottom_bt).getVisibility() == View.VISIBLE);
-		click(add.findViewById(R.id.ll_label_inner));
+		click(find(shown(add), classify.getString(R.string.tap_choose_tag)));
 		View tags = popup();
 		waitFor("the project's tags", () -> find(tags, "Lobby screens") != null && find(tags, "Sales team") != null);
 		click(find(tags, "Lobby screens"));
-		click(add.findViewById(R.id.btn_save));
+		tapShown(shown(add), R.id.btn_save);
 		waitFor("the board filed", () -> !add.isShowing());
 		JsonObject kept = backend.state("boards").get(5).getAsJsonObject().getAsJsonArray("keywords").get(0).getAsJsonObject();
 		assertEquals("Visitor rules", backend.state("boards").get(5).getAsJsonObject().get("dform_name").getAsString());
@@ -71,7 +70,7 @@ public class BoardClassifyJobTest extends BoardTestSupport {
 		tap(classify, "Lobby screens");
 		waitFor("the tag's board and count", () -> find(classify, "Visitor rules") != null && find(classify, "All boards(1)") != null);
 		assertNull(find(classify, "Weekly plan"));
-		click(classify.findViewById(R.id.iv_refresh_title));
+		tapShown(classify, R.id.iv_refresh_title);
 		waitFor("the strip's counts", () -> find(classify, "Lobby screens(1)") != null);
 		assertNotNull(find(classify, "Sales team(1)"));
 	}

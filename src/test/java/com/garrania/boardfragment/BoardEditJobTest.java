@@ -69,10 +69,10 @@ public class BoardEditJobTest extends BoardTestSupport {
 	public void pagesAndSettingsAreKeptAndReadBack() throws Exception {
 		BoardActivity board = openBoard("Weekly plan");
 		waitFor("five pages", () -> pagesShown(board).size() == 5);
-		click(board.findViewById(R.id.ll_change_edit_mode));
+		click(find(board, board.getString(R.string.Edit)));
 
 		// a new text page
-		click(board.findViewById(R.id.ll_create_text));
+		click(find(board, board.getString(R.string.str_text2)));
 		waitFor("the new text page stored", () -> storedPages("202").size() == 6);
 		waitFor("six pages shown", () -> pagesShown(board).size() == 6);
 
@@ -87,11 +87,11 @@ public class BoardEditJobTest extends BoardTestSupport {
 		// a new colour, a copy, and the copy deleted
 		tool(board, "901", 1);
 		android.widget.GridView colours = dialog().findViewById(R.id.gridView);
-		colours.performItemClick(colours.getAdapter().getView(2, null, colours), 2, 2);
-		click(dialog().findViewById(R.id.tv_sure));
+		click(colours.getChildAt(2));
+		click(find(shown(dialog()), board.getString(R.string.sure)));
 		waitFor("the colour stored", () -> !"#000000".equals(style(storedPages("202").get(0)).get("color").getAsString()));
 		tool(board, "901", 6);
-		click(dialog().findViewById(R.id.tv_copy_section));
+		click(find(shown(dialog()), board.getString(R.string.lbl_copy_section)));
 		confirm();
 		waitFor("the copy stored", () -> storedPages("202").size() == 7);
 		String copyId = storedPages("202").get(6).get("docpage_Id").getAsString();
@@ -101,15 +101,14 @@ public class BoardEditJobTest extends BoardTestSupport {
 		waitFor("the copy gone", () -> storedPages("202").size() == 6);
 
 		// rename in the board settings, and mark it a favourite
-		click(board.findViewById(R.id.ll_more));
-		click(popup().findViewById(R.id.ll_dform_set));
+		menu(board, R.string.str_dform_set_);
 		View form = popup();
 		waitFor("the settings form", () -> form.findViewById(R.id.view_data).getVisibility() == View.VISIBLE);
 		((EditText) form.findViewById(R.id.et_name)).setText("Weekly plan v2");
-		click(form.findViewById(R.id.btn_save));
+		click(find(form, board.getString(R.string.Save)));
 		waitFor("the new name shown", () -> ((TextView) board.findViewById(R.id.tv_title)).getText().toString().endsWith("->Weekly plan v2"));
-		click(board.findViewById(R.id.ll_more));
-		click(popup().findViewById(R.id.ll_favourite));
+		click(find(board, board.getString(R.string.more)));
+		tapShown(popup(), R.id.ll_favourite);
 		waitFor("the favourite stored", () -> backend.state("boards").get(1).getAsJsonObject().has("favourites"));
 		board.finish();
 

@@ -14,11 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** From a board's menu: the board added to an existing playlist, and to a new playlist made there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BoardJoinPlayListJobTest extends BoardTestSupport {
 
 	private int entriesOf(String playlist, String board) {
@@ -43,19 +45,20 @@ public class BoardJoinPlayListJobTest extends BoardTestSupport {
 	@Test
 	public void aBoardJoinsAPlaylistAndANewPlaylistIsMade() throws Exception {
 		BoardActivity board = openBoard("Main street shop", "Shop menu");
-		click(board.findViewById(R.id.ll_more));
-		click(popup().findViewById(R.id.ll_join_playlist));
+		menu(board, R.string.tap_add_to_playlist);
 		// the playlists' popup opens once the server has listed them
 		waitFor("the playlists", () -> find(popup(), "Lobby loop") != null);
 		View join = popup();
+		png(board, join, "JoinPlayListPopupWindow");
 		click(find(join, "Lobby loop"));
 		waitFor("the board in Lobby loop", () -> entriesOf("251", "203") == 1);
 
-		click(join.findViewById(R.id.tv_new_playlist));
+		click(find(join, board.getString(R.string.str_new)));
 		View form = popup();
 		waitFor("the playlist form", () -> form.findViewById(R.id.view_data).getVisibility() == View.VISIBLE);
+		png(board, form, "PlayListSetPopupWindow");
 		((EditText) form.findViewById(R.id.et_name)).setText("Hall loop");
-		click(form.findViewById(R.id.btn_save));
+		click(find(form, board.getString(R.string.str_new_build)));
 		waitFor("the new playlist stored", () -> playlist("Hall loop") != null);
 		assertEquals(2, playlist("Hall loop").get("typeid").getAsInt());
 		// the board it was made from is added to it, and the form is closed

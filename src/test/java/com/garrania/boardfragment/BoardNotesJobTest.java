@@ -91,30 +91,30 @@ public class BoardNotesJobTest extends BoardTestSupport {
 		waitFor("the tag taken back", () -> !dropped("501"));
 
 		// a new tag: without a name the code's message; with one a row of its own
-		click(notes.findViewById(R.id.ll_create_tag));
+		tapShown(notes, R.id.ll_create_tag);
 		Dialog create = dialog();
-		click(create.findViewById(R.id.btn_save));
+		tapShown(shown(create), R.id.btn_save);
 		assertEquals(notes.getString(R.string.Please_enter_the_label_name), ShadowToast.getTextOfLatestToast());
 		((EditText) create.findViewById(R.id.et_tag_name)).setText("Front desk");
-		click(create.findViewById(R.id.btn_save));
+		tapShown(shown(create), R.id.btn_save);
 		waitFor("the new tag's row", () -> find(notes, "Front desk") != null);
 		assertEquals("301", tagNamed("Front desk").get("project_id").getAsString());
 
 		// renamed
-		click(row(notes, "Front desk").findViewById(R.id.iv_edit));
+		tapShown(row(notes, "Front desk"), R.id.iv_edit);
 		Dialog edit = dialog();
 		((EditText) edit.findViewById(R.id.et_tag_name)).setText("Reception");
-		click(edit.findViewById(R.id.btn_save));
+		tapShown(shown(edit), R.id.btn_save);
 		waitFor("the row renamed", () -> find(notes, "Reception") != null);
 		assertNotNull(tagNamed("Reception"));
 
 		// a board made under it
-		click(row(notes, "Reception").findViewById(R.id.iv_plus));
+		tapShown(row(notes, "Reception"), R.id.iv_plus);
 		View form = popup();
 		waitFor("the new-board form", () -> form.findViewById(R.id.view_data).getVisibility() == View.VISIBLE);
 		((EditText) form.findViewById(R.id.et_name)).setText("Visitor log");
-		click(form.findViewById(R.id.btn_save));
-		click(dialog().findViewById(R.id.tv_confirm));
+		click(find(form, notes.getString(R.string.str_new_build)));
+		confirm();
 		BoardActivity board = follow(notes, BoardActivity.class);
 		waitFor("the board's title", () -> find(board, "*Visitor log") != null);
 		// the board's first page (the tag's to-do list, made as the board opens) files it under the tag
@@ -123,9 +123,9 @@ public class BoardNotesJobTest extends BoardTestSupport {
 		waitFor("the board under the tag", () -> find(notes, "# Visitor log") != null);
 
 		// deleted
-		click(row(notes, "Reception").findViewById(R.id.iv_edit));
-		click(dialog().findViewById(R.id.btn_delete));
-		click(dialog().findViewById(R.id.tv_confirm));
+		tapShown(row(notes, "Reception"), R.id.iv_edit);
+		tapShown(shown(dialog()), R.id.btn_delete);
+		confirm();
 		waitFor("the row gone", () -> find(notes, "Reception") == null);
 		assertEquals("1", tagNamed("Reception").get("isactive").getAsString());
 	}

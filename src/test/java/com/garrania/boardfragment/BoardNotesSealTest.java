@@ -25,25 +25,25 @@ public class BoardNotesSealTest extends BoardTestSupport {
 		DisCordActivity notes = openNotes("301");
 		waitFor("the project's tag", () -> find(notes, "Sales team") != null);
 
-		click(BoardNotesJobTest.row(notes, "Sales team").findViewById(R.id.iv_edit));
+		tapShown(BoardNotesJobTest.row(notes, "Sales team"), R.id.iv_edit);
 		Dialog edit = dialog();
-		click(edit.findViewById(R.id.ll_more));
-		click(popup().findViewById(R.id.seal_tag));
-		click(dialog().findViewById(R.id.tv_confirm));
+		tapShown(shown(edit), R.id.ll_more);
+		tapShown(popup(), R.id.seal_tag);
+		confirm();
 		waitFor("the tag sealed", () -> "2".equals(salesTag().get("isactive").getAsString()));
 		waitFor("its row gone", () -> find(notes, "Sales team") == null);
 
-		click(notes.findViewById(R.id.iv_more));
+		tapShown(notes, R.id.iv_more);
 		android.view.View menu = popup();
 		waitFor("the menu", () -> find(menu, "Sealed tags") != null);
 		click(find(menu, "Sealed tags"));
 		waitFor("the sealed tag listed", () -> find(notes, "Sales team") != null);
-		click(BoardNotesJobTest.row(notes, "Sales team").findViewById(R.id.iv_unseal));
-		click(dialog().findViewById(R.id.tv_confirm));
+		tapShown(BoardNotesJobTest.row(notes, "Sales team"), R.id.iv_unseal);
+		confirm();
 		waitFor("the tag unsealed", () -> "0".equals(salesTag().get("isactive").getAsString()));
 		waitFor("gone from the sealed list", () -> find(notes, "Sales team") == null);
 
-		click(notes.findViewById(R.id.ll_back));
+		tapShown(notes, R.id.ll_back);
 		waitFor("its row back", () -> find(notes, "Sales team") != null);
 	}
 }

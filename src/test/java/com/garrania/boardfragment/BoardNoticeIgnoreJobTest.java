@@ -12,23 +12,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The COMPANY tab's board lists: a notice board ignored from its card's menu leaves the list and the server keeps it ignored for the user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BoardNoticeIgnoreJobTest extends BoardTestSupport {
 
 	@Test
 	public void anIgnoredNoticeLeavesTheList() throws Exception {
 		ChatNewActivity main = openMain("101", "4,8");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(0).performClick();
-		waitFor("the Safety notice card", () -> find(main, "Safety notice") != null);
+		firstTab(main);
+		waitFor("the Safety notice card", () -> scrollTo(main, "Safety notice") != null);
 		View card = find(main, "Safety notice");
 		while (card.getId() != R.id.framelayout_main) {
 			card = (View) card.getParent();
 		}
-		View more = card.findViewById(R.id.re_more_p).isShown() ? card.findViewById(R.id.re_more_p) : card.findViewById(R.id.re_more_h);
-		click(more);
+		tapShown(card, card.findViewById(R.id.re_more_p).isShown() ? R.id.re_more_p : R.id.re_more_h);
+		png(main, popup(), "NoteListMorePopupWindow");
 		click(find(popup(), "Ignore"));
 		confirm();
 		waitFor("the card gone", () -> find(main, "Safety notice") == null);

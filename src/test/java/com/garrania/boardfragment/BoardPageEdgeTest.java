@@ -39,7 +39,7 @@ public class BoardPageEdgeTest extends BoardTestSupport {
 	public void aPageMovedPastTheBoardsEdgeStopsAtIt() throws Exception {
 		BoardActivity board = openBoard("Weekly plan");
 		waitFor("five pages", () -> pagesShown(board).size() == 5);
-		click(board.findViewById(R.id.ll_change_edit_mode));
+		click(find(board, board.getString(R.string.Edit)));
 		touch(page(board, "901"), 0, 0);
 		touch(page(board, "901"), -500, -400);
 		waitFor("the page kept at the corner", () -> style901().get("left").getAsInt() == 0);

@@ -23,7 +23,7 @@ public class BoardPersonalTvTest extends BoardTestSupport {
 		tap(main, "Alice's notes");
 		BoardActivity board = follow(main, BoardActivity.class);
 		waitFor("the pages", () -> pagesShown(board).size() == 2);
-		click(board.findViewById(R.id.iv_tv_select));
+		menu(board, R.string.tap_show_on_tv);
 		assertEquals(board.getString(R.string.str_no_support_personal_menu), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, backend.state("online_devices").size());
 	}

@@ -48,7 +48,7 @@ public class BoardPlayListJobTest extends BoardTestSupport {
 	@Test
 	public void aPlaylistIsTimedPlayedAndTrimmed() throws Exception {
 		ChatNewActivity main = openMain("101", "4,8");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(0).performClick();
+		firstTab(main);
 		// the strip of board categories, swiped along to Playlist
 		androidx.recyclerview.widget.RecyclerView strip = main.findViewById(R.id.hg_v);
 		waitFor("the categories", () -> strip.getAdapter() != null && strip.getAdapter().getItemCount() > 6);
@@ -59,20 +59,20 @@ public class BoardPlayListJobTest extends BoardTestSupport {
 		waitFor("the two boards", () -> find(list, "Weekly plan(Head office)") != null && find(list, "Visitor rules(Head office)") != null);
 
 		// Weekly plan plays 3 seconds; an empty time is refused
-		click(row(list, "Weekly plan(Head office)").findViewById(R.id.tv_set));
+		tapShown(row(list, "Weekly plan(Head office)"), R.id.tv_set);
 		View form = popup();
 		((EditText) form.findViewById(R.id.et_dur_time)).setText("");
-		click(form.findViewById(R.id.btn_save));
+		click(find(form, list.getString(R.string.Save)));
 		assertEquals("輸入的時間不能為空", ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.et_dur_time)).setText("3");
-		click(form.findViewById(R.id.btn_save));
+		click(find(form, list.getString(R.string.Save)));
 		waitFor("the new duration stored", () -> "3".equals(entry("801").get("playduration").getAsString()));
 		java.lang.reflect.Field shown = PlayListManagerActivity.class.getDeclaredField("items");
 		shown.setAccessible(true);
 		waitFor("the list read again", () -> "3".equals(((java.util.List<com.garrania.boardfragment.bean.DformGetResponse.Item>) shown.get(list)).get(0).playduration));
 
 		// played full screen: the first board for 3 seconds, then the next
-		click(list.findViewById(R.id.ll_more));
+		click(find(list, list.getString(R.string.more)));
 		click(find(popup(), "Play"));
 		StartPlayListActivity play = follow(list, StartPlayListActivity.class);
 		ViewPager pager = play.findViewById(R.id.vp_img);
@@ -84,7 +84,7 @@ public class BoardPlayListJobTest extends BoardTestSupport {
 		play.finish();
 
 		// Visitor rules taken out
-		click(row(list, "Visitor rules(Head office)").findViewById(R.id.tv_delete));
+		tapShown(row(list, "Visitor rules(Head office)"), R.id.tv_delete);
 		confirm();
 		waitFor("the entry gone", () -> entry("802") == null);
 		waitFor("the row gone", () -> find(list, "Visitor rules(Head office)") == null);

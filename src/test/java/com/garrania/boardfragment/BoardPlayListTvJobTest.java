@@ -39,7 +39,7 @@ public class BoardPlayListTvJobTest extends BoardTestSupport {
 		lobby = new TvStandIn();
 		lobby.reportOnline(backend, "Lobby TV", "301", "0");
 		ChatNewActivity main = openMain("101", "4,8");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(0).performClick();
+		firstTab(main);
 		androidx.recyclerview.widget.RecyclerView strip = main.findViewById(R.id.hg_v);
 		waitFor("the categories", () -> strip.getAdapter() != null && strip.getAdapter().getItemCount() > 6);
 		strip.scrollToPosition(5);
@@ -48,13 +48,13 @@ public class BoardPlayListTvJobTest extends BoardTestSupport {
 		PlayListManagerActivity playlist = follow(main, PlayListManagerActivity.class);
 		waitFor("the two boards", () -> find(playlist, "Weekly plan(Head office)") != null);
 
-		click(playlist.findViewById(R.id.ll_more));
+		click(find(playlist, playlist.getString(R.string.more)));
 		click(find(popup(), "Play on TV"));
 		View tvs = popup();
 		waitFor("the TV of Head office", () -> row(tvs, "Lobby TV") != null);
-		click(row(tvs, "Lobby TV").findViewById(R.id.ll_main));
+		click(find(tvs, "*Lobby TV"));
 		waitFor("connected", () -> find(row(tvs, "Lobby TV"), playlist.getString(R.string.str_had_connected)) != null);
-		click(row(tvs, "Lobby TV").findViewById(R.id.tv_send));
+		tapShown(row(tvs, "Lobby TV"), R.id.tv_send);
 		waitFor("the TV's answer", () -> find(row(tvs, "Lobby TV"), playlist.getString(R.string.str_had_send)) != null);
 		JsonObject sent = lobby.received.get(0);
 		assertEquals("251", sent.get("dform_id").getAsString());

@@ -35,33 +35,23 @@ public class BoardReadersJobTest extends BoardTestSupport {
 		c.getInputStream().close();
 	}
 
-	static void dump(View v, String ind) {
-		String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-		System.out.println("DBG " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " h=" + v.getHeight() + t);
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
-			}
-		}
-	}
 
 	@Test
 	public void aBoardListsWhoReadIt() throws Exception {
 		bobOpens("206");
 		ChatNewActivity main = openMain("101", "4,8");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(0).performClick();
-		waitFor("the board manager entry", () -> main.findViewById(R.id.tv_board_manage) != null && main.findViewById(R.id.tv_board_manage).isShown());
-		click(main.findViewById(R.id.tv_board_manage));
+		firstTab(main);
+		tap(main, main.getString(R.string.str_board_manage));
 		BoardManageActivity manage = follow(main, BoardManageActivity.class);
-		waitFor("Visitor rules", () -> find(manage, "Visitor rules") != null);
+		waitFor("Visitor rules", () -> scrollTo(manage, "Visitor rules") != null);
 		View card = find(manage, "Visitor rules");
 		while (card.findViewById(R.id.tv_read) == null) {
 			card = (View) card.getParent();
 		}
-		click(card.findViewById(R.id.tv_read));
+		tapShown(card, R.id.tv_read);
 		BoardReadedActivity readers = follow(manage, BoardReadedActivity.class);
 		android.widget.ListView list = readers.findViewById(R.id.listView);
 		waitFor("Bob in the list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-		assertNotNull(find(list.getAdapter().getView(0, null, list), "Bob Li"));
+		assertNotNull(scrollTo(list, "Bob Li"));
 	}
 }

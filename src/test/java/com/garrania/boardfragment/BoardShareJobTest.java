@@ -46,6 +46,9 @@ public class BoardShareJobTest extends BoardTestSupport {
 
 	/** The Sales team's switch in the share dialog's to-do lists (Weekly plan lists it on two pages: two rows). */
 	private static Switch salesTeamSwitch(Dialog share) throws Exception {
+		if (find(shown(share), "Sales team") == null) {
+			click(find(shown(share), share.getContext().getString(R.string.lbl_limit)));
+		}
 		androidx.recyclerview.widget.RecyclerView lists = share.findViewById(R.id.rv_todo_set);
 		waitFor("the Sales team list", () -> find(lists, "Sales team") != null);
 		return (Switch) ((android.view.View) find(lists, "Sales team").getParent()).findViewById(R.id.switch_btn);
@@ -54,22 +57,23 @@ public class BoardShareJobTest extends BoardTestSupport {
 	@Test
 	public void theBoardIsSharedAsALinkAndIntoItsChatGroup() throws Exception {
 		BoardActivity board = openBoard("Weekly plan");
-		click(board.findViewById(R.id.ll_more));
-		click(popup().findViewById(R.id.ll_share_link));
+		menu(board, R.string.tap_share_link);
 		Dialog share = dialog();
 		String link = ((TextView) share.findViewById(R.id.tv_url)).getText().toString();
 		assertTrue(link, link.startsWith(backend.url()) && link.endsWith("sn=SN202"));
-		click(share.findViewById(R.id.tv_copy));
+		click(find(shown(share), board.getString(R.string.copy)));
 		ClipboardManager clip = (ClipboardManager) board.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(link, clip.getPrimaryClip().getItemAt(0).getText().toString());
 
-		// made public
-		((Switch) share.findViewById(R.id.switch_btn)).setChecked(true);
+		// made public (Copy closed the dialog: it is opened again)
+		menu(board, R.string.tap_share_link);
+		share = dialog();
+		click(find(shown(share), board.getString(R.string.lbl_on)));
 		waitFor("the board public", () -> backend.state("boards").get(1).getAsJsonObject().get("is_public").getAsInt() == 1);
 
 		// into the Sales team chat, through the to-do list's switch: one switch, one note
 		int before = notesInSalesChat();
-		salesTeamSwitch(share).setChecked(true);
+		click(salesTeamSwitch(share));
 		waitFor("the board in the Sales team chat", () -> noteInSalesChat() != null);
 		assertTrue(noteInSalesChat().get("message").getAsString().endsWith(link));
 		assertEquals(before + 1, notesInSalesChat());
@@ -78,16 +82,15 @@ public class BoardShareJobTest extends BoardTestSupport {
 	@Test
 	public void aMemberWhoMayNotChangeTheChatIsToldSo() throws Exception {
 		ChatNewActivity main = openMain("102", "8,2");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(0).performClick();
+		firstTab(main);
 		tap(main, "Head office");
 		tap(main, "Weekly plan");
 		BoardActivity board = follow(main, BoardActivity.class);
 		waitFor("the pages of Weekly plan", () -> pagesShown(board).size() == 5);
-		click(board.findViewById(R.id.ll_more));
-		click(popup().findViewById(R.id.ll_share_link));
+		menu(board, R.string.tap_share_link);
 		Dialog share = dialog();
 		int before = notesInSalesChat();
-		salesTeamSwitch(share).setChecked(true);
+		click(salesTeamSwitch(share));
 		waitFor("the server's refusal", () -> dialog() != share && find(dialog().getWindow().getDecorView(), "only the owner or an admin can change the group") != null);
 		assertFalse(salesTeamSwitch(share).isChecked());
 		assertEquals(before, notesInSalesChat());

@@ -23,15 +23,14 @@ public class BoardSharePromotionJobTest extends BoardTestSupport {
 
 	/** Opens the board's share dialog and, once the server has told the promotion (none: 0), taps its project's or store's entry. */
 	private void shareToItsMembers(BoardActivity board, String corp, int promotion) throws Exception {
-		click(board.findViewById(R.id.ll_more));
-		click(popup().findViewById(R.id.ll_share_link));
+		menu(board, R.string.tap_share_link);
 		Dialog share = dialog();
 		GridView grid = share.findViewById(R.id.shareGridView);
 		waitFor("the entry of " + corp, () -> find(grid, "*" + corp) != null);
 		java.lang.reflect.Field told = share.getClass().getDeclaredField("promotionid");
 		told.setAccessible(true);
 		waitFor("the board's promotion", () -> told.getInt(share) == promotion);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		click(find(grid, "*" + corp));
 	}
 
 	@Test

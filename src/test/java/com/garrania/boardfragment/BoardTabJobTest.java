@@ -41,15 +41,15 @@ public class BoardTabJobTest extends BoardTestSupport {
 		assertNull(find(main, "Bob's ideas"));
 
 		// "+" → the new-board popup; the name is required
-		click(main.findViewById(R.id.iv_plus_title));
+		tapShown((View) main.findViewById(R.id.xrefreshview_two).getParent(), R.id.iv_plus_title);
 		View form = popup();
 		waitFor("the device list", () -> form.findViewById(R.id.view_data).getVisibility() == View.VISIBLE);
 		((EditText) form.findViewById(R.id.et_name)).setText("");
-		click(form.findViewById(R.id.btn_save));
+		click(find(form, main.getString(R.string.str_new_build)));
 		assertEquals(main.getString(R.string.str_pls_enter_board_name), ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.et_name)).setText("Trip plan");
-		click(form.findViewById(R.id.btn_save));
-		click(dialog().findViewById(R.id.tv_confirm));
+		click(find(form, main.getString(R.string.str_new_build)));
+		confirm();
 		BoardActivity board = follow(main, BoardActivity.class);
 		waitFor("the new board stored", () -> stored("Trip plan") != null);
 		assertEquals("101", stored("Trip plan").get("enter_userid").getAsString());
@@ -60,8 +60,8 @@ public class BoardTabJobTest extends BoardTestSupport {
 		waitFor("the new board in the list", () -> find(main, "Trip plan") != null);
 
 		// delete Alice's notes: the row's delete button, then confirm
-		click(((View) find(main, "Alice's notes").getParent().getParent()).findViewById(R.id.view_right));
-		click(dialog().findViewById(R.id.settingConfirmRelogin));
+		tapShown((View) find(main, "Alice's notes").getParent().getParent(), R.id.view_right);
+		confirm();
 		waitFor("the board gone", () -> find(main, "Alice's notes") == null);
 		assertEquals(3, stored("Alice's notes").get("dform_status").getAsInt());
 		pullDown(main.findViewById(R.id.xrefreshview_two));

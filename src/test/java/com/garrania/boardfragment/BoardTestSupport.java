@@ -42,9 +42,24 @@ public abstract class BoardTestSupport extends AppTestBase {
 	/** Alice's main screen with the boards tab open on its list of board groups. */
 	protected ChatNewActivity openBoardsTab() throws Exception {
 		ChatNewActivity main = openMain("101", "8,2");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(0).performClick();
+		firstTab(main);
 		waitFor("the Head office group", () -> find(main, "Head office") != null);
 		return main;
+	}
+
+	/** The board's menu (More, shown in edit mode: Edit first), then its entry. */
+	protected static void menu(BoardActivity board, int entry) {
+		if (find(board, board.getString(R.string.more)) == null) {
+			click(find(board, board.getString(R.string.Edit)));
+		}
+		click(find(board, board.getString(R.string.more)));
+		click(find(popup(), board.getString(entry)));
+	}
+
+	/** Taps the first bottom tab through its shown title. */
+	protected static void firstTab(ChatNewActivity main) {
+		View tab = ((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(0);
+		click(find(tab, ((android.widget.TextView) tab.findViewById(R.id.tv_tab_title)).getText().toString()));
 	}
 
 	/** Alice opens a board of the Head office group from the boards tab. */
@@ -70,7 +85,7 @@ public abstract class BoardTestSupport extends AppTestBase {
 	/** Alice's COMPANY page asks for the notes board of a project (its script calls openappboard: the page's part). */
 	protected com.garrania.discord.DisCordActivity openNotes(String projectId) throws Exception {
 		ChatNewActivity main = openMain("101", "4,8");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(0).performClick();
+		firstTab(main);
 		waitFor("the company page", () -> main.findViewById(R.id.video_webview) != null);
 		Object js = shadowOf((android.webkit.WebView) main.findViewById(R.id.video_webview)).getJavascriptInterface("showLocation");
 		java.lang.reflect.Method open = js.getClass().getMethod("openappboard", String.class);
@@ -112,13 +127,20 @@ public abstract class BoardTestSupport extends AppTestBase {
 		return null;
 	}
 
-	/** Taps the view or the nearest parent that listens for taps. */
+	/** Taps as a user does (the nearest parent that listens, a list's row), then lets the screen answer. */
 	public static void click(View v) {
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
+		AppTestBase.click(v);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the view of that id only where it shows a word or a picture on the screen. */
+	public static void tapShown(View root, int id) {
+		AppTestBase.tapShown(root, id);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void tapShown(Activity a, int id) {
+		tapShown(a.getWindow().getDecorView(), id);
 	}
 
 	protected static void tap(Activity a, String text) throws Exception {
@@ -156,13 +178,38 @@ public abstract class BoardTestSupport extends AppTestBase {
 	/** Confirms the dialog shown last. */
 	protected static void confirm() {
 		Dialog d = dialog();
-		View ok = d.findViewById(R.id.tv_confirm);
-		click(ok != null ? ok : d.findViewById(R.id.settingConfirmRelogin));
+		tapShown(d.getWindow().getDecorView(), d.findViewById(R.id.tv_confirm) != null ? R.id.tv_confirm : R.id.settingConfirmRelogin);
 	}
 
 	/** The content of the popup window shown last. */
 	protected static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Writes the screen, with a popup or dialog window drawn over it where it stands, to target/screens/name.png. */
+	protected static void png(Activity a, View over, String name) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = a.getWindow().getDecorView();
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888);
+		android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+		root.draw(canvas);
+		if (over != null) {
+			View top = over.getRootView();
+			int[] at = new int[2];
+			top.getLocationOnScreen(at);
+			canvas.translate(at[0], at[1]);
+			top.draw(canvas);
+		}
+		java.io.File dir = new java.io.File("target/screens");
+		dir.mkdirs();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"))) {
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** What the dialog shows: its window's decor view. */
+	protected static View shown(Dialog d) {
+		return d.getWindow().getDecorView();
 	}
 
 	protected static Dialog dialog() {

@@ -46,7 +46,7 @@ public class BoardTodoBlockJobTest extends BoardTestSupport {
 	public void aTodoBlockListsItsTagsTodos() throws Exception {
 		BoardActivity board = openBoard("Weekly plan");
 		waitFor("five pages", () -> pagesShown(board).size() == 5);
-		click(board.findViewById(R.id.ll_change_edit_mode));
+		click(find(board, board.getString(R.string.Edit)));
 		tap(board, "To-do");
 		View form = popup();
 		Spinner types = form.findViewById(R.id.sp_block_type);

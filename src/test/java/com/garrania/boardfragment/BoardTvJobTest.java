@@ -41,26 +41,26 @@ public class BoardTvJobTest extends BoardTestSupport {
 		hall.stop();
 
 		BoardActivity board = openBoard("Weekly plan");
-		click(board.findViewById(R.id.iv_tv_select));
+		menu(board, R.string.tap_show_on_tv);
 		View list = popup();
 		waitFor("the TVs of Head office", () -> row(list, "Lobby TV") != null && row(list, "Hall TV") != null);
 		assertNotNull(find(list, "*127.0.0.1"));
 
 		// the TV that is off: the connection is refused
-		click(row(list, "Hall TV").findViewById(R.id.tv_connect));
+		tapShown(row(list, "Hall TV"), R.id.tv_connect);
 		waitFor("the refusal", () -> "connect reject".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(board.getString(R.string.Not_connected), ((android.widget.TextView) row(list, "Hall TV").findViewById(R.id.tv_connect)).getText().toString());
 
 		// the TV that is on: connected, then sent the board and a rotation
-		click(row(list, "Lobby TV").findViewById(R.id.ll_main));
+		click(find(list, "*Lobby TV"));
 		waitFor("connected", () -> find(row(list, "Lobby TV"), board.getString(R.string.str_had_connected)) != null);
-		click(row(list, "Lobby TV").findViewById(R.id.tv_send));
+		tapShown(row(list, "Lobby TV"), R.id.tv_send);
 		waitFor("the TV's answer", () -> find(row(list, "Lobby TV"), board.getString(R.string.str_had_send)) != null);
 		JsonObject sent = lobby.received.get(0);
 		assertEquals("202", sent.get("dform_id").getAsString());
 		assertEquals("send", sent.get("dform_send").getAsString());
 		assertEquals("Weekly plan", sent.get("dform_name").getAsString());
-		click(row(list, "Lobby TV").findViewById(R.id.tv_rotate));
+		tapShown(row(list, "Lobby TV"), R.id.tv_rotate);
 		waitFor("the rotation", () -> lobby.received.size() == 2);
 		assertEquals("rotate", lobby.received.get(1).get("dform_send").getAsString());
 	}

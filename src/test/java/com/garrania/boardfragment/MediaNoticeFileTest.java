@@ -47,26 +47,26 @@ public class MediaNoticeFileTest extends BoardTestSupport {
 		assertEquals("safety.pdf", ((TextView) preview.findViewById(R.id.tv_xls_title)).getText().toString());
 		Button button = preview.findViewById(R.id.down_btn);
 		// sharing before the file is on the phone: the code's message
-		preview.findViewById(R.id.ll_share).performClick();
+		tapShown(preview, R.id.ll_share);
 		assertEquals("请下载文档后再分享!", ShadowToast.getTextOfLatestToast());
 
-		button.performClick();
+		tapShown(preview, R.id.down_btn);
 		waitFor("the downloaded file", () -> "打开文件".equals(button.getText().toString()));
 		File kept = new File(AndroidMethod.getPrivateDir(preview), "hmc/tonggao/safety.pdf");
 		assertArrayEquals(pdf, Files.readAllBytes(kept.toPath()));
 		assertEquals(View.INVISIBLE, preview.findViewById(R.id.pb).getVisibility());
-		button.performClick();
+		tapShown(preview, R.id.down_btn);
 		Intent view = shadowOf(preview).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("application/pdf", view.getType());
 		assertTrue(view.getData().toString().endsWith("safety.pdf"));
-		preview.findViewById(R.id.ll_back).performClick();
+		tapShown(preview, R.id.ll_back);
 
 		// a file the server no longer has: the download fails and the button stays "download"
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, gone + "?beginappi&action=upload&title=rota.xls&endappi");
 		FilePreviewActivity second = follow(board, FilePreviewActivity.class);
 		Button again = second.findViewById(R.id.down_btn);
-		again.performClick();
+		tapShown(second, R.id.down_btn);
 		waitFor("the failed download", () -> second.findViewById(R.id.pb).getVisibility() == View.INVISIBLE);
 		assertEquals("下载文件", again.getText().toString());
 		assertFalse(new File(AndroidMethod.getPrivateDir(second), "hmc/tonggao/rota.xls").exists());

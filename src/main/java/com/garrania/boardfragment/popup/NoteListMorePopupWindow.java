@@ -31,8 +31,8 @@ public class NoteListMorePopupWindow {
 	private View ll_add_tag;
 	private View ll_join_playlist;
 	/**
-	 * Static sizes that must be set before showing. The popup size is computed from them rather
-	 * than measured.
+	 * Static sizes of a row, measured from the rows when the first popup is built. The popup size
+	 * is computed from them.
 	 */
 	public static int itemWidth;
 	public static int itemHeight;
@@ -159,6 +159,12 @@ public class NoteListMorePopupWindow {
 				AndroidMethod.backgroundAlpha(context, 1f);
 			}
 		});
+		// The rows' size, measured once from the widest word, is what sizes the popup.
+		if (itemWidth <= 0 || itemHeight <= 0) {
+			ll_all.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+			itemWidth = ll_all.getMeasuredWidth() - ll_all.getPaddingLeft() - ll_all.getPaddingRight();
+			itemHeight = ll_ignore.getMeasuredHeight();
+		}
 		setSomething();
 	}
 
