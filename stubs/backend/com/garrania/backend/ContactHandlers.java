@@ -160,6 +160,29 @@ class ContactHandlers {
 			p.addProperty("rmk_name", remark(id(call.user), other));
 			p.addProperty("isfriend", friendsOf(id(call.user)).contains(other));
 			p.addProperty("friendCount", friendsOf(other).size());
+			// the follows kept by setFollow ({from, to}): whether the user follows this one, and the counts
+			int followCount = 0, fansCount = 0;
+			boolean followed = false;
+			for (JsonElement e : backend.state("follows")) {
+				JsonObject f = e.getAsJsonObject();
+				followCount += other.equals(f.get("from").getAsString()) ? 1 : 0;
+				fansCount += other.equals(f.get("to").getAsString()) ? 1 : 0;
+				followed |= other.equals(f.get("to").getAsString()) && id(call.user).equals(f.get("from").getAsString());
+			}
+			p.addProperty("followed", followed);
+			p.addProperty("followCount", followCount);
+			p.addProperty("fansCount", fansCount);
+			// the user's hobby labels ("user_tags", as tags_get answers them)
+			JsonArray tags = new JsonArray();
+			for (JsonElement e : backend.state("user_tags")) {
+				if (other.equals(e.getAsJsonObject().get("userid").getAsString())) {
+					JsonObject t = new JsonObject();
+					t.add("keywordcaption", e.getAsJsonObject().get("keywordcaption"));
+					t.add("keywordtagid", e.getAsJsonObject().get("keywordtagid"));
+					tags.add(t);
+				}
+			}
+			p.add("tags", tags);
 			// the private chat to write to from the profile, made on first use as addPrivateChat does (none with oneself)
 			JsonObject chat = other.equals(id(call.user)) ? null : privateChat(id(call.user), other, true);
 			if (chat != null) {

@@ -38,13 +38,14 @@ public class NewsCommentReplyTest extends NewsTestSupport {
 		ChatNewActivity main = openMain("101");
 		NewListMainActivity feed = Robolectric.buildActivity(NewListMainActivity.class, new Intent(main, NewListMainActivity.class)).setup().get();
 		waitFor("alice's post", () -> find(feed, "Our new showroom opens on Monday.") != null);
-		NewsFeedJobTest.row(find(feed, "Our new showroom opens on Monday.")).findViewById(R.id.ll_comments).performClick();
+		click(find(NewsFeedJobTest.row(find(feed, "Our new showroom opens on Monday.")), feed.getString(R.string.comment_level1)));
 		NewsActivity detail = follow(feed, NewsActivity.class);
 		waitFor("Bob's comment", () -> find(detail, "*Great news, I will bring the clients.") != null);
-		commentRow(find(detail, "*Great news, I will bring the clients.")).findViewById(R.id.ll_review_comment).performClick();
+		click(find(commentRow(find(detail, "*Great news, I will bring the clients.")), detail.getString(R.string.comment_level2)));
 		NewsCommentListLevel2Activity reply = follow(detail, NewsCommentListLevel2Activity.class);
 		((EditText) reply.findViewById(R.id.et_sendmessage)).setText("Thank you, Bob!");
-		reply.findViewById(R.id.btn_send).performClick();
+		waitFor("the send button", () -> find(reply, "Send") != null);
+		click(find(reply, reply.getString(R.string.send)));
 
 		waitFor("the reply stored", () -> {
 			for (JsonElement e : backend.state("news_comments")) {

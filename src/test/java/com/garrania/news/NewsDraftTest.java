@@ -46,34 +46,41 @@ public class NewsDraftTest extends NewsTestSupport {
 		NewListMainActivity feed = Robolectric.buildActivity(NewListMainActivity.class,
 				new Intent(openMain("101"), NewListMainActivity.class)).setup().get();
 		waitFor("the feed", () -> find(feed, "Acme signed the yearly contract.") != null);
-		feed.findViewById(R.id.imageView_plus).performClick();
+		tapShown(feed, R.id.imageView_plus);
 		IssueNewsActivity issue = follow(feed, IssueNewsActivity.class);
-		issue.findViewById(R.id.btn_enterText).performClick();
+		click(hinted(issue.getWindow().getDecorView(), issue.getString(R.string.Please_enter_News)));
 		EnterTextActivity text = NewsPublishJobTest.forResult(issue, EnterTextActivity.class);
 		((EditText) text.findViewById(R.id.editText1)).setText("Visit plan for the north stores");
+		// the confirm in the action bar (actionbar_common3, a shared bar, stacks it below the bar: reported)
 		text.getSupportActionBar().getCustomView().findViewById(R.id.title_linner).performClick();
 		NewsPublishJobTest.handBack(issue, text);
 
 		// leaving the editor offers to keep the post as a draft
 		issue.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		IssueNewListMenuActivity menu = follow(issue, IssueNewListMenuActivity.class);
+		// the keep menu is issue 37's (another part): tapped by id until its window is mended
 		menu.findViewById(R.id.button_save).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(false, posted("Visit plan for the north stores"));
 
-		feed.findViewById(R.id.rl_draft).performClick();
+		click(find(feed, feed.getString(R.string.Drafts)));
 		DraftListNewActivity drafts = follow(feed, DraftListNewActivity.class);
 		waitFor("the draft", () -> find(drafts, "*Visit plan for the north stores") != null);
 		View row = find(drafts, "*Visit plan for the north stores");
 		while (row.findViewById(R.id.ll_arrow) == null) {
 			row = (View) row.getParent();
 		}
-		row.findViewById(R.id.ll_arrow).performClick();
+		click(find(row, row.getContext().getString(R.string.more)));
 		DraftListMenuActivity draftMenu = follow(drafts, DraftListMenuActivity.class);
-		draftMenu.findViewById(R.id.button_edit).performClick();
+		// the sheet places itself at the screen's bottom (y), which Robolectric does not keep on the screen as a device does
+		android.view.WindowManager.LayoutParams lp = draftMenu.getWindow().getAttributes();
+		lp.y = 0;
+		draftMenu.getWindow().setAttributes(lp);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(find(draftMenu, draftMenu.getString(R.string.Edit)));
 		IssueNewsActivity reopened = follow(draftMenu, IssueNewsActivity.class);
 		assertNotNull(find(reopened, "Visit plan for the north stores"));
-		reopened.findViewById(R.id.button_send).performClick();
+		click(find(reopened, reopened.getString(R.string.accomplish_news)));
 		follow(reopened, NewsSendSuccessActivity.class);
 		assertEquals(true, posted("Visit plan for the north stores"));
 

@@ -30,7 +30,8 @@ import org.robolectric.annotation.Config;
 
 /** The news feed (the ME page's News row): the posts the user may see, like, and a comment on the post's detail that its author is told of. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class NewsFeedJobTest extends NewsTestSupport {
 
 	/** The feed as the ME page's News row opens it (an intent without extras). */
@@ -66,22 +67,26 @@ public class NewsFeedJobTest extends NewsTestSupport {
 		assertNull(find(feed, "Notes to myself: call the printer."));
 		assertNull(find(feed, "Team dinner photos, for my followers."));
 
+		shot(feed.getWindow().getDecorView(), "NewListMainActivity");
 		View bobs = row(find(feed, "Acme signed the yearly contract."));
-		bobs.findViewById(R.id.ll_like).performClick();
+		click(find(bobs, "Like"));
 		waitFor("the like stored", () -> post("9002").has("likes") && post("9002").getAsJsonArray("likes").contains(new JsonPrimitive("101")));
 		waitFor("the like shown", () -> find(row(find(feed, "Acme signed the yearly contract.")), "Liked") != null);
 		assertNotNull(find(row(find(feed, "Acme signed the yearly contract.")), "1"));
 		// a second tap takes the like back
-		row(find(feed, "Acme signed the yearly contract.")).findViewById(R.id.ll_like).performClick();
+		click(find(row(find(feed, "Acme signed the yearly contract.")), "Liked"));
 		waitFor("the like taken back", () -> post("9002").getAsJsonArray("likes").size() == 0
 				&& find(row(find(feed, "Acme signed the yearly contract.")), "Like") != null);
 
-		row(find(feed, "Acme signed the yearly contract.")).findViewById(R.id.ll_comments).performClick();
+		click(find(row(find(feed, "Acme signed the yearly contract.")), "Comment"));
 		NewsActivity detail = follow(feed, NewsActivity.class);
 		waitFor("the post's detail", () -> find(detail, "Acme signed the yearly contract.") != null);
+		// Comment opens the page with the editor out
 		((EditText) detail.findViewById(R.id.et_sendmessage)).setText("Well done, Bob!");
-		detail.findViewById(R.id.btn_send).performClick();
+		waitFor("the send button", () -> find(detail, "Send") != null);
+		click(find(detail, "Send"));
 		waitFor("the comment in the detail", () -> find(detail, "Well done, Bob!") != null);
+		shot(detail.getWindow().getDecorView(), "NewsActivity");
 		boolean told = false;
 		for (JsonElement e : backend.state("notices")) {
 			JsonObject n = e.getAsJsonObject();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.garrania.ChatNewActivity;
@@ -25,17 +24,11 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w400dp-h3000dp")
 public class NewsFeedPagingTest extends NewsTestSupport {
 
-	/** Whether a row of the list (as the list binds it) shows the text. */
+	/** Whether the list shows the text, scrolled from its top down to it as a user does. */
 	private static boolean shows(NewsListActivity a, String text) {
-		ListView list = a.findViewById(R.id.lv_listView);
-		ListAdapter ad = list.getAdapter();
-		for (int i = 0; ad != null && i < ad.getCount(); i++) {
-			View row = ad.getView(i, null, list);
-			if (row != null && find(row, text) != null) {
-				return true;
-			}
-		}
-		return false;
+		((ListView) a.findViewById(R.id.lv_listView)).setSelection(0);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		return scrollTo(a, text) != null;
 	}
 
 	@Test
@@ -55,14 +48,15 @@ public class NewsFeedPagingTest extends NewsTestSupport {
 		ChatNewActivity main = openMain("101");
 		NewListMainActivity feed = Robolectric.buildActivity(NewListMainActivity.class, new Intent(main, NewListMainActivity.class)).setup().get();
 		waitFor("Bob's post", () -> find(feed, "Acme signed the yearly contract.") != null);
-		NewsFeedJobTest.row(find(feed, "Acme signed the yearly contract.")).findViewById(R.id.riv_head).performClick();
+		tapShown(NewsFeedJobTest.row(find(feed, "Acme signed the yearly contract.")), R.id.riv_head);
 		NewsListActivity bobs = follow(feed, NewsListActivity.class);
 		// the first page: his ten newest posts
 		waitFor("the first page", () -> shows(bobs, "Acme signed the yearly contract.") && shows(bobs, "Stock note 4"));
 		assertFalse(shows(bobs, "Stock note 3"));
 		// the list's footer
 		ListView list = bobs.findViewById(R.id.lv_listView);
-		click(find(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), "More"));
+		scrollTo(bobs, "the end of the list");
+		click(find(list.getChildAt(list.getChildCount() - 1), bobs.getString(R.string.more)));
 		waitFor("the next page", () -> shows(bobs, "Stock note 1"));
 		assertTrue(shows(bobs, "Stock note 3"));
 		assertTrue(shows(bobs, "Acme signed the yearly contract."));

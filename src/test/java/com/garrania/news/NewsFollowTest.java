@@ -56,11 +56,13 @@ public class NewsFollowTest extends NewsTestSupport {
 				new Intent(main, FansActivity.class).putExtra("search_type", "3")).setup().get();
 		waitFor("Bob among the fans", () -> find(fans, "Bob Li") != null);
 		assertNull(find(fans, "Carol Wang"));
-		View bob = find(fans, "Bob Li");
-		while (bob.findViewById(R.id.iv_attention) == null) {
-			bob = (View) bob.getParent();
-		}
-		bob.findViewById(R.id.iv_attention).performClick();
+		// the fans list hides its follow icon for fans (FansAdapter, type 3): Alice follows Bob from his page, through his post's head
+		NewListMainActivity before = Robolectric.buildActivity(NewListMainActivity.class, new Intent(main, NewListMainActivity.class)).setup().get();
+		waitFor("Bob's post", () -> find(before, "Acme signed the yearly contract.") != null);
+		tapShown(NewsFeedJobTest.row(find(before, "Acme signed the yearly contract.")), R.id.riv_head);
+		NewsListActivity page = follow(before, NewsListActivity.class);
+		waitFor("Bob's page", () -> page.findViewById(R.id.ll_attention).getTag() != null);
+		click(find(page, page.getString(R.string.attention)));
 		waitFor("Alice following Bob", () -> follows("101", "102"));
 
 		NewListMainActivity feed = Robolectric.buildActivity(NewListMainActivity.class, new Intent(main, NewListMainActivity.class)).setup().get();
@@ -75,7 +77,7 @@ public class NewsFollowTest extends NewsTestSupport {
 		waitFor("the group in the chat list", () -> find(main, "Sales team") != null);
 		click(find(main, "Sales team"));
 		ChatActivity chat = follow(main, ChatActivity.class);
-		chat.actionBar.getCustomView().findViewById(R.id.imageView_set).performClick();
+		tapShown(chat.actionBar.getCustomView(), R.id.imageView_set);
 		ChatMsgGroupActivity set = follow(chat, ChatMsgGroupActivity.class);
 		android.widget.GridView grid = set.findViewById(R.id.gridView);
 		waitFor("Bob in the member grid", () -> find(grid, "Bob Li") != null);
@@ -83,7 +85,7 @@ public class NewsFollowTest extends NewsTestSupport {
 		while (bob.findViewById(R.id.image_headicon) == null) {
 			bob = (View) bob.getParent();
 		}
-		bob.findViewById(R.id.image_headicon).performClick();
+		tapShown(bob, R.id.image_headicon);
 		NewsListActivity page = follow(set, NewsListActivity.class);
 		waitFor("Bob's page", () -> page.findViewById(R.id.ll_attention) != null && page.findViewById(R.id.ll_attention).getTag() != null);
 
@@ -91,5 +93,57 @@ public class NewsFollowTest extends NewsTestSupport {
 		waitFor("the server's answer shown", () -> "Following Bob Li".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(follows("103", "102"));
 		assertNotNull(find(page, page.getString(R.string.attentioned)));
+	}
+
+	/** A group's settings, from its chat's action bar. */
+	private ChatMsgGroupActivity groupSettings(ChatNewActivity main, String group) throws Exception {
+		tab(main, 1);
+		waitFor("the group in the chat list", () -> find(main, group) != null);
+		click(find(main, group));
+		ChatActivity chat = follow(main, ChatActivity.class);
+		tapShown(chat.actionBar.getCustomView(), R.id.imageView_set);
+		return follow(chat, ChatMsgGroupActivity.class);
+	}
+
+	/** A member's page, from the member's head in the settings' grid. */
+	private NewsListActivity membersPage(ChatMsgGroupActivity set, String member) throws Exception {
+		android.widget.GridView grid = set.findViewById(R.id.gridView);
+		waitFor(member + " in the member grid", () -> find(grid, member) != null);
+		View head = find(grid, member);
+		while (head.findViewById(R.id.image_headicon) == null) {
+			head = (View) head.getParent();
+		}
+		tapShown(head, R.id.image_headicon);
+		NewsListActivity page = follow(set, NewsListActivity.class);
+		waitFor(member + "'s page", () -> find(page, member) != null && page.findViewById(R.id.ll_attention).getTag() != null);
+		return page;
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void aPersonsPageShowsTheStoredFollowAndHidesANonFriendsContacts() throws Exception {
+		ChatMsgGroupActivity set = groupSettings(openMain("102"), "Warehouse");
+		NewsListActivity page = membersPage(set, "Carol Wang");
+		// not Bob's friend: her e-mail and phone stay hidden; nobody follows her yet
+		assertNull(find(page, "carol@demo.example"));
+		assertNull(find(page, "13800000003"));
+		assertEquals("0", ((TextView) page.findViewById(R.id.tv_header_fans)).getText().toString());
+		assertNotNull(find(page, page.getString(R.string.news3_fans)));
+		shot(page.getWindow().getDecorView(), "NewsListActivity-nonfriend");
+
+		click(find(page, page.getString(R.string.attention)));
+		waitFor("the server's answer shown", () -> "Following Carol Wang".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(follows("102", "103"));
+		assertNotNull(find(page, page.getString(R.string.attentioned)));
+
+		// the page opened again shows the stored follow, and a tap takes it back instead of following twice
+		page.finish();
+		NewsListActivity again = membersPage(set, "Carol Wang");
+		assertNotNull(find(again, again.getString(R.string.attentioned)));
+		assertEquals("1", ((TextView) again.findViewById(R.id.tv_header_fans)).getText().toString());
+		shot(again.getWindow().getDecorView(), "NewsListActivity-follower");
+		click(find(again, again.getString(R.string.attentioned)));
+		waitFor("the follow taken back", () -> !follows("102", "103"));
 	}
 }

@@ -63,14 +63,16 @@ public class NewsPicturePostTest extends NewsTestSupport {
 		ChatNewActivity main = openMain("101");
 		NewListMainActivity feed = Robolectric.buildActivity(NewListMainActivity.class, new Intent(main, NewListMainActivity.class)).setup().get();
 		waitFor("the feed", () -> find(feed, "Acme signed the yearly contract.") != null);
-		feed.findViewById(R.id.imageView_plus).performClick();
+		tapShown(feed, R.id.imageView_plus);
 		IssueNewsActivity issue = follow(feed, IssueNewsActivity.class);
 
-		issue.findViewById(R.id.iv_addImg).performClick();
+		tapShown(issue, R.id.iv_addImg);
 		IssueNewsGroupPhotoActivity sheet = follow(issue, IssueNewsGroupPhotoActivity.class);
+		// the Upload sheet is issue 37's (another part): tapped by id until its window is mended
 		sheet.findViewById(R.id.ll_select_image).performClick();
 		MyIMGEditActivity editor = follow(sheet, MyIMGEditActivity.class);
 		PhotoSelectActivity picker = NewsPublishJobTest.forResult(editor, PhotoSelectActivity.class);
+		// the picker and the picture editor are the media part's screens, tapped by id as before
 		GridView grid = picker.findViewById(R.id.gv);
 		waitFor("the gallery's picture", () -> grid.getAdapter().getCount() == 1);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_isSelected).performClick();
@@ -78,12 +80,13 @@ public class NewsPicturePostTest extends NewsTestSupport {
 		NewsPublishJobTest.handBack(editor, picker);
 		editor.findViewById(R.id.tv_send).performClick();
 
-		issue.findViewById(R.id.btn_enterText).performClick();
+		click(hinted(issue.getWindow().getDecorView(), issue.getString(R.string.Please_enter_News)));
 		EnterTextActivity text = NewsPublishJobTest.forResult(issue, EnterTextActivity.class);
 		((EditText) text.findViewById(R.id.editText1)).setText("The new showroom, from the street.");
+		// the confirm in the action bar (actionbar_common3, a shared bar, stacks it below the bar: reported)
 		text.getSupportActionBar().getCustomView().findViewById(R.id.title_linner).performClick();
 		NewsPublishJobTest.handBack(issue, text);
-		issue.findViewById(R.id.button_send).performClick();
+		click(find(issue, issue.getString(R.string.send)));
 		waitFor("the sent screen", () -> {
 			for (Intent i; (i = shadowOf(issue).getNextStartedActivity()) != null; ) {
 				if (i.getComponent() != null && i.getComponent().getClassName().equals(NewsSendSuccessActivity.class.getName())) {
@@ -114,7 +117,7 @@ public class NewsPicturePostTest extends NewsTestSupport {
 		GridView pictures = row.findViewById(R.id.gv);
 		assertEquals(View.VISIBLE, pictures.getVisibility());
 		assertEquals(1, pictures.getAdapter().getCount());
-		row.findViewById(R.id.ll_comments).performClick();
+		click(find(row, row.getContext().getString(R.string.comment_level1)));
 		NewsActivity detail = follow(bobs, NewsActivity.class);
 		waitFor("the detail's picture", () -> {
 			GridView gv = detail.findViewById(R.id.gv);

@@ -35,7 +35,8 @@ import java.time.Duration;
 
 /** Publishing a post from the feed's "+": text and who may see it; the sent screen; the post tops the feed of those allowed only. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class NewsPublishJobTest extends NewsTestSupport {
 
 	/** Starts the screen the caller asked a result of, and hands the result back as Android would. */
@@ -62,32 +63,34 @@ public class NewsPublishJobTest extends NewsTestSupport {
 	public void aPostForFollowersReachesThemOnly() throws Exception {
 		NewListMainActivity feed = openFeed("101");
 		waitFor("the feed", () -> find(feed, "Acme signed the yearly contract.") != null);
-		feed.findViewById(R.id.imageView_plus).performClick();
+		tapShown(feed, R.id.imageView_plus);
 		IssueNewsActivity issue = follow(feed, IssueNewsActivity.class);
 
 		// an empty post: nothing goes to the server and the sent screen does not open
 		int before = posts();
-		issue.findViewById(R.id.button_send).performClick();
+		click(find(issue, issue.getString(R.string.send)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
 		assertEquals(before, posts());
 		assertNull(shadowOf(issue).peekNextStartedActivity());
 
-		issue.findViewById(R.id.btn_enterText).performClick();
+		click(hinted(issue.getWindow().getDecorView(), issue.getString(R.string.Please_enter_News)));
 		EnterTextActivity text = forResult(issue, EnterTextActivity.class);
 		((EditText) text.findViewById(R.id.editText1)).setText("Quarter results are in.");
 		// the action bar's confirm
+		// the confirm in the action bar (actionbar_common3, a shared bar, stacks it below the bar: reported)
 		text.getSupportActionBar().getCustomView().findViewById(R.id.title_linner).performClick();
 		handBack(issue, text);
 		assertNotNull(find(issue, "Quarter results are in."));
 
-		issue.findViewById(R.id.ll_whoLook).performClick();
+		click(find(issue, issue.getString(R.string.Who_can_see)));
 		WhoLookActivity who = forResult(issue, WhoLookActivity.class);
 		waitFor("the choices", () -> find(who, who.getString(R.string.Circle_of_friends)) != null);
 		click(find(who, who.getString(R.string.Circle_of_friends)));
 		who.back();
 		handBack(issue, who);
 
-		issue.findViewById(R.id.button_send).performClick();
+		shot(issue.getWindow().getDecorView(), "IssueNewsActivity");
+		click(find(issue, issue.getString(R.string.send)));
 		follow(issue, NewsSendSuccessActivity.class);
 		JsonObject post = null;
 		for (JsonElement e : backend.state("news_posts")) {
@@ -105,8 +108,9 @@ public class NewsPublishJobTest extends NewsTestSupport {
 		assertNotNull(top);
 		assertTrue(NewsFeedJobTest.row(top) == ((RecyclerView) NewsFeedJobTest.row(top).getParent()).getChildAt(0));
 		NewListMainActivity carols = openFeed("103");
-		waitFor("Carol's feed", () -> find(carols, "Acme signed the yearly contract.") != null);
+		waitFor("Carol's feed", () -> find(carols, "Notes to myself: call the printer.") != null);
 		assertNull(find(carols, "Quarter results are in."));
+		assertNotNull(scrollTo(carols, "Acme signed the yearly contract."));
 	}
 
 	NewListMainActivity openFeed(String idUser) throws Exception {

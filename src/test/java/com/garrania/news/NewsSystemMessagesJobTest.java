@@ -22,7 +22,8 @@ import org.robolectric.annotation.Config;
 
 /** System messages on the NOTIFY tab: the user's unread ones with counts; opening one marks it read and goes where its type says. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1000dp")
+@Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class NewsSystemMessagesJobTest extends NewsTestSupport {
 
 	private int isread(int id) {
@@ -56,6 +57,7 @@ public class NewsSystemMessagesJobTest extends NewsTestSupport {
 		assertNull(find(main, "Your expense claim was paid."));
 		waitFor("the counts", () -> "2".equals(count(main, main.getString(R.string.All))));
 		assertEquals("1", count(main, main.getString(R.string.str_at_msg)));
+		shot(main.getWindow().getDecorView(), "ChatNewActivity-NOTIFY");
 
 		click(find(main, "Bob Li mentioned you in Sales team"));
 		ChatActivity chat = follow(main, ChatActivity.class);

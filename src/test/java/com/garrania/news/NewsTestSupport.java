@@ -36,7 +36,41 @@ abstract class NewsTestSupport extends AppTestBase {
 		return follow(welcome, ChatNewActivity.class);
 	}
 
+	/** Taps the bottom tab at the index through the word it shows. */
 	static void tab(ChatNewActivity main, int index) {
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(index).performClick();
+		View t = ((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(index);
+		click(find(t, ((android.widget.TextView) t.findViewById(R.id.tv_tab_title)).getText().toString()));
+	}
+
+	/** The shown empty field or button whose hint is the text (what the user reads there). */
+	static android.widget.TextView hinted(View v, String hint) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof android.widget.TextView) {
+			android.widget.TextView t = (android.widget.TextView) v;
+			return t.getText().length() == 0 && t.getHint() != null && hint.equals(t.getHint().toString()) && onScreen(v) ? t : null;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.widget.TextView t = hinted(((android.view.ViewGroup) v).getChildAt(i), hint);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Writes what the view shows to target/screens/<name>.png, as StartApp does for a screen. */
+	static void shot(View root, String name) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(b));
+		java.io.File dir = new java.io.File("target/screens");
+		dir.mkdirs();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"))) {
+			b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 }
