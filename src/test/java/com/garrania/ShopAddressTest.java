@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +24,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Addresses: the COMPANY page asks to add or edit an address; the region comes from the picker. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 public class ShopAddressTest extends AppTestBase {
 	private static final String HOME = "/statichtml/bjmovie01/garrania/view/page/index_home_1.html";
 
@@ -35,14 +36,16 @@ public class ShopAddressTest extends AppTestBase {
 	}
 
 	private static void set(Activity a, int id, String text) {
+		assertTrue(onScreen(a.findViewById(id)));
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
 	/** Save in the title bar, then yes in the code's confirmation. */
 	private static void save(MyCityActivity city) {
-		city.findViewById(R.id.title_linner).performClick();
+		click(find(city, city.getString(R.string.Save)));
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		click(find(confirm.getWindow().getDecorView(), city.getString(R.string.sure)));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
@@ -59,19 +62,20 @@ public class ShopAddressTest extends AppTestBase {
 	public void addressAddedWithARegionFromThePickerNeedsAPhone() throws Exception {
 		ChatNewActivity main = ShopTestSupport.companyTab(backend.url() + HOME);
 		MyCityActivity city = openAddress(main, "action_type=add");
-		city.findViewById(R.id.ll_area2).performClick();
+		click(find(city, city.getString(R.string.area)));
 		UpdateMyCityActivityLocal picker = follow(city, UpdateMyCityActivityLocal.class);
 		// the regions are stored on another thread, then shown 100 ms later
 		waitFor("the regions", () -> {
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			return picker.findViewById(R.id.title_linner).getVisibility() == View.VISIBLE;
 		});
-		picker.findViewById(R.id.title_linner).performClick();
+		click(find(picker, picker.getString(R.string.Save)));
 		assertTrue(picker.isFinishing());
 		shadowOf(city).receiveResult(new Intent(city, UpdateMyCityActivityLocal.class), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		String area = ((TextView) city.findViewById(R.id.textView_area)).getText().toString();
 		assertTrue(area, area.startsWith("China"));
 
+		ShopTestSupport.show(city, "MyCityActivity");
 		set(city, R.id.editText_linkman, "Bob Li");
 		set(city, R.id.edittext_particular_address, "5 Nathan Road");
 		save(city);

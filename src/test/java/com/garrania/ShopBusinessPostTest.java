@@ -50,6 +50,7 @@ public class ShopBusinessPostTest extends AppTestBase {
 		waitFor("its review", () -> find(shown, "*Is the offer on till Sunday?") != null);
 		assertEquals("1", ((TextView) post.findViewById(R.id.tv_news_like)).getText().toString());
 
+		// Like, Send and the store menu show nothing yet (fragment_business.xml, business_header1.xml: the merchant part's rows)
 		post.findViewById(R.id.ll_news_like).performClick();
 		waitFor("the like", () -> "2".equals(((TextView) post.findViewById(R.id.tv_news_like)).getText().toString()));
 		assertTrue(post("9005").getAsJsonArray("likes").contains(new JsonPrimitive("102")));
@@ -68,7 +69,13 @@ public class ShopBusinessPostTest extends AppTestBase {
 		post.findViewById(R.id.ll_arrow).performClick();
 		Intent menu = ShopTestSupport.started(post, ".MerchantsListMenuActivity");
 		assertEquals("1121", menu.getStringExtra("stores_id"));
-		Robolectric.buildActivity(MerchantsListMenuActivity.class, menu).setup().get().findViewById(R.id.button_qr).performClick();
+		MerchantsListMenuActivity sheet = Robolectric.buildActivity(MerchantsListMenuActivity.class, menu).setup().get();
+		// the sheet's window sits at y = the screen's height, which a device keeps on the screen and Robolectric does not
+		android.view.WindowManager.LayoutParams lp = sheet.getWindow().getAttributes();
+		lp.y = 0;
+		sheet.getWindow().setAttributes(lp);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		click(find(sheet, sheet.getString(R.string.QR_ocde)));
 		View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertNotNull(find(card, "Tea week: oolong at half price."));
 		assertNotNull(find(card, "Alice Chen"));

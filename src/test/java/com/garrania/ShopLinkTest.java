@@ -53,12 +53,12 @@ public class ShopLinkTest extends AppTestBase {
 		WelcomeActivity welcome = follow(scheme, WelcomeActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		LoginActivity login = follow(welcome, LoginActivity.class);
-		ShadowDialog.getLatestDialog().findViewById(R.id.agreeTv).performClick();
+		click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Agree"));
 		waitFor("an anonymous session", () -> session("SessionId") != null);
 		((EditText) login.findViewById(R.id.login_username)).setText("bob");
 		((EditText) login.findViewById(R.id.login_pwd)).setText("bob123");
-		((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
-		login.findViewById(R.id.btn_login_reg).performClick();
+		tapShown(login, R.id.cb_agree);
+		click(find(login, "Log in"));
 		ChatNewActivity main = follow(login, ChatNewActivity.class);
 		CartListWebActivity web = follow(main, CartListWebActivity.class);
 		assertEquals(page(), web.getIntent().getStringExtra("url"));

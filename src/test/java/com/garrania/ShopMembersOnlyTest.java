@@ -28,7 +28,7 @@ public class ShopMembersOnlyTest extends AppTestBase {
 		ProductActivity store = follow(main, ProductActivity.class);
 		waitFor("the wine", () -> ((ListView) store.findViewById(R.id.lv_right)).getAdapter() != null && ShopStoreTest.row(store, "Red wine") != null);
 
-		ShopStoreTest.row(store, "Red wine").findViewById(R.id.iv_in_cart).performClick();
+		tapShown(ShopStoreTest.row(store, "Red wine"), R.id.iv_in_cart);
 		waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog()
 				.getWindow().getDecorView(), "Only members of Members' Wine Cellar may buy here.") != null);
 		Dialog refusal = ShadowDialog.getLatestDialog();
@@ -36,7 +36,7 @@ public class ShopMembersOnlyTest extends AppTestBase {
 			assertEquals(false, "9101".equals(e.getAsJsonObject().get("goods_id").getAsString()));
 		}
 
-		refusal.findViewById(R.id.btn_apply_member).performClick();
+		tapShown(refusal.getWindow().getDecorView(), R.id.btn_apply_member);
 		Intent member = ShopTestSupport.started(store, ".CartListWebActivity");
 		assertNotNull(member);
 		assertEquals(backend.url() + "/statichtml/bjmovie01/estores/Home/Store/member/stores_id/1122?beginappi&navbar=member&endappi",

@@ -23,13 +23,7 @@ public class ShopMerchantPostTest extends AppTestBase {
 
 	private static boolean shows(BusinessCommentListActivity a, String text) {
 		ListView list = a.findViewById(R.id.lv_listView);
-		ListAdapter ad = list.getAdapter();
-		for (int i = 0; ad != null && i < ad.getCount(); i++) {
-			if (find(ad.getView(i, null, list), "*" + text) != null) {
-				return true;
-			}
-		}
-		return false;
+		return list.getAdapter() != null && ShopTestSupport.shownRow(list, "*" + text) != null;
 	}
 
 	@Test
@@ -41,6 +35,7 @@ public class ShopMerchantPostTest extends AppTestBase {
 		assertEquals(false, shows(post, "Acme quote"));
 
 		((EditText) post.findViewById(R.id.et_sendmessage)).setText("Great tea, will buy again");
+		// Send shows no word yet (activity_business_comment_list.xml: the merchant part's row)
 		post.findViewById(R.id.btn_send).performClick();
 		waitFor("the sent review", () -> shows(post, "Great tea, will buy again"));
 		JsonObject sent = null;
@@ -53,7 +48,7 @@ public class ShopMerchantPostTest extends AppTestBase {
 		assertEquals("701", sent.get("docId").getAsString());
 		assertEquals("102", sent.get("userid").getAsString());
 
-		post.findViewById(R.id.textView_good).performClick();
+		tapShown(post, R.id.textView_good);
 		waitFor("the likes", () -> shows(post, "carol") && !shows(post, "Lovely oolong"));
 	}
 }

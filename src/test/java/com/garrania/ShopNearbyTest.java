@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,20 +23,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Shops nearby: the place the location service reports, a page asking for a tag's shops, a shop opened. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class ShopNearbyTest extends AppTestBase {
 
+	/** The shops' names as the list shows them, scrolled from its top to its end as a user does. */
 	private static String names(ListView list) {
-		StringBuilder s = new StringBuilder();
-		ListAdapter a = list.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			View row = a.getView(i, null, list);
-			TextView name = row == null ? null : row.findViewById(R.id.tv_store_name);
-			if (name != null) {
-				s.append(name.getText()).append(';');
+		java.util.List<String> seen = new java.util.ArrayList<>();
+		list.setSelection(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		for (int scrolls = 0; scrolls < 20; scrolls++) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				TextView name = list.getChildAt(i).findViewById(R.id.tv_store_name);
+				if (name != null && onScreen(name) && !seen.contains(name.getText().toString())) {
+					seen.add(name.getText().toString());
+				}
 			}
+			if (!list.canScrollVertically(1)) {
+				break;
+			}
+			list.scrollListBy(list.getHeight() / 2);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
 		}
-		return s.toString();
+		return seen.isEmpty() ? "" : String.join(";", seen) + ";";
 	}
 
 	@Test
@@ -58,19 +66,13 @@ public class ShopNearbyTest extends AppTestBase {
 		ShopNearByActivity shops = follow(main, ShopNearByActivity.class);
 		ListView list = shops.findViewById(R.id.listview);
 		waitFor("the shops", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 0);
+		ShopTestSupport.show(shops, "ShopNearByActivity");
 		// nearest first to the place as the app sends it (shifted to the map datum by MyUtils.transform);
 		// the wine cellar has another tag and the mart is in another city
 		assertEquals("Harbour Bakery;Garrania Tea House;", names(list));
 
-		View bakery = null;
-		for (int i = 0; i < list.getAdapter().getCount() && bakery == null; i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			TextView name = row == null ? null : row.findViewById(R.id.tv_store_name);
-			if (name != null && "Harbour Bakery".equals(name.getText().toString())) {
-				bakery = row;
-			}
-		}
-		bakery.findViewById(R.id.tv_store_address).performClick();
+		View bakery = ShopTestSupport.shownRow(list, "Harbour Bakery");
+		click(find(bakery, ((TextView) bakery.findViewById(R.id.tv_store_address)).getText().toString()));
 		VillageShopActivity village = follow(shops, VillageShopActivity.class);
 		waitFor("the village store", () -> "Harbour Bakery".equals(((TextView) village.findViewById(R.id.tv_village_stores_name)).getText().toString()));
 	}

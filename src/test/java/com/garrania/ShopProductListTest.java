@@ -34,7 +34,7 @@ public class ShopProductListTest extends AppTestBase {
 		assertEquals("Garrania Tea House", ((TextView) list.getSupportActionBar().getCustomView().findViewById(R.id.tv_title)).getText().toString());
 		assertNull(ShopStoreTest.row(list, "Red wine"));
 
-		ShopStoreTest.row(list, "Almond cake").findViewById(R.id.iv_in_cart).performClick();
+		tapShown(ShopStoreTest.row(list, "Almond cake"), R.id.iv_in_cart);
 		waitFor("the cake in the cart", () -> "4".equals(((TextView) list.findViewById(R.id.tv_cart_count1)).getText().toString()));
 		JsonObject cake = null;
 		for (JsonElement e : backend.state("cart")) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 /** Set meals: a meal row of the store opens its rules; the chosen meal goes into the cart. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShopDeviceClock.class)
+@Config(shadows = ShopDeviceClock.class, qualifiers = "w360dp-h640dp")
 public class ShopSetMealTest extends AppTestBase {
 
 	private int inCart(String goodsId) {
@@ -41,21 +40,15 @@ public class ShopSetMealTest extends AppTestBase {
 		ShopTestSupport.js(CompanyFragment.video_webview, "showLocation", "AppGetWebProductApi", "{\"stores_id\":\"1121\",\"sx_status\":\"0\"}", "2");
 		ProductActivity store = follow(main, ProductActivity.class);
 		waitFor("the products", () -> ((ListView) store.findViewById(R.id.lv_right)).getAdapter() != null);
-		ListView list = store.findViewById(R.id.lv_right);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View v = list.getAdapter().getView(i, null, list);
-			if (find(v, "Tea set") != null) {
-				list.performItemClick(v, i, i);
-			}
-		}
+		click(ShopStoreTest.row(store, "Tea set"));
 		com.garrania.meal.SelectMealActivity meal = follow(store, com.garrania.meal.SelectMealActivity.class);
 		TextView add = meal.findViewById(R.id.tv_add);
 		// the meal with its default choices: oolong, and the cake for 2.00 more
 		waitFor("the meal's rules", () -> add.getText().toString().endsWith("22.00"));
-		meal.findViewById(R.id.iv_meal_cart_add).performClick();
+		tapShown(meal, R.id.iv_meal_cart_add);
 		waitFor("two meals", () -> "2".equals(((TextView) meal.findViewById(R.id.tv_meal_cart_num)).getText().toString()));
 		assertTrue(add.getText().toString().endsWith("44.00"));
-		add.performClick();
+		click(find(meal, add.getText().toString()));
 		waitFor("the meal in the cart", () -> inCart("9004") == 2 && meal.isFinishing());
 	}
 

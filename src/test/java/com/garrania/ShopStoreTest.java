@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,8 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /** The store: a page of the COMPANY tab opens a store's products; the cart changes through the rows. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShopDeviceClock.class)
+@Config(shadows = ShopDeviceClock.class, qualifiers = "w360dp-h640dp")
 public class ShopStoreTest extends AppTestBase {
 
 	private ProductActivity openStore(String storesId) throws Exception {
@@ -35,17 +35,9 @@ public class ShopStoreTest extends AppTestBase {
 		return store;
 	}
 
-	/** The row view of the goods in the product list (bound as the list binds it). */
+	/** The shown row of the goods in the product list, the list scrolled from its top as a user does. */
 	static View row(android.app.Activity store, String goods) {
-		ListView list = store.findViewById(R.id.lv_right);
-		ListAdapter a = list.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			View v = a.getView(i, null, list);
-			if (find(v, goods) != null) {
-				return v;
-			}
-		}
-		return null;
+		return ShopTestSupport.shownRow(store.findViewById(R.id.lv_right), goods);
 	}
 
 	/** The main screen's STORE tab (the server's tab list holds type 6): the tea house's goods by category, the cart from there. */
@@ -65,28 +57,43 @@ public class ShopStoreTest extends AppTestBase {
 		assertNotNull(row(main, "Oolong tea"));
 		assertNull(row(main, "Almond cake"));
 
-		ListView left = main.findViewById(R.id.lv_left);
-		for (int i = 0; i < left.getAdapter().getCount(); i++) {
-			View v = left.getAdapter().getView(i, null, left);
-			if (find(v, "Snacks") != null) {
-				left.performItemClick(v, i, i);
-			}
-		}
+		// a goods row in the cart steps its count (minus, count, plus); the price reads per unit
+		View oolong = row(main, "Oolong tea");
+		assertNotNull(find(oolong, "-"));
+		assertNotNull(find(oolong, "2"));
+		assertNotNull(find(oolong, "+"));
+		assertNotNull(find(oolong, "￥12.50/box"));
+		ShopTestSupport.show(main, "StoreTab");
+		click(ShopTestSupport.shownRow(main.findViewById(R.id.lv_left), "Snacks"));
 		waitFor("the snacks", () -> ((ListView) main.findViewById(R.id.lv_right)).getAdapter() != null && row(main, "Almond cake") != null);
 		assertNull(row(main, "Green tea"));
-		row(main, "Almond cake").findViewById(R.id.iv_in_cart).performClick();
+		assertNull(find(row(main, "Almond cake"), "+"));
+		tapShown(row(main, "Almond cake"), R.id.iv_in_cart);
 		waitFor("the cake in the cart", () -> inCart("9003") == 1 && "4".equals(((TextView) main.findViewById(R.id.tv_cart_count1)).getText().toString()));
 		assertEquals("￥39.0", ((TextView) main.findViewById(R.id.tv_cart_money)).getText().toString());
+
+		// the green tea taken out of the cart elsewhere: its minus says so, and the row offers the cart again
+		click(ShopTestSupport.shownRow(main.findViewById(R.id.lv_left), "Tea"));
+		waitFor("the teas", () -> row(main, "Green tea") != null && find(row(main, "Green tea"), "-") != null);
+		backend.state("cart").remove(line("9002"));
+		click(find(row(main, "Green tea"), "-"));
+		waitFor("the message", () -> "No longer in the cart".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertNull(find(row(main, "Green tea"), "-"));
+		assertTrue(onScreen(row(main, "Green tea").findViewById(R.id.iv_in_cart)));
 	}
 
-	private int inCart(String goodsId) {
+	private JsonObject line(String goodsId) {
 		for (JsonElement e : backend.state("cart")) {
 			JsonObject l = e.getAsJsonObject();
 			if ("102".equals(l.get("id_user").getAsString()) && goodsId.equals(l.get("goods_id").getAsString())) {
-				return l.get("qty").getAsInt();
+				return l;
 			}
 		}
-		return 0;
+		return null;
+	}
+
+	private int inCart(String goodsId) {
+		return line(goodsId) == null ? 0 : line(goodsId).get("qty").getAsInt();
 	}
 
 	private static String text(ProductActivity store, int id) {
@@ -97,8 +104,7 @@ public class ShopStoreTest extends AppTestBase {
 	public void storeShowsCategoriesGoodsAndPromotionsAndTheCartChangesByRow() throws Exception {
 		ProductActivity store = openStore("1121");
 		assertEquals("Garrania Tea House", ((TextView) store.getSupportActionBar().getCustomView().findViewById(R.id.tv_title)).getText().toString());
-		ListView left = store.findViewById(R.id.lv_left);
-		assertNotNull(find(left.getAdapter().getView(0, null, left), "Tea"));
+		assertNotNull(ShopTestSupport.shownRow(store.findViewById(R.id.lv_left), "Tea"));
 		assertEquals("Tea(2)", text(store, R.id.tv_title_main));
 		assertNotNull(row(store, "Almond cake"));
 		assertNull(row(store, "Red wine"));
@@ -106,19 +112,20 @@ public class ShopStoreTest extends AppTestBase {
 		// the promotion banner turns between the store's two pictures
 		assertTrue(text(store, R.id.tv_image_description).matches("Tea week|Cake day"));
 
-		row(store, "Almond cake").findViewById(R.id.iv_in_cart).performClick();
+		tapShown(row(store, "Almond cake"), R.id.iv_in_cart);
 		waitFor("the cake in the cart", () -> inCart("9003") == 1 && "4".equals(text(store, R.id.tv_cart_count1)));
 		assertEquals(String.format("￥%.2f", 39.0), text(store, R.id.tv_cart_money));
 
-		row(store, "Oolong tea").findViewById(R.id.btn_add).performClick();
+		click(find(row(store, "Oolong tea"), "+"));
 		waitFor("a third oolong", () -> inCart("9001") == 3 && "5".equals(text(store, R.id.tv_cart_count1)));
 
 		// the last green tea taken out: the line leaves the cart
-		row(store, "Green tea").findViewById(R.id.btn_sub).performClick();
+		click(find(row(store, "Green tea"), "-"));
 		waitFor("no green tea", () -> inCart("9002") == 0 && "4".equals(text(store, R.id.tv_cart_count1)));
 		assertEquals(String.format("￥%.2f", 43.5), text(store, R.id.tv_cart_money));
 
-		store.findViewById(R.id.btn_settlement).performClick();
+		ShopTestSupport.show(store, "ProductActivity-goods");
+		click(find(store, store.getString(R.string.lbl_check_out)));
 		Intent cart = ShopTestSupport.started(store, ".CartListWebActivity");
 		assertEquals(backend.url() + "/statichtml/bjmovie01/estores/Home/Cart/Cartlist/urltype/newView?beginappi&navbar=channel2&endappi",
 				cart.getStringExtra("url"));

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 
 /** Plays the pages' part for the shop tests: links a page follows and bridge calls a page makes. */
-final class ShopTestSupport {
+public final class ShopTestSupport {
 	private ShopTestSupport() {
 	}
 
@@ -55,5 +55,40 @@ final class ShopTestSupport {
 	private static Intent next(Activity from) {
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return i != null ? i : shadowOf(from).getNextStartedActivity();
+	}
+
+	/** The shown row of the list holding the text, the list scrolled from its top as a user does; null if none. */
+	static android.view.View shownRow(android.widget.ListView list, String text) {
+		list.setSelection(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		android.view.View v = AppTestBase.scrollTo(list, text);
+		while (v != null && v.getParent() != list) {
+			v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null;
+		}
+		if (v != null && v.getBottom() > list.getHeight() && v.getTop() > 0) {
+			// the row's foot below the list's edge: scrolled up until the whole row shows
+			list.scrollListBy(Math.min(v.getTop(), v.getBottom() - list.getHeight()));
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		return v;
+	}
+
+	/** StartApp's picture of the screen, kept under its own name (target/screens/name.png). */
+	static void show(Activity a, String name) throws Exception {
+		StartApp.show(a);
+		picture(a.getWindow().getDecorView(), name);
+	}
+
+	/** A window's views drawn as StartApp draws a screen: target/screens/name.png (a dialog's or popup's decor view too). */
+	public static void picture(android.view.View root, String name) throws Exception {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+				android.graphics.Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(b));
+		java.io.File dir = new java.io.File("target/screens");
+		dir.mkdirs();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"))) {
+			b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 }

@@ -54,10 +54,9 @@ public class ShopWebBridgeJumpTest extends AppTestBase {
 		ChatNewActivity main = ShopTestSupport.companyTab(backend.url() + "/statichtml/bjmovie01/garrania/view/page/index_home_1.html");
 		View shown = main.getWindow().getDecorView();
 		// bob has looked at his calendar (the WORK tab opens on it) and gone back to the COMPANY page
-		LinearLayout bar = main.findViewById(R.id.ll_main_bottom);
-		bar.getChildAt(3).performClick();
+		click(find(main, main.getString(R.string.rili)));
 		assertEquals(ItemType.WORK, main.position_flag);
-		bar.getChildAt(0).performClick();
+		click(find(main, main.getString(R.string.str_company)));
 
 		CartListWebActivity web = openCartPage(main);
 		js(web, "gotoappunread_task");

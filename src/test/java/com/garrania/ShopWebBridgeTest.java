@@ -15,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The JS bridge of the web screens: a page opened from the COMPANY tab calls the app as its script would. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 public class ShopWebBridgeTest extends AppTestBase {
 
 	private CartListWebActivity openCartPage(ChatNewActivity main) throws Exception {
@@ -36,6 +38,12 @@ public class ShopWebBridgeTest extends AppTestBase {
 		ShopTestSupport.js(view, "cartCountAndMoney", "getCartCount");
 		waitFor("the cart count", () -> "3".equals(((TextView) web.findViewById(R.id.tv_cart_count1)).getText().toString()));
 		assertEquals("￥ 33.00", ((TextView) web.findViewById(R.id.tv_cart_money)).getText().toString());
+		// the page asks for the cart bar: it slides in (2 s) with its count, money and Check out
+		ShopTestSupport.js(view, "cartCountAndMoney", "getCartCountAndMoney");
+		waitFor("the bar coming", () -> web.findViewById(R.id.ll_app_cart).getVisibility() != android.view.View.GONE);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+		org.junit.Assert.assertNotNull(find(web, web.getString(R.string.lbl_check_out)));
+		ShopTestSupport.show(web, "CartListWebActivity-cart");
 
 		ShopTestSupport.js(view, "showLocation", "setMassEmail2", "1121", 7);
 		waitFor("the promotion's member list", () -> {
@@ -56,6 +64,15 @@ public class ShopWebBridgeTest extends AppTestBase {
 		ChatNewActivity main = ShopTestSupport.companyTab(home);
 		CartListWebActivity web = openCartPage(main);
 		WebView view = web.findViewById(R.id.video_webview);
+		// a goods page (its bar: back, close, search, cart, share, more), loaded: Share asks the page for what to share
+		String goods = backend.url() + "/statichtml/bjmovie01/estores/Home/Store/scrolling/stores_id/1121?beginappi&navbar=details&endappi";
+		ShopTestSupport.follow(view, goods);
+		shadowOf(view).getWebViewClient().onPageStarted(view, goods, null);
+		shadowOf(view).getWebViewClient().onPageFinished(view, goods);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ShopTestSupport.show(web, "CartListWebActivity-page");
+		click(find(web, web.getString(R.string.share)));
+		waitFor("the page asked", () -> shadowOf(view).getLastLoadedUrl().contains("showLocation.getFenxiangUrl(document.getElementById(\"getDomImg\").value)"));
 
 		ShopTestSupport.js(view, "showLocation", "getFenxiangTittle", "Tea week");
 		ShopTestSupport.js(view, "showLocation", "getFenxiangHtmlUrl", home);

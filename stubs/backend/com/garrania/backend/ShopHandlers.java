@@ -73,7 +73,10 @@ class ShopHandlers {
 	/** A plain page titled after its address. */
 	private Object page(Backend.Call call, String path) {
 		String name = path.substring(path.lastIndexOf('/') + 1);
-		return "<html><head><title>" + name + "</title></head><body><h1>" + name + "</h1></body></html>";
+		// the fields the app's Share reads from the page (getDomTitle, getDomSubtitle, getDomUrl, getDomImg)
+		String share = "<input type=\"hidden\" id=\"getDomTitle\" value=\"" + name + "\"><input type=\"hidden\" id=\"getDomSubtitle\" value=\"" + name
+				+ "\"><input type=\"hidden\" id=\"getDomUrl\" value=\"" + backend.url() + path + "\"><input type=\"hidden\" id=\"getDomImg\" value=\"\">";
+		return "<html><head><title>" + name + "</title></head><body><h1>" + name + "</h1>" + share + "</body></html>";
 	}
 
 	static String me(Backend.Call call) {
@@ -252,7 +255,12 @@ class ShopHandlers {
 		JsonArray list = new JsonArray();
 		for (JsonElement e : backend.state("promotions")) {
 			if (e.getAsJsonObject().get("stores_id").getAsString().equals(call.str("stores_id"))) {
-				list.add(e);
+				// the banner's picture as this server serves it (the app appends its size with '&')
+				JsonObject p = e.getAsJsonObject().deepCopy();
+				if (p.has("promotion_img_url")) {
+					p.addProperty("promotion_img_url", picture(p.get("promotion_img_url").getAsString()));
+				}
+				list.add(p);
 			}
 		}
 		JsonObject o = LoginHandlers.ok();
@@ -284,7 +292,10 @@ class ShopHandlers {
 		JsonObject kucun = new JsonObject();
 		kucun.add("stock", p.get("stock"));
 		o.add("kucun", kucun);
-		o.addProperty("alert_msg_1", "Already in the cart");
+		// the app shows alert_msg_1 when its count and the cart's differ: said from the cart's count
+		int inCart = qty(call, call.str("goods_id"));
+		o.addProperty("alert_msg_1", "0".equals(call.str("c_status")) && inCart > 0 ? "Already in the cart"
+				: inCart == 0 ? "No longer in the cart" : "The cart now holds " + inCart);
 		o.addProperty("alert_msg_5", "Out of stock");
 		return o;
 	}
@@ -473,6 +484,26 @@ class ShopHandlers {
 	}
 
 	private String logo;
+
+	private final java.util.Map<String, String> pictures = new java.util.HashMap<>();
+
+	/** A plain picture kept for an image path of the seed (its colour from the path), served with a query string. */
+	private synchronized String picture(String path) {
+		return pictures.computeIfAbsent(path, p -> {
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 24, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics2D g = img.createGraphics();
+			g.setColor(new java.awt.Color(0x808080 | (p.hashCode() & 0x7F7F7F)));
+			g.fillRect(0, 0, 64, 24);
+			g.dispose();
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			try {
+				javax.imageio.ImageIO.write(img, "png", out);
+			} catch (java.io.IOException ex) {
+				throw new java.io.UncheckedIOException(ex);
+			}
+			return backend.storeFile(p.substring(p.lastIndexOf('/') + 1), out.toByteArray()) + "?from=" + p;
+		});
+	}
 
 	/** The stores' logo: a small plain picture this server keeps and serves. */
 	private synchronized String logo() {

@@ -49,10 +49,10 @@ public class CollectAlbumCreatorRuleTest extends AppTestBase {
 		CollectActivity album = follow(main, CollectActivity.class);
 		View decor = album.getWindow().getDecorView();
 		waitFor("the album's files", () -> find(decor, "*Counter") != null);
-		row(decor, "*Counter").findViewById(R.id.tv_mark).performClick();
+		click(find(row(decor, "*Counter"), "*Counter"));
 		CollectRemarkActivity remark = follow(album, CollectRemarkActivity.class);
 		((EditText) remark.findViewById(R.id.et)).setText("Bob's counter");
-		remark.findViewById(R.id.title_linner).performClick();
+		click(find(remark, remark.getString(R.string.Save)));
 		waitFor("the creator notice", () -> RuntimeEnvironment.getApplication().getString(R.string.sure_you_are_creator2)
 				.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		assertEquals("Counter", elem(backend, "id", "7002").get("subject").getAsString());

@@ -47,18 +47,16 @@ public class CollectAlbumEditJobTest extends AppTestBase {
 		CollectActivity album = openAlbum(backend, new HashMap<>());
 
 		// upload → the sheet → "select picture" → the editor's picker → one picture → the editor
-		album.findViewById(R.id.re_upload).performClick();
-		IssueNewsGroupPhotoActivity sheet = follow(album, IssueNewsGroupPhotoActivity.class);
-		sheet.findViewById(R.id.ll_select_image).performClick();
+		IssueNewsGroupPhotoActivity sheet = uploadSheet(album);
+		click(find(sheet, sheet.getString(R.string.lbl_choose_from_album)));
 		MyIMGEditActivity editor = follow(sheet, MyIMGEditActivity.class);
 		PhotoSelectActivity picker = follow(editor, PhotoSelectActivity.class);
-		GridView grid = picker.findViewById(R.id.gv);
-		waitFor("the gallery's picture", () -> grid.getAdapter().getCount() == 1);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_isSelected).performClick();
-		picker.findViewById(R.id.tv_sure).performClick();
+		pickTheOnlyFile(picker);
 		returnResult(editor, picker);
 		((EditText) editor.findViewById(R.id.et_remark)).setText("New shelf");
-		editor.findViewById(R.id.tv_send).performClick();
+		// the editor's send shows no word yet (my_image_edit_activity.xml, the picture editor's layout)
+		org.junit.Assert.assertTrue(onScreen(editor.findViewById(R.id.tv_send)));
+		click(editor.findViewById(R.id.tv_send));
 
 		waitFor("the stored picture", () -> elem(backend, "subject", "New shelf") != null);
 		JsonObject e = elem(backend, "subject", "New shelf");

@@ -3,6 +3,7 @@ package com.garrania.collect;
 import static com.garrania.collect.CollectHistoryJobTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -21,8 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 
 /** A collection opened from a company page's "collect" link: its files listed; a picked one made the cover, then deleted. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class CollectAlbumJobTest extends AppTestBase {
 
 	private com.google.gson.JsonObject collection() {
@@ -43,17 +45,18 @@ public class CollectAlbumJobTest extends AppTestBase {
 		waitFor("the album's files", () -> find(decor, "*Front window") != null && find(decor, "*Counter") != null);
 
 		// the counter photo is picked (the list's pick mark); it becomes the cover, then it is deleted
-		View counter = find(decor, "*Counter");
-		while (!(counter.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-			counter = (View) counter.getParent();
-		}
-		counter.findViewById(R.id.iv_isSelect).performClick();
-		album.findViewById(R.id.ll_setCover).performClick();
+		com.garrania.ShopTestSupport.picture(decor, "CollectActivity-list");
+		tapShown(album, R.id.iv_grid);
+		com.garrania.ShopTestSupport.picture(decor, "CollectActivity-grid");
+		tapShown(album, R.id.iv_list);
+		tapShown(CollectTestSupport.row(decor, "*Counter"), R.id.iv_isSelect);
+		click(find(album, album.getString(R.string.set_covered)));
 		waitFor("the new cover", () -> collection().get("wfemltableid").getAsInt() == 7002);
 
-		album.findViewById(R.id.ll_delete).performClick();
+		click(find(album, album.getString(R.string.Delete)));
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		confirm.findViewById(R.id.settingConfirmRelogin).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		click(find(confirm.getWindow().getDecorView(), album.getString(R.string.dialog_yes)));
 		waitFor("the photo deleted", () -> backend.state("collect_elems").size() == 1);
 		waitFor("the album without it", () -> find(decor, "*Counter") == null && find(decor, "*Front window") != null);
 		assertEquals(7001, backend.state("collect_elems").get(0).getAsJsonObject().get("id").getAsInt());

@@ -42,10 +42,10 @@ public class CollectAlbumRemarkJobTest extends AppTestBase {
 	public void aRemarkIsChangedAndADraggedOrderIsSavedOnLeaving() throws Exception {
 		CollectActivity album = openAlbum(backend, new HashMap<>());
 		View decor = album.getWindow().getDecorView();
-		row(decor, "*Counter").findViewById(R.id.tv_mark).performClick();
+		click(find(row(decor, "*Counter"), "*Counter"));
 		CollectRemarkActivity remark = follow(album, CollectRemarkActivity.class);
 		((EditText) remark.findViewById(R.id.et)).setText("Counter with the new till");
-		remark.findViewById(R.id.title_linner).performClick();
+		click(find(remark, remark.getString(R.string.Save)));
 		waitFor("the remark stored", () -> elem(backend, "subject", "Counter with the new till") != null);
 		waitFor("the remark shown", () -> find(decor, "Counter with the new till") != null);
 
@@ -62,8 +62,9 @@ public class CollectAlbumRemarkJobTest extends AppTestBase {
 		}
 		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y + first.getHeight() * 1.5f, 0));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
-		album.findViewById(R.id.back_actionBar).performClick();
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.settingConfirmRelogin).performClick();
+		click(find(album, album.getString(R.string.back)));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		tapShown(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.settingConfirmRelogin);
 		waitFor("the order stored", () -> elem(backend, "id", "7001").get("sortorder").getAsInt() == 2);
 		assertEquals(1, elem(backend, "id", "7002").get("sortorder").getAsInt());
 		waitFor("the album closed", album::isFinishing);

@@ -44,19 +44,16 @@ public class CollectCropJobTest extends AppTestBase {
 		size.put("height", "30");
 		CollectActivity album = openAlbum(backend, size);
 
-		album.findViewById(R.id.re_upload).performClick();
-		IssueNewsGroupPhotoActivity sheet = follow(album, IssueNewsGroupPhotoActivity.class);
-		sheet.findViewById(R.id.ll_select_image).performClick();
+		IssueNewsGroupPhotoActivity sheet = uploadSheet(album);
+		click(find(sheet, sheet.getString(R.string.lbl_choose_from_album)));
 		PhotoSelectActivity picker = follow(sheet, PhotoSelectActivity.class);
-		GridView grid = picker.findViewById(R.id.gv);
-		waitFor("the gallery's picture", () -> grid.getAdapter().getCount() == 1);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_isSelected).performClick();
-		picker.findViewById(R.id.tv_sure).performClick();
+		pickTheOnlyFile(picker);
 		returnResult(sheet, picker);
 		CollectClipActivity clip = follow(sheet, CollectClipActivity.class);
 		ClipLocalActivity cut = follow(clip, ClipLocalActivity.class);
-		cut.findViewById(R.id.tv_crop).performClick();
-		cut.findViewById(R.id.linner_refresh).performClick();
+		click(find(cut, cut.getString(R.string.cut_out)));
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		click(find(cut, cut.getString(R.string.Save)));
 		returnResult(clip, cut);
 
 		waitFor("the stored picture", () -> backend.state("collect_elems").size() == 3);

@@ -52,8 +52,9 @@ public class CollectDraftResendJobTest extends AppTestBase {
 		while (row.findViewById(R.id.ll_arrow) == null) {
 			row = (View) row.getParent();
 		}
-		row.findViewById(R.id.ll_arrow).performClick();
-		follow(drafts, DraftListMenuActivity.class).findViewById(R.id.button_send).performClick();
+		tapShown(row, R.id.ll_arrow);
+		DraftListMenuActivity menu = CollectTestSupport.sheet(follow(drafts, DraftListMenuActivity.class));
+		click(find(menu, menu.getString(R.string.send)));
 
 		waitFor("the post published", () -> post("Price list for January") != null);
 		assertEquals("101", post("Price list for January").get("senderid").getAsString());

@@ -2,6 +2,7 @@ package com.garrania.collect;
 
 import static com.garrania.collect.CollectHistoryJobTest.find;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -32,15 +33,19 @@ import org.robolectric.annotation.Config;
 public class CollectDraftsJobTest extends AppTestBase {
 
 	static void keepDraft(NewListMainActivity feed, String text) throws Exception {
+		// the feed's "+" shows no picture yet (newslist_fragment2.xml: the news part's row)
 		feed.findViewById(R.id.imageView_plus).performClick();
 		IssueNewsActivity issue = follow(feed, IssueNewsActivity.class);
-		issue.findViewById(R.id.btn_enterText).performClick();
+		// the field that opens the text editor shows its hint ("Please enter news")
+		assertTrue(onScreen(issue.findViewById(R.id.btn_enterText)));
+		click(issue.findViewById(R.id.btn_enterText));
 		EnterTextActivity editor = com.garrania.news.NewsPublishJobTestAccess.forResult(issue, EnterTextActivity.class);
 		((EditText) editor.findViewById(R.id.editText1)).setText(text);
-		editor.getSupportActionBar().getCustomView().findViewById(R.id.title_linner).performClick();
+		tapShown(editor.getSupportActionBar().getCustomView(), R.id.title_linner);
 		com.garrania.news.NewsPublishJobTestAccess.handBack(issue, editor);
 		issue.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		follow(issue, IssueNewListMenuActivity.class).findViewById(R.id.button_save).performClick();
+		IssueNewListMenuActivity keep = CollectTestSupport.sheet(follow(issue, IssueNewListMenuActivity.class));
+		click(find(keep, keep.getString(R.string.Save)));
 		shadowOf(Looper.getMainLooper()).idle();
 		issue.finish();
 	}
@@ -61,10 +66,12 @@ public class CollectDraftsJobTest extends AppTestBase {
 		while (row.findViewById(R.id.ll_arrow) == null) {
 			row = (View) row.getParent();
 		}
-		row.findViewById(R.id.ll_arrow).performClick();
-		follow(drafts, DraftListMenuActivity.class).findViewById(R.id.button_del).performClick();
+		tapShown(row, R.id.ll_arrow);
+		DraftListMenuActivity menu = CollectTestSupport.sheet(follow(drafts, DraftListMenuActivity.class));
+		click(find(menu, menu.getString(R.string.Delete)));
 		// the menu asks again before it deletes
-		follow(drafts, DraftListMenuActivity.class).findViewById(R.id.button_del).performClick();
+		DraftListMenuActivity again = CollectTestSupport.sheet(follow(drafts, DraftListMenuActivity.class));
+		click(find(again, again.getString(R.string.delete_draft)));
 		waitFor("the draft gone", () -> find(decor, "*Holiday rota") == null);
 		assertNull(find(Robolectric.buildActivity(DraftListNewActivity.class).setup().get().getWindow().getDecorView(), "*Holiday rota"));
 		waitFor("the other draft kept", () -> find(decor, "*Price list for January") != null);

@@ -23,8 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /** Favourites: posts favourited from their menu in the feed are listed under SETUP → My favourites, and one is removed. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class CollectFavouritesJobTest extends AppTestBase {
 
 	private static View row(View text, Class<?> list) {
@@ -36,10 +37,15 @@ public class CollectFavouritesJobTest extends AppTestBase {
 	}
 
 	private void favourite(NewListMainActivity feed, String text) throws Exception {
-		row(find(feed.getWindow().getDecorView(), text), RecyclerView.class).findViewById(R.id.ll_arrow).performClick();
+		tapShown(row(scrollTo(feed, text), RecyclerView.class), R.id.ll_arrow);
 		NewListMenuActivity menu = follow(feed, NewListMenuActivity.class);
+		// the sheet's window sits at y = the screen's height, which a device keeps on the screen and Robolectric does not
+		android.view.WindowManager.LayoutParams lp = menu.getWindow().getAttributes();
+		lp.y = 0;
+		menu.getWindow().setAttributes(lp);
+		com.garrania.ShopTestSupport.picture(menu.getWindow().getDecorView(), "NewListMenuActivity");
 		int before = backend.state("favourites").size();
-		menu.findViewById(R.id.button_favourite).performClick();
+		click(find(menu, menu.getString(R.string.lbl_favourite)));
 		waitFor("the favourite stored", () -> backend.state("favourites").size() == before + 1);
 	}
 
@@ -47,7 +53,7 @@ public class CollectFavouritesJobTest extends AppTestBase {
 	public void favouritedPostsAreListedAndOneIsRemoved() throws Exception {
 		ChatNewActivity main = CollectHistoryJobTest.openMain(backend, "101");
 		NewListMainActivity feed = Robolectric.buildActivity(NewListMainActivity.class, new Intent(main, NewListMainActivity.class)).setup().get();
-		waitFor("the feed", () -> find(feed.getWindow().getDecorView(), "Acme signed the yearly contract.") != null);
+		waitFor("the feed", () -> scrollTo(feed, "Acme signed the yearly contract.") != null);
 		favourite(feed, "Acme signed the yearly contract.");
 		favourite(feed, "Our new showroom opens on Monday.");
 
@@ -55,7 +61,8 @@ public class CollectFavouritesJobTest extends AppTestBase {
 		FavouriteActivity favourites = follow(main, FavouriteActivity.class);
 		View decor = favourites.getWindow().getDecorView();
 		waitFor("both favourites", () -> find(decor, "Bob Li") != null && find(decor, "Alice Chen") != null);
-		row(find(decor, "Bob Li"), android.widget.AbsListView.class).findViewById(R.id.ll_menu).performClick();
+		com.garrania.ShopTestSupport.picture(decor, "FavouriteActivity");
+		click(find(row(find(decor, "Bob Li"), android.widget.AbsListView.class), favourites.getString(R.string.Delete)));
 		waitFor("Bob's post gone", () -> find(decor, "Bob Li") == null);
 		assertEquals(1, backend.state("favourites").size());
 		assertEquals("9001", backend.state("favourites").get(0).getAsJsonObject().get("wfformdocid").getAsString());

@@ -30,21 +30,23 @@ public class CollectFullScreenJobTest extends AppTestBase {
 	public void aTappedPictureOpensFullScreenWhereItIsCoveredRemarkedAndDeleted() throws Exception {
 		CollectActivity album = openAlbum(backend, new HashMap<>());
 		View decor = album.getWindow().getDecorView();
-		row(decor, "*Counter").findViewById(R.id.iv_target).performClick();
+		tapShown(row(decor, "*Counter"), R.id.iv_target);
 		MediaPagerActivity pager = follow(album, MediaPagerActivity.class);
 		waitFor("the page's place", () -> "2/2".equals(((TextView) pager.findViewById(R.id.indicator)).getText().toString()));
 
-		pager.findViewById(R.id.ll_left).performClick();
+		click(find(pager, pager.getString(R.string.set_covered)));
 		waitFor("the new cover", () -> backend.state("collections").get(0).getAsJsonObject().get("wfemltableid").getAsInt() == 7002);
 
-		pager.findViewById(R.id.ll_middle).performClick();
+		click(find(pager, pager.getString(R.string.tap_add_note)));
 		((EditText) pager.findViewById(R.id.et_mark)).setText("Counter at noon");
+		// Save shows no word yet (activity_mediapager.xml: the media part's row)
 		pager.findViewById(R.id.tv_save).performClick();
 		waitFor("the remark stored", () -> elem(backend, "subject", "Counter at noon") != null);
 		waitFor("the remark under the picture", () -> "Counter at noon".equals(((TextView) pager.findViewById(R.id.tv_mark)).getText().toString()));
 
-		pager.findViewById(R.id.ll_right).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.settingConfirmRelogin).performClick();
+		click(find(pager, pager.getString(R.string.Delete)));
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		tapShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.settingConfirmRelogin);
 		waitFor("the picture deleted", () -> elem(backend, "id", "7002") == null);
 		assertEquals(7001, backend.state("collections").get(0).getAsJsonObject().get("wfemltableid").getAsInt());
 		waitFor("one page left", () -> "1/1".equals(((TextView) pager.findViewById(R.id.indicator)).getText().toString()));

@@ -48,21 +48,9 @@ public class CollectHistoryJobTest extends AppTestBase {
 		return follow(welcome, ChatNewActivity.class);
 	}
 
-	public static void click(View v) {
-		while (!v.hasOnClickListeners() && !(v.getParent() instanceof android.widget.AdapterView)) {
-			v = (View) v.getParent();
-		}
-		if (v.getParent() instanceof android.widget.AdapterView) {
-			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-			list.performItemClick(v, list.getPositionForView(v), 0);
-		} else {
-			v.performClick();
-		}
-	}
-
 	/** The SETUP tab's row of the given title. */
 	static void setupRow(ChatNewActivity main, int title) throws Exception {
-		((ViewGroup) main.findViewById(R.id.ll_main_bottom)).getChildAt(4).performClick();
+		click(find(main, main.getString(R.string.the_setup)));
 		waitFor("the settings row", () -> find(main.getWindow().getDecorView(), main.getString(title)) != null);
 		click(find(main.getWindow().getDecorView(), main.getString(title)));
 	}

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Sharing out from a task's menu: WhatsApp (the other app gets the link) and copy link; an event's QR card. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class CollectShareOutJobTest extends AppTestBase {
 
@@ -36,13 +37,15 @@ public class CollectShareOutJobTest extends AppTestBase {
 		task.message_body = "Bring the new catalogue";
 		TaskEditDelActivity menu = Robolectric.buildActivity(TaskEditDelActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), TaskEditDelActivity.class).putExtra("taskItem", task)).setup().get();
-		menu.findViewById(R.id.bt_share).performClick();
-		return follow(menu, ShareActivity.class);
+		CollectTestSupport.sheet(menu);
+		click(find(menu, menu.getString(R.string.share)));
+		return CollectTestSupport.sheet(follow(menu, ShareActivity.class));
 	}
 
 	private static void tapChoice(ShareActivity share, int position) {
 		AdapterView<?> grid = share.findViewById(R.id.shareGridView);
-		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+		assertTrue(onScreen(grid.getChildAt(position)));
+		click(grid.getChildAt(position));
 	}
 
 	@Test
@@ -70,6 +73,8 @@ public class CollectShareOutJobTest extends AppTestBase {
 						.putExtra("eventaddress", "Main hall").putExtra("eventpeventid", "42")
 						.putExtra("eventUrl", backend.url() + "/event/42").putExtra("htmlurl", backend.url() + "/event/42").putExtra("appid", "6"))
 				.setup().get();
+		CollectTestSupport.sheet(share);
+		com.garrania.ShopTestSupport.picture(share.getWindow().getDecorView(), "ShareActivity");
 		assertNotNull(CollectHistoryJobTest.find(share.getWindow().getDecorView(), "*Spring fair"));
 		ImageView qr = share.findViewById(R.id.iv_event_qr);
 		assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());

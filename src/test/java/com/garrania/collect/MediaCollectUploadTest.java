@@ -34,6 +34,7 @@ import java.util.Random;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A video over 20 MB added to a collection goes up in 10 MB blocks (upload_file_block.php): the probe, then blocks 1, 2, 3 in order. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class MediaCollectUploadTest extends AppTestBase {
@@ -72,14 +73,11 @@ public class MediaCollectUploadTest extends AppTestBase {
 		waitFor("the album's files", () -> CollectHistoryJobTest.find(album.getWindow().getDecorView(), "*Front window") != null);
 
 		// upload → the sheet → pick a video from the gallery (the host's media store) → done
-		album.findViewById(R.id.re_upload).performClick();
-		IssueNewsGroupPhotoActivity sheet = follow(album, IssueNewsGroupPhotoActivity.class);
-		sheet.findViewById(R.id.ll_select_video).performClick();
+		IssueNewsGroupPhotoActivity sheet = CollectTestSupport.uploadSheet(album);
+		com.garrania.ShopTestSupport.picture(sheet.getWindow().getDecorView(), "IssueNewsGroupPhotoActivity");
+		click(find(sheet, sheet.getString(R.string.lbl_choose_video)));
 		PhotoSelectActivity picker = follow(sheet, PhotoSelectActivity.class);
-		GridView grid = picker.findViewById(R.id.gv);
-		waitFor("the gallery's video", () -> grid.getAdapter().getCount() == 1);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_isSelected).performClick();
-		picker.findViewById(R.id.tv_sure).performClick();
+		CollectTestSupport.pickTheOnlyFile(picker);
 		ShadowActivity s = shadowOf(picker);
 		shadowOf(sheet).receiveResult(picker.getIntent(), s.getResultCode(), s.getResultIntent());
 
