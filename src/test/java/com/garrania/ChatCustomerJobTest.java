@@ -26,28 +26,22 @@ public class ChatCustomerJobTest extends ChatTestSupport {
 		CustomerActivityNew service = follow(main, CustomerActivityNew.class);
 
 		ListView chats = service.findViewById(R.id.listview);
-		waitFor("the open customer chats", () -> find(service, "Acme pre-sales") != null);
-		for (int i = 0; i < chats.getAdapter().getCount(); i++) {
-			View v = chats.getAdapter().getView(i, null, chats);
-			if (find(v, "Acme pre-sales") != null) {
-				chats.performItemClick(v, i, i);
-				break;
-			}
-		}
+		waitFor("the open customer chats", () -> find(chats, "Acme pre-sales") != null);
+		click(scrollTo(chats, "Acme pre-sales"));
 		ChatActivity chat = follow(service, ChatActivity.class);
 		waitFor("the customer's question", () -> inHistory(chat, "Do you ship to Lyon?"));
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.rl_costumer).getVisibility());
 
-		chat.findViewById(R.id.linner_closechat).performClick();
+		click(find(chat, "End and rate"));
 		CustomerScoreActivity score = follow(chat, CustomerScoreActivity.class);
 		((RatingBar) score.findViewById(R.id.ratingBar1)).setRating(1);
 		((RatingBar) score.findViewById(R.id.ratingBar1)).setRating(0);
-		score.findViewById(R.id.linner_commitscore).performClick();
+		click(find(score, "Submit"));
 		idleFor(500);
 		assertEquals(null, row("groups", "503").get("completed"));
 		assertEquals(score.getString(R.string.choose_star_prompt), ((android.widget.TextView) score.findViewById(R.id.text_wainning)).getText().toString());
 		((RatingBar) score.findViewById(R.id.ratingBar1)).setRating(4);
-		score.findViewById(R.id.linner_commitscore).performClick();
+		click(find(score, "Submit"));
 		waitFor("the closed chat", () -> "true".equals(String.valueOf(row("groups", "503").get("completed")).replace("\"", "")));
 		assertEquals("4", row("groups", "503").get("ranking").getAsString());
 		waitFor("the score screen closed", score::isFinishing);

@@ -44,15 +44,9 @@ public class ChatJobTest extends AppTestBase {
 		return main;
 	}
 
-	/** Whether a row of the chat's message list shows the text (the list scrolls, so every row is asked). */
+	/** Whether a shown row of the chat's message list holds the text (scrolled to as a user does). */
 	private static boolean inHistory(ChatActivity chat, String text) {
-		ListView list = chat.findViewById(R.id.UserList);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (find(list.getAdapter().getView(i, null, list), "*" + text) != null) {
-				return true;
-			}
-		}
-		return false;
+		return ChatTestSupport.row(chat, text) != null;
 	}
 
 	private ChatActivity openChat(ChatNewActivity main) throws Exception {
@@ -78,7 +72,7 @@ public class ChatJobTest extends AppTestBase {
 		ChatActivity.mEditTextContent.setText("Meeting at three");
 		View send = chat.findViewById(R.id.btn_send);
 		assertEquals(View.VISIBLE, send.getVisibility());
-		send.performClick();
+		ChatTestSupport.tapSend(chat);
 		waitFor("the stored message", () -> {
 			for (JsonElement e : backend.state("notes")) {
 				JsonObject n = e.getAsJsonObject();

@@ -1,6 +1,7 @@
 package com.garrania;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -36,16 +37,19 @@ public class ChatPicToTextJobTest extends ChatTestSupport {
 
 		waitFor("the picture row", () -> !MediaPictureTest.pictureRows(chat).isEmpty());
 		drainStarted(chat);
-		MediaPictureTest.pictureRows(chat).get(0).findViewById(R.id.ll_all).performLongClick();
+		View bubble = MediaPictureTest.pictureRows(chat).get(0).findViewById(R.id.ll_all);
+		assertTrue(onScreen(bubble));
+		bubble.performLongClick();
 		LongPressWindownActivity menu = follow(chat, LongPressWindownActivity.class);
+		windowAtTop(menu);
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.ll_pic_to_font).getVisibility());
-		menu.findViewById(R.id.ll_pic_to_font_pic).performClick();
+		click(find(menu, "Picture to text"));
 		PicToFontActivity read = follow(menu, PicToFontActivity.class);
 		TextView text = read.findViewById(R.id.tv_content);
 		waitFor("the picture's text", () -> text.getText().toString().contains("Invoice 4521 paid"));
 
-		read.findViewById(R.id.tv_font).performClick();
-		read.findViewById(R.id.ll_copy).performClick();
+		click(find(read, read.getString(R.string.lbl_font)));
+		click(find(read, "Copy"));
 		ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(text.getText().toString(), clip.getPrimaryClip().getItemAt(0).getText().toString());
 	}

@@ -26,34 +26,22 @@ public class ChatPinJobTest extends ChatTestSupport {
 
 	/** The settings screen of the open room (its action bar's settings button), then its "Pin group" row. */
 	private StickTopNewActivity pinnedList(ChatActivity chat) throws Exception {
-		chat.actionBar.getCustomView().findViewById(R.id.imageView_set).performClick();
+		click(find(chat.actionBar.getCustomView(), chat.getString(R.string.setup)));
 		ChatMsgGroupActivity set = follow(chat, ChatMsgGroupActivity.class);
 		String title = set.getString(R.string.group_top);
-		waitFor("the settings rows", () -> {
-			ListView rows = set.findViewById(R.id.listview_main);
-			for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
-				View v = rows.getAdapter().getView(i, null, rows);
-				if (find(v, title) != null) {
-					rows.performItemClick(v, i, i);
-					return true;
-				}
-			}
-			return false;
-		});
+		waitFor("the settings rows", () -> scrollTo(set, title) != null);
+		click(scrollTo(set, title));
 		return follow(set, StickTopNewActivity.class);
 	}
 
+	/** The pinned list's shown row holding the text, the list scrolled down as a user does. */
 	private View pinRow(StickTopNewActivity list, String text) {
 		androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.list_view);
-		androidx.recyclerview.widget.RecyclerView.Adapter a = rows.getAdapter();
-		for (int i = 0; i < a.getItemCount(); i++) {
-			androidx.recyclerview.widget.RecyclerView.ViewHolder h = a.createViewHolder(rows, a.getItemViewType(i));
-			a.onBindViewHolder(h, i);
-			if (find(h.itemView, "*" + text) != null) {
-				return h.itemView;
-			}
+		View t = scrollTo(rows, "*" + text);
+		while (t != null && t.getParent() != rows) {
+			t = (View) t.getParent();
 		}
-		return null;
+		return t;
 	}
 
 	/** Opens the room once another member's newest line shows: the room reads its pinned list before its newer lines. */
@@ -65,9 +53,9 @@ public class ChatPinJobTest extends ChatTestSupport {
 	@Test
 	public void theOwnerUnpinsFromThePinnedListAndTheStripIsGoneForEveryone() throws Exception {
 		ChatActivity chat = openChat(openChatTab("101"), "Sales team", "Thanks Bob, I will call them.");
-		longPress(chat, "The Acme quote is out.").findViewById(R.id.ll_top_pic).performClick();
+		click(find(longPress(chat, "The Acme quote is out."), "Pin to top"));
 		waitFor("the first pin", () -> pinned("The Acme quote is out."));
-		longPress(chat, "Thanks Bob, I will call them.").findViewById(R.id.ll_top_pic).performClick();
+		click(find(longPress(chat, "Thanks Bob, I will call them."), "Pin to top"));
 		waitFor("the second pin", () -> pinned("Thanks Bob, I will call them."));
 		chat.finish();
 
@@ -85,9 +73,10 @@ public class ChatPinJobTest extends ChatTestSupport {
 		StickTopNewActivity list = pinnedList(alices);
 		waitFor("both pins in Alice's list", () -> pinRow(list, "The Acme quote is out.") != null && pinRow(list, "Thanks Bob, I will call them.") != null);
 		for (String text : new String[]{"The Acme quote is out.", "Thanks Bob, I will call them."}) {
-			pinRow(list, text).findViewById(R.id.ll_del).performClick();
+			click(find(pinRow(list, text), "Delete"));
 			DelStickActivity sure = follow(list, DelStickActivity.class);
-			sure.findViewById(R.id.button_localtion_photo).performClick();
+			windowAtTop(sure);
+			click(find(sure, "OK"));
 			waitFor("the unpin on the server", () -> !pinned(text));
 			assertNull(pinRow(list, text));
 		}

@@ -30,21 +30,21 @@ public class ChatRoomJobTest extends ChatTestSupport {
 	@Test
 	public void longPressCopiesDeletesForMeAndRecallsForBoth() throws Exception {
 		ChatActivity chat = salesTeam();
-		longPress(chat, "The Acme quote is out.").findViewById(R.id.ll_copy_pic).performClick();
+		click(find(longPress(chat, "The Acme quote is out."), "Copy"));
 		ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("The Acme quote is out.", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
 		// Bob's message deleted: gone here, still kept for the other members
 		LongPressWindownActivity menu = longPress(chat, "The Acme quote is out.");
 		assertEquals(View.GONE, menu.findViewById(R.id.ll_withdraw).getVisibility());
-		menu.findViewById(R.id.ll_delete_pic).performClick();
+		click(find(menu, "Delete"));
 		waitFor("the deleted message gone", () -> !inHistory(chat, "The Acme quote is out."));
 		waitFor("the delete on the server", () -> note("501", "The Acme quote is out.").has("deleted_by"));
 		assertEquals("[\"101\"]", note("501", "The Acme quote is out.").get("deleted_by").toString());
 
 		// Alice's own message recalled: gone for everyone
 		ChatActivity.mEditTextContent.setText("Wrong number, sorry");
-		chat.findViewById(R.id.btn_send).performClick();
+		tapSend(chat);
 		waitFor("the sent text", () -> inHistory(chat, "Wrong number, sorry"));
 		// the recall is offered once the room holds the message under the server's id
 		waitFor("the server's id in the room", () -> {
@@ -59,7 +59,7 @@ public class ChatRoomJobTest extends ChatTestSupport {
 		});
 		menu = longPress(chat, "Wrong number, sorry");
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.ll_withdraw).getVisibility());
-		menu.findViewById(R.id.ll_withdraw_pic).performClick();
+		click(find(menu, "Recall"));
 		waitFor("the recalled message gone from the open room", () -> !inHistory(chat, "Wrong number, sorry"));
 		waitFor("the recall on the server", () -> note("501", "Wrong number, sorry") == null);
 
@@ -72,20 +72,21 @@ public class ChatRoomJobTest extends ChatTestSupport {
 	@Test
 	public void anEmojiAndAReplyAreStoredAndShownWithTheQuote() throws Exception {
 		ChatActivity chat = salesTeam();
-		chat.findViewById(R.id.chatting_biaoqing_btn).performClick();
+		tapShown(chat, R.id.chatting_biaoqing_btn);
 		androidx.viewpager.widget.ViewPager faces = chat.findViewById(R.id.viewpager);
 		assertEquals(View.VISIBLE, faces.getVisibility());
 		waitFor("the faces", () -> faces.getChildCount() > 0);
 		android.widget.GridView page = (android.widget.GridView) faces.getChildAt(0);
-		page.performItemClick(null, 1, 1);
+		assertTrue(onScreen(page.getChildAt(1)));
+		click(page.getChildAt(1));
 		assertEquals("f001", ChatActivity.mEditTextContent.getText().toString());
-		chat.findViewById(R.id.btn_send).performClick();
+		tapSend(chat);
 		waitFor("the face stored under its name", () -> note("501", "[grimace]") != null);
 		waitFor("the face in the room, drawn from its code", () -> inHistory(chat, "f001"));
 
-		longPress(chat, "The Acme quote is out.").findViewById(R.id.ll_reply_item).performClick();
+		click(find(longPress(chat, "The Acme quote is out."), "Reply"));
 		ChatActivity.mEditTextContent.setText("Got it, will check");
-		chat.findViewById(R.id.btn_send).performClick();
+		tapSend(chat);
 		waitFor("the reply stored", () -> note("501", "Got it, will check") != null);
 		assertEquals(note("501", "The Acme quote is out.").get("id"), note("501", "Got it, will check").get("re_forumnoteid"));
 		waitFor("the reply with its quote", () -> {
@@ -98,7 +99,7 @@ public class ChatRoomJobTest extends ChatTestSupport {
 	public void theReadCountShowsAfterOtherMembersRead() throws Exception {
 		ChatActivity chat = salesTeam();
 		ChatActivity.mEditTextContent.setText("Please read the quote");
-		chat.findViewById(R.id.btn_send).performClick();
+		tapSend(chat);
 		waitFor("the sent text", () -> inHistory(chat, "Please read the quote"));
 		readAs("102", "501");
 		readAs("103", "501");
@@ -121,18 +122,13 @@ public class ChatRoomJobTest extends ChatTestSupport {
 		ChatNewActivity main = openChatTab("102");
 		ChatActivity chat = openChat(main, "Sales team", "The Acme quote is out.");
 		LongPressWindownActivity menu = longPress(chat, "The Acme quote is out.");
-		menu.findViewById(R.id.ll_forward_pic).performClick();
+		click(find(menu, "Forward"));
 		Forwarding2Activity forward = follow(menu, Forwarding2Activity.class);
 		android.widget.ListView targets = forward.findViewById(R.id.lv_forwarding);
 		waitFor("the chats to forward to", () -> targets.getAdapter() != null && targets.getAdapter().getCount() > 2);
-		for (int i = 0; i < targets.getAdapter().getCount(); i++) {
-			View v = targets.getAdapter().getView(i, null, targets);
-			if (find(v, "Warehouse") != null) {
-				targets.performItemClick(v, i, i);
-			}
-		}
+		click(scrollTo(forward, "Warehouse"));
 		android.app.AlertDialog sure = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		sure.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		click(find(sure.getWindow().getDecorView(), sure.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString()));
 		waitFor("the copy in Warehouse", () -> note("502", "The Acme quote is out.") != null);
 		assertEquals("102", note("502", "The Acme quote is out.").get("userid").getAsString());
 
@@ -156,7 +152,7 @@ public class ChatRoomJobTest extends ChatTestSupport {
 	@Test
 	public void theOwnerPinsAMessageToTheTop() throws Exception {
 		ChatActivity chat = salesTeam();
-		longPress(chat, "The Acme quote is out.").findViewById(R.id.ll_top_pic).performClick();
+		click(find(longPress(chat, "The Acme quote is out."), "Pin to top"));
 		waitFor("the pin on the server", () -> note("501", "The Acme quote is out.").has("isTop"));
 		assertTrue(note("501", "The Acme quote is out.").get("isTop").getAsBoolean());
 		waitFor("the pinned strip", () -> chat.findViewById(R.id.down_scroll_layout).getVisibility() == View.VISIBLE);
@@ -178,16 +174,10 @@ public class ChatRoomJobTest extends ChatTestSupport {
 		com.garrania.chatfragment.AtList2Activity pick = follow(chat, com.garrania.chatfragment.AtList2Activity.class);
 		android.widget.ListView members = pick.findViewById(R.id.atcount_listview);
 		waitFor("the member list", () -> members.getAdapter() != null && members.getAdapter().getCount() > 2);
-		for (int i = 0; i < members.getAdapter().getCount(); i++) {
-			View v = members.getAdapter().getView(i, null, members);
-			if (find(v, "Bob Li") != null) {
-				members.performItemClick(v, i, i);
-				break;
-			}
-		}
+		click(scrollTo(pick, "Bob Li"));
 		waitFor("the name in the text", () -> ChatActivity.mEditTextContent.getText().toString().contains("@Bob Li"));
 		ChatActivity.mEditTextContent.append("about the price");
-		chat.findViewById(R.id.btn_send).performClick();
+		tapSend(chat);
 		waitFor("the stored mention", () -> {
 			for (com.google.gson.JsonElement e : backend.state("notes")) {
 				com.google.gson.JsonObject n = e.getAsJsonObject();
@@ -206,7 +196,7 @@ public class ChatRoomJobTest extends ChatTestSupport {
 		int notes = backend.state("notes").size();
 		ChatActivity.mEditTextContent.setText("   ");
 		assertEquals(View.GONE, chat.findViewById(R.id.btn_send).getVisibility());
-		chat.findViewById(R.id.btn_send).performClick();
+		assertNull(find(chat, "Send"));
 		idleFor(1000);
 		assertEquals(notes, backend.state("notes").size());
 	}

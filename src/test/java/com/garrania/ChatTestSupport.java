@@ -48,46 +48,71 @@ public abstract class ChatTestSupport extends AppTestBase {
 		return main;
 	}
 
-	/** The room's message row showing the text, bound fresh. */
+	/** The room's shown message row holding the text, the list scrolled up, then down, as a user does. */
 	protected static View row(ChatActivity chat, String text) {
+		return shownRow(chat, "*" + text);
+	}
+
+	/** The shown row of the room's message list holding the text ('*' for a part of it), scrolling the list up to its top, then down. */
+	static View shownRow(ChatActivity chat, String text) {
 		ListView list = chat.findViewById(R.id.UserList);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View v = list.getAdapter().getView(i, null, list);
-			if (find(v, "*" + text) != null) {
-				return v;
+		for (int dir = -1; dir <= 1; dir += 2) {
+			for (int i = 0; i < 80; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				for (int c = 0; c < list.getChildCount(); c++) {
+					if (find(list.getChildAt(c), text) != null) {
+						return list.getChildAt(c);
+					}
+				}
+				if (!list.canScrollVertically(dir)) {
+					break;
+				}
+				list.scrollListBy(dir * Math.max(1, list.getHeight() / 2));
 			}
 		}
 		return null;
 	}
 
-	/** Whether a row of the chat's message list shows the text (the list scrolls, so every row is asked). */
-	protected static boolean inHistory(ChatActivity chat, String text) {
+	/** The room's rows as a user sees them scrolling from the top down, oldest first. */
+	static java.util.List<View> shownRows(ChatActivity chat) {
 		ListView list = chat.findViewById(R.id.UserList);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (find(list.getAdapter().getView(i, null, list), "*" + text) != null) {
-				return true;
-			}
+		for (int i = 0; i < 80 && list.canScrollVertically(-1); i++) {
+			list.scrollListBy(-Math.max(1, list.getHeight() / 2));
+			shadowOf(Looper.getMainLooper()).idle();
 		}
-		return false;
+		java.util.TreeMap<Integer, View> rows = new java.util.TreeMap<>();
+		for (int i = 0; i < 80; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int c = 0; c < list.getChildCount(); c++) {
+				if (onScreen(list.getChildAt(c))) {
+					rows.put(list.getFirstVisiblePosition() + c, list.getChildAt(c));
+				}
+			}
+			if (!list.canScrollVertically(1)) {
+				break;
+			}
+			list.scrollListBy(Math.max(1, list.getHeight() / 2));
+		}
+		return new java.util.ArrayList<>(rows.values());
 	}
 
-	/** Whether a row of the chat list shows the text (the list scrolls, so every row is bound and asked). */
-	@SuppressWarnings("unchecked")
+	/** Whether a shown row of the chat's message list holds the text (scrolled to as a user does). */
+	protected static boolean inHistory(ChatActivity chat, String text) {
+		return row(chat, text) != null;
+	}
+
+	/** Whether a shown row of the chat list holds the text (the list scrolled up, then down, as a user does). */
 	protected static boolean inList(String text) {
 		ChatNew2Frangment list = com.garrania.common.CommonField.chatNew2Frangment;
-		if (list == null || list.adapter == null) {
+		if (list == null || list.getView() == null) {
 			return false;
 		}
-		androidx.recyclerview.widget.RecyclerView.Adapter a = list.adapter;
-		ViewGroup parent = list.getView().findViewById(R.id.listView1);
-		for (int i = 0; i < a.getItemCount(); i++) {
-			androidx.recyclerview.widget.RecyclerView.ViewHolder h = a.createViewHolder(parent, a.getItemViewType(i));
-			a.onBindViewHolder(h, i);
-			if (find(h.itemView, text) != null) {
-				return true;
-			}
+		View rows = list.getView().findViewById(R.id.listView1);
+		for (int i = 0; i < 60 && rows.canScrollVertically(-1); i++) {
+			rows.scrollBy(0, -Math.max(1, rows.getHeight() / 2));
+			shadowOf(Looper.getMainLooper()).idle();
 		}
-		return false;
+		return scrollTo(rows, text) != null;
 	}
 
 	/** Another user stores a text in a chat through the server, as that user's own app would. */
@@ -200,18 +225,34 @@ public abstract class ChatTestSupport extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** A long press on the room's message showing the text, then the action popup it opens. */
+	/** The room's Send, shown once a text is typed (the screen laid out first, as it is before a finger reaches it). */
+	protected static void tapSend(ChatActivity chat) {
+		shadowOf(Looper.getMainLooper()).idle();
+		click(find(chat, "Send"));
+	}
+
+	/** A long press on the room's shown message text, then the action popup it opens. */
 	protected static com.garrania.chatfragment.LongPressWindownActivity longPress(ChatActivity chat, String text) throws Exception {
-		ListView list = chat.findViewById(R.id.UserList);
 		drainStarted(chat);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			TextView t = find(list.getAdapter().getView(i, null, list), "*" + text);
-			if (t != null) {
-				t.performLongClick();
-				return follow(chat, com.garrania.chatfragment.LongPressWindownActivity.class);
-			}
+		View r = row(chat, text);
+		if (r == null) {
+			throw new AssertionError("no message " + text);
 		}
-		throw new AssertionError("no message " + text);
+		find(r, "*" + text).performLongClick();
+		com.garrania.chatfragment.LongPressWindownActivity menu = follow(chat, com.garrania.chatfragment.LongPressWindownActivity.class);
+		windowAtTop(menu);
+		return menu;
+	}
+
+	/**
+	 * A floating window that places itself at the screen's foot (its y the screen's height): Robolectric's window
+	 * manager does not keep it on the screen as a device does, so the test puts it at y 0 (GUIDE §9).
+	 */
+	static void windowAtTop(Activity a) {
+		android.view.WindowManager.LayoutParams lp = a.getWindow().getAttributes();
+		lp.y = 0;
+		a.getWindow().setAttributes(lp);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Whether the stand-in server still holds a note with this text in the chat. */

@@ -40,13 +40,13 @@ public class MediaEditorTest extends MediaTestSupport {
 		// the screen (the host) draws the page once before the finger touches it
 		assertTrue(page.getWidth() > 0 && page.getHeight() > 0);
 		page.draw(new android.graphics.Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
-		editor.findViewById(R.id.rb_doodle).performClick();
+		click(find(editor, "Doodle"));
 		drag(page, 0, page.getHeight() / 2f, page.getWidth(), page.getHeight() / 2f);
-		editor.findViewById(R.id.rb_doodle).performClick();
-		editor.findViewById(R.id.btn_clip).performClick();
-		editor.findViewById(R.id.ib_clip_rotate).performClick();
-		editor.findViewById(R.id.ib_clip_done).performClick();
-		editor.findViewById(R.id.tv_send).performClick();
+		click(find(editor, "Doodle"));
+		click(find(editor, "Crop"));
+		click(find(editor, "Rotate"));
+		click(find(editor, "Done"));
+		click(find(editor, "Send"));
 
 		Bitmap b = sentPicture();
 		assertEquals(48, b.getWidth());

@@ -21,13 +21,13 @@ public class MediaEditorTextTest extends MediaTestSupport {
 	@Test
 	public void aTextAddedInTheEditorIsInTheSentPicture() throws Exception {
 		MyIMGEditActivity editor = openEditor();
-		editor.findViewById(R.id.rb_text).performClick();
+		click(find(editor, "Text"));
 		android.app.Dialog typing = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		android.widget.EditText text = (android.widget.EditText) find(typing.getWindow().getDecorView(), android.widget.EditText.class);
 		text.setText("SALE");
 		MediaTestSupport.click(find(typing.getWindow().getDecorView(), editor.getString(R.string.sure)));
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-		editor.findViewById(R.id.tv_send).performClick();
+		click(find(editor, "Send"));
 
 		Bitmap b = sentPicture();
 		int textPixels = 0;

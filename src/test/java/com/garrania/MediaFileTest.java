@@ -36,9 +36,10 @@ public class MediaFileTest extends MediaTestSupport {
 
 	/** "+" → file → the system's document picker (the host) hands back the file → confirm. */
 	private void sendFile(ChatActivity chat, File file) throws Exception {
-		chat.findViewById(R.id.chatting_biaoqing_btn1).performClick();
+		tapShown(chat, R.id.chatting_biaoqing_btn1);
 		SelectTargetActivity target = follow(chat, SelectTargetActivity.class);
-		target.findViewById(R.id.bt_selectFile).performClick();
+		ChatTestSupport.windowAtTop(target);
+		click(find(target, target.getString(R.string.lbl_choose_file)));
 		Intent pick = shadowOf(target).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		shadowOf(target).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
@@ -88,22 +89,22 @@ public class MediaFileTest extends MediaTestSupport {
 
 		ChatActivity bobs = openSalesChat("102");
 		waitFor("both file rows in Bob's room", () -> fileRow(bobs, "quote.pdf") != null && fileRow(bobs, "minutes.txt") != null);
-		fileRow(bobs, "quote.pdf").findViewById(R.id.ll_all).performClick();
+		tapShown(fileRow(bobs, "quote.pdf"), R.id.ll_all);
 		DownLoadFileActivity download = follow(bobs, DownLoadFileActivity.class);
 		Button bt = download.findViewById(R.id.bt);
-		bt.performClick();
+		click(find(download, bt.getText().toString()));
 		String open = download.getString(R.string.str_open_file);
 		waitFor("the finished download", () -> open.equals(bt.getText().toString()));
-		bt.performClick();
+		click(find(download, open));
 		Intent view = shadowOf(download).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		File got = new File(download.getIntent().getStringExtra("filePath"));
 		assertArrayEquals(pdf, Files.readAllBytes(got.toPath()));
 
-		fileRow(bobs, "minutes.txt").findViewById(R.id.ll_all).performClick();
+		tapShown(fileRow(bobs, "minutes.txt"), R.id.ll_all);
 		DownLoadFileActivity lost = follow(bobs, DownLoadFileActivity.class);
 		Button bt2 = lost.findViewById(R.id.bt);
-		bt2.performClick();
+		click(find(lost, bt2.getText().toString()));
 		String failed = lost.getString(R.string.str_load_failure);
 		waitFor("the failure", () -> failed.equals(bt2.getText().toString()));
 		assertEquals(failed, ((TextView) lost.findViewById(R.id.tv_file_progress)).getText().toString());

@@ -100,22 +100,21 @@ public class MediaPictureTest extends MediaTestSupport {
 		Robolectric.setupContentProvider(Gallery.class, "media");
 
 		ChatActivity chat = openSalesChat("101");
-		chat.findViewById(R.id.ll_frompic).performClick();
-		PhotoSelectActivity picker = follow(chat, PhotoSelectActivity.class);
+		PhotoSelectActivity picker = pickFromGallery(chat);
 		GridView grid = picker.findViewById(R.id.gv);
-		waitFor("the gallery's pictures", () -> grid.getAdapter().getCount() == 2);
+		waitFor("the gallery's pictures", () -> grid.getChildCount() == 2);
 		for (int i = 0; i < 2; i++) {
-			grid.getAdapter().getView(i, null, grid).findViewById(R.id.iv_isSelected).performClick();
+			tapShown(grid.getChildAt(i), R.id.iv_isSelected);
 		}
-		picker.findViewById(R.id.tv_sure).performClick();
+		click(find(picker, "OK"));
 		returnResult(chat, picker);
 		MyIMGEditActivity editor = follow(chat, MyIMGEditActivity.class);
-		editor.findViewById(R.id.tv_send).performClick();
+		click(find(editor, "Send"));
 		waitFor("two stored pictures", () -> pictureNotes().size() == 2);
 		waitFor("two picture rows", () -> pictureRows(chat).size() == 2);
 
 		// the camera: the host writes the shot where the intent says, and answers OK
-		chat.findViewById(R.id.ll_photovidio).performClick();
+		click(find(chat, chat.getString(R.string.chat_files_photo)));
 		MyIMGEditActivity shot = follow(chat, MyIMGEditActivity.class);
 		Intent capture = shadowOf(shot).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -124,7 +123,7 @@ public class MediaPictureTest extends MediaTestSupport {
 		}
 		shadowOf(shot).receiveResult(capture, Activity.RESULT_OK, null);
 		waitFor("the shot as a page", () -> !compressing(shot));
-		shot.findViewById(R.id.tv_send).performClick();
+		click(find(shot, "Send"));
 		waitFor("the stored shot", () -> pictureNotes().size() == 3);
 		for (JsonObject n : pictureNotes()) {
 			assertEquals("Alice Chen", n.get("viewUserName").getAsString());

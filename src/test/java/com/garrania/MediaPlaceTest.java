@@ -139,14 +139,14 @@ public class MediaPlaceTest extends MediaTestSupport {
 	public void aPlacePickedOnTheMapIsSentAsAMapRowBothMembersSee() throws Exception {
 		grantAll();
 		ChatActivity chat = openSalesChat("101");
-		chat.findViewById(R.id.page0_select3333).performClick();
+		tapShown(chat, R.id.page0_select3333);
 		LocationGoogleActivity picker = follow(chat, LocationGoogleActivity.class);
 		assertEquals(picker.getString(R.string.send), ((TextView) picker.findViewById(R.id.textView_title11)).getText().toString());
 
 		PlayServices playServices = new PlayServices();
 		picker.onMapReady(playServices.map);
 		playServices.tap(new LatLng(22.2950, 114.1689)); // the user taps Canton Road on the map
-		picker.findViewById(R.id.title_linner).performClick();
+		click(find(picker, "Save"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the code waits for the label to be drawn
 
 		waitFor("the stored place", () -> storedNote("501", "application/mysqlgeo") != null);
@@ -172,7 +172,7 @@ public class MediaPlaceTest extends MediaTestSupport {
 		waitFor("the map's picture loaded", () -> shown.getDrawable() instanceof BitmapDrawable
 				&& Color.green(((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(2, 2)) > 200);
 		// tapping a map row does nothing in this code (its branch of the row's click is empty)
-		row.findViewById(R.id.ll_all).performClick();
+		tapShown(row, R.id.ll_all);
 		assertNull(shadowOf(bobs).getNextStartedActivity());
 	}
 
@@ -182,7 +182,7 @@ public class MediaPlaceTest extends MediaTestSupport {
 		ChatActivity chat = openSalesChat("101");
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		chat.findViewById(R.id.page0_select3333).performClick();
+		tapShown(chat, R.id.page0_select3333);
 		LocationGoogleActivity picker = follow(chat, LocationGoogleActivity.class);
 		assertEquals(picker.getString(R.string.bad_net), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, picker.findViewById(R.id.title_linner).getVisibility());

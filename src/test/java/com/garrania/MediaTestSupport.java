@@ -88,14 +88,20 @@ public abstract class MediaTestSupport extends AppTestBase {
 		Robolectric.setupContentProvider(MediaPictureTest.Gallery.class, "media");
 		ChatActivity chat = openSalesChat("101");
 		org.robolectric.RuntimeEnvironment.setQualifiers("w320dp-h470dp"); // the editor on an ordinary phone screen
-		chat.findViewById(R.id.ll_frompic).performClick();
-		PhotoSelectActivity picker = follow(chat, PhotoSelectActivity.class);
+		PhotoSelectActivity picker = pickFromGallery(chat);
 		GridView grid = picker.findViewById(R.id.gv);
-		waitFor("the gallery's picture", () -> grid.getAdapter().getCount() == 1);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_isSelected).performClick();
-		picker.findViewById(R.id.tv_sure).performClick();
+		waitFor("the gallery's picture", () -> grid.getChildCount() == 1);
+		tapShown(grid.getChildAt(0), R.id.iv_isSelected);
+		click(find(picker, "OK"));
 		returnResult(chat, picker);
 		return follow(chat, MyIMGEditActivity.class);
+	}
+
+	/** The room's Chat pictures, then its Pictures: the gallery picker. */
+	protected static PhotoSelectActivity pickFromGallery(ChatActivity chat) throws Exception {
+		click(find(chat, chat.getString(R.string.chat_pic)));
+		click(find(chat, chat.getString(R.string.chat_files_pictures)));
+		return follow(chat, PhotoSelectActivity.class);
 	}
 
 	/** The picture the server stored for the Sales team. */
@@ -128,26 +134,14 @@ public abstract class MediaTestSupport extends AppTestBase {
 				android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
 	}
 
-	/** The row of the chat's message list that shows the text, or null. */
+	/** The shown row of the chat's message list that holds the text, or null (scrolled to as a user does). */
 	protected static View row(ChatActivity chat, String text) {
-		ListView list = chat.findViewById(R.id.UserList);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View v = list.getAdapter().getView(i, null, list);
-			if (find(v, text) != null) {
-				return v;
-			}
-		}
-		return null;
+		return ChatTestSupport.shownRow(chat, text);
 	}
 
-	/** The row views of the chat's message list, oldest first. */
+	/** The rows of the chat's message list as a user scrolls through them, oldest first. */
 	protected static java.util.List<View> rows(ChatActivity chat) {
-		ListView list = chat.findViewById(R.id.UserList);
-		java.util.List<View> out = new java.util.ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			out.add(list.getAdapter().getView(i, null, list));
-		}
-		return out;
+		return ChatTestSupport.shownRows(chat);
 	}
 
 	/** The notes of a chat the backend holds that carry a file of the given type (mime prefix). */

@@ -57,14 +57,15 @@ public class MediaVideoTest extends MediaTestSupport {
 		ShadowMediaMetadataRetriever.addFrame(source, 1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
 
 		ChatActivity chat = openSalesChat("101");
-		chat.findViewById(R.id.chatting_biaoqing_btn1).performClick();
+		tapShown(chat, R.id.chatting_biaoqing_btn1);
 		SelectTargetActivity target = follow(chat, SelectTargetActivity.class);
-		target.findViewById(R.id.bt_selectVideo).performClick();
+		ChatTestSupport.windowAtTop(target);
+		click(find(target, target.getString(R.string.lbl_choose_video)));
 		PhotoSelectActivity picker = follow(target, PhotoSelectActivity.class);
 		GridView grid = picker.findViewById(R.id.gv);
-		waitFor("the gallery's video", () -> grid.getAdapter().getCount() == 1);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_isSelected).performClick();
-		picker.findViewById(R.id.tv_sure).performClick();
+		waitFor("the gallery's video", () -> grid.getChildCount() == 1);
+		tapShown(grid.getChildAt(0), R.id.iv_isSelected);
+		click(find(picker, "OK"));
 
 		// the screen shows the new row (binding it starts its upload)
 		waitFor("the stored video", () -> videoRows(chat).size() == 1 && storedNote("501", "video/") != null);
@@ -74,7 +75,7 @@ public class MediaVideoTest extends MediaTestSupport {
 
 		ChatActivity bobs = openSalesChat("102");
 		waitFor("the video row in Bob's room", () -> videoRows(bobs).size() == 1);
-		videoRows(bobs).get(0).findViewById(R.id.ll_all).performClick();
+		tapShown(videoRows(bobs).get(0), R.id.ll_all);
 		MediaPagerActivity viewer = follow(bobs, MediaPagerActivity.class);
 		ViewPager pager = viewer.findViewById(R.id.pager);
 		waitFor("the video page", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);

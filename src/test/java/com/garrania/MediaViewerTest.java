@@ -43,7 +43,7 @@ public class MediaViewerTest extends MediaTestSupport {
 		pictureSent("501", "12", "102", "truck.jpg", blue);
 		ChatActivity chat = openSalesChat("101");
 		waitFor("two picture rows", () -> MediaPictureTest.pictureRows(chat).size() == 2);
-		MediaPictureTest.pictureRows(chat).get(0).findViewById(R.id.ll_all).performClick();
+		tapShown(MediaPictureTest.pictureRows(chat).get(0), R.id.ll_all);
 
 		MediaPagerActivity viewer = follow(chat, MediaPagerActivity.class);
 		ViewPager pager = viewer.findViewById(R.id.pager);

@@ -53,7 +53,7 @@ public class MediaVoiceTest extends MediaTestSupport {
 	public void aHeldRecordingIsSentShownToBothMembersAndPlaysBack() throws Exception {
 		grantAll();
 		ChatActivity chat = openSalesChat("101");
-		chat.findViewById(R.id.chatting_voice_btn).performClick();
+		tapShown(chat, R.id.chatting_voice_btn);
 		View talk = chat.findViewById(R.id.btn_yuyin);
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_yuyin).getVisibility());
 
@@ -79,7 +79,7 @@ public class MediaVoiceTest extends MediaTestSupport {
 		// the media framework (the host) knows the downloaded clip as two seconds of sound
 		File cached = new File(AndroidMethod.getPrivateDir2(), "hmc/voice/" + note.get("id").getAsString() + ".mp3");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
-		row.findViewById(R.id.ll_all).performClick();
+		tapShown(row, R.id.ll_all);
 		waitFor("the clip downloaded and playing", () -> cached.exists()
 				&& playing((ImageView) row.findViewById(R.id.icon_voice1)));
 		assertArrayEquals(sound, Files.readAllBytes(cached.toPath()));

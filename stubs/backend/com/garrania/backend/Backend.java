@@ -157,8 +157,10 @@ public class Backend {
 		}
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		ex.getRequestBody().transferTo(buf);
-		if (files.containsKey(path)) {
-			byte[] bytes = files.get(path);
+		// a thumbnail's size the app appends to a picture's address ("&width=80&height=80", as to the real server's "?sn=…")
+		String stored = path.contains("&") ? path.substring(0, path.indexOf('&')) : path;
+		if (files.containsKey(stored)) {
+			byte[] bytes = files.get(stored);
 			ex.sendResponseHeaders(200, bytes.length);
 			try (OutputStream out = ex.getResponseBody()) {
 				out.write(bytes);
