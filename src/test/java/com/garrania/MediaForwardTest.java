@@ -47,6 +47,11 @@ public class MediaForwardTest extends MediaTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		LongPicVideoWindownActivity menu = follow(viewer, LongPicVideoWindownActivity.class);
 
+		// the menu puts its window's y at the screen height, which Robolectric does not clamp (as MediaViewerTest)
+		android.view.WindowManager.LayoutParams lp = menu.getWindow().getAttributes();
+		lp.y = 0;
+		menu.getWindow().setAttributes(lp);
+		shadowOf(Looper.getMainLooper()).idle();
 		click(find(menu, "Forward"));
 		org.robolectric.RuntimeEnvironment.setQualifiers("w360dp-h640dp"); // the forward screen on the phone
 		Forwarding2Activity forward = follow(menu, Forwarding2Activity.class);
@@ -86,23 +91,23 @@ public class MediaForwardTest extends MediaTestSupport {
 		return chat;
 	}
 
-	/** The picture row among the message list's rows, scrolled until its picture shows on the screen. */
+	/** The picture row among the message list's rows, scrolled until its picture's frame (ll_all) shows on the screen. */
 	private static View shownPictureRow(ChatActivity chat) {
 		ListView list = chat.findViewById(R.id.UserList);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i), pic = row.findViewById(R.id.layout_pic);
+		for (int p = 0; p < list.getAdapter().getCount(); p++) {
+			list.setSelection(p);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			View row = list.getChildAt(p - list.getFirstVisiblePosition());
+			View pic = row == null ? null : row.findViewById(R.id.layout_pic);
 			if (pic != null && pic.getVisibility() == View.VISIBLE) {
 				android.graphics.Rect r = new android.graphics.Rect();
-				pic.getDrawingRect(r);
-				((android.view.ViewGroup) row).offsetDescendantRectToMyCoords(pic, r);
-				list.setSelectionFromTop(list.getFirstVisiblePosition() + i, -r.top);
-				shadowOf(Looper.getMainLooper()).idle();
-				for (int j = 0; j < list.getChildCount(); j++) {
-					View shown = list.getChildAt(j).findViewById(R.id.layout_pic);
-					if (shown != null && onScreen(shown)) {
-						return list.getChildAt(j);
-					}
-				}
+				View frame = row.findViewById(R.id.ll_all);
+				frame.getDrawingRect(r);
+				((android.view.ViewGroup) row).offsetDescendantRectToMyCoords(frame, r);
+				list.setSelectionFromTop(p, -r.top);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				row = list.getChildAt(p - list.getFirstVisiblePosition());
+				return row != null && onScreen(row.findViewById(R.id.ll_all)) ? row : null;
 			}
 		}
 		return null;

@@ -315,6 +315,7 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
         iv_more = (ImageView) findViewById(R.id.iv_more);
         ll_more = (LinearLayout) findViewById(R.id.ll_more);
         ll_more.setOnClickListener(this);
+        setTimeWindow = new SetTimeWindow(this);
         rv_viewPager = (RelativeLayout) findViewById(R.id.rv_viewPager);
         ll_auto_send = (LinearLayout) findViewById(R.id.ll_auto_send);
         ll_auto_send.setOnClickListener(this);

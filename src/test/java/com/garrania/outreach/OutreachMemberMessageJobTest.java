@@ -63,6 +63,7 @@ public class OutreachMemberMessageJobTest extends AppTestBase {
 		((EditText) msg.findViewById(R.id.et_share_content)).setText(copied); // the user pastes it
 		click(find(msg.getWindow().getDecorView(), cart.getString(R.string.send)));
 		Dialog last = ShadowDialog.getLatestDialog();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("+85261234567", ((TextView) last.findViewById(R.id.tv_to)).getText().toString());
 		click(find(last.getWindow().getDecorView(), cart.getString(R.string.action_ok)));
 		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

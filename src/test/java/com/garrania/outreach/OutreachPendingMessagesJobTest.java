@@ -126,8 +126,10 @@ public class OutreachPendingMessagesJobTest extends AppTestBase {
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		RuntimeEnvironment.getApplication().getSharedPreferences("savetime", 0).edit()
 				.putString("download_time", "1").putString("send_msg_time", "1").putString("send_email_time", "1").commit();
-		click(find(pending, pending.getString(R.string.tap_send_automatically)));
+		// "Send automatically" is hidden (CommonField.isGoogeModel): the title bar's "more" is the way in
+		tapShown(pending, R.id.ll_more);
 		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idle();
 		click(find(prompt.getWindow().getDecorView(), "确定"));
 		AutoSendMessageActivity auto = follow(pending, AutoSendMessageActivity.class);
 		// the assistant's foreground service is started from the main screen
