@@ -61,6 +61,7 @@ public class MediaForwardTest extends MediaTestSupport {
 		StartApp.show(forward);
 		click(scrollTo(forward, "Warehouse"));
 		android.app.Dialog sure = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idle();
 		click(find(sure.getWindow().getDecorView(), forward.getString(R.string.sure)));
 		waitFor("the copy in Warehouse", () -> storedNote("502", "image/") != null);
 		JsonObject copy = storedNote("502", "image/"), original = storedNote("501", "image/");
