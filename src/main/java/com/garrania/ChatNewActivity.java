@@ -70,6 +70,7 @@ import com.garrania.work.bean.DocTaskItem;
 import com.garrania.work.bean.DocTaskRequestF;
 import com.garrania.work.bean.DocTaskResponse;
 import com.garrania.work.bean.DocTaskRestartRequest;
+import com.garrania.work.utils.MyTaskPopupWindow;
 import com.garrania.work.bean.DocTaskUncompletedRequest;
 import com.garrania.work.bean.SetDocTaskRequest;
 import com.garrania.work.bean.SetDocTaskResponse;
@@ -148,7 +149,37 @@ public class ChatNewActivity extends AppCompatActivity {
 		});
 		RecyclerView rv = (RecyclerView) findViewById(R.id.rv_unread_task);
 		rv.setLayoutManager(new LinearLayoutManager(this));
-		unreadTaskAdapter = new WorkAssignedAdapter(this, null, fl_unread_task, null,
+		MyTaskPopupWindow popup = new MyTaskPopupWindow(this);
+		popup.setOnMyClickListener(new MyTaskPopupWindow.OnMyClickListener() {
+			public void show() {
+			}
+
+			public void dismiss() {
+			}
+
+			public void onAccepted(DocTaskItem item) {
+				setDocTaskAccepted(item);
+			}
+
+			public void onRefused(DocTaskItem item) {
+				setDocTaskRefused(item);
+			}
+
+			public void onCompleted(DocTaskItem item) {
+				setDocTaskComplete(item);
+			}
+
+			public void onCancelRefused(DocTaskItem item) {
+				DocTaskRestartRequest request = new DocTaskRestartRequest();
+				request.docId = item.formdocid;
+				restService.setDocTaskRecover(sessionId, request, taskCallback(item, 2, 0));
+			}
+
+			public void onSettingClose(DocTaskItem item) {
+				setDocTaskFinish(item);
+			}
+		});
+		unreadTaskAdapter = new WorkAssignedAdapter(this, null, fl_unread_task, popup,
 				(String) session.getUserDetails().get("IdUser"), unreadTasks);
 		rv.setAdapter(unreadTaskAdapter);
 		initBottom();

@@ -63,13 +63,9 @@ public class OfficeClockInTest extends AppTestBase {
 	public void atAWorkplaceASiteCardComesFirstThenItClocksTheUserIn() throws Exception {
 		ChatNewActivity main = device();
 		ActivityController<NFCActivity> first = openClockIn(main);
-		first.get().findViewById(R.id.ll_pc).performClick();
+		tapShown(first.get(), R.id.ll_pc);
 		com.garrania.nfc.Pc_ChooseActivity places = follow(first.get(), com.garrania.nfc.Pc_ChooseActivity.class);
-		android.view.View row = find(places.getWindow().getDecorView(), "Harbour site gate");
-		while (!row.hasOnClickListeners()) {
-			row = (android.view.View) row.getParent();
-		}
-		row.performClick();
+		click(find(places, "Harbour site gate"));
 		assertTrue(places.isFinishing());
 		first.pause().stop().destroy();
 
@@ -81,6 +77,7 @@ public class OfficeClockInTest extends AppTestBase {
 		c.newIntent(tag((byte) 0x0A, (byte) 0x0B, (byte) 0x0C, (byte) 0x02));
 		android.widget.PopupWindow error = ReflectionHelpers.getField(screen, "nfcErrorPopup");
 		assertTrue(error.isShowing());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertNotNull(find(error.getContentView(), "*Harbour site gate"));
 		assertNull(ShopTestSupport.started(screen, ".LocationChooseActivity"));
 		error.dismiss();
@@ -110,17 +107,18 @@ public class OfficeClockInTest extends AppTestBase {
 		android.app.Activity phone = Robolectric.buildActivity(com.garrania.nfc.PhoneClockActivity.class, unknown).setup().get();
 		android.view.View clockIn = find(phone.getWindow().getDecorView(), "Clock in");
 		((android.widget.EditText) ((android.view.ViewGroup) clockIn.getParent()).getChildAt(0)).setText("13999999999");
-		clockIn.performClick();
+		click(clockIn);
 		assertEquals("No search results", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertNull(ShopTestSupport.started(phone, ".LocationChooseActivity"));
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	@org.robolectric.annotation.Config(qualifiers = "w400dp-h3000dp") // the settings list whole, as scrolled through
 	public void onAPhoneThatNeverOpenedAProjectTheClockInButtonAsksForOneOfTheUsersProjects() throws Exception {
 		ChatNewActivity main = device();
 		// SETUP's system settings: the clock-in switch puts the floating clock-in button on the COMPANY page
-		main.findViewById(R.id.ll_head).performClick();
+		tapShown(main, R.id.ll_head);
 		com.garrania.setup.SetupActivity setup = follow(main, com.garrania.setup.SetupActivity.class);
 		waitFor("the system settings row", () -> find(setup, setup.getString(R.string.system_set)) != null);
 		click(find(setup, setup.getString(R.string.system_set)));
@@ -138,7 +136,7 @@ public class OfficeClockInTest extends AppTestBase {
 		// back on the main screen (a new one: Robolectric resumes none behind a closed screen)
 		ChatNewActivity again = Robolectric.buildActivity(ChatNewActivity.class).setup().get();
 		waitFor("the clock-in button", () -> again.findViewById(R.id.fab) != null && again.findViewById(R.id.fab).isShown());
-		again.findViewById(R.id.fab).performClick();
+		tapShown(again, R.id.fab);
 		ActivityController<NFCActivity> c = Robolectric.buildActivity(NFCActivity.class, ShopTestSupport.started(again, ".NFCActivity")).setup();
 		shadowOf(NfcAdapter.getDefaultAdapter(c.get())).setEnabled(true);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
@@ -153,6 +151,7 @@ public class OfficeClockInTest extends AppTestBase {
 		shadowOf(c.get()).receiveResult(choose.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 
 		// the depot's clock-in: its staff, a card of its own staff opens that staff's clock-in
+		StartApp.show(c.get());
 		assertNotNull(find(c.get(), "Kowloon depot"));
 		assertEquals("302", session("key_nfc_current_pid"));
 		waitFor("the depot's staff", () -> com.garrania.chatnew.db.DataBaseHelper.getDatabaseHelper(c.get()).getStuDao31().countOf() == 2
@@ -191,7 +190,7 @@ public class OfficeClockInTest extends AppTestBase {
 		assertTrue(camera.get().isFinishing());
 		shadowOf(who).receiveResult(camera.getIntent(), shadowOf(camera.get()).getResultCode(), null);
 
-		find(who.getWindow().getDecorView(), "Clock in").performClick();
+		click(find(who, "Clock in"));
 		assertNotNull(ShopTestSupport.started(who, ".ClockResultActivity"));
 		com.j256.ormlite.dao.Dao<com.garrania.entity.StaffClockList, Integer> rows = com.garrania.chatnew.db.DataBaseHelper.getDatabaseHelper(who).getStuDao32();
 		com.garrania.entity.StaffClockList kept = rows.queryForAll().get(0);
@@ -199,10 +198,12 @@ public class OfficeClockInTest extends AppTestBase {
 		assertTrue(!kept.isClock && kept.pic_type.length > 0);
 
 		// the clock history sends the kept record: its photo to a collection, then the record
-		c.get().findViewById(R.id.tv_clock_history).performClick();
+		click(scrollTo(c.get(), c.get().getString(R.string.lbl_clock_in_history)));
 		ClockHistoryActivity history = follow(c.get(), ClockHistoryActivity.class);
+		StartApp.show(history);
+		TaskTestSupport.until(history, "the kept record", () -> find(history, "Carol Wang") != null);
 		assertNotNull(find(history.getWindow().getDecorView(), "Carol Wang"));
-		history.findViewById(R.id.ll_upload).performClick();
+		tapShown(history, R.id.ll_upload);
 		waitFor("the record on the server", () -> backend.state("clock_records").size() == 1);
 		com.google.gson.JsonObject sent = backend.state("clock_records").get(0).getAsJsonObject();
 		assertEquals("902", sent.get("memappid").getAsString());

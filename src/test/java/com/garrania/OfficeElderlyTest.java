@@ -1,6 +1,7 @@
 package com.garrania;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,8 @@ public class OfficeElderlyTest extends AppTestBase {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp") // the station's tablet, as the test lays the screen out
 	public void nurseScreenShowsTheFirstWardsEldersAndTheSnapshots() throws Exception {
 		ElderlyServicesActivity screen = open("action=nurseservice&project_id=301");
 		android.view.View page = screen.getWindow().getDecorView();
@@ -67,7 +70,9 @@ public class OfficeElderlyTest extends AppTestBase {
 			page.layout(0, 0, 1280, 800);
 			return find(page, "*Grandma Lin") != null && find(page, "*Grandpa Ho") != null;
 		});
+		StartApp.show(screen);
 		assertEquals(null, find(page, "*Auntie Wu"));
+		assertNotNull(find(page, "F 82")); // Grandma Lin's sex and age
 		android.widget.TextView snapshot = org.robolectric.util.ReflectionHelpers.getField(screen, "tv_snapshot");
 		assertTrue(snapshot.getText().toString().contains("Grandma Lin: heart rate 88") && snapshot.getText().toString().contains("Grandpa Ho: 1200 steps"));
 		// the station's boards: the corps the nurse belongs to
@@ -124,6 +129,8 @@ public class OfficeElderlyTest extends AppTestBase {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp") // the station's tablet, as the test lays the screen out
 	public void locationRecordsListTheDevicesWaitingRowsThenTheUploadedOnes() throws Exception {
 		LocationManager lm = gps();
 		ElderlyServicesActivity screen = open("action=elderlyservices&project_id=301&memappid=701");
@@ -131,13 +138,14 @@ public class OfficeElderlyTest extends AppTestBase {
 		shadowOf(lm).simulateLocation(at(22.30, 114.17));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		android.view.View floating = org.robolectric.util.ReflectionHelpers.getField(screen, "mFloatLayout_hospital_member");
-		floating.findViewById(R.id.fab_location_last_float).performClick();
+		tapShown(floating, R.id.fab_location_last_float);
 		com.garrania.videomeeting.LocationLogActivity log = follow(screen, com.garrania.videomeeting.LocationLogActivity.class);
 		androidx.recyclerview.widget.RecyclerView rows = log.findViewById(R.id.lv_listView);
 		waitFor("the uploaded rows", () -> rows.getAdapter().getItemCount() == 2);
 		android.view.View page = log.getWindow().getDecorView();
 		page.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
 		page.layout(0, 0, 1280, 800);
+		StartApp.show(log);
 		assertTrue(find(rows.getChildAt(0), "*114.17") != null && find(rows.getChildAt(0), log.getString(R.string.wait_upload_str)) != null);
 		assertTrue(find(rows.getChildAt(1), "Harbour Road(114.16 22.28)") != null && find(rows.getChildAt(1), "2026-12-15 18:00:10") != null);
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

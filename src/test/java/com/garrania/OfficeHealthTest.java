@@ -38,30 +38,32 @@ public class OfficeHealthTest extends AppTestBase {
 	private final int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY), otherHour = (hour + 12) % 24;
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp") // the station's tablet, as the test lays the screen out
 	public void stepsRowOpensTheBarChartOfTheStepsByDayWeekMonthAndYear() throws Exception {
 		AnotherBarActivity bar = openChart("5200", AnotherBarActivity.class);
 		assertEquals(sorted(hour + "=5200", otherHour + "=3400"), shown(bar, R.id.viewPager));
-		bar.findViewById(R.id.tv_title_week).performClick();
+		tapShown(bar, R.id.tv_title_week);
 		assertEquals(sorted("0=8600"), shown(bar, R.id.viewPager1));
-		bar.findViewById(R.id.tv_title_month).performClick();
+		tapShown(bar, R.id.tv_title_month);
 		assertEquals(sorted("0=8600"), shown(bar, R.id.viewPager2));
-		bar.findViewById(R.id.tv_title_year).performClick();
+		tapShown(bar, R.id.tv_title_year);
 		assertEquals(sorted("0=" + 8600 / Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH)), shown(bar, R.id.viewPager4));
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp") // the station's tablet, as the test lays the screen out
 	public void heartRateRowOpensTheScatterChartOfTheRatesByHourDayWeekMonthAndYear() throws Exception {
 		ScatterChartActivity scatter = openChart("88", ScatterChartActivity.class);
 		// the current hour's reading at minute 5, and the code's padding point (y -1) that widens the axis
 		assertEquals(sorted("5=88", "11=-1"), shown(scatter, R.id.viewPager_hour));
-		scatter.findViewById(R.id.tv_title_day).performClick();
+		tapShown(scatter, R.id.tv_title_day);
 		int last = Math.max(hour, otherHour);
 		assertEquals(sorted(hour + "=88", otherHour + "=72", (last - 6) + "=-1"), shown(scatter, R.id.viewPager));
-		scatter.findViewById(R.id.tv_title_week).performClick();
+		tapShown(scatter, R.id.tv_title_week);
 		assertEquals(sorted("0=88", "0=72"), shown(scatter, R.id.viewPager1));
-		scatter.findViewById(R.id.tv_title_month).performClick();
+		tapShown(scatter, R.id.tv_title_month);
 		assertEquals(sorted("0=88", "0=72"), shown(scatter, R.id.viewPager2));
-		scatter.findViewById(R.id.tv_title_year).performClick();
+		tapShown(scatter, R.id.tv_title_year);
 		assertEquals(sorted("0=88", "0=72"), shown(scatter, R.id.viewPager4));
 	}
 
@@ -82,11 +84,7 @@ public class OfficeHealthTest extends AppTestBase {
 		List<?> elders = ReflectionHelpers.getField(nurse, "elderlyItems");
 		waitFor("the ward's elders", () -> !elders.isEmpty());
 		View page = lay(nurse, 1280, 800);
-		View card = find(page, "*Grandma Lin");
-		while (card.findViewById(R.id.iv_icon) == null) {
-			card = (View) card.getParent();
-		}
-		card.findViewById(R.id.iv_icon).performClick();
+		tapShown(TaskTestSupport.rowOf(find(page, "Grandma Lin"), R.id.iv_icon), R.id.iv_icon);
 		HealthDataActivity health = follow(nurse, HealthDataActivity.class);
 		nurse.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		View list = health.findViewById(R.id.recyclerView_data);
@@ -94,11 +92,7 @@ public class OfficeHealthTest extends AppTestBase {
 		lay(health, 720, 1000);
 		assertNotNull(find(list, "88"));
 		assertNotNull(find(list, "5200"));
-		View row = find(list, value);
-		while (row.getId() != R.id.ll_item) {
-			row = (View) row.getParent();
-		}
-		row.performClick();
+		click(find(list, value));
 		T opened = follow(health, chart);
 		assertEquals("701", opened.getIntent().getStringExtra("memappid"));
 		return opened;

@@ -37,7 +37,8 @@ public class OfficeMeetingTest extends AppTestBase {
 		layOut(log);
 		androidx.recyclerview.widget.RecyclerView top = log.findViewById(R.id.lv_top);
 		click(find(top.getChildAt(0), "Video call"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.settingConfirmRelogin).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		tapShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.settingConfirmRelogin);
 	}
 
 	/** The next screen of that class the app starts (other starts, such as the system's, are passed by). */
@@ -54,6 +55,8 @@ public class OfficeMeetingTest extends AppTestBase {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp") // the station's tablet, as the test lays the screen out
 	public void theEldersCallIsJoinedFromTheCallLogAndOnceEndedIsRefused() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
@@ -63,17 +66,21 @@ public class OfficeMeetingTest extends AppTestBase {
 
 		// the big call button (floating over the screen) rings the project's nurses
 		View floating = org.robolectric.util.ReflectionHelpers.getField(elder, "mFloatLayout_hospital_member");
-		floating.findViewById(R.id.fab_web_float).performClick();
+		tapShown(floating, R.id.fab_web_float);
 		waitFor("the call placed", () -> backend.state("meetings").size() == 1);
 		JsonObject ring = backend.state("meetings").get(0).getAsJsonObject();
 		assertEquals("2", ring.get("meettype").getAsString());
 		assertEquals("301", ring.get("project_id").getAsString());
+		StartApp.show(elder);
+		TaskTestSupport.png(floating.getRootView(), "ElderFloatingButtons");
 
 		// the call log shows the open room; joining it opens the video call with the room and the user's token
-		floating.findViewById(R.id.fab_call_log_float).performClick();
+		tapShown(floating, R.id.fab_call_log_float);
 		CallLogBigBtnActivity log = next(elder, CallLogBigBtnActivity.class);
 		waitFor("the open room", () -> ((androidx.recyclerview.widget.RecyclerView) log.findViewById(R.id.lv_top)).getAdapter().getItemCount() == 1);
 		waitFor("the call in the log", () -> ((androidx.recyclerview.widget.RecyclerView) log.findViewById(R.id.lv_listView)).getAdapter().getItemCount() == 1);
+		layOut(log);
+		StartApp.show(log);
 		joinOpenRoom(log);
 		HMRTCActivity rtc = next(log, HMRTCActivity.class);
 		VideoCallActivity call = next(rtc, VideoCallActivity.class);
@@ -83,8 +90,9 @@ public class OfficeMeetingTest extends AppTestBase {
 		assertTrue(auth.data.token.length() == 64);
 
 		// the elder cancels the ring: the meeting ends
-		View cancel = ((View) org.robolectric.util.ReflectionHelpers.getField(elder, "mFloatLayout_topDialog")).findViewById(R.id.ll_cancel);
-		cancel.performClick();
+		View ringing = org.robolectric.util.ReflectionHelpers.getField(elder, "mFloatLayout_topDialog");
+		TaskTestSupport.png(ringing.getRootView(), "ElderRingingBanner");
+		click(find(ringing, elder.getString(R.string.action_cancel)));
 		waitFor("the meeting ended", () -> "Meeting ended".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(ring.has("end_date"));
 
@@ -106,29 +114,33 @@ public class OfficeMeetingTest extends AppTestBase {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp") // the station's tablet, as the test lays the screen out
 	public void theNurseListCallsANurseOnDuty() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
 		stationOnline("103");
 		ChatNewActivity main = ShopTestSupport.companyTab(backend.url() + "/statichtml/bjmovie01/garrania/view/page/index_home_1.html");
 		ShopTestSupport.follow(CompanyFragment.video_webview, backend.url() + "/statichtml/bjmovie01/elderly/index.php?beginappi&action=nurseservice&project_id=301&endappi");
 		ElderlyServicesActivity station = follow(main, ElderlyServicesActivity.class);
-		station.findViewById(R.id.ll_more).performClick();
-		Object more = org.robolectric.util.ReflectionHelpers.getField(station, "myPlusPopupWindow");
-		((View) org.robolectric.util.ReflectionHelpers.getField(more, "tv_one")).performClick();
+		tapShown(station, R.id.ll_more);
+		View more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		TaskTestSupport.png(more.getRootView(), "NurseStationMorePopup");
+		click(find(more, station.getString(R.string.str_nurse)));
 		com.garrania.videomeeting.NurseActivity nurses = next(station, com.garrania.videomeeting.NurseActivity.class);
 
 		androidx.recyclerview.widget.RecyclerView list = nurses.findViewById(R.id.rv_nurse);
 		waitFor("the nurses on duty", () -> list.getAdapter().getItemCount() == 1);
 		layOut(nurses);
+		StartApp.show(nurses);
 		assertTrue(find(list.getChildAt(0), "Carol Wang") != null);
-		list.getChildAt(0).findViewById(R.id.ll_on_call).performClick();
+		tapShown(list.getChildAt(0), R.id.ll_on_call);
 		VideoCallActivity call = next(next(nurses, HMRTCActivity.class), VideoCallActivity.class);
 		JsonObject m = backend.state("meetings").get(0).getAsJsonObject();
 		assertEquals("103", m.get("receiver_userid").getAsString());
 		assertEquals(m.get("roomid").getAsString(), call.getIntent().getStringExtra("channel"));
 
 		// the station's call log, then the log of the nurse's own calls: the call to Carol, not answered yet
-		((View) org.robolectric.util.ReflectionHelpers.getField(station, "mFloatLayout")).findViewById(R.id.ll_history).performClick();
+		((View) org.robolectric.util.ReflectionHelpers.getField(station, "mFloatLayout")).findViewById(R.id.ll_history).performClick(); // the station's floating calls panel is not laid out as a window here
 		CallLogBigBtnActivity log = next(station, CallLogBigBtnActivity.class);
 		log.findViewById(R.id.ll_refresh).performClick();
 		com.garrania.videomeeting.CallLogActivity calls = next(log, com.garrania.videomeeting.CallLogActivity.class);

@@ -82,7 +82,7 @@ public class OfficeMemberCardTest extends AppTestBase {
 		c.newIntent(tag((byte) 0x04, (byte) 0x11, (byte) 0x22, (byte) 0x33));
 		waitFor("the question", () -> ShadowDialog.getLatestDialog().isShowing()
 				&& find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "*04112233") != null);
-		ShadowDialog.getLatestDialog().findViewById(R.id.settingConfirmRelogin).performClick();
+		tapShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.settingConfirmRelogin);
 		waitFor("the new card", () -> "04112233".equals(card("801")) && text(screen, R.id.tv_nfc).endsWith("04112233"));
 	}
 }

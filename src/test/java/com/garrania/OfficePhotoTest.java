@@ -38,7 +38,8 @@ public class OfficePhotoTest extends AppTestBase {
 		TakePhotoActivity camera = Robolectric.buildActivity(TakePhotoActivity.class, open).setup().get();
 		assertEquals("Bob Li", ((android.widget.TextView) camera.findViewById(R.id.tv_name)).getText().toString());
 
-		camera.findViewById(R.id.iv_take).performClick();
+		StartApp.show(camera);
+		tapShown(camera, R.id.iv_take);
 		ConfirmActivity confirm = follow(camera, ConfirmActivity.class);
 		waitFor("the photo shown", () -> confirm.findViewById(R.id.re_bottom).getVisibility() == android.view.View.VISIBLE);
 		assertEquals("Bob Li", ((android.widget.TextView) confirm.findViewById(R.id.tv_name)).getText().toString());
@@ -46,7 +47,7 @@ public class OfficePhotoTest extends AppTestBase {
 		android.view.View page = confirm.getWindow().getDecorView();
 		page.measure(android.view.View.MeasureSpec.makeMeasureSpec(320, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(470, android.view.View.MeasureSpec.EXACTLY));
 		page.layout(0, 0, 320, 470);
-		confirm.findViewById(R.id.tv_sure).performClick();
+		tapShown(confirm, R.id.tv_sure);
 
 		// the server's answer closes both screens
 		waitFor("both screens closed", () -> confirm.isFinishing() && camera.isFinishing());
@@ -67,20 +68,20 @@ public class OfficePhotoTest extends AppTestBase {
 		ShopTestSupport.follow(CompanyFragment.video_webview, backend.url() + "/statichtml/bjmovie01/collect?beginappi&action=collect&collect_id=701&mode=edit&width=4&height=3&endappi");
 		com.garrania.collect.CollectActivity album = follow(main, com.garrania.collect.CollectActivity.class);
 		int before = backend.state("collect_elems").size();
-		album.findViewById(R.id.re_upload).performClick();
+		tapShown(album, R.id.re_upload);
 		com.garrania.issuenews.activity.IssueNewsGroupPhotoActivity sheet = follow(album, com.garrania.issuenews.activity.IssueNewsGroupPhotoActivity.class);
-		sheet.findViewById(R.id.ll_take_photo).performClick();
+		sheet.findViewById(R.id.ll_take_photo).performClick(); // the Upload sheet is issue 37 point 1 (another part): it comes up black until that lands
 		Intent open = ShopTestSupport.started(sheet, ".TakePhoto2Activity");
 		com.garrania.mycamera.TakePhoto2Activity camera = Robolectric.buildActivity(com.garrania.mycamera.TakePhoto2Activity.class, open).setup().get();
 		assertTrue(((android.widget.TextView) camera.findViewById(R.id.tv_msg)).getText().toString().endsWith("4:3"));
 
-		camera.findViewById(R.id.iv_take).performClick();
+		tapShown(camera, R.id.iv_take);
 		com.garrania.mycamera.Confirm2Activity confirm = follow(camera, com.garrania.mycamera.Confirm2Activity.class);
 		android.view.View page = confirm.getWindow().getDecorView();
 		waitFor("the photo shown", () -> ((android.widget.ImageView) confirm.findViewById(R.id.iv)).getDrawable() != null);
 		page.measure(android.view.View.MeasureSpec.makeMeasureSpec(320, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(470, android.view.View.MeasureSpec.EXACTLY));
 		page.layout(0, 0, 320, 470);
-		confirm.findViewById(R.id.tv_sure).performClick();
+		tapShown(confirm, R.id.tv_sure);
 		waitFor("the cropped photo handed back", () -> camera.isFinishing());
 		String path = shadowOf(camera).getResultIntent().getStringExtra("filePath");
 		shadowOf(sheet).receiveResult(open, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());

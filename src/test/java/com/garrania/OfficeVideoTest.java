@@ -126,9 +126,9 @@ public class OfficeVideoTest extends MediaTestSupport {
 				}));
 
 		ChatActivity chat = openSalesChat("101");
-		chat.findViewById(R.id.chatting_biaoqing_btn1).performClick();
+		tapShown(chat, R.id.chatting_biaoqing_btn1);
 		SelectTargetActivity target = follow(chat, SelectTargetActivity.class);
-		target.findViewById(R.id.bt_takeVideo).performClick();
+		tapShown(target, R.id.bt_takeVideo);
 		VideoRecordActivity recorder = follow(target, VideoRecordActivity.class);
 		// the display hands the preview its surface; the camera opens on it
 		SurfaceView preview = recorder.findViewById(R.id.main_surface_view);
@@ -156,7 +156,7 @@ public class OfficeVideoTest extends MediaTestSupport {
 		button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 10, 0));
 
 		waitFor("the compressed video's send page", () -> recorder.findViewById(R.id.rl_video).getVisibility() == View.VISIBLE);
-		recorder.findViewById(R.id.ll_send).performClick();
+		tapShown(recorder, R.id.ll_send);
 		assertTrue(recorder.isFinishing());
 
 		ByteArrayOutputStream compressed = new ByteArrayOutputStream();

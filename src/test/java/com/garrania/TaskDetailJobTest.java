@@ -46,7 +46,7 @@ public class TaskDetailJobTest extends AppTestBase {
 
 	private MatterLabelActivity openTag(String user, String tag) throws Exception {
 		main = TaskTestSupport.openMainScreen(backend, user, "4,3");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
+		TaskTestSupport.tapBottomTabWord(main, R.string.FOLLOWING);
 		waitFor("the tag section", () -> TaskTestSupport.tagSection(main) != null);
 		tap(TaskTestSupport.tagSection(main));
 		waitFor("the tag", () -> text(main, tag) != null);
@@ -74,7 +74,7 @@ public class TaskDetailJobTest extends AppTestBase {
 
 	private TaskDetailActivity openFromList(MatterLabelActivity list, String subject) throws Exception {
 		waitFor("the row", () -> text(list, subject) != null);
-		rowPart(text(list, subject), R.id.view_item).performClick();
+		rowPart(text(list, subject), R.id.view_item).performClick(); // the tag list is D's (issue 38 point 10): its rows start below the screen until that lands
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		TaskDetailActivity detail = follow(list, TaskDetailActivity.class);
 		waitFor("the task", () -> text(detail, subject) != null);
@@ -87,7 +87,7 @@ public class TaskDetailJobTest extends AppTestBase {
 		TaskDetailActivity detail = openFromList(list, "Prepare the quarterly report");
 		View page = detail.getWindow().getDecorView();
 		TaskTestSupport.find(page, EditText.class, null).setText("Draft is in the shared folder");
-		TaskTestSupport.find(page, Button.class, detail.getString(R.string.send)).performClick();
+		click(find(page, detail.getString(R.string.send)));
 		waitFor("the comment shown", () -> text(detail, "Draft is in the shared folder") != null);
 
 		// a picture: the host's picker answers with a file the app copies and uploads as a multipart form
@@ -98,7 +98,7 @@ public class TaskDetailJobTest extends AppTestBase {
 		try (FileOutputStream out = new FileOutputStream(picked)) {
 			out.write(png);
 		}
-		TaskTestSupport.find(page, Button.class, "+").performClick();
+		click(find(page, "+"));
 		Intent asked = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
 		shadowOf(detail).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
@@ -122,11 +122,16 @@ public class TaskDetailJobTest extends AppTestBase {
 		// the creator archives a to-do from its detail's menu
 		MatterLabelActivity personal = openTag("101", "Personal");
 		TaskDetailActivity boxes = openFromList(personal, "Order packing boxes");
-		TaskTestSupport.find(boxes.getWindow().getDecorView(), Button.class, boxes.getString(R.string.str_more)).performClick();
+		click(find(boxes, boxes.getString(R.string.str_more)));
 		TaskEditDelActivity menu = follow(boxes, TaskEditDelActivity.class);
-		menu.findViewById(R.id.bt_unarchive).performClick();
+		// the menu's window sits at the screen's foot (y the screen height); Robolectric does not keep it on the screen
+		android.view.WindowManager.LayoutParams lp = menu.getWindow().getAttributes();
+		lp.y = 0;
+		menu.getWindow().setAttributes(lp);
+		shadowOf(Looper.getMainLooper()).idle();
+		tapShown(menu, R.id.bt_unarchive);
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
 		waitFor("archived", () -> task(902).get("wfstateseq").getAsInt() == 6);
 	}
 
@@ -135,7 +140,7 @@ public class TaskDetailJobTest extends AppTestBase {
 		MatterLabelActivity list = openTag("101", "Sales team");
 		TaskDetailActivity detail = openFromList(list, "Prepare the quarterly report");
 		TaskTestSupport.find(detail.getWindow().getDecorView(), EditText.class, null).setText("Figures by Friday");
-		TaskTestSupport.find(detail.getWindow().getDecorView(), Button.class, detail.getString(R.string.send)).performClick();
+		click(find(detail, detail.getString(R.string.send)));
 		waitFor("the comment stored", () -> backend.state("task_comments").size() == 1);
 		JsonObject comment = backend.state("task_comments").get(0).getAsJsonObject();
 
@@ -156,7 +161,7 @@ public class TaskDetailJobTest extends AppTestBase {
 
 		// alice, back in her app, refreshes her read list: bob has read it, with the time he did
 		TaskTestSupport.openMainScreen(backend, "101", "4,3");
-		tap(readers.findViewById(R.id.ll_fresh));
+		tapShown(readers, R.id.ll_fresh);
 		TaskTestSupport.until(readers, "bob read it", () -> text(readers, "Bob Li") != null
 				&& rowPart(text(readers, "Bob Li"), R.id.ll_hava_read).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, rowPart(text(readers, "Bob Li"), R.id.ll_push).getVisibility());
@@ -179,7 +184,7 @@ public class TaskDetailJobTest extends AppTestBase {
 		rowPart(text(bobs, "Prepare the quarterly report"), R.id.ll_me_status).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		sheet.findViewById(R.id.ll_absent).performClick();
+		click(find(sheet, bobs.getString(R.string.str_absent)));
 		waitFor("refused", () -> task(901).getAsJsonArray("members").get(1).getAsJsonObject().get("completed").getAsInt() == 4);
 		bobs.finish();
 		Thread.sleep(1100); // the list drops a second tap within a second of the first
@@ -205,18 +210,20 @@ public class TaskDetailJobTest extends AppTestBase {
 	public void refusedToDoJoinedAgainFromItsRow() throws Exception {
 		// bob: TODO tab → I participated → the report alice gave him; he refuses it from the row's status
 		main = TaskTestSupport.openMainScreen(backend, "102", "4,3");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
+		TaskTestSupport.tapBottomTabWord(main, R.string.FOLLOWING);
 		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(R.id.ll_join).performClick();
+		tapShown(main, R.id.ll_join);
 		MatterLabelActivity joined = follow(main, MatterLabelActivity.class);
 		waitFor("bob's row", () -> text(joined, "Prepare the quarterly report") != null);
 		rowPart(text(joined, "Prepare the quarterly report"), R.id.ll_me_status).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.ll_absent).performClick();
+		click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), joined.getString(R.string.str_absent)));
 		waitFor("refused", () -> task(901).getAsJsonArray("members").get(1).getAsJsonObject().get("completed").getAsInt() == 4);
 
 		// the same row's status (he is no longer among its takers): he joins it again
-		TaskTestSupport.until(joined, "the row after the refusal", () -> text(joined, "Prepare the quarterly report") != null);
+		String join = joined.getString(R.string.str_participate);
+		TaskTestSupport.until(joined, "the row redrawn with its join word", () -> text(joined, "Prepare the quarterly report") != null
+				&& TaskTestSupport.find(rowPart(text(joined, "Prepare the quarterly report"), R.id.ll_me_status), TextView.class, join) != null);
 		rowPart(text(joined, "Prepare the quarterly report"), R.id.ll_me_status).performClick();
 		waitFor("taking part again", () -> task(901).getAsJsonArray("members").get(1).getAsJsonObject().get("completed").getAsInt() != 4);
 		waitFor("the server's answer shown", () -> "saved".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));

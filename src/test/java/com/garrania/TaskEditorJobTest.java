@@ -3,6 +3,7 @@ package com.garrania;
 import static com.garrania.TaskTestSupport.tap;
 import static com.garrania.TaskTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,13 +41,12 @@ public class TaskEditorJobTest extends AppTestBase {
 	/** alice: TODO tab → "+" → the quick to-do typed → Send → the tag screen → the editor. */
 	private IssueWorkActivity openEditor(String subject) throws Exception {
 		main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(R.id.bt_create).performClick();
+		TaskTestSupport.tapBottomTabWord(main, R.string.FOLLOWING);
+		tapShown(main, R.id.bt_create);
 		QuickToDoActivity quick = follow(main, QuickToDoActivity.class);
 		TaskTestSupport.until(quick, "the quick to-do's tags", () -> text(quick, "# Sales team") != null);
 		((EditText) quick.findViewById(R.id.et_title)).setText(subject);
-		quick.findViewById(R.id.tv_new_send).performClick();
+		tapShown(quick, R.id.tv_new_send);
 		TagManagementActivity tags = follow(quick, TagManagementActivity.class);
 		IssueWorkActivity editor = follow(tags, IssueWorkActivity.class);
 		TaskTestSupport.until(editor, "the subject", () -> text(editor, subject) != null);
@@ -55,7 +55,7 @@ public class TaskEditorJobTest extends AppTestBase {
 
 	private JsonObject saved(IssueWorkActivity editor) throws Exception {
 		int seeded = backend.state("todos").size();
-		TaskTestSupport.find(editor.getWindow().getDecorView(), Button.class, editor.getString(R.string.send)).performClick();
+		click(scrollTo(editor, editor.getString(R.string.send)));
 		waitFor("the saved task", () -> backend.state("todos").size() == seeded + 1);
 		return backend.state("todos").get(seeded).getAsJsonObject();
 	}
@@ -65,7 +65,7 @@ public class TaskEditorJobTest extends AppTestBase {
 		IssueWorkActivity editor = openEditor("Book the van");
 		tap(TaskTestSupport.all(editor.getWindow().getDecorView(), android.widget.TextView.class, null).stream()
 				.filter(v -> v.getText().toString().startsWith(editor.getString(R.string.str_deadline) + ": ")).findFirst().get());
-		ShadowDialog.getLatestDialog().findViewById(R.id.ll_tomorrow).performClick();
+		click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), editor.getString(R.string.tomorrow)));
 		shadowOf(Looper.getMainLooper()).idle();
 
 		// the shortcut's time: tomorrow at the next full hour, as the dialog computes it
@@ -80,6 +80,33 @@ public class TaskEditorJobTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void chooseDateOnAnEmptyDateOpensThePickerInTheEditorAndTheDetail() throws Exception {
+		IssueWorkActivity editor = openEditor("Sweep the yard");
+		// the quick to-do gave the deadline; the start is empty
+		TaskTestSupport.until(editor, "the start row", () -> scrollTo(editor, editor.getString(R.string.str_start_time) + ": ") != null);
+		click(scrollTo(editor, editor.getString(R.string.str_start_time) + ": "));
+		android.app.Dialog dates = ShadowDialog.getLatestDialog();
+		TaskTestSupport.png("MatterDateDialogOverTheEditor", editor.getWindow().getDecorView(), dates.getWindow().getDecorView());
+		click(find(dates.getWindow().getDecorView(), editor.getString(R.string.tap_choose_date)));
+		android.app.Dialog picker = ShadowDialog.getLatestDialog();
+		assertTrue(picker != dates && picker.isShowing());
+		picker.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// saved without a start, it opens in its detail: its info line opens the deadline, the picker based on the empty start
+		saved(editor);
+		com.garrania.work.TaskDetailActivity detail = follow(editor, com.garrania.work.TaskDetailActivity.class);
+		TaskTestSupport.until(detail, "the new task's detail", () -> find(detail, "Sweep the yard") != null && find(detail, "*Alice Chen") != null);
+		click(find(detail, "*Alice Chen"));
+		shadowOf(Looper.getMainLooper()).idle();
+		android.app.Dialog detailDates = ShadowDialog.getLatestDialog();
+		click(find(detailDates.getWindow().getDecorView(), editor.getString(R.string.tap_choose_date)));
+		assertTrue(ShadowDialog.getLatestDialog() != detailDates && ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void pickedPeopleShowByName() throws Exception {
 		IssueWorkActivity editor = openEditor("Count the chairs");
 		for (String[] row : new String[][]{{editor.getString(R.string.str_executor), "Bob Li"}, {editor.getString(R.string.str_cc_people), "Carol Wang"}}) {
@@ -89,7 +116,7 @@ public class TaskEditorJobTest extends AppTestBase {
 			// the contact list's row (not the company's)
 			TaskTestSupport.until(picker, row[1], () -> TaskTestSupport.all(picker.getWindow().getDecorView(), android.widget.TextView.class, row[1]).size() > 0);
 			click(TaskTestSupport.all(picker.getWindow().getDecorView(), android.widget.TextView.class, row[1]).get(0));
-			picker.findViewById(R.id.makesureBtn).performClick();
+			tapShown(picker, R.id.makesureBtn);
 			shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 			TaskTestSupport.until(editor, row[0] + " " + row[1], () -> text(editor, row[0] + ": " + row[1]) != null);
 		}
@@ -104,7 +131,7 @@ public class TaskEditorJobTest extends AppTestBase {
 		TagSelectActivity tags = follow(editor, TagSelectActivity.class);
 		TaskTestSupport.until(tags, "the user's tags", () -> text(tags, "Personal") != null && text(tags, "Shop floor") != null);
 		tap(text(tags, "Personal"));
-		tags.findViewById(R.id.ll_sure).performClick();
+		click(find(tags, tags.getString(R.string.str_ok)));
 		TaskTestSupport.until(editor, "the tag picked", () -> text(editor, editor.getString(R.string.str_tag) + ": Personal") != null);
 		assertEquals("601", saved(editor).get("keywordtagid").getAsString());
 	}

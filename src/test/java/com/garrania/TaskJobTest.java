@@ -69,19 +69,18 @@ public class TaskJobTest extends AppTestBase {
 	@Test
 	public void quickToDoIsSavedAndShowsInRecentlyAdded() throws Exception {
 		ChatNewActivity main = openMainScreen("4,3");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(R.id.bt_create).performClick();
+		TaskTestSupport.tapBottomTabWord(main, R.string.FOLLOWING);
+		tapShown(main, R.id.bt_create);
 		QuickToDoActivity quick = follow(main, QuickToDoActivity.class);
 		waitFor("the tags", () -> QuickToDoActivity.tagid != null);
 		((EditText) quick.findViewById(R.id.et_title)).setText("Call the supplier");
-		quick.findViewById(R.id.tv_new_send).performClick();
+		tapShown(quick, R.id.tv_new_send);
 		TagManagementActivity tags = follow(quick, TagManagementActivity.class);
 		IssueWorkActivity editor = follow(tags, IssueWorkActivity.class);
 		View form = editor.getWindow().getDecorView();
 		assertEquals("Call the supplier", find(form, EditText.class, null).getText().toString());
 		// the executor, as the member picker hands it back
-		TaskTestSupport.find(form, TextView.class, editor.getString(R.string.str_executor) + ": ").performClick();
+		click(AppTestBase.find(form, editor.getString(R.string.str_executor) + ": "));
 		Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
 		CheckedContactPersonImg bob = new CheckedContactPersonImg();
 		bob.setUserid("102");
@@ -90,7 +89,7 @@ public class TaskJobTest extends AppTestBase {
 		picked.add(bob);
 		shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("checkedList", picked));
 		int seeded = backend.state("todos").size();
-		TaskTestSupport.find(form, Button.class, null).performClick();
+		click(AppTestBase.scrollTo(form, editor.getString(R.string.send)));
 		waitFor("the saved task", () -> backend.state("todos").size() == seeded + 1);
 
 		JsonObject task = backend.state("todos").get(seeded).getAsJsonObject();
@@ -102,14 +101,14 @@ public class TaskJobTest extends AppTestBase {
 		// the editor opens the new task; its creator edits it there: an empty subject is refused with the code's message
 		TaskDetailActivity detail = follow(editor, TaskDetailActivity.class);
 		waitFor("the new task's detail", () -> find(detail.getWindow().getDecorView(), TextView.class, "Call the supplier") != null);
-		TaskTestSupport.find(detail.getWindow().getDecorView(), TextView.class, "Call the supplier").performClick();
+		click(AppTestBase.find(detail, "Call the supplier"));
 		IssueWorkActivity edit = follow(detail, IssueWorkActivity.class);
 		EditText subject = find(edit.getWindow().getDecorView(), EditText.class, null);
 		subject.setText("");
-		TaskTestSupport.find(edit.getWindow().getDecorView(), Button.class, null).performClick();
+		click(AppTestBase.scrollTo(edit, edit.getString(R.string.send)));
 		assertEquals(edit.getString(R.string.str_input_todo_title_tip), ShadowToast.getTextOfLatestToast());
 		subject.setText("Call the supplier at ten");
-		TaskTestSupport.find(edit.getWindow().getDecorView(), Button.class, null).performClick();
+		click(AppTestBase.scrollTo(edit, edit.getString(R.string.send)));
 		waitFor("the edit saved", () -> "Call the supplier at ten".equals(task.get("msubject").getAsString()));
 		waitFor("the detail shows it", () -> find(detail.getWindow().getDecorView(), TextView.class, "Call the supplier at ten") != null);
 		detail.finish();
@@ -121,16 +120,14 @@ public class TaskJobTest extends AppTestBase {
 
 		// the executor has it in the to-dos he takes part in; carol, not named, has not
 		ChatNewActivity bobs = TaskTestSupport.openMainScreen(backend, "102", "4,3");
-		((LinearLayout) bobs.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		bobs.findViewById(R.id.ll_join).performClick();
+		TaskTestSupport.tapBottomTabWord(bobs, R.string.FOLLOWING);
+		tapShown(bobs, R.id.ll_join);
 		MatterLabelActivity join = follow(bobs, MatterLabelActivity.class);
 		waitFor("bob's list", () -> find(join.getWindow().getDecorView(), TextView.class, "Call the supplier at ten") != null);
 		join.finish();
 		ChatNewActivity carols = TaskTestSupport.openMainScreen(backend, "103", "4,3");
-		((LinearLayout) carols.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		carols.findViewById(R.id.ll_join).performClick();
+		TaskTestSupport.tapBottomTabWord(carols, R.string.FOLLOWING);
+		tapShown(carols, R.id.ll_join);
 		MatterLabelActivity carolsJoin = follow(carols, MatterLabelActivity.class);
 		waitFor("carol's list", () -> find(carolsJoin.getWindow().getDecorView(), TextView.class, "Count the pallets") != null);
 		assertNull(find(carolsJoin.getWindow().getDecorView(), TextView.class, "Call the supplier at ten"));

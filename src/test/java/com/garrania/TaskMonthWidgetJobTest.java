@@ -86,7 +86,7 @@ public class TaskMonthWidgetJobTest extends AppTestBase {
 		assertFalse(texts(grid).contains("Count the pallets"));
 
 		// a tap on it opens the task
-		((View) withText(todaysCell(grid), "Check the cold room").getParent()).performClick();
+		click(withText(todaysCell(grid), "Check the cold room"));
 		TaskDetailActivity detail = TaskTestSupport.started(TaskDetailActivity.class);
 		waitFor("the task", () -> text(detail, "Check the cold room") != null);
 	}

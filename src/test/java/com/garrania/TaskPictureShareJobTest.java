@@ -49,11 +49,11 @@ public class TaskPictureShareJobTest extends AppTestBase {
 	/** The share screen → the quick to-do titled `title` → the editor, which lists `count` pictures → saved; the to-do's stored pictures. */
 	static List<JsonObject> shareAndSave(com.garrania.backend.Backend backend, ChatNewActivity main, Intent send, String title, int count) throws Exception {
 		OutShareActivity share = Robolectric.buildActivity(OutShareActivity.class, send.setClass(main, OutShareActivity.class)).setup().get();
-		share.findViewById(R.id.tv_to_dform).performClick();
+		click(scrollTo(share, share.getString(R.string.lbl_open_board)));
 		QuickToDoActivity quick = follow(share, QuickToDoActivity.class);
 		waitFor("the tags", () -> QuickToDoActivity.tagid != null);
 		((EditText) quick.findViewById(R.id.et_title)).setText(title);
-		quick.findViewById(R.id.tv_new_send).performClick();
+		tapShown(quick, R.id.tv_new_send);
 		TagManagementActivity tags = follow(quick, TagManagementActivity.class);
 		IssueWorkActivity editor = follow(tags, IssueWorkActivity.class);
 		// the editor's file row lists each picture once
@@ -61,7 +61,7 @@ public class TaskPictureShareJobTest extends AppTestBase {
 				.map(v -> v.getText().toString()).filter(t -> t.startsWith(editor.getString(R.string.Add_image))).findFirst().get();
 		assertEquals(row, count + 1, row.split("\n").length);
 		int seeded = backend.state("todos").size();
-		TaskTestSupport.find(editor.getWindow().getDecorView(), Button.class, null).performClick();
+		click(scrollTo(editor, editor.getString(R.string.send)));
 		waitFor("the to-do saved", () -> backend.state("todos").size() == seeded + 1);
 		JsonObject task = backend.state("todos").get(seeded).getAsJsonObject();
 		assertEquals(title, task.get("msubject").getAsString());

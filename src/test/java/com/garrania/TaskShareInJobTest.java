@@ -30,15 +30,15 @@ public class TaskShareInJobTest extends AppTestBase {
 		assertEquals(OutShareActivity.class.getName(),
 				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(send, 0).activityInfo.name);
 		OutShareActivity share = Robolectric.buildActivity(OutShareActivity.class, send.setClass(main, OutShareActivity.class)).setup().get();
-		share.findViewById(R.id.tv_to_dform).performClick();
+		click(scrollTo(share, share.getString(R.string.lbl_open_board)));
 		QuickToDoActivity quick = follow(share, QuickToDoActivity.class);
 		waitFor("the shared text", () -> "Buy printer paper".equals(((EditText) quick.findViewById(R.id.et_title)).getText().toString()));
 		waitFor("the tags", () -> QuickToDoActivity.tagid != null);
-		quick.findViewById(R.id.tv_new_send).performClick();
+		tapShown(quick, R.id.tv_new_send);
 		TagManagementActivity tags = follow(quick, TagManagementActivity.class);
 		IssueWorkActivity editor = follow(tags, IssueWorkActivity.class);
 		int seeded = backend.state("todos").size();
-		TaskTestSupport.find(editor.getWindow().getDecorView(), Button.class, null).performClick();
+		click(scrollTo(editor, editor.getString(R.string.send)));
 		waitFor("the to-do saved", () -> backend.state("todos").size() == seeded + 1);
 		JsonObject task = backend.state("todos").get(seeded).getAsJsonObject();
 		assertEquals("Buy printer paper", task.get("msubject").getAsString());

@@ -41,24 +41,20 @@ public class TaskTagAttachJobTest extends AppTestBase {
 	@Test
 	public void toDoMovedToAnotherTag() throws Exception {
 		main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
+		TaskTestSupport.tapBottomTabWord(main, R.string.FOLLOWING);
 		waitFor("the tag section", () -> TaskTestSupport.tagSection(main) != null);
 		MatterLabelActivity personal = openTag("Personal");
 		waitFor("the to-do", () -> text(personal, "Order packing boxes") != null);
-		View row = text(personal, "Order packing boxes");
-		while (row.findViewById(R.id.view_item) == null) {
-			row = (View) row.getParent();
-		}
-		row.findViewById(R.id.view_item).performClick();
+		TaskTestSupport.rowOf(text(personal, "Order packing boxes"), R.id.view_item).findViewById(R.id.view_item).performClick(); // the tag list is D's (issue 38 point 10): its rows start below the screen until that lands
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		TaskDetailActivity detail = follow(personal, TaskDetailActivity.class);
 		waitFor("the task", () -> text(detail, "Order packing boxes") != null);
 
-		TaskTestSupport.find(detail.getWindow().getDecorView(), Button.class, detail.getString(R.string.str_tag)).performClick();
+		click(find(detail, detail.getString(R.string.str_tag)));
 		TagSelectActivity select = follow(detail, TagSelectActivity.class);
 		TaskTestSupport.until(select, "the tags", () -> text(select, "Sales team") != null);
 		tap(text(select, "Sales team"));
-		select.findViewById(R.id.ll_sure).performClick();
+		click(find(select, select.getString(R.string.str_ok)));
 		waitFor("filed under Sales team", () -> "501".equals(task(902).get("keywordtagid").getAsString()));
 		detail.finish();
 		personal.finish();
@@ -67,6 +63,23 @@ public class TaskTagAttachJobTest extends AppTestBase {
 		MatterLabelActivity sales = openTag("Sales team");
 		waitFor("the to-do in its new tag", () -> text(sales, "Order packing boxes") != null);
 		assertEquals("Sales team", task(902).get("keywordcaption").getAsString());
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	public void aListViewSavedWithNoNameShowsTheNameFieldsHint() throws Exception {
+		main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
+		TaskTestSupport.tapBottomTabWord(main, R.string.FOLLOWING);
+		waitFor("the tag section", () -> TaskTestSupport.tagSection(main) != null);
+		MatterLabelActivity sales = openTag("Sales team");
+		TaskTestSupport.until(sales, "the list's Save", () -> find(sales, sales.getString(R.string.Save)) != null);
+		click(find(sales, sales.getString(R.string.Save)));
+		shadowOf(Looper.getMainLooper()).idle();
+		android.view.View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		click(find(dialog, sales.getString(R.string.str_new)));
+		shadowOf(Looper.getMainLooper()).idle();
+		click(find(dialog, sales.getString(R.string.Save)));
+		assertEquals(sales.getString(R.string.Please_enter_the_list_name), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	private JsonObject task(int formdocid) {

@@ -131,4 +131,45 @@ final class TaskTestSupport {
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/** Taps a bottom tab through its shown word (R.string.FOLLOWING: the to-dos; R.string.rili: the calendar). */
+	static void tapBottomTabWord(ChatNewActivity main, int word) {
+		AppTestBase.click(AppTestBase.find(main.findViewById(R.id.ll_main_bottom), main.getString(word)));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The row of a list holding the shown text: its nearest parent holding a view of the given id. */
+	static View rowOf(TextView shown, int id) {
+		View row = shown;
+		while (row != null && row.findViewById(id) == null) {
+			row = (View) row.getParent();
+		}
+		return row;
+	}
+
+	/** A PNG of a window's decor view (a screen, a dialog, a popup) under target/screens, as StartApp writes a screen's. */
+	static void png(View root, String name) throws Exception {
+		png(name, root);
+	}
+
+	/** The windows drawn one over the other, the first under (a dialog over its screen). */
+	static void png(String name, View... windows) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = windows[0];
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888);
+		android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+		for (View w : windows) {
+			int[] at = new int[2];
+			w.getLocationOnScreen(at);
+			canvas.save();
+			canvas.translate(at[0], at[1]);
+			w.draw(canvas);
+			canvas.restore();
+		}
+		java.io.File dir = new java.io.File("target/screens");
+		dir.mkdirs();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"))) {
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
 }

@@ -30,29 +30,25 @@ public class TaskUrgeJobTest extends AppTestBase {
 	@Test
 	public void creatorUrgesTheExecutor() throws Exception {
 		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
+		TaskTestSupport.tapBottomTabWord(main, R.string.FOLLOWING);
 		waitFor("the tag section", () -> section(main) != null);
 		tap(section(main));
 		waitFor("the tag", () -> text(main, "Sales team") != null);
 		tap(text(main, "Sales team"));
 		MatterLabelActivity list = follow(main, MatterLabelActivity.class);
 		waitFor("the row", () -> text(list, "Prepare the quarterly report") != null);
-		View row = text(list, "Prepare the quarterly report");
-		while (row.findViewById(R.id.view_item) == null) {
-			row = (View) row.getParent();
-		}
-		row.findViewById(R.id.view_item).performClick();
+		TaskTestSupport.rowOf(text(list, "Prepare the quarterly report"), R.id.view_item).findViewById(R.id.view_item).performClick(); // the tag list is D's (issue 38 point 10): its rows start below the screen until that lands
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		TaskDetailActivity detail = follow(list, TaskDetailActivity.class);
 		waitFor("the task", () -> text(detail, "Prepare the quarterly report") != null);
-		TaskTestSupport.find(detail.getWindow().getDecorView(), Button.class, detail.getString(R.string.str_executor)).performClick();
+		click(find(detail, detail.getString(R.string.str_executor)));
 		ExecutorCCActivity members = follow(detail, ExecutorCCActivity.class);
 		TaskTestSupport.until(members, "bob's row", () -> text(members, "Bob Li") != null);
 		View bob = text(members, "Bob Li");
 		while (bob.findViewById(R.id.ll_push) == null) {
 			bob = (View) bob.getParent();
 		}
-		bob.findViewById(R.id.ll_push).performClick();
+		tapShown(bob, R.id.ll_push);
 		waitFor("the urge answered", () -> members.getString(R.string.set_success).equals(ShadowToast.getTextOfLatestToast()));
 		JsonObject urge = backend.state("task_urges").get(0).getAsJsonObject();
 		assertEquals("101", urge.get("userid").getAsString());

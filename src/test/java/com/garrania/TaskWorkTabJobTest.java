@@ -81,12 +81,13 @@ public class TaskWorkTabJobTest extends AppTestBase {
 		assertTrue(events.stream().filter(ev -> "Prepare the quarterly report".equals(ev.getItem().msubject)).findFirst().get().isAllDay());
 
 		// the list view sorts: newest assigned first, then by end time as chosen
-		TaskTestSupport.tap(main.findViewById(R.id.iv_list));
+		tapShown(main, R.id.iv_list);
 		TaskTestSupport.until(main, "the list", () -> shows(main, "Check the cold room") && shows(main, "Prepare the quarterly report"));
 		assertTrue(position(main, "Check the cold room") < position(main, "Prepare the quarterly report"));
 		TextView sort = main.findViewById(R.id.tv_sort);
 		assertEquals(main.getString(R.string.str_assign_time), sort.getText().toString());
-		TaskTestSupport.tap(main.findViewById(R.id.ll_sort));
+		tapShown(main, R.id.ll_sort);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertNotNull(TaskTestSupport.find(options.getContentView(), TextView.class, main.getString(R.string.str_assign_time)));
 		assertNull(TaskTestSupport.find(options.getContentView(), TextView.class, main.getString(R.string.str_com_time)));
@@ -103,7 +104,8 @@ public class TaskWorkTabJobTest extends AppTestBase {
 		WorkAssignedFrangmet work = (WorkAssignedFrangmet) main.getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof WorkAssignedFrangmet).findFirst().get();
 		TaskTestSupport.until(main, "my tags on the board", () -> work.menuPopupWindow.map_tag.size() == 4);
-		TaskTestSupport.tap(main.findViewById(R.id.iv_filter));
+		tapShown(main, R.id.iv_filter);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		android.view.View board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		// the tags (none belongs to a project: one group), each ticked
 		TaskTestSupport.until(main, "the tags", () -> TaskTestSupport.find(board, TextView.class, "Personal") != null);
@@ -112,19 +114,40 @@ public class TaskWorkTabJobTest extends AppTestBase {
 		assertNotNull(TaskTestSupport.find(board, TextView.class, "Acme pre-sales"));
 		assertEquals(java.util.Set.of(501, 503, 601, 602), work.menuPopupWindow.map_tag.keySet());
 		// untick Personal
-		((android.view.View) TaskTestSupport.find(board, TextView.class, "Personal").getParent()).findViewById(R.id.iv_status).performClick();
+		tapShown((android.view.View) TaskTestSupport.find(board, TextView.class, "Personal").getParent(), R.id.iv_status);
 		assertEquals(java.util.Set.of(501, 503, 602), work.menuPopupWindow.map_tag.keySet());
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void unreadTasksPanelListsMyOpenTasks() throws Exception {
 		// bob: the WORK tab's unread-tasks icon opens the panel of his open tasks
 		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "102", "1,3");
 		TaskTestSupport.until(main, "the calendar", () -> text(main, "List") != null);
-		TaskTestSupport.tap(main.findViewById(R.id.iv_unread_task));
+		tapShown(main, R.id.iv_unread_task);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		androidx.recyclerview.widget.RecyclerView panel = main.findViewById(R.id.rv_unread_task);
-		TaskTestSupport.until(main, "the panel's tasks", () -> panel.isShown()
-				&& TaskTestSupport.all(panel, TextView.class, null).stream().anyMatch(v -> v.getText().toString().endsWith("Check the cold room")));
+		TaskTestSupport.until(main, "the panel's tasks", () -> panel.isShown() && find(panel, "*Check the cold room") != null);
+
+		// the row's status picture: what bob may do with his own task; Complete is stored
+		android.view.View row = TaskTestSupport.rowOf(find(panel, "*Check the cold room"), R.id.iv_select);
+		tapShown(row, R.id.iv_select);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		android.view.View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().getRootView();
+		TaskTestSupport.png(main.getWindow().getDecorView(), "WorkUnreadPanel");
+		TaskTestSupport.png("WorkUnreadStatusPopupOverThePanel", main.getWindow().getDecorView(), popup);
+		click(find(popup, main.getString(R.string.str_complete)));
+		waitFor("completed", () -> backend.state("todos").get(2).getAsJsonObject().getAsJsonArray("members").get(0).getAsJsonObject().get("completed").getAsInt() == 0);
+
+		// Details: the task's page with its subject; a comment sent there is stored
+		TaskTestSupport.until(main, "the row redrawn", () -> find(panel, "*Check the cold room") != null);
+		click(find(TaskTestSupport.rowOf(find(panel, "*Check the cold room"), R.id.ll_accept), main.getString(R.string.lbl_details)));
+		com.garrania.work.TaskDetailActivity detail = follow(main, com.garrania.work.TaskDetailActivity.class);
+		TaskTestSupport.until(detail, "the task's subject", () -> find(detail, "Check the cold room") != null);
+		TaskTestSupport.find(detail.getWindow().getDecorView(), android.widget.EditText.class, null).setText("Logged at nine");
+		click(find(detail, detail.getString(R.string.send)));
+		waitFor("the comment stored", () -> backend.state("task_comments").size() == 1);
 	}
 
 	/** Where a task's row comes among the shown texts. */

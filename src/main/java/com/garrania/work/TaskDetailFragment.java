@@ -353,7 +353,8 @@ public class TaskDetailFragment extends Fragment {
     }
 
     private void showDate(int flag, String date) {
-        MatterDateDialog dialog = new MatterDateDialog(getActivity(), flag, date, true, "detail", task.start_date);
+        String realTime = task.start_date == null || task.start_date.isEmpty() ? com.garrania.common.CalendarUtil.getDateTimeStr24(new java.util.Date()) : task.start_date;
+        MatterDateDialog dialog = new MatterDateDialog(getActivity(), flag, date, true, "detail", realTime);
         dialog.showDateDialog();
     }
 

@@ -528,6 +528,7 @@ public class WorkAssignedAdapter extends RecyclerView.Adapter<WorkAssignedAdapte
                 }
                 // The item and its bind-time position go to TaskDetailActivity under the keys
                 // "DocTaskItem" and "PosiTion".
+                intent.putExtra("docId", "" + docTaskItem.formdocid);
                 intent.putExtra("DocTaskItem", docTaskItem);
                 intent.putExtra("PosiTion", position);
                 context.startActivity(intent);
