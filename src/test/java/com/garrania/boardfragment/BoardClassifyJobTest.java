@@ -38,10 +38,10 @@ public class BoardClassifyJobTest extends BoardTestSupport {
 		click(find(classify, classify.getString(R.string.str_new_tag)));
 		Dialog create = dialog();
 		waitFor("the dialog ready", () -> create.findViewById(R.id.view_data).getVisibility() == View.VISIBLE);
-		click(find(shown(create), classify.getString(R.string.str_new_tag)));
+		tapShown(shown(create), R.id.tv_new_tag);
 		assertEquals(classify.getString(R.string.Please_enter_the_label_name), ShadowToast.getTextOfLatestToast());
 		((EditText) create.findViewById(R.id.et_tag_name)).setText("Lobby screens");
-		click(find(shown(create), classify.getString(R.string.str_new_tag)));
+		tapShown(shown(create), R.id.tv_new_tag);
 		waitFor("the new tag in the strip", () -> find(classify, "Lobby screens") != null && !create.isShowing());
 		waitFor("its empty list", () -> find(classify, classify.getString(R.string.str_no_more_data)) != null);
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -86,9 +87,10 @@ public class BoardEditJobTest extends BoardTestSupport {
 
 		// a new colour, a copy, and the copy deleted
 		tool(board, "901", 1);
-		android.widget.GridView colours = dialog().findViewById(R.id.gridView);
+		Dialog colour = dialog();
+		android.widget.GridView colours = colour.findViewById(R.id.gridView);
 		click(colours.getChildAt(2));
-		click(find(shown(dialog()), board.getString(R.string.sure)));
+		click(find(shown(colour), board.getString(R.string.sure)));
 		waitFor("the colour stored", () -> !"#000000".equals(style(storedPages("202").get(0)).get("color").getAsString()));
 		tool(board, "901", 6);
 		click(find(shown(dialog()), board.getString(R.string.lbl_copy_section)));

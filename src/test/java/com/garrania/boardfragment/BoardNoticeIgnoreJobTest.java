@@ -24,6 +24,9 @@ public class BoardNoticeIgnoreJobTest extends BoardTestSupport {
 	public void anIgnoredNoticeLeavesTheList() throws Exception {
 		ChatNewActivity main = openMain("101", "4,8");
 		firstTab(main);
+		waitFor("the board categories", () -> find(main, "All notices") != null);
+		category(main, 1, "Favourites");
+		category(main, 0, "All notices");
 		waitFor("the Safety notice card", () -> scrollTo(main, "Safety notice") != null);
 		View card = find(main, "Safety notice");
 		while (card.getId() != R.id.framelayout_main) {

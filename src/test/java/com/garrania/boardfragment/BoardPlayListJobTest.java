@@ -52,8 +52,7 @@ public class BoardPlayListJobTest extends BoardTestSupport {
 		// the strip of board categories, swiped along to Playlist
 		androidx.recyclerview.widget.RecyclerView strip = main.findViewById(R.id.hg_v);
 		waitFor("the categories", () -> strip.getAdapter() != null && strip.getAdapter().getItemCount() > 6);
-		strip.scrollToPosition(5);
-		tap(main, main.getString(R.string.str_playlist));
+		category(main, 5, main.getString(R.string.str_playlist));
 		tap(main, "*Lobby loop");
 		PlayListManagerActivity list = follow(main, PlayListManagerActivity.class);
 		waitFor("the two boards", () -> find(list, "Weekly plan(Head office)") != null && find(list, "Visitor rules(Head office)") != null);

@@ -42,8 +42,7 @@ public class BoardPlayListTvJobTest extends BoardTestSupport {
 		firstTab(main);
 		androidx.recyclerview.widget.RecyclerView strip = main.findViewById(R.id.hg_v);
 		waitFor("the categories", () -> strip.getAdapter() != null && strip.getAdapter().getItemCount() > 6);
-		strip.scrollToPosition(5);
-		tap(main, main.getString(R.string.str_playlist));
+		category(main, 5, main.getString(R.string.str_playlist));
 		tap(main, "*Lobby loop");
 		PlayListManagerActivity playlist = follow(main, PlayListManagerActivity.class);
 		waitFor("the two boards", () -> find(playlist, "Weekly plan(Head office)") != null);
@@ -52,7 +51,7 @@ public class BoardPlayListTvJobTest extends BoardTestSupport {
 		click(find(popup(), "Play on TV"));
 		View tvs = popup();
 		waitFor("the TV of Head office", () -> row(tvs, "Lobby TV") != null);
-		click(find(tvs, "*Lobby TV"));
+		click(find(row(tvs, "Lobby TV"), playlist.getString(R.string.tap_connect)));
 		waitFor("connected", () -> find(row(tvs, "Lobby TV"), playlist.getString(R.string.str_had_connected)) != null);
 		tapShown(row(tvs, "Lobby TV"), R.id.tv_send);
 		waitFor("the TV's answer", () -> find(row(tvs, "Lobby TV"), playlist.getString(R.string.str_had_send)) != null);

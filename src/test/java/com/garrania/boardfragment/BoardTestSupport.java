@@ -56,6 +56,13 @@ public abstract class BoardTestSupport extends AppTestBase {
 		click(find(popup(), board.getString(entry)));
 	}
 
+	/** The COMPANY tab's strip of board categories: swiped along to the one at the position, tapped, and its page scrolled into place. */
+	protected static void category(ChatNewActivity main, int position, String name) throws Exception {
+		((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.hg_v)).scrollToPosition(position);
+		tap(main, name);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
 	/** Taps the first bottom tab through its shown title. */
 	protected static void firstTab(ChatNewActivity main) {
 		View tab = ((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(0);

@@ -52,7 +52,7 @@ public class BoardTvJobTest extends BoardTestSupport {
 		assertEquals(board.getString(R.string.Not_connected), ((android.widget.TextView) row(list, "Hall TV").findViewById(R.id.tv_connect)).getText().toString());
 
 		// the TV that is on: connected, then sent the board and a rotation
-		click(find(list, "*Lobby TV"));
+		click(find(row(list, "Lobby TV"), board.getString(R.string.tap_connect)));
 		waitFor("connected", () -> find(row(list, "Lobby TV"), board.getString(R.string.str_had_connected)) != null);
 		tapShown(row(list, "Lobby TV"), R.id.tv_send);
 		waitFor("the TV's answer", () -> find(row(list, "Lobby TV"), board.getString(R.string.str_had_send)) != null);
