@@ -60,7 +60,7 @@ public class MainScreenTest extends AppTestBase {
 		assertTrue(shown(main) instanceof CompanyFragment);
 		Class<?>[] expected = {CompanyFragment.class, MatterMainFragment.class, SetupFragment.class, SystemNewsFragment.class};
 		for (int i = 0; i < expected.length; i++) {
-			bar.getChildAt(i).performClick();
+			tapShown(bar.getChildAt(i), R.id.tv_tab_title);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(expected[i].getSimpleName(), expected[i].isInstance(shown(main)));
 		}

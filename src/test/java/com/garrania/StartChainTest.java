@@ -30,11 +30,20 @@ import java.time.Duration;
 public class StartChainTest extends AppTestBase {
 
 	private LoginActivity openLogin() throws Exception {
+		return openLogin(false);
+	}
+
+	/** The launcher, then the log-in screen with the privacy notice over it (with pictures of both), agreed to. */
+	private LoginActivity openLogin(boolean pictures) throws Exception {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		LoginActivity login = follow(welcome, LoginActivity.class);
 		Dialog privacy = ShadowDialog.getLatestDialog();
-		privacy.findViewById(R.id.agreeTv).performClick();
+		if (pictures) {
+			com.garrania.account.AccountTestSupport.screen(privacy.getWindow().getDecorView(), "PrivacyNotice");
+			StartApp.show(login);
+		}
+		click(find(privacy.getWindow().getDecorView(), login.getString(R.string.lbl_agree)));
 		waitFor("an anonymous session", () -> session("SessionId") != null);
 		return login;
 	}
@@ -42,13 +51,15 @@ public class StartChainTest extends AppTestBase {
 	private void logIn(LoginActivity login, String user, String password) {
 		((EditText) login.findViewById(R.id.login_username)).setText(user);
 		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
-		((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
-		login.findViewById(R.id.btn_login_reg).performClick();
+		tapShown(login, R.id.cb_agree);
+		click(find(login, login.getString(R.string.Login)));
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void launcherWithoutSessionOpensLogin() throws Exception {
-		LoginActivity login = openLogin();
+		LoginActivity login = openLogin(true);
 		assertNotNull(login.findViewById(R.id.login_username));
 		assertTrue(backend.sessions.containsKey(session("SessionId")));
 	}

@@ -185,7 +185,7 @@ class ChatHandlers {
 			o.add("items", items);
 			return o;
 		});
-		// the colleagues on duty shown above the chat list, kept in the state: those of the user's companies ("corp_staff"); the request names no company or day
+		// the colleagues on duty shown above the chat list, kept in the state: those of the user's companies ("corp_staff"), the user left out; the request names no company or day
 		backend.on("/rest_api/getUserCorpStaff_duty.php", call -> {
 			if (call.user == null) {
 				return fail("not logged in");
@@ -197,7 +197,7 @@ class ChatHandlers {
 				}
 			}
 			for (JsonElement e : backend.state("corp_staff")) {
-				if (corps.contains(str(e.getAsJsonObject(), "project_id"))) {
+				if (corps.contains(str(e.getAsJsonObject(), "project_id")) && !e.getAsJsonObject().get("id_user").equals(call.user.get("id_user"))) {
 					colleagues.add(str(e.getAsJsonObject(), "id_user"));
 				}
 			}

@@ -730,7 +730,9 @@ class ContactHandlers {
 			for (JsonElement e : groups) {
 				JsonObject g = e.getAsJsonObject();
 				JsonArray m = g.getAsJsonArray("members");
-				if (isPrivate(g) && m.size() == 2 && m.toString().contains("\"" + a + "\"") && m.toString().contains("\"" + b + "\"")) {
+				// the pair itself: with a == b only a chat of the user with himself matches
+				if (isPrivate(g) && m.size() == 2 && (m.get(0).getAsString().equals(a) && m.get(1).getAsString().equals(b)
+						|| m.get(0).getAsString().equals(b) && m.get(1).getAsString().equals(a))) {
 					return g;
 				}
 			}

@@ -51,6 +51,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         header.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         headerHeight = header.getMeasuredHeight();
         header.setPadding(0, -headerHeight, 0, 0);
+        header.setVisibility(INVISIBLE);
         addHeaderView(header, null, false);
         setOnScrollListener(this);
     }
@@ -70,6 +71,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
             progressBar.setVisibility(GONE);
             tvState.setText(R.string.refresh);
             header.setPadding(0, -headerHeight, 0, 0);
+            header.setVisibility(INVISIBLE);
         } else {
             loadingMore = false;
         }
@@ -86,6 +88,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                 float dy = ev.getY() - downY;
                 if (state != REFRESHING && dy > 0 && getFirstVisiblePosition() == 0) {
                     int top = (int) (-headerHeight + dy / 2);
+                    header.setVisibility(VISIBLE);
                     header.setPadding(0, top, 0, 0);
                     state = top > 0 ? RELEASE : PULLING;
                     return true;

@@ -21,7 +21,7 @@ public class AccountAboutTest extends AccountTestSupport {
 		AboutActivity about = follow(main, AboutActivity.class);
 		waitFor("the app's version", () -> find(about, "*V 1.7.2") != null);
 		waitFor("the newer version", () -> find(about, "*" + about.getString(R.string.found_new) + " 175") != null);
-		about.findViewById(R.id.ll_update).performClick();
+		click(find(about, "*" + about.getString(R.string.found_new) + " 175"));
 		waitForDialogText(about.getString(R.string.found_new) + " 175");
 	}
 }

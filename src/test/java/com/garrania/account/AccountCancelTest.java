@@ -30,14 +30,14 @@ public class AccountCancelTest extends AccountTestSupport {
 		waitFor("the SETUP rows", () -> main.findViewById(R.id.listView_personinfo) != null);
 		clickRow(main.findViewById(R.id.listView_personinfo), main.getString(R.string.Security_Account));
 		AccountSecurityActivity security = follow(main, AccountSecurityActivity.class);
-		security.findViewById(R.id.ll_cancel_account).performClick();
+		click(find(security, security.getString(R.string.cancel_account)));
 		CancelAccountActivity step1 = follow(security, CancelAccountActivity.class);
-		step1.findViewById(R.id.cb_agree).performClick();
-		step1.findViewById(R.id.btn_step).performClick();
+		tapShown(step1, R.id.cb_agree);
+		click(find(step1, step1.getString(R.string.cancel_account_next)));
 		CancelAccountActivity step2 = follow(step1, CancelAccountActivity.class);
-		step2.findViewById(R.id.cb_agree).performClick();
-		step2.findViewById(R.id.btn_sure).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.settingConfirmRelogin).performClick();
+		tapShown(step2, R.id.cb_agree);
+		click(find(step2, step2.getString(R.string.action_ok)));
+		confirmDialog();
 		LoginActivity login = follow(step2, LoginActivity.class);
 		waitForToast("Your account has been cancelled");
 		assertTrue(user("id_user", "103").get("cancelled").getAsBoolean());
@@ -46,8 +46,8 @@ public class AccountCancelTest extends AccountTestSupport {
 		waitFor("an anonymous session", () -> session("SessionId") != null && backend.sessions.containsKey(session("SessionId")));
 		((EditText) login.findViewById(R.id.login_username)).setText("carol");
 		((EditText) login.findViewById(R.id.login_pwd)).setText("carol123");
-		((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
-		login.findViewById(R.id.btn_login_reg).performClick();
+		tick(login.getWindow().getDecorView());
+		click(find(login, login.getString(R.string.Login)));
 		waitForDialogText("This account has been cancelled");
 		assertEquals("", backend.sessions.get(session("SessionId")));
 	}

@@ -30,19 +30,19 @@ public class AccountCodeLoginTest extends AccountTestSupport {
 
 	/** On the mobile tab: number, "get code", confirm the number; answers the code's request. */
 	private String askMobileCode(LoginActivity login, String mobile) throws Exception {
-		login.findViewById(R.id.mobile_layout).performClick();
+		click(find(login, login.getString(R.string.str_member_mobile)));
 		shadowOf(Looper.getMainLooper()).idle();
 		((EditText) tab(login, MobileFragment.class).findViewById(R.id.mobilenum_edit)).setText(mobile);
-		tab(login, MobileFragment.class).findViewById(R.id.code_layout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.settingConfirmRelogin).performClick();
+		click(find(tab(login, MobileFragment.class), login.getString(R.string.tap_get_code)));
+		confirmDialog();
 		return sentCode(mobile);
 	}
 
 	private void enterMobileCode(LoginActivity login, String code) {
 		View tab = tab(login, MobileFragment.class);
 		((EditText) tab.findViewById(R.id.verification_code_text)).setText(code);
-		((CheckBox) tab.findViewById(R.id.cb_agree)).setChecked(true);
-		tab.findViewById(R.id.btn_login_reg).performClick();
+		tick(tab);
+		click(find(tab, login.getString(R.string.Login)));
 	}
 
 	@Test
@@ -60,18 +60,21 @@ public class AccountCodeLoginTest extends AccountTestSupport {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void anUnknownEmailSignsUpWithItsCode() throws Exception {
 		int users = backend.users().size();
 		LoginActivity login = openLogin();
-		login.findViewById(R.id.email_layout).performClick();
+		click(find(login, login.getString(R.string.Email)));
 		shadowOf(Looper.getMainLooper()).idle();
 		View tab = tab(login, EmailFragment.class);
 		((EditText) tab.findViewById(R.id.email_username)).setText("dave@demo.example");
-		tab.findViewById(R.id.code_layout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.settingConfirmRelogin).performClick();
+		screen(login.getWindow().getDecorView(), "EmailFragment");
+		click(find(tab, login.getString(R.string.tap_get_code)));
+		confirmDialog();
 		((EditText) tab.findViewById(R.id.email_codetext)).setText(sentCode("dave@demo.example"));
-		((CheckBox) tab.findViewById(R.id.cb_agree)).setChecked(true);
-		tab.findViewById(R.id.btn_login_reg).performClick();
+		tick(tab);
+		click(find(tab, login.getString(R.string.Login)));
 		follow(login, ChatNewActivity.class);
 		JsonObject dave = user("email", "dave@demo.example");
 		assertEquals(users + 1, backend.users().size());

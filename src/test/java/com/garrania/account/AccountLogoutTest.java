@@ -27,13 +27,16 @@ import java.time.Duration;
 public class AccountLogoutTest extends AccountTestSupport {
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void logOutEndsTheSessionAndTheNextStartOpensLogin() throws Exception {
 		ChatNewActivity main = logIn("alice", "alice123", 5, 2);
 		String sid = session("SessionId");
 		openTab(main, main.getString(R.string.the_setup));
 		waitFor("the log-out button", () -> main.findViewById(R.id.btn_loginout) != null);
-		main.findViewById(R.id.btn_loginout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.settingConfirmRelogin).performClick();
+		screen(main.getWindow().getDecorView(), "SetupFragment");
+		click(scrollTo(main, main.getString(R.string.Log_out)));
+		confirmDialog();
 		waitFor("the stored session to go", () -> session("Username") == null);
 		follow(main, LoginActivity.class);
 		waitFor("the server's session to end", () -> !backend.sessions.containsKey(sid));

@@ -1,6 +1,7 @@
 package com.garrania.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -25,7 +26,7 @@ public class AccountPasswordTest extends AccountTestSupport {
 		((EditText) change.findViewById(R.id.old_pwd)).setText(old);
 		((EditText) change.findViewById(R.id.new_pwd)).setText(password);
 		((EditText) change.findViewById(R.id.new_pwd2)).setText(password);
-		change.findViewById(R.id.submit_btn).performClick();
+		click(find(change, change.getString(R.string.lbl_submit)));
 	}
 
 	@Test
@@ -35,9 +36,9 @@ public class AccountPasswordTest extends AccountTestSupport {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForgetPwdActivity.class).putExtra("forgetpwd", "forgetpwd");
 		ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class, intent).setup().get();
 		((EditText) forget.findViewById(R.id.mobile_num)).setText("13800000001");
-		forget.findViewById(R.id.text_ver).performClick();
+		click(find(forget, forget.getString(R.string.tap_get_code)));
 		((EditText) forget.findViewById(R.id.text_code)).setText(sentCode("13800000001"));
-		forget.findViewById(R.id.new_reg).performClick();
+		click(find(forget, forget.getString(R.string.verify)));
 		ChangePwdActivity change = follow(forget, ChangePwdActivity.class);
 		assertEquals("101", backend.sessions.get(session("SessionId")));
 		// the screen asks the server whether a password is set; the title follows the answer
@@ -49,6 +50,8 @@ public class AccountPasswordTest extends AccountTestSupport {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void changingThePasswordNeedsTheRightOldOne() throws Exception {
 		ChatNewActivity main = logIn("bob", "bob123", 5, 2);
 		openTab(main, main.getString(R.string.the_setup));
@@ -56,6 +59,10 @@ public class AccountPasswordTest extends AccountTestSupport {
 		clickRow(main.findViewById(R.id.listView_personinfo), main.getString(R.string.Change_Password));
 		ChangePwdActivity change = follow(main, ChangePwdActivity.class);
 
+		waitFor("the Change password title", () -> find(change, change.getString(R.string.Change_Password)) != null);
+		((EditText) change.findViewById(R.id.old_pwd)).setText("bob123");
+		screen(change.getWindow().getDecorView(), "ChangePwdActivity");
+		assertTrue(((EditText) change.findViewById(R.id.old_pwd)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
 		enterPasswords(change, "bob999", "bob45678");
 		waitForToast("The old password is wrong");
 		assertEquals("bob123", user("id_user", "102").get("password").getAsString());

@@ -37,7 +37,7 @@ public class AccountPcLoginTest extends AccountTestSupport {
 		PcLoginActivity pcScreen = follow(main, PcLoginActivity.class);
 		assertTrue(CommonField.web_login);
 
-		pcScreen.findViewById(R.id.btn_exitPc).performClick();
+		click(find(pcScreen, pcScreen.getString(R.string.lbl_log_out_of_the_computer)));
 		waitFor("the PC session to end", () -> !backend.sessions.containsKey(pc));
 		waitFor("the PC screen to close", pcScreen::isFinishing);
 		assertTrue(backend.sessions.containsKey(session("SessionId")));

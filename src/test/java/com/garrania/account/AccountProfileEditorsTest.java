@@ -68,13 +68,13 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 	private void pickBirthday(BasicInfoActivity basic, int year, int month, int day) throws Exception {
 		click(find(basic, basic.getString(R.string.Date_of_Birth)));
 		EditDobActivity dob = follow(basic, EditDobActivity.class);
-		SelectDateActivity picker = follow(dob, SelectDateActivity.class);
+		SelectDateActivity picker = onScreenAsASheet(follow(dob, SelectDateActivity.class));
 		((WheelView) picker.findViewById(R.id.year)).setCurrentItem(year - (Calendar.getInstance().get(Calendar.YEAR) - 100));
 		((WheelView) picker.findViewById(R.id.month)).setCurrentItem(month - 1);
 		((WheelView) picker.findViewById(R.id.day)).setCurrentItem(day - 1);
-		picker.findViewById(R.id.submit).performClick();
+		click(find(picker, picker.getString(R.string.lbl_submit)));
 		back(dob, picker);
-		dob.findViewById(R.id.title_linner).performClick();
+		click(find(dob, dob.getString(R.string.Save)));
 		back(basic, dob);
 	}
 
@@ -100,8 +100,9 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 		MyCityActivity city = follow(basic, MyCityActivity.class);
 		waitFor("the stored address", () -> "1 Harbour Road".equals(((EditText) city.findViewById(R.id.edittext_particular_address)).getText().toString()));
 		((EditText) city.findViewById(R.id.edittext_particular_address)).setText("3 Harbour Road");
-		city.findViewById(R.id.title_linner).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		click(find(city, city.getString(R.string.Save)));
+		AlertDialog overwrite = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		click(find(overwrite.getWindow().getDecorView(), overwrite.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString()));
 		waitFor("the address saved", city::isFinishing);
 		back(basic, city);
 		waitFor("the stored living place", () -> "3 Harbour Road".equals(profile("102").get("livinglocname").getAsString()));
@@ -120,27 +121,27 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 	public void labelsAddedAndRemovedAreStoredAndShownAfterReopening() throws Exception {
 		ChatNewActivity main = setup("alice", "alice123");
 		BasicInfoActivity basic = personalData(main);
-		waitFor("her labels", () -> find(basic, "Hiking") != null && find(basic, "Chess") != null);
-		click(find(basic, basic.getString(R.string.Edit_label)));
+		waitFor("her labels", () -> listShows(basic, "Hiking") && listShows(basic, "Chess"));
+		click(scrollTo(basic, basic.getString(R.string.Edit_label)));
 		EditTagActivity editor = follow(basic, EditTagActivity.class);
 
 		// a label she has already is refused
 		((EditText) editor.findViewById(R.id.et_text)).setText("Hiking");
-		editor.findViewById(R.id.btn_add).performClick();
+		click(find(editor, editor.getString(R.string.Add)));
 		waitForToast(editor.getString(R.string.tip_tag_exist));
 		((EditText) editor.findViewById(R.id.et_text)).setText("Tennis");
-		editor.findViewById(R.id.btn_add).performClick();
+		click(find(editor, editor.getString(R.string.Add)));
 		click(find(editor, "Chess"));
-		editor.findViewById(R.id.title_linner).performClick();
+		click(find(editor, editor.getString(R.string.Save)));
 		waitFor("the editor closed", editor::isFinishing);
-		waitFor("the list shows the change", () -> find(basic, "Tennis") != null && find(basic, "Chess") == null);
+		waitFor("the list shows the change", () -> listShows(basic, "Tennis") && !listShows(basic, "Chess"));
 
 		String stored = backend.state("user_tags").toString();
 		assertTrue(stored, stored.contains("\"keywordcaption\":\"Tennis\"") && !stored.contains("Chess") && stored.contains("Hiking"));
 		basic.finish();
 		BasicInfoActivity again = personalData(main);
-		waitFor("shown again", () -> find(again, "Tennis") != null && find(again, "Hiking") != null);
-		assertEquals(null, find(again, "Chess"));
+		waitFor("shown again", () -> listShows(again, "Tennis") && listShows(again, "Hiking"));
+		assertFalse(listShows(again, "Chess"));
 	}
 
 	@Test
@@ -152,19 +153,19 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 		click(find(me, me.getString(R.string.Signature)));
 		EnterTextActivity editor = follow(me, EnterTextActivity.class);
 		((EditText) editor.findViewById(R.id.editText1)).setText("Away until Monday");
-		editor.findViewById(R.id.title_linner).performClick();
+		click(find(editor, editor.getString(R.string.sure)));
 		back(me, editor);
 		waitFor("the stored status", () -> profile("101").has("statusmessage") && "Away until Monday".equals(profile("101").get("statusmessage").getAsString()));
 
 		// the region: the city editor opens its picker at once
 		click(find(me, me.getString(R.string.Regions)));
 		EditCityActivity city = follow(me, EditCityActivity.class);
-		SelectCityActivity picker = follow(city, SelectCityActivity.class);
+		SelectCityActivity picker = onScreenAsASheet(follow(city, SelectCityActivity.class));
 		((kankan.wheel.widget.WheelView) picker.findViewById(R.id.id_province)).setCurrentItem(1);
 		((kankan.wheel.widget.WheelView) picker.findViewById(R.id.id_city)).setCurrentItem(1);
-		picker.findViewById(R.id.btn_confirm).performClick();
+		click(find(picker, picker.getString(R.string.lbl_confirm)));
 		back(city, picker);
-		city.findViewById(R.id.title_linner).performClick();
+		click(find(city, "保存"));
 		back(me, city);
 		waitFor("the stored region", () -> profile("101").has("livinglocname") && "Guangdong Shenzhen".equals(profile("101").get("livinglocname").getAsString()));
 
@@ -181,8 +182,8 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 		UserSetupActivity me = follow(main, UserSetupActivity.class);
 		waitFor("the picture row", () -> find(me, me.getString(R.string.Head)) != null);
 		click(find(me, me.getString(R.string.Head)));
-		UserSetupPhotoActivity photo = follow(me, UserSetupPhotoActivity.class);
-		photo.findViewById(R.id.button_localtion_photo).performClick();
+		UserSetupPhotoActivity photo = onScreenAsASheet(follow(me, UserSetupPhotoActivity.class));
+		click(find(photo, photo.getString(R.string.lbl_choose_from_album)));
 
 		// the gallery (the host) answers with the picture she chose; the crop screen is the app's own
 		Bitmap shot = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
@@ -214,9 +215,9 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 		ChatNewActivity main = setup("alice", "alice123");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
 				android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
-		main.findViewById(R.id.listView_personinfo).findViewById(R.id.ll_main).performClick();
-		UserSetupPhotoActivity photo = follow(main, UserSetupPhotoActivity.class);
-		photo.findViewById(R.id.button_cemara).performClick();
+		click(find(main, main.getString(R.string.upload_background)));
+		UserSetupPhotoActivity photo = onScreenAsASheet(follow(main, UserSetupPhotoActivity.class));
+		click(find(photo, photo.getString(R.string.lbl_take_photo)));
 
 		// the camera (the host) writes its shot where the app asked and answers OK
 		Bitmap shot = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);

@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 public class AccountProfileTest extends AccountTestSupport {
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void theProfileShowsAndAChangedNameAndSexAreStored() throws Exception {
 		ChatNewActivity main = logIn("alice", "alice123", 5, 2);
 		openTab(main, main.getString(R.string.the_setup));
@@ -29,13 +31,22 @@ public class AccountProfileTest extends AccountTestSupport {
 		clickRow(main.findViewById(R.id.listView_personinfo), main.getString(R.string.Personal_data));
 		BasicInfoActivity basic = follow(main, BasicInfoActivity.class);
 		waitFor("the name from the server", () -> find(basic, "Alice Chen") != null);
+		screen(basic.getWindow().getDecorView(), "BasicInfoActivity");
+		// DEBUG-HG
+		for (int k = 0; k < 40; k++) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(50); }
+		com.garrania.custom.FlowLayout flow = basic.findViewById(R.id.flowLayout);
+		android.widget.ListView dl = basic.findViewById(R.id.listView_personinfo);
+		System.out.println("DEBUG-HG flow=" + (flow == null ? null : flow.getChildCount() + " h=" + flow.getHeight() + " shown=" + flow.isShown() + " attached=" + flow.isAttachedToWindow())
+				+ " list count=" + dl.getCount() + " last=" + dl.getLastVisiblePosition() + " children=" + dl.getChildCount() + " h=" + dl.getHeight());
+		if (flow != null && flow.getChildCount() > 0) { android.view.View c = flow.getChildAt(0); System.out.println("DEBUG-HG child0 w=" + c.getWidth() + " h=" + c.getHeight() + " text=" + texts(c)); }
+		screen(basic.getWindow().getDecorView(), "BasicInfoActivity2");
 		waitFor("her labels", () -> listShows(basic, "Hiking") && listShows(basic, "Chess"));
 
 		click(find(basic, "Alice Chen"));
 		EnterTextActivity editor = follow(basic, EnterTextActivity.class);
 		assertEquals("Alice Chen", ((EditText) editor.findViewById(R.id.editText1)).getText().toString());
 		((EditText) editor.findViewById(R.id.editText1)).setText("Alice C. Chen");
-		editor.findViewById(R.id.title_linner).performClick();
+		click(find(editor, editor.getString(R.string.sure)));
 		shadowOf(basic).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 		waitFor("the stored name", () -> user("id_user", "101").has("profile") && user("id_user", "101").getAsJsonObject("profile").has("username")
 				&& "Alice C. Chen".equals(user("id_user", "101").getAsJsonObject("profile").get("username").getAsString()));
@@ -44,14 +55,20 @@ public class AccountProfileTest extends AccountTestSupport {
 		// sex: the editor opens the picker at once; Female is chosen on its wheel, then saved
 		click(find(basic, basic.getString(R.string.Male)));
 		EditSexActivity sex = follow(basic, EditSexActivity.class);
-		SelectSexActivity picker = follow(sex, SelectSexActivity.class);
+		SelectSexActivity picker = onScreenAsASheet(follow(sex, SelectSexActivity.class));
 		((WheelView) picker.findViewById(R.id.sex)).setCurrentItem(1);
-		picker.findViewById(R.id.submit).performClick();
+		click(find(picker, picker.getString(R.string.lbl_submit)));
 		shadowOf(sex).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		sex.findViewById(R.id.title_linner).performClick();
+		click(find(sex, sex.getString(R.string.Save)));
 		shadowOf(basic).receiveResult(sex.getIntent(), shadowOf(sex).getResultCode(), shadowOf(sex).getResultIntent());
 		waitFor("the stored sex", () -> user("id_user", "101").getAsJsonObject("profile").has("gender")
 				&& "F".equals(user("id_user", "101").getAsJsonObject("profile").get("gender").getAsString()));
 		waitFor("the shown sex", () -> find(basic, basic.getString(R.string.Female)) != null);
+	}
+	private static String texts(android.view.View v) {
+		if (v instanceof android.widget.TextView) return "[" + ((android.widget.TextView) v).getText() + "]";
+		StringBuilder b = new StringBuilder();
+		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+		return b.toString();
 	}
 }

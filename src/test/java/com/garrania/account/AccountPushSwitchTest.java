@@ -22,8 +22,8 @@ public class AccountPushSwitchTest extends AccountTestSupport {
 
 	private static CompoundButton chatSwitch(PushNotificationActivity screen) {
 		ListView list = screen.findViewById(R.id.list_personinfo);
-		View row = list.getAdapter().getView(0, null, list);
-		assertTrue(find(row, screen.getString(R.string.Chat)) != null);
+		View row = rowOf(shownRowText(list, screen.getString(R.string.Chat)));
+		assertTrue(list.getPositionForView(row) == 0);
 		return row.findViewById(R.id.sb_ios);
 	}
 
@@ -37,7 +37,8 @@ public class AccountPushSwitchTest extends AccountTestSupport {
 		assertEquals(5, ((ListView) push.findViewById(R.id.list_personinfo)).getAdapter().getCount());
 		CompoundButton chat = chatSwitch(push);
 		assertTrue(chat.isChecked());
-		chat.setChecked(false);
+		tapShown((View) chat.getParent(), R.id.sb_ios);
+		assertFalse(chat.isChecked());
 		assertEquals("true", session("chat_notification"));
 		push.finish();
 

@@ -31,16 +31,19 @@ import java.time.Duration;
 public class AccountRegisterTest extends AccountTestSupport {
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void aNewPhoneRegistersAndLogsInWithItsPassword() throws Exception {
 		openLogin();
 		// the register screen as the profile's e-mail editor opens it
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)
 				.putExtra("domainString", backend.url() + com.garrania.backend.Backend.ROOT);
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+		screen(register.getWindow().getDecorView(), "RegisterActivity");
 		((EditText) register.findViewById(R.id.mobile_num)).setText("13900000009");
-		register.findViewById(R.id.text_ver).performClick();
+		click(find(register, register.getString(R.string.tap_get_code)));
 		((EditText) register.findViewById(R.id.text_code)).setText(sentCode("13900000009"));
-		register.findViewById(R.id.new_reg).performClick();
+		click(find(register, register.getString(R.string.Registration)));
 		ChatNewActivity first = follow(register, ChatNewActivity.class);
 		JsonObject added = user("mobile", "13900000009");
 		assertNotNull(added);
@@ -52,7 +55,7 @@ public class AccountRegisterTest extends AccountTestSupport {
 		waitFor("the set-password form", () -> find(change, change.getString(R.string.Set_Password)) != null);
 		((EditText) change.findViewById(R.id.new_pwd)).setText("erin2026");
 		((EditText) change.findViewById(R.id.new_pwd2)).setText("erin2026");
-		change.findViewById(R.id.submit_btn).performClick();
+		click(find(change, change.getString(R.string.lbl_submit)));
 		waitFor("the password set", () -> "erin2026".equals(added.get("password").getAsString()));
 
 		// logged out as SETUP's log-out does it, then in again with the password

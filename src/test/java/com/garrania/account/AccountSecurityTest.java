@@ -30,7 +30,7 @@ public class AccountSecurityTest extends AccountTestSupport {
 		clickRow(main.findViewById(R.id.listView_personinfo), main.getString(R.string.Security_Account));
 		AccountSecurityActivity security = follow(main, AccountSecurityActivity.class);
 
-		security.findViewById(R.id.ll_email).performClick();
+		click(find(security, security.getString(R.string.Email)));
 		EditEmailActivity edit = follow(security, EditEmailActivity.class);
 		((EditText) edit.findViewById(R.id.mobile_num)).setText("alice.chen@demo.example");
 		click(find(edit, edit.getString(R.string.tap_get_code)));

@@ -43,17 +43,17 @@ public class AccountServerModeTest extends AccountTestSupport {
 			backend.state("app_modes").add(mode("Main server", backend.url()));
 			LoginActivity login = openLogin();
 
-			login.findViewById(R.id.ll_set).performClick();
+			click(find(login, login.getString(R.string.login_server_mode)));
 			Dialog modes = ShadowDialog.getLatestDialog();
 			ListView list = modes.findViewById(R.id.model_listview);
 			waitFor("the two modes", () -> list.getAdapter().getCount() == 2);
-			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			click(find(modes.getWindow().getDecorView(), "*Test server"));
 			waitFor("a session on the test server", () -> testServer.sessions.containsKey(session("SessionId")));
 			assertEquals(testServer.url(), RuntimeEnvironment.getApplication().getSharedPreferences("sendMsg", Context.MODE_PRIVATE).getString("practice", null));
 			assertEquals(View.VISIBLE, login.findViewById(R.id.ll_model_status).getVisibility());
 			assertTrue(((TextView) login.findViewById(R.id.tv_model)).getText().toString().endsWith("Test server"));
 
-			login.findViewById(R.id.ll_shop).performClick();
+			click(find(login, login.getString(R.string.doing_model_hk_website)));
 			waitFor("a session on the main server", () -> backend.sessions.containsKey(session("SessionId")));
 			assertEquals(backend.url(), RuntimeEnvironment.getApplication().getSharedPreferences("sendMsg", Context.MODE_PRIVATE).getString("practice", null));
 			assertEquals(View.GONE, login.findViewById(R.id.ll_model_status).getVisibility());

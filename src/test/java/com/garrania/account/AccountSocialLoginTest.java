@@ -63,22 +63,18 @@ public class AccountSocialLoginTest extends AccountTestSupport {
 		login.login_wx("wx-auth-7431");
 		WxFbBindActivity bind = follow(login, WxFbBindActivity.class);
 		// the bind screen starts on Hong Kong (+852); the user picks China
-		bind.findViewById(R.id.layout_choosecountry).performClick();
+		click(find(bind, "+852"));
 		ChooseCountryActivity choose = follow(bind, ChooseCountryActivity.class);
 		ListView countries = choose.findViewById(R.id.countrycode_listview);
-		for (int i = 0; i < countries.getAdapter().getCount(); i++) {
-			if ("86".equals(((ChooseCountry) countries.getAdapter().getItem(i)).getCountry_code())) {
-				countries.performItemClick(countries.getAdapter().getView(i, null, countries), i, i);
-				break;
-			}
-		}
+		click(scrollTo(countries, "+86"));
 		shadowOf(bind).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
 		assertEquals("+86", ((TextView) bind.findViewById(R.id.countrycode_text)).getText().toString());
 		((EditText) bind.findViewById(R.id.mobilenum_edit)).setText("13800000001");
-		bind.findViewById(R.id.code_layout).performClick();
-		popupView(R.id.btndialog_sure).performClick();
+		click(find(bind, bind.getString(R.string.Resend)));
+		waitFor("the number's confirmation", () -> find(popupView(R.id.btndialog_sure), bind.getString(R.string.lbl_confirm)) != null);
+		click(find(popupView(R.id.btndialog_sure), bind.getString(R.string.lbl_confirm)));
 		((EditText) bind.findViewById(R.id.verification_code_text)).setText(sentCode("13800000001"));
-		bind.findViewById(R.id.btn_login_reg).performClick();
+		click(find(bind, bind.getString(R.string.Login)));
 		follow(login, ChatNewActivity.class);
 		assertEquals("oWX-alice", user("id_user", "101").get("wx_openid").getAsString());
 		assertEquals("101", backend.sessions.get(session("SessionId")));

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -36,7 +35,7 @@ public abstract class AccountTestSupport extends AppTestBase {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		LoginActivity login = follow(welcome, LoginActivity.class);
-		ShadowDialog.getLatestDialog().findViewById(R.id.agreeTv).performClick();
+		click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), login.getString(R.string.lbl_agree)));
 		waitFor("an anonymous session", () -> session("SessionId") != null);
 		return login;
 	}
@@ -51,8 +50,8 @@ public abstract class AccountTestSupport extends AppTestBase {
 		LoginActivity login = openLogin();
 		((EditText) login.findViewById(R.id.login_username)).setText(user);
 		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
-		((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
-		login.findViewById(R.id.btn_login_reg).performClick();
+		tapShown(login, R.id.cb_agree);
+		click(find(login, login.getString(R.string.Login)));
 		return follow(login, ChatNewActivity.class);
 	}
 
@@ -61,35 +60,82 @@ public abstract class AccountTestSupport extends AppTestBase {
 		LinearLayout bar = main.findViewById(R.id.ll_main_bottom);
 		for (int i = 0; i < bar.getChildCount(); i++) {
 			if (title.equals(((TextView) bar.getChildAt(i).findViewById(R.id.tv_tab_title)).getText().toString())) {
-				bar.getChildAt(i).performClick();
+				click(find(bar.getChildAt(i), title));
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps the row of a list that shows the text (each row is asked, the list scrolls). */
+	/** Taps the row of a list that shows the text, scrolling the list from its top as a user does. */
 	protected static void clickRow(android.widget.ListView list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			TextView t = row == null ? null : find(row, text);
-			if (t != null) {
-				click(t);
-				return;
-			}
+		TextView t = shownInList(list, text);
+		if (t == null) {
+			throw new AssertionError("no row " + text);
 		}
-		throw new AssertionError("no row " + text);
+		click(t);
 	}
 
-	/** Whether a row of the first list of the screen (headers and footers too) shows the text. */
+	/** Whether a row of the first list of the screen (headers and footers too) shows the text, scrolling it from its top. */
 	protected static boolean listShows(Activity a, String text) {
 		android.widget.ListView list = firstList(a.getWindow().getDecorView());
-		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (row != null && find(row, text) != null) {
-				return true;
-			}
+		return list != null && shownInList(list, text) != null;
+	}
+
+	private static TextView shownInList(android.widget.ListView list, String text) {
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		return scrollTo(list, text);
+	}
+
+	/** A sheet's window that its code places at the screen's foot (y = screen height), at y 0 as a device keeps it on the screen (Robolectric does not). */
+	public static <T extends Activity> T onScreenAsASheet(T a) {
+		android.view.WindowManager.LayoutParams lp = a.getWindow().getAttributes();
+		lp.y = 0;
+		a.getWindow().setAttributes(lp);
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	/** Taps the confirm button of the dialog on top once it shows on the screen. */
+	public static void confirmDialog() throws Exception {
+		waitFor("the dialog's confirm button on the screen", () -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			View b = d == null ? null : d.findViewById(R.id.settingConfirmRelogin);
+			return b != null && onScreen(b);
+		});
+		tapShown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.settingConfirmRelogin);
+	}
+
+	/** Ticks the shown agreement check box (cb_agree) under the root unless it is ticked. */
+	protected static void tick(View root) {
+		if (!((android.widget.CompoundButton) root.findViewById(R.id.cb_agree)).isChecked()) {
+			tapShown(root, R.id.cb_agree);
 		}
-		return false;
+	}
+
+	/** The shown text in the list, scrolled to from the list's top. */
+	protected static TextView shownRowText(android.widget.ListView list, String text) {
+		return shownInList(list, text);
+	}
+
+	/** The list row (a child of the list) holding the view. */
+	protected static View rowOf(View v) {
+		while (!(v.getParent() instanceof android.widget.AdapterView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	/** A PNG of what the view draws (a screen's or a dialog's decor view), as StartApp writes them: target/screens/<name>.png. */
+	public static void screen(View root, String name) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(bitmap));
+		java.io.File dir = new java.io.File("target/screens");
+		dir.mkdirs();
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"))) {
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 
 	private static android.widget.ListView firstList(View v) {

@@ -1,6 +1,7 @@
 package com.garrania.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,27 +29,31 @@ import org.robolectric.shadows.ShadowToast;
 public class ContactsAddFriendJobTest extends ContactsTestSupport {
 
 	private AddFriendActivity addFriend(ChatNewActivity main) throws Exception {
-		main.<android.widget.LinearLayout>findViewById(R.id.ll_main_bottom).getChildAt(1).performClick();
+		tapTab(main, 1);
 		waitFor("the chat tab", () -> CommonField.chatNewFrangment != null);
 		java.lang.reflect.Field f = com.garrania.ChatNewFrangment.class.getDeclaredField("tvFriendCount");
 		f.setAccessible(true);
 		click((View) ((View) f.get(CommonField.chatNewFrangment)).getParent());
 		FriendsRequestActivityNew requests = follow(main, FriendsRequestActivityNew.class);
-		requests.findViewById(R.id.plus_actionBar).performClick();
+		click(find(requests, requests.getString(R.string.Add_Friends)));
 		return follow(requests, AddFriendActivity.class);
 	}
 
 	private AddFriendResultActivity search(AddFriendActivity add, String keyword) throws Exception {
 		add.<EditText>findViewById(R.id.tv_search).setText(keyword);
-		add.findViewById(R.id.search_linner).performClick();
+		click(find(add, add.getString(R.string.search)));
 		return follow(add, AddFriendResultActivity.class);
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void aUserFoundByPhoneGetsTheRequestWithItsMessage() throws Exception {
 		ChatNewActivity main = mainScreenAs("102", "Bob Li");
 		AddFriendActivity add = addFriend(main);
-		add.findViewById(R.id.search_linner).performClick();
+		com.garrania.account.AccountTestSupport.screen(add.getWindow().getDecorView(), "AddFriendActivity");
+		assertNotNull(find(add, add.getString(R.string.tap_scan)));
+		click(find(add, add.getString(R.string.search)));
 		assertEquals(add.getString(R.string.enter_content_not_null), ShadowToast.getTextOfLatestToast());
 
 		AddFriendResultActivity found = search(add, "13800000004");
@@ -60,13 +65,13 @@ public class ContactsAddFriendJobTest extends ContactsTestSupport {
 		click(find(page, page.getString(R.string.add_to_friend)));
 		FriendVerifyActivity verify = follow(page, FriendVerifyActivity.class);
 		verify.<EditText>findViewById(R.id.tv_search).setText("Bob from Garrania");
-		verify.getSupportActionBar().getCustomView().findViewById(R.id.title_linner).performClick();
+		click(find(verify, verify.getString(R.string.Save)));
 		waitFor("the request sent", () -> verify.isFinishing());
 		assertTrue(backend.state("friend_requests").toString().contains("\"from\":\"102\",\"to\":\"104\",\"message\":\"Bob from Garrania\",\"status\":\"0\""));
 
 		// Dave sees it among his requests
 		ChatNewActivity daves = mainScreenAs("104", "Dave Zhou");
-		daves.<android.widget.LinearLayout>findViewById(R.id.ll_main_bottom).getChildAt(1).performClick();
+		tapTab(daves, 1);
 		waitFor("Dave's chat tab", () -> CommonField.chatNewFrangment != null);
 		java.lang.reflect.Field f = com.garrania.ChatNewFrangment.class.getDeclaredField("tvFriendCount");
 		f.setAccessible(true);

@@ -42,9 +42,11 @@ public class ContactsFriendRequestJobTest extends ContactsTestSupport {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void acceptingAndRefusingRequestsChangesFriendsAndTheBadge() throws Exception {
 		ChatNewActivity main = mainScreenAs("101", "Alice Chen");
-		main.<android.widget.LinearLayout>findViewById(R.id.ll_main_bottom).getChildAt(1).performClick();
+		tapTab(main, 1);
 		waitFor("the request count", () -> CommonField.chatNewFrangment != null && badge().getVisibility() == View.VISIBLE);
 		assertEquals("2", badge().getText().toString());
 
@@ -53,14 +55,16 @@ public class ContactsFriendRequestJobTest extends ContactsTestSupport {
 		ListView list = requests.findViewById(R.id.listview);
 		waitFor("both requests", () -> row(list, "Dave Zhou") >= 0 && row(list, "Erin Xu") >= 0);
 		assertTrue(row(list, "Hi Alice, Dave from Acme") >= 0);
+		list.setSelection(0);
+		com.garrania.account.AccountTestSupport.screen(requests.getWindow().getDecorView(), "FriendsRequestActivityNew");
 
-		agreeOrIgnore(list, "Dave Zhou", R.id.button_agree);
+		agreeOrIgnore(list, "Dave Zhou", R.string.lbl_agree);
 		waitFor("Dave's request answered", () -> row(list, "Dave Zhou") < 0);
 		assertEquals("1", status("9001"));
 		assertTrue(backend.state("friends").toString().contains("{\"a\":\"104\",\"b\":\"101\"}"));
 		waitFor("the count after accepting", () -> "1".equals(badge().getText().toString()));
 
-		agreeOrIgnore(list, "Erin Xu", R.id.button_ignore);
+		agreeOrIgnore(list, "Erin Xu", R.string.Ignore);
 		waitFor("Erin's request answered", () -> row(list, "Erin Xu") < 0);
 		assertEquals("2", status("9002"));
 		assertTrue(!backend.state("friends").toString().contains("105"));
@@ -74,8 +78,7 @@ public class ContactsFriendRequestJobTest extends ContactsTestSupport {
 	}
 
 	private static void agreeOrIgnore(ListView list, String name, int button) {
-		View row = list.getAdapter().getView(row(list, name), null, list);
-		row.findViewById(button).performClick();
+		click(find(shownRow(list, name, 0), list.getContext().getString(button)));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

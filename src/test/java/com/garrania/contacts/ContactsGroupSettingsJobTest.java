@@ -49,7 +49,7 @@ public class ContactsGroupSettingsJobTest extends ContactsTestSupport {
 	}
 
 	private ChatMsgGroupActivity settings(ChatActivity chat) throws Exception {
-		chat.actionBar.getCustomView().findViewById(R.id.imageView_set).performClick();
+		tapShown(chat.actionBar.getCustomView(), R.id.imageView_set);
 		ChatMsgGroupActivity set = follow(chat, ChatMsgGroupActivity.class);
 		waitFor("the settings rows", () -> set.findViewById(R.id.listview_main) != null
 				&& ((ListView) set.findViewById(R.id.listview_main)).getAdapter() != null && row(set.findViewById(R.id.listview_main), set.getString(R.string.Group_name)) >= 0);
@@ -57,16 +57,20 @@ public class ContactsGroupSettingsJobTest extends ContactsTestSupport {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void renamePhotoQrCardAndPin() throws Exception {
 		ChatNewActivity main = mainScreenAs("101", "Alice Chen");
 		ChatActivity chat = openGroupChat(main, "Sales team");
 		ChatMsgGroupActivity set = settings(chat);
 		ListView rows = set.findViewById(R.id.listview_main);
+		com.garrania.account.AccountTestSupport.screen(set.getWindow().getDecorView(), "ChatMsgGroupActivity");
+		assertNotNull(find(set, set.getString(R.string.back)));
 
 		tapRow(rows, set.getString(R.string.Group_name));
 		ChatMsgGroupSetActivity editor = follow(set, ChatMsgGroupSetActivity.class);
 		editor.<EditText>findViewById(R.id.et_content).setText("Sales and support");
-		editor.findViewById(R.id.title_linner).performClick();
+		click(find(editor, editor.getString(R.string.Save)));
 		deliverResult(set, editor);
 		waitFor("the new name stored", () -> "Sales and support".equals(group("501").get("name").getAsString()));
 		TextView title = chat.actionBar.getCustomView().findViewById(R.id.textView_title);
@@ -74,8 +78,8 @@ public class ContactsGroupSettingsJobTest extends ContactsTestSupport {
 
 		// the photo: the camera (the host) writes its picture where the app asked, then answers OK
 		tapRow(rows, set.getString(R.string.Group_cover_art));
-		GroupPhotoActivity photo = follow(set, GroupPhotoActivity.class);
-		photo.findViewById(R.id.button_cemara).performClick();
+		GroupPhotoActivity photo = com.garrania.account.AccountTestSupport.onScreenAsASheet(follow(set, GroupPhotoActivity.class));
+		click(find(photo, photo.getString(R.string.lbl_take_photo)));
 		Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		shot.eraseColor(0xFF3366CC);
 		try (FileOutputStream out = new FileOutputStream(new File(AndroidMethod.getPrivateDir2(), "image.jpg"))) {
@@ -92,7 +96,7 @@ public class ContactsGroupSettingsJobTest extends ContactsTestSupport {
 
 		// pinning the chat to the top is Alice's own
 		int pin = row(rows, set.getString(R.string.chat_top));
-		((android.widget.CompoundButton) rows.getAdapter().getView(pin, null, rows).findViewById(R.id.sb_ios1)).setChecked(true);
+		tapShown(shownRow(rows, set.getString(R.string.chat_top), pin), R.id.sb_ios1);
 		waitFor("pinned for Alice", () -> group("501").has("pinned") && group("501").get("pinned").toString().equals("[\"101\"]"));
 
 		// Bob sees the new name in his chat list and in the group's settings
@@ -106,37 +110,37 @@ public class ContactsGroupSettingsJobTest extends ContactsTestSupport {
 		tapRow(set.findViewById(R.id.listview_main), set.getString(row));
 		ChatMsgGroupManagerActivity manager = follow(set, ChatMsgGroupManagerActivity.class);
 		tapRow(manager.findViewById(R.id.listview), name);
-		return follow(manager, ChatGroupMemberItemActivity.class);
+		return com.garrania.account.AccountTestSupport.onScreenAsASheet(follow(manager, ChatGroupMemberItemActivity.class));
 	}
 
 	@Test
 	public void adminsMembersAndTheOwnerChangeAndTheOthersSeeIt() throws Exception {
 		ChatMsgGroupActivity set = settings(openGroupChat(mainScreenAs("101", "Alice Chen"), "Sales team"));
 
-		member(set, R.string.Group_members_Manager, "Bob Li").findViewById(R.id.button_set_manager).performClick();
+		tapItsWord(member(set, R.string.Group_members_Manager, "Bob Li"), R.id.button_set_manager);
 		waitFor("Bob an admin", () -> group("501").get("admins").toString().equals("[\"102\"]"));
 		// taking the only admin's role back leaves the owner in charge
 		ChatGroupMemberItemActivity bob = member(set, R.string.Group_members_Manager, "Bob Li");
 		assertEquals(bob.getString(R.string.cancel_manager), bob.<TextView>findViewById(R.id.button_set_manager).getText().toString());
-		bob.findViewById(R.id.button_set_manager).performClick();
+		tapItsWord(bob, R.id.button_set_manager);
 		waitFor("no admin left", () -> group("501").get("admins").toString().equals("[]"));
 		assertEquals("101", group("501").get("owner").getAsString());
 
-		member(set, R.string.Group_members_Manager, "Carol Wang").findViewById(R.id.button_remove_member).performClick();
+		tapItsWord(member(set, R.string.Group_members_Manager, "Carol Wang"), R.id.button_remove_member);
 		waitFor("Carol removed", () -> group("501").get("members").toString().equals("[\"101\",\"102\"]"));
 
 		// the add icon of the member grid opens the picker for this group
 		set = settings(openGroupChat(mainScreenAs("101", "Alice Chen"), "Sales team"));
 		android.widget.GridView grid = set.findViewById(R.id.gridView);
 		waitFor("the member grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
-		grid.getAdapter().getView(2, null, grid).findViewById(R.id.image_headicon2).performClick();
+		tapShown(grid.getChildAt(2), R.id.image_headicon2);
 		ContactList2Activity picker = follow(set, ContactList2Activity.class);
 		tapRow(picker.findViewById(R.id.listView), "Carol Wang");
-		picker.findViewById(R.id.makesureBtn).performClick();
+		tapItsWord(picker, R.id.makesureBtn);
 		waitFor("Carol back", () -> group("501").get("members").toString().equals("[\"101\",\"102\",\"103\"]"));
 		follow(picker, ChatMsgGroupActivity.class);
 
-		member(set, R.string.change_admin, "Bob Li").findViewById(R.id.button_personal_data).performClick();
+		tapItsWord(member(set, R.string.change_admin, "Bob Li"), R.id.button_personal_data);
 		waitFor("Bob the owner", () -> "102".equals(group("501").get("owner").getAsString()));
 
 		// Bob sees himself as the owner: his settings offer dissolving instead of leaving
@@ -144,10 +148,10 @@ public class ContactsGroupSettingsJobTest extends ContactsTestSupport {
 		waitFor("Bob's button", () -> bobs.getString(R.string.dissolution_group).equals(bobs.<TextView>findViewById(R.id.delAndExit_btn).getText().toString()));
 	}
 
-	private void confirmLeaveOrDissolve(ChatMsgGroupActivity set) {
-		set.findViewById(R.id.delAndExit_btn).performClick();
+	private void confirmLeaveOrDissolve(ChatMsgGroupActivity set) throws Exception {
+		click(scrollTo(set, set.<TextView>findViewById(R.id.delAndExit_btn).getText().toString()));
 		shadowOf(Looper.getMainLooper()).idle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.settingConfirmRelogin).performClick();
+		com.garrania.account.AccountTestSupport.confirmDialog();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -165,7 +169,7 @@ public class ContactsGroupSettingsJobTest extends ContactsTestSupport {
 		confirmLeaveOrDissolve(alices);
 		waitFor("the group dissolved", () -> group("501") == null);
 		ChatNewActivity bobs = mainScreenAs("102", "Bob Li");
-		bobs.<android.widget.LinearLayout>findViewById(R.id.ll_main_bottom).getChildAt(1).performClick();
+		tapTab(bobs, 1);
 		waitFor("Bob's chat list", () -> find(bobs, "Warehouse") != null);
 		assertTrue(find(bobs, "Sales team") == null);
 	}

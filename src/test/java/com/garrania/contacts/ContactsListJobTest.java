@@ -2,6 +2,7 @@ package com.garrania.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ public class ContactsListJobTest extends ContactsTestSupport {
 		assertTrue(row(list, "Sales team") < b && row(list, "Bob Li", b) == b + 1 && b < c && row(list, "Carol Wang", c) == c + 1);
 
 		// a colleague's row: name and post
-		assertTrue(find(list.getAdapter().getView(row(list, "Sales manager"), null, list), "Alice Chen") != null);
+		assertTrue(find(shownRow(list, "Sales manager", 0), "Alice Chen") != null);
 		tapRow(list, "Bob Li");
 		ChatActivity chat = follow(contacts, ChatActivity.class);
 		assertEquals("102", chat.getIntent().getStringExtra("userid"));
@@ -51,7 +52,7 @@ public class ContactsListJobTest extends ContactsTestSupport {
 	@Test
 	public void theSearchFindsAContactAndOpensThePrivateChat() throws Exception {
 		ContactList1Activity contacts = openContacts(mainScreenAs("101", "Alice Chen"));
-		contacts.findViewById(R.id.ll_search).performClick();
+		click(find(contacts, contacts.getString(R.string.search)));
 		SearchChatActivity search = follow(contacts, SearchChatActivity.class);
 		search.<android.widget.EditText>findViewById(R.id.et_content).setText("car");
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(900));
@@ -59,9 +60,9 @@ public class ContactsListJobTest extends ContactsTestSupport {
 		waitFor("Carol among the users found", () -> results.getAdapter() != null && row(results, "Carol Wang") >= 0);
 		assertTrue(row(results, "Bob Li") < 0);
 		// the groups tab: the groups she is in
-		search.findViewById(R.id.ll_group).performClick();
+		click(find(search, search.getString(R.string.Group)));
 		waitFor("the groups with Carol", () -> row(results, "Sales team(3)") >= 0 && row(results, "Warehouse(2)") < 0);
-		search.findViewById(R.id.ll_user).performClick();
+		click(find(search, search.getString(R.string.Contacts)));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		tapRow(results, "Carol Wang");
 		ChatActivity chat = follow(search, ChatActivity.class);
@@ -77,11 +78,11 @@ public class ContactsListJobTest extends ContactsTestSupport {
 		waitFor("the message", () -> notes.getAdapter() != null && row(notes, "*The Acme quote is out.") >= 0);
 		while (shadowOf(chat).getNextStartedActivity() != null) {
 		}
-		find(notes.getAdapter().getView(row(notes, "*The Acme quote is out."), null, notes), "*The Acme quote is out.").performLongClick();
-		LongPressWindownActivity menu = follow(chat, LongPressWindownActivity.class);
-		menu.findViewById(R.id.ll_forward_pic).performClick();
+		find(shownRow(notes, "*The Acme quote is out.", 0), "*The Acme quote is out.").performLongClick();
+		LongPressWindownActivity menu = com.garrania.account.AccountTestSupport.onScreenAsASheet(follow(chat, LongPressWindownActivity.class));
+		click(find(menu, menu.getString(R.string.longpress_forward)));
 		Forwarding2Activity forward = follow(menu, Forwarding2Activity.class);
-		forward.findViewById(R.id.ll_contact).performClick();
+		click(find(forward, forward.getString(R.string.Contacts)));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		android.view.View page = null;
 		for (androidx.fragment.app.Fragment f : forward.getSupportFragmentManager().getFragments()) {
@@ -98,7 +99,7 @@ public class ContactsListJobTest extends ContactsTestSupport {
 		android.app.AlertDialog sure = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertNotNull(find(sure.getWindow().getDecorView(), "Bob Li"));
 		waitFor("the private chat", () -> backend.state("groups").toString().contains("\"members\":[\"101\",\"102\"]"));
-		sure.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		click(find(sure.getWindow().getDecorView(), sure.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString()));
 		waitFor("the message in the private chat", () -> {
 			for (com.google.gson.JsonElement g : backend.state("groups")) {
 				if (g.getAsJsonObject().get("members").toString().equals("[\"101\",\"102\"]")) {
@@ -112,5 +113,24 @@ public class ContactsListJobTest extends ContactsTestSupport {
 			}
 			return false;
 		});
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
+	public void colleaguesOnDutyLeaveTheUserOutAndOneOpensTheirPrivateChat() throws Exception {
+		ChatNewActivity main = mainScreenAs("102", "Bob Li");
+		tapTab(main, 1);
+		waitFor("the colleagues strip", () -> onDuty("Carol Wang") != null && onDuty("Alice Chen") != null);
+		assertNull(onDuty("Bob Li"));
+		tapShown((android.view.View) onDuty("Carol Wang").getParent(), R.id.iv);
+		ChatActivity chat = follow(main, ChatActivity.class);
+		assertEquals("Carol Wang", ((android.widget.TextView) chat.actionBar.getCustomView().findViewById(R.id.textView_title)).getText().toString());
+		assertTrue(backend.state("groups").toString().contains("{\"id\":\"" + chat.getIntent().getStringExtra("to") + "\",\"private\":true,\"members\":[\"102\",\"103\"]}"));
+	}
+
+	/** The name shown in the CHAT tab's strip of colleagues on duty. */
+	private static android.widget.TextView onDuty(String name) {
+		com.garrania.ChatNew2Frangment list = com.garrania.common.CommonField.chatNew2Frangment;
+		return list == null || list.getView() == null ? null : find(list.getView(), name);
 	}
 }

@@ -33,28 +33,34 @@ public class ContactsMuteJobTest extends ChatTestSupport {
 	@Test
 	public void muteFromGroupSettingsStaysAfterAReloadAndStopsTheRing() throws Exception {
 		ChatNewActivity main = openChatTab("101");
-		waitFor("the Sales team row", () -> inList("Sales team"));
+		waitFor("the Sales team row", () -> inChatList("Sales team"));
 		ChatActivity chat = ContactsTestSupport.openGroupChat(main, "Sales team");
-		chat.actionBar.getCustomView().findViewById(R.id.imageView_set).performClick();
+		tapShown(chat.actionBar.getCustomView(), R.id.imageView_set);
 		ChatMsgGroupActivity set = follow(chat, ChatMsgGroupActivity.class);
 		waitFor("the settings rows", () -> set.findViewById(R.id.listview_main) != null && ((ListView) set.findViewById(R.id.listview_main)).getAdapter() != null
 				&& ContactsTestSupport.row((ListView) set.findViewById(R.id.listview_main), set.getString(R.string.New_reminder)) >= 0);
 		ListView rows = set.findViewById(R.id.listview_main);
-		int reminder = ContactsTestSupport.row(rows, set.getString(R.string.New_reminder));
-		CompoundButton ring = rows.getAdapter().getView(reminder, null, rows).findViewById(R.id.sb_ios1);
+		android.view.View reminder = ContactsTestSupport.shownRow(rows, set.getString(R.string.New_reminder), 0);
+		CompoundButton ring = reminder.findViewById(R.id.sb_ios1);
 		assertTrue(ring.isChecked());
-		ring.setChecked(false);
+		tapShown(reminder, R.id.sb_ios1);
 		waitFor("muted for Alice on the server", () -> mutedOnServer("501", "101"));
 		assertTrue(!mutedOnServer("501", "102"));
 
 		// Bob writes; the app starts again: the chat list is read from the server, the chat stays muted and the push does not ring
 		String lunch = postAs("102", "501", "Lunch at noon?");
 		openChatTab("101");
-		waitFor("the muted chat's last line from the server", () -> inList("*Lunch at noon?"));
+		waitFor("the muted chat's last line from the server", () -> inChatList("*Lunch at noon?"));
 		deliver(lunch, "101", "1", null);
-		assertTrue(inList("*Lunch at noon?"));
+		assertTrue(inChatList("*Lunch at noon?"));
 		assertTrue(shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
-		CompoundButton again = rows.getAdapter().getView(reminder, null, rows).findViewById(R.id.sb_ios1);
+		CompoundButton again = ContactsTestSupport.shownRow(rows, set.getString(R.string.New_reminder), 0).findViewById(R.id.sb_ios1);
 		assertTrue(!again.isChecked());
+	}
+
+	/** The text where it shows in the CHAT tab's list. */
+	private static boolean inChatList(String text) {
+		com.garrania.ChatNew2Frangment list = com.garrania.common.CommonField.chatNew2Frangment;
+		return list != null && list.getView() != null && find(list.getView(), text) != null;
 	}
 }

@@ -31,19 +31,20 @@ public class ContactsNewGroupJobTest extends ContactsTestSupport {
 	public void pickedMembersMakeAGroupThatOpensAndShowsForEveryMember() throws Exception {
 		ChatNewActivity main = mainScreenAs("101", "Alice Chen");
 		ContactList1Activity contacts = openContacts(main);
-		contacts.findViewById(R.id.ll_plus).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_two).performClick();
+		tapShown(contacts, R.id.ll_plus);
+		waitFor("the menu", () -> find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), contacts.getString(R.string.Initiate_a_group_chat)) != null);
+		click(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), contacts.getString(R.string.Initiate_a_group_chat)));
 		ContactList2Activity picker = follow(contacts, ContactList2Activity.class);
 		ExpandableListView list = picker.findViewById(R.id.listView);
 		int groupsBefore = backend.state("groups").size();
 
 		tapRow(list, "Bob Li");
-		picker.findViewById(R.id.makesureBtn).performClick();
+		tapItsWord(picker, R.id.makesureBtn);
 		assertEquals("创建群组请至少选择3个联系人！", ShadowToast.getTextOfLatestToast());
 		assertEquals(groupsBefore, backend.state("groups").size());
 
 		tapRow(list, "Carol Wang");
-		picker.findViewById(R.id.makesureBtn).performClick();
+		tapItsWord(picker, R.id.makesureBtn);
 		ChatActivity chat = follow(picker, ChatActivity.class);
 		String docId = chat.getIntent().getStringExtra("to");
 		JsonObject made = null;
@@ -57,7 +58,7 @@ public class ContactsNewGroupJobTest extends ContactsTestSupport {
 
 		for (String[] who : new String[][]{{"102", "Bob Li"}, {"103", "Carol Wang"}}) {
 			ChatNewActivity theirs = mainScreenAs(who[0], who[1]);
-			theirs.<android.widget.LinearLayout>findViewById(R.id.ll_main_bottom).getChildAt(1).performClick();
+			tapTab(theirs, 1);
 			waitFor("the new group in " + who[1] + "'s chat list", () -> find(theirs, "Alice Chen, Bob Li, Carol Wang") != null);
 		}
 		// and among Carol's groups in her contacts, from where it opens as a chat

@@ -36,9 +36,8 @@ public class ContactsPersonSetJobTest extends ContactsTestSupport {
 		return follow(contacts, ChatActivity.class);
 	}
 
-	private static void tapItem(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
+	private static void tapItem(ListView list, String title) throws Exception {
+		tapRow(list, title);
 	}
 
 	@Test
@@ -51,15 +50,15 @@ public class ContactsPersonSetJobTest extends ContactsTestSupport {
 		waitFor("the sent note", () -> backend.state("notes").toString().contains("Lunch at noon?"));
 		waitFor("the note kept on the phone", () -> DataBaseHelper.getDatabaseHelper(chat).getStudentDao5().queryForEq("docId", docId).size() > 0);
 
-		chat.actionBar.getCustomView().findViewById(R.id.imageView_set).performClick();
+		tapShown(chat.actionBar.getCustomView(), R.id.imageView_set);
 		PersonSetActivity set = follow(chat, PersonSetActivity.class);
 		ListView rows = set.findViewById(R.id.list_personinfo);
 
 		// remark name: the editor's confirmed text goes back to the settings (Android hands the result over)
-		tapItem(rows, 0);
+		tapItem(rows, set.getString(R.string.set_name));
 		EnterTextActivity editor = follow(set, EnterTextActivity.class);
 		editor.<EditText>findViewById(R.id.editText1).setText("Bobby Sales");
-		editor.getSupportActionBar().getCustomView().findViewById(R.id.title_linner).performClick();
+		click(find(editor, editor.getString(R.string.sure)));
 		assertTrue(editor.isFinishing());
 		shadowOf(set).receiveResult(shadowOf(set).getNextStartedActivityForResult().intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 		waitFor("the remark stored", () -> backend.state("remarks").toString().contains("{\"owner\":\"101\",\"userid\":\"102\",\"name\":\"Bobby Sales\"}"));
@@ -68,14 +67,14 @@ public class ContactsPersonSetJobTest extends ContactsTestSupport {
 		assertEquals("Bobby Sales", set.<TextView>findViewById(R.id.textView_title).getText().toString());
 
 		// blacklist switch
-		((CompoundButton) rows.getAdapter().getView(4, null, rows).findViewById(R.id.sb_ios)).setChecked(true);
+		tapShown(shownRow(rows, set.getString(R.string.str_join_black), 0), R.id.sb_ios);
 		waitFor("Bob blocked", () -> backend.state("blacklist").toString().contains("{\"owner\":\"101\",\"userid\":\"102\"}"));
 
 		// clear the local history after the prompt
-		tapItem(rows, 3);
+		tapItem(rows, set.getString(R.string.Clear_chats));
 		View prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertTrue(find(prompt, set.getString(R.string.empty_chat_record)) != null);
-		prompt.findViewById(R.id.bbb).performClick();
+		click(find(prompt, set.getString(R.string.Clear_chats)));
 		assertEquals(0, DataBaseHelper.getDatabaseHelper(chat).getStudentDao5().queryForEq("docId", docId).size());
 		assertTrue(backend.state("notes").toString().contains("Lunch at noon?"));
 

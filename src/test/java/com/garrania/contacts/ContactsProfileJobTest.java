@@ -34,7 +34,7 @@ public class ContactsProfileJobTest extends ContactsTestSupport {
 		while (!(row.getParent() instanceof RecyclerView)) {
 			row = (View) row.getParent();
 		}
-		row.findViewById(R.id.riv_head).performClick();
+		tapShown(row, R.id.riv_head);
 		NewsListActivity page = follow(feed, NewsListActivity.class);
 		waitFor("the profile's rows", () -> page.findViewById(R.id.ll_sendMsg) != null && page.findViewById(R.id.ll_sendMsg).getTag() != null);
 		return page;
@@ -65,7 +65,7 @@ public class ContactsProfileJobTest extends ContactsTestSupport {
 		});
 		// Bob's chat list has the chat with Alice and her message
 		ChatNewActivity bobs = mainScreenAs("102", "Bob Li");
-		bobs.<android.widget.LinearLayout>findViewById(R.id.ll_main_bottom).getChildAt(1).performClick();
+		tapTab(bobs, 1);
 		waitFor("Alice's message in Bob's chat list", () -> find(bobs, "*Lunch on Friday?") != null && find(bobs, "Alice Chen") != null);
 	}
 }

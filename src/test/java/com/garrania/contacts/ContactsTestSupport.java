@@ -56,9 +56,15 @@ public abstract class ContactsTestSupport extends AppTestBase {
 
 	/** Opens the chat of the group named in the user's chat list (CHAT tab). */
 	protected static com.garrania.ChatActivity openGroupChat(ChatNewActivity main, String name) throws Exception {
-		main.<android.widget.LinearLayout>findViewById(com.garrania.R.id.ll_main_bottom).getChildAt(1).performClick();
+		tapTab(main, 1);
 		tap(main, name);
 		return follow(main, com.garrania.ChatActivity.class);
+	}
+
+	/** Taps the bottom tab at that place through its shown title. */
+	protected static void tapTab(ChatNewActivity main, int place) {
+		tapShown(main.<ViewGroup>findViewById(com.garrania.R.id.ll_main_bottom).getChildAt(place), com.garrania.R.id.tv_tab_title);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The shown texts of a screen, for failure messages. */
@@ -78,41 +84,49 @@ public abstract class ContactsTestSupport extends AppTestBase {
 		return b.toString();
 	}
 
-	/** The position of the first row of the list, as the list draws its rows, holding the text; -1 if none. */
+	/** The position of the first row of the list holding the text where it shows, scrolling from the top as a user does; -1 if none. */
 	protected static int row(android.widget.AbsListView list, String text) {
 		return row(list, text, 0);
 	}
 
 	/** The same from the given position on. */
 	protected static int row(android.widget.AbsListView list, String text, int from) {
-		for (int p = from; p < list.getAdapter().getCount(); p++) {
-			if (find(list.getAdapter().getView(p, null, list), text) != null) {
-				return p;
-			}
-		}
-		return -1;
+		View v = shownRow(list, text, from);
+		return v == null ? -1 : list.getPositionForView(v);
 	}
 
-	/** Taps the row of the list holding the text, as a finger would (its view as the list makes it). */
+	/** The row of the list (a shown child) holding the text, from the given position on, scrolling down to it. */
+	protected static View shownRow(android.widget.AbsListView list, String text, int from) {
+		if (list.getAdapter() == null) {
+			return null;
+		}
+		list.setSelection(from);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int turn = 0; turn < 60; turn++) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (list.getFirstVisiblePosition() + i >= from && find(list.getChildAt(i), text) != null) {
+					return list.getChildAt(i);
+				}
+			}
+			if (!onScreen(list) || !list.canScrollVertically(1)) {
+				return null;
+			}
+			list.scrollListBy(list.getHeight() / 2);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return null;
+	}
+
+	/** Taps the row of the list holding the text, as a finger would: its shown word. */
 	protected static void tapRow(android.widget.AbsListView list, String text) throws Exception {
 		waitFor("row '" + text + "'", () -> row(list, text) >= 0);
-		int pos = row(list, text);
-		list.setSelection(pos);
+		click(find(shownRow(list, text, 0), text));
 		shadowOf(Looper.getMainLooper()).idle();
-		View v = null;
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (list.getFirstVisiblePosition() + i == pos) {
-				v = list.getChildAt(i);
-			}
-		}
-		if (v == null) {
-			v = list.getAdapter().getView(pos, null, list);
-		}
-		if (v.hasOnClickListeners()) {
-			v.performClick();
-		} else {
-			list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-		}
+	}
+
+	/** Taps the control of that id through the word it shows on the screen. */
+	protected static void tapItsWord(Activity a, int id) {
+		click(find(a, a.<TextView>findViewById(id).getText().toString()));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
