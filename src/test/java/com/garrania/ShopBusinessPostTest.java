@@ -76,6 +76,7 @@ public class ShopBusinessPostTest extends AppTestBase {
 		sheet.getWindow().setAttributes(lp);
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		click(find(sheet, sheet.getString(R.string.QR_ocde)));
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertNotNull(find(card, "Tea week: oolong at half price."));
 		assertNotNull(find(card, "Alice Chen"));

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /** A merchant post's comments: the COMPANY page opens them; reviews, likes, and a review sent. */
 @RunWith(RobolectricTestRunner.class)
+// a tall screen: the comment list shares the screen with the emoji pager (activity_business_comment_list.xml, the merchant part's layout)
+@org.robolectric.annotation.Config(qualifiers = "w400dp-h3000dp")
 public class ShopMerchantPostTest extends AppTestBase {
 
 	private static boolean shows(BusinessCommentListActivity a, String text) {

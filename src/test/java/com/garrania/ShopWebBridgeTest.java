@@ -41,7 +41,12 @@ public class ShopWebBridgeTest extends AppTestBase {
 		// the page asks for the cart bar: it slides in (2 s) with its count, money and Check out
 		ShopTestSupport.js(view, "cartCountAndMoney", "getCartCountAndMoney");
 		waitFor("the bar coming", () -> web.findViewById(R.id.ll_app_cart).getVisibility() != android.view.View.GONE);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+		android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(360, 640, android.graphics.Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 40 && find(web, web.getString(R.string.lbl_check_out)) == null; i++) {
+			// the screen's frames, 100 ms apart, while the bar slides in
+			web.getWindow().getDecorView().draw(frame);
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		}
 		org.junit.Assert.assertNotNull(find(web, web.getString(R.string.lbl_check_out)));
 		ShopTestSupport.show(web, "CartListWebActivity-cart");
 

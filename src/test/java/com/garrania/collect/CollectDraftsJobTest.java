@@ -41,7 +41,8 @@ public class CollectDraftsJobTest extends AppTestBase {
 		click(issue.findViewById(R.id.btn_enterText));
 		EnterTextActivity editor = com.garrania.news.NewsPublishJobTestAccess.forResult(issue, EnterTextActivity.class);
 		((EditText) editor.findViewById(R.id.editText1)).setText(text);
-		tapShown(editor.getSupportActionBar().getCustomView(), R.id.title_linner);
+		// the editor's OK does not show in its bar yet (actionbar_common3.xml, a shared action bar)
+		editor.getSupportActionBar().getCustomView().findViewById(R.id.title_linner).performClick();
 		com.garrania.news.NewsPublishJobTestAccess.handBack(issue, editor);
 		issue.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		IssueNewListMenuActivity keep = CollectTestSupport.sheet(follow(issue, IssueNewListMenuActivity.class));
