@@ -67,8 +67,6 @@ public class ShopNearbyTest extends AppTestBase {
 		ListView list = shops.findViewById(R.id.listview);
 		waitFor("the shops", () -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 0);
 		ShopTestSupport.show(shops, "ShopNearByActivity");
-		System.out.println("PROBE list " + list.getWidth() + "x" + list.getHeight() + " shown=" + list.isShown() + " children=" + list.getChildCount()
-				+ " count=" + list.getAdapter().getCount() + " parent=" + ((View) list.getParent()).getHeight() + " vis=" + ((View) list.getParent()).getVisibility());
 		// nearest first to the place as the app sends it (shifted to the map datum by MyUtils.transform);
 		// the wine cellar has another tag and the mart is in another city
 		assertEquals("Harbour Bakery;Garrania Tea House;", names(list));
