@@ -200,7 +200,6 @@ public class OfficeClockInTest extends AppTestBase {
 		// the clock history sends the kept record: its photo to a collection, then the record
 		click(scrollTo(c.get(), c.get().getString(R.string.lbl_clock_in_history)));
 		ClockHistoryActivity history = follow(c.get(), ClockHistoryActivity.class);
-		StartApp.show(history);
 		TaskTestSupport.until(history, "the kept record", () -> find(history, "Carol Wang") != null);
 		assertNotNull(find(history.getWindow().getDecorView(), "Carol Wang"));
 		tapShown(history, R.id.ll_upload);
