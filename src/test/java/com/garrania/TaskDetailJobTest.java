@@ -74,7 +74,7 @@ public class TaskDetailJobTest extends AppTestBase {
 
 	private TaskDetailActivity openFromList(MatterLabelActivity list, String subject) throws Exception {
 		waitFor("the row", () -> text(list, subject) != null);
-		rowPart(text(list, subject), R.id.view_item).performClick(); // the tag list is D's (issue 38 point 10): its rows start below the screen until that lands
+		tapShown(TaskTestSupport.scrolledTo(rowPart(text(list, subject), R.id.view_item)), R.id.view_item);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		TaskDetailActivity detail = follow(list, TaskDetailActivity.class);
 		waitFor("the task", () -> text(detail, subject) != null);
@@ -181,7 +181,7 @@ public class TaskDetailJobTest extends AppTestBase {
 		// bob refuses the report alice gave him, from the status of his row
 		MatterLabelActivity bobs = openTag("102", "Sales team");
 		waitFor("bob's row", () -> text(bobs, "Prepare the quarterly report") != null);
-		rowPart(text(bobs, "Prepare the quarterly report"), R.id.ll_me_status).performClick();
+		tapShown(TaskTestSupport.scrolledTo(rowPart(text(bobs, "Prepare the quarterly report"), R.id.ll_me_status)), R.id.ll_me_status);
 		shadowOf(Looper.getMainLooper()).idle();
 		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		click(find(sheet, bobs.getString(R.string.str_absent)));
@@ -197,11 +197,11 @@ public class TaskDetailJobTest extends AppTestBase {
 		// alice, the creator, still has it, and finishes it: it shows as done
 		MatterLabelActivity alices = openTag("101", "Sales team");
 		waitFor("alice's row", () -> text(alices, "Prepare the quarterly report") != null);
-		rowPart(text(alices, "Prepare the quarterly report"), R.id.ll_status).performClick();
+		tapShown(TaskTestSupport.scrolledTo(rowPart(text(alices, "Prepare the quarterly report"), R.id.ll_status)), R.id.ll_status);
 		waitFor("finished", () -> task(901).get("wfstateseq").getAsInt() == 5);
 		TaskTestSupport.until(alices, "shown as done", () -> (text(alices, "Prepare the quarterly report").getPaint().getFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
 		// and restarts it
-		rowPart(text(alices, "Prepare the quarterly report"), R.id.ll_status).performClick();
+		tapShown(TaskTestSupport.scrolledTo(rowPart(text(alices, "Prepare the quarterly report"), R.id.ll_status)), R.id.ll_status);
 		waitFor("restarted", () -> task(901).get("wfstateseq").getAsInt() == 2);
 		alices.finish();
 	}
@@ -215,7 +215,7 @@ public class TaskDetailJobTest extends AppTestBase {
 		tapShown(main, R.id.ll_join);
 		MatterLabelActivity joined = follow(main, MatterLabelActivity.class);
 		waitFor("bob's row", () -> text(joined, "Prepare the quarterly report") != null);
-		rowPart(text(joined, "Prepare the quarterly report"), R.id.ll_me_status).performClick();
+		tapShown(TaskTestSupport.scrolledTo(rowPart(text(joined, "Prepare the quarterly report"), R.id.ll_me_status)), R.id.ll_me_status);
 		shadowOf(Looper.getMainLooper()).idle();
 		click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), joined.getString(R.string.str_absent)));
 		waitFor("refused", () -> task(901).getAsJsonArray("members").get(1).getAsJsonObject().get("completed").getAsInt() == 4);
@@ -224,7 +224,7 @@ public class TaskDetailJobTest extends AppTestBase {
 		String join = joined.getString(R.string.str_participate);
 		TaskTestSupport.until(joined, "the row redrawn with its join word", () -> text(joined, "Prepare the quarterly report") != null
 				&& TaskTestSupport.find(rowPart(text(joined, "Prepare the quarterly report"), R.id.ll_me_status), TextView.class, join) != null);
-		rowPart(text(joined, "Prepare the quarterly report"), R.id.ll_me_status).performClick();
+		tapShown(TaskTestSupport.scrolledTo(rowPart(text(joined, "Prepare the quarterly report"), R.id.ll_me_status)), R.id.ll_me_status);
 		waitFor("taking part again", () -> task(901).getAsJsonArray("members").get(1).getAsJsonObject().get("completed").getAsInt() != 4);
 		waitFor("the server's answer shown", () -> "saved".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 	}

@@ -3,6 +3,7 @@ package com.garrania;
 import static com.garrania.TaskTestSupport.tap;
 import static com.garrania.TaskTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -45,7 +46,7 @@ public class TaskTagAttachJobTest extends AppTestBase {
 		waitFor("the tag section", () -> TaskTestSupport.tagSection(main) != null);
 		MatterLabelActivity personal = openTag("Personal");
 		waitFor("the to-do", () -> text(personal, "Order packing boxes") != null);
-		TaskTestSupport.rowOf(text(personal, "Order packing boxes"), R.id.view_item).findViewById(R.id.view_item).performClick(); // the tag list is D's (issue 38 point 10): its rows start below the screen until that lands
+		tapShown(TaskTestSupport.scrolledTo(TaskTestSupport.rowOf(text(personal, "Order packing boxes"), R.id.view_item)), R.id.view_item);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		TaskDetailActivity detail = follow(personal, TaskDetailActivity.class);
 		waitFor("the task", () -> text(detail, "Order packing boxes") != null);
@@ -80,6 +81,29 @@ public class TaskTagAttachJobTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		click(find(dialog, sales.getString(R.string.Save)));
 		assertEquals(sales.getString(R.string.Please_enter_the_list_name), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	public void aTagSetSavedWithNoNameShowsTheNameFieldsHint() throws Exception {
+		main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
+		TaskTestSupport.tapBottomTabWord(main, R.string.FOLLOWING);
+		waitFor("the tag section", () -> TaskTestSupport.tagSection(main) != null);
+		MatterLabelActivity sales = openTag("Sales team");
+		// the saved views' strip: its ✚ keeps the list's view as a named set, shown in the strip with its pencil
+		TaskTestSupport.until(sales, "the strip's add", () -> find(sales, "\u271a") != null);
+		click(find(sales, "\u271a"));
+		waitFor("the set stored", () -> backend.state("todo_tag_sets").size() == 1);
+		String name = backend.state("todo_tag_sets").get(0).getAsJsonObject().get("setname").getAsString();
+		TaskTestSupport.until(sales, "the set in the strip", () -> find(sales, name) != null);
+		tapShown((android.view.View) find(sales, name).getParent(), R.id.iv_modify);
+		shadowOf(Looper.getMainLooper()).idle();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof com.garrania.matter.my.TodoTagSetDialog);
+		((android.widget.EditText) dialog.findViewById(R.id.et)).setText("");
+		click(find(dialog.getWindow().getDecorView(), sales.getString(R.string.Save)));
+		assertEquals(sales.getString(R.string.Please_enter_the_list_name), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
 	}
 
 	private JsonObject task(int formdocid) {

@@ -25,28 +25,33 @@ public class TaskTagManagementJobTest extends AppTestBase {
 	public void myTagsAndANewTag() throws Exception {
 		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
 		TaskTestSupport.tab(main, 1);
+
+		// the tag management screen hides its New tag (TagManagementActivity.onCreate): a user makes one with the TODO home's add-tag picture
+		waitFor("the add-tag picture", () -> TaskTestSupport.shown(main, R.id.iv_add_label) != null);
+		tapShown(TaskTestSupport.scrolledTo(TaskTestSupport.shown(main, R.id.iv_add_label)), R.id.iv_add_label);
+		Dialog create = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(find(create.getWindow().getDecorView(), main.getString(R.string.str_create)));
+		assertEquals(main.getString(R.string.Please_enter_the_list_name), ShadowToast.getTextOfLatestToast()); // the home's dialog asks for a list name
+		((EditText) create.findViewById(R.id.et_tag)).setText("Suppliers");
+		click(find(create.getWindow().getDecorView(), main.getString(R.string.str_create)));
+		waitFor("the tag stored", () -> made("Suppliers") != null); // the home's add-tag keeps it as a group, which the tag lists show with the to-do tags
+
 		tapShown(main, R.id.re_tag_title);
 		TagManagementActivity tags = follow(main, TagManagementActivity.class);
 		waitFor("my tags", () -> scrollTo(tags, "Personal") != null && scrollTo(tags, "Shop floor") != null && scrollTo(tags, "Sales team") != null);
-
-		// the code hides New tag on this screen (TagManagementActivity.onCreate), so no user reaches it: tapped by id
-		tags.findViewById(R.id.ll_new_create).performClick();
-		Dialog create = ShadowDialog.getLatestDialog();
-		shadowOf(Looper.getMainLooper()).idle();
-		click(find(create.getWindow().getDecorView(), tags.getString(R.string.str_create)));
-		assertEquals(tags.getString(R.string.Please_enter_the_label_name), ShadowToast.getTextOfLatestToast());
-		((EditText) create.findViewById(R.id.et_tag)).setText("Suppliers");
-		click(find(create.getWindow().getDecorView(), tags.getString(R.string.str_create)));
-		waitFor("the tag stored", () -> backend.state("todo_tags").size() == 3);
 		TaskTestSupport.until(tags, "the new tag", () -> scrollTo(tags, "Suppliers") != null);
-		JsonObject made = backend.state("todo_tags").get(2).getAsJsonObject();
+		JsonObject made = made("Suppliers");
 		assertEquals("Suppliers", made.get("name").getAsString());
 		assertEquals("101", made.getAsJsonArray("members").get(0).getAsString());
 
-		// renamed from its row
+		// renamed from its row; a name left empty is refused with the code's message
 		click(scrollTo(tags, "Suppliers"));
 		Dialog edit = ShadowDialog.getLatestDialog();
 		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) edit.findViewById(R.id.et_tag)).setText("");
+		click(find(edit.getWindow().getDecorView(), tags.getString(R.string.Save)));
+		assertEquals(tags.getString(R.string.Please_enter_the_label_name), ShadowToast.getTextOfLatestToast());
 		((EditText) edit.findViewById(R.id.et_tag)).setText("Vendors");
 		click(find(edit.getWindow().getDecorView(), tags.getString(R.string.Save)));
 		waitFor("renamed", () -> "Vendors".equals(made.get("name").getAsString()));
@@ -91,6 +96,15 @@ public class TaskTagManagementJobTest extends AppTestBase {
 		TaskTestSupport.confirm(ShadowDialog.getLatestDialog());
 		waitFor("deleted", () -> personal.getAsJsonArray("members").size() == 0);
 		TaskTestSupport.until(tags, "the row gone", () -> text(tags, "Personal") == null && text(tags, "Shop floor") != null);
+	}
+
+	private JsonObject made(String name) {
+		for (com.google.gson.JsonElement e : backend.state("groups")) {
+			if (name.equals(e.getAsJsonObject().get("name").getAsString())) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	private static android.view.View rowPart(android.widget.TextView name, int id) {

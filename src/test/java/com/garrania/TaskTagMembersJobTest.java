@@ -86,10 +86,10 @@ public class TaskTagMembersJobTest extends AppTestBase {
 		View bob = null;
 		for (int i = 0; i < 3; i++) {
 			if ("Bob Li".equals(((TextView) grid.getChildAt(i).findViewById(R.id.text_name)).getText().toString())) {
-				bob = grid.getChildAt(i).findViewById(R.id.image_headicon);
+				bob = grid.getChildAt(i);
 			}
 		}
-		bob.performClick();
+		tapShown(bob, R.id.image_headicon);
 		TaskTestSupport.confirm(ShadowDialog.getLatestDialog());
 		waitFor("Bob removed", () -> !sales().getAsJsonArray("members").toString().contains("\"102\""));
 		assertEquals("[\"101\",\"103\"]", sales().getAsJsonArray("members").toString());
@@ -113,17 +113,17 @@ public class TaskTagMembersJobTest extends AppTestBase {
 		tapShown(grid(settings).getChildAt(3), R.id.image_headicon2);
 		Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
 		ContactList2Activity picker = org.robolectric.Robolectric.buildActivity(ContactList2Activity.class, pick).setup().get();
-		picker.findViewById(R.id.tv_invate_member).performClick();
+		tapShown(picker, R.id.tv_invate_member);
 		Intent ask = shadowOf(picker).getNextStartedActivityForResult().intent;
 		InvitationMembersActivity invite = org.robolectric.Robolectric.buildActivity(InvitationMembersActivity.class, ask).setup().get();
 		((EditText) invite.findViewById(R.id.et_invate_member)).setText("13800000004");
 		TaskTestSupport.until(invite, "Dave found", () -> text(invite, "Dave Zhou") != null);
 		assertEquals(invite.getString(R.string.str_no_invitation), ((TextView) invite.findViewById(R.id.tv_invitation_status)).getText().toString());
 		tap(text(invite, "Dave Zhou"));
-		((View) invite.getSupportActionBar().getCustomView().findViewById(R.id.tv_send)).performClick();
+		tapShown(invite.getSupportActionBar().getCustomView(), R.id.tv_send);
 		assertTrue(invite.isFinishing());
 		shadowOf(picker).receiveResult(ask, shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
-		picker.findViewById(R.id.makesureBtn).performClick();
+		tapShown(picker, R.id.makesureBtn);
 		waitFor("Dave added", () -> sales().getAsJsonArray("members").toString().contains("\"104\""));
 		waitFor("the picker closed", picker::isFinishing);
 		shadowOf(settings).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

@@ -195,6 +195,25 @@ final class TaskTestSupport {
 		return v == null ? null : AppTestBase.find(v, word);
 	}
 
+	/** The view, its lists and scroll views scrolled down a little at a time, as a user does, until it shows whole. */
+	static <T extends View> T scrolledTo(T v) {
+		for (int i = 0; i < 40; i++) {
+			android.graphics.Rect r = new android.graphics.Rect();
+			if (v.getGlobalVisibleRect(r) && r.height() == v.getHeight()) {
+				break;
+			}
+			for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+				if (p.canScrollVertically(1) && (p instanceof androidx.recyclerview.widget.RecyclerView || p instanceof android.widget.ScrollView
+						|| p instanceof androidx.core.widget.NestedScrollView)) {
+					p.scrollBy(0, Math.max(p.getHeight() / 4, 1));
+					break;
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return v;
+	}
+
 	/** Scrolls the screen's shown scroll views and lists back to their tops, as a user swipes down. */
 	static void toTop(Activity a) {
 		for (View v : all(a.getWindow().getDecorView(), View.class, null)) {

@@ -37,7 +37,7 @@ public class TaskUrgeJobTest extends AppTestBase {
 		tap(text(main, "Sales team"));
 		MatterLabelActivity list = follow(main, MatterLabelActivity.class);
 		waitFor("the row", () -> text(list, "Prepare the quarterly report") != null);
-		TaskTestSupport.rowOf(text(list, "Prepare the quarterly report"), R.id.view_item).findViewById(R.id.view_item).performClick(); // the tag list is D's (issue 38 point 10): its rows start below the screen until that lands
+		tapShown(TaskTestSupport.scrolledTo(TaskTestSupport.rowOf(text(list, "Prepare the quarterly report"), R.id.view_item)), R.id.view_item);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		TaskDetailActivity detail = follow(list, TaskDetailActivity.class);
 		waitFor("the task", () -> text(detail, "Prepare the quarterly report") != null);
