@@ -333,7 +333,8 @@ class BoardHandlers {
 			} else if ("personal".equals(part)) {
 				keep = me.equals(s(b, "enter_userid")) && !isId(s(b, "project_id")) && !isId(s(b, "store_id"));
 			} else if ("shared".equals(part)) {
-				keep = b.has("shared_with") && b.getAsJsonArray("shared_with").contains(new com.google.gson.JsonPrimitive(me));
+				keep = b.has("shared_with") && b.getAsJsonArray("shared_with").contains(new com.google.gson.JsonPrimitive(me))
+						&& !(b.has("ignored_by") && b.getAsJsonArray("ignored_by").contains(new com.google.gson.JsonPrimitive(me)));
 			} else if ("promotional".equals(part)) {
 				keep = "1".equals(s(b, "is_noticeboard")) && !(b.has("ignored_by") && b.getAsJsonArray("ignored_by").contains(new com.google.gson.JsonPrimitive(me)));
 			} else if (isId(store)) {

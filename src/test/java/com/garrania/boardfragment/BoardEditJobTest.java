@@ -89,8 +89,8 @@ public class BoardEditJobTest extends BoardTestSupport {
 		tool(board, "901", 1);
 		Dialog colour = dialog();
 		android.widget.GridView colours = colour.findViewById(R.id.gridView);
+		// a colour tapped is applied at once and the sheet closes
 		click(colours.getChildAt(2));
-		click(find(shown(colour), board.getString(R.string.sure)));
 		waitFor("the colour stored", () -> !"#000000".equals(style(storedPages("202").get(0)).get("color").getAsString()));
 		tool(board, "901", 6);
 		click(find(shown(dialog()), board.getString(R.string.lbl_copy_section)));

@@ -25,8 +25,8 @@ public class BoardNoticeIgnoreJobTest extends BoardTestSupport {
 		ChatNewActivity main = openMain("101", "4,8");
 		firstTab(main);
 		waitFor("the board categories", () -> find(main, "All notices") != null);
-		category(main, 1, "Favourites");
-		category(main, 0, "All notices");
+		// boards shared with the user offer Ignore
+		category(main, 4, main.getString(R.string.str_share_board));
 		waitFor("the Safety notice card", () -> scrollTo(main, "Safety notice") != null);
 		View card = find(main, "Safety notice");
 		while (card.getId() != R.id.framelayout_main) {

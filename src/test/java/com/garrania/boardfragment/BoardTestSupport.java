@@ -60,7 +60,18 @@ public abstract class BoardTestSupport extends AppTestBase {
 	protected static void category(ChatNewActivity main, int position, String name) throws Exception {
 		((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.hg_v)).scrollToPosition(position);
 		tap(main, name);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		frames(main);
+	}
+
+	/** A second of the screen's frames: each draw lets a page that scrolls smoothly move on, as on a phone. */
+	protected static void frames(Activity a) {
+		View root = a.getWindow().getDecorView();
+		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
+			root.draw(canvas);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the first bottom tab through its shown title. */
