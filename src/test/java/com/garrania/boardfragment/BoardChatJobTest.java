@@ -38,6 +38,8 @@ public class BoardChatJobTest extends BoardTestSupport {
 		waitFor("the group's messages", () -> inHistory(history, "Thanks Bob, I will call them."));
 
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("Board looks good");
+		// Send shows once there is text
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		tapShown(chat, R.id.btn_send);
 		waitFor("the message stored", () -> {
 			for (JsonElement e : backend.state("notes")) {
