@@ -32,8 +32,10 @@ public class ChatCustomerJobTest extends ChatTestSupport {
 		waitFor("the customer's question", () -> inHistory(chat, "Do you ship to Lyon?"));
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.rl_costumer).getVisibility());
 
+		idleFor(100);
 		click(find(chat, "End and rate"));
 		CustomerScoreActivity score = follow(chat, CustomerScoreActivity.class);
+		windowAtTop(score);
 		((RatingBar) score.findViewById(R.id.ratingBar1)).setRating(1);
 		((RatingBar) score.findViewById(R.id.ratingBar1)).setRating(0);
 		click(find(score, "Submit"));

@@ -128,6 +128,7 @@ public class ChatRoomJobTest extends ChatTestSupport {
 		waitFor("the chats to forward to", () -> targets.getAdapter() != null && targets.getAdapter().getCount() > 2);
 		click(scrollTo(forward, "Warehouse"));
 		android.app.AlertDialog sure = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		idleFor(100);
 		click(find(sure.getWindow().getDecorView(), sure.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString()));
 		waitFor("the copy in Warehouse", () -> note("502", "The Acme quote is out.") != null);
 		assertEquals("102", note("502", "The Acme quote is out.").get("userid").getAsString());
@@ -144,7 +145,12 @@ public class ChatRoomJobTest extends ChatTestSupport {
 		}
 		ChatActivity chat = openChat(openChatTab("101"), "Sales team", "Line 35.");
 		assertFalse(inHistory(chat, "The Acme quote is out."));
-		pullDown(chat.findViewById(R.id.UserList));
+		android.widget.ListView list = chat.findViewById(R.id.UserList);
+		for (int i = 0; i < 40 && list.canScrollVertically(-1); i++) {
+			list.scrollListBy(-list.getHeight() / 2); // up to the oldest shown, where a pull loads more
+			idleFor(50);
+		}
+		pullDown(list);
 		waitFor("the older page", () -> inHistory(chat, "The Acme quote is out.") && inHistory(chat, "Line 1."));
 		assertTrue(inHistory(chat, "Line 35."));
 	}

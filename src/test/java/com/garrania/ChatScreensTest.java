@@ -115,6 +115,7 @@ public class ChatScreensTest extends MediaTestSupport {
 		assertNull(shown(row(chat, "quote.pdf"), android.widget.SeekBar.class));
 		assertEquals(View.VISIBLE, row(chat, "quote.pdf").findViewById(R.id.layout_file).getVisibility());
 		assertEquals(View.GONE, row(chat, "quote.pdf").findViewById(R.id.layout_pic).getVisibility());
+		row(chat, "Canton Road");
 		picture(chat, "ChatActivity-kinds");
 
 		tapShown(chat, R.id.chatting_biaoqing_btn);

@@ -146,7 +146,7 @@ public class MediaPlaceTest extends MediaTestSupport {
 		PlayServices playServices = new PlayServices();
 		picker.onMapReady(playServices.map);
 		playServices.tap(new LatLng(22.2950, 114.1689)); // the user taps Canton Road on the map
-		click(find(picker, "Save"));
+		click(find(picker, picker.getString(R.string.send)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the code waits for the label to be drawn
 
 		waitFor("the stored place", () -> storedNote("501", "application/mysqlgeo") != null);

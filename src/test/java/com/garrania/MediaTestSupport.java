@@ -100,6 +100,7 @@ public abstract class MediaTestSupport extends AppTestBase {
 	/** The room's Chat pictures, then its Pictures: the gallery picker. */
 	protected static PhotoSelectActivity pickFromGallery(ChatActivity chat) throws Exception {
 		click(find(chat, chat.getString(R.string.chat_pic)));
+		shadowOf(Looper.getMainLooper()).idle();
 		click(find(chat, chat.getString(R.string.chat_files_pictures)));
 		return follow(chat, PhotoSelectActivity.class);
 	}
