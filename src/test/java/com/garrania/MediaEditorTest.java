@@ -41,12 +41,15 @@ public class MediaEditorTest extends MediaTestSupport {
 		assertTrue(page.getWidth() > 0 && page.getHeight() > 0);
 		page.draw(new android.graphics.Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
 		click(find(editor, "Doodle"));
-		drag(page, 0, page.getHeight() / 2f, page.getWidth(), page.getHeight() / 2f);
+		// a scribble a few pen widths thick: the page shows the small picture enlarged to the screen, so one 6 dp line is about one picture pixel
+		for (int k = 0; k < 8; k++) {
+			drag(page, 0, page.getHeight() / 2f + k * 4, page.getWidth(), page.getHeight() / 2f + k * 4);
+		}
 		click(find(editor, "Doodle"));
 		click(find(editor, "Crop"));
-		click(find(editor, "Rotate"));
-		click(find(editor, "Done"));
-		click(find(editor, "Send"));
+		tap(editor, "Rotate");
+		tap(editor, "Done");
+		tap(editor, "Send");
 
 		Bitmap b = sentPicture();
 		assertEquals(48, b.getWidth());

@@ -24,10 +24,11 @@ public class MediaEditorTextTest extends MediaTestSupport {
 		click(find(editor, "Text"));
 		android.app.Dialog typing = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		android.widget.EditText text = (android.widget.EditText) find(typing.getWindow().getDecorView(), android.widget.EditText.class);
-		text.setText("SALE");
+		text.setText("SALE TODAY\nSALE TODAY\nSALE TODAY"); // the page shows the small picture enlarged, so the text lands small in it
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		MediaTestSupport.click(find(typing.getWindow().getDecorView(), editor.getString(R.string.sure)));
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-		click(find(editor, "Send"));
+		tap(editor, "Send");
 
 		Bitmap b = sentPicture();
 		int textPixels = 0;

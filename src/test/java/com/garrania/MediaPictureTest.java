@@ -109,12 +109,14 @@ public class MediaPictureTest extends MediaTestSupport {
 		click(find(picker, "OK"));
 		returnResult(chat, picker);
 		MyIMGEditActivity editor = follow(chat, MyIMGEditActivity.class);
-		click(find(editor, "Send"));
+		tap(editor, "Send");
 		waitFor("two stored pictures", () -> pictureNotes().size() == 2);
+		showMessages(chat);
 		waitFor("two picture rows", () -> pictureRows(chat).size() == 2);
 
 		// the camera: the host writes the shot where the intent says, and answers OK
-		click(find(chat, chat.getString(R.string.chat_files_photo)));
+		tap(chat, chat.getString(R.string.chat_pic));
+		tap(chat, chat.getString(R.string.chat_files_photo));
 		MyIMGEditActivity shot = follow(chat, MyIMGEditActivity.class);
 		Intent capture = shadowOf(shot).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
@@ -123,8 +125,9 @@ public class MediaPictureTest extends MediaTestSupport {
 		}
 		shadowOf(shot).receiveResult(capture, Activity.RESULT_OK, null);
 		waitFor("the shot as a page", () -> !compressing(shot));
-		click(find(shot, "Send"));
+		tap(shot, "Send");
 		waitFor("the stored shot", () -> pictureNotes().size() == 3);
+		showMessages(chat);
 		for (JsonObject n : pictureNotes()) {
 			assertEquals("Alice Chen", n.get("viewUserName").getAsString());
 			assertNotNull(backend.file(n.get("file").getAsString()));

@@ -97,6 +97,20 @@ public abstract class MediaTestSupport extends AppTestBase {
 		return follow(chat, MyIMGEditActivity.class);
 	}
 
+	/** The screen laid out as it is before a finger reaches it, then a tap on its shown word. */
+	protected static void tap(Activity a, String word) {
+		shadowOf(Looper.getMainLooper()).idle();
+		click(find(a, word));
+	}
+
+	/** Back from the room's pictures panel to its messages (the title's Chat pictures switches them). */
+	protected static void showMessages(ChatActivity chat) {
+		shadowOf(Looper.getMainLooper()).idle();
+		if (chat.findViewById(R.id.ll_chat).getVisibility() != View.VISIBLE) {
+			tap(chat, chat.getString(R.string.chat_pic));
+		}
+	}
+
 	/** The room's Chat pictures, then its Pictures: the gallery picker. */
 	protected static PhotoSelectActivity pickFromGallery(ChatActivity chat) throws Exception {
 		click(find(chat, chat.getString(R.string.chat_pic)));
