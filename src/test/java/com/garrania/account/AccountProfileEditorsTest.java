@@ -102,7 +102,9 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 		((EditText) city.findViewById(R.id.edittext_particular_address)).setText("3 Harbour Road");
 		click(find(city, city.getString(R.string.Save)));
 		AlertDialog overwrite = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		click(find(overwrite.getWindow().getDecorView(), overwrite.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString()));
+		String yes = overwrite.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString();
+		waitFor("the overwrite question", () -> find(overwrite.getWindow().getDecorView(), yes) != null);
+		click(find(overwrite.getWindow().getDecorView(), yes));
 		waitFor("the address saved", city::isFinishing);
 		back(basic, city);
 		waitFor("the stored living place", () -> "3 Harbour Road".equals(profile("102").get("livinglocname").getAsString()));
@@ -131,6 +133,7 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 		waitForToast(editor.getString(R.string.tip_tag_exist));
 		((EditText) editor.findViewById(R.id.et_text)).setText("Tennis");
 		click(find(editor, editor.getString(R.string.Add)));
+		waitFor("Tennis and Chess among her labels", () -> find(editor, "Tennis") != null && find(editor, "Chess") != null);
 		click(find(editor, "Chess"));
 		click(find(editor, editor.getString(R.string.Save)));
 		waitFor("the editor closed", editor::isFinishing);

@@ -32,14 +32,6 @@ public class AccountProfileTest extends AccountTestSupport {
 		BasicInfoActivity basic = follow(main, BasicInfoActivity.class);
 		waitFor("the name from the server", () -> find(basic, "Alice Chen") != null);
 		screen(basic.getWindow().getDecorView(), "BasicInfoActivity");
-		// DEBUG-HG
-		for (int k = 0; k < 40; k++) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(50); }
-		com.garrania.custom.FlowLayout flow = basic.findViewById(R.id.flowLayout);
-		android.widget.ListView dl = basic.findViewById(R.id.listView_personinfo);
-		System.out.println("DEBUG-HG flow=" + (flow == null ? null : flow.getChildCount() + " h=" + flow.getHeight() + " shown=" + flow.isShown() + " attached=" + flow.isAttachedToWindow())
-				+ " list count=" + dl.getCount() + " last=" + dl.getLastVisiblePosition() + " children=" + dl.getChildCount() + " h=" + dl.getHeight());
-		if (flow != null && flow.getChildCount() > 0) { android.view.View c = flow.getChildAt(0); System.out.println("DEBUG-HG child0 w=" + c.getWidth() + " h=" + c.getHeight() + " text=" + texts(c)); }
-		screen(basic.getWindow().getDecorView(), "BasicInfoActivity2");
 		waitFor("her labels", () -> listShows(basic, "Hiking") && listShows(basic, "Chess"));
 
 		click(find(basic, "Alice Chen"));
@@ -64,11 +56,5 @@ public class AccountProfileTest extends AccountTestSupport {
 		waitFor("the stored sex", () -> user("id_user", "101").getAsJsonObject("profile").has("gender")
 				&& "F".equals(user("id_user", "101").getAsJsonObject("profile").get("gender").getAsString()));
 		waitFor("the shown sex", () -> find(basic, basic.getString(R.string.Female)) != null);
-	}
-	private static String texts(android.view.View v) {
-		if (v instanceof android.widget.TextView) return "[" + ((android.widget.TextView) v).getText() + "]";
-		StringBuilder b = new StringBuilder();
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
-		return b.toString();
 	}
 }
