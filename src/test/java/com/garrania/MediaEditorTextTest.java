@@ -20,11 +20,16 @@ public class MediaEditorTextTest extends MediaTestSupport {
 
 	@Test
 	public void aTextAddedInTheEditorIsInTheSentPicture() throws Exception {
-		MyIMGEditActivity editor = openEditor();
+		// a phone-sized picture: the page shows it about as large as it is, as the text is typed
+		Bitmap big = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		new android.graphics.Canvas(big).drawColor(Color.BLUE);
+		java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+		big.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		MyIMGEditActivity editor = openEditor(jpeg.toByteArray());
 		click(find(editor, "Text"));
 		android.app.Dialog typing = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		android.widget.EditText text = (android.widget.EditText) find(typing.getWindow().getDecorView(), android.widget.EditText.class);
-		text.setText("SALE TODAY\nSALE TODAY\nSALE TODAY"); // the page shows the small picture enlarged, so the text lands small in it
+		text.setText("SALE");
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		MediaTestSupport.click(find(typing.getWindow().getDecorView(), editor.getString(R.string.sure)));
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();

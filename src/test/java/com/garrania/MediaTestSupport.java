@@ -82,9 +82,13 @@ public abstract class MediaTestSupport extends AppTestBase {
 
 	/** Alice picks the gallery's blue picture in the Sales team room; the editor opens with it. */
 	protected MyIMGEditActivity openEditor() throws Exception {
+		return openEditor(MediaPictureTest.jpeg(Color.BLUE));
+	}
+
+	protected MyIMGEditActivity openEditor(byte[] blue) throws Exception {
 		grantAll();
 		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Trip");
-		MediaPictureTest.Gallery.files.add(write(new File(dir, "blue.jpg"), MediaPictureTest.jpeg(Color.BLUE)));
+		MediaPictureTest.Gallery.files.add(write(new File(dir, "blue.jpg"), blue));
 		Robolectric.setupContentProvider(MediaPictureTest.Gallery.class, "media");
 		ChatActivity chat = openSalesChat("101");
 		org.robolectric.RuntimeEnvironment.setQualifiers("w320dp-h470dp"); // the editor on an ordinary phone screen
