@@ -50,13 +50,13 @@ public class ShopBusinessPostTest extends AppTestBase {
 		waitFor("its review", () -> find(shown, "*Is the offer on till Sunday?") != null);
 		assertEquals("1", ((TextView) post.findViewById(R.id.tv_news_like)).getText().toString());
 
-		// Like, Send and the store menu show nothing yet (fragment_business.xml, business_header1.xml: the merchant part's rows)
-		post.findViewById(R.id.ll_news_like).performClick();
+		// Like through its picture and count
+		tapShown(post, R.id.ll_news_like);
 		waitFor("the like", () -> "2".equals(((TextView) post.findViewById(R.id.tv_news_like)).getText().toString()));
 		assertTrue(post("9005").getAsJsonArray("likes").contains(new JsonPrimitive("102")));
 
 		((EditText) post.findViewById(R.id.et_sendmessage)).setText("Two boxes for the office, please.");
-		post.findViewById(R.id.btn_send).performClick();
+		tapShown(post, R.id.btn_send);
 		waitFor("the sent review", () -> find(shown, "*Two boxes for the office, please.") != null);
 		boolean stored = false;
 		for (JsonElement e : backend.state("news_comments")) {
@@ -66,7 +66,7 @@ public class ShopBusinessPostTest extends AppTestBase {
 		assertTrue(stored);
 
 		// the store's menu: its QR share card of the post
-		post.findViewById(R.id.ll_arrow).performClick();
+		tapShown(post, R.id.ll_arrow);
 		Intent menu = ShopTestSupport.started(post, ".MerchantsListMenuActivity");
 		assertEquals("1121", menu.getStringExtra("stores_id"));
 		MerchantsListMenuActivity sheet = Robolectric.buildActivity(MerchantsListMenuActivity.class, menu).setup().get();

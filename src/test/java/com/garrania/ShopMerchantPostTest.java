@@ -37,8 +37,7 @@ public class ShopMerchantPostTest extends AppTestBase {
 		assertEquals(false, shows(post, "Acme quote"));
 
 		((EditText) post.findViewById(R.id.et_sendmessage)).setText("Great tea, will buy again");
-		// Send shows no word yet (activity_business_comment_list.xml: the merchant part's row)
-		post.findViewById(R.id.btn_send).performClick();
+		click(find(post, post.getString(R.string.send)));
 		waitFor("the sent review", () -> shows(post, "Great tea, will buy again"));
 		JsonObject sent = null;
 		for (JsonElement e : backend.state("notes")) {

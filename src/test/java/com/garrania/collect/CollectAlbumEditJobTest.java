@@ -54,9 +54,9 @@ public class CollectAlbumEditJobTest extends AppTestBase {
 		pickTheOnlyFile(picker);
 		returnResult(editor, picker);
 		((EditText) editor.findViewById(R.id.et_remark)).setText("New shelf");
-		// the editor's send shows no word yet (my_image_edit_activity.xml, the picture editor's layout)
+		// the editor's Send, through its word
 		org.junit.Assert.assertTrue(onScreen(editor.findViewById(R.id.tv_send)));
-		click(editor.findViewById(R.id.tv_send));
+		click(find(editor, editor.getString(R.string.send)));
 
 		waitFor("the stored picture", () -> elem(backend, "subject", "New shelf") != null);
 		JsonObject e = elem(backend, "subject", "New shelf");

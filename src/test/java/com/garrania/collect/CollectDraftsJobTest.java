@@ -33,16 +33,16 @@ import org.robolectric.annotation.Config;
 public class CollectDraftsJobTest extends AppTestBase {
 
 	static void keepDraft(NewListMainActivity feed, String text) throws Exception {
-		// the feed's "+" shows no picture yet (newslist_fragment2.xml: the news part's row)
-		feed.findViewById(R.id.imageView_plus).performClick();
+		// the feed's "+", through its picture
+		tapShown(feed, R.id.imageView_plus);
 		IssueNewsActivity issue = follow(feed, IssueNewsActivity.class);
 		// the field that opens the text editor shows its hint ("Please enter news")
 		assertTrue(onScreen(issue.findViewById(R.id.btn_enterText)));
-		click(issue.findViewById(R.id.btn_enterText));
+		click(com.garrania.news.NewsPublishJobTestAccess.hinted(issue.getWindow().getDecorView(), issue.getString(R.string.Please_enter_News)));
 		EnterTextActivity editor = com.garrania.news.NewsPublishJobTestAccess.forResult(issue, EnterTextActivity.class);
 		((EditText) editor.findViewById(R.id.editText1)).setText(text);
-		// the editor's OK does not show in its bar yet (actionbar_common3.xml, a shared action bar)
-		editor.getSupportActionBar().getCustomView().findViewById(R.id.title_linner).performClick();
+		// the editor's OK, through its word in the bar
+		click(find(editor.getSupportActionBar().getCustomView(), editor.getString(R.string.sure)));
 		com.garrania.news.NewsPublishJobTestAccess.handBack(issue, editor);
 		issue.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		IssueNewListMenuActivity keep = CollectTestSupport.sheet(follow(issue, IssueNewListMenuActivity.class));

@@ -39,10 +39,12 @@ public class CollectFullScreenJobTest extends AppTestBase {
 
 		click(find(pager, pager.getString(R.string.tap_add_note)));
 		((EditText) pager.findViewById(R.id.et_mark)).setText("Counter at noon");
-		// Save shows no word yet (activity_mediapager.xml: the media part's row)
-		pager.findViewById(R.id.tv_save).performClick();
+		// Save, shown once the note holds a word
+		waitFor("Save", () -> find(pager, pager.getString(R.string.Save)) != null);
+		click(find(pager, pager.getString(R.string.Save)));
 		waitFor("the remark stored", () -> elem(backend, "subject", "Counter at noon") != null);
-		waitFor("the remark under the picture", () -> "Counter at noon".equals(((TextView) pager.findViewById(R.id.tv_mark)).getText().toString()));
+		// read where it shows: the page's own caption (the page fragment's tv_mark, first by id) keeps the note it opened with
+		waitFor("the remark under the picture", () -> find(pager, "Counter at noon") != null);
 
 		click(find(pager, pager.getString(R.string.Delete)));
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();

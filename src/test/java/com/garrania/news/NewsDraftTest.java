@@ -30,6 +30,8 @@ import org.robolectric.annotation.Config;
 /** A post left as a draft on the way out of the editor is listed in the drafts, reopened and sent, then leaves the box. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
+// drawn as a device draws it, for the draft menu's PNG
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class NewsDraftTest extends NewsTestSupport {
 
 	private boolean posted(String text) {
@@ -51,15 +53,15 @@ public class NewsDraftTest extends NewsTestSupport {
 		click(hinted(issue.getWindow().getDecorView(), issue.getString(R.string.Please_enter_News)));
 		EnterTextActivity text = NewsPublishJobTest.forResult(issue, EnterTextActivity.class);
 		((EditText) text.findViewById(R.id.editText1)).setText("Visit plan for the north stores");
-		// the confirm in the action bar (actionbar_common3, a shared bar, stacks it below the bar: reported)
-		text.getSupportActionBar().getCustomView().findViewById(R.id.title_linner).performClick();
+		// the confirm in the action bar, through its word
+		click(barWord(text, R.string.sure));
 		NewsPublishJobTest.handBack(issue, text);
 
 		// leaving the editor offers to keep the post as a draft
 		issue.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		IssueNewListMenuActivity menu = follow(issue, IssueNewListMenuActivity.class);
-		// the keep menu is issue 37's (another part): tapped by id until its window is mended
-		menu.findViewById(R.id.button_save).performClick();
+		// the keep menu: a sheet at the screen's foot
+		IssueNewListMenuActivity menu = sheet(follow(issue, IssueNewListMenuActivity.class));
+		click(find(menu, menu.getString(R.string.Save)));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(false, posted("Visit plan for the north stores"));
 
@@ -71,12 +73,9 @@ public class NewsDraftTest extends NewsTestSupport {
 			row = (View) row.getParent();
 		}
 		click(find(row, row.getContext().getString(R.string.more)));
-		DraftListMenuActivity draftMenu = follow(drafts, DraftListMenuActivity.class);
 		// the sheet places itself at the screen's bottom (y), which Robolectric does not keep on the screen as a device does
-		android.view.WindowManager.LayoutParams lp = draftMenu.getWindow().getAttributes();
-		lp.y = 0;
-		draftMenu.getWindow().setAttributes(lp);
-		shadowOf(Looper.getMainLooper()).idle();
+		DraftListMenuActivity draftMenu = sheet(follow(drafts, DraftListMenuActivity.class));
+		shot(draftMenu.getWindow().getDecorView(), "DraftListMenuActivity");
 		click(find(draftMenu, draftMenu.getString(R.string.Edit)));
 		IssueNewsActivity reopened = follow(draftMenu, IssueNewsActivity.class);
 		assertNotNull(find(reopened, "Visit plan for the north stores"));

@@ -67,24 +67,24 @@ public class NewsPicturePostTest extends NewsTestSupport {
 		IssueNewsActivity issue = follow(feed, IssueNewsActivity.class);
 
 		tapShown(issue, R.id.iv_addImg);
-		IssueNewsGroupPhotoActivity sheet = follow(issue, IssueNewsGroupPhotoActivity.class);
-		// the Upload sheet is issue 37's (another part): tapped by id until its window is mended
-		sheet.findViewById(R.id.ll_select_image).performClick();
+		// the Upload sheet at the screen's foot: its album choice
+		IssueNewsGroupPhotoActivity sheet = sheet(follow(issue, IssueNewsGroupPhotoActivity.class));
+		click(find(sheet, sheet.getString(R.string.lbl_choose_from_album)));
 		MyIMGEditActivity editor = follow(sheet, MyIMGEditActivity.class);
 		PhotoSelectActivity picker = NewsPublishJobTest.forResult(editor, PhotoSelectActivity.class);
-		// the picker and the picture editor are the media part's screens, tapped by id as before
+		// the picker's shown cell ticked through its mark, its OK, then the editor's Send
 		GridView grid = picker.findViewById(R.id.gv);
-		waitFor("the gallery's picture", () -> grid.getAdapter().getCount() == 1);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_isSelected).performClick();
-		picker.findViewById(R.id.tv_sure).performClick();
+		waitFor("the gallery's picture", () -> grid.getAdapter().getCount() == 1 && grid.getChildCount() == 1);
+		tapShown(grid.getChildAt(0), R.id.iv_isSelected);
+		tapShown(picker, R.id.tv_sure);
 		NewsPublishJobTest.handBack(editor, picker);
-		editor.findViewById(R.id.tv_send).performClick();
+		click(find(editor, editor.getString(R.string.send)));
 
 		click(hinted(issue.getWindow().getDecorView(), issue.getString(R.string.Please_enter_News)));
 		EnterTextActivity text = NewsPublishJobTest.forResult(issue, EnterTextActivity.class);
 		((EditText) text.findViewById(R.id.editText1)).setText("The new showroom, from the street.");
-		// the confirm in the action bar (actionbar_common3, a shared bar, stacks it below the bar: reported)
-		text.getSupportActionBar().getCustomView().findViewById(R.id.title_linner).performClick();
+		// the confirm in the action bar, through its word
+		click(barWord(text, R.string.sure));
 		NewsPublishJobTest.handBack(issue, text);
 		click(find(issue, issue.getString(R.string.send)));
 		waitFor("the sent screen", () -> {

@@ -76,9 +76,8 @@ public class NewsPublishJobTest extends NewsTestSupport {
 		click(hinted(issue.getWindow().getDecorView(), issue.getString(R.string.Please_enter_News)));
 		EnterTextActivity text = forResult(issue, EnterTextActivity.class);
 		((EditText) text.findViewById(R.id.editText1)).setText("Quarter results are in.");
-		// the action bar's confirm
-		// the confirm in the action bar (actionbar_common3, a shared bar, stacks it below the bar: reported)
-		text.getSupportActionBar().getCustomView().findViewById(R.id.title_linner).performClick();
+		// the confirm in the action bar, through its word
+		click(barWord(text, R.string.sure));
 		handBack(issue, text);
 		assertNotNull(find(issue, "Quarter results are in."));
 

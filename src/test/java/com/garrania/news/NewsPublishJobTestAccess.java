@@ -8,6 +8,10 @@ public class NewsPublishJobTestAccess {
 		return NewsPublishJobTest.forResult(from, expected);
 	}
 
+	public static android.widget.TextView hinted(android.view.View v, String hint) {
+		return NewsTestSupport.hinted(v, hint);
+	}
+
 	public static void handBack(Activity from, Activity child) {
 		NewsPublishJobTest.handBack(from, child);
 	}
