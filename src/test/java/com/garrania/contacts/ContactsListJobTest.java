@@ -84,11 +84,12 @@ public class ContactsListJobTest extends ContactsTestSupport {
 		Forwarding2Activity forward = follow(menu, Forwarding2Activity.class);
 		click(find(forward, forward.getString(R.string.Contacts)));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		// Robolectric draws no frames, so the pager's slide to the page is ended as a device's frames end it
 		androidx.viewpager.widget.ViewPager pager = forward.findViewById(R.id.viewPager);
-		pager.setCurrentItem(pager.getCurrentItem(), false);
 		android.view.View[] shownPage = new android.view.View[1];
 		waitFor("the contacts page", () -> {
+			// Robolectric draws no frames: time passes and the pager's slide goes on as a device's frames move it
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
+			pager.computeScroll();
 			for (androidx.fragment.app.Fragment f : forward.getSupportFragmentManager().getFragments()) {
 				if (f.getView() != null && f.getView().findViewById(R.id.listView) != null && onScreen(f.getView().findViewById(R.id.listView))) {
 					shownPage[0] = f.getView();
