@@ -81,14 +81,6 @@ public final class ShopTestSupport {
 
 	/** A window's views drawn as StartApp draws a screen: target/screens/name.png (a dialog's or popup's decor view too). */
 	public static void picture(android.view.View root, String name) throws Exception {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
-				android.graphics.Bitmap.Config.ARGB_8888);
-		root.draw(new android.graphics.Canvas(b));
-		java.io.File dir = new java.io.File("target/screens");
-		dir.mkdirs();
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"))) {
-			b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		}
+		StartApp.png(name, root);
 	}
 }

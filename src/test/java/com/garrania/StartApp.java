@@ -60,15 +60,33 @@ public class StartApp extends AppTestBase {
 		StringBuilder texts = new StringBuilder();
 		collect(root, texts);
 		System.out.println("== screen " + activity.getClass().getSimpleName() + ":" + texts);
+		File png = png(activity.getClass().getSimpleName(), root);
+		System.out.println("   picture: " + png.getPath());
+	}
+
+	/** The windows drawn one over the other where they stand, the first under (a dialog over its screen): target/screens/<name>.png. */
+	public static File png(String name, View... windows) throws Exception {
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = windows[0];
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		int[] first = new int[2];
+		root.getLocationOnScreen(first);
+		for (View w : windows) {
+			int[] at = new int[2];
+			w.getLocationOnScreen(at);
+			canvas.save();
+			canvas.translate(at[0] - first[0], at[1] - first[1]);
+			w.draw(canvas);
+			canvas.restore();
+		}
 		File dir = new File("target/screens");
 		dir.mkdirs();
-		File png = new File(dir, activity.getClass().getSimpleName() + ".png");
+		File png = new File(dir, name + ".png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("   picture: " + png.getPath());
+		return png;
 	}
 
 	static void collect(View v, StringBuilder texts) {

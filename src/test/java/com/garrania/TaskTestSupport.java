@@ -154,23 +154,7 @@ final class TaskTestSupport {
 
 	/** The windows drawn one over the other, the first under (a dialog over its screen). */
 	static void png(String name, View... windows) throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
-		View root = windows[0];
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888);
-		android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
-		for (View w : windows) {
-			int[] at = new int[2];
-			w.getLocationOnScreen(at);
-			canvas.save();
-			canvas.translate(at[0], at[1]);
-			w.draw(canvas);
-			canvas.restore();
-		}
-		java.io.File dir = new java.io.File("target/screens");
-		dir.mkdirs();
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"))) {
-			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		}
+		StartApp.png(name, windows);
 	}
 
 	/** A picture of what the screen (or a dialog's or popup's window) shows: target/screens/<name>.png. */

@@ -128,14 +128,7 @@ public abstract class AccountTestSupport extends AppTestBase {
 
 	/** A PNG of what the view draws (a screen's or a dialog's decor view), as StartApp writes them: target/screens/<name>.png. */
 	public static void screen(View root, String name) throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888);
-		root.draw(new android.graphics.Canvas(bitmap));
-		java.io.File dir = new java.io.File("target/screens");
-		dir.mkdirs();
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"))) {
-			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		}
+		com.garrania.StartApp.png(name, root);
 	}
 
 	private static android.widget.ListView firstList(View v) {

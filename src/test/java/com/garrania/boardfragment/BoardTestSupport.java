@@ -206,23 +206,8 @@ public abstract class BoardTestSupport extends AppTestBase {
 
 	/** Writes the screen, with a popup or dialog window drawn over it where it stands, to target/screens/name.png. */
 	protected static void png(Activity a, View over, String name) throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
 		View root = a.getWindow().getDecorView();
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888);
-		android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
-		root.draw(canvas);
-		if (over != null) {
-			View top = over.getRootView();
-			int[] at = new int[2];
-			top.getLocationOnScreen(at);
-			canvas.translate(at[0], at[1]);
-			top.draw(canvas);
-		}
-		java.io.File dir = new java.io.File("target/screens");
-		dir.mkdirs();
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"))) {
-			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		}
+		com.garrania.StartApp.png(name, over == null ? new View[] {root} : new View[] {root, over.getRootView()});
 	}
 
 	/** What the dialog shows: its window's decor view. */

@@ -78,13 +78,6 @@ abstract class NewsTestSupport extends AppTestBase {
 
 	/** Writes what the view shows to target/screens/<name>.png, as StartApp does for a screen. */
 	static void shot(View root, String name) throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888);
-		root.draw(new android.graphics.Canvas(b));
-		java.io.File dir = new java.io.File("target/screens");
-		dir.mkdirs();
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"))) {
-			b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		}
+		com.garrania.StartApp.png(name, root);
 	}
 }

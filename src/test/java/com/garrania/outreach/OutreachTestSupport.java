@@ -3,16 +3,11 @@ package com.garrania.outreach;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
 import com.garrania.AppTestBase;
 import com.garrania.R;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** What the outreach tests share: the member steps' bottom buttons, and a PNG of a screen as StartApp writes them. */
 final class OutreachTestSupport {
@@ -34,13 +29,6 @@ final class OutreachTestSupport {
 
 	/** target/screens/name.png: what the window shows. */
 	static void screen(View root, String name) throws Exception {
-		shadowOf(Looper.getMainLooper()).idle();
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		File dir = new File("target/screens");
-		dir.mkdirs();
-		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		com.garrania.StartApp.png(name, root);
 	}
 }
