@@ -221,6 +221,15 @@ public abstract class AppTestBase {
 		return false;
 	}
 
+	/** A sheet whose code places its window at y = the screen's height, which a device keeps on the screen and Robolectric does not: at y 0. */
+	public static <T extends Activity> T sheet(T a) {
+		android.view.WindowManager.LayoutParams lp = a.getWindow().getAttributes();
+		lp.y = 0;
+		a.getWindow().setAttributes(lp);
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
 	/** Taps the nearest clickable view holding the text (ticking a check box), or the row of a list holding it. */
 	public static void click(View v) {
 		if (v == null) {

@@ -35,7 +35,7 @@ public class ChatCustomerJobTest extends ChatTestSupport {
 		idleFor(100);
 		click(find(chat, "End and rate"));
 		CustomerScoreActivity score = follow(chat, CustomerScoreActivity.class);
-		windowAtTop(score);
+		AppTestBase.sheet(score);
 		((RatingBar) score.findViewById(R.id.ratingBar1)).setRating(1);
 		((RatingBar) score.findViewById(R.id.ratingBar1)).setRating(0);
 		click(find(score, "Submit"));

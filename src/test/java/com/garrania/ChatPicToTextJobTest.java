@@ -41,7 +41,7 @@ public class ChatPicToTextJobTest extends ChatTestSupport {
 		assertTrue(onScreen(bubble));
 		bubble.performLongClick();
 		LongPressWindownActivity menu = follow(chat, LongPressWindownActivity.class);
-		windowAtTop(menu);
+		AppTestBase.sheet(menu);
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.ll_pic_to_font).getVisibility());
 		click(find(menu, "Picture to text"));
 		PicToFontActivity read = follow(menu, PicToFontActivity.class);

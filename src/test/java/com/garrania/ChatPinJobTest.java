@@ -75,7 +75,7 @@ public class ChatPinJobTest extends ChatTestSupport {
 		for (String text : new String[]{"The Acme quote is out.", "Thanks Bob, I will call them."}) {
 			click(find(pinRow(list, text), "Delete"));
 			DelStickActivity sure = follow(list, DelStickActivity.class);
-			windowAtTop(sure);
+			AppTestBase.sheet(sure);
 			click(find(sure, "OK"));
 			waitFor("the unpin on the server", () -> !pinned(text));
 			assertNull(pinRow(list, text));

@@ -125,7 +125,7 @@ public class ChatScreensTest extends MediaTestSupport {
 		tapShown(chat, R.id.chatting_keyboard_btn);
 		tapShown(chat, R.id.chatting_biaoqing_btn1);
 		SelectTargetActivity sheet = follow(chat, SelectTargetActivity.class);
-		ChatTestSupport.windowAtTop(sheet);
+		AppTestBase.sheet(sheet);
 		assertTrue(onScreen(find(sheet, sheet.getString(R.string.lbl_choose_file))));
 		assertEquals(sheet.getWindow().getDecorView().getWidth(), find(sheet, sheet.getString(R.string.str_album)).getWidth());
 		picture(sheet, "SelectTargetActivity");

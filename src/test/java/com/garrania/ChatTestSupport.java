@@ -240,19 +240,8 @@ public abstract class ChatTestSupport extends AppTestBase {
 		}
 		find(r, "*" + text).performLongClick();
 		com.garrania.chatfragment.LongPressWindownActivity menu = follow(chat, com.garrania.chatfragment.LongPressWindownActivity.class);
-		windowAtTop(menu);
+		AppTestBase.sheet(menu);
 		return menu;
-	}
-
-	/**
-	 * A floating window that places itself at the screen's foot (its y the screen's height): Robolectric's window
-	 * manager does not keep it on the screen as a device does, so the test puts it at y 0 (GUIDE §9).
-	 */
-	static void windowAtTop(Activity a) {
-		android.view.WindowManager.LayoutParams lp = a.getWindow().getAttributes();
-		lp.y = 0;
-		a.getWindow().setAttributes(lp);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Whether the stand-in server still holds a note with this text in the chat. */

@@ -38,7 +38,7 @@ public class MediaFileTest extends MediaTestSupport {
 	private void sendFile(ChatActivity chat, File file) throws Exception {
 		tapShown(chat, R.id.chatting_biaoqing_btn1);
 		SelectTargetActivity target = follow(chat, SelectTargetActivity.class);
-		ChatTestSupport.windowAtTop(target);
+		AppTestBase.sheet(target);
 		click(find(target, target.getString(R.string.lbl_choose_file)));
 		Intent pick = shadowOf(target).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());

@@ -48,10 +48,7 @@ public class MediaForwardTest extends MediaTestSupport {
 		LongPicVideoWindownActivity menu = follow(viewer, LongPicVideoWindownActivity.class);
 
 		// the menu puts its window's y at the screen height, which Robolectric does not clamp (as MediaViewerTest)
-		android.view.WindowManager.LayoutParams lp = menu.getWindow().getAttributes();
-		lp.y = 0;
-		menu.getWindow().setAttributes(lp);
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestBase.sheet(menu);
 		click(find(menu, "Forward"));
 		org.robolectric.RuntimeEnvironment.setQualifiers("w360dp-h640dp"); // the forward screen on the phone
 		Forwarding2Activity forward = follow(menu, Forwarding2Activity.class);

@@ -59,7 +59,7 @@ public class MediaVideoTest extends MediaTestSupport {
 		ChatActivity chat = openSalesChat("101");
 		tapShown(chat, R.id.chatting_biaoqing_btn1);
 		SelectTargetActivity target = follow(chat, SelectTargetActivity.class);
-		ChatTestSupport.windowAtTop(target);
+		AppTestBase.sheet(target);
 		click(find(target, target.getString(R.string.lbl_choose_video)));
 		PhotoSelectActivity picker = follow(target, PhotoSelectActivity.class);
 		GridView grid = picker.findViewById(R.id.gv);

@@ -73,9 +73,7 @@ public class MediaViewerTest extends MediaTestSupport {
 		// The menu's setLocation sets its window's y to the screen height (as far down as the display
 		// allows); Robolectric's window manager does not clamp it and lays the content out 0 wide,
 		// so the picture is taken with the window at y 0.
-		android.view.WindowManager.LayoutParams lp = menu.getWindow().getAttributes();
-		lp.y = 0;
-		menu.getWindow().setAttributes(lp);
+		AppTestBase.sheet(menu);
 		StartApp.show(menu);
 		click(find(menu, "Save"));
 		String saved = menu.getString(R.string.save_album_success);

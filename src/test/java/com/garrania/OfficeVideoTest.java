@@ -128,7 +128,7 @@ public class OfficeVideoTest extends MediaTestSupport {
 		ChatActivity chat = openSalesChat("101");
 		tapShown(chat, R.id.chatting_biaoqing_btn1);
 		SelectTargetActivity target = follow(chat, SelectTargetActivity.class);
-		ChatTestSupport.windowAtTop(target);
+		AppTestBase.sheet(target);
 		tapShown(target, R.id.bt_takeVideo);
 		VideoRecordActivity recorder = follow(target, VideoRecordActivity.class);
 		// the display hands the preview its surface; the camera opens on it

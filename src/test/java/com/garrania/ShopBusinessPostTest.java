@@ -71,10 +71,7 @@ public class ShopBusinessPostTest extends AppTestBase {
 		assertEquals("1121", menu.getStringExtra("stores_id"));
 		MerchantsListMenuActivity sheet = Robolectric.buildActivity(MerchantsListMenuActivity.class, menu).setup().get();
 		// the sheet's window sits at y = the screen's height, which a device keeps on the screen and Robolectric does not
-		android.view.WindowManager.LayoutParams lp = sheet.getWindow().getAttributes();
-		lp.y = 0;
-		sheet.getWindow().setAttributes(lp);
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		AppTestBase.sheet(sheet);
 		click(find(sheet, sheet.getString(R.string.QR_ocde)));
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		View card = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -125,10 +125,7 @@ public class TaskDetailJobTest extends AppTestBase {
 		click(find(boxes, boxes.getString(R.string.str_more)));
 		TaskEditDelActivity menu = follow(boxes, TaskEditDelActivity.class);
 		// the menu's window sits at the screen's foot (y the screen height); Robolectric does not keep it on the screen
-		android.view.WindowManager.LayoutParams lp = menu.getWindow().getAttributes();
-		lp.y = 0;
-		menu.getWindow().setAttributes(lp);
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestBase.sheet(menu);
 		tapShown(menu, R.id.bt_unarchive);
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));

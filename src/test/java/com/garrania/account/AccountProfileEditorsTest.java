@@ -68,7 +68,7 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 	private void pickBirthday(BasicInfoActivity basic, int year, int month, int day) throws Exception {
 		click(find(basic, basic.getString(R.string.Date_of_Birth)));
 		EditDobActivity dob = follow(basic, EditDobActivity.class);
-		SelectDateActivity picker = onScreenAsASheet(follow(dob, SelectDateActivity.class));
+		SelectDateActivity picker = com.garrania.AppTestBase.sheet(follow(dob, SelectDateActivity.class));
 		((WheelView) picker.findViewById(R.id.year)).setCurrentItem(year - (Calendar.getInstance().get(Calendar.YEAR) - 100));
 		((WheelView) picker.findViewById(R.id.month)).setCurrentItem(month - 1);
 		((WheelView) picker.findViewById(R.id.day)).setCurrentItem(day - 1);
@@ -163,7 +163,7 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 		// the region: the city editor opens its picker at once
 		click(find(me, me.getString(R.string.Regions)));
 		EditCityActivity city = follow(me, EditCityActivity.class);
-		SelectCityActivity picker = onScreenAsASheet(follow(city, SelectCityActivity.class));
+		SelectCityActivity picker = com.garrania.AppTestBase.sheet(follow(city, SelectCityActivity.class));
 		((kankan.wheel.widget.WheelView) picker.findViewById(R.id.id_province)).setCurrentItem(1);
 		((kankan.wheel.widget.WheelView) picker.findViewById(R.id.id_city)).setCurrentItem(1);
 		click(find(picker, picker.getString(R.string.lbl_confirm)));
@@ -185,7 +185,7 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 		UserSetupActivity me = follow(main, UserSetupActivity.class);
 		waitFor("the picture row", () -> find(me, me.getString(R.string.Head)) != null);
 		click(find(me, me.getString(R.string.Head)));
-		UserSetupPhotoActivity photo = onScreenAsASheet(follow(me, UserSetupPhotoActivity.class));
+		UserSetupPhotoActivity photo = com.garrania.AppTestBase.sheet(follow(me, UserSetupPhotoActivity.class));
 		click(find(photo, photo.getString(R.string.lbl_choose_from_album)));
 
 		// the gallery (the host) answers with the picture she chose; the crop screen is the app's own
@@ -219,7 +219,7 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
 				android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
 		click(find(main, main.getString(R.string.upload_background)));
-		UserSetupPhotoActivity photo = onScreenAsASheet(follow(main, UserSetupPhotoActivity.class));
+		UserSetupPhotoActivity photo = com.garrania.AppTestBase.sheet(follow(main, UserSetupPhotoActivity.class));
 		click(find(photo, photo.getString(R.string.lbl_take_photo)));
 
 		// the camera (the host) writes its shot where the app asked and answers OK

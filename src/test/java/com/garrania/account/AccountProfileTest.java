@@ -47,7 +47,7 @@ public class AccountProfileTest extends AccountTestSupport {
 		// sex: the editor opens the picker at once; Female is chosen on its wheel, then saved
 		click(find(basic, basic.getString(R.string.Male)));
 		EditSexActivity sex = follow(basic, EditSexActivity.class);
-		SelectSexActivity picker = onScreenAsASheet(follow(sex, SelectSexActivity.class));
+		SelectSexActivity picker = com.garrania.AppTestBase.sheet(follow(sex, SelectSexActivity.class));
 		((WheelView) picker.findViewById(R.id.sex)).setCurrentItem(1);
 		click(find(picker, picker.getString(R.string.lbl_submit)));
 		shadowOf(sex).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

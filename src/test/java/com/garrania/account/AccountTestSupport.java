@@ -87,15 +87,6 @@ public abstract class AccountTestSupport extends AppTestBase {
 		return scrollTo(list, text);
 	}
 
-	/** A sheet's window that its code places at the screen's foot (y = screen height), at y 0 as a device keeps it on the screen (Robolectric does not). */
-	public static <T extends Activity> T onScreenAsASheet(T a) {
-		android.view.WindowManager.LayoutParams lp = a.getWindow().getAttributes();
-		lp.y = 0;
-		a.getWindow().setAttributes(lp);
-		shadowOf(Looper.getMainLooper()).idle();
-		return a;
-	}
-
 	/** Taps the confirm button of the dialog on top once it shows on the screen. */
 	public static void confirmDialog() throws Exception {
 		waitFor("the dialog's confirm button on the screen", () -> {

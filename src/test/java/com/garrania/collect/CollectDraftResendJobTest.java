@@ -53,7 +53,7 @@ public class CollectDraftResendJobTest extends AppTestBase {
 			row = (View) row.getParent();
 		}
 		tapShown(row, R.id.ll_arrow);
-		DraftListMenuActivity menu = CollectTestSupport.sheet(follow(drafts, DraftListMenuActivity.class));
+		DraftListMenuActivity menu = com.garrania.AppTestBase.sheet(follow(drafts, DraftListMenuActivity.class));
 		click(find(menu, menu.getString(R.string.send)));
 
 		waitFor("the post published", () -> post("Price list for January") != null);

@@ -45,7 +45,7 @@ public class CollectDraftsJobTest extends AppTestBase {
 		click(find(editor.getSupportActionBar().getCustomView(), editor.getString(R.string.sure)));
 		com.garrania.news.NewsPublishJobTestAccess.handBack(issue, editor);
 		issue.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		IssueNewListMenuActivity keep = CollectTestSupport.sheet(follow(issue, IssueNewListMenuActivity.class));
+		IssueNewListMenuActivity keep = com.garrania.AppTestBase.sheet(follow(issue, IssueNewListMenuActivity.class));
 		click(find(keep, keep.getString(R.string.Save)));
 		shadowOf(Looper.getMainLooper()).idle();
 		issue.finish();
@@ -68,10 +68,10 @@ public class CollectDraftsJobTest extends AppTestBase {
 			row = (View) row.getParent();
 		}
 		tapShown(row, R.id.ll_arrow);
-		DraftListMenuActivity menu = CollectTestSupport.sheet(follow(drafts, DraftListMenuActivity.class));
+		DraftListMenuActivity menu = com.garrania.AppTestBase.sheet(follow(drafts, DraftListMenuActivity.class));
 		click(find(menu, menu.getString(R.string.Delete)));
 		// the menu asks again before it deletes
-		DraftListMenuActivity again = CollectTestSupport.sheet(follow(drafts, DraftListMenuActivity.class));
+		DraftListMenuActivity again = com.garrania.AppTestBase.sheet(follow(drafts, DraftListMenuActivity.class));
 		click(find(again, again.getString(R.string.delete_draft)));
 		waitFor("the draft gone", () -> find(decor, "*Holiday rota") == null);
 		assertNull(find(Robolectric.buildActivity(DraftListNewActivity.class).setup().get().getWindow().getDecorView(), "*Holiday rota"));

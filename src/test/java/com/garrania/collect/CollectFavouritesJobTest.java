@@ -40,9 +40,7 @@ public class CollectFavouritesJobTest extends AppTestBase {
 		tapShown(row(scrollTo(feed, text), RecyclerView.class), R.id.ll_arrow);
 		NewListMenuActivity menu = follow(feed, NewListMenuActivity.class);
 		// the sheet's window sits at y = the screen's height, which a device keeps on the screen and Robolectric does not
-		android.view.WindowManager.LayoutParams lp = menu.getWindow().getAttributes();
-		lp.y = 0;
-		menu.getWindow().setAttributes(lp);
+		com.garrania.AppTestBase.sheet(menu);
 		com.garrania.ShopTestSupport.picture(menu.getWindow().getDecorView(), "NewListMenuActivity");
 		int before = backend.state("favourites").size();
 		click(find(menu, menu.getString(R.string.lbl_favourite)));

@@ -37,9 +37,9 @@ public class CollectShareOutJobTest extends AppTestBase {
 		task.message_body = "Bring the new catalogue";
 		TaskEditDelActivity menu = Robolectric.buildActivity(TaskEditDelActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), TaskEditDelActivity.class).putExtra("taskItem", task)).setup().get();
-		CollectTestSupport.sheet(menu);
+		com.garrania.AppTestBase.sheet(menu);
 		click(find(menu, menu.getString(R.string.share)));
-		return CollectTestSupport.sheet(follow(menu, ShareActivity.class));
+		return com.garrania.AppTestBase.sheet(follow(menu, ShareActivity.class));
 	}
 
 	private static void tapChoice(ShareActivity share, int position) {
@@ -73,7 +73,7 @@ public class CollectShareOutJobTest extends AppTestBase {
 						.putExtra("eventaddress", "Main hall").putExtra("eventpeventid", "42")
 						.putExtra("eventUrl", backend.url() + "/event/42").putExtra("htmlurl", backend.url() + "/event/42").putExtra("appid", "6"))
 				.setup().get();
-		CollectTestSupport.sheet(share);
+		com.garrania.AppTestBase.sheet(share);
 		com.garrania.ShopTestSupport.picture(share.getWindow().getDecorView(), "ShareActivity");
 		assertNotNull(CollectHistoryJobTest.find(share.getWindow().getDecorView(), "*Spring fair"));
 		ImageView qr = share.findViewById(R.id.iv_event_qr);

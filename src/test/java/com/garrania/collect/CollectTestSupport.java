@@ -87,7 +87,7 @@ class CollectTestSupport {
 	/** The album's Upload, then its sheet, its window at y 0 (a device keeps the sheet on the screen at the code's y; Robolectric does not). */
 	static IssueNewsGroupPhotoActivity uploadSheet(CollectActivity album) throws Exception {
 		AppTestBase.click(find(album, album.getString(R.string.upload_str)));
-		return sheet(follow(album, IssueNewsGroupPhotoActivity.class));
+		return com.garrania.AppTestBase.sheet(follow(album, IssueNewsGroupPhotoActivity.class));
 	}
 
 	/** The picker's one file ticked through its shown mark, then its shown OK. */
@@ -96,14 +96,5 @@ class CollectTestSupport {
 		waitFor("the gallery's file", () -> grid.getAdapter().getCount() == 1 && grid.getChildCount() == 1);
 		AppTestBase.tapShown(grid.getChildAt(0), R.id.iv_isSelected);
 		AppTestBase.tapShown(picker, R.id.tv_sure);
-	}
-
-	/** A sheet whose code places its window at y = the screen's height, which a device keeps on the screen and Robolectric does not: at y 0. */
-	static <T extends android.app.Activity> T sheet(T a) {
-		android.view.WindowManager.LayoutParams lp = a.getWindow().getAttributes();
-		lp.y = 0;
-		a.getWindow().setAttributes(lp);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		return a;
 	}
 }

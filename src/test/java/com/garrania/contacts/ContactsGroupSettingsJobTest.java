@@ -78,7 +78,7 @@ public class ContactsGroupSettingsJobTest extends ContactsTestSupport {
 
 		// the photo: the camera (the host) writes its picture where the app asked, then answers OK
 		tapRow(rows, set.getString(R.string.Group_cover_art));
-		GroupPhotoActivity photo = com.garrania.account.AccountTestSupport.onScreenAsASheet(follow(set, GroupPhotoActivity.class));
+		GroupPhotoActivity photo = sheet(follow(set, GroupPhotoActivity.class));
 		click(find(photo, photo.getString(R.string.lbl_take_photo)));
 		Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		shot.eraseColor(0xFF3366CC);
@@ -110,7 +110,7 @@ public class ContactsGroupSettingsJobTest extends ContactsTestSupport {
 		tapRow(set.findViewById(R.id.listview_main), set.getString(row));
 		ChatMsgGroupManagerActivity manager = follow(set, ChatMsgGroupManagerActivity.class);
 		tapRow(manager.findViewById(R.id.listview), name);
-		return com.garrania.account.AccountTestSupport.onScreenAsASheet(follow(manager, ChatGroupMemberItemActivity.class));
+		return sheet(follow(manager, ChatGroupMemberItemActivity.class));
 	}
 
 	@Test

@@ -79,7 +79,7 @@ public class ContactsListJobTest extends ContactsTestSupport {
 		while (shadowOf(chat).getNextStartedActivity() != null) {
 		}
 		find(shownRow(notes, "*The Acme quote is out.", 0), "*The Acme quote is out.").performLongClick();
-		LongPressWindownActivity menu = com.garrania.account.AccountTestSupport.onScreenAsASheet(follow(chat, LongPressWindownActivity.class));
+		LongPressWindownActivity menu = sheet(follow(chat, LongPressWindownActivity.class));
 		click(find(menu, menu.getString(R.string.longpress_forward)));
 		Forwarding2Activity forward = follow(menu, Forwarding2Activity.class);
 		click(find(forward, forward.getString(R.string.Contacts)));

@@ -62,15 +62,6 @@ abstract class NewsTestSupport extends AppTestBase {
 		return null;
 	}
 
-	/** A sheet whose code places its window at y = the screen's height, which a device keeps on the screen and Robolectric does not: at y 0. */
-	static <T extends android.app.Activity> T sheet(T a) {
-		android.view.WindowManager.LayoutParams lp = a.getWindow().getAttributes();
-		lp.y = 0;
-		a.getWindow().setAttributes(lp);
-		shadowOf(Looper.getMainLooper()).idle();
-		return a;
-	}
-
 	/** The action bar's confirm, through the word it shows there. */
 	static android.widget.TextView barWord(androidx.appcompat.app.AppCompatActivity a, int word) {
 		return find(a.getSupportActionBar().getCustomView(), a.getString(word));
