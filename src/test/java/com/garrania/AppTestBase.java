@@ -49,6 +49,11 @@ public abstract class AppTestBase {
 		Field instance = MyApplication.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		for (Class<?> db : new Class<?>[] { com.garrania.chatnew.db.DataBaseHelper.class, com.garrania.chatnew.db.DatabaseHelperUndel.class }) {
+			Field helper = db.getDeclaredField("databaseHelper"); // a new process opens the new test's database files
+			helper.setAccessible(true);
+			helper.set(null, null);
+		}
 		backend = new Backend();
 		pointAppAt(backend.url());
 	}

@@ -284,14 +284,15 @@ public class ContactList1Activity extends BaseYSJActivity implements OnChildClic
                         needApi_str.put(group_items.get(i).project_id, "0");
                     }
                     checkContactNewGroup(group_items, 2);
-                    setDataList();
                 }
+                setDataList();
             }
 
             @Override
             public void failure(RetrofitError error) {
                 callApiNum++;
                 Toast.makeText(ContactList1Activity.this, str_failed, Toast.LENGTH_SHORT).show();
+                setDataList();
             }
         });
     }
@@ -340,9 +341,9 @@ public class ContactList1Activity extends BaseYSJActivity implements OnChildClic
         items_father.addAll(contact_items);
 
         // The three startup requests (getUserCorp, getContactsFromChatGroup and getContact) each
-        // add one to callApiNum, on success or on failure. The pending expansion and the adapter
-        // refresh therefore run only after all three have answered. Earlier calls only rebuild the
-        // lists in place.
+        // add one to callApiNum and call this, on success or on failure. The pending expansion and
+        // the adapter refresh therefore run once all three have answered, whichever comes last.
+        // Earlier calls only rebuild the lists in place.
         if (callApiNum >= 3) {
             expandEnterprise();
 
@@ -724,18 +725,19 @@ public class ContactList1Activity extends BaseYSJActivity implements OnChildClic
                             company_items.clear();
                             company_items.addAll(userCorpResponse.items);
                             checkContactNewGroup(company_items, 1);
-                            setDataList();
                         }
                     }
                 } else {
                     Toast.makeText(ContactList1Activity.this, userCorpResponse.message + "", Toast.LENGTH_SHORT).show();
                 }
+                setDataList();
             }
 
             @Override
             public void failure(RetrofitError error) {
                 callApiNum++;
                 Log.e("msg", "---failure---");
+                setDataList();
             }
         });
     }
@@ -912,9 +914,9 @@ public class ContactList1Activity extends BaseYSJActivity implements OnChildClic
                     checkContactNew(contactNews);
                     contact_items.clear();
                     contact_items.addAll(getFormat(contactNews));
-                    setDataList();
                     getRequestCount(contactNews);
                 }
+                setDataList();
 
                 // The refresh animation ends whether or not the response had items.
                 listView.onRefreshComplete();
@@ -923,6 +925,7 @@ public class ContactList1Activity extends BaseYSJActivity implements OnChildClic
             @Override
             public void failure(RetrofitError error) {
                 callApiNum++;
+                setDataList();
                 listView.onRefreshComplete();
             }
         });
