@@ -53,6 +53,7 @@ public class ChatPinJobTest extends ChatTestSupport {
 	@Test
 	public void theOwnerUnpinsFromThePinnedListAndTheStripIsGoneForEveryone() throws Exception {
 		ChatActivity chat = openChat(openChatTab("101"), "Sales team", "Thanks Bob, I will call them.");
+		waitFor("the owner's rights", () -> com.garrania.chatfragment.ChatFragment.isadmin); // they come with the server's answer, after the stored rows
 		click(find(longPress(chat, "The Acme quote is out."), "Pin to top"));
 		waitFor("the first pin", () -> pinned("The Acme quote is out."));
 		click(find(longPress(chat, "Thanks Bob, I will call them."), "Pin to top"));

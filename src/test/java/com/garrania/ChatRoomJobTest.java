@@ -158,6 +158,8 @@ public class ChatRoomJobTest extends ChatTestSupport {
 	@Test
 	public void theOwnerPinsAMessageToTheTop() throws Exception {
 		ChatActivity chat = salesTeam();
+		// the rows the chat list stored show at once; the owner's rights come with the server's answer
+		waitFor("the owner's rights", () -> com.garrania.chatfragment.ChatFragment.isadmin);
 		click(find(longPress(chat, "The Acme quote is out."), "Pin to top"));
 		waitFor("the pin on the server", () -> note("501", "The Acme quote is out.").has("isTop"));
 		assertTrue(note("501", "The Acme quote is out.").get("isTop").getAsBoolean());
