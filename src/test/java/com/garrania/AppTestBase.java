@@ -46,6 +46,7 @@ public abstract class AppTestBase {
 		CommonField.chatNewActivity = null;
 		com.garrania.chatfragment.ChatFragment.maxId = null;
 		com.garrania.chatfragment.ChatFragment.minId = null;
+		com.garrania.chatfragment.ChatFragment.isadmin = false;
 		Field instance = MyApplication.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
