@@ -96,10 +96,15 @@ class BoardHandlers {
 
 	/** A small solid picture, as a camera or a designer would have given. */
 	static byte[] picture() {
-		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(24, 18, java.awt.image.BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 24; x++) {
-			for (int y = 0; y < 18; y++) {
-				img.setRGB(x, y, 0x43A047);
+		return picture(24, 18, 0x43A047);
+	}
+
+	/** A solid PNG of that size and colour. */
+	static byte[] picture(int width, int height, int rgb) {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < width; x++) {
+			for (int y = 0; y < height; y++) {
+				img.setRGB(x, y, rgb);
 			}
 		}
 		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
@@ -126,6 +131,11 @@ class BoardHandlers {
 
 	static boolean isId(String id) {
 		return id != null && id.trim().length() > 0 && !"0".equals(id.trim()) && !"-1".equals(id.trim());
+	}
+
+	/** Whether the user has ignored the board (its More → Ignore). */
+	static boolean ignoredBy(JsonObject board, String me) {
+		return board.has("ignored_by") && board.getAsJsonArray("ignored_by").contains(new com.google.gson.JsonPrimitive(me));
 	}
 
 	/** The projects and stores (seed "board_corps") the user belongs to. */
@@ -333,10 +343,9 @@ class BoardHandlers {
 			} else if ("personal".equals(part)) {
 				keep = me.equals(s(b, "enter_userid")) && !isId(s(b, "project_id")) && !isId(s(b, "store_id"));
 			} else if ("shared".equals(part)) {
-				keep = b.has("shared_with") && b.getAsJsonArray("shared_with").contains(new com.google.gson.JsonPrimitive(me))
-						&& !(b.has("ignored_by") && b.getAsJsonArray("ignored_by").contains(new com.google.gson.JsonPrimitive(me)));
+				keep = b.has("shared_with") && b.getAsJsonArray("shared_with").contains(new com.google.gson.JsonPrimitive(me)) && !ignoredBy(b, me);
 			} else if ("promotional".equals(part)) {
-				keep = "1".equals(s(b, "is_noticeboard")) && !(b.has("ignored_by") && b.getAsJsonArray("ignored_by").contains(new com.google.gson.JsonPrimitive(me)));
+				keep = "1".equals(s(b, "is_noticeboard")) && !ignoredBy(b, me);
 			} else if (isId(store)) {
 				keep = store.equals(s(b, "store_id"));
 			} else if (isId(project)) {

@@ -489,20 +489,8 @@ class ShopHandlers {
 
 	/** A plain picture kept for an image path of the seed (its colour from the path), served with a query string. */
 	private synchronized String picture(String path) {
-		return pictures.computeIfAbsent(path, p -> {
-			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 24, java.awt.image.BufferedImage.TYPE_INT_RGB);
-			java.awt.Graphics2D g = img.createGraphics();
-			g.setColor(new java.awt.Color(0x808080 | (p.hashCode() & 0x7F7F7F)));
-			g.fillRect(0, 0, 64, 24);
-			g.dispose();
-			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-			try {
-				javax.imageio.ImageIO.write(img, "png", out);
-			} catch (java.io.IOException ex) {
-				throw new java.io.UncheckedIOException(ex);
-			}
-			return backend.storeFile(p.substring(p.lastIndexOf('/') + 1), out.toByteArray()) + "?from=" + p;
-		});
+		return pictures.computeIfAbsent(path, p -> backend.storeFile(p.substring(p.lastIndexOf('/') + 1),
+				BoardHandlers.picture(64, 24, 0x808080 | (p.hashCode() & 0x7F7F7F))) + "?from=" + p);
 	}
 
 	/** The stores' logo: a small plain picture this server keeps and serves. */

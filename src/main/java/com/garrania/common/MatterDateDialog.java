@@ -167,7 +167,8 @@ public class MatterDateDialog implements View.OnClickListener {
                 // with a "date|weekday" entry.
                 DateTimeDialogNew dtdn = new DateTimeDialogNew(context, flag, strDate, isSwitchOn);
                 dtdn.isInvisiable = true;
-                dtdn.relTimeString = realTime;
+                // An empty date has no base time: the picker starts from now.
+                dtdn.relTimeString = realTime == null || realTime.isEmpty() ? CalendarUtil.getDateTimeStr24(new java.util.Date()) : realTime;
                 dtdn.fieldName = fieldName;
                 dtdn.showDateAndTimeDialog();
                 dtdn.setOnConfirmListener(new DateTimeDialogNew.OnConfirmListener() {

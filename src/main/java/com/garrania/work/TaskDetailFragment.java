@@ -353,8 +353,7 @@ public class TaskDetailFragment extends Fragment {
     }
 
     private void showDate(int flag, String date) {
-        String realTime = task.start_date == null || task.start_date.isEmpty() ? com.garrania.common.CalendarUtil.getDateTimeStr24(new java.util.Date()) : task.start_date;
-        MatterDateDialog dialog = new MatterDateDialog(getActivity(), flag, date, true, "detail", realTime);
+        MatterDateDialog dialog = new MatterDateDialog(getActivity(), flag, date, true, "detail", task.start_date);
         dialog.showDateDialog();
     }
 

@@ -257,7 +257,6 @@ public class IssueWorkActivity extends BaseYSJActivity {
     }
 
     public void goTimeDialog(int flag, String date, String realTime, String fieldName) {
-        if (realTime == null || realTime.isEmpty()) realTime = com.garrania.common.CalendarUtil.getDateTimeStr24(new java.util.Date());
         MatterDateDialog dialog = new MatterDateDialog(this, flag, date, true, "issue", realTime);
         dialog.fieldName = fieldName;
         dialog.showDateDialog();
