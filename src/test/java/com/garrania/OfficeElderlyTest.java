@@ -72,6 +72,7 @@ public class OfficeElderlyTest extends AppTestBase {
 		});
 		StartApp.show(screen);
 		assertEquals(null, find(page, "*Auntie Wu"));
+		StartApp.png("NurseStation", page);
 		assertNotNull(find(page, "F 82")); // Grandma Lin's sex and age
 		android.widget.TextView snapshot = org.robolectric.util.ReflectionHelpers.getField(screen, "tv_snapshot");
 		assertTrue(snapshot.getText().toString().contains("Grandma Lin: heart rate 88") && snapshot.getText().toString().contains("Grandpa Ho: 1200 steps"));
@@ -152,6 +153,8 @@ public class OfficeElderlyTest extends AppTestBase {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp") // the elder's tablet
 	public void elderKioskPlaysItsPlaylistsBoardsInTurn() throws Exception {
 		// dave's device is Grandpa Ho's kiosk at project 301, a project dave is no member of (the server ties it to "Lobby loop")
 		ChatNewActivity main = logIn("dave", "dave123");
@@ -166,6 +169,11 @@ public class OfficeElderlyTest extends AppTestBase {
 		assertEquals("Weekly plan", items.get(0).dform_name);
 		assertEquals("Visitor rules", items.get(1).dform_name);
 		waitFor("the first board's page", () -> find(pager, "Team lunch on Friday") != null);
+		// the whole screen is the board: none of the nurse station's parts
+		android.view.View page = screen.getWindow().getDecorView();
+		assertEquals(page.getHeight(), pager.getHeight());
+		assertEquals(null, find(page, screen.getString(R.string.str_close)));
+		StartApp.png("ElderScreen", page);
 		// "Weekly plan" plays 10 s (+1), then "Visitor rules" 5 s (+1), then the loop starts again
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10000));
 		assertEquals(0, pager.getCurrentItem());
