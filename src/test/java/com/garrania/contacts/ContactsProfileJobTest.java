@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 /** A person's profile as the news feed opens it (a post's avatar): the person's rows, and from there the private chat with that person. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class ContactsProfileJobTest extends ContactsTestSupport {
 
 	/** The profile of the author of the feed's post (the ME page's News row opens the feed). */

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 /** A reply to a comment: the post's author answers a comment from the post's detail; its writer is told. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class NewsCommentReplyTest extends NewsTestSupport {
 
 	/** The comment row holding the view (the row that carries the reply button). */

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 /** A post left as a draft on the way out of the editor is listed in the drafts, reopened and sent, then leaves the box. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 // drawn as a device draws it, for the draft menu's PNG
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class NewsDraftTest extends NewsTestSupport {

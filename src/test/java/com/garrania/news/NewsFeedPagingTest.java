@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 /** An author's feed, opened from a post's head in the news feed, a page at a time. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class NewsFeedPagingTest extends NewsTestSupport {
 
 	/** Whether the list shows the text, scrolled from its top down to it as a user does. */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Fans and follows (the ME page's rows): following a fan shows their posts for followers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class NewsFollowTest extends NewsTestSupport {
 
 	private boolean follows(String from, String to) {
@@ -56,6 +56,7 @@ public class NewsFollowTest extends NewsTestSupport {
 				new Intent(main, FansActivity.class).putExtra("search_type", "3")).setup().get();
 		waitFor("Bob among the fans", () -> find(fans, "Bob Li") != null);
 		assertNull(find(fans, "Carol Wang"));
+		assertNull(find(fans, fans.getString(R.string.lbl_business))); // the fans page has no kinds to choose
 		// the fans list hides its follow icon for fans (FansAdapter, type 3): Alice follows Bob from his page, through his post's head
 		NewListMainActivity before = Robolectric.buildActivity(NewListMainActivity.class, new Intent(main, NewListMainActivity.class)).setup().get();
 		waitFor("Bob's post", () -> find(before, "Acme signed the yearly contract.") != null);
@@ -120,7 +121,6 @@ public class NewsFollowTest extends NewsTestSupport {
 	}
 
 	@Test
-	@Config(qualifiers = "w360dp-h640dp")
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void aPersonsPageShowsTheStoredFollowAndHidesANonFriendsContacts() throws Exception {
 		ChatMsgGroupActivity set = groupSettings(openMain("102"), "Warehouse");

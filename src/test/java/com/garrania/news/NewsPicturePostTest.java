@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 
 /** A post with a picture from the gallery: uploaded, stored with the post, shown in the feed and the detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class NewsPicturePostTest extends NewsTestSupport {
 
 	@Test
