@@ -55,6 +55,13 @@ public class TaskTagSettingsJobTest extends AppTestBase {
 		waitFor("the colour saved", () -> "saved".equals(ShadowToast.getTextOfLatestToast()));
 		JsonObject sales = backend.state("groups").get(0).getAsJsonObject();
 		assertEquals("#d50000", sales.get("wfcolor").getAsString());
+		// the settings read again from the server show the saved colour's swatch
+		TaskTestSupport.until(settings, "the saved colour shown", () -> {
+			android.view.View row = scrollTo(settings, settings.getString(R.string.str_color));
+			android.view.View swatch = row == null ? null : ((android.view.View) row.getParent()).findViewById(R.id.tv_color);
+			return swatch != null && swatch.getBackground() instanceof android.graphics.drawable.GradientDrawable
+					&& ((android.graphics.drawable.GradientDrawable) swatch.getBackground()).getColor().getDefaultColor() == android.graphics.Color.parseColor("#d50000");
+		});
 	}
 
 	@Test

@@ -731,6 +731,7 @@ class ContactHandlers {
 		o.add("publishedname", g.get("name"));
 		o.add("profilepic", g.get("profilepic"));
 		o.add("selfdesc", g.get("selfdesc"));
+		o.add("wfcolor", g.get("wfcolor"));
 		o.addProperty("wfstateseq", g.has("wfstateseq") ? g.get("wfstateseq").getAsString() : "0");
 		o.addProperty("messagelife", g.has("messagelife") ? g.get("messagelife").getAsString() : "0");
 		o.addProperty("createbyuserid", g.has("owner") ? g.get("owner").getAsString() : "");

@@ -236,7 +236,8 @@ public class ChatMsgGroupAdapter extends ArrayAdapter<ChatMsgInfoItem> {
         }
 
         // The checked state is applied before this row's listener is attached, so that listener
-        // does not fire for the initial state.
+        // does not fire for the initial state; a recycled row's listener is another position's.
+        holder.sb_ios1.setOnCheckedChangeListener(null);
         displayOpenOrClose(poistion, holder, item);
 
         onChangeEvent(holder, poistion);

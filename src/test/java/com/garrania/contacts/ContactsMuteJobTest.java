@@ -20,9 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Group settings' new-message reminder switched off: the phone's database and the server keep the chat muted, a reload keeps it, and its messages no longer ring. */
+/** Group settings' new-message reminder switched off: opening the settings changes nothing; one tap mutes, the phone's database and the server keep the chat muted, a reload keeps it, and its messages no longer ring. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ContactsMuteJobTest extends ChatTestSupport {
 
 	private boolean mutedOnServer(String docId, String idUser) {
@@ -42,9 +43,23 @@ public class ContactsMuteJobTest extends ChatTestSupport {
 		ListView rows = set.findViewById(R.id.listview_main);
 		android.view.View reminder = ContactsTestSupport.shownRow(rows, set.getString(R.string.New_reminder), 0);
 		CompoundButton ring = reminder.findViewById(R.id.sb_ios1);
+		// scrolled down to the last row and back as a user does: the rows are bound again, and nothing is sent
+		assertTrue(ContactsTestSupport.shownRow(rows, set.getString(R.string.Clear_chats), 0) != null);
+		for (int turn = 0; turn < 20 && rows.canScrollVertically(-1); turn++) {
+			rows.scrollListBy(-rows.getHeight() / 3);
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		}
+		reminder = ContactsTestSupport.shownRow(rows, set.getString(R.string.New_reminder), 0);
+		ring = reminder.findViewById(R.id.sb_ios1);
+		Thread.sleep(300);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 		assertTrue(ring.isChecked());
+		assertTrue(!mutedOnServer("501", "101"));
+		com.garrania.StartApp.png("GroupSettingsBeforeTap", set.getWindow().getDecorView());
 		tapShown(reminder, R.id.sb_ios1);
 		waitFor("muted for Alice on the server", () -> mutedOnServer("501", "101"));
+		assertTrue(!ring.isChecked());
+		com.garrania.StartApp.png("GroupSettingsAfterTap", set.getWindow().getDecorView());
 		assertTrue(!mutedOnServer("501", "102"));
 
 		// Bob writes; the app starts again: the chat list is read from the server, the chat stays muted and the push does not ring
