@@ -3,6 +3,7 @@ package com.garrania.boardfragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.Spinner;
@@ -18,7 +19,8 @@ import org.robolectric.annotation.Config;
 
 /** A to-do block added to a board: the form offers the server's block types, the block lists its tag's to-dos; the form's Cancel closes it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+@Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class BoardTodoBlockJobTest extends BoardTestSupport {
 
 	private JsonObject newBlock() {
@@ -54,6 +56,12 @@ public class BoardTodoBlockJobTest extends BoardTestSupport {
 		waitFor("the block types", () -> "To-do list".equals(types.getSelectedItem()));
 		assertEquals(View.VISIBLE, form.findViewById(R.id.ll_list).getVisibility());
 		waitFor("the to-do lists", () -> choose(lists, "Sales team"));
+		// the block type and the list show where a phone's user sees them; the advanced fields wait behind "Advanced settings"
+		waitFor("the chosen list shown", () -> find(form, "Sales team") != null && find(form, "To-do list") != null);
+		assertNull(find(form, board.getString(R.string.bc5_padding)));
+		png(board, form, "BoardPageAddForm");
+		click(find(form, board.getString(R.string.lbl_advanced_settings)));
+		assertNotNull(scrollTo(form, board.getString(R.string.bc5_padding)));
 		click(find(form, "New"));
 		waitFor("the block stored", () -> newBlock() != null);
 		assertEquals("501", newBlock().getAsJsonObject("contenthtml").getAsJsonObject("selectjson").get("tagid").getAsString());
