@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 public class ContactsListJobTest extends ContactsTestSupport {
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void contactListShowsColleaguesFriendsAndGroupsAndAFriendOpensAPrivateChat() throws Exception {
 		ChatNewActivity main = mainScreenAs("101", "Alice Chen");
 		ContactList1Activity contacts = openContacts(main);
@@ -36,6 +38,12 @@ public class ContactsListJobTest extends ContactsTestSupport {
 		// friends under their initial letters, after the company and the groups
 		int b = row(list, "B"), c = row(list, "C");
 		assertTrue(row(list, "Sales team") < b && row(list, "Bob Li", b) == b + 1 && b < c && row(list, "Carol Wang", c) == c + 1);
+		// the company's "Manage" shows whole, and no list arrow stands over the rows
+		list.setSelection(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		android.widget.TextView manage = (android.widget.TextView) find(list, contacts.getString(R.string.tap_manage));
+		assertTrue(manage.getWidth() >= manage.getPaint().measureText(manage.getText().toString()));
+		com.garrania.StartApp.png("ContactList", contacts.getWindow().getDecorView());
 
 		// a colleague's row: name and post
 		assertTrue(find(shownRow(list, "Sales manager", 0), "Alice Chen") != null);
