@@ -73,6 +73,25 @@ public class ContactsMuteJobTest extends ChatTestSupport {
 		assertTrue(!again.isChecked());
 	}
 
+	@Test
+	public void aMutedChatsSettingsOpenWithTheReminderOffAndSendNothing() throws Exception {
+		// Bob muted the Warehouse (the seed's muted_by)
+		ChatNewActivity main = openChatTab("102");
+		waitFor("the Warehouse row", () -> inChatList("Warehouse"));
+		ChatActivity chat = ContactsTestSupport.openGroupChat(main, "Warehouse");
+		tapShown(chat.actionBar.getCustomView(), R.id.imageView_set);
+		ChatMsgGroupActivity set = follow(chat, ChatMsgGroupActivity.class);
+		waitFor("the settings rows", () -> set.findViewById(R.id.listview_main) != null && ((ListView) set.findViewById(R.id.listview_main)).getAdapter() != null
+				&& ContactsTestSupport.row((ListView) set.findViewById(R.id.listview_main), set.getString(R.string.New_reminder)) >= 0);
+		ListView rows = set.findViewById(R.id.listview_main);
+		ContactsTestSupport.shownRow(rows, set.getString(R.string.Clear_chats), 0);
+		Thread.sleep(300);
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		CompoundButton ring = ContactsTestSupport.shownRow(rows, set.getString(R.string.New_reminder), 0).findViewById(R.id.sb_ios1);
+		assertTrue(!ring.isChecked());
+		assertTrue(mutedOnServer("502", "102"));
+	}
+
 	/** The text where it shows in the CHAT tab's list. */
 	private static boolean inChatList(String text) {
 		com.garrania.ChatNew2Frangment list = com.garrania.common.CommonField.chatNew2Frangment;
