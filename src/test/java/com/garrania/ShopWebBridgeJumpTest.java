@@ -27,7 +27,8 @@ import java.net.URLEncoder;
 
 /** The cart page's bridge: the page jumps to the task list and to the @-list, and asks for the place and the map. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2000dp")
+@Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ShopWebBridgeJumpTest extends AppTestBase {
 
 	private CartListWebActivity openCartPage(ChatNewActivity main) throws Exception {
@@ -60,8 +61,12 @@ public class ShopWebBridgeJumpTest extends AppTestBase {
 
 		CartListWebActivity web = openCartPage(main);
 		js(web, "gotoappunread_task");
-		waitFor("the task list", () -> main.position_flag == ItemType.WORK
-				&& find(shown, "Prepare the quarterly report") != null);
+		try {
+			waitFor("the task list", () -> main.position_flag == ItemType.WORK
+				&& scrollTo(shown, "Prepare the quarterly report") != null);
+		} finally {
+			TaskTestSupport.shot(main, "CompanyJumpToUnreadTasks");
+		}
 		assertTrue(web.isFinishing());
 
 		web = openCartPage(main);

@@ -1,6 +1,7 @@
 package com.garrania;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -41,5 +42,63 @@ public class TaskCalendarTabJobTest extends AppTestBase {
 		click(find(main, "Day"));
 		TaskTestSupport.until(main, "the day view", () -> find(main, "Today") != null);
 		TaskTestSupport.shot(main, "WorkCalendarDay");
+	}
+
+	/** The view stands in the column of that day's header. */
+	private static boolean under(android.view.View header, android.view.View v) {
+		if (header == null) {
+			return false; // tomorrow is in next week's page
+		}
+		int[] h = new int[2], e = new int[2];
+		header.getLocationOnScreen(h);
+		v.getLocationOnScreen(e);
+		int mid = e[0] + v.getWidth() / 2;
+		return mid >= h[0] && mid < h[0] + header.getWidth();
+	}
+
+	@Test
+	public void weekAndDayViewsShowCarolsTasksOnTheirDays() throws Exception {
+		// carol: the pallets from today 09:00 to tomorrow 10:00, the returns from 00:00 to 02:00 today
+		java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+		java.util.Calendar now = java.util.Calendar.getInstance();
+		String today = day.format(now.getTime());
+		now.add(java.util.Calendar.DATE, 1);
+		String tomorrow = day.format(now.getTime());
+		TaskTestSupport.plan(backend, 905, today + " 09:00:00", tomorrow + " 10:00:00");
+		com.google.gson.JsonObject returns = backend.state("todos").get(4).getAsJsonObject().deepCopy();
+		returns.addProperty("formdocid", 906);
+		returns.addProperty("msubject", "Count the returns");
+		backend.state("todos").add(returns);
+		TaskTestSupport.plan(backend, 906, today + " 00:00:00", today + " 02:00:00");
+		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "103", "1,3");
+		TaskTestSupport.until(main, "the calendar", () -> find(main, "Day") != null);
+		WorkAssignedFrangmet work = (WorkAssignedFrangmet) main.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof WorkAssignedFrangmet).findFirst().get();
+		TaskTestSupport.until(main, "the calendar's day", () -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+			return org.robolectric.util.ReflectionHelpers.getField(work, "calendarTemp") != null;
+		});
+		// the week: the pallets in the all-day strip under today and tomorrow, the returns at the top of today's column
+		click(find(main, "Week"));
+		String[] days = {today.substring(8).replaceFirst("^0", ""), tomorrow.substring(8).replaceFirst("^0", "")};
+		TaskTestSupport.until(main, "carol's two-day task", () -> TaskTestSupport.all(main.getWindow().getDecorView(), android.widget.TextView.class, "Count the pallets")
+				.stream().anyMatch(v -> v.getGlobalVisibleRect(new android.graphics.Rect())));
+		for (android.widget.TextView pallets : TaskTestSupport.all(main.getWindow().getDecorView(), android.widget.TextView.class, "Count the pallets")) {
+			assertTrue(!pallets.getGlobalVisibleRect(new android.graphics.Rect()) || under(find(main, days[0]), pallets) || under(find(main, days[1]), pallets));
+		}
+		TaskTestSupport.toTop(main);
+		TaskTestSupport.until(main, "carol's night task", () -> find(main, "Count the returns") != null);
+		assertTrue(under(find(main, days[0]), find(main, "Count the returns")));
+		TaskTestSupport.shot(main, "WorkCalendarCarolWeek");
+		click(find(main, "Day"));
+		weekview.WeekView timetable = main.findViewById(R.id.mweekView);
+		try {
+			TaskTestSupport.until(main, "carol's tasks", () -> {
+				java.util.List<weekview.WeekViewEvent> events = org.robolectric.util.ReflectionHelpers.getField(timetable, "events");
+				return events.size() == 2;
+			});
+		} finally {
+			TaskTestSupport.shot(main, "WorkCalendarCarolDay");
+		}
 	}
 }

@@ -58,6 +58,8 @@ public class TaskListViewsJobTest extends AppTestBase {
 		assertNull(text(list, "Prepare the quarterly report"));
 	}
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void weekCalendarHoldsTheWeeksToDos() throws Exception {
 		// the quarterly report falls due today, the cold room check ended last month
 		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
@@ -71,7 +73,11 @@ public class TaskListViewsJobTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		click(find(popup(), list.getString(R.string.str_deadline)));
 		View week = list.findViewById(R.id.vp_todo_week_pager);
-		TaskTestSupport.until(list, "this week's to-do", () -> find(week, "*Prepare the quarterly report") != null);
+		try {
+			TaskTestSupport.until(list, "this week's to-do", () -> find(week, "*Prepare the quarterly report") != null);
+		} finally {
+			TaskTestSupport.shot(list, "TagWeek");
+		}
 		assertNull(find(week, "*Check the cold room"));
 		assertNull(find(week, "*Send the invoices"));
 	}

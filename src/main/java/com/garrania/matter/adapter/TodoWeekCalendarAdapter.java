@@ -84,9 +84,9 @@ public class TodoWeekCalendarAdapter extends RecyclerView.Adapter<TodoWeekCalend
 
     @Override
     public MyTodoWeekViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The view is inflated without a parent, so the root's XML layout params are not resolved
-        // against the RecyclerView.
-        View view= View.inflate(context, R.layout.todo_week_calendar_adapter,null);
+        // The view is inflated against the RecyclerView (not attached), so the row takes the list's
+        // width and its seven day columns stand under the week's day headers.
+        View view= android.view.LayoutInflater.from(context).inflate(R.layout.todo_week_calendar_adapter, parent, false);
         return new MyTodoWeekViewHolder(view);
     }
 
