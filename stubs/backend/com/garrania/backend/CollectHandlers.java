@@ -190,7 +190,8 @@ class CollectHandlers {
 		}
 		JsonObject item = call.body.has("item") ? call.body.getAsJsonObject("item") : new JsonObject();
 		for (String key : new String[]{"col_subject", "col_body", "geoname"}) {
-			if (item.has(key) && !item.get(key).isJsonNull()) {
+			// the app sends the fields it leaves as they were empty (the cover's callers send "")
+			if (item.has(key) && !item.get(key).isJsonNull() && !item.get(key).getAsString().isEmpty()) {
 				c.add(key, item.get(key));
 			}
 		}

@@ -35,7 +35,7 @@ import java.util.HashMap;
 
 /** Bob opens Alice's collection: his remark is refused with the code's creator notice. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class CollectAlbumCreatorRuleTest extends AppTestBase {
 
 	@Test

@@ -35,7 +35,7 @@ import java.util.HashMap;
 
 /** A picture from the phone added to a collection (company page → collect link → upload → pick → editor → send). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class CollectAlbumEditJobTest extends AppTestBase {
 
 	@Test

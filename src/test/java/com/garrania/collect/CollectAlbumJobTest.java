@@ -52,6 +52,8 @@ public class CollectAlbumJobTest extends AppTestBase {
 		tapShown(CollectTestSupport.row(decor, "*Counter"), R.id.iv_isSelect);
 		click(find(album, album.getString(R.string.set_covered)));
 		waitFor("the new cover", () -> collection().get("wfemltableid").getAsInt() == 7002);
+		// the cover comes with the title and remark sent empty: the album keeps its title
+		assertEquals("Showroom photos", collection().get("col_subject").getAsString());
 
 		click(find(album, album.getString(R.string.Delete)));
 		Dialog confirm = ShadowDialog.getLatestDialog();

@@ -35,7 +35,7 @@ import java.util.HashMap;
 
 /** A file's remark changed (CollectRemarkActivity), then a row dragged and the order saved on leaving. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class CollectAlbumRemarkJobTest extends AppTestBase {
 
 	@Test

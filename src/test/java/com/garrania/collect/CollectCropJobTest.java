@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 /** A collection whose link fixes a picture size (width, height): the picked picture is cut out and sent at that size. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollectCropJobTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /** SETUP → Drafts → a draft's menu → Send: the post is published (setNewsFeed) and the draft leaves the box. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class CollectDraftResendJobTest extends AppTestBase {
 
 	private JsonObject post(String text) {

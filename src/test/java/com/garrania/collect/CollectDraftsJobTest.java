@@ -28,8 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /** The drafts box under SETUP: a post kept as a draft is listed and deleted after the confirm step. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class CollectDraftsJobTest extends AppTestBase {
 
 	static void keepDraft(NewListMainActivity feed, String text) throws Exception {
@@ -63,6 +64,7 @@ public class CollectDraftsJobTest extends AppTestBase {
 		DraftListNewActivity drafts = follow(main, DraftListNewActivity.class);
 		View decor = drafts.getWindow().getDecorView();
 		waitFor("both drafts", () -> find(decor, "*Price list for January") != null && find(decor, "*Holiday rota") != null);
+		com.garrania.StartApp.png("Drafts", decor);
 		View row = find(decor, "*Holiday rota");
 		while (row.findViewById(R.id.ll_arrow) == null) {
 			row = (View) row.getParent();

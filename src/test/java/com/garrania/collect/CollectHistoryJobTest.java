@@ -30,8 +30,9 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /** Browsing history (SETUP → History): the posts the user opened, newest first. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class CollectHistoryJobTest extends AppTestBase {
 
 	/** The main screen with the tabs of the login screen's fallback list: WORK, CHAT, TODO, COMPANY, SETUP. */
@@ -42,7 +43,8 @@ public class CollectHistoryJobTest extends AppTestBase {
 		session.putSessionInfo("SessionId", sid);
 		session.putTabbarInfo("2026-12-16 00:00:00", "1,2,3,4,5");
 		RuntimeEnvironment.getApplication().getSharedPreferences("WorkFlowPref", 0).edit()
-				.putString("Domain", backend.url() + Backend.ROOT).putString("IdUser", idUser).commit();
+				.putString("Domain", backend.url() + Backend.ROOT).putString("IdUser", idUser)
+				.putString("Publishedname", backend.user(idUser).get("publishedname").getAsString()).commit();
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		return follow(welcome, ChatNewActivity.class);
@@ -51,7 +53,8 @@ public class CollectHistoryJobTest extends AppTestBase {
 	/** The SETUP tab's row of the given title. */
 	static void setupRow(ChatNewActivity main, int title) throws Exception {
 		click(find(main, main.getString(R.string.the_setup)));
-		waitFor("the settings row", () -> find(main.getWindow().getDecorView(), main.getString(title)) != null);
+		// the settings list scrolled down to the row as a user does
+		waitFor("the settings row", () -> scrollTo(main.getWindow().getDecorView(), main.getString(title)) != null);
 		click(find(main.getWindow().getDecorView(), main.getString(title)));
 	}
 
@@ -79,5 +82,6 @@ public class CollectHistoryJobTest extends AppTestBase {
 		find(decor, "Alice Chen").getLocationOnScreen(second);
 		assertTrue(first[1] < second[1]);
 		assertNull(find(decor, "Carol Wang"));
+		com.garrania.StartApp.png("History", decor);
 	}
 }

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** A video over 20 MB added to a collection goes up in 10 MB blocks (upload_file_block.php): the probe, then blocks 1, 2, 3 in order. */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class MediaCollectUploadTest extends AppTestBase {
 
 	private JsonObject elem(String name) {
@@ -77,6 +77,8 @@ public class MediaCollectUploadTest extends AppTestBase {
 		com.garrania.ShopTestSupport.picture(sheet.getWindow().getDecorView(), "IssueNewsGroupPhotoActivity");
 		click(find(sheet, sheet.getString(R.string.lbl_choose_video)));
 		PhotoSelectActivity picker = follow(sheet, PhotoSelectActivity.class);
+		waitFor("the gallery's video", () -> ((GridView) picker.findViewById(R.id.gv)).getChildCount() == 1);
+		com.garrania.StartApp.png("PhotoSelect", picker.getWindow().getDecorView());
 		CollectTestSupport.pickTheOnlyFile(picker);
 		ShadowActivity s = shadowOf(picker);
 		shadowOf(sheet).receiveResult(picker.getIntent(), s.getResultCode(), s.getResultIntent());
@@ -92,6 +94,17 @@ public class MediaCollectUploadTest extends AppTestBase {
 		assertEquals(java.util.Arrays.asList("probe", "1", "2", "3"), arrived);
 		waitFor("the uploaded video in the album", () -> CollectActivity.entitys.get(CollectActivity.entitys.size() - 1).getUploadStatus()
 				== com.garrania.collect.bean.FileUploadEnum.UPLOAD_SUCCESS);
+
+		// the album's list scrolled down as a user does; its last file, the video, opens in the viewer
+		androidx.recyclerview.widget.RecyclerView list = album.findViewById(R.id.rv_list);
+		while (list.canScrollVertically(1)) {
+			list.scrollBy(0, list.getHeight() / 2);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		tapShown(list.getChildAt(list.getChildCount() - 1), R.id.iv_target);
+		com.garrania.mediapager.activity.MediaPagerActivity viewer = follow(album, com.garrania.mediapager.activity.MediaPagerActivity.class);
+		waitFor("the video's remark button", () -> find(viewer, viewer.getString(R.string.lbl_video_remark)) != null);
+		com.garrania.StartApp.png("MediaPager-video", viewer.getWindow().getDecorView());
 		MediaPictureTest.Gallery.videos.clear();
 	}
 }
