@@ -19,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /** A merchant post's comments: the COMPANY page opens them; reviews, likes, and a review sent. */
 @RunWith(RobolectricTestRunner.class)
-// a tall screen: the comment list shares the screen with the emoji pager (activity_business_comment_list.xml, the merchant part's layout)
-@org.robolectric.annotation.Config(qualifiers = "w400dp-h3000dp")
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ShopMerchantPostTest extends AppTestBase {
 
 	private static boolean shows(BusinessCommentListActivity a, String text) {
@@ -35,8 +35,16 @@ public class ShopMerchantPostTest extends AppTestBase {
 		BusinessCommentListActivity post = follow(main, BusinessCommentListActivity.class);
 		waitFor("the reviews", () -> shows(post, "Lovely oolong") && shows(post, "sold out early"));
 		assertEquals(false, shows(post, "Acme quote"));
+		ShopTestSupport.picture(post.getWindow().getDecorView(), "BusinessCommentListActivity");
+		// the emoji pager opens on a tap of its button, and closes on the keyboard's
+		assertEquals(false, AppTestBase.onScreen(post.findViewById(R.id.viewpager)));
+		tapShown(post, R.id.chatting_biaoqing_btn);
+		waitFor("the emoji pager", () -> AppTestBase.onScreen(post.findViewById(R.id.viewpager)));
+		tapShown(post, R.id.chatting_biaoqing_focuse_btn);
+		waitFor("the pager closed", () -> !AppTestBase.onScreen(post.findViewById(R.id.viewpager)));
 
 		((EditText) post.findViewById(R.id.et_sendmessage)).setText("Great tea, will buy again");
+		waitFor("the Send button", () -> find(post, post.getString(R.string.send)) != null);
 		click(find(post, post.getString(R.string.send)));
 		waitFor("the sent review", () -> shows(post, "Great tea, will buy again"));
 		JsonObject sent = null;

@@ -365,6 +365,7 @@ class NewsHandlers {
 				store.add("stores_address", st.get("address"));
 				store.addProperty("stores_url", backend.url() + "/statichtml/bjmovie01/estores/Home/Store/member?stores_id=" + str(st, "stores_id"));
 				item.add("store", store);
+				item.add("UserVarcharField3", backend.user(str(p, "senderid")).get("publishedname")); // a merchant post's author
 			}
 		}
 		JsonObject o = LoginHandlers.ok();

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 /** The author of a post opens a comment from the notification the app raised for it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class NewsNotificationTest extends NewsTestSupport {
 
 	@Test
@@ -40,7 +40,19 @@ public class NewsNotificationTest extends NewsTestSupport {
 		main.sendBroadcast(new Intent(ToActivityReceiver.TO_ACTIVITY).setPackage(main.getPackageName())
 				.putExtra("type", "5").putExtra("appid", "5").putExtra("to", "9001"));
 		NewsActivity detail = follow(main, NewsActivity.class);
-		waitFor("the post and Bob's comment", () -> find(detail, "Our new showroom opens on Monday.") != null
-				&& find(detail, "Great news, I will bring the clients.") != null);
+		waitFor("the post", () -> find(detail, "Our new showroom opens on Monday.") != null);
+		waitFor("Bob's comment", () -> scrollTo(detail, "Great news, I will bring the clients.") != null);
+	}
+
+	@Test
+	public void theAuthorOpensAMerchantPostFromItsNotification() throws Exception {
+		ChatNewActivity main = openMain("101");
+		// the host's part: the tap on the notification of a comment on Alice's merchant post (app 4)
+		main.sendBroadcast(new Intent(ToActivityReceiver.TO_ACTIVITY).setPackage(main.getPackageName())
+				.putExtra("type", "5").putExtra("appid", "4").putExtra("to", "9005"));
+		com.garrania.merchantspush.activity.BusinessActivity post = follow(main, com.garrania.merchantspush.activity.BusinessActivity.class);
+		waitFor("the post, its author and store", () -> find(post, "Tea week: oolong at half price.") != null
+				&& find(post, "Alice Chen") != null && find(post, "Garrania Tea House") != null);
+		waitFor("its review", () -> scrollTo(post, "*Is the offer on till Sunday?") != null);
 	}
 }

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /** A store's board shared from its share dialog: the store entry opens the WhatsApp promotion of that board with the store's members. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h6000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class OutreachBoardShareJobTest extends BoardTestSupport {
 
 	@Test

@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** One member's message from the cart page (getStoresMemberShare): the member, its vouchers and the store's promotions; a promotion pasted and sent by WhatsApp. Then a member's mail records. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h6000dp")
+@Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class OutreachMemberMessageJobTest extends AppTestBase {
 
 	@Test
@@ -55,7 +56,19 @@ public class OutreachMemberMessageJobTest extends AppTestBase {
 		click(find(msg.getWindow().getDecorView(), cart.getString(R.string.send)));
 		assertEquals(cart.getString(R.string.str_content_script_not_empty), ShadowToast.getTextOfLatestToast());
 
+		// WhatsApp: the phone, not the e-mail
+		assertTrue(find(msg.getWindow().getDecorView(), "61234567") != null && !AppTestBase.onScreen(msg.findViewById(R.id.et_share_email)));
 		ListView promotions = msg.findViewById(R.id.lv_promotion);
+		android.view.View scroll = promotions;
+		while (!(scroll instanceof android.widget.ScrollView)) {
+			scroll = (android.view.View) scroll.getParent();
+		}
+		for (int i = 0; i < 20 && find(promotions, cart.getString(R.string.copy)) == null; i++) {
+			scroll.scrollBy(0, scroll.getHeight() / 2); // the user scrolls the dialog down to the promotions
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		assertTrue(find(msg.getWindow().getDecorView(), cart.getString(R.string.str_promotion_count, 2)) != null);
+		com.garrania.StartApp.png("ShareMemberMsgDialog", cart.getWindow().getDecorView(), msg.getWindow().getDecorView());
 		click(find(promotions, cart.getString(R.string.copy)));
 		ClipboardManager clip = (ClipboardManager) cart.getSystemService(Context.CLIPBOARD_SERVICE);
 		String copied = clip.getPrimaryClip().getItemAt(0).getText().toString();

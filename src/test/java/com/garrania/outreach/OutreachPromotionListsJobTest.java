@@ -2,6 +2,7 @@ package com.garrania.outreach;
 
 import static com.garrania.outreach.OutreachPendingMessagesJobTest.find;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,7 +27,8 @@ import org.robolectric.annotation.Config;
 
 /** A promotion's e-mail lists asked for by the cart page: the members not yet mailed, then those mailed, with who sent each. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class OutreachPromotionListsJobTest extends AppTestBase {
 
 	/** The next screen of that class the app starts (other intents it starts are passed over). */
@@ -70,11 +72,19 @@ public class OutreachPromotionListsJobTest extends AppTestBase {
 		waitFor("the members not yet mailed", () -> find(decor, "（dora@example.org）") != null && find(decor, "Frank Wu") != null);
 		assertNull(find(decor, "（gina@example.org）"));
 		assertNull(find(decor, "（henry@example.org）"));
+		assertNull(find(decor, unsent.getString(R.string.select_all))); // the app users' list only
+		OutreachTestSupport.screen(decor, "MemberUnSendActivity");
 
 		OutreachPendingMessagesJobTest.js(web, "showLocation", "getPromotionHasBeenSent2", "1121", "7", 1);
 		MemberSendedActivity sent = open(cart, MemberSendedActivity.class);
 		View decor2 = sent.getWindow().getDecorView();
 		waitFor("the member mailed, with its sender", () -> find(decor2, "Henry Chan") != null && find(decor2, "Bob Li") != null);
 		assertNull(find(decor2, "Dora Ho"));
+		click(find(decor2, "詳情")); // the row's word, set by its adapter
+		android.app.Dialog detail = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		View shown = detail.getWindow().getDecorView();
+		waitFor("the mail's details", () -> find(shown, "henry@example.org") != null && find(shown, "Tea week") != null);
+		assertTrue(find(shown, "Bob Li") != null && find(shown, sent.getString(R.string.copy)) != null);
+		com.garrania.StartApp.png("SendWhatsAppDetailDialog", decor2, shown);
 	}
 }
