@@ -114,7 +114,7 @@ public class OfficeClockInTest extends AppTestBase {
 
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-	@org.robolectric.annotation.Config(qualifiers = "w400dp-h3000dp") // the settings list whole, as scrolled through
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 	public void onAPhoneThatNeverOpenedAProjectTheClockInButtonAsksForOneOfTheUsersProjects() throws Exception {
 		ChatNewActivity main = device();
 		// SETUP's system settings: the clock-in switch puts the floating clock-in button on the COMPANY page
@@ -123,13 +123,31 @@ public class OfficeClockInTest extends AppTestBase {
 		waitFor("the system settings row", () -> find(setup, setup.getString(R.string.system_set)) != null);
 		click(find(setup, setup.getString(R.string.system_set)));
 		com.garrania.setup.AppSetActivity settings = follow(setup, com.garrania.setup.AppSetActivity.class);
-		waitFor("the clock-in row", () -> find(settings, settings.getString(R.string.no_outo_open_nfc)) != null);
-		android.view.View row = find(settings, settings.getString(R.string.no_outo_open_nfc));
-		while (row.findViewById(R.id.sb_ios) == null) {
-			row = (android.view.View) row.getParent();
-		}
-		((android.widget.CompoundButton) row.findViewById(R.id.sb_ios)).setChecked(true);
+		String nfc = settings.getString(R.string.no_outo_open_nfc);
+		waitFor("the settings list", () -> find(settings, settings.getString(R.string.Chat)) != null);
+		click(switchOf(scrollTo(settings, nfc)));
 		waitFor("the switch kept", () -> "0".equals(session("key_is_nfc_user")));
+		StartApp.png("SettingsList", settings.getWindow().getDecorView());
+		// down to the list's end and up again: the rows bound anew show their state and send nothing
+		android.widget.ListView list = settings.findViewById(R.id.listview);
+		com.garrania.common.Preference assistant = new com.garrania.common.Preference(settings, "msg_assistant");
+		String chat = session("chat_notification"), assist = assistant.getString("msg_assistant");
+		list.scrollListBy(10 * list.getHeight());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNotNull(find(settings, settings.getString(R.string.msg_assistant)));
+		list.scrollListBy(-10 * list.getHeight());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNotNull(find(settings, settings.getString(R.string.app_push_set)));
+		assertTrue(switchOf(scrollTo(settings, nfc)).isChecked());
+		Thread.sleep(500);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		assertEquals("0", session("key_is_nfc_user"));
+		assertEquals("0", backend.user("102").getAsJsonObject("profile").get("is_nfcuser").getAsString());
+		assertEquals(assist, assistant.getString("msg_assistant"));
+		assertEquals(chat, session("chat_notification"));
+		// the FCM row shows its OK button, a switch row none
+		assertNotNull(scrollTo(settings, settings.getString(R.string.action_ok)));
+		assertNull(find((android.view.View) switchOf(find(settings, nfc)).getParent().getParent(), settings.getString(R.string.action_ok)));
 		settings.finish();
 		setup.finish();
 
@@ -160,6 +178,14 @@ public class OfficeClockInTest extends AppTestBase {
 		Intent clock = ShopTestSupport.started(c.get(), ".LocationChooseActivity");
 		assertEquals("Ken Lo", clock.getStringExtra("fullname"));
 		assertEquals("302", clock.getStringExtra("pid"));
+	}
+
+	/** The switch of the settings row holding the text. */
+	private static android.widget.CompoundButton switchOf(android.view.View text) {
+		while (text.findViewById(R.id.sb_ios) == null) {
+			text = (android.view.View) text.getParent();
+		}
+		return text.findViewById(R.id.sb_ios);
 	}
 
 	/** Where the app waits for a screen it started for a result, the test creates that screen as Android would. */

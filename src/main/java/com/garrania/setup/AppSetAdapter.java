@@ -90,6 +90,8 @@ public class AppSetAdapter extends BaseAdapter {
 		// The listener below reads the item from this tag, so it always acts on the item currently
 		// bound to a recycled row, not the one it was first created for.
 		viewHolder.switchButton.setTag(item);
+		// The previous bind's listener goes first, so setting the row's state below sends nothing.
+		viewHolder.switchButton.setOnCheckedChangeListener(null);
 		// Type 1 stores a mute flag, so the switch is inverted. "true" (muted) shows unchecked,
 		// and a null or blank value shows checked, meaning sound on.
 		if (item.type == 1) {
@@ -150,6 +152,8 @@ public class AppSetAdapter extends BaseAdapter {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				AppSetItem tag = (AppSetItem) buttonView.getTag();
 				String key = tag.key;
+				// The item keeps the tapped state (type 1 inverted), so a later bind shows it.
+				tag.switchStatus = String.valueOf(tag.type == 1 ? !isChecked : isChecked);
 				// Type 2 saves the flag, then starts or stops DeskService only when isRuning
 				// differs from the wanted state, so repeated toggles don't start it twice.
 				if (tag.type == 2) {
@@ -213,7 +217,7 @@ public class AppSetAdapter extends BaseAdapter {
 			viewHolder.ll_switchItem.setVisibility(View.GONE);
 			viewHolder.ll_buttonItem.setVisibility(View.VISIBLE);
 		} else {
-			viewHolder.ll_switchItem.setVisibility(View.VISIBLE);
+			viewHolder.ll_switchItem.setVisibility(item.isGroupTitle ? View.GONE : View.VISIBLE);
 			viewHolder.ll_buttonItem.setVisibility(View.GONE);
 		}
 		return convertView;

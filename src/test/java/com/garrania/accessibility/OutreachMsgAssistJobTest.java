@@ -2,6 +2,7 @@ package com.garrania.accessibility;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -36,7 +37,7 @@ import java.time.Duration;
  * after the system has stopped it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class OutreachMsgAssistJobTest extends AppTestBase {
 
 	/** A tap on the list row holding the text. */
@@ -79,12 +80,13 @@ public class OutreachMsgAssistJobTest extends AppTestBase {
 		tapRow(setup.getWindow().getDecorView(), setup.getString(R.string.system_set));
 		AppSetActivity settings = follow(setup, AppSetActivity.class);
 		View decor = settings.getWindow().getDecorView();
-		waitFor("the assistant's row", () -> find(decor, settings.getString(R.string.msg_assistant)) != null);
-		View row = find(decor, settings.getString(R.string.msg_assistant));
+		waitFor("the settings list", () -> find(decor, settings.getString(R.string.Chat)) != null);
+		View row = scrollTo(decor, settings.getString(R.string.msg_assistant));
 		while (row.findViewById(R.id.sb_ios) == null) {
 			row = (View) row.getParent();
 		}
-		((CompoundButton) row.findViewById(R.id.sb_ios)).setChecked(true);
+		click(row.findViewById(R.id.sb_ios));
+		assertTrue(((CompoundButton) row.findViewById(R.id.sb_ios)).isChecked());
 		assertNotNull("the assistant started", nextDeskStart());
 		assertEquals("true", new com.garrania.common.Preference(settings, "msg_assistant").getString("msg_assistant"));
 
