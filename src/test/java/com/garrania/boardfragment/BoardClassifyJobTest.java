@@ -1,8 +1,11 @@
 package com.garrania.boardfragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -21,7 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Boards by note tag (COMPANY → board manager → a project's title): the project's tags, a new tag, a board filed under it, its boards and count. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class BoardClassifyJobTest extends BoardTestSupport {
 
 	@Test
@@ -48,6 +52,19 @@ public class BoardClassifyJobTest extends BoardTestSupport {
 		// Visitor rules filed under it from its row's menu
 		tap(classify, "All");
 		waitFor("the boards", () -> find(classify, "Visitor rules") != null);
+		// the tabs stand apart; the first card's More is free of the create button and opens its menu
+		android.graphics.Rect all = new android.graphics.Rect(), sales = new android.graphics.Rect(), more = new android.graphics.Rect(), fab = new android.graphics.Rect();
+		find(classify, "All").getGlobalVisibleRect(all);
+		find(classify, "Sales team(1)").getGlobalVisibleRect(sales);
+		assertTrue(all.right < sales.left);
+		View first = ((androidx.recyclerview.widget.RecyclerView) classify.findViewById(R.id.recyclerView)).getChildAt(0);
+		find(first, classify.getString(R.string.more)).getGlobalVisibleRect(more);
+		classify.findViewById(R.id.bt_create).getGlobalVisibleRect(fab);
+		assertFalse(android.graphics.Rect.intersects(more, fab));
+		png(classify, null, "BoardTags");
+		click(find(first, classify.getString(R.string.more)));
+		assertNotNull(find(popup(), classify.getString(R.string.tap_add_tag)));
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 		View row = find(classify, "Visitor rules");
 		while (row.findViewById(R.id.re_more) == null) {
 			row = (View) row.getParent();

@@ -26,7 +26,8 @@ import java.util.List;
 
 /** Editing a board: pages added, moved, copied and deleted, the board renamed and favoured; all read back after reopening. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class BoardEditJobTest extends BoardTestSupport {
 
 	private List<JsonObject> storedPages(String dformId) {
@@ -88,10 +89,26 @@ public class BoardEditJobTest extends BoardTestSupport {
 		// a new colour, a copy, and the copy deleted
 		tool(board, "901", 1);
 		Dialog colour = dialog();
+		// the tool bar stands under the page, its entry 1 the text's colour swatch, a 24dp circle
+		androidx.recyclerview.widget.RecyclerView bar = board.findViewById(R.id.rv_type_float);
+		android.widget.ImageView swatch = bar.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_icon);
+		assertTrue(onScreen(swatch) && swatch.getDrawable() instanceof android.graphics.drawable.GradientDrawable && swatch.getWidth() >= swatch.getDrawable().getIntrinsicWidth());
+		android.graphics.Rect barRect = new android.graphics.Rect(), pageRect = new android.graphics.Rect();
+		bar.getGlobalVisibleRect(barRect);
+		board.findViewById(R.id.view_board).getGlobalVisibleRect(pageRect);
+		assertTrue(barRect.top >= pageRect.bottom);
+		png(board, null, "BoardToolBar");
 		android.widget.GridView colours = colour.findViewById(R.id.gridView);
 		// a colour tapped is applied at once and the sheet closes
 		click(colours.getChildAt(2));
 		waitFor("the colour stored", () -> !"#000000".equals(style(storedPages("202").get(0)).get("color").getAsString()));
+		// the size dialog over the page editor: its sizes on a white sheet, closed by its Cancel
+		tool(board, "901", 3);
+		Dialog size = dialog();
+		assertNotNull(find(shown(size), "20"));
+		png(board, shown(size), "BoardPageEditorSize");
+		click(find(shown(size), board.getString(R.string.Cancel)));
+		assertTrue(!size.isShowing());
 		tool(board, "901", 6);
 		click(find(shown(dialog()), board.getString(R.string.lbl_copy_section)));
 		confirm();

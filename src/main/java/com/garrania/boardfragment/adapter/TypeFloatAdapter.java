@@ -50,6 +50,8 @@ public class TypeFloatAdapter extends RecyclerView.Adapter<TypeFloatAdapter.View
         gd.setShape(GradientDrawable.RECTANGLE);
         // Eight values give the x and y radius of each of the four corners, all 500px.
         gd.setCornerRadii(new float[]{500, 500, 500, 500, 500, 500, 500, 500});
+        // A GradientDrawable has no size of its own: 24dp, so the swatch shows in its ImageView.
+        gd.setSize(8 * dp, 8 * dp);
 
     }
 

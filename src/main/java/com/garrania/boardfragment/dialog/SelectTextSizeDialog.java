@@ -65,7 +65,7 @@ public class SelectTextSizeDialog implements View.OnClickListener{
             }
         });
         tv_title=(TextView)window.findViewById(R.id.tv_title);
-        tv_title.setText("字体大小");
+        tv_title.setText(R.string.str_font_size);
         tv_cancel=(TextView)window.findViewById(R.id.tv_cancel);
         tv_sure=(TextView)window.findViewById(R.id.tv_sure);
         tv_cancel.setOnClickListener(this);
