@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 public class OfficePhotoTest extends AppTestBase {
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void clockInPhotoFromAPageIsWatermarkedAndUploadedToItsCollection() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
 				Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -43,10 +44,9 @@ public class OfficePhotoTest extends AppTestBase {
 		ConfirmActivity confirm = follow(camera, ConfirmActivity.class);
 		waitFor("the photo shown", () -> confirm.findViewById(R.id.re_bottom).getVisibility() == android.view.View.VISIBLE);
 		assertEquals("Bob Li", ((android.widget.TextView) confirm.findViewById(R.id.tv_name)).getText().toString());
-		// the screen lays the photo out as the phone's display does
-		android.view.View page = confirm.getWindow().getDecorView();
-		page.measure(android.view.View.MeasureSpec.makeMeasureSpec(320, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(470, android.view.View.MeasureSpec.EXACTLY));
-		page.layout(0, 0, 320, 470);
+		// the photo fills the screen above Send again / OK
+		StartApp.png("ConfirmActivity", confirm.getWindow().getDecorView());
+		assertTrue(confirm.findViewById(R.id.iv).getHeight() > confirm.getWindow().getDecorView().getHeight() * 3 / 4);
 		tapShown(confirm, R.id.tv_sure);
 
 		// the server's answer closes both screens

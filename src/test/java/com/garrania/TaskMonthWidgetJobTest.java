@@ -29,6 +29,8 @@ import java.util.List;
 
 /** Job 8, the month-grid widget: the host places it; each day shows the user's tasks planned on it, and a tap opens one. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TaskMonthWidgetJobTest extends AppTestBase {
 
 	/** The texts a widget view holds (the host draws it outside any window). */
@@ -84,6 +86,12 @@ public class TaskMonthWidgetJobTest extends AppTestBase {
 		assertEquals(1, texts(grid).stream().filter("Check the cold room"::equals).count());
 		assertTrue(texts(todaysCell(grid)).contains("Check the cold room"));
 		assertFalse(texts(grid).contains("Count the pallets"));
+		// the host gives the widget the phone's width and 480dp (the events-per-day count's example): each day shows the task's words
+		grid.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 360, 480);
+		TaskTestSupport.png(grid, "WidgetMonthProvider");
+		TextView task = withText(todaysCell(grid), "Check the cold room");
+		assertTrue(task.getHeight() >= task.getLineHeight() * 2);
 
 		// a tap on it opens the task
 		click(withText(todaysCell(grid), "Check the cold room"));

@@ -3,6 +3,7 @@ package com.garrania;
 import static com.garrania.TaskTestSupport.tap;
 import static com.garrania.TaskTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -28,6 +29,8 @@ import java.time.Duration;
 public class TaskUrgeJobTest extends AppTestBase {
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void creatorUrgesTheExecutor() throws Exception {
 		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
 		TaskTestSupport.tapBottomTabWord(main, R.string.FOLLOWING);
@@ -41,6 +44,7 @@ public class TaskUrgeJobTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		TaskDetailActivity detail = follow(list, TaskDetailActivity.class);
 		waitFor("the task", () -> text(detail, "Prepare the quarterly report") != null);
+		TaskTestSupport.shot(detail, "TaskDetailButtons");
 		click(find(detail, detail.getString(R.string.str_executor)));
 		ExecutorCCActivity members = follow(detail, ExecutorCCActivity.class);
 		TaskTestSupport.until(members, "bob's row", () -> text(members, "Bob Li") != null);
@@ -56,6 +60,11 @@ public class TaskUrgeJobTest extends AppTestBase {
 		assertEquals(901, urge.get("formdocid").getAsInt());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, bob.findViewById(R.id.ll_hava_push).getVisibility());
+		TaskTestSupport.shot(members, "ExecutorsOnceUrged");
+		// the name on one line, its badge whole beside it
+		android.graphics.Rect badge = new android.graphics.Rect();
+		assertTrue(bob.findViewById(R.id.iv_all_work).getGlobalVisibleRect(badge) && badge.width() == bob.findViewById(R.id.iv_all_work).getWidth());
+		assertEquals(1, ((TextView) bob.findViewById(R.id.tv_username)).getLineCount());
 	}
 
 	private static TextView section(ChatNewActivity main) {

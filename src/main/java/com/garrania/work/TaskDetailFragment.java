@@ -213,7 +213,11 @@ public class TaskDetailFragment extends Fragment {
     private Button addButton(LinearLayout parent, int text) {
         Button b = new Button(getActivity());
         b.setText(text);
-        parent.addView(b);
+        // four to a row on a phone: each a quarter, its word on one line
+        b.setMinWidth(0);
+        b.setMinimumWidth(0);
+        b.setPadding(0, b.getPaddingTop(), 0, b.getPaddingBottom());
+        parent.addView(b, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         return b;
     }
 

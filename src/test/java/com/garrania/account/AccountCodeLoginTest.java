@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Log-in (or sign-up) with a phone number or an e-mail and the code the server sends to it. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class AccountCodeLoginTest extends AccountTestSupport {
 
 	/** On the mobile tab: number, "get code", confirm the number; answers the code's request. */
@@ -34,6 +36,9 @@ public class AccountCodeLoginTest extends AccountTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 		((EditText) tab(login, MobileFragment.class).findViewById(R.id.mobilenum_edit)).setText(mobile);
 		click(find(tab(login, MobileFragment.class), login.getString(R.string.tap_get_code)));
+		// the number to confirm: title and text above Cancel and OK side by side
+		waitForDialogText(mobile);
+		com.garrania.StartApp.png("SureCancelDialog", login.getWindow().getDecorView(), ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		confirmDialog();
 		return sentCode(mobile);
 	}
@@ -49,6 +54,12 @@ public class AccountCodeLoginTest extends AccountTestSupport {
 	public void rightSmsCodeLogsInTheNumbersAccount() throws Exception {
 		LoginActivity login = openLogin();
 		String code = askMobileCode(login, "13800000002");
+		// Get code counts down in seconds; one agreement line beside its box
+		View tab = tab(login, MobileFragment.class);
+		waitFor("the countdown", () -> find(tab.findViewById(R.id.code_layout), login.getString(R.string.second)) != null);
+		assertNull(find(tab.findViewById(R.id.code_layout), login.getString(R.string.str_member_mobile)));
+		assertNull(find(tab, "《" + login.getString(R.string.use_agreement_privacy) + "》"));
+		screen(login.getWindow().getDecorView(), "MobileLoginCountingDown");
 		enterMobileCode(login, code);
 		ChatNewActivity main = follow(login, ChatNewActivity.class);
 		assertEquals("102", backend.sessions.get(session("SessionId")));
@@ -60,8 +71,6 @@ public class AccountCodeLoginTest extends AccountTestSupport {
 	}
 
 	@Test
-	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
-	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void anUnknownEmailSignsUpWithItsCode() throws Exception {
 		int users = backend.users().size();
 		LoginActivity login = openLogin();

@@ -69,13 +69,31 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 		click(find(basic, basic.getString(R.string.Date_of_Birth)));
 		EditDobActivity dob = follow(basic, EditDobActivity.class);
 		SelectDateActivity picker = com.garrania.AppTestBase.sheet(follow(dob, SelectDateActivity.class));
-		((WheelView) picker.findViewById(R.id.year)).setCurrentItem(year - (Calendar.getInstance().get(Calendar.YEAR) - 100));
-		((WheelView) picker.findViewById(R.id.month)).setCurrentItem(month - 1);
-		((WheelView) picker.findViewById(R.id.day)).setCurrentItem(day - 1);
+		spin(picker.findViewById(R.id.year), year - (Calendar.getInstance().get(Calendar.YEAR) - 100));
+		spin(picker.findViewById(R.id.month), month - 1);
+		spin(picker.findViewById(R.id.day), day - 1);
+		com.garrania.StartApp.png("SelectDateActivity", picker.getWindow().getDecorView());
 		click(find(picker, picker.getString(R.string.lbl_submit)));
 		back(dob, picker);
 		click(find(dob, dob.getString(R.string.Save)));
 		back(basic, dob);
+	}
+
+	/** Drags the wheel a row at a time, as a finger does, up for later items, down for earlier ones, until its middle row is the item at index. */
+	private static void spin(WheelView wheel, int index) {
+		int rows = index - wheel.getCurrentItem(), h = wheel.getHeight() / 5;
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= Math.abs(rows); i++) {
+			y -= Integer.signum(rows) * h;
+			wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		// the finger rests before it lifts: no fling
+		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + Math.abs(rows) * 50 + 500, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + Math.abs(rows) * 50 + 1000, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(index, wheel.getCurrentItem());
 	}
 
 	private JsonObject profile(String id) {
@@ -84,6 +102,8 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void birthdayAndAddressAreStoredAndShownAfterReopening() throws Exception {
 		ChatNewActivity main = setup("bob", "bob123");
 		BasicInfoActivity basic = personalData(main);
@@ -96,7 +116,7 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 		waitFor("the stored birthday", () -> profile("102").has("dob") && "1990-05-12".equals(profile("102").get("dob").getAsString()));
 
 		// the address: the stored one opens, the street is changed and saved (confirming the overwrite)
-		click(find(basic, "1 Harbour Road"));
+		click(scrollTo(basic, "1 Harbour Road"));
 		MyCityActivity city = follow(basic, MyCityActivity.class);
 		waitFor("the stored address", () -> "1 Harbour Road".equals(((EditText) city.findViewById(R.id.edittext_particular_address)).getText().toString()));
 		((EditText) city.findViewById(R.id.edittext_particular_address)).setText("3 Harbour Road");
@@ -116,7 +136,7 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 
 		basic.finish();
 		BasicInfoActivity again = personalData(main);
-		waitFor("both shown again", () -> find(again, "1990-05-12") != null && find(again, "3 Harbour Road") != null);
+		waitFor("both shown again", () -> listShows(again, "1990-05-12") && listShows(again, "3 Harbour Road"));
 	}
 
 	@Test
@@ -179,6 +199,8 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void aNewProfilePictureIsStoredServedAndShownAfterReopening() throws Exception {
 		ChatNewActivity main = setup("alice", "alice123");
 		click(find(main, "Edit profile"));
@@ -212,6 +234,11 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 		UserSetupActivity again = follow(main, UserSetupActivity.class);
 		waitFor("the new picture's row", () -> find(again, again.getString(R.string.Head)) != null);
 		assertEquals(url, again.findViewById(R.id.roundImage_head).getTag());
+		// the served picture in its row's place, the nickname right under it
+		waitFor("the served picture", () -> ((android.widget.ImageView) again.findViewById(R.id.roundImage_head)).getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		com.garrania.StartApp.png("UserSetupActivity", again.getWindow().getDecorView());
+		assertTrue(find(again, again.getString(R.string.Nickname)) != null);
 	}
 	@Test
 	public void theHeaderBackgroundIsStoredAsTheBackgroundAndLeavesTheProfilePicture() throws Exception {

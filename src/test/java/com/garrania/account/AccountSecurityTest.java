@@ -49,6 +49,8 @@ public class AccountSecurityTest extends AccountTestSupport {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void aNewPhoneNumberIsConfirmedWithItsCodeAndShown() throws Exception {
 		ChatNewActivity main = logIn("alice", "alice123", 5, 2);
 		openTab(main, main.getString(R.string.the_setup));
@@ -64,6 +66,7 @@ public class AccountSecurityTest extends AccountTestSupport {
 		// the code's answer reached the screen: the number is locked
 		waitFor("the number locked", () -> !edit.findViewById(R.id.mobile_num).isFocusable());
 		((EditText) edit.findViewById(R.id.text_code)).setText(code);
+		screen(edit.getWindow().getDecorView(), "EditMobileActivity");
 		click(find(edit, edit.getString(R.string.lbl_confirm)));
 		waitFor("the editor to close", edit::isFinishing);
 		assertEquals("13900000011", user("id_user", "101").get("mobile").getAsString());

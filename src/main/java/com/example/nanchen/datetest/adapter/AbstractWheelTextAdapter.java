@@ -72,7 +72,9 @@ public abstract class AbstractWheelTextAdapter implements WheelAdapter {
 		view.setTextColor(textColor);
 		view.setGravity(Gravity.CENTER);
 		view.setTextSize(textSize);
-		view.setSingleLine();
+		// one line as wide as the row: a single-line TextView lays its text out on a very wide line and
+		// centres it by scrolling only once attached to a window, which the wheel's rows never are
+		view.setMaxLines(1);
 		int px = (int) (padding * context.getResources().getDisplayMetrics().density);
 		view.setPadding(0, px, 0, px);
 	}
