@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -92,11 +93,20 @@ public class TaskEditorJobTest extends AppTestBase {
 		click(find(dates.getWindow().getDecorView(), editor.getString(R.string.tap_choose_date)));
 		android.app.Dialog picker = ShadowDialog.getLatestDialog();
 		assertTrue(picker != dates && picker.isShowing());
-		picker.dismiss();
-		shadowOf(Looper.getMainLooper()).idle();
+		View wheels = picker.getWindow().getDecorView();
+		TaskTestSupport.png("DatePickerOverTheEditor", editor.getWindow().getDecorView(), wheels);
+		// from today, the day wheel dragged one row on: tomorrow, at the time the wheels show
+		click(find(wheels, editor.getString(R.string.today)));
+		dragToNextRow(wheels.findViewById(R.id.new_month_day));
+		click(find(wheels, editor.getString(R.string.action_ok)));
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, 1);
+		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+		TaskTestSupport.until(editor, "the start picked", () -> scrollTo(editor, "*" + editor.getString(R.string.str_start_time) + ": " + tomorrow) != null);
+		assertTrue(!picker.isShowing());
 
-		// saved without a start, it opens in its detail: its info line opens the deadline, the picker based on the empty start
-		saved(editor);
+		// saved with that start, it opens in its detail: its info line opens the deadline, the picker on it
+		assertTrue(saved(editor).get("start_date").getAsString().startsWith(tomorrow));
 		com.garrania.work.TaskDetailActivity detail = follow(editor, com.garrania.work.TaskDetailActivity.class);
 		TaskTestSupport.until(detail, "the new task's detail", () -> find(detail, "Sweep the yard") != null && find(detail, "*Alice Chen") != null);
 		click(find(detail, "*Alice Chen"));
@@ -104,6 +114,47 @@ public class TaskEditorJobTest extends AppTestBase {
 		android.app.Dialog detailDates = ShadowDialog.getLatestDialog();
 		click(find(detailDates.getWindow().getDecorView(), editor.getString(R.string.tap_choose_date)));
 		assertTrue(ShadowDialog.getLatestDialog() != detailDates && ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void quickToDosTimeIsChangedThroughItsPicker() throws Exception {
+		main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
+		TaskTestSupport.tapBottomTabWord(main, R.string.FOLLOWING);
+		tapShown(main, R.id.bt_create);
+		QuickToDoActivity quick = follow(main, QuickToDoActivity.class);
+		// the user's three tags side by side, each as wide as its word
+		TaskTestSupport.until(quick, "the tags", () -> find(quick, "# Sales team") != null && find(quick, "# Personal") != null && find(quick, "# Shop floor") != null);
+		TaskTestSupport.png(quick.getWindow().getDecorView(), "QuickToDoTags");
+		android.widget.TextView time = (android.widget.TextView) quick.findViewById(R.id.tv_time);
+		String before = time.getText().toString();
+		click(find(quick, before));
+		android.app.Dialog picker = ShadowDialog.getLatestDialog();
+		View wheels = picker.getWindow().getDecorView();
+		TaskTestSupport.png("QuickToDoTimePicker", quick.getWindow().getDecorView(), wheels);
+		// from today, the day wheel dragged one row on; the confirm button says OK
+		click(find(wheels, quick.getString(R.string.today)));
+		dragToNextRow(wheels.findViewById(R.id.new_month_day));
+		click(find(wheels, quick.getString(R.string.action_ok)));
+		assertTrue(!picker.isShowing());
+		assertTrue(time.getText().toString(), time.getText().toString().startsWith(quick.getString(R.string.tomorrow) + " "));
+	}
+
+	/** Drags the wheel up a pixel at a time, as a slow finger does, until the next row stands in its middle, and lets go. */
+	private static void dragToNextRow(View wheel) {
+		int start = ((com.example.nanchen.datetest.widget.WheelView) wheel).getCurrentItem();
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		int i = 0;
+		while (((com.example.nanchen.datetest.widget.WheelView) wheel).getCurrentItem() == start && i < wheel.getHeight()) {
+			i++;
+			wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20L, android.view.MotionEvent.ACTION_MOVE, x, y - i, 0));
+		}
+		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20L + 20, android.view.MotionEvent.ACTION_UP, x, y - i, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+		assertEquals(start + 1, ((com.example.nanchen.datetest.widget.WheelView) wheel).getCurrentItem());
 	}
 
 	@Test

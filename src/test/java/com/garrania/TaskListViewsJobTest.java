@@ -4,14 +4,18 @@ import static com.garrania.TaskTestSupport.tap;
 import static com.garrania.TaskTestSupport.text;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.garrania.matter.MatterLabelActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +46,14 @@ public class TaskListViewsJobTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void finishedFilterListsTheDoneToDos() throws Exception {
 		MatterLabelActivity list = salesTeam();
 		click(TaskTestSupport.wordIn(list.getWindow().getDecorView(), R.id.tv_tag_filter, "*" + list.getString(R.string.str_filter)));
 		View filter = popup();
 		shadowOf(Looper.getMainLooper()).idle();
+		TaskTestSupport.png("FilterPopup", list.getWindow().getDecorView(), filter.getRootView());
 		// the status criterion (in hand and finished by default): "in hand" taken off
 		tapShown(filter, R.id.iv_add);
 		View options = popup();
@@ -57,6 +64,46 @@ public class TaskListViewsJobTest extends AppTestBase {
 		TaskTestSupport.until(list, "the done to-do only", () -> find(list, "Send the invoices") != null && text(list, "Check the cold room") == null);
 		assertNull(text(list, "Prepare the quarterly report"));
 	}
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void groupByCreatorAndAToDosPictureRow() throws Exception {
+		// the quarterly report carries two pictures and a PDF
+		JsonObject files = new Gson().fromJson("{\"collect_id\": 702, \"wfcollectelems\": ["
+				+ "{\"fileSn\": \"7101\", \"subject\": \"Chart\", \"wffilename\": \"chart.png\", \"wfextension\": \"image/png\"},"
+				+ "{\"fileSn\": \"7102\", \"subject\": \"Table\", \"wffilename\": \"table.png\", \"wfextension\": \"image/png\"},"
+				+ "{\"fileSn\": \"7103\", \"wffilename\": \"report.pdf\", \"wfextension\": \"application/pdf\"}]}", JsonObject.class);
+		for (com.google.gson.JsonElement e : backend.state("todos")) {
+			if (e.getAsJsonObject().get("formdocid").getAsInt() == 901) {
+				e.getAsJsonObject().add("collections", files);
+			}
+		}
+		MatterLabelActivity list = salesTeam();
+		TextView chart = TaskTestSupport.scrolledTo(scrollTo(list, "Chart"));
+		View grid = TaskTestSupport.rowOf(chart, R.id.myGridView).findViewById(R.id.myGridView);
+		TaskTestSupport.png("ToDoPictureRow", list.getWindow().getDecorView());
+		// three cells side by side, each a picture of its own size, no progress shown
+		assertNotNull(find(grid, "Table"));
+		assertNotNull(find(grid, "report.pdf"));
+		View cell = (View) chart.getParent();
+		assertTrue(cell.getWidth() > grid.getWidth() / 4 && cell.getHeight() > 40);
+		assertNull(TaskTestSupport.shown(list, R.id.rl_pb));
+		assertNull(TaskTestSupport.shown(list, R.id.iv_progress));
+
+		// the list's options swiped sideways to "Group by"
+		TaskTestSupport.toTop(list);
+		View options = list.findViewById(R.id.horizontalScrollViewOption);
+		options.scrollBy(((android.view.ViewGroup) options).getChildAt(0).getWidth(), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		click(TaskTestSupport.wordIn(list.getWindow().getDecorView(), R.id.tv_tag_grouping, "*" + list.getString(R.string.str_grouping)));
+		View groups = popup();
+		shadowOf(Looper.getMainLooper()).idle();
+		TaskTestSupport.png("GroupByPopup", list.getWindow().getDecorView(), groups.getRootView());
+		click(find(groups, list.getString(R.string.str_creator)));
+		TaskTestSupport.until(list, "grouped by creator", () -> TaskTestSupport.wordIn(list.getWindow().getDecorView(), R.id.tv_tag_grouping,
+				list.getString(R.string.str_grouping) + " " + list.getString(R.string.str_creator)) != null);
+	}
+
 	@Test
 	public void weekCalendarHoldsTheWeeksToDos() throws Exception {
 		// the quarterly report falls due today, the cold room check ended last month

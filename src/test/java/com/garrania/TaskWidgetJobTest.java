@@ -44,6 +44,8 @@ public class TaskWidgetJobTest extends AppTestBase {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void widgetShowsTheToDosOfTheChosenTagAndOpensOne() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		TaskTestSupport.storeSession(backend, "101", "4,3");
@@ -65,8 +67,11 @@ public class TaskWidgetJobTest extends AppTestBase {
 		// a tap on the title opens the tag chooser; "Sales team" narrows the list
 		app.sendBroadcast(new Intent(app, ToDoListProvider.class).setAction("com.garrania.appwidget.TODO_LIST_TITLE"));
 		ToDoListChooseActivity choose = TaskTestSupport.started(ToDoListChooseActivity.class);
-		TaskTestSupport.until(choose, "the tags", () -> text(choose, "Sales team") != null);
-		tap(text(choose, "Sales team"));
+		// its window is a sheet at the screen's foot (a device keeps the code's y = screen height on the screen)
+		sheet(choose);
+		TaskTestSupport.until(choose, "the tags", () -> find(choose, "Sales team") != null && find(choose, choose.getString(R.string.today)) != null);
+		TaskTestSupport.png(choose.getWindow().getDecorView(), "WidgetListChooser");
+		click(find(choose, "Sales team"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		waitFor("the tag's to-dos", () -> rows(factory).contains("Check the cold room") && !rows(factory).contains("Order packing boxes"));
 

@@ -448,6 +448,13 @@ public class WorkUitls {
     public static MatterResponse.Matter getImageViewSize(Context context, MatterResponse.Matter tempMatterItem) {
         doTaskMembers(tempMatterItem);
 
+        // As for a task's grid: while no screen has measured it, the matter grid is the screen less 40 dp.
+        if (matter_gridview_maxWidth <= 0) {
+            if (CommonField.deviceWidth <= 0)
+                AndroidMethod.setScreenSizeToGloble(context);
+            matter_gridview_maxWidth = Math.min(CommonField.deviceWidth, CommonField.deviceHeight) - AndroidMethod.dip2px(context, 40);
+            matter_gridview_maxWidthL = Math.max(CommonField.deviceWidth, CommonField.deviceHeight) - AndroidMethod.dip2px(context, 40);
+        }
         int maxW = CommonField.deviceWidth * 2 / 3;
         int maxH = CommonField.deviceHeight * 2 / 3;
 

@@ -124,6 +124,10 @@ public class TodoClassifyPopupWindow {
         // is used. Later shows use the real width.
         if(bubbleLayout.getWidth()>0 && bubbleLayout.getWidth()!=width){
             width=bubbleLayout.getWidth();
+        }else if(bubbleLayout.getWidth()==0){
+            // first show: the bubble's width as it will be laid out
+            popupWindow.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            width=bubbleLayout.getMeasuredWidth();
         }
         bubbleLayout.setLook(BubbleLayout.Look.TOP);
         // The top padding leaves room for the arrow drawn above the content.
@@ -132,9 +136,8 @@ public class TodoClassifyPopupWindow {
         // there.
         location[1]+=parent.getHeight();
 
-        // This is the distance from the parent's horizontal centre to the right edge, taking the
-        // larger device dimension as that edge.
-        int rightMargin=Math.max(CommonField.deviceWidth, CommonField.deviceHeight)-location[0]-parent.getWidth()/2;
+        // This is the distance from the parent's horizontal centre to the screen's right edge.
+        int rightMargin=context.getResources().getDisplayMetrics().widthPixels-location[0]-parent.getWidth()/2;
 
         int diff0=width/2;
         int diff=rightMargin-diff0-margin;
