@@ -95,4 +95,23 @@ public class TaskHomeJobTest extends AppTestBase {
 		MatterLabelActivity target = follow(main, MatterLabelActivity.class);
 		waitFor("the target tag's to-do", () -> find(target, "Order packing boxes") != null);
 	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w640dp-h360dp-land")
+	public void heldSidewaysTheTodoTabShowsTheListsBesideTheToDos() throws Exception {
+		// the phone is held sideways
+		shadowOf(org.robolectric.shadows.ShadowDisplay.getDefaultDisplay()).setRotation(android.view.Surface.ROTATION_90);
+		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
+		TaskTestSupport.tab(main, 1);
+		// the fixed lists and the tags on the left, the chosen list's to-dos on the right
+		waitFor("the lists", () -> find(main, main.getString(R.string.lbl_participated)) != null);
+		TaskTestSupport.shot(main, "TodoHomeSideways");
+		waitFor("the tag section", () -> scrollTo(main, "*Tags(") != null);
+		click(find(main, "*Tags("));
+		try {
+			waitFor("the tags", () -> scrollTo(main, "Sales team") != null);
+		} finally {
+			TaskTestSupport.shot(main, "TodoHomeSidewaysTags");
+		}
+	}
 }

@@ -78,6 +78,12 @@ public class TaskListViewsJobTest extends AppTestBase {
 		} finally {
 			TaskTestSupport.shot(list, "TagWeek");
 		}
+		// under today's header
+		int[] day = new int[2], task = new int[2];
+		View header = (View) find(week, new java.text.SimpleDateFormat("M/d").format(new java.util.Date())).getParent();
+		header.getLocationOnScreen(day);
+		find(week, "*Prepare the quarterly report").getLocationOnScreen(task);
+		org.junit.Assert.assertTrue(task[0] >= day[0] && task[0] < day[0] + header.getWidth());
 		assertNull(find(week, "*Check the cold room"));
 		assertNull(find(week, "*Send the invoices"));
 	}
