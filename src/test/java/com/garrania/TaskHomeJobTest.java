@@ -113,5 +113,13 @@ public class TaskHomeJobTest extends AppTestBase {
 		} finally {
 			TaskTestSupport.shot(main, "TodoHomeSidewaysTags");
 		}
+		// a fixed list: its to-dos on the right
+		TaskTestSupport.toTop(main);
+		click(find(main, main.getString(R.string.lbl_participated)));
+		try {
+			TaskTestSupport.until(main, "the to-dos I take part in", () -> find(main, "*Check the cold room") != null);
+		} finally {
+			TaskTestSupport.shot(main, "TodoHomeSidewaysParticipated");
+		}
 	}
 }
