@@ -30,8 +30,11 @@ public class BoardPlayListTvJobTest extends BoardTestSupport {
 	}
 
 	private View row(View list, String tv) {
-		View text = find(list, "*" + tv);
-		return text == null ? null : (View) text.getParent();
+		View row = find(list, "*" + tv);
+		while (row != null && row.getId() != R.id.ll_main) {
+			row = (View) row.getParent();
+		}
+		return row;
 	}
 
 	@Test
