@@ -236,6 +236,24 @@ public abstract class AppTestBase {
 		return a;
 	}
 
+	/** Drags a picker wheel as a finger does, up for later items, down for earlier ones, until its middle row is the item at index; the finger rests before it lifts: no fling. */
+	public static void spin(com.example.nanchen.datetest.widget.WheelView wheel, int index) {
+		int rows = index - wheel.getCurrentItem();
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		int i = 0;
+		while (wheel.getCurrentItem() != index && i < Math.abs(rows) * wheel.getHeight()) {
+			i++;
+			y -= Integer.signum(rows);
+			wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20L, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20L + 500, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20L + 1000, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		org.junit.Assert.assertEquals(index, wheel.getCurrentItem());
+	}
+
 	/** Taps the nearest clickable view holding the text (ticking a check box), or the row of a list holding it. */
 	public static void click(View v) {
 		if (v == null) {

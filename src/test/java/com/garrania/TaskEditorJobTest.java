@@ -97,7 +97,8 @@ public class TaskEditorJobTest extends AppTestBase {
 		TaskTestSupport.png("DatePickerOverTheEditor", editor.getWindow().getDecorView(), wheels);
 		// from today, the day wheel dragged one row on: tomorrow, at the time the wheels show
 		click(find(wheels, editor.getString(R.string.today)));
-		dragToNextRow(wheels.findViewById(R.id.new_month_day));
+		com.example.nanchen.datetest.widget.WheelView days = wheels.findViewById(R.id.new_month_day);
+		spin(days, days.getCurrentItem() + 1);
 		click(find(wheels, editor.getString(R.string.action_ok)));
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, 1);
@@ -135,26 +136,11 @@ public class TaskEditorJobTest extends AppTestBase {
 		TaskTestSupport.png("QuickToDoTimePicker", quick.getWindow().getDecorView(), wheels);
 		// from today, the day wheel dragged one row on; the confirm button says OK
 		click(find(wheels, quick.getString(R.string.today)));
-		dragToNextRow(wheels.findViewById(R.id.new_month_day));
+		com.example.nanchen.datetest.widget.WheelView days = wheels.findViewById(R.id.new_month_day);
+		spin(days, days.getCurrentItem() + 1);
 		click(find(wheels, quick.getString(R.string.action_ok)));
 		assertTrue(!picker.isShowing());
 		assertTrue(time.getText().toString(), time.getText().toString().startsWith(quick.getString(R.string.tomorrow) + " "));
-	}
-
-	/** Drags the wheel up a pixel at a time, as a slow finger does, until the next row stands in its middle, and lets go. */
-	private static void dragToNextRow(View wheel) {
-		int start = ((com.example.nanchen.datetest.widget.WheelView) wheel).getCurrentItem();
-		long t = android.os.SystemClock.uptimeMillis();
-		float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
-		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		int i = 0;
-		while (((com.example.nanchen.datetest.widget.WheelView) wheel).getCurrentItem() == start && i < wheel.getHeight()) {
-			i++;
-			wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20L, android.view.MotionEvent.ACTION_MOVE, x, y - i, 0));
-		}
-		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20L + 20, android.view.MotionEvent.ACTION_UP, x, y - i, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
-		assertEquals(start + 1, ((com.example.nanchen.datetest.widget.WheelView) wheel).getCurrentItem());
 	}
 
 	@Test

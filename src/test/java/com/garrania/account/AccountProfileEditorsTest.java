@@ -26,7 +26,6 @@ import com.garrania.custom.CropImageActivity;
 import com.garrania.personinfo.UserSetupPhotoActivity;
 import com.garrania.setup.SelectCityActivity;
 import com.garrania.setup.SelectDateActivity;
-import com.garrania.widget.wheelview.WheelView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -77,23 +76,6 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 		back(dob, picker);
 		click(find(dob, dob.getString(R.string.Save)));
 		back(basic, dob);
-	}
-
-	/** Drags the wheel a row at a time, as a finger does, up for later items, down for earlier ones, until its middle row is the item at index. */
-	private static void spin(WheelView wheel, int index) {
-		int rows = index - wheel.getCurrentItem(), h = wheel.getHeight() / 5;
-		long t = android.os.SystemClock.uptimeMillis();
-		float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
-		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= Math.abs(rows); i++) {
-			y -= Integer.signum(rows) * h;
-			wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		// the finger rests before it lifts: no fling
-		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + Math.abs(rows) * 50 + 500, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
-		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + Math.abs(rows) * 50 + 1000, android.view.MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(index, wheel.getCurrentItem());
 	}
 
 	private JsonObject profile(String id) {
