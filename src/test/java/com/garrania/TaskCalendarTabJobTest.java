@@ -44,18 +44,6 @@ public class TaskCalendarTabJobTest extends AppTestBase {
 		TaskTestSupport.shot(main, "WorkCalendarDay");
 	}
 
-	/** The view stands in the column of that day's header. */
-	private static boolean under(android.view.View header, android.view.View v) {
-		if (header == null) {
-			return false; // tomorrow is in next week's page
-		}
-		int[] h = new int[2], e = new int[2];
-		header.getLocationOnScreen(h);
-		v.getLocationOnScreen(e);
-		int mid = e[0] + v.getWidth() / 2;
-		return mid >= h[0] && mid < h[0] + header.getWidth();
-	}
-
 	@Test
 	public void weekAndDayViewsShowCarolsTasksOnTheirDays() throws Exception {
 		// carol: the pallets from today 09:00 to tomorrow 10:00, the returns from 00:00 to 02:00 today
@@ -84,11 +72,11 @@ public class TaskCalendarTabJobTest extends AppTestBase {
 		TaskTestSupport.until(main, "carol's two-day task", () -> TaskTestSupport.all(main.getWindow().getDecorView(), android.widget.TextView.class, "Count the pallets")
 				.stream().anyMatch(v -> v.getGlobalVisibleRect(new android.graphics.Rect())));
 		for (android.widget.TextView pallets : TaskTestSupport.all(main.getWindow().getDecorView(), android.widget.TextView.class, "Count the pallets")) {
-			assertTrue(!pallets.getGlobalVisibleRect(new android.graphics.Rect()) || under(find(main, days[0]), pallets) || under(find(main, days[1]), pallets));
+			assertTrue(!pallets.getGlobalVisibleRect(new android.graphics.Rect()) || TaskTestSupport.under(find(main, days[0]), pallets) || TaskTestSupport.under(find(main, days[1]), pallets));
 		}
 		TaskTestSupport.toTop(main);
 		TaskTestSupport.until(main, "carol's night task", () -> find(main, "Count the returns") != null);
-		assertTrue(under(find(main, days[0]), find(main, "Count the returns")));
+		assertTrue(TaskTestSupport.under(find(main, days[0]), find(main, "Count the returns")));
 		TaskTestSupport.shot(main, "WorkCalendarCarolWeek");
 		click(find(main, "Day"));
 		weekview.WeekView timetable = main.findViewById(R.id.mweekView);

@@ -127,11 +127,8 @@ public class TaskListViewsJobTest extends AppTestBase {
 			TaskTestSupport.shot(list, "TagWeek");
 		}
 		// under today's header
-		int[] day = new int[2], task = new int[2];
 		View header = (View) find(week, new java.text.SimpleDateFormat("M/d").format(new java.util.Date())).getParent();
-		header.getLocationOnScreen(day);
-		find(week, "*Prepare the quarterly report").getLocationOnScreen(task);
-		org.junit.Assert.assertTrue(task[0] >= day[0] && task[0] < day[0] + header.getWidth());
+		org.junit.Assert.assertTrue(TaskTestSupport.under(header, find(week, "*Prepare the quarterly report")));
 		assertNull(find(week, "*Check the cold room"));
 		assertNull(find(week, "*Send the invoices"));
 	}

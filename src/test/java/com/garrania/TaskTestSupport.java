@@ -157,6 +157,18 @@ final class TaskTestSupport {
 		StartApp.png(name, windows);
 	}
 
+	/** The view stands in the column of that day's header. */
+	static boolean under(android.view.View header, android.view.View v) {
+		if (header == null) {
+			return false; // tomorrow is in next week's page
+		}
+		int[] h = new int[2], e = new int[2];
+		header.getLocationOnScreen(h);
+		v.getLocationOnScreen(e);
+		int mid = e[0] + v.getWidth() / 2;
+		return mid >= h[0] && mid < h[0] + header.getWidth();
+	}
+
 	/** A picture of what the screen (or a dialog's or popup's window) shows: target/screens/<name>.png. */
 	static void shot(Activity a, String name) throws Exception {
 		shot(a.getWindow().getDecorView(), name);
