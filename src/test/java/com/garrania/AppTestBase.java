@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -254,23 +253,21 @@ public abstract class AppTestBase {
 		org.junit.Assert.assertEquals(index, wheel.getCurrentItem());
 	}
 
-	/** Taps the nearest clickable view holding the text (ticking a check box), or the row of a list holding it. */
+	/** A finger's tap: a down and, after a short wait, an up given to the view's window at the centre of the view's part that shows, then a pause, so a layer over it or a row's focusable child takes the touch as it does from a user. */
 	public static void click(View v) {
 		if (v == null) {
 			throw new AssertionError("nothing shown to tap");
 		}
-		View c = v;
-		while (c != null && !c.hasOnClickListeners() && !(c instanceof CompoundButton)) {
-			if (c.getParent() instanceof android.widget.AdapterView) {
-				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) c.getParent();
-				int pos = list.getPositionForView(c);
-				list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
-				return;
-			}
-			c = c.getParent() instanceof View ? (View) c.getParent() : null;
+		Rect shown = new Rect();
+		if (!v.isShown() || !v.getGlobalVisibleRect(shown)) {
+			throw new AssertionError("not shown on the screen to tap: " + v);
 		}
-		if (c != null) {
-			c.performClick();
-		}
+		View window = v.getRootView();
+		float x = shown.exactCenterX(), y = shown.exactCenterY();
+		long down = android.os.SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getDoubleTapTimeout())); // the next touch comes later: no double tap
 	}
 }
