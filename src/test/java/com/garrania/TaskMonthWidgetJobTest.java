@@ -45,19 +45,6 @@ public class TaskMonthWidgetJobTest extends AppTestBase {
 		return out;
 	}
 
-	private static TextView withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return (TextView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView found = withText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** The grid's cell of today (the one drawn with the today number). */
 	private static View todaysCell(View grid) {
 		for (int i = 0; i < 42; i++) {
@@ -74,27 +61,39 @@ public class TaskMonthWidgetJobTest extends AppTestBase {
 		Context app = RuntimeEnvironment.getApplication();
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		TaskTestSupport.plan(backend, 903, today + " 10:00:00", today + " 11:00:00");
+		TaskTestSupport.plan(backend, 901, today + " 09:00:00", today + " 17:00:00");
 		TaskTestSupport.storeSession(backend, "101", "4,3");
-		// the host places the widget (its update); the widget asks the server for the month's tasks
+		// the host places the widget (its update) at 360 x 440 dp (its options: three tasks a day); the widget asks the server for the month's tasks
 		int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetMonthProvider.class, R.layout.widget_month_provider);
+		android.os.Bundle size = new android.os.Bundle();
+		size.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 440);
+		app.sendBroadcast(new android.content.Intent(app, WidgetMonthProvider.class).setAction(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, size));
 		waitFor("the month's tasks", () -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return texts(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id)).contains("Check the cold room");
+			List<String> shown = texts(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id));
+			return shown.contains("Check the cold room") && shown.contains("Prepare the quarterly report");
 		});
+		// the home screen shows it
+		android.app.Activity home = org.robolectric.Robolectric.setupActivity(android.app.Activity.class);
 		View grid = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
-		// today's cell holds today's task, and no other cell; another user's to-do is not there
+		home.setContentView(grid, new ViewGroup.LayoutParams(360, 440));
+		shadowOf(Looper.getMainLooper()).idle();
+		TaskTestSupport.png(home.getWindow().getDecorView(), "TaskWidgetMonthTwoTasksADay");
+		// today's cell holds today's two tasks, each on its own line inside the cell; another user's to-do is not there
 		assertEquals(1, texts(grid).stream().filter("Check the cold room"::equals).count());
-		assertTrue(texts(todaysCell(grid)).contains("Check the cold room"));
 		assertFalse(texts(grid).contains("Count the pallets"));
-		// the host gives the widget the phone's width and 480dp (the events-per-day count's example): each day shows the task's words
-		grid.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-		grid.layout(0, 0, 360, 480);
-		TaskTestSupport.png(grid, "WidgetMonthProvider");
-		TextView task = withText(todaysCell(grid), "Check the cold room");
-		assertTrue(task.getHeight() >= task.getLineHeight() * 2);
+		View cell = todaysCell(grid);
+		for (String subject : List.of("Check the cold room", "Prepare the quarterly report")) {
+			TextView task = find(cell, subject);
+			android.graphics.Rect inCell = new android.graphics.Rect();
+			task.getDrawingRect(inCell);
+			((ViewGroup) cell).offsetDescendantRectToMyCoords(task, inCell);
+			assertTrue(subject, task.getLineCount() == 1 && task.getHeight() >= task.getLineHeight() && inCell.bottom <= cell.getHeight());
+		}
 
-		// a tap on it opens the task
-		click(withText(todaysCell(grid), "Check the cold room"));
+		// a tap on one opens the task
+		click(find(cell, "Check the cold room"));
 		TaskDetailActivity detail = TaskTestSupport.started(TaskDetailActivity.class);
 		waitFor("the task", () -> text(detail, "Check the cold room") != null);
 	}

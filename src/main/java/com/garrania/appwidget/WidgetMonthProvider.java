@@ -223,6 +223,7 @@ public class WidgetMonthProvider extends AppWidgetProvider {
             newRemoteViewNumber.setTextViewText(R.id.day_monthly_number_id, String.valueOf(day.dayValue));
             newRemoteViewNumber.setTextColor(R.id.day_monthly_number_id, textColor);
         }
+        newRemoteViewNumber.setViewVisibility(R.id.today_lunar_number_id, View.GONE); // no lunar day here: the number takes its 13dp alone
         views.addView(viewId, newRemoteViewNumber);
     }
 
