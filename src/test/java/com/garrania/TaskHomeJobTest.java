@@ -122,4 +122,26 @@ public class TaskHomeJobTest extends AppTestBase {
 			TaskTestSupport.shot(main, "TodoHomeSidewaysParticipated");
 		}
 	}
+
+	@Test
+	public void theFollowingTabsAddTagAndCalendarStandClearOfTheNewToDoButton() throws Exception {
+		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
+		TaskTestSupport.tapBottomTabWord(main, R.string.FOLLOWING);
+		TaskTestSupport.until(main, "the tag row", () -> TaskTestSupport.shown(main, R.id.iv_add_label) != null);
+		View addTag = TaskTestSupport.shown(main, R.id.iv_add_label);
+		// the column swiped up to its end: the tag row's buttons above the floating "+"
+		for (View p = addTag; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+			while (p instanceof android.widget.ScrollView && p.canScrollVertically(1)) {
+				p.scrollBy(0, p.getHeight() / 2);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
+		TaskTestSupport.shot(main, "TaskFollowingTabTagRowClear");
+		click(addTag);
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		org.junit.Assert.assertTrue(dialog instanceof com.garrania.tagmanage.CreateMatterTagManageDialog && dialog.isShowing());
+		dialog.dismiss();
+		click(TaskTestSupport.shown(main, R.id.iv_work_calendar));
+		follow(main, WorkAssignedActivity.class);
+	}
 }
