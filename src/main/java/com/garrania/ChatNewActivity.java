@@ -271,6 +271,9 @@ public class ChatNewActivity extends AppCompatActivity {
 	}
 
 	private void selectTab(BottomItem item) {
+		if (isUnreadTaskViewShowing()) { // the Calendar tab's panel goes with its tab
+			closeUnreadTaskView();
+		}
 		position_flag = item.itemType;
 		for (BottomItem other : bottomItems) {
 			View tab = tabViews.get(other.itemType);

@@ -123,7 +123,7 @@ public class TaskWorkTabJobTest extends AppTestBase {
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void unreadTasksPanelListsMyOpenTasks() throws Exception {
 		// bob: the WORK tab's unread-tasks icon opens the panel of his open tasks
-		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "102", "1,3");
+		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "102", "1,7");
 		TaskTestSupport.until(main, "the calendar", () -> text(main, "List") != null);
 		tapShown(main, R.id.iv_unread_task);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -148,6 +148,16 @@ public class TaskWorkTabJobTest extends AppTestBase {
 		TaskTestSupport.find(detail.getWindow().getDecorView(), android.widget.EditText.class, null).setText("Logged at nine");
 		click(find(detail, detail.getString(R.string.send)));
 		waitFor("the comment stored", () -> backend.state("task_comments").size() == 1);
+		detail.finish();
+
+		// the panel goes with its tab: on Notices a tap on a notice reaches the notice
+		TaskTestSupport.tab(main, 1);
+		TaskTestSupport.until(main, "the notices", () -> find(main, "Carol Wang mentioned you in Sales team") != null);
+		TaskTestSupport.png(main.getWindow().getDecorView(), "TaskNoticesAfterTheUnreadPanel");
+		org.junit.Assert.assertFalse(panel.isShown());
+		click(find(main, "Carol Wang mentioned you in Sales team"));
+		android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		org.junit.Assert.assertNotEquals(com.garrania.work.TaskDetailActivity.class.getName(), next.getComponent().getClassName());
 	}
 
 	/** Where a task's row comes among the shown texts. */
