@@ -36,6 +36,8 @@ import java.util.ArrayList;
 
 /** Job 3: a to-do typed on the TODO tab's quick screen goes through the task editor (executor picked), is saved, edited, and shows in the lists of the people it names. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TaskJobTest extends AppTestBase {
 
 	private ChatNewActivity openMainScreen(String tabs) throws Exception {
@@ -68,11 +70,14 @@ public class TaskJobTest extends AppTestBase {
 
 	@Test
 	public void quickToDoIsSavedAndShowsInRecentlyAdded() throws Exception {
+		// alice has opened her private chat with bob (the stand-in keeps it among the groups)
+		backend.state("groups").add(new com.google.gson.Gson().fromJson("{\"id\": \"700\", \"private\": true, \"members\": [\"101\", \"102\"]}", JsonObject.class));
 		ChatNewActivity main = openMainScreen("4,3");
 		TaskTestSupport.tapBottomTabWord(main, R.string.FOLLOWING);
 		tapShown(main, R.id.bt_create);
 		QuickToDoActivity quick = follow(main, QuickToDoActivity.class);
-		waitFor("the tags", () -> QuickToDoActivity.tagid != null);
+		waitFor("the tags", () -> QuickToDoActivity.tagid != null && AppTestBase.find(quick, "# Sales team") != null && AppTestBase.find(quick, "# Personal") != null);
+		assertNull(TaskTestSupport.text(quick, "# null")); // a private chat is no tag
 		((EditText) quick.findViewById(R.id.et_title)).setText("Call the supplier");
 		tapShown(quick, R.id.tv_new_send);
 		TagManagementActivity tags = follow(quick, TagManagementActivity.class);

@@ -1,6 +1,5 @@
 package com.garrania;
 
-import static com.garrania.TaskTestSupport.tap;
 import static com.garrania.TaskTestSupport.text;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 1, a tag's list: the status filter "finished" lists the done to-dos only; the week calendar holds the week's to-dos. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class TaskListViewsJobTest extends AppTestBase {
 
 	private MatterLabelActivity salesTeam() throws Exception {
@@ -40,13 +39,18 @@ public class TaskListViewsJobTest extends AppTestBase {
 		return list;
 	}
 
+	private static int top(View v) {
+		int[] at = new int[2];
+		v.getLocationOnScreen(at);
+		return at[1];
+	}
+
 	private static View popup() {
 		PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		return p.getContentView();
 	}
 
 	@Test
-	@Config(qualifiers = "w360dp-h640dp")
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void finishedFilterListsTheDoneToDos() throws Exception {
 		MatterLabelActivity list = salesTeam();
@@ -58,17 +62,28 @@ public class TaskListViewsJobTest extends AppTestBase {
 		tapShown(filter, R.id.iv_add);
 		View options = popup();
 		shadowOf(Looper.getMainLooper()).idle();
+		TaskTestSupport.png("TaskFilterOptionsOverTheSheet", list.getWindow().getDecorView(), filter.getRootView(), options.getRootView());
+		// the options' white sheet at the foot, its header (Cancel, the criterion, OK) over its rows; Cancel closes, as its word says
+		assertNull(find(options, list.getString(R.string.lbl_clear_filter)));
+		assertTrue(top(find(options, list.getString(R.string.Cancel))) < top(find(options, list.getString(R.string.have_in_hand))));
+		assertTrue(top(find(options, list.getString(R.string.action_ok))) < top(find(options, list.getString(R.string.have_in_hand))));
 		click(find(options, list.getString(R.string.have_in_hand)));
 		click(find(options, list.getString(R.string.action_ok)));
 		click(find(filter, list.getString(R.string.action_ok)));
 		TaskTestSupport.until(list, "the done to-do only", () -> find(list, "Send the invoices") != null && text(list, "Check the cold room") == null);
 		assertNull(text(list, "Prepare the quarterly report"));
+		// the sheet again: Cancel closes it and the filter stays on
+		click(TaskTestSupport.wordIn(list.getWindow().getDecorView(), R.id.tv_tag_filter, "*" + list.getString(R.string.str_filter)));
+		shadowOf(Looper.getMainLooper()).idle();
+		click(find(popup(), list.getString(R.string.Cancel)));
+		assertTrue(!shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		assertNotNull(find(list, "Send the invoices"));
+		assertNull(text(list, "Check the cold room"));
 	}
 
 	@Test
-	@Config(qualifiers = "w360dp-h640dp")
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-	public void groupByCreatorAndAToDosPictureRow() throws Exception {
+	public void groupByParticipantsAndAToDosPictureRow() throws Exception {
 		// the quarterly report carries two pictures and a PDF
 		JsonObject files = new Gson().fromJson("{\"collect_id\": 702, \"wfcollectelems\": ["
 				+ "{\"fileSn\": \"7101\", \"subject\": \"Chart\", \"wffilename\": \"chart.png\", \"wfextension\": \"image/png\"},"
@@ -79,6 +94,8 @@ public class TaskListViewsJobTest extends AppTestBase {
 				e.getAsJsonObject().add("collections", files);
 			}
 		}
+		// alice made the cold room check too: bob takes part in both open to-dos of the tag, alice made them
+		backend.state("todos").get(2).getAsJsonObject().add("creator", backend.state("todos").get(0).getAsJsonObject().get("creator").deepCopy());
 		MatterLabelActivity list = salesTeam();
 		TextView chart = TaskTestSupport.scrolledTo(scrollTo(list, "Chart"));
 		View grid = TaskTestSupport.rowOf(chart, R.id.myGridView).findViewById(R.id.myGridView);
@@ -100,13 +117,20 @@ public class TaskListViewsJobTest extends AppTestBase {
 		View groups = popup();
 		shadowOf(Looper.getMainLooper()).idle();
 		TaskTestSupport.png("GroupByPopup", list.getWindow().getDecorView(), groups.getRootView());
-		click(find(groups, list.getString(R.string.str_creator)));
-		TaskTestSupport.until(list, "grouped by creator", () -> TaskTestSupport.wordIn(list.getWindow().getDecorView(), R.id.tv_tag_grouping,
-				list.getString(R.string.str_grouping) + " " + list.getString(R.string.str_creator)) != null);
+		click(find(groups, list.getString(R.string.tap_participants)));
+		TaskTestSupport.until(list, "grouped by participants", () -> TaskTestSupport.wordIn(list.getWindow().getDecorView(), R.id.tv_tag_grouping,
+				list.getString(R.string.str_grouping) + " " + list.getString(R.string.str_players)) != null);
+		// one group, bob's, with both (alice made them: no group of hers)
+		try {
+			TaskTestSupport.until(list, "the participants' to-dos", () -> find(list, "Bob Li(2)") != null && scrollTo(list, "*Check the cold room") != null);
+		} finally {
+			TaskTestSupport.png("TaskGroupByParticipants", list.getWindow().getDecorView());
+		}
+		assertNull(find(list, "*" + list.getString(R.string.ME) + "("));
+		assertNull(find(list, list.getString(R.string.str_no_todo)));
 	}
 
 	@Test
-	@Config(qualifiers = "w360dp-h640dp")
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void weekCalendarHoldsTheWeeksToDos() throws Exception {
 		// the quarterly report falls due today, the cold room check ended last month

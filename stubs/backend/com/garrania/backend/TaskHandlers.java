@@ -356,10 +356,14 @@ class TaskHandlers {
 		t.add("keywords", keywords);
 	}
 
-	/** The groups and the to-do tags of the state (the tags kept under "todo_tags"). */
+	/** The groups (not the private chats) and the to-do tags of the state (the tags kept under "todo_tags"). */
 	private JsonArray allTags() {
 		JsonArray all = new JsonArray();
-		all.addAll(backend.state("groups"));
+		for (JsonElement g : backend.state("groups")) {
+			if (!ContactHandlers.isPrivate(g.getAsJsonObject())) {
+				all.add(g);
+			}
+		}
 		all.addAll(backend.state("todo_tags"));
 		return all;
 	}
@@ -434,7 +438,9 @@ class TaskHandlers {
 				keys.add(creatorOf(t));
 			} else if ("worker".equals(by)) {
 				for (JsonElement m : t.getAsJsonArray("members")) {
-					keys.add(m.getAsJsonObject().get("id_user").getAsString());
+					if (!creatorOf(t).equals(m.getAsJsonObject().get("id_user").getAsString())) { // as the group's list (workerids) takes them
+						keys.add(m.getAsJsonObject().get("id_user").getAsString());
+					}
 				}
 			} else if ("status".equals(by)) {
 				keys.add(String.valueOf(status(t)));
