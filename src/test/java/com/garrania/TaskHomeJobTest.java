@@ -1,7 +1,6 @@
 package com.garrania;
 
 import static com.garrania.TaskTestSupport.all;
-import static com.garrania.TaskTestSupport.tap;
 import static com.garrania.TaskTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -1,6 +1,5 @@
 package com.garrania;
 
-import static com.garrania.TaskTestSupport.tap;
 import static com.garrania.TaskTestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -39,7 +39,7 @@ public class TaskWorkTabJobTest extends AppTestBase {
 		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "1,3");
 		// the month calendar is the first view; its list view shows the month's tasks
 		TaskTestSupport.until(main, "the calendar", () -> text(main, "List") != null);
-		TaskTestSupport.tap(text(main, "List"));
+		click(find(main, "List"));
 		// each day's tasks, the sender's name before another's task
 		TaskTestSupport.until(main, "the tasks", () -> shows(main, "Check the cold room") && shows(main, "Prepare the quarterly report"));
 	}
@@ -57,7 +57,7 @@ public class TaskWorkTabJobTest extends AppTestBase {
 		TaskTestSupport.until(main, "the calendar", () -> text(main, "Week") != null);
 
 		// the week: today's column holds the day's task, the all-day strip the one across days
-		TaskTestSupport.tap(text(main, "Week"));
+		click(find(main, "Week"));
 		TaskTestSupport.until(main, "the week's tasks", () -> shows(main, "Check the cold room") && shows(main, "Prepare the quarterly report"));
 
 		// the day: the timetable (drawn on its canvas) holds both for today, the timed one from 10:00
@@ -68,7 +68,7 @@ public class TaskWorkTabJobTest extends AppTestBase {
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
 			return ReflectionHelpers.getField(work, "calendarTemp") != null;
 		});
-		TaskTestSupport.tap(text(main, "Day"));
+		click(find(main, "Day"));
 		WeekView timetable = main.findViewById(R.id.mweekView);
 		TaskTestSupport.until(main, "the day's events", () -> {
 			List<WeekViewEvent> events = ReflectionHelpers.getField(timetable, "events");
@@ -91,7 +91,7 @@ public class TaskWorkTabJobTest extends AppTestBase {
 		PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertNotNull(TaskTestSupport.find(options.getContentView(), TextView.class, main.getString(R.string.str_assign_time)));
 		assertNull(TaskTestSupport.find(options.getContentView(), TextView.class, main.getString(R.string.str_com_time)));
-		TaskTestSupport.tap(TaskTestSupport.find(options.getContentView(), TextView.class, main.getString(R.string.str_end_time)));
+		click(find(options.getContentView(), main.getString(R.string.str_end_time)));
 		assertEquals(main.getString(R.string.str_end_time), sort.getText().toString());
 		TaskTestSupport.until(main, "sorted by end time", () -> shows(main, "Check the cold room") && shows(main, "Prepare the quarterly report")
 				&& position(main, "Prepare the quarterly report") < position(main, "Check the cold room"));
