@@ -80,7 +80,25 @@ class MediaHandlers {
 				item.addProperty("f_path", url);
 				o.add("item", item);
 				if ("collect".equals(call.query.get("type")) && call.query.get("collect_id") != null) {
-					o.add("collectelem_item", collectElem(call, item, url));
+					if (item.get("wfextension").getAsString().startsWith("video/")) {
+						item.addProperty("videourl", url);
+					}
+					JsonObject elem = collectElem(call, item, url);
+					o.add("collectelem_item", elem);
+					// the album's file as the app reads it from every upload: its table id (a cover's id) and addresses
+					JsonObject file = new JsonObject();
+					file.addProperty("file", url);
+					file.add("fileSn", item.get("sn"));
+					file.add("fileName", item.get("wffilename"));
+					file.add("mime", item.get("wfextension"));
+					file.addProperty("filesize", all.size());
+					if (item.has("videourl")) {
+						file.addProperty("vdoThumbnail", url + "?thumb=1&width=320&height=240");
+					}
+					JsonObject fn = new JsonObject();
+					fn.add("wfemltableid", elem.get("wfemltableid"));
+					fn.add("file", file);
+					o.add("forumnote_item", fn);
 				}
 				String docId = call.query.get("formdocid");
 				if (docId != null && member(call.user, docId)) {
@@ -117,7 +135,7 @@ class MediaHandlers {
 			e.addProperty("sortorder", sort);
 			e.add("creatoruserid", call.user.get("id_user"));
 			e.addProperty("subject", call.query.containsKey("file_rmk") ? call.query.get("file_rmk") : "");
-			for (String k : new String[]{"wffilename", "wfextension", "wfsize", "enterdate"}) {
+			for (String k : new String[]{"wffilename", "wfextension", "wfsize", "enterdate", "videourl"}) {
 				e.add(k, item.get(k));
 			}
 			e.addProperty("url", url);

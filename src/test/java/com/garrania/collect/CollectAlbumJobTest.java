@@ -54,6 +54,10 @@ public class CollectAlbumJobTest extends AppTestBase {
 		waitFor("the new cover", () -> collection().get("wfemltableid").getAsInt() == 7002);
 		// the cover comes with the title and remark sent empty: the album keeps its title
 		assertEquals("Showroom photos", collection().get("col_subject").getAsString());
+		CollectTestSupport.coverNotice(album);
+		// the counter's row now carries the cover mark, the front window's no longer
+		org.junit.Assert.assertTrue(onScreen(CollectTestSupport.row(decor, "*Counter").findViewById(R.id.iv_cover)));
+		org.junit.Assert.assertFalse(onScreen(CollectTestSupport.row(decor, "*Front window").findViewById(R.id.iv_cover)));
 
 		click(find(album, album.getString(R.string.Delete)));
 		Dialog confirm = ShadowDialog.getLatestDialog();

@@ -21,6 +21,7 @@ import com.garrania.MediaPictureTest;
 import com.garrania.R;
 import com.garrania.common.AndroidMethod;
 import com.garrania.issuenews.activity.IssueNewsGroupPhotoActivity;
+import com.garrania.mediapager.activity.MediaPagerActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -88,6 +89,27 @@ class CollectTestSupport {
 	static IssueNewsGroupPhotoActivity uploadSheet(CollectActivity album) throws Exception {
 		AppTestBase.click(find(album, album.getString(R.string.upload_str)));
 		return com.garrania.AppTestBase.sheet(follow(album, IssueNewsGroupPhotoActivity.class));
+	}
+
+	/** The viewer a tapped row starts, kept so that it is destroyed as the host destroys it once it finishes (then it calls the album back). */
+	static org.robolectric.android.controller.ActivityController<MediaPagerActivity> viewer(CollectActivity album) throws Exception {
+		android.content.Intent[] next = new android.content.Intent[1];
+		waitFor("the viewer", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+				|| (next[0] = shadowOf(album).getNextStartedActivity()) != null);
+		assertEquals(MediaPagerActivity.class.getName(), next[0].getComponent().getClassName());
+		return Robolectric.buildActivity(MediaPagerActivity.class, next[0]).setup();
+	}
+
+	/** The notice a set cover shows (its word, "Set as cover"), waited out as a user does: it closes itself after 1.5 s. */
+	static void coverNotice(android.app.Activity a) throws Exception {
+		android.app.Dialog[] notice = new android.app.Dialog[1];
+		waitFor("the cover notice", () -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			notice[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			return notice[0] != null && notice[0].isShowing() && find(notice[0].getWindow().getDecorView(), a.getString(R.string.set_covered)) != null;
+		});
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+		org.junit.Assert.assertFalse(notice[0].isShowing());
 	}
 
 	/** The picker's one file ticked through its shown mark, then its shown OK. */
