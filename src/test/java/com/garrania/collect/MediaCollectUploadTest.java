@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.os.Environment;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.GridView;
 
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +36,7 @@ import java.util.Random;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** A video over 20 MB added to a collection goes up in 10 MB blocks (upload_file_block.php): the probe, then blocks 1, 2, 3 in order. */
+/** A video over 20 MB added to a collection goes up in 10 MB blocks (upload_file_block.php): the probe, then blocks 1, 2, 3 in order; its row then plays it in the viewer. */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -49,7 +52,7 @@ public class MediaCollectUploadTest extends AppTestBase {
 	}
 
 	@Test
-	public void aBigVideoGoesUpBlockByBlockInOrderAndIsStoredWhole() throws Exception {
+	public void aBigVideoGoesUpBlockByBlockInOrderIsStoredWholeAndPlays() throws Exception {
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
 		byte[] mp4 = new byte[21 * 1024 * 1024];
@@ -79,6 +82,8 @@ public class MediaCollectUploadTest extends AppTestBase {
 		PhotoSelectActivity picker = follow(sheet, PhotoSelectActivity.class);
 		waitFor("the gallery's video", () -> ((GridView) picker.findViewById(R.id.gv)).getChildCount() == 1);
 		com.garrania.StartApp.png("PhotoSelect", picker.getWindow().getDecorView());
+		// the picker's foot: its folder button's word whole on one line beside Original image, OK
+		assertEquals(1, find(picker, picker.getString(R.string.tap_albums)).getLineCount());
 		CollectTestSupport.pickTheOnlyFile(picker);
 		ShadowActivity s = shadowOf(picker);
 		shadowOf(sheet).receiveResult(picker.getIntent(), s.getResultCode(), s.getResultIntent());
@@ -101,10 +106,29 @@ public class MediaCollectUploadTest extends AppTestBase {
 			list.scrollBy(0, list.getHeight() / 2);
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 		}
+		// the media framework (the host) knows the fetched file as a five-second video
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
 		tapShown(list.getChildAt(list.getChildCount() - 1), R.id.iv_target);
 		com.garrania.mediapager.activity.MediaPagerActivity viewer = follow(album, com.garrania.mediapager.activity.MediaPagerActivity.class);
 		waitFor("the video's remark button", () -> find(viewer, viewer.getString(R.string.lbl_video_remark)) != null);
 		com.garrania.StartApp.png("MediaPager-video", viewer.getWindow().getDecorView());
+		// the display hands the page its surface; the shown page fetches its video and plays it
+		SurfaceView surface = viewer.findViewById(R.id.surfaceView);
+		for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(surface.getHolder());
+		}
+		waitFor("the video's length", () -> find(viewer, "00:05") != null);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		waitFor("two seconds played", () -> find(viewer, "00:02") != null);
+		com.garrania.StartApp.png("Collect-video-playing-1", viewer.getWindow().getDecorView());
+
+		// a touch on the video pauses it and shows the play picture; a touch on that plays on
+		click(surface);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		tapShown(viewer, R.id.iv_video);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		waitFor("three seconds played", () -> find(viewer, "00:03") != null);
+		com.garrania.StartApp.png("Collect-video-playing-2", viewer.getWindow().getDecorView());
 		MediaPictureTest.Gallery.videos.clear();
 	}
 }

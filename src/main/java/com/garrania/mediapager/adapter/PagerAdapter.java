@@ -6,13 +6,13 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-/** Pages of the media viewer, one fragment each; pages removed from the list leave the pager. */
+/** Pages of the media viewer, one fragment each, told when they show (setUserVisibleHint, which the video and audio pages load on); pages removed from the list leave the pager. */
 public class PagerAdapter extends FragmentStatePagerAdapter {
 
     private final List<Fragment> fragments;
 
     public PagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
         this.fragments = fragments;
     }
 
