@@ -18,7 +18,6 @@ import com.garrania.AppTestBase;
 import com.garrania.ChatNewActivity;
 import com.garrania.MediaPictureTest;
 import com.garrania.R;
-import com.garrania.common.AndroidMethod;
 import com.garrania.issuenews.activity.IssueNewsGroupPhotoActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -40,13 +39,8 @@ public class CollectAlbumCreatorRuleTest extends AppTestBase {
 
 	@Test
 	public void onlyTheCreatorChangesARemark() throws Exception {
-		ChatNewActivity main = CollectHistoryJobTest.openMain(backend, "102");
-		HashMap<String, String> action = new HashMap<>();
-		action.put("action", "collect");
-		action.put("collect_id", "701");
-		action.put("mode", "edit");
-		AndroidMethod.goToCollect(main, null, action, "WeiYingGouFragment_baoliao");
-		CollectActivity album = follow(main, CollectActivity.class);
+		ChatNewActivity main = AppTestBase.logIn("bob", "bob123");
+		CollectActivity album = CollectTestSupport.companyLink(main, backend, new HashMap<>());
 		View decor = album.getWindow().getDecorView();
 		waitFor("the album's files", () -> find(decor, "*Counter") != null);
 		click(find(row(decor, "*Counter"), "*Counter"));

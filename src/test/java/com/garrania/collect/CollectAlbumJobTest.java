@@ -11,7 +11,6 @@ import android.view.View;
 import com.garrania.AppTestBase;
 import com.garrania.ChatNewActivity;
 import com.garrania.R;
-import com.garrania.common.AndroidMethod;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +32,8 @@ public class CollectAlbumJobTest extends AppTestBase {
 
 	@Test
 	public void theAlbumListsItsFilesSetsTheCoverAndDeletesOne() throws Exception {
-		ChatNewActivity main = CollectHistoryJobTest.openMain(backend, "101");
-		// the action a company page's link hands the app (CompanyFragment → AndroidMethod.goToCollect)
-		HashMap<String, String> action = new HashMap<>();
-		action.put("action", "collect");
-		action.put("collect_id", "701");
-		action.put("mode", "edit");
-		AndroidMethod.goToCollect(main, null, action, "WeiYingGouFragment_baoliao");
-		CollectActivity album = follow(main, CollectActivity.class);
+		ChatNewActivity main = AppTestBase.logIn("alice", "alice123");
+		CollectActivity album = CollectTestSupport.companyLink(main, backend, new HashMap<>());
 		View decor = album.getWindow().getDecorView();
 		waitFor("the album's files", () -> find(decor, "*Front window") != null && find(decor, "*Counter") != null);
 

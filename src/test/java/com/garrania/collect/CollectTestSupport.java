@@ -19,7 +19,6 @@ import com.garrania.AppTestBase;
 import com.garrania.ChatNewActivity;
 import com.garrania.MediaPictureTest;
 import com.garrania.R;
-import com.garrania.common.AndroidMethod;
 import com.garrania.issuenews.activity.IssueNewsGroupPhotoActivity;
 import com.garrania.mediapager.activity.MediaPagerActivity;
 import com.google.gson.JsonElement;
@@ -33,7 +32,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.HashMap;
 
-/** Helpers of the collection tests: open album 701 from a company page's link, find a row, a JPEG on the phone. */
+/** Helpers of the collection tests: open album 701 through the COMPANY page's link, find a row, a JPEG on the phone. */
 class CollectTestSupport {
 
 	static JsonObject elem(com.garrania.backend.Backend backend, String key, String value) {
@@ -49,17 +48,21 @@ class CollectTestSupport {
 	static CollectActivity openAlbum(com.garrania.backend.Backend backend, HashMap<String, String> extra) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
-		ChatNewActivity main = CollectHistoryJobTest.openMain(backend, "101");
-		// the action a company page's link hands the app (CompanyFragment → AndroidMethod.goToCollect)
-		HashMap<String, String> action = new HashMap<>();
-		action.put("action", "collect");
-		action.put("collect_id", "701");
-		action.put("mode", "edit");
-		action.putAll(extra);
-		AndroidMethod.goToCollect(main, null, action, "WeiYingGouFragment_baoliao");
-		CollectActivity album = follow(main, CollectActivity.class);
+		ChatNewActivity main = AppTestBase.logIn("alice", "alice123");
+		CollectActivity album = companyLink(main, backend, extra);
 		waitFor("the album's files", () -> find(album.getWindow().getDecorView(), "*Front window") != null);
 		return album;
+	}
+
+	/** The COMPANY page (the main screen's first tab) follows its link to album 701 (action=collect, mode=edit, and the extra keys), as a tap on it does. */
+	static CollectActivity companyLink(ChatNewActivity main, com.garrania.backend.Backend backend, java.util.Map<String, String> extra) throws Exception {
+		waitFor("the COMPANY page", () -> com.garrania.fragment.CompanyFragment.video_webview != null
+				&& shadowOf(com.garrania.fragment.CompanyFragment.video_webview).getLastLoadedUrl() != null);
+		StringBuilder link = new StringBuilder(backend.url() + "/statichtml/bjmovie01/garrania/view/page/album.html?beginappi&action=collect&collect_id=701&mode=edit");
+		extra.forEach((k, v) -> link.append('&').append(k).append('=').append(v));
+		android.webkit.WebView web = com.garrania.fragment.CompanyFragment.video_webview;
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.append("&endappi").toString());
+		return follow(main, CollectActivity.class);
 	}
 
 	static File jpeg(File f, int color) throws Exception {

@@ -14,7 +14,6 @@ import com.garrania.AppTestBase;
 import com.garrania.ChatNewActivity;
 import com.garrania.MediaPictureTest;
 import com.garrania.R;
-import com.garrania.common.AndroidMethod;
 import com.garrania.issuenews.activity.IssueNewsGroupPhotoActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -66,13 +65,8 @@ public class MediaCollectUploadTest extends AppTestBase {
 		MediaPictureTest.Gallery.videos.add(video);
 		Robolectric.setupContentProvider(MediaPictureTest.Gallery.class, "media");
 
-		ChatNewActivity main = CollectHistoryJobTest.openMain(backend, "101");
-		HashMap<String, String> action = new HashMap<>();
-		action.put("action", "collect");
-		action.put("collect_id", "701");
-		action.put("mode", "edit");
-		AndroidMethod.goToCollect(main, null, action, "WeiYingGouFragment_baoliao");
-		CollectActivity album = follow(main, CollectActivity.class);
+		ChatNewActivity main = AppTestBase.logIn("alice", "alice123");
+		CollectActivity album = CollectTestSupport.companyLink(main, backend, new HashMap<>());
 		waitFor("the album's files", () -> CollectHistoryJobTest.find(album.getWindow().getDecorView(), "*Front window") != null);
 
 		// upload → the sheet → pick a video from the gallery (the host's media store) → done
