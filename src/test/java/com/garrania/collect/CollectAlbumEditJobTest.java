@@ -73,6 +73,10 @@ public class CollectAlbumEditJobTest extends AppTestBase {
 		click(find(sheet, sheet.getString(R.string.lbl_choose_from_album)));
 		MyIMGEditActivity editor = follow(sheet, MyIMGEditActivity.class);
 		PhotoSelectActivity picker = follow(editor, PhotoSelectActivity.class);
+		waitFor("the gallery's picture", () -> ((GridView) picker.findViewById(R.id.gv)).getChildCount() == 1);
+		// the picker's foot: its folder button's word whole on one line beside Original image, Preview, OK
+		assertEquals(1, find(picker, picker.getString(R.string.tap_albums)).getLineCount());
+		com.garrania.StartApp.png("Collect-PhotoSelect-pictures", picker.getWindow().getDecorView());
 		pickTheOnlyFile(picker);
 		returnResult(editor, picker);
 		((EditText) editor.findViewById(R.id.et_remark)).setText("New shelf");
