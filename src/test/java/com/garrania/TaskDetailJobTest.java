@@ -48,9 +48,9 @@ public class TaskDetailJobTest extends AppTestBase {
 		main = TaskTestSupport.openMainScreen(backend, user, "4,3");
 		TaskTestSupport.tapBottomTabWord(main, R.string.FOLLOWING);
 		waitFor("the tag section", () -> TaskTestSupport.tagSection(main) != null);
-		tap(TaskTestSupport.tagSection(main));
+		tap(TaskTestSupport.scrolledTo(TaskTestSupport.tagSection(main)));
 		waitFor("the tag", () -> text(main, tag) != null);
-		tap(text(main, tag));
+		tap(scrollTo(main, tag));
 		return follow(main, MatterLabelActivity.class);
 	}
 
@@ -185,7 +185,7 @@ public class TaskDetailJobTest extends AppTestBase {
 		waitFor("refused", () -> task(901).getAsJsonArray("members").get(1).getAsJsonObject().get("completed").getAsInt() == 4);
 		bobs.finish();
 		Thread.sleep(1100); // the list drops a second tap within a second of the first
-		tap(text(main, "Sales team"));
+		tap(scrollTo(main, "Sales team"));
 		MatterLabelActivity again = follow(main, MatterLabelActivity.class);
 		waitFor("bob's list again", () -> text(again, "Check the cold room") != null);
 		assertNull(text(again, "Prepare the quarterly report"));

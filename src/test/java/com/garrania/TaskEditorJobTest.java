@@ -34,7 +34,7 @@ import java.util.Date;
 
 /** The task editor reached from a quick to-do: its date shortcuts, the people picked, the tag row. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class TaskEditorJobTest extends AppTestBase {
 
 	private ChatNewActivity main;
@@ -81,7 +81,6 @@ public class TaskEditorJobTest extends AppTestBase {
 	}
 
 	@Test
-	@Config(qualifiers = "w360dp-h640dp")
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void chooseDateOnAnEmptyDateOpensThePickerInTheEditorAndTheDetail() throws Exception {
 		IssueWorkActivity editor = openEditor("Sweep the yard");
@@ -118,7 +117,6 @@ public class TaskEditorJobTest extends AppTestBase {
 	}
 
 	@Test
-	@Config(qualifiers = "w360dp-h640dp")
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void quickToDosTimeIsChangedThroughItsPicker() throws Exception {
 		main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
@@ -151,8 +149,8 @@ public class TaskEditorJobTest extends AppTestBase {
 			Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
 			ContactList2Activity picker = Robolectric.buildActivity(ContactList2Activity.class, pick).setup().get();
 			// the contact list's row (not the company's)
-			TaskTestSupport.until(picker, row[1], () -> TaskTestSupport.all(picker.getWindow().getDecorView(), android.widget.TextView.class, row[1]).size() > 0);
-			click(TaskTestSupport.all(picker.getWindow().getDecorView(), android.widget.TextView.class, row[1]).get(0));
+			TaskTestSupport.until(picker, row[1], () -> scrollTo(picker, row[1]) != null);
+			click(scrollTo(picker, row[1]));
 			tapShown(picker, R.id.makesureBtn);
 			shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 			TaskTestSupport.until(editor, row[0] + " " + row[1], () -> text(editor, row[0] + ": " + row[1]) != null);

@@ -32,10 +32,10 @@ public class TaskTagAttachJobTest extends AppTestBase {
 
 	private MatterLabelActivity openTag(String tag) throws Exception {
 		if (text(main, tag) == null) { // the section opens at the first tap and stays open
-			tap(TaskTestSupport.tagSection(main));
+			tap(TaskTestSupport.scrolledTo(TaskTestSupport.tagSection(main)));
 		}
 		waitFor("the tag", () -> text(main, tag) != null);
-		tap(text(main, tag));
+		tap(scrollTo(main, tag));
 		return follow(main, MatterLabelActivity.class);
 	}
 

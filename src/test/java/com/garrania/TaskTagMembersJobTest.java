@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: a tag's settings rename the tag, remove a member, invite one by phone and dissolve the tag. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class TaskTagMembersJobTest extends AppTestBase {
 
 	private TaskGroupSetActivity openSettings() throws Exception {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: a tag's settings, reached from its list, show its members and change its colour. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp") // a tall phone: the settings rows down to the colour fit on the screen
+@Config(qualifiers = "w360dp-h640dp")
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TaskTagSettingsJobTest extends AppTestBase {
 

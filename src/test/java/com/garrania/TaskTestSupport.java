@@ -123,12 +123,9 @@ final class TaskTestSupport {
 				.filter(v -> v.getText().toString().startsWith("Tags(")).findFirst().orElse(null);
 	}
 
-	/** Clicks the shown text, or the nearest clickable parent of it (a list row). */
+	/** A finger's tap on the shown text: the touch goes to it or, where it takes none, to the row or button under it. */
 	static void tap(View v) {
-		while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
+		AppTestBase.click(v);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -227,6 +224,16 @@ final class TaskTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = d.getWindow().getDecorView();
 		AppTestBase.click(AppTestBase.find(root, ((TextView) root.findViewById(R.id.settingConfirmRelogin)).getText().toString()));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Scrolls the screen's shown scroll views down to their ends, as a user swipes up. */
+	static void toBottom(Activity a) {
+		for (View v : all(a.getWindow().getDecorView(), View.class, null)) {
+			if (v instanceof android.widget.ScrollView || v instanceof androidx.core.widget.NestedScrollView) {
+				v.scrollBy(0, 100000);
+			}
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -37,7 +37,7 @@ public class TaskUrgeJobTest extends AppTestBase {
 		waitFor("the tag section", () -> section(main) != null);
 		tap(section(main));
 		waitFor("the tag", () -> text(main, "Sales team") != null);
-		tap(text(main, "Sales team"));
+		tap(scrollTo(main, "Sales team"));
 		MatterLabelActivity list = follow(main, MatterLabelActivity.class);
 		waitFor("the row", () -> text(list, "Prepare the quarterly report") != null);
 		tapShown(TaskTestSupport.scrolledTo(TaskTestSupport.rowOf(text(list, "Prepare the quarterly report"), R.id.view_item)), R.id.view_item);
