@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 9: the TODO tab's tag management lists my tags, creates, renames, colours, ignores and deletes one; a tag without a name is refused with the code's message. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TaskTagManagementJobTest extends AppTestBase {
 
 	@Test
@@ -28,7 +29,9 @@ public class TaskTagManagementJobTest extends AppTestBase {
 
 		// the tag management screen hides its New tag (TagManagementActivity.onCreate): a user makes one with the TODO home's add-tag picture
 		waitFor("the add-tag picture", () -> TaskTestSupport.shown(main, R.id.iv_add_label) != null);
-		tapShown(TaskTestSupport.scrolledTo(TaskTestSupport.shown(main, R.id.iv_add_label)), R.id.iv_add_label);
+		android.view.View add = TaskTestSupport.shown(main, R.id.iv_add_label);
+		TaskTestSupport.toBottom(main); // to the column's end: the picture comes out from under the floating "+"
+		tapShown(add, R.id.iv_add_label);
 		Dialog create = ShadowDialog.getLatestDialog();
 		shadowOf(Looper.getMainLooper()).idle();
 		click(find(create.getWindow().getDecorView(), main.getString(R.string.str_create)));
@@ -93,7 +96,19 @@ public class TaskTagManagementJobTest extends AppTestBase {
 
 		// deleted from its row after the confirmation: alice leaves the tag, the row goes
 		click(find(rowPart(find(tags, "Personal"), R.id.ll_del), tags.getString(R.string.Delete)));
-		TaskTestSupport.confirm(ShadowDialog.getLatestDialog());
+		Dialog sure = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		android.view.View box = sure.getWindow().getDecorView();
+		TaskTestSupport.png("TagDeleteDialog", tags.getWindow().getDecorView(), box);
+		// the question, then Cancel and OK side by side under it (issue 55 point 4)
+		android.widget.TextView question = find(box, tags.getString(R.string.str_delete_tag) + " Personal?");
+		android.widget.TextView cancel = find(box, tags.getString(R.string.cancel)), ok = find(box, tags.getString(R.string.sure));
+		int[] q = new int[2], c = new int[2], o = new int[2];
+		question.getLocationOnScreen(q);
+		cancel.getLocationOnScreen(c);
+		ok.getLocationOnScreen(o);
+		org.junit.Assert.assertTrue(c[1] > q[1] && c[1] == o[1] && c[0] < o[0]);
+		click(ok);
 		waitFor("deleted", () -> personal.getAsJsonArray("members").size() == 0);
 		TaskTestSupport.until(tags, "the row gone", () -> text(tags, "Personal") == null && text(tags, "Shop floor") != null);
 	}

@@ -714,7 +714,7 @@ public class TagManagementActivity extends Activity implements View.OnClickListe
 
 	public void showNewDialog(final GetHotKeysResult.Tag item) {
 		final ContentSureCancelTaskDialog contentSureCancelDialog
-				= new ContentSureCancelTaskDialog(ctx, str_sure, str_cancel, str_sure_del + item.keywordcaption + "?");
+				= new ContentSureCancelTaskDialog(ctx, str_sure, str_cancel, str_sure_del + " " + item.keywordcaption + "?");
 		contentSureCancelDialog.setOnConfirmListener(new ContentSureCancelTaskDialog.OnConfirmListener() {
 
 			@Override
