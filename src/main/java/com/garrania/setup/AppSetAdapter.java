@@ -214,10 +214,12 @@ public class AppSetAdapter extends BaseAdapter {
 		// This runs last and sets ll_switchItem again, so it also decides switch visibility for
 		// group title rows.
 		if (item.noSwitch) {
-			viewHolder.ll_switchItem.setVisibility(View.GONE);
+			viewHolder.ll_switchItem.setVisibility(View.VISIBLE);
+			viewHolder.switchButton.setVisibility(View.GONE);
 			viewHolder.ll_buttonItem.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.ll_switchItem.setVisibility(item.isGroupTitle ? View.GONE : View.VISIBLE);
+			viewHolder.switchButton.setVisibility(View.VISIBLE);
 			viewHolder.ll_buttonItem.setVisibility(View.GONE);
 		}
 		return convertView;

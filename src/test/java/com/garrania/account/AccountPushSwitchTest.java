@@ -10,11 +10,15 @@ import android.widget.ListView;
 
 import com.garrania.ChatNewActivity;
 import com.garrania.R;
+import com.garrania.setup.AppSetActivity;
 import com.garrania.setup.PushNotificationActivity;
+import com.garrania.setup.SetupActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** SETUP > push notification: a switch turned off is kept, and the screen shows it off when opened again. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +49,25 @@ public class AccountPushSwitchTest extends AccountTestSupport {
 		clickRow(main.findViewById(R.id.listView_personinfo), main.getString(R.string.Push_notification));
 		PushNotificationActivity again = follow(main, PushNotificationActivity.class);
 		assertFalse(chatSwitch(again).isChecked());
+	}
+
+	/** COMPANY's head → settings → System settings: the FCM row shows its name and what it does beside its OK. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theFcmRowShowsItsNameBesideItsButton() throws Exception {
+		ChatNewActivity main = logIn("alice", "alice123", 4, 8);
+		click(find(main, main.getString(R.string.str_company)));
+		waitFor("the COMPANY head", () -> main.findViewById(R.id.ll_head) != null && main.findViewById(R.id.ll_head).isShown());
+		tapShown(main, R.id.ll_head);
+		SetupActivity setup = follow(main, SetupActivity.class);
+		waitFor("the system settings row", () -> find(setup, setup.getString(R.string.system_set)) != null);
+		click(find(setup, setup.getString(R.string.system_set)));
+		AppSetActivity settings = follow(setup, AppSetActivity.class);
+		View fcm = rowOf(scrollTo(settings, "FCM"));
+		View ok = find(fcm, settings.getString(R.string.action_ok));
+		assertTrue(ok != null && find(fcm, "*FCM Token") != null);
+		screen(settings.getWindow().getDecorView(), "AppSetActivityFcmRow");
+		click(ok);
 	}
 }
