@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,9 +42,14 @@ public class OutreachMemberMessageJobTest extends AppTestBase {
 		OutreachPendingMessagesJobTest.js(web, "showLocation", "getStoresMemberShare", "1121", "31", "Dora Ho", "61234567", "");
 		waitFor("the member's share dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.shareGridView) != null);
 		Dialog ways = ShadowDialog.getLatestDialog();
-		GridView grid = ways.findViewById(R.id.shareGridView);
-		waitFor("the ways shown", () -> grid.getChildCount() > 0);
-		click(grid.getChildAt(0));
+		View waysShown = ways.getWindow().getDecorView();
+		waitFor("the ways shown", () -> find(waysShown, "WhatsApp") != null);
+		// the title and each way read whole: on one line, nothing cut off
+		for (String word : new String[]{"Share with Dora Ho", "WhatsApp", "SMS"}) {
+			assertTrue(word, OutreachTestSupport.whole(find(waysShown, word)));
+		}
+		com.garrania.StartApp.png("ShareMemberDialog", cart.getWindow().getDecorView(), waysShown);
+		click(find(waysShown, "WhatsApp"));
 		waitFor("the message dialog", () -> ShadowDialog.getLatestDialog() != ways);
 		Dialog msg = ShadowDialog.getLatestDialog();
 		waitFor("the member, its vouchers and the store's promotions", () -> "Dora Ho".equals(((EditText) msg.findViewById(R.id.et_to)).getText().toString())
@@ -90,8 +94,8 @@ public class OutreachMemberMessageJobTest extends AppTestBase {
 
 		// the next member's message (the dialogs are reused): the store's two promotions, not four
 		OutreachPendingMessagesJobTest.js(web, "showLocation", "getStoresMemberShare", "1121", "32", "Frank Wu", "69876543", "");
-		waitFor("the ways again", () -> ShadowDialog.getLatestDialog() == ways && grid.getChildCount() > 0);
-		click(grid.getChildAt(0));
+		waitFor("the ways again", () -> ShadowDialog.getLatestDialog() == ways && find(waysShown, "Share with Frank Wu") != null);
+		click(find(waysShown, "WhatsApp"));
 		waitFor("Frank's message", () -> ShadowDialog.getLatestDialog() == msg && "Frank Wu".equals(((EditText) msg.findViewById(R.id.et_to)).getText().toString()));
 		for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(android.os.Looper.getMainLooper()).idle(); // the promotions' answer arrives
@@ -104,11 +108,7 @@ public class OutreachMemberMessageJobTest extends AppTestBase {
 		View list = members.findViewById(R.id.rv_member);
 		OutreachTestSupport.next(members);
 		waitFor("Dora's row", () -> find(list, "Dora Ho") != null);
-		View dora = find(list, "Dora Ho");
-		while (!(dora.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-			dora = (View) dora.getParent();
-		}
-		dora.performClick();
+		click(find(list, "Dora Ho"));
 		waitFor("her mail records", () -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_email) != null
 				&& find(ShadowDialog.getLatestDialog().findViewById(R.id.rv_email), "Tea week") != null);
 	}

@@ -27,6 +27,11 @@ final class OutreachTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The text read whole: on one line, not cut short. */
+	static boolean whole(android.widget.TextView t) {
+		return t != null && t.getLayout().getLineCount() == 1 && t.getLayout().getEllipsisCount(0) == 0;
+	}
+
 	/** target/screens/name.png: what the window shows. */
 	static void screen(View root, String name) throws Exception {
 		com.garrania.StartApp.png(name, root);
