@@ -510,6 +510,7 @@ class CollectHandlers {
 				m.add("msubject", r.get("msubject"));
 				m.add("msg", r.get("emailtext"));
 				m.add("sentdate", r.get("sentdate"));
+				m.add("enterdate", r.get("enterdate"));
 				m.add("senduserid", r.get("sent_by"));
 				JsonObject sender = backend.user(str(r, "sent_by"));
 				m.add("send_username", sender == null ? null : sender.get("publishedname"));
@@ -688,6 +689,7 @@ class CollectHandlers {
 		q.add("e_mail", m.get("e_mail"));
 		q.add("msubject", promo.get("promotion_name"));
 		q.add("emailtext", promo.get("promotion_name"));
+		q.addProperty("enterdate", NewsHandlers.now());
 		JsonObject o = q.deepCopy();
 		o.addProperty("status", 1);
 		o.addProperty("msg", "queued");

@@ -85,6 +85,8 @@ public class OutreachPromotionListsJobTest extends AppTestBase {
 		View shown = detail.getWindow().getDecorView();
 		waitFor("the mail's details", () -> find(shown, "henry@example.org") != null && find(shown, "Tea week") != null);
 		assertTrue(find(shown, "Bob Li") != null && find(shown, sent.getString(R.string.copy)) != null);
+		View created = find(shown, sent.getString(R.string.str_create_time));
+		assertTrue(find((View) created.getParent(), "2026-12-14 09:00:00") != null); // the time the mail was queued, beside Created
 		com.garrania.StartApp.png("SendWhatsAppDetailDialog", decor2, shown);
 	}
 }
