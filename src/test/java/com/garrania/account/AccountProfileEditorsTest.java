@@ -42,7 +42,7 @@ import java.util.Calendar;
 
 /** SETUP > personal data: birthday, address, labels; SETUP's header: the status line, the region and the picture. Each is stored and shown again. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class AccountProfileEditorsTest extends AccountTestSupport {
 
 	private BasicInfoActivity personalData(ChatNewActivity main) throws Exception {
@@ -84,7 +84,6 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 	}
 
 	@Test
-	@Config(qualifiers = "w360dp-h640dp")
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void birthdayAndAddressAreStoredAndShownAfterReopening() throws Exception {
 		ChatNewActivity main = setup("bob", "bob123");
@@ -177,11 +176,11 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 		me.finish();
 		click(find(main, "Edit profile"));
 		UserSetupActivity again = follow(main, UserSetupActivity.class);
-		waitFor("shown again", () -> find(again, "Away until Monday") != null && find(again, "Guangdong Shenzhen") != null);
+		waitFor("shown again", () -> scrollTo(again, "Away until Monday") != null);
+		assertTrue(scrollTo(again, "Guangdong Shenzhen") != null);
 	}
 
 	@Test
-	@Config(qualifiers = "w360dp-h640dp")
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void aNewProfilePictureIsStoredServedAndShownAfterReopening() throws Exception {
 		ChatNewActivity main = setup("alice", "alice123");

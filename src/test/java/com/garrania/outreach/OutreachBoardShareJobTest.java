@@ -26,8 +26,7 @@ public class OutreachBoardShareJobTest extends BoardTestSupport {
 	@Test
 	public void theStoreEntryOfABoardsShareDialogOpensItsPromotion() throws Exception {
 		BoardActivity board = openBoard("Main street shop", "Shop menu");
-		click(board.findViewById(R.id.ll_more)); // the board's own menu (its area's screen)
-		click(popup().findViewById(R.id.ll_share_link));
+		menu(board, R.string.tap_share_link); // the board's own menu
 		Dialog share = dialog();
 		GridView grid = share.findViewById(R.id.shareGridView);
 		waitFor("the store's entry", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
@@ -35,7 +34,7 @@ public class OutreachBoardShareJobTest extends BoardTestSupport {
 		java.lang.reflect.Field promotion = share.getClass().getDeclaredField("promotionid");
 		promotion.setAccessible(true);
 		waitFor("the board's promotion", () -> promotion.getInt(share) == 9);
-		com.garrania.AppTestBase.click(grid.getChildAt(0));
+		click(find(share.getWindow().getDecorView(), "*Main street shop")); // the store entry: its name and "phone contacts"
 
 		MemberManageWhatsAppActivity members = follow(board, MemberManageWhatsAppActivity.class);
 		assertEquals("9", members.getIntent().getStringExtra("promotionid"));

@@ -44,13 +44,9 @@ public class OutreachMemberFilterJobTest extends AppTestBase {
 		return true;
 	}
 
-	/** The row (a list's child) holding the text, tapped. */
+	/** The row holding the text, tapped on its word. */
 	private static void tapRow(View decor, String text) {
-		View v = find(decor, text);
-		while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
+		click(find(decor, text));
 	}
 
 	private JsonObject queued(String memappid, String promotionid) {
