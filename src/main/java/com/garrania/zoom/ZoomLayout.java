@@ -27,7 +27,7 @@ public class ZoomLayout extends FrameLayout {
     public boolean zoomLayoutCanScroll = true;
     public boolean isDragScaleViewCanGo = true;
     private float scale = 1f, tx, ty, lastX, lastY;
-    private boolean scrolling;
+    private boolean scrolling, ownTouch;
     private long fedTime = -1;
     private int fedAction;
     private final int touchSlop;
@@ -64,7 +64,8 @@ public class ZoomLayout extends FrameLayout {
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                return performClick();
+                // only a tap no child took (the intercept feeds it every touch) clicks the layout
+                return ownTouch && performClick();
             }
 
             @Override
@@ -143,6 +144,7 @@ public class ZoomLayout extends FrameLayout {
                 lastX = ev.getX();
                 lastY = ev.getY();
                 scrolling = false;
+                ownTouch = false;
                 isDragScaleViewCanGo = true;
                 return false;
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -161,6 +163,7 @@ public class ZoomLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 lastX = ev.getX();
                 lastY = ev.getY();
+                ownTouch = true;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (ev.getPointerCount() == 1 && !scaleDetector.isInProgress() && zoomLayoutCanScroll) {

@@ -58,13 +58,21 @@ public class BoardEditJobTest extends BoardTestSupport {
 		touch(page(board, docpageId), 0, 0);
 		androidx.recyclerview.widget.RecyclerView bar = board.findViewById(R.id.rv_type_float);
 		waitFor("the page's tool bar", () -> bar.getChildCount() > entry && bar.isShown());
-		View item = bar.findViewHolderForAdapterPosition(entry).itemView;
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
-		float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
-		long t = android.os.SystemClock.uptimeMillis();
-		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		click(bar.findViewHolderForAdapterPosition(entry).itemView);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+	}
+
+	/** Carol's finger on a text of her shop's board opens the text's tool bar, which stays for her to set a colour, size or style. */
+	@Test
+	public void aFingerOnATextKeepsItsToolBar() throws Exception {
+		BoardActivity board = openBoard("103", "Main street shop", "Shop menu");
+		click(find(board, board.getString(R.string.Edit)));
+		click(find(board, "Soup of the day"));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		androidx.recyclerview.widget.RecyclerView bar = board.findViewById(R.id.rv_type_float);
+		assertTrue(onScreen(board.findViewById(R.id.ll_type_float)) && bar.getChildCount() > 6);
+		png(board, null, "BoardTextToolBarAfterTouch");
 	}
 
 	@Test
@@ -99,9 +107,14 @@ public class BoardEditJobTest extends BoardTestSupport {
 		assertTrue(barRect.top >= pageRect.bottom);
 		png(board, null, "BoardToolBar");
 		android.widget.GridView colours = colour.findViewById(R.id.gridView);
-		// a colour tapped is applied at once and the sheet closes
+		// the colour sheet: its title bar over six colours a row, all on the screen
+		assertNotNull(find(shown(colour), board.getString(R.string.lbl_font_colour)));
+		assertTrue(colours.getChildCount() == 12 && onScreen(colours.getChildAt(11)) && colours.getChildAt(5).getTop() == colours.getChildAt(0).getTop());
+		png(board, shown(colour), "BoardColourSheet");
+		// a colour tapped is applied at once: stored, and the text shows it
 		click(colours.getChildAt(2));
-		waitFor("the colour stored", () -> !"#000000".equals(style(storedPages("202").get(0)).get("color").getAsString()));
+		waitFor("the colour stored", () -> "#f6bf26".equalsIgnoreCase(style(storedPages("202").get(0)).get("color").getAsString()));
+		assertEquals(android.graphics.Color.parseColor("#f6bf26"), find(board, "Team lunch on Friday").getCurrentTextColor());
 		// the size dialog over the page editor: its sizes on a white sheet, closed by its Cancel
 		tool(board, "901", 3);
 		Dialog size = dialog();

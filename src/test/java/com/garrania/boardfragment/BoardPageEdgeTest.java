@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 /** A page dragged past the board's top-left edge is held at the edge, as DragScaleView clamps it, and stored there. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class BoardPageEdgeTest extends BoardTestSupport {
 
 	private JsonObject style901() {

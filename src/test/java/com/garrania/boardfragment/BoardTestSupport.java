@@ -41,9 +41,14 @@ public abstract class BoardTestSupport extends AppTestBase {
 
 	/** Alice's main screen with the boards tab open on its list of board groups. */
 	protected ChatNewActivity openBoardsTab() throws Exception {
-		ChatNewActivity main = openMain("101", "8,2");
+		return openBoardsTab("101", "Head office");
+	}
+
+	/** The user's main screen with the boards tab open on its list of board groups, the group shown. */
+	protected ChatNewActivity openBoardsTab(String idUser, String group) throws Exception {
+		ChatNewActivity main = openMain(idUser, "8,2");
 		firstTab(main);
-		waitFor("the Head office group", () -> find(main, "Head office") != null);
+		waitFor("the " + group + " group", () -> find(main, group) != null);
 		return main;
 	}
 
@@ -87,7 +92,12 @@ public abstract class BoardTestSupport extends AppTestBase {
 
 	/** Alice opens a board of a group from the boards tab. */
 	protected BoardActivity openBoard(String group, String name) throws Exception {
-		ChatNewActivity main = openBoardsTab();
+		return openBoard("101", group, name);
+	}
+
+	/** The user opens a board of a group from the boards tab. */
+	protected BoardActivity openBoard(String idUser, String group, String name) throws Exception {
+		ChatNewActivity main = openBoardsTab(idUser, group);
 		tap(main, group);
 		tap(main, name);
 		BoardActivity board = follow(main, BoardActivity.class);
@@ -179,18 +189,43 @@ public abstract class BoardTestSupport extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A finger on the page: a tap (dx = dy = 0) or a drag by dx, dy from its centre. */
+	/** A finger on the page: a tap (dx = dy = 0) or a drag by dx, dy from the centre of its shown part, given to the window as a user's touch. */
 	protected static void touch(View page, int dx, int dy) {
-		float x = page.getWidth() / 2f, y = page.getHeight() / 2f;
-		long t = android.os.SystemClock.uptimeMillis();
-		android.view.View.OnTouchListener l = (android.view.View.OnTouchListener) page;
-		android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
-		l.onTouch(page, down);
-		if (dx != 0 || dy != 0) {
-			l.onTouch(page, android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+		if (dx == 0 && dy == 0) {
+			click(page);
+			return;
 		}
-		l.onTouch(page, android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		android.graphics.Rect shown = new android.graphics.Rect();
+		page.getGlobalVisibleRect(shown);
+		float x = shown.exactCenterX(), y = shown.exactCenterY();
+		View window = page.getRootView();
+		long t = android.os.SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getDoubleTapTimeout()));
+	}
+
+	/** A finger swiping the row that holds the view to the left, as a user lays open its hidden buttons. */
+	protected static void swipeOpen(View inRow) {
+		View row = inRow;
+		while (!(row instanceof com.swipereveallayout.SwipeRevealLayout)) {
+			row = (View) row.getParent();
+		}
+		android.graphics.Rect shown = new android.graphics.Rect();
+		row.getGlobalVisibleRect(shown);
+		float x = shown.right - 20, y = shown.exactCenterY();
+		View window = row.getRootView();
+		long t = android.os.SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x - i * shown.width() / 12f, y, 0));
+		}
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x - 10 * shown.width() / 12f, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 	}
 
 	/** Confirms the dialog shown last. */
