@@ -25,7 +25,7 @@ import java.time.Duration;
 
 /** A playlist from the COMPANY tab: its boards with durations, a duration changed, played full screen advancing by duration, an entry deleted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class BoardPlayListJobTest extends BoardTestSupport {
 
 	private JsonObject entry(String id) {
@@ -58,6 +58,7 @@ public class BoardPlayListJobTest extends BoardTestSupport {
 		waitFor("the two boards", () -> find(list, "Weekly plan(Head office)") != null && find(list, "Visitor rules(Head office)") != null);
 
 		// Weekly plan plays 3 seconds; an empty time is refused
+		swipeOpen(find(list, "Weekly plan(Head office)"));
 		tapShown(row(list, "Weekly plan(Head office)"), R.id.tv_set);
 		View form = popup();
 		((EditText) form.findViewById(R.id.et_dur_time)).setText("");
@@ -83,6 +84,7 @@ public class BoardPlayListJobTest extends BoardTestSupport {
 		play.finish();
 
 		// Visitor rules taken out
+		swipeOpen(find(list, "Visitor rules(Head office)"));
 		tapShown(row(list, "Visitor rules(Head office)"), R.id.tv_delete);
 		confirm();
 		waitFor("the entry gone", () -> entry("802") == null);

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The boards tab: the user's boards by group from the server; a board made with "+" and one deleted stay so after a refresh. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class BoardTabJobTest extends BoardTestSupport {
 
 	private JsonObject stored(String name) {
@@ -59,7 +59,8 @@ public class BoardTabJobTest extends BoardTestSupport {
 		pullDown(main.findViewById(R.id.xrefreshview_two));
 		waitFor("the new board in the list", () -> find(main, "Trip plan") != null);
 
-		// delete Alice's notes: the row's delete button, then confirm
+		// delete Alice's notes: the row swiped open, its delete button, then confirm
+		swipeOpen(find(main, "Alice's notes"));
 		tapShown((View) find(main, "Alice's notes").getParent().getParent(), R.id.view_right);
 		confirm();
 		waitFor("the board gone", () -> find(main, "Alice's notes") == null);
