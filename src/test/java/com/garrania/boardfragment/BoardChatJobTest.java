@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 /** The board's discussion drawer: the chat of the board's group, read and written as in a chat room. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class BoardChatJobTest extends BoardTestSupport {
 
 	private static boolean inHistory(ListView list, String text) {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A project's note tag edited from the classify screen's strip: an empty name refused, renamed, then deleted, leaving its board untagged. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class BoardClassifyTagEditTest extends BoardTestSupport {
 
 	@Test

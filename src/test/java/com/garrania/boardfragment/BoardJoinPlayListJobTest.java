@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** From a board's menu: the board added to an existing playlist, and to a new playlist made there. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+@Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BoardJoinPlayListJobTest extends BoardTestSupport {
 

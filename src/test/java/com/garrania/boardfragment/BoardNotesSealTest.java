@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 /** The notes board: a tag sealed from its edit dialog leaves the panel, is listed under the menu's sealed tags, and unsealed comes back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class BoardNotesSealTest extends BoardTestSupport {
 
 	private JsonObject salesTag() {

@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /** The COMPANY tab's board lists: a notice board ignored from its card's menu leaves the list and the server keeps it ignored for the user. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+@Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BoardNoticeIgnoreJobTest extends BoardTestSupport {
 

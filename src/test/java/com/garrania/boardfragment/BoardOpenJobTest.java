@@ -19,7 +19,7 @@ import java.util.Map;
 
 /** Opening a board draws one page view per page the server keeps: text, picture, web link, to-do list and week blocks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class BoardOpenJobTest extends BoardTestSupport {
 
 	@Test

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A personal board belongs to no project or store, so it has no TVs: its TV button says so. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class BoardPersonalTvTest extends BoardTestSupport {
 
 	@Test

@@ -20,7 +20,7 @@ import java.util.Arrays;
 
 /** A playlist pushed to a TV (COMPANY tab → Playlist → Lobby loop → more → TV): the TV is sent the playlist and plays its boards. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class BoardPlayListTvJobTest extends BoardTestSupport {
 	private TvStandIn lobby;
 

@@ -19,7 +19,7 @@ import java.net.URL;
 
 /** Readers of a board: after Bob opens it on his phone, Alice sees him in the board's read list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class BoardReadersJobTest extends BoardTestSupport {
 
 	/** Bob's phone opens the board (the request his board screen makes). */

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 /** Sharing a board: its link is shown and copied, it is made public, and switched into its to-do list's chat group, whose chat then holds it once; a member who may not change that chat is told so. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class BoardShareJobTest extends BoardTestSupport {
 
 	private JsonObject noteInSalesChat() {

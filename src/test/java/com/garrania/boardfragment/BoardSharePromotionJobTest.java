@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 /** A board shared to its project's or store's members (board → more → share → the entry): with the board's promotion the member list opens on it; without one, the page that makes it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class BoardSharePromotionJobTest extends BoardTestSupport {
 
 	/** Opens the board's share dialog and, once the server has told the promotion (none: 0), taps its project's or store's entry. */

@@ -29,7 +29,7 @@ import java.nio.file.Files;
 
 /** A notice file linked from a board's web page: FilePreviewActivity downloads it from the server and opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class MediaNoticeFileTest extends BoardTestSupport {
 
 	@Test
