@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The notes board (the COMPANY page's openappboard): a project's note tags with their boards; a tag made, renamed, a board made under it, the tag deleted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class BoardNotesJobTest extends BoardTestSupport {
 
 	private JsonObject tagNamed(String name) {
