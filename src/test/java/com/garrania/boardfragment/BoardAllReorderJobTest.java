@@ -23,7 +23,7 @@ import java.time.Duration;
 
 /** All favourite boards (board manager → Favourites → all): a board dragged to the top stays there after a refresh. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h760dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class BoardAllReorderJobTest extends BoardTestSupport {
 
 	private static String nameAt(RecyclerView list, int i) {
