@@ -24,10 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Contacts: the company page opens the contact list; colleagues, friends and groups show; a friend opens a private chat. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 public class ContactsListJobTest extends ContactsTestSupport {
 
 	@Test
-	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void contactListShowsColleaguesFriendsAndGroupsAndAFriendOpensAPrivateChat() throws Exception {
 		ChatNewActivity main = mainScreenAs("101", "Alice Chen");
@@ -49,6 +49,7 @@ public class ContactsListJobTest extends ContactsTestSupport {
 		assertTrue(find(shownRow(list, "Sales manager", 0), "Alice Chen") != null);
 		tapRow(list, "Bob Li");
 		ChatActivity chat = follow(contacts, ChatActivity.class);
+		com.garrania.StartApp.png("ContactsBobChatFromRow", chat.getWindow().getDecorView());
 		assertEquals("102", chat.getIntent().getStringExtra("userid"));
 		// no remark set: the room is titled with his name
 		assertEquals("Bob Li", ((android.widget.TextView) chat.actionBar.getCustomView().findViewById(R.id.textView_title)).getText().toString());
@@ -79,7 +80,6 @@ public class ContactsListJobTest extends ContactsTestSupport {
 	}
 
 	@Test
-	@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
 	public void aFriendFoundByNameOnTheForwardScreenGetsTheMessage() throws Exception {
 		ChatActivity chat = openGroupChat(mainScreenAs("101", "Alice Chen"), "Sales team");
 		android.widget.ListView notes = chat.findViewById(R.id.UserList);
@@ -132,7 +132,6 @@ public class ContactsListJobTest extends ContactsTestSupport {
 	}
 
 	@Test
-	@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
 	public void colleaguesOnDutyLeaveTheUserOutAndOneOpensTheirPrivateChat() throws Exception {
 		ChatNewActivity main = mainScreenAs("102", "Bob Li");
 		tapTab(main, 1);

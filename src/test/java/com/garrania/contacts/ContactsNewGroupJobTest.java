@@ -1,6 +1,7 @@
 package com.garrania.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** New group: the contact list's menu, the member picker, the group opens as a chat and shows in every member's chat list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h640dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class ContactsNewGroupJobTest extends ContactsTestSupport {
 
 	@Test
@@ -38,12 +40,19 @@ public class ContactsNewGroupJobTest extends ContactsTestSupport {
 		ExpandableListView list = picker.findViewById(R.id.listView);
 		int groupsBefore = backend.state("groups").size();
 
+		// a touch on the name picks him: ticked, his avatar above, the count on OK
 		tapRow(list, "Bob Li");
+		assertTrue(((android.widget.CheckBox) shownRow(list, "Bob Li", 0).findViewById(R.id.checkbox_parent)).isChecked());
+		assertEquals(1, picker.<android.widget.AdapterView<?>>findViewById(R.id.imgList).getChildCount());
+		assertNotNull(find(picker, picker.getString(R.string.sure) + "(1)"));
 		tapItsWord(picker, R.id.makesureBtn);
 		assertEquals("创建群组请至少选择3个联系人！", ShadowToast.getTextOfLatestToast());
 		assertEquals(groupsBefore, backend.state("groups").size());
 
-		tapRow(list, "Carol Wang");
+		// a touch on her check box picks her as well
+		click(shownRow(list, "Carol Wang", 0).findViewById(R.id.checkbox_parent));
+		assertNotNull(find(picker, picker.getString(R.string.sure) + "(2)"));
+		com.garrania.StartApp.png("ContactsPickerTwoPicked", picker.getWindow().getDecorView());
 		tapItsWord(picker, R.id.makesureBtn);
 		ChatActivity chat = follow(picker, ChatActivity.class);
 		String docId = chat.getIntent().getStringExtra("to");
