@@ -184,6 +184,9 @@ public class ChatMsgGroupAdapter extends ArrayAdapter<ChatMsgInfoItem> {
             }
             myGrad.setCornerRadius(10f);
             holder.tv_color.setBackground(myGrad);
+            // the colour row opens the colour picker: its swatch and arrow, no switch (a recycled switch row keeps its own)
+            holder.sb_ios1.setVisibility(View.GONE);
+            holder.imageView_group.setVisibility(View.VISIBLE);
         } else if (item.getTitle().equals(ctx.getString(R.string.public_group)) || item.getTitle().equals(ctx.getString(R.string.New_reminder))
                 || item.getTitle().equals(ctx.getString(R.string.chat_top)) || item.getTitle().equals(ctx.getString(R.string.admin_chat))) {
             // 開/關  公共群組、新消息提醒

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 
 /** Group settings from the group's chat: name, photo, QR card, pin, members, admins, owner, leave, dissolve; the other members see the change. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class ContactsGroupSettingsJobTest extends ContactsTestSupport {
 
 	private JsonObject group(String id) {
@@ -57,7 +57,6 @@ public class ContactsGroupSettingsJobTest extends ContactsTestSupport {
 	}
 
 	@Test
-	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void renamePhotoQrCardAndPin() throws Exception {
 		ChatNewActivity main = mainScreenAs("101", "Alice Chen");
@@ -103,6 +102,34 @@ public class ContactsGroupSettingsJobTest extends ContactsTestSupport {
 		ChatNewActivity bobs = mainScreenAs("102", "Bob Li");
 		ChatMsgGroupActivity bobSet = settings(openGroupChat(bobs, "Sales and support"));
 		assertTrue(row(bobSet.findViewById(R.id.listview_main), "Sales and support") >= 0);
+	}
+
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void aTagGroupsColourRowShowsItsSwatchAndArrowAndNoSwitch() throws Exception {
+		// the Warehouse's settings as a tag (WORK tab → Tags → Warehouse → settings): the only settings with a Colour row
+		ChatNewActivity main = mainScreenAs("102", "Bob Li", "4,3");
+		tapTab(main, 1);
+		waitFor("the tag section", () -> scrollTo(main, "*Tags(") != null);
+		click(find(main, "*Tags("));
+		waitFor("the tag", () -> scrollTo(main, "Warehouse") != null);
+		click(find(main, "Warehouse"));
+		com.garrania.matter.MatterLabelActivity tag = follow(main, com.garrania.matter.MatterLabelActivity.class);
+		waitFor("the settings button", () -> tag.findViewById(R.id.iv_task_set).isShown());
+		tapShown(tag, R.id.iv_task_set);
+		com.garrania.matter.TaskGroupSetActivity set = follow(tag, com.garrania.matter.TaskGroupSetActivity.class);
+		ListView rows = set.findViewById(R.id.listview_main);
+		String colour = set.getString(R.string.str_color);
+		waitFor("the colour row", () -> rows.getAdapter() != null && row(rows, colour) >= 0);
+		// down to the last row and back: the colour row is bound again into a recycled row
+		assertNotNull(shownRow(rows, set.getString(R.string.Clear_chats), 0));
+		android.view.View row = shownRow(rows, colour, 0);
+		assertTrue(onScreen(row.findViewById(R.id.tv_color)) && onScreen(row.findViewById(R.id.imageView_group)));
+		assertTrue(!row.findViewById(R.id.sb_ios1).isShown());
+		assertTrue(onScreen(shownRow(rows, set.getString(R.string.New_reminder), 0).findViewById(R.id.sb_ios1)));
+		rows.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		com.garrania.StartApp.png("ContactsTagSettingsColourRow", set.getWindow().getDecorView());
 	}
 
 	/** Opens a member's actions from the member list (or, from "change_admin", the hand-over list). */

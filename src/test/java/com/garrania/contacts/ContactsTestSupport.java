@@ -24,11 +24,16 @@ public abstract class ContactsTestSupport extends AppTestBase {
 
 	/** Starts the app with a stored session of the user (as after a log-in) and follows it to the main screen. */
 	protected ChatNewActivity mainScreenAs(String idUser, String name) throws Exception {
+		return mainScreenAs(idUser, name, "4,2");
+	}
+
+	/** The same with the bottom tabs the server lists ("4,3": COMPANY and WORK). */
+	protected ChatNewActivity mainScreenAs(String idUser, String name, String tabs) throws Exception {
 		String sid = backend.newSession();
 		backend.sessions.put(sid, idUser);
 		SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
 		session.putSessionInfo("SessionId", sid);
-		session.putTabbarInfo("2026-12-16 00:00:00", "4,2");
+		session.putTabbarInfo("2026-12-16 00:00:00", tabs);
 		RuntimeEnvironment.getApplication().getSharedPreferences("WorkFlowPref", 0).edit()
 				.putString("Domain", backend.url() + Backend.ROOT).putString("IdUser", idUser)
 				.putString("Publishedname", name).commit();
