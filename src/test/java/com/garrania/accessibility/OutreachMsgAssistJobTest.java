@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
@@ -40,15 +39,9 @@ import java.time.Duration;
 @Config(qualifiers = "w360dp-h640dp")
 public class OutreachMsgAssistJobTest extends AppTestBase {
 
-	/** A tap on the list row holding the text. */
+	/** A finger's tap on the list row's shown text. */
 	private static void tapRow(View decor, String text) {
-		View row = find(decor, text);
-		while (!(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		click(find(decor, text));
 	}
 
 	private static Intent nextDeskStart() {

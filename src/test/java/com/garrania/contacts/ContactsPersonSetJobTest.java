@@ -46,7 +46,8 @@ public class ContactsPersonSetJobTest extends ContactsTestSupport {
 		ChatActivity chat = chatWithBob(main);
 		String docId = chat.getIntent().getStringExtra("to");
 		ChatActivity.mEditTextContent.setText("Lunch at noon?");
-		chat.findViewById(R.id.btn_send).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(find(chat, chat.getString(R.string.send)));
 		waitFor("the sent note", () -> backend.state("notes").toString().contains("Lunch at noon?"));
 		waitFor("the note kept on the phone", () -> DataBaseHelper.getDatabaseHelper(chat).getStudentDao5().queryForEq("docId", docId).size() > 0);
 

@@ -54,7 +54,8 @@ public class ContactsProfileJobTest extends ContactsTestSupport {
 		String docId = chat.getIntent().getStringExtra("to");
 
 		ChatActivity.mEditTextContent.setText("Lunch on Friday?");
-		chat.findViewById(R.id.btn_send).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		click(find(chat, chat.getString(R.string.send)));
 		waitFor("the message stored in the private chat", () -> {
 			for (com.google.gson.JsonElement e : backend.state("notes")) {
 				if ("Lunch on Friday?".equals(e.getAsJsonObject().get("message").getAsString())) {
