@@ -155,6 +155,17 @@ public class OfficeElderlyTest extends AppTestBase {
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp") // the elder's tablet
+	public void elderPanelNamesTheEldersWardBedAndName() throws Exception {
+		ElderlyServicesActivity screen = open("action=elderlyservices&project_id=301&memappid=701");
+		android.view.View floating = org.robolectric.util.ReflectionHelpers.getField(screen, "mFloatLayout_hospital_member");
+		waitFor("the elder's row", () -> find(floating, "Ward A  Bed 3  Grandma Lin") != null);
+		StartApp.png("ElderPanelRow", screen.getWindow().getDecorView(), floating);
+		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp") // the elder's tablet
 	public void elderKioskPlaysItsPlaylistsBoardsInTurn() throws Exception {
 		// dave's device is Grandpa Ho's kiosk at project 301, a project dave is no member of (the server ties it to "Lobby loop")
 		ChatNewActivity main = logIn("dave", "dave123");

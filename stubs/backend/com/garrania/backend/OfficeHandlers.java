@@ -50,7 +50,7 @@ class OfficeHandlers {
 		});
 	}
 
-	/** An elder of a project ("elders": memappid, project_id, fullname, category_id, cat_name). */
+	/** An elder of a project ("elders": memappid, project_id, fullname, category_id, cat_name: the ward, goods_name: the bed). */
 	private JsonObject elder(String project, String memappid) {
 		for (JsonElement e : backend.state("elders")) {
 			JsonObject m = e.getAsJsonObject();
@@ -91,7 +91,11 @@ class OfficeHandlers {
 			JsonObject r = e.getAsJsonObject();
 			if (r.get("project_id").getAsString().equals(call.str("project_id"))
 					&& (call.str("memappid") == null || r.get("memappid").getAsString().equals(call.str("memappid")))) {
-				items.add(r);
+				// the record names its elder's ward (cat_name) and bed (goods_name), as the elder's row holds them
+				JsonObject m = elder(r.get("project_id").getAsString(), r.get("memappid").getAsString()), row = r.deepCopy();
+				row.add("cat_name", m.get("cat_name"));
+				row.add("goods_name", m.get("goods_name"));
+				items.add(row);
 			}
 		}
 		JsonObject o = LoginHandlers.ok();
