@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /** A picked picture is drawn on and turned in the editor; the edited picture is what is sent. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp") // the chat tests' tall phone: the chat rows fit on the screen
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a phone: the rooms scroll as a user does
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaEditorTest extends MediaTestSupport {
 

@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /** A text typed in the picture editor is drawn into the picture that is sent. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp") // the chat tests' tall phone: the chat rows fit on the screen
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a phone: the rooms scroll as a user does
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaEditorTextTest extends MediaTestSupport {
 

@@ -31,7 +31,7 @@ import java.nio.file.Files;
 
 /** A picked file is sent from the "+" panel; the other member downloads and opens it; a file the server lost says so. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp") // the chat tests' tall phone: the chat rows fit on the screen
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a phone: the rooms scroll as a user does
 public class MediaFileTest extends MediaTestSupport {
 
 	/** "+" → file → the system's document picker (the host) hands back the file → confirm. */
@@ -60,13 +60,7 @@ public class MediaFileTest extends MediaTestSupport {
 
 	/** The row of the room showing the file's name in a file bubble. */
 	private static View fileRow(ChatActivity chat, String fileName) {
-		for (View v : rows(chat)) {
-			View f = v.findViewById(R.id.layout_file);
-			if (f != null && f.getVisibility() == View.VISIBLE && find(v, fileName) != null) {
-				return v;
-			}
-		}
-		return null;
+		return shownRow(chat, v -> shows(v, R.id.layout_file) && find(v, fileName) != null);
 	}
 
 	@Test

@@ -26,7 +26,7 @@ import java.time.Duration;
 
 /** A picture opened full screen is forwarded from the viewer's long-press menu to another chat. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp") // the chat tests' tall phone: the chat rows fit on the screen
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a phone: the rooms scroll as a user does
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaForwardTest extends MediaTestSupport {
 
@@ -50,7 +50,6 @@ public class MediaForwardTest extends MediaTestSupport {
 		// the menu puts its window's y at the screen height, which Robolectric does not clamp (as MediaViewerTest)
 		AppTestBase.sheet(menu);
 		click(find(menu, "Forward"));
-		org.robolectric.RuntimeEnvironment.setQualifiers("w360dp-h640dp"); // the forward screen on the phone
 		Forwarding2Activity forward = follow(menu, Forwarding2Activity.class);
 		ListView targets = forward.findViewById(R.id.lv_forwarding);
 		waitFor("the chats to forward to", () -> targets.getAdapter() != null && targets.getAdapter().getCount() > 2);
@@ -65,7 +64,6 @@ public class MediaForwardTest extends MediaTestSupport {
 		assertEquals("102", copy.get("userid").getAsString());
 		assertEquals(original.get("file").getAsString(), copy.get("file").getAsString());
 
-		org.robolectric.RuntimeEnvironment.setQualifiers("w360dp-h1400dp");
 		ChatActivity carols = room("103", "Warehouse", "*Stock count on Friday.");
 		waitFor("the picture in Carol's Warehouse room", () -> MediaPictureTest.pictureRows(carols).size() == 1);
 	}

@@ -40,7 +40,7 @@ import java.util.List;
 
 /** Pictures from the gallery picker and the camera go up to the server and show in both members' rooms. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp") // the chat tests' tall phone: the chat rows fit on the screen
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a phone: the rooms scroll as a user does
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaPictureTest extends MediaTestSupport {
 
@@ -156,13 +156,6 @@ public class MediaPictureTest extends MediaTestSupport {
 
 	/** Rows of the room that show a picture. */
 	static List<View> pictureRows(ChatActivity chat) {
-		List<View> out = new ArrayList<>();
-		for (View v : rows(chat)) {
-			View pic = v.findViewById(R.id.layout_pic);
-			if (pic != null && pic.getVisibility() == View.VISIBLE) {
-				out.add(v);
-			}
-		}
-		return out;
+		return rows(chat, v -> shows(v, R.id.layout_pic));
 	}
 }

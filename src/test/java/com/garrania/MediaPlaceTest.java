@@ -47,7 +47,7 @@ import java.time.Duration;
  * "+" sheet hides its share-position row; the test taps that button as the only control that opens the map to send.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp") // the chat tests' tall phone: the chat rows fit on the screen
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a phone: the rooms scroll as a user does
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaPlaceTest extends MediaTestSupport {
 
@@ -164,10 +164,7 @@ public class MediaPlaceTest extends MediaTestSupport {
 
 		ChatActivity bobs = openSalesChat("102");
 		waitFor("the map row in Bob's room", () -> mapRows(bobs) == 1);
-		View row = null;
-		for (View v : rows(bobs)) {
-			row = isMapRow(v) ? v : row;
-		}
+		View row = shownRow(bobs, MediaPlaceTest::isMapRow);
 		ImageView shown = row.findViewById(R.id.icon);
 		waitFor("the map's picture loaded", () -> shown.getDrawable() instanceof BitmapDrawable
 				&& Color.green(((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(2, 2)) > 200);
@@ -195,10 +192,6 @@ public class MediaPlaceTest extends MediaTestSupport {
 	}
 
 	private static int mapRows(ChatActivity chat) {
-		int n = 0;
-		for (View v : rows(chat)) {
-			n += isMapRow(v) ? 1 : 0;
-		}
-		return n;
+		return rows(chat, MediaPlaceTest::isMapRow).size();
 	}
 }

@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,7 +47,7 @@ public abstract class MediaTestSupport extends AppTestBase {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		ChatNewActivity main = follow(welcome, ChatNewActivity.class);
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
+		click(find(main, main.getString(R.string.MSG)));
 		waitFor("a tap on the " + name + " row", () -> {
 			TextView row = find(main.getWindow().getDecorView(), name);
 			if (row != null) {
@@ -158,9 +157,57 @@ public abstract class MediaTestSupport extends AppTestBase {
 		return ChatTestSupport.shownRow(chat, text);
 	}
 
-	/** The rows of the chat's message list as a user scrolls through them, oldest first. */
-	protected static java.util.List<View> rows(ChatActivity chat) {
-		return ChatTestSupport.shownRows(chat);
+	/** The rows of the chat's message list of a kind, oldest first, each checked as it shows while a user scrolls from the top down (the list reuses a row's view for later rows). */
+	protected static java.util.List<View> rows(ChatActivity chat, java.util.function.Predicate<View> kind) {
+		java.util.Map<Integer, View> seen = new java.util.TreeMap<>();
+		ListView list = top(chat);
+		for (int i = 0; i < 80; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int c = 0; c < list.getChildCount(); c++) {
+				if (onScreen(list.getChildAt(c)) && kind.test(list.getChildAt(c))) {
+					seen.put(list.getFirstVisiblePosition() + c, list.getChildAt(c));
+				}
+			}
+			if (!list.canScrollVertically(1)) {
+				break;
+			}
+			list.scrollListBy(Math.max(1, list.getHeight() / 2));
+		}
+		return new java.util.ArrayList<>(seen.values());
+	}
+
+	/** The first row of a kind, scrolled onto the screen from the top as a user looks for it, or null. */
+	protected static View shownRow(ChatActivity chat, java.util.function.Predicate<View> kind) {
+		ListView list = top(chat);
+		for (int i = 0; i < 80; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int c = 0; c < list.getChildCount(); c++) {
+				if (onScreen(list.getChildAt(c)) && kind.test(list.getChildAt(c))) {
+					return list.getChildAt(c);
+				}
+			}
+			if (!list.canScrollVertically(1)) {
+				break;
+			}
+			list.scrollListBy(Math.max(1, list.getHeight() / 2));
+		}
+		return null;
+	}
+
+	/** The room's message list scrolled up to its first row. */
+	private static ListView top(ChatActivity chat) {
+		ListView list = chat.findViewById(R.id.UserList);
+		for (int i = 0; i < 80 && list.canScrollVertically(-1); i++) {
+			list.scrollListBy(-Math.max(1, list.getHeight() / 2));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return list;
+	}
+
+	/** Whether the row shows its part of that id (its picture, voice, file or video). */
+	protected static boolean shows(View row, int id) {
+		View part = row.findViewById(id);
+		return part != null && part.getVisibility() == View.VISIBLE;
 	}
 
 	/** The notes of a chat the backend holds that carry a file of the given type (mime prefix). */

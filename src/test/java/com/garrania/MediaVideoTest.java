@@ -28,19 +28,12 @@ import java.io.File;
 
 /** A video picked from the gallery is sent (small ones go as they are), shown to both members and opens full screen. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp") // the chat tests' tall phone: the chat rows fit on the screen
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a phone: the rooms scroll as a user does
 public class MediaVideoTest extends MediaTestSupport {
 
 	/** Rows of the room that show a video frame. */
 	private static java.util.List<View> videoRows(ChatActivity chat) {
-		java.util.List<View> out = new java.util.ArrayList<>();
-		for (View v : rows(chat)) {
-			View video = v.findViewById(R.id.rl_layout_video);
-			if (video != null && video.getVisibility() == View.VISIBLE) {
-				out.add(v);
-			}
-		}
-		return out;
+		return rows(chat, v -> shows(v, R.id.rl_layout_video));
 	}
 
 	@Test
@@ -75,7 +68,7 @@ public class MediaVideoTest extends MediaTestSupport {
 
 		ChatActivity bobs = openSalesChat("102");
 		waitFor("the video row in Bob's room", () -> videoRows(bobs).size() == 1);
-		tapShown(videoRows(bobs).get(0), R.id.ll_all);
+		tapShown(shownRow(bobs, v -> shows(v, R.id.rl_layout_video)), R.id.ll_all);
 		MediaPagerActivity viewer = follow(bobs, MediaPagerActivity.class);
 		ViewPager pager = viewer.findViewById(R.id.pager);
 		waitFor("the video page", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);

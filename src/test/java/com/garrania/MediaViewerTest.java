@@ -31,7 +31,7 @@ import java.time.Duration;
 
 /** A tapped picture opens full screen; swiping reaches the chat's other picture, and a long press shows the menu whose Save saves it. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp") // the chat tests' tall phone: the chat rows fit on the screen
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a phone: the rooms scroll as a user does
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaViewerTest extends MediaTestSupport {
 
@@ -43,7 +43,7 @@ public class MediaViewerTest extends MediaTestSupport {
 		pictureSent("501", "12", "102", "truck.jpg", blue);
 		ChatActivity chat = openSalesChat("101");
 		waitFor("two picture rows", () -> MediaPictureTest.pictureRows(chat).size() == 2);
-		tapShown(MediaPictureTest.pictureRows(chat).get(0), R.id.ll_all);
+		tapShown(shownRow(chat, v -> shows(v, R.id.layout_pic)), R.id.ll_all);
 
 		MediaPagerActivity viewer = follow(chat, MediaPagerActivity.class);
 		ViewPager pager = viewer.findViewById(R.id.pager);

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 
 /** Hold-to-talk records a voice message, it is sent, shown with its length to both members, and plays from the row. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp") // the chat tests' tall phone: the chat rows fit on the screen
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // a phone: the rooms scroll as a user does
 public class MediaVoiceTest extends MediaTestSupport {
 
 	private static void touch(View v, int action) {
@@ -36,13 +36,7 @@ public class MediaVoiceTest extends MediaTestSupport {
 	}
 
 	private static View voiceRow(ChatActivity chat) {
-		for (View v : rows(chat)) {
-			View voice = v.findViewById(R.id.layout_voice);
-			if (voice != null && voice.getVisibility() == View.VISIBLE) {
-				return v;
-			}
-		}
-		return null;
+		return shownRow(chat, v -> shows(v, R.id.layout_voice));
 	}
 
 	private static boolean playing(ImageView icon) {
@@ -79,7 +73,7 @@ public class MediaVoiceTest extends MediaTestSupport {
 		// the media framework (the host) knows the downloaded clip as two seconds of sound
 		File cached = new File(AndroidMethod.getPrivateDir2(), "hmc/voice/" + note.get("id").getAsString() + ".mp3");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
-		tapShown(row, R.id.ll_all);
+		tapShown(row, R.id.icon_voice1); // the bubble's play mark: its middle is the clip's seek bar
 		waitFor("the clip downloaded and playing", () -> cached.exists()
 				&& playing((ImageView) row.findViewById(R.id.icon_voice1)));
 		assertArrayEquals(sound, Files.readAllBytes(cached.toPath()));

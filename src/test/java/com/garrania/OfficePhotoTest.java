@@ -69,8 +69,8 @@ public class OfficePhotoTest extends AppTestBase {
 		com.garrania.collect.CollectActivity album = follow(main, com.garrania.collect.CollectActivity.class);
 		int before = backend.state("collect_elems").size();
 		tapShown(album, R.id.re_upload);
-		com.garrania.issuenews.activity.IssueNewsGroupPhotoActivity sheet = follow(album, com.garrania.issuenews.activity.IssueNewsGroupPhotoActivity.class);
-		sheet.findViewById(R.id.ll_take_photo).performClick(); // the Upload sheet is issue 37 point 1 (another part): it comes up black until that lands
+		com.garrania.issuenews.activity.IssueNewsGroupPhotoActivity sheet = AppTestBase.sheet(follow(album, com.garrania.issuenews.activity.IssueNewsGroupPhotoActivity.class));
+		click(find(sheet, sheet.getString(R.string.chat_files_photo)));
 		Intent open = ShopTestSupport.started(sheet, ".TakePhoto2Activity");
 		com.garrania.mycamera.TakePhoto2Activity camera = Robolectric.buildActivity(com.garrania.mycamera.TakePhoto2Activity.class, open).setup().get();
 		assertTrue(((android.widget.TextView) camera.findViewById(R.id.tv_msg)).getText().toString().endsWith("4:3"));

@@ -43,7 +43,7 @@ import java.util.Map;
 
 /** A short video recorded from a chat room is compressed and sent; both members see it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1400dp-xxhdpi", shadows = OfficeVideoTest.Codecs.class) // tall phone; the record button is 1080 px wide
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = OfficeVideoTest.Codecs.class) // a phone; the record button is 1080 px wide
 public class OfficeVideoTest extends MediaTestSupport {
 	static final int FRAME = 64 * 1024;
 
@@ -96,12 +96,7 @@ public class OfficeVideoTest extends MediaTestSupport {
 
 	/** How many rows of the room show a video frame. */
 	private static int videoRows(ChatActivity chat) {
-		int n = 0;
-		for (View v : rows(chat)) {
-			View video = v.findViewById(R.id.rl_layout_video);
-			n += video != null && video.getVisibility() == View.VISIBLE ? 1 : 0;
-		}
-		return n;
+		return rows(chat, v -> shows(v, R.id.rl_layout_video)).size();
 	}
 
 	@Test
