@@ -75,6 +75,7 @@ public class OfficeMeetingTest extends AppTestBase {
 		TaskTestSupport.png(floating.getRootView(), "ElderFloatingButtons");
 
 		// the call log shows the open room; joining it opens the video call with the room and the user's token
+		shadowOf(android.os.Looper.getMainLooper()).idle(); // the screen drawn before the finger lands
 		tapShown(floating, R.id.fab_call_log_float);
 		CallLogBigBtnActivity log = next(elder, CallLogBigBtnActivity.class);
 		waitFor("the open room", () -> ((androidx.recyclerview.widget.RecyclerView) log.findViewById(R.id.lv_top)).getAdapter().getItemCount() == 1);
@@ -118,10 +119,10 @@ public class OfficeMeetingTest extends AppTestBase {
 	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp") // the station's tablet, as the test lays the screen out
 	public void theNurseListCallsANurseOnDuty() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-		stationOnline("103");
 		ChatNewActivity main = ShopTestSupport.companyTab(backend.url() + "/statichtml/bjmovie01/garrania/view/page/index_home_1.html");
 		ShopTestSupport.follow(CompanyFragment.video_webview, backend.url() + "/statichtml/bjmovie01/elderly/index.php?beginappi&action=nurseservice&project_id=301&endappi");
 		ElderlyServicesActivity station = follow(main, ElderlyServicesActivity.class);
+		stationOnline("103"); // Carol's station polls every few seconds: she is on duty when the list opens (the app takes 40 s without a poll as off line)
 		tapShown(station, R.id.ll_more);
 		View more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		TaskTestSupport.png(more.getRootView(), "NurseStationMorePopup");
@@ -139,14 +140,13 @@ public class OfficeMeetingTest extends AppTestBase {
 		assertEquals("103", m.get("receiver_userid").getAsString());
 		assertEquals(m.get("roomid").getAsString(), call.getIntent().getStringExtra("channel"));
 
-		// the station's call log, then the log of the nurse's own calls: the call to Carol, not answered yet
-		((View) org.robolectric.util.ReflectionHelpers.getField(station, "mFloatLayout")).findViewById(R.id.ll_history).performClick(); // the station's floating calls panel is not laid out as a window here
+		// the station's call log (its More menu): the nurse's call, under the caller's name (its Refresh, which led to the nurse's own log, is never shown)
+		tapShown(station, R.id.ll_more);
+		click(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), station.getString(R.string.str_call_log)));
 		CallLogBigBtnActivity log = next(station, CallLogBigBtnActivity.class);
-		log.findViewById(R.id.ll_refresh).performClick();
-		com.garrania.videomeeting.CallLogActivity calls = next(log, com.garrania.videomeeting.CallLogActivity.class);
-		androidx.recyclerview.widget.RecyclerView rows = calls.findViewById(R.id.lv_listView);
-		waitFor("the nurse's calls", () -> rows.getAdapter().getItemCount() == 1);
-		layOut(calls);
-		assertTrue(find(rows.getChildAt(0), "Carol Wang") != null);
+		androidx.recyclerview.widget.RecyclerView rows = log.findViewById(R.id.lv_listView);
+		waitFor("the station's calls", () -> rows.getAdapter().getItemCount() == 1);
+		layOut(log);
+		assertTrue(find(rows.getChildAt(0), "Bob Li") != null);
 	}
 }
