@@ -244,9 +244,11 @@ class ContactHandlers {
 			return o;
 		});
 		// with a docId: members added to that group by one of its members; without: a new group of the
-		// user and the picked users, named after them unless a name is sent, the user its owner and admin
+		// user and the picked users, named after them unless a name is sent, the user its owner and admin;
+		// appid 9 without users: the user's own file-transfer room, made the first time, the same one after
 		backend.on("/rest_api/addMembersToChatGroupV2.php", call -> {
-			if (call.user == null || !call.body.has("users")) {
+			boolean files = "9".equals(call.str("appid")) && !call.body.has("users");
+			if (call.user == null || !call.body.has("users") && !files) {
 				return fail("not logged in");
 			}
 			String docId = call.str("docId");
@@ -259,8 +261,18 @@ class ContactHandlers {
 						return fail("not a member of this group");
 					}
 				} else {
+					for (JsonElement e : files ? groups : new JsonArray()) {
+						if ("9".equals(str(e.getAsJsonObject(), "appid")) && call.user.get("id_user").equals(e.getAsJsonObject().get("owner"))) {
+							JsonObject o = ok();
+							o.add("docId", e.getAsJsonObject().get("id"));
+							return o;
+						}
+					}
 					g = new JsonObject();
 					g.addProperty("id", String.valueOf(nextId(groups, 700)));
+					if (files) {
+						g.addProperty("appid", "9");
+					}
 					JsonArray members = new JsonArray();
 					members.add(call.user.get("id_user"));
 					g.add("members", members);
@@ -269,7 +281,7 @@ class ContactHandlers {
 					admins.add(call.user.get("id_user"));
 					g.add("admins", admins);
 				}
-				for (JsonElement e : call.body.getAsJsonArray("users")) {
+				for (JsonElement e : files ? new JsonArray() : call.body.getAsJsonArray("users")) {
 					JsonElement id = e.getAsJsonObject().get("userid");
 					if (id != null && backend.user(id.getAsString()) != null && !g.getAsJsonArray("members").contains(id)) {
 						g.getAsJsonArray("members").add(id);
