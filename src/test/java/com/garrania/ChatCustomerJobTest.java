@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** A customer-service chat: from the chat list to its conversations, the chat, and its closing with stars. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 public class ChatCustomerJobTest extends ChatTestSupport {
 
 	@Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +24,7 @@ import java.time.Duration;
 
 /** The chat job: the CHAT tab lists the user's chats, a chat shows its history, and a sent text is stored and shown. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 public class ChatJobTest extends AppTestBase {
 
 	private ChatNewActivity openChatTab() throws Exception {
@@ -39,7 +38,7 @@ public class ChatJobTest extends AppTestBase {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		ChatNewActivity main = follow(welcome, ChatNewActivity.class);
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
+		ChatTestSupport.tapChatTab(main);
 		waitFor("the Sales team row", () -> find(main, "Sales team") != null);
 		return main;
 	}

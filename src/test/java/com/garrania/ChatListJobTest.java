@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The chat list of the CHAT tab: cache, pull to refresh, swipe to remove, the colleagues on duty. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 public class ChatListJobTest extends ChatTestSupport {
 
 	@Test
@@ -62,7 +62,7 @@ public class ChatListJobTest extends ChatTestSupport {
 				.putString("Domain", "http://127.0.0.1:9" + com.garrania.backend.Backend.ROOT).commit();
 		main.finish();
 		ChatNewActivity again = org.robolectric.Robolectric.buildActivity(ChatNewActivity.class).setup().get();
-		((android.widget.LinearLayout) again.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
+		tapChatTab(again);
 		waitFor("the kept rows", () -> listed("*See you at three"));
 		assertFalse(listed("Warehouse"));
 	}
@@ -102,7 +102,7 @@ public class ChatListJobTest extends ChatTestSupport {
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn
 	public void carolLoggedInSeesBothHerChats() throws Exception {
 		ChatNewActivity main = logIn("carol", "carol123");
-		((android.widget.LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
+		tapChatTab(main);
 		waitFor("the Sales team and Warehouse rows", () -> shown("Sales team") != null && shown("Warehouse") != null);
 		// both whole on the small screen
 		for (String name : new String[]{"Sales team", "Warehouse"}) {

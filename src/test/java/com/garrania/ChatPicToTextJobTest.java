@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Picture to text: a picture's long-press menu reads its text on the server; the text is shown and copied. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 public class ChatPicToTextJobTest extends ChatTestSupport {
 
 	@Test

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** A room's pinned messages, listed from the chat's settings (sticktop/), unpinned one by one. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 public class ChatPinJobTest extends ChatTestSupport {
 
 	private boolean pinned(String text) {

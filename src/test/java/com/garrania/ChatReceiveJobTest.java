@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Receiving a message: the push broadcast updates the list, the CHAT badge, the open room, and notifies. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 public class ChatReceiveJobTest extends ChatTestSupport {
 
 	private static java.util.List<Notification> notifications() {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** In a chat room: the long-press actions, emoji, reply, and what a send needs. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 public class ChatRoomJobTest extends ChatTestSupport {
 
 	private ChatActivity salesTeam() throws Exception {

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,8 +43,16 @@ public abstract class ChatTestSupport extends AppTestBase {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		ChatNewActivity main = follow(welcome, ChatNewActivity.class);
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
+		tapChatTab(main);
 		return main;
+	}
+
+	/** A tap on the CHAT tab's shown word in the main screen's tab bar (Messages, or Chat in the bar the server names). */
+	static void tapChatTab(ChatNewActivity main) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View bar = main.findViewById(R.id.ll_main_bottom);
+		TextView word = find(bar, main.getString(R.string.MSG));
+		click(word != null ? word : find(bar, main.getString(R.string.Chat)));
 	}
 
 	/** The room's shown message row holding the text, the list scrolled up, then down, as a user does. */
