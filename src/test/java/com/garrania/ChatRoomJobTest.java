@@ -90,6 +90,7 @@ public class ChatRoomJobTest extends ChatTestSupport {
 		waitFor("the reply stored", () -> note("501", "Got it, will check") != null);
 		assertEquals(note("501", "The Acme quote is out.").get("id"), note("501", "Got it, will check").get("re_forumnoteid"));
 		waitFor("the reply with its quote", () -> {
+			toNewest(chat); // the user scrolls down to the whole reply
 			View row = row(chat, "Got it, will check");
 			return row != null && find(row, "*The Acme quote is out.") != null;
 		});

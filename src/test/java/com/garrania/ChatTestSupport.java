@@ -80,6 +80,15 @@ public abstract class ChatTestSupport extends AppTestBase {
 		return null;
 	}
 
+	/** The room's list scrolled down to its newest row, as a user does. */
+	static void toNewest(ChatActivity chat) {
+		ListView list = chat.findViewById(R.id.UserList);
+		for (int i = 0; i < 80 && list.canScrollVertically(1); i++) {
+			list.scrollListBy(Math.max(1, list.getHeight() / 2));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	/** The room's rows as a user sees them scrolling from the top down, oldest first. */
 	static java.util.List<View> shownRows(ChatActivity chat) {
 		ListView list = chat.findViewById(R.id.UserList);
