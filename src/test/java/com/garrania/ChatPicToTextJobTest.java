@@ -39,7 +39,7 @@ public class ChatPicToTextJobTest extends ChatTestSupport {
 		drainStarted(chat);
 		View bubble = MediaPictureTest.pictureRows(chat).get(0).findViewById(R.id.ll_all);
 		assertTrue(onScreen(bubble));
-		bubble.performLongClick();
+		press(bubble);
 		LongPressWindownActivity menu = follow(chat, LongPressWindownActivity.class);
 		AppTestBase.sheet(menu);
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.ll_pic_to_font).getVisibility());

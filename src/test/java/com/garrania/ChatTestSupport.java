@@ -254,10 +254,24 @@ public abstract class ChatTestSupport extends AppTestBase {
 		if (r == null) {
 			throw new AssertionError("no message " + text);
 		}
-		find(r, "*" + text).performLongClick();
+		press(find(r, "*" + text));
 		com.garrania.chatfragment.LongPressWindownActivity menu = follow(chat, com.garrania.chatfragment.LongPressWindownActivity.class);
 		AppTestBase.sheet(menu);
 		return menu;
+	}
+
+	/** A finger's long press: a down at the centre of the view's shown part, held past the long-press time, then an up. */
+	static void press(View v) {
+		android.graphics.Rect shown = new android.graphics.Rect();
+		if (v == null || !v.isShown() || !v.getGlobalVisibleRect(shown)) {
+			throw new AssertionError("not shown on the screen to press: " + v);
+		}
+		View window = v.getRootView();
+		long down = android.os.SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+		idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Whether the stand-in server still holds a note with this text in the chat. */
