@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Picture to text: a picture's long-press menu reads its text on the server; the text is shown and copied. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 public class ChatPicToTextJobTest extends ChatTestSupport {
 
 	@Test
@@ -39,7 +39,7 @@ public class ChatPicToTextJobTest extends ChatTestSupport {
 		drainStarted(chat);
 		View bubble = MediaPictureTest.pictureRows(chat).get(0).findViewById(R.id.ll_all);
 		assertTrue(onScreen(bubble));
-		bubble.performLongClick();
+		press(bubble);
 		LongPressWindownActivity menu = follow(chat, LongPressWindownActivity.class);
 		AppTestBase.sheet(menu);
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.ll_pic_to_font).getVisibility());

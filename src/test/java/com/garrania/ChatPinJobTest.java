@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** A room's pinned messages, listed from the chat's settings (sticktop/), unpinned one by one. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 public class ChatPinJobTest extends ChatTestSupport {
 
 	private boolean pinned(String text) {
@@ -74,7 +74,11 @@ public class ChatPinJobTest extends ChatTestSupport {
 		StickTopNewActivity list = pinnedList(alices);
 		waitFor("both pins in Alice's list", () -> pinRow(list, "The Acme quote is out.") != null && pinRow(list, "Thanks Bob, I will call them.") != null);
 		for (String text : new String[]{"The Acme quote is out.", "Thanks Bob, I will call them."}) {
-			click(find(pinRow(list, text), "Delete"));
+			// a tap while the list rebinds (its reply counts come in after the rows) is lost, as a finger's is: the user taps again
+			waitFor("the unpin question", () -> {
+				click(find(pinRow(list, text), "Delete"));
+				return org.robolectric.Shadows.shadowOf(list).peekNextStartedActivity() != null;
+			});
 			DelStickActivity sure = follow(list, DelStickActivity.class);
 			AppTestBase.sheet(sure);
 			click(find(sure, "OK"));

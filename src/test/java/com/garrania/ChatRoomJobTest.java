@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** In a chat room: the long-press actions, emoji, reply, and what a send needs. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 public class ChatRoomJobTest extends ChatTestSupport {
 
 	private ChatActivity salesTeam() throws Exception {
@@ -90,6 +90,7 @@ public class ChatRoomJobTest extends ChatTestSupport {
 		waitFor("the reply stored", () -> note("501", "Got it, will check") != null);
 		assertEquals(note("501", "The Acme quote is out.").get("id"), note("501", "Got it, will check").get("re_forumnoteid"));
 		waitFor("the reply with its quote", () -> {
+			toNewest(chat); // the user scrolls down to the whole reply
 			View row = row(chat, "Got it, will check");
 			return row != null && find(row, "*The Acme quote is out.") != null;
 		});

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,8 +43,16 @@ public abstract class ChatTestSupport extends AppTestBase {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		ChatNewActivity main = follow(welcome, ChatNewActivity.class);
-		((LinearLayout) main.findViewById(R.id.ll_main_bottom)).getChildAt(1).performClick();
+		tapChatTab(main);
 		return main;
+	}
+
+	/** A tap on the CHAT tab's shown word in the main screen's tab bar (Messages, or Chat in the bar the server names). */
+	static void tapChatTab(ChatNewActivity main) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View bar = main.findViewById(R.id.ll_main_bottom);
+		TextView word = find(bar, main.getString(R.string.MSG));
+		click(word != null ? word : find(bar, main.getString(R.string.Chat)));
 	}
 
 	/** The room's shown message row holding the text, the list scrolled up, then down, as a user does. */
@@ -71,6 +78,15 @@ public abstract class ChatTestSupport extends AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** The room's list scrolled down to its newest row, as a user does. */
+	static void toNewest(ChatActivity chat) {
+		ListView list = chat.findViewById(R.id.UserList);
+		for (int i = 0; i < 80 && list.canScrollVertically(1); i++) {
+			list.scrollListBy(Math.max(1, list.getHeight() / 2));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** The room's rows as a user sees them scrolling from the top down, oldest first. */
@@ -238,10 +254,24 @@ public abstract class ChatTestSupport extends AppTestBase {
 		if (r == null) {
 			throw new AssertionError("no message " + text);
 		}
-		find(r, "*" + text).performLongClick();
+		press(find(r, "*" + text));
 		com.garrania.chatfragment.LongPressWindownActivity menu = follow(chat, com.garrania.chatfragment.LongPressWindownActivity.class);
 		AppTestBase.sheet(menu);
 		return menu;
+	}
+
+	/** A finger's long press: a down at the centre of the view's shown part, held past the long-press time, then an up. */
+	static void press(View v) {
+		android.graphics.Rect shown = new android.graphics.Rect();
+		if (v == null || !v.isShown() || !v.getGlobalVisibleRect(shown)) {
+			throw new AssertionError("not shown on the screen to press: " + v);
+		}
+		View window = v.getRootView();
+		long down = android.os.SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+		idleFor(android.view.ViewConfiguration.getLongPressTimeout() + 100);
+		window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Whether the stand-in server still holds a note with this text in the chat. */
@@ -257,12 +287,13 @@ public abstract class ChatTestSupport extends AppTestBase {
 
 	/** Taps the list row showing the name and follows to the chat room once it shows the text. */
 	protected ChatActivity openChat(ChatNewActivity main, String name, String shown) throws Exception {
+		// a tap while the list rebinds (the server's rows coming in after the stored ones) is lost, as a finger's is: the user taps again
 		waitFor("a tap on the " + name + " row", () -> {
 			TextView row = find(main, name);
 			if (row != null) {
 				click(row);
 			}
-			return row != null;
+			return row != null && shadowOf(main).peekNextStartedActivity() != null;
 		});
 		ChatActivity chat = follow(main, ChatActivity.class);
 		waitFor("the history", () -> inHistory(chat, shown));
