@@ -41,7 +41,7 @@ class ChatHandlers {
 				if (customer && (!call.str("appid").equals(str(g, "appid")) || done != "true".equals(str(g, "completed")))) {
 					continue;
 				}
-				if ((wanted.isEmpty() && !has(g, "removed_by", call.user)) || wanted.contains(g.get("id").getAsString())) {
+				if ((wanted.isEmpty() && !has(g, "removed_by", call.user) && !ContactHandlers.isFileRoom(g)) || wanted.contains(g.get("id").getAsString())) {
 					rows.add(row(g, call.user));
 				}
 			}

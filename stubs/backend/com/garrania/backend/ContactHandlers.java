@@ -67,7 +67,7 @@ class ContactHandlers {
 			}
 			JsonArray list = new JsonArray();
 			for (JsonObject g : groupsOf(id(call.user))) {
-				if (isPrivate(g)) {
+				if (isPrivate(g) || isFileRoom(g)) {
 					continue;
 				}
 				JsonObject c = new JsonObject();
@@ -308,7 +308,7 @@ class ContactHandlers {
 			}
 			JsonArray list = new JsonArray();
 			for (JsonObject g : groupsOf(id(call.user))) {
-				if (!isPrivate(g)) {
+				if (!isPrivate(g) && !isFileRoom(g)) {
 					JsonObject r = new JsonObject();
 					r.add("docId", g.get("id"));
 					r.add("publishedname", g.get("name"));
@@ -498,7 +498,7 @@ class ContactHandlers {
 						names.add(name);
 					}
 				}
-				if (!isPrivate(g) && !names.isEmpty()) {
+				if (!isPrivate(g) && !isFileRoom(g) && !names.isEmpty()) {
 					JsonObject m = new JsonObject();
 					m.add("msubject", g.get("name"));
 					m.add("formdocid", g.get("id"));
@@ -757,6 +757,11 @@ class ContactHandlers {
 
 	static boolean isPrivate(JsonObject g) {
 		return g.has("private") && g.get("private").getAsBoolean();
+	}
+
+	/** The user's own file-transfer room (app id 9): the app shows it as its own File transfer row, not among the groups. */
+	static boolean isFileRoom(JsonObject g) {
+		return g.has("appid") && "9".equals(g.get("appid").getAsString());
 	}
 
 	/** The private chat of two users, made when asked to and missing. */

@@ -360,7 +360,7 @@ class TaskHandlers {
 	private JsonArray allTags() {
 		JsonArray all = new JsonArray();
 		for (JsonElement g : backend.state("groups")) {
-			if (!ContactHandlers.isPrivate(g.getAsJsonObject())) {
+			if (!ContactHandlers.isPrivate(g.getAsJsonObject()) && !ContactHandlers.isFileRoom(g.getAsJsonObject())) {
 				all.add(g);
 			}
 		}
