@@ -261,7 +261,7 @@ public abstract class ChatTestSupport extends AppTestBase {
 	}
 
 	/** A finger's long press: a down at the centre of the view's shown part, held past the long-press time, then an up. */
-	static void press(View v) {
+	public static void press(View v) {
 		android.graphics.Rect shown = new android.graphics.Rect();
 		if (v == null || !v.isShown() || !v.getGlobalVisibleRect(shown)) {
 			throw new AssertionError("not shown on the screen to press: " + v);

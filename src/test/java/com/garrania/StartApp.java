@@ -41,7 +41,7 @@ public class StartApp extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		LoginActivity login = follow(welcome, LoginActivity.class);
 		show(login);
-		ShadowDialog.getLatestDialog().findViewById(R.id.agreeTv).performClick();
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.agreeTv));
 		waitFor("session", () -> session("SessionId") != null);
 		show(login);
 		String user = System.getProperty("start.user");
@@ -49,7 +49,7 @@ public class StartApp extends AppTestBase {
 			((TextView) login.findViewById(R.id.login_username)).setText(user);
 			((TextView) login.findViewById(R.id.login_pwd)).setText(System.getProperty("start.password", ""));
 			((android.widget.CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
-			login.findViewById(R.id.btn_login_reg).performClick();
+			click(login.findViewById(R.id.btn_login_reg));
 			show(follow(login, ChatNewActivity.class));
 		}
 	}

@@ -86,7 +86,7 @@ public class ContactsListJobTest extends ContactsTestSupport {
 		waitFor("the message", () -> notes.getAdapter() != null && row(notes, "*The Acme quote is out.") >= 0);
 		while (shadowOf(chat).getNextStartedActivity() != null) {
 		}
-		find(shownRow(notes, "*The Acme quote is out.", 0), "*The Acme quote is out.").performLongClick();
+		com.garrania.ChatTestSupport.press(find(shownRow(notes, "*The Acme quote is out.", 0), "*The Acme quote is out."));
 		LongPressWindownActivity menu = sheet(follow(chat, LongPressWindownActivity.class));
 		click(find(menu, menu.getString(R.string.longpress_forward)));
 		Forwarding2Activity forward = follow(menu, Forwarding2Activity.class);
