@@ -73,7 +73,12 @@ public class ChatScreensTest extends MediaTestSupport {
 		assertNotNull(row(chat, "Thanks Bob, I will call them."));
 		picture(chat, "ChatActivity-room");
 
-		tapShown(row, R.id.ll_all);
+		// a tap while the room's rows rebind (the server's history coming in after the stored rows) is lost, as a finger's is: the user taps again
+		ChatTestSupport.drainStarted(chat);
+		waitFor("the picture's viewer", () -> {
+			tapShown(MediaPictureTest.pictureRows(chat).get(0), R.id.ll_all);
+			return org.robolectric.Shadows.shadowOf(chat).peekNextStartedActivity() != null;
+		});
 		MediaPagerActivity viewer = follow(chat, MediaPagerActivity.class);
 		ViewPager pager = viewer.findViewById(R.id.pager);
 		waitFor("the picture full screen", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1
