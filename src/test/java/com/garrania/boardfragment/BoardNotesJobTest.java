@@ -79,8 +79,14 @@ public class BoardNotesJobTest extends BoardTestSupport {
 	public void notesOfAProject() throws Exception {
 		DisCordActivity notes = openNotes("301");
 		waitFor("the project's panel", () -> find(notes, "Head office") != null && find(notes, "Sales team") != null);
-		tap(notes, "Sales team");
-		waitFor("the tag's board", () -> find(notes, "# Weekly plan") != null);
+		// a tap while the tags' list rebinds (the company's answer coming in after the panel) is lost, as a finger's is: the user taps again
+		int[] polls = {0};
+		waitFor("the tag's board", () -> {
+			if (polls[0]++ % 100 == 0) {
+				tap(notes, "Sales team");
+			}
+			return find(notes, "# Weekly plan") != null;
+		});
 
 		// the board's tag: followed; dropped from and taken back among Alice's tags
 		assertEquals(notes.getString(R.string.FOLLOWING), track(notes, "$ Sales team").getText().toString());
