@@ -253,6 +253,19 @@ public abstract class AppTestBase {
 		org.junit.Assert.assertEquals(index, wheel.getCurrentItem());
 	}
 
+	/** Taps the view shown now, again while nothing has started: a tap while a list rebinds (a server answer between down and up) is lost, as a finger's is, and the user taps again. Only what the tap starts counts. */
+	public static void tapUntilStarted(Activity from, String what, Callable<View> shown) throws Exception {
+		while (shadowOf(from).getNextStartedActivity() != null) {
+		}
+		waitFor(what, () -> {
+			View v = shown.call();
+			if (v != null) {
+				click(v);
+			}
+			return v != null && shadowOf(from).peekNextStartedActivity() != null;
+		});
+	}
+
 	/** A finger's tap: a down and, after a short wait, an up given to the view's window at the centre of the view's part that shows, then a pause, so a layer over it or a row's focusable child takes the touch as it does from a user. */
 	public static void click(View v) {
 		if (v == null) {

@@ -49,15 +49,7 @@ public class ChatJobTest extends AppTestBase {
 	}
 
 	private ChatActivity openChat(ChatNewActivity main) throws Exception {
-		// a tap while the list rebinds (the server's rows coming in after the stored ones) is lost, as a finger's is: the user taps again
-		ChatTestSupport.drainStarted(main);
-		waitFor("a tap on the Sales team row", () -> {
-			TextView row = find(main, "Sales team");
-			if (row != null) {
-				click(row);
-			}
-			return row != null && org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() != null;
-		});
+		tapUntilStarted(main, "a tap on the Sales team row", () -> find(main, "Sales team"));
 		ChatActivity chat = follow(main, ChatActivity.class);
 		waitFor("the history", () -> inHistory(chat, "Thanks Bob, I will call them."));
 		return chat;

@@ -74,12 +74,7 @@ public class ChatPinJobTest extends ChatTestSupport {
 		StickTopNewActivity list = pinnedList(alices);
 		waitFor("both pins in Alice's list", () -> pinRow(list, "The Acme quote is out.") != null && pinRow(list, "Thanks Bob, I will call them.") != null);
 		for (String text : new String[]{"The Acme quote is out.", "Thanks Bob, I will call them."}) {
-			// a tap while the list rebinds (its reply counts come in after the rows) is lost, as a finger's is: the user taps again
-			drainStarted(list); // only what this tap starts counts
-			waitFor("the unpin question", () -> {
-				click(find(pinRow(list, text), "Delete"));
-				return org.robolectric.Shadows.shadowOf(list).peekNextStartedActivity() != null;
-			});
+			tapUntilStarted(list, "the unpin question", () -> find(pinRow(list, text), "Delete")); // the list rebinds as its reply counts come in
 			DelStickActivity sure = follow(list, DelStickActivity.class);
 			AppTestBase.sheet(sure);
 			click(find(sure, "OK"));

@@ -287,15 +287,7 @@ public abstract class ChatTestSupport extends AppTestBase {
 
 	/** Taps the list row showing the name and follows to the chat room once it shows the text. */
 	protected ChatActivity openChat(ChatNewActivity main, String name, String shown) throws Exception {
-		// a tap while the list rebinds (the server's rows coming in after the stored ones) is lost, as a finger's is: the user taps again
-		drainStarted(main); // only what this tap starts counts
-		waitFor("a tap on the " + name + " row", () -> {
-			TextView row = find(main, name);
-			if (row != null) {
-				click(row);
-			}
-			return row != null && shadowOf(main).peekNextStartedActivity() != null;
-		});
+		tapUntilStarted(main, "a tap on the " + name + " row", () -> find(main, name));
 		ChatActivity chat = follow(main, ChatActivity.class);
 		waitFor("the history", () -> inHistory(chat, shown));
 		return chat;

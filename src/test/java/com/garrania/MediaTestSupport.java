@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brirovex.MyIMGEditActivity;
 import com.dorrilix.ui.PhotoSelectActivity;
@@ -48,15 +47,7 @@ public abstract class MediaTestSupport extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		ChatNewActivity main = follow(welcome, ChatNewActivity.class);
 		click(find(main, main.getString(R.string.MSG)));
-		// a tap while the list rebinds (the server's rows coming in after the stored ones) is lost, as a finger's is: the user taps again
-		ChatTestSupport.drainStarted(main);
-		waitFor("a tap on the " + name + " row", () -> {
-			TextView row = find(main.getWindow().getDecorView(), name);
-			if (row != null) {
-				click(row);
-			}
-			return row != null && shadowOf(main).peekNextStartedActivity() != null;
-		});
+		tapUntilStarted(main, "a tap on the " + name + " row", () -> find(main, name));
 		ChatActivity chat = follow(main, ChatActivity.class);
 		waitFor("the history", () -> row(chat, shown) != null);
 		return chat;

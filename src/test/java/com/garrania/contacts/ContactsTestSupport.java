@@ -62,13 +62,7 @@ public abstract class ContactsTestSupport extends AppTestBase {
 	/** Opens the chat of the group named in the user's chat list (CHAT tab). */
 	protected static com.garrania.ChatActivity openGroupChat(ChatNewActivity main, String name) throws Exception {
 		tapTab(main, 1);
-		// a tap while the list rebinds (the server's rows coming in after the stored ones) is lost, as a finger's is: the user taps again
-		while (shadowOf(main).getNextStartedActivity() != null) {
-		}
-		waitFor("a tap on the " + name + " row", () -> {
-			tap(main, name);
-			return shadowOf(main).peekNextStartedActivity() != null;
-		});
+		tapUntilStarted(main, "a tap on the " + name + " row", () -> find(main, name));
 		return follow(main, com.garrania.ChatActivity.class);
 	}
 
