@@ -58,8 +58,18 @@ public abstract class AppTestBase {
 		pointAppAt(backend.url());
 	}
 
+	/**
+	 * The app's answers still on their way are handled within this test: one that reached the main
+	 * looper at the next test's start would run before Robolectric has its ActivityThread again.
+	 */
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (!backend.quietFor(500) && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		backend.stop();
 	}
 

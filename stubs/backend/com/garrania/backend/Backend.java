@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class Backend {
 	/** Where WPService's paths hang under the host (CommonField.endpoint less hostRoot). */
@@ -60,6 +61,8 @@ public class Backend {
 	private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 	private final HttpServer server;
 	private final Gson gson = new Gson();
+	private final AtomicInteger open = new AtomicInteger();
+	private volatile long lastAnswered;
 
 	public Backend() throws IOException {
 		InputStream in = Backend.class.getResourceAsStream("/backend-seed.json");
@@ -76,7 +79,15 @@ public class Backend {
 		new CollectHandlers(this).register();
 		new OfficeHandlers(this).register();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", this::serve);
+		server.createContext("/", ex -> {
+			open.incrementAndGet();
+			try {
+				serve(ex);
+			} finally {
+				lastAnswered = System.currentTimeMillis();
+				open.decrementAndGet();
+			}
+		});
 		server.start();
 	}
 
@@ -91,6 +102,11 @@ public class Backend {
 
 	public String url() {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/** No request is open and none was answered in the last given milliseconds. */
+	public boolean quietFor(long millis) {
+		return open.get() == 0 && System.currentTimeMillis() - lastAnswered >= millis;
 	}
 
 	public void stop() {
