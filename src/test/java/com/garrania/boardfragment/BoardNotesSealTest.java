@@ -25,7 +25,13 @@ public class BoardNotesSealTest extends BoardTestSupport {
 		DisCordActivity notes = openNotes("301");
 		waitFor("the project's tag", () -> find(notes, "Sales team") != null);
 
-		tapShown(BoardNotesJobTest.row(notes, "Sales team"), R.id.iv_edit);
+		// tapped again while no dialog shows: a tap while the tags' list rebinds with an answer is lost, as a finger's is
+		waitFor("the tag's dialog", () -> {
+			if (dialog() == null) {
+				tapShown(BoardNotesJobTest.row(notes, "Sales team"), R.id.iv_edit);
+			}
+			return dialog() != null;
+		});
 		Dialog edit = dialog();
 		tapShown(shown(edit), R.id.ll_more);
 		tapShown(popup(), R.id.seal_tag);
