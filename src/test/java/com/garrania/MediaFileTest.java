@@ -49,13 +49,18 @@ public class MediaFileTest extends MediaTestSupport {
 	}
 
 	private JsonObject note(String fileName) {
-		for (JsonElement e : backend.state("notes")) {
-			JsonObject n = e.getAsJsonObject();
-			if (n.has("fileName") && fileName.equals(n.get("fileName").getAsString())) {
-				return n;
+		while (true) {
+			try {
+				for (JsonElement e : backend.state("notes")) {
+					JsonObject n = e.getAsJsonObject();
+					if (n.has("fileName") && fileName.equals(n.get("fileName").getAsString())) {
+						return n;
+					}
+				}
+				return null;
+			} catch (java.util.ConcurrentModificationException adding) { // the stand-in is adding a note: looked at again
 			}
 		}
-		return null;
 	}
 
 	/** The row of the room showing the file's name in a file bubble. */

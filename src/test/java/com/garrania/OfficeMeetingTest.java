@@ -100,7 +100,10 @@ public class OfficeMeetingTest extends AppTestBase {
 		// joining the room the log still shows: the server's refusal
 		joinOpenRoom(log);
 		waitFor("the refusal", () -> "This meeting has ended".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		// no call screen starts (the system's permission request, which the call screen asks for, may still come)
+		for (android.content.Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+			assertNull(i.getComponent());
+		}
 	}
 
 	/** Another nurse's station (another device, signed in as Carol) polls the project as such stations do. */

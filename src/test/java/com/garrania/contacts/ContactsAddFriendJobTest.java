@@ -59,7 +59,7 @@ public class ContactsAddFriendJobTest extends ContactsTestSupport {
 		AddFriendResultActivity found = search(add, "13800000004");
 		ListView list = found.findViewById(R.id.listView_searchresult);
 		waitFor("Dave in the results", () -> list.getAdapter() != null && row(list, "Dave Zhou") >= 0);
-		tapRow(list, "Dave Zhou");
+		tapUntilStarted(found, "Dave's page", () -> find(shownRow(list, "Dave Zhou", 0), "Dave Zhou"));
 		NewsListActivity page = follow(found, NewsListActivity.class);
 		waitFor("the add-friend button", () -> page.findViewById(R.id.ll_friend) != null && page.findViewById(R.id.ll_friend).getTag() != null);
 		click(find(page, page.getString(R.string.add_to_friend)));
