@@ -276,6 +276,21 @@ public abstract class AppTestBase {
 		});
 	}
 
+	/** Taps the view when it shows something on the screen, and again while the job isn't done 3 s after the last tap: a tap while a list rebinds (a server answer between down and up) is lost, as a finger's is, and the user taps again. */
+	public static void tapUntil(String what, Callable<Boolean> done, Callable<View> shown) throws Exception {
+		long[] tapped = {0};
+		waitFor(what, () -> {
+			if (!done.call() && System.currentTimeMillis() - tapped[0] > 3000) {
+				View v = shown.call();
+				if (v != null && showsSomething(v)) {
+					click(v);
+					tapped[0] = System.currentTimeMillis();
+				}
+			}
+			return done.call();
+		});
+	}
+
 	/** A finger's tap: a down and, after a short wait, an up given to the view's window at the centre of the view's part that shows, then a pause, so a layer over it or a row's focusable child takes the touch as it does from a user. */
 	public static void click(View v) {
 		if (v == null) {

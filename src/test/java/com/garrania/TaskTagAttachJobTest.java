@@ -92,16 +92,7 @@ public class TaskTagAttachJobTest extends AppTestBase {
 		MatterLabelActivity sales = openTag("Sales team");
 		// the saved views' strip: its ✚ keeps the list's view as a named set, shown in the strip with its pencil
 		TaskTestSupport.until(sales, "the strip's add", () -> find(sales, "\u271a") != null);
-		// tapped again when no set has come 3 s after: a tap while the strip rebinds with an answer is lost, as a finger's is
-		long[] tapped = {0};
-		waitFor("the set stored", () -> {
-			TextView add = find(sales, "\u271a");
-			if (backend.state("todo_tag_sets").size() == 0 && add != null && System.currentTimeMillis() - tapped[0] > 3000) {
-				click(add);
-				tapped[0] = System.currentTimeMillis();
-			}
-			return backend.state("todo_tag_sets").size() > 0;
-		});
+		tapUntil("the set stored", () -> backend.state("todo_tag_sets").size() > 0, () -> find(sales, "\u271a"));
 		String name = backend.state("todo_tag_sets").get(0).getAsJsonObject().get("setname").getAsString();
 		TaskTestSupport.until(sales, "the set in the strip", () -> find(sales, name) != null);
 		tapShown((android.view.View) find(sales, name).getParent(), R.id.iv_modify);

@@ -25,13 +25,7 @@ public class BoardNotesSealTest extends BoardTestSupport {
 		DisCordActivity notes = openNotes("301");
 		waitFor("the project's tag", () -> find(notes, "Sales team") != null);
 
-		// tapped again while no dialog shows: a tap while the tags' list rebinds with an answer is lost, as a finger's is
-		waitFor("the tag's dialog", () -> {
-			if (dialog() == null) {
-				tapShown(BoardNotesJobTest.row(notes, "Sales team"), R.id.iv_edit);
-			}
-			return dialog() != null;
-		});
+		tapUntil("the tag's dialog", () -> dialog() != null, () -> BoardNotesJobTest.row(notes, "Sales team").findViewById(R.id.iv_edit));
 		Dialog edit = dialog();
 		tapShown(shown(edit), R.id.ll_more);
 		tapShown(popup(), R.id.seal_tag);

@@ -56,17 +56,10 @@ public class ContactsMuteJobTest extends ChatTestSupport {
 		assertTrue(ring.isChecked());
 		assertTrue(!mutedOnServer("501", "101"));
 		com.garrania.StartApp.png("GroupSettingsBeforeTap", set.getWindow().getDecorView());
-		// tapped again while it still rings and nothing has been sent 3 s after: a tap while the rows rebind with an answer is lost, as a finger's is
-		long[] tapped = {0};
-		waitFor("muted for Alice on the server", () -> {
-			if (!mutedOnServer("501", "101") && System.currentTimeMillis() - tapped[0] > 3000) {
-				android.view.View row = ContactsTestSupport.shownRow(rows, set.getString(R.string.New_reminder), 0);
-				if (row != null && ((CompoundButton) row.findViewById(R.id.sb_ios1)).isChecked()) {
-					tapShown(row, R.id.sb_ios1);
-					tapped[0] = System.currentTimeMillis();
-				}
-			}
-			return mutedOnServer("501", "101");
+		// tapped again only while it still rings
+		tapUntil("muted for Alice on the server", () -> mutedOnServer("501", "101"), () -> {
+			android.view.View row = ContactsTestSupport.shownRow(rows, set.getString(R.string.New_reminder), 0);
+			return row != null && ((CompoundButton) row.findViewById(R.id.sb_ios1)).isChecked() ? row.findViewById(R.id.sb_ios1) : null;
 		});
 		ring = ContactsTestSupport.shownRow(rows, set.getString(R.string.New_reminder), 0).findViewById(R.id.sb_ios1);
 		assertTrue(!ring.isChecked());
