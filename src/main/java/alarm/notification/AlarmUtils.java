@@ -48,7 +48,8 @@ public class AlarmUtils {
     }
 
     /**
-     * Returns today's date at 11:20:00 in the default time zone. Milliseconds keep their current
+     * Returns the next 11:20:00 in the default time zone: today, or tomorrow once today's has
+     * passed. Milliseconds keep their current
      * value: a call at 09:05:12.345 gives today 11:20:00.345. Returns 0 on a parse failure.
      */
     private long getAlarmTime() {
@@ -61,6 +62,9 @@ public class AlarmUtils {
             calendar.set(Calendar.HOUR_OF_DAY, date.getHours());
             calendar.set(Calendar.MINUTE, date.getMinutes());
             calendar.set(Calendar.SECOND, 0);
+            if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+            }
             alarmTime = calendar.getTimeInMillis();
         } catch (ParseException e) {
             alarmTime = 0;
