@@ -290,8 +290,9 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // back() runs on key down. The key is still passed on to super.
+            // back() runs on key down. The key is consumed here.
             back();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -549,6 +550,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
         et_remark.setOnJumpListener(new AtEdittext.OnJumpListener() {
             @Override
             public void goToChooseContact(int index) {
+                Intent intent = null;
                 if ("announment".equals(fromPage)) {
                     if (CommonField.thisAnnouncement != null) {
                         intent = new Intent(ctx, AtTaskList2Activity.class);
@@ -573,6 +575,9 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
                 }
                 // picAt marks the request as coming from the picture screen. The result returns as
                 // request 5.
+                if (intent == null) {
+                    return;
+                }
                 intent.putExtra("picAt", "Y");
                 startActivityForResult(intent, 5);
             }
@@ -852,6 +857,10 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
         // is reused.
         if (fragmentList.size() > 0) {
             currentFragment = (MyIMGEditFragment) fragmentList.get(0);
+            currentPosition = 0;
+            oldPosition = 0;
+            mImgView = currentFragment.mImgView;
+            delNow = false;
             images.get(0).currentNow = true;
             reNewPagerAdapter();
             refreshRecycleView();
@@ -935,6 +944,17 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -1202,6 +1222,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
                                         fromPage = "task";
                                         waitDialog.startProgressDialog(msg);
                                         new Thread(Thread_initData_compressor).start();
+                                        return;
                                     }
                                 } else if (NewsActivity.TAG.equals(from)) {
                                     // These callers take a single image, matching the onlyOne
@@ -1285,8 +1306,8 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
                                 }
                             }
 
-                            // Closes the editor after handing the images to the caller, whichever
-                            // branch ran.
+                            // Closes the editor after handing the images to the caller, unless the
+                            // handler closes it once compression is done.
                             finish();
                         }
                     }
@@ -1314,15 +1335,15 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
     };
 
     /**
-     * Writes to tempPath under the image's own file name, or a random UUID name when it has none,
-     * overwriting any existing file. Quality is 100 when isChecked, otherwise 97. Returns the
+     * Writes to a new random UUID folder under tempPath with the image's own file name, or to
+     * tempPath under a random UUID name when it has none. Quality is 100 when isChecked, otherwise 97. Returns the
      * absolute path, or null on IOException.
      */
     public static String saveBitmap(Context context, ImageBean imageBean, boolean isChecked) {
         File file = null;
         try {
             if (imageBean.fileName != null && imageBean.fileName.trim().length() != 0) {
-                file = new File(tempPath + imageBean.fileName.trim());
+                file = new File(tempPath + generateFileName() + File.separator + imageBean.fileName.trim());
             } else {
                 file = new File(tempPath + generateFileName() + ".jpg");
             }
@@ -1655,6 +1676,14 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
                                 @Override
                                 public void accept(Throwable throwable) {
                                     throwable.printStackTrace();
+                                    oldPosition = 0;
+                                    ScannerBean scannerBean = new ScannerBean();
+                                    scannerBean.setPath(fileName);
+                                    photos = new ArrayList<>();
+                                    photos.add(scannerBean);
+                                    addFragments(photos);
+                                    showHideAddBtn();
+                                    compressNow = false;
                                 }
                             });
                     // Set after subscribing. The result is observed on the main thread, so this
@@ -1746,9 +1775,9 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
                             public void accept(File file) {
                                 imageBean.setImageUri(file.getAbsolutePath());
                                 completed++;
-                                // completed counts successful compressions only. The finishing
-                                // message is sent once every image in images has come back, and
-                                // not before.
+                                // completed counts images that have come back, compressed or not.
+                                // The finishing message is sent once every image in images has
+                                // come back, and not before.
                                 if (completed == images.size()) {
                                     handler.sendEmptyMessage(1);
                                 }
@@ -1757,6 +1786,10 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
                             @Override
                             public void accept(Throwable throwable) {
                                 throwable.printStackTrace();
+                                completed++;
+                                if (completed == images.size()) {
+                                    handler.sendEmptyMessage(1);
+                                }
                             }
                         });
             }
