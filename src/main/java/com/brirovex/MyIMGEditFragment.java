@@ -22,17 +22,31 @@ public class MyIMGEditFragment extends Fragment {
     public IMGView mImgView;
     public PagerEditState pagerEditState;
 
+    public MyIMGEditFragment() {
+    }
+
     public MyIMGEditFragment(Context context, Bitmap bitmap) {
         mImgView = new IMGView(context);
         mImgView.setImageBitmap(bitmap);
     }
 
     public static MyIMGEditFragment getInstance(String path, Context context, Bitmap bitmap) {
-        return new MyIMGEditFragment(context, bitmap != null ? bitmap : BitmapFactory.decodeFile(path));
+        MyIMGEditFragment fragment = new MyIMGEditFragment(context, bitmap != null ? bitmap : BitmapFactory.decodeFile(path));
+        Bundle args = new Bundle();
+        args.putString("path", path);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mImgView == null) {
+            mImgView = new IMGView(inflater.getContext());
+            String path = getArguments() != null ? getArguments().getString("path") : null;
+            if (path != null) {
+                mImgView.setImageBitmap(BitmapFactory.decodeFile(path));
+            }
+        }
         if (mImgView.getParent() != null) {
             ((ViewGroup) mImgView.getParent()).removeView(mImgView);
         }
