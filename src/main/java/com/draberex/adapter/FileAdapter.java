@@ -82,8 +82,8 @@ public class FileAdapter extends BaseAdapter {
             // set.
             holder.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
-            holder.icon.setImageResource(bean.icon);
             holder.icon.setScaleType(CommonField.FILE_ICON_SCALETYPE);
+            Glide.with(context).load(bean.icon).into(holder.icon);
         }
         holder.tv1.setText(bean.fileName);
         holder.tv2.setText(bean.fileInfo);
@@ -99,15 +99,27 @@ public class FileAdapter extends BaseAdapter {
             holder.ll_info.setVisibility(View.VISIBLE);
             holder.cb_check.setVisibility(View.VISIBLE);
             holder.tv3.setVisibility(View.VISIBLE);
+            holder.cb_check.setOnCheckedChangeListener(null);
+            boolean checked = bean == checkedBean;
+            holder.cb_check.setChecked(checked);
+            if (checked) {
+                checkedButton = holder.cb_check;
+            } else if (checkedButton == holder.cb_check) {
+                checkedButton = null;
+            }
             // Single selection: checking one box unchecks the previously checked one
             holder.cb_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        if (checkedButton != null) {
+                        if (checkedButton != null && checkedButton != buttonView) {
                             checkedButton.setChecked(false);
                         }
                         checkedButton = buttonView;
+                        checkedBean = bean;
+                    } else if (checkedButton == buttonView) {
+                        checkedButton = null;
+                        checkedBean = null;
                     }
                 }
             });
@@ -118,9 +130,11 @@ public class FileAdapter extends BaseAdapter {
 
 
     /**
-     * Shared by all rows: the box checked last, or null before any check.
+     * Shared by all rows: the box showing the checked file, or null when none is shown.
      */
     private CompoundButton checkedButton;
+
+    private FileBean checkedBean;
 
     class ViewHolder {
         public ImageView icon;
