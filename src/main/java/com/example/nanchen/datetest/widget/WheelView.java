@@ -203,8 +203,9 @@ public class WheelView extends View {
 				getParent().requestDisallowInterceptTouchEvent(true);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				scrollBy((int) (event.getY() - lastY));
-				lastY = event.getY();
+				int dy = (int) (event.getY() - lastY);
+				scrollBy(dy);
+				lastY += dy;
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
