@@ -767,6 +767,7 @@ public class ChatActivity extends BaseFragmentActivity implements AudioRecDialog
                 waitDialog.stopProgressDialog();
                 if (responses != null) {
                     List<ChatForumInfo> cbatList = responses.getOther().getChatList();
+                    minId = null;
                     if (cbatList != null && cbatList.size() > 0) {
                         // 给minId赋值
                         if (cbatList.size() == itemsLimit) {
@@ -869,8 +870,13 @@ public class ChatActivity extends BaseFragmentActivity implements AudioRecDialog
         AndroidMethod.requestContext = this;
         AndroidMethod.requestDomain = endpoint;
         inChatActivity = true;
-        if (to != null)
-            AndroidMethod.clearNotificationById(this, Integer.valueOf(to + CommonField.scopeid));//去掉当前的会话消息
+        if (to != null) {
+            try {
+                AndroidMethod.clearNotificationById(this, Integer.valueOf(to + CommonField.scopeid));//去掉当前的会话消息
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+        }
         activityRootView.addOnLayoutChangeListener(this);
 
         // A successful score commit leaves this flag at "1"; it is reset here and the chat closes.
@@ -940,6 +946,7 @@ public class ChatActivity extends BaseFragmentActivity implements AudioRecDialog
      */
     protected void insertIntoBkDb(List<ChatForumInfo> listData) {//建立信息库的备份
         try {
+            savepoint = null;
             connection = new AndroidDatabaseConnection(DataBaseHelper.getDatabaseHelper(context).getWritableDatabase(), true);
             chatForumInfoDaoBak.setAutoCommit(connection, false);
             savepoint = connection.setSavePoint("insertData");
@@ -960,6 +967,16 @@ public class ChatActivity extends BaseFragmentActivity implements AudioRecDialog
 
         } catch (SQLException e) {
             e.printStackTrace();
+            try {
+                if (connection != null) {
+                    if (savepoint != null)
+                        connection.rollback(savepoint);
+                    if (!connection.isAutoCommit())
+                        chatForumInfoDaoBak.rollBack(connection);
+                }
+            } catch (SQLException e1) {
+                e1.printStackTrace();
+            }
         }
 
     }
