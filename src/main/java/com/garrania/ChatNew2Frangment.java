@@ -229,6 +229,15 @@ public class ChatNew2Frangment extends Fragment implements ChatMsgGroupListener,
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroyView();
+    }
+
     public void getDocsChatListMeet(){
         DocsListMeeting.Request getDocsChatList = new DocsListMeeting.Request();
         restService.getDocsChatListMeet(sessionId, getDocsChatList,new Callback<DocsListMeeting.Response>() {
@@ -1413,7 +1422,7 @@ public class ChatNew2Frangment extends Fragment implements ChatMsgGroupListener,
 
     @Override
     public void onLoadMore() {
-        if ((loadKey = true)) {
+        if (loadKey) {
             loadKey = false;
             listViewMore();
         }
@@ -1712,6 +1721,7 @@ public class ChatNew2Frangment extends Fragment implements ChatMsgGroupListener,
             where.eq("docId", chatnewlistinfo.getDocId()).and().eq("isSended", "1");
             list_cahtNew2 = queryBuilder.query();
         } catch (SQLException e) {
+            list_cahtNew2 = null;
             e.printStackTrace();
         }
         return list_cahtNew2;
@@ -1738,6 +1748,7 @@ public class ChatNew2Frangment extends Fragment implements ChatMsgGroupListener,
             where.eq("UserIntField4", chatnewlistinfo.isUserIntField4());
             list_cahtNew = queryBuilder.query();
         } catch (SQLException e) {
+            list_cahtNew = null;
             e.printStackTrace();
         }
         return list_cahtNew;
@@ -1769,7 +1780,7 @@ public class ChatNew2Frangment extends Fragment implements ChatMsgGroupListener,
             // Both listener callbacks check the network first. When offline they only finish the
             // spinner after 200 ms.
             if (CollectUtil.isNetworkConnected(context)) {
-                if ((loadKey = true)) {
+                if (loadKey) {
                     loadKey = false;
                     if (CommonField.chatNewActivity != null) {
                         CommonField.chatNewActivity.RequestUserRegularUpdate1(TAG);
@@ -1784,7 +1795,7 @@ public class ChatNew2Frangment extends Fragment implements ChatMsgGroupListener,
 
         public void onLoadMore(boolean isSilence) {
             if (CollectUtil.isNetworkConnected(context)) {
-                if ((loadKey = true)) {
+                if (loadKey) {
                     loadKey = false;
                     listViewMore();
                 }
