@@ -110,6 +110,7 @@ public class ChatNewFrangment extends MyFragment {
         viewPager.setId(View.generateViewId());
         root.addView(viewPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         adContainer = new FrameLayout(context);
+        adLoaded = false;
         adContainer.setVisibility(View.GONE);
         root.addView(adContainer);
 
