@@ -156,6 +156,9 @@ public class DocChatActivity extends BaseYSJActivity {
             // the adapter below has been assigned, so success() can use it.
             getchat(restService_fram, sessionId_fram, docId);
 
+            DocChatActivity activity = (DocChatActivity) getActivity();
+            if (id_user == null) id_user = activity.id_user;
+            if (username_fram == null) username_fram = activity.username;
             adapter = new ChatArrayAdapter(getActivity(), mDocs,id_user,appName,username_fram);
             listView_chat = (ListView) view.findViewById(R.id.listView_chat);
 
