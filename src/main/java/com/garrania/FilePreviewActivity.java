@@ -113,6 +113,7 @@ public class FilePreviewActivity extends Activity implements View.OnClickListene
 		if (!isInFileDir(target)) {
 			return;
 		}
+		down_btn.setEnabled(false);
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		// The download is authorised by sending the session id as the PHPSESSID cookie.
@@ -133,6 +134,7 @@ public class FilePreviewActivity extends Activity implements View.OnClickListene
 				pb.setVisibility(View.INVISIBLE);
 				// Changing the label switches the button to open mode.
 				down_btn.setText("打开文件");
+				down_btn.setEnabled(true);
 			}
 
 			@Override
@@ -144,6 +146,7 @@ public class FilePreviewActivity extends Activity implements View.OnClickListene
 			public void onFailure(HttpException error, String msg) {
 				// The label stays "下载文件", so tapping again retries the download.
 				pb.setVisibility(View.INVISIBLE);
+				down_btn.setEnabled(true);
 			}
 		});
 	}
@@ -181,7 +184,7 @@ public class FilePreviewActivity extends Activity implements View.OnClickListene
 		shareIntent.setAction(Intent.ACTION_SEND);
 		shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		shareIntent.setType("application/vnd.ms-excel");
+		shareIntent.setType(getContentResolver().getType(uri));
 		startActivity(Intent.createChooser(shareIntent, "分享到"));
 
 	}
@@ -232,6 +235,7 @@ public class FilePreviewActivity extends Activity implements View.OnClickListene
 				startActivity(intent);
 			}catch (Exception e){
 				e.printStackTrace();
+				Toast.makeText(FilePreviewActivity.this, "无法打开此文件!", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
