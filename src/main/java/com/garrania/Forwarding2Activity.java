@@ -154,6 +154,12 @@ public class Forwarding2Activity  extends BaseYSJActivity implements View.OnClic
 				break;
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		if (CommonField.forwarding2Activity == this)
+			CommonField.forwarding2Activity = null;
+		super.onDestroy();
+	}
 	public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
