@@ -179,9 +179,11 @@ public class ForwardingContactListAdpter extends BaseExpandableListAdapter {
         // The tag identifies the row as "<item class>~<group position>", e.g. "ContactNew~5" for
         // the sixth item.
         viewHolderGroup.line_bottom.setTag(obj.getClass().getSimpleName() + "~" + groupPosition);
-        // Both separators are reset on every bind so recycled rows don't keep them.
+        // Both separators are reset on every bind so recycled rows don't keep them. line_bottom1
+        // starts shown, as a new row has it.
         viewHolderGroup.line_top.setVisibility(View.GONE);
         viewHolderGroup.line_bottom.setVisibility(View.GONE);
+        viewHolderGroup.line_bottom1.setVisibility(View.VISIBLE);
         // Company row: company icon, title and expand arrow, no avatar.
         if (obj instanceof UserCorpResponse.Corp) {
             corp = (UserCorpResponse.Corp) obj;
@@ -259,7 +261,7 @@ public class ForwardingContactListAdpter extends BaseExpandableListAdapter {
         } else {
             contactNew = (ContactNew) obj;
             String id_user = contactNew.getId_user();
-            // Here only a following ContactTopItem of type 4 touches line_bottom1, hiding it. The
+            // line_bottom1 is shown unless a following ContactTopItem of type 4 hides it. The
             // last group's lookup throws and is ignored.
             try {
                 obj = fatherList.get(groupPosition + 1);
@@ -289,6 +291,8 @@ public class ForwardingContactListAdpter extends BaseExpandableListAdapter {
                 viewHolderGroup.tv_father.setText(mark);
             } else if (publishedName != null && publishedName.trim().length() > 0) {
                 viewHolderGroup.tv_father.setText(publishedName);
+            } else {
+                viewHolderGroup.tv_father.setText("");
             }
         }
         return convertView;
