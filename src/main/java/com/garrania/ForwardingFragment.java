@@ -334,18 +334,20 @@ public class ForwardingFragment extends Fragment implements View.OnClickListener
     }
 
     private void checkContactNew(List<ContactNew> chatnewLists) {
+        AndroidDatabaseConnection connection = null;
+        Savepoint savePoint = null;
         try {
-            AndroidDatabaseConnection connection = new AndroidDatabaseConnection(
+            connection = new AndroidDatabaseConnection(
                     DataBaseHelper.getDatabaseHelper(activity).getWritableDatabase(), true);
             if (contactDao == null) {
                 contactDao = DataBaseHelper.getDatabaseHelper(activity).getStudentDao20();
             }
 
             // Autocommit is turned off so that all inserts and updates land in one commit. On any
-            // exception the method returns silently and neither commit runs.
+            // exception the open transaction is rolled back and neither commit runs.
             contactDao.setAutoCommit(connection, false);
 
-            Savepoint savePoint = connection.setSavePoint("update");
+            savePoint = connection.setSavePoint("update");
 
             //写入到库中，不存在则添加，存在且有变化则update
             for (ContactNew chatnewList : chatnewLists) {
@@ -377,6 +379,16 @@ public class ForwardingFragment extends Fragment implements View.OnClickListener
             connection.commit(savePoint);
             contactDao.commit(connection);
         } catch (Exception e) {
+            Log.e("checkContactNew", "contact sync failed", e);
+            if (connection != null && contactDao != null) {
+                try {
+                    if (savePoint != null)
+                        connection.rollback(savePoint);
+                    contactDao.rollBack(connection);
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+            }
         }
     }
 
@@ -491,6 +503,8 @@ public class ForwardingFragment extends Fragment implements View.OnClickListener
         // then contacts. Three network callbacks call this independently, so whichever answers
         // last decides the final content, but the order stays the same.
         items_father.clear();
+        items_child.clear();
+        items_child_temp.clear();
 
         if (company_items.size() > 0) {
             items_father.addAll(company_items);
@@ -542,7 +556,9 @@ public class ForwardingFragment extends Fragment implements View.OnClickListener
             }
             List<ContactNew> friendsList = contactDao.queryForAll();
             if (friendsList != null || friendsList.size() > 0) {
-                items_father.addAll(getFormat(friendsList));
+                contact_items.clear();
+                contact_items.addAll(getFormat(friendsList));
+                items_father.addAll(contact_items);
                 for (ContactNew friend : friendsList) {
                     String userid = friend.getId_user();
                     localTempItems.put(userid, friend);
@@ -899,7 +915,11 @@ public class ForwardingFragment extends Fragment implements View.OnClickListener
                     public void onClick(DialogInterface arg0, int arg1) {
                         isNet = AndroidMethod.isNetworkConnected(activity);
                         if (isNet) {
-                            clickSure();
+                            if (FORWARDING_TO == 2 && docId_wp == null) {
+                                showPromptDialog(getString(R.string.Try_Later_Network));
+                            } else {
+                                clickSure();
+                            }
                         } else {
                             showPromptDialog(getString(R.string.Try_Later_Network));
                         }
@@ -1526,6 +1546,9 @@ public class ForwardingFragment extends Fragment implements View.OnClickListener
                 break;
 
             case 3:
+                if (customerList == null || customeradapter == null) {
+                    break;
+                }
                 if (editChangeWord == null || editChangeWord.length() == 0) {
                     customerList.clear();
                     for (int i = 0; i < customerListTemp.size(); i++) {
@@ -1652,9 +1675,9 @@ public class ForwardingFragment extends Fragment implements View.OnClickListener
                             e.printStackTrace();
                         }
                     }
-                    // On the first load the adapter does not exist yet and reads groupList once it
-                    // is created, so only a refresh needs the notify and a new snapshot.
-                    if ("refresh".equals(action)) {
+                    // The response arrives after the adapter is created, so the first load needs
+                    // the notify and a new snapshot as much as a refresh does.
+                    if (groupAdapter != null) {
                         groupAdapter.notifyDataSetChanged();
                         groupListTemp = queryGroupListViewItemTemp();
                     }
@@ -2090,7 +2113,7 @@ public class ForwardingFragment extends Fragment implements View.OnClickListener
     @Override
     public void jobDone(int code, String action, String tag, Object result) {// 文章转发
         // Only the upload started in clickSure is handled here. A failed or unsuccessful upload
-        // ends the flow without posting anything.
+        // closes the wait dialog and ends the flow without posting anything.
         if (action.equals("uploadFile") && tag.equals("UploadFileTask")) {
             Bean bean = (Bean) result;
             boolean isOk = bean.isOk();
@@ -2106,12 +2129,15 @@ public class ForwardingFragment extends Fragment implements View.OnClickListener
                         if (url != null && url.trim().length() > 0) {
                             this.htmlImageUrl = url;
                             fromWebUrlToChatPage(docId_wp);
+                            return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }
+            waitDialog.stopProgressDialog();
+            showPromptDialog(str_forward_fail);
         }
     }
 
