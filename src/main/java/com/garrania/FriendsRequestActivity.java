@@ -109,7 +109,8 @@ public class FriendsRequestActivity extends BaseYSJActivity {
 
 		restService = new RestAdapter.Builder().setLogLevel(LogLevel.FULL)
 				.setEndpoint(endpoint).build().create(WPService.class);
-		newPlaceholderFragment();
+		if (savedInstanceState == null)
+			newPlaceholderFragment();
 
 	}
 
@@ -179,6 +180,13 @@ public class FriendsRequestActivity extends BaseYSJActivity {
 								 Bundle savedInstanceState) {
 			View rootView = inflater.inflate(R.layout.fragment_friends_request, container, false);
 			activity = getActivity();
+			if (restService_fram == null && activity instanceof FriendsRequestActivity) {
+				FriendsRequestActivity owner = (FriendsRequestActivity) activity;
+				restService_fram = owner.restService;
+				sessionId_fram = owner.sessionId;
+				headIcon_frame = owner.headIcon;
+				id_frame = owner.id_user;
+			}
 
 			try {
 				// The DAO goes into the activity's static field, and every later cache query and
@@ -240,6 +248,7 @@ public class FriendsRequestActivity extends BaseYSJActivity {
 				requestBody.type = "to_user";
 			}
 			requestBody.itemsLimit = "10";
+			final int requestType = listType;
 			System.out.println("发出Rest请求");
 			restService_fram.friendRequestList(sessionId_fram, requestBody,
 					new Callback<FriendRequestListResult>() {
@@ -248,10 +257,11 @@ public class FriendsRequestActivity extends BaseYSJActivity {
 						public void success(FriendRequestListResult paramT,
 											Response paramResponse) {
 
-							// The cache and the list are rewritten on success or on an empty list.
+							// The cache and the list are rewritten on success or on an empty list,
+							// if the segment that was requested is still shown.
 							// A failed result with entries changes nothing, but the dialog is
 							// still closed.
-							if (paramT != null && (paramT.isSuccess || paramT.other.list.size() == 0)) {
+							if (requestType == listType && paramT != null && (paramT.isSuccess || paramT.other.list.size() == 0)) {
 								try {
 									// All cached rows of the current type are deleted before the
 									// new ones are written, so requests the server no longer
