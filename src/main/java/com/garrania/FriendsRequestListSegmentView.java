@@ -60,6 +60,8 @@ public class FriendsRequestListSegmentView extends LinearLayout {
             textView2.setTextColor(csl);
         } catch (Exception e) {
 
+        } finally {
+            xrp.close();
         }
 
         textView1.setGravity(Gravity.CENTER);
