@@ -172,8 +172,8 @@ public class HeaderEmployeeAdapyer extends RecyclerView.Adapter<HeaderEmployeeAd
                 }
             });
 
-            // The partial bind shows stores_rmk_name, while the full bind shows viewUserName.
-            holder.tv_name.setText(stores_rmk_name);
+            // The partial bind shows viewUserName, as the full bind does.
+            holder.tv_name.setText(items.get(position).viewUserName);
 
             if(color!=null&&color.trim().length()>0)
             {
