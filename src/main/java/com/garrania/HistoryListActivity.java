@@ -45,9 +45,9 @@ public class HistoryListActivity extends BaseYSJActivity implements View.OnClick
          // Registered in webActivityList until onDestroy. The listActivity registration below is
          // not undone here.
          CommonField.webActivityList.add(this);
- 		// FULL log level writes the headers and bodies of every request to the log.
+ 		// NONE log level keeps request headers and bodies out of the log.
  		restService = new RestAdapter.Builder()
-				.setLogLevel(RestAdapter.LogLevel.FULL)
+				.setLogLevel(RestAdapter.LogLevel.NONE)
 				.setEndpoint(endpoint)
 
 				.build().create(WPService.class);
