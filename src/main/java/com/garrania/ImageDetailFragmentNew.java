@@ -55,6 +55,7 @@ public class ImageDetailFragmentNew extends MyFragment {
 
     private String mImageUrl;
     private String imgUrl;
+    private String mGifUrl;
 
     private ImageView mImageView;
     private FrameLayout fl_image;
@@ -75,6 +76,10 @@ public class ImageDetailFragmentNew extends MyFragment {
 
             switch (msg.what)
             {
+                case 0:
+                    waitDialog.stopProgressDialog();
+                    Toast.makeText(activity, R.string.download_error, Toast.LENGTH_SHORT).show();
+                    break;
 
                 // Opens the forwarding screen with the saved file path under "pic" and closes the
                 // current activity.
@@ -222,8 +227,8 @@ public class ImageDetailFragmentNew extends MyFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 dialog.dismiss();
                 if (i == 0) {
-                    // The wait dialog is closed only by handler_task when the downloaded file is
-                    // ready.
+                    // The wait dialog is closed by handler_task when the downloaded file is
+                    // ready or the download fails.
                     waitDialog.startProgressDialog(activity.getString(R.string.loading));
                     new Thread(new MyThread(mImageUrl)).start();
                 }
@@ -269,31 +274,39 @@ public class ImageDetailFragmentNew extends MyFragment {
         @Override
         public void run() {
             HttpResponse httpResponse;
+            boolean sent = false;
 
             HttpClient httpclient = new DefaultHttpClient();
             HttpGet get = new HttpGet(img_url);
             try {
                 httpResponse = httpclient.execute(get);
-                // Only a 200 response writes the file and posts a message, so other statuses leave
-                // the wait dialog showing.
+                // Only a 200 response with a decodable image writes the file and posts its path;
+                // any other outcome posts a failure message that closes the wait dialog.
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     //Get image content
                     byte[] bytes = EntityUtils.toByteArray(httpResponse.getEntity());
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                    String filePathsin2 = AndroidMethod.writeBitmapToSD(bitmap,"hmc/task/image/");
-                    // The bitmap is released once it has been written, because only its file path
-                    // is passed on.
-                    AndroidMethod.clearBmpMemory(bitmap);
-                    //Image is fetched completely
-                    Message message = Message.obtain();
-                    message.obj = filePathsin2;
-                    message.what = 1;
-                    handler_task.sendMessage(message);
+                    if (bitmap != null) {
+                        String filePathsin2 = AndroidMethod.writeBitmapToSD(bitmap,"hmc/task/image/");
+                        // The bitmap is released once it has been written, because only its file path
+                        // is passed on.
+                        AndroidMethod.clearBmpMemory(bitmap);
+                        //Image is fetched completely
+                        Message message = Message.obtain();
+                        message.obj = filePathsin2;
+                        message.what = 1;
+                        handler_task.sendMessage(message);
+                        sent = true;
+                    }
 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
+            if (!sent)
+                handler_task.sendEmptyMessage(0);
 
         }
     }
@@ -305,7 +318,7 @@ public class ImageDetailFragmentNew extends MyFragment {
         {
             // A GIF address is expected as "url,gif,width,height"; displayGif relies on that
             // layout.
-            if(mImageUrl.contains(",gif"))
+            if(mGifUrl!=null || mImageUrl.contains(",gif"))
                 displayGif();
             else
                 displayImage();
@@ -315,7 +328,9 @@ public class ImageDetailFragmentNew extends MyFragment {
     private void displayGif(){
         // Fewer than four comma parts throws ArrayIndexOutOfBoundsException, and a non-numeric
         // size throws NumberFormatException.
-        String[] arr = mImageUrl.split(",");
+        if(mGifUrl==null)
+            mGifUrl = mImageUrl;
+        String[] arr = mGifUrl.split(",");
         // From here on mImageUrl holds only the bare address.
         mImageUrl = arr[0];
         String width1 = arr[2];
