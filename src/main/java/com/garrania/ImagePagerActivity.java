@@ -176,6 +176,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnLongC
 				{
 					String msg = "getCollect failure: " + error.toString();
 
+					Log.d(TAG, msg);
 				}
 			});
 		}
@@ -567,11 +568,24 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnLongC
 	@Override
 	public void onSaveInstanceState(Bundle outState)
 	{
+		super.onSaveInstanceState(outState);
 		// mPager is null until data has loaded, so nothing is saved before then.
 		if (mPager != null)
 		{
 			outState.putInt(STATE_POSITION, mPager.getCurrentItem());
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (sm2 != null && listener2 != null) {
+			sm2.unregisterListener(listener2);
+		}
+		if (sm1 != null && listener1 != null) {
+			sm1.unregisterListener(listener1);
+		}
+		handler.removeMessages(888);
+		super.onDestroy();
 	}
 
 	@Override
