@@ -105,7 +105,7 @@ public class MyApplication extends MultiDexApplication implements Thread.Uncaugh
 
 	public static synchronized MyApplication getInstance() {
 		if (instance == null) {
-			instance = new MyApplication();
+			instance = application;
 			instance.session = new SessionManager(getContext());
 			instance.endpoint=CommonField.endpoint;
 			instance.sessionId=(String) instance.session.getUserDetails().get("SessionId");
@@ -199,7 +199,7 @@ public class MyApplication extends MultiDexApplication implements Thread.Uncaugh
 			AndroidMethod.requestContext=this;
 			if (endpoint != null && !endpoint.equals("")) {
 				restAdapter = new RestAdapter.Builder()
-						.setLogLevel(RestAdapter.LogLevel.FULL)
+						.setLogLevel(RestAdapter.LogLevel.NONE)
 						.setEndpoint(endpoint).build();
 				restService = restAdapter.create(WPService.class);
 			}
