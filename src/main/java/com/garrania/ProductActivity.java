@@ -123,7 +123,7 @@ public class ProductActivity extends BaseYSJActivity implements ViewPager.OnPage
     private TextView                    tv_title_main;
     LeftAdapter                         leftAdapter;
     RightAdapter                        rightAdapter;
-    private boolean                     isStop;
+    private volatile boolean            isStop;
     private RelativeLayout              re_cart;
     private View                        view_popu;
     private PopupWindow                 webViewpopupWindow;
@@ -202,7 +202,7 @@ public class ProductActivity extends BaseYSJActivity implements ViewPager.OnPage
                 AndroidMethod.dip2px(mActivity, 65));
         CommonField.activityList.add(this);
 
-        // This dialog is closed by getStoreProduct's callback.
+        // This dialog is closed by getStoreProduct's callback, or at once when there is no store id.
         mDialog = new WaitDialog(this);
         mDialog.startProgressDialog(getString(R.string.loading_now));
 
@@ -245,6 +245,8 @@ public class ProductActivity extends BaseYSJActivity implements ViewPager.OnPage
             getStoresCartInfo();
             getCuXiaoImg();
             getStoreProduct(sx_status);
+        } else {
+            mDialog.stopProgressDialog();
         }
 
     }
@@ -339,7 +341,7 @@ public class ProductActivity extends BaseYSJActivity implements ViewPager.OnPage
             ll_app_cart.setVisibility(View.GONE);
         }
         ll_isshow = (LinearLayout) findViewById(R.id.ll_isshow);
-        if(CommonField.scopeid == "4") {
+        if("4".equals(CommonField.scopeid)) {
             ll_isshow.setVisibility(View.VISIBLE);
         }
         // The product area gets the screen height minus the status bar and a fixed bottom height
@@ -436,6 +438,7 @@ public class ProductActivity extends BaseYSJActivity implements ViewPager.OnPage
                     }
                 } else if (productTitleList.get(arg2) instanceof ParentProtuctTitleEntity) {
                     parentId = ((ParentProtuctTitleEntity) productTitleList.get(arg2)).getParentId();
+                    childrenId = 0;
                     initTitleData(parentId);
                     leftAdapter.notifyDataSetChanged();
                     for (int i = 0; i < productList.size(); i++) {
@@ -1050,11 +1053,11 @@ public class ProductActivity extends BaseYSJActivity implements ViewPager.OnPage
     }
 
     /**
-     * A failed reply hides the banner and tells both lists it is gone. A successful one fills the
-     * dots and pager and starts auto-advancing from page 200.
+     * A failed or empty reply hides the banner and tells both lists it is gone. A successful one
+     * fills the dots and pager and starts auto-advancing from page 200.
      */
     protected void processCuXiaoData(CuXiaoResponse cuXiaoResponse) {
-        if (!cuXiaoResponse.isSuccess()) {
+        if (!cuXiaoResponse.isSuccess() || cuXiaoResponse.getList().isEmpty()) {
             rl_viewpager.setVisibility(View.GONE);
             lv_right.isViewPagerGone(true);
             lv_left.isViewPagerGone(true);
@@ -1079,6 +1082,7 @@ public class ProductActivity extends BaseYSJActivity implements ViewPager.OnPage
             // to 200 % size.
             mViewPager.setCurrentItem(200);
             // 每3秒自动切换到下一页
+            isStop = true;
             new Thread(new Runnable() {
 
                 @Override
@@ -1086,7 +1090,6 @@ public class ProductActivity extends BaseYSJActivity implements ViewPager.OnPage
                     // isStop works as a keep-running flag. It is true while the banner advances
                     // every 3000 ms, and onDestroy sets it false to end the loop. Every successful
                     // promotion response starts its own loop.
-                    isStop = true;
                     while (isStop) {
                         System.out.println("正在切换中..");
                         runOnUiThread(new Runnable() {
@@ -1328,7 +1331,7 @@ public class ProductActivity extends BaseYSJActivity implements ViewPager.OnPage
                     if ("1".equals(addRsp.getStatus2())) {
                         goodsBean.setShop_price(addRsp.getNow_shop_price());
                         holder.price_textView.setText(productResponseTemp.getPriceSysbol()+ addRsp.getNow_shop_price()
-                                + goodsBean.getSale_unit_name());
+                                + "/" + goodsBean.getSale_unit_name());
                         Toast.makeText(mActivity, addRsp.getAlert_msg() + addRsp.getNow_shop_price(),
                                 Toast.LENGTH_LONG).show();
                     }
@@ -1714,6 +1717,9 @@ public class ProductActivity extends BaseYSJActivity implements ViewPager.OnPage
 
             @Override
             public void failure(RetrofitError error) {
+                rl_viewpager.setVisibility(View.GONE);
+                lv_right.isViewPagerGone(true);
+                lv_left.isViewPagerGone(true);
             }
         });
     }
