@@ -26,7 +26,7 @@ public class SchemeCenterActivity extends Activity{
 		String dataString = intent.getDataString();
 		session = new SessionManager(this);
 		Log.e("openUrl",TAG+"  :::  onCreate");
-		// When the data string is missing or blank, nothing is forwarded and this activity is not
+		// When the data string is missing or blank, nothing is forwarded and this activity is simply
 		// finished.
 		if(dataString!=null&&dataString.trim().length()>0) {
 			// The link is kept in the session under "scheme_url" and is also passed on as the
@@ -35,11 +35,13 @@ public class SchemeCenterActivity extends Activity{
 			Intent intent_openapp = new Intent(this, session.isUserLoggedIn() ? ChatNewActivity.class : WelcomeActivity.class);
 			intent_openapp.putExtra("openUrl", dataString);
 			intent_openapp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			// setFlags overwrites every flag set so far, so the forwarded intent carries only
+			// The forwarded intent carries both FLAG_ACTIVITY_CLEAR_TOP and
 			// FLAG_ACTIVITY_NEW_TASK.
-			intent_openapp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent_openapp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			Log.e("openUrl",TAG+"  :::  "+dataString);
 			startActivity(intent_openapp);
+			finish();
+		} else {
 			finish();
 		}
 	}
@@ -55,7 +57,7 @@ public class SchemeCenterActivity extends Activity{
 			Intent intent_openapp = new Intent(this, session.isUserLoggedIn() ? ChatNewActivity.class : WelcomeActivity.class);
 			intent_openapp.putExtra("openUrl", dataString);
 			intent_openapp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent_openapp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent_openapp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			Log.e("openUrl",TAG+"  :::  "+dataString);
 			startActivity(intent_openapp);
 			finish();
