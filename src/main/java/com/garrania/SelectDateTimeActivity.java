@@ -191,7 +191,8 @@ public class SelectDateTimeActivity extends Activity {
 	 */
 	private void updateDays(WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
+		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 100
 				+ year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -204,9 +205,9 @@ public class SelectDateTimeActivity extends Activity {
 		int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
 		day.setCurrentItem(curDay - 1, true);
 
-		// Index i stands for year curYear - 100 + i, while the calendar holds curYear + i, hence
-		// the -100. Index 100 gives the current year.
-		int years = calendar.get(Calendar.YEAR) - 100;
+		// Index i stands for year curYear - 100 + i, which the calendar holds. Index 100 gives
+		// the current year.
+		int years = calendar.get(Calendar.YEAR);
         String months = String.valueOf(month.getCurrentItem()+1);
         // Month index 2 gives "03"; day index 6 gives "07".
         if (months.length() == 1)
