@@ -21,6 +21,7 @@ public class SplashActivity extends Activity {
 	private TextView textView1;
 	private AlphaAnimation mHideAnimation = null;
 	private AlphaAnimation mShowAnimation = null;
+	private final Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,9 +33,9 @@ public class SplashActivity extends Activity {
 		setContentView(R.layout.activity_splash);
 		findViewById(R.id.splashActivity);
 
-		// The posted task is never removed. It still fires if the splash is left before the delay
-		// ends.
-		new Handler().postDelayed(new Runnable() {
+		// The posted task is removed in onDestroy, so it does not fire if the splash is left before
+		// the delay ends.
+		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -50,6 +51,12 @@ public class SplashActivity extends Activity {
 
 	protected void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void setShowAnimation(View view, int duration) {
