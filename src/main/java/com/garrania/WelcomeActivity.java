@@ -101,6 +101,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
