@@ -501,7 +501,7 @@ public class WorkAssignedFrangmet extends MyFragment implements View.OnClickList
             }
         } catch (Exception e) {
             bubbleLayout_unread_flag.setVisibility(View.GONE);
-            CommonField.chatNewActivity.tv_unread_count.setText(unread);
+            setUnReadCount(unread);
         }
     }
 
@@ -674,7 +674,7 @@ public class WorkAssignedFrangmet extends MyFragment implements View.OnClickList
             endpoint = CommonField.endpoint;
         }
         final RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint)
+                .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
                 .build();
         restService = restAdapter.create(WPService.class);
         if(CollectUtil.isNetworkConnected(context)){
@@ -1104,7 +1104,8 @@ public class WorkAssignedFrangmet extends MyFragment implements View.OnClickList
     }
     /**
      * Headers are normalised through getDateStr3 before comparing with today. The scroll goes to i
-     * + 1, the first matter of the day, so the pinned header shows today's date.
+     * + 1, the first matter of the day, so the pinned header shows today's date. The first day has
+     * no header (processData drops it), so its first matter, row 0, is compared and scrolled to.
      */
     private void gotolistToday(){
         String dateToday = AndroidMethod.getDateStr3(null);
@@ -1113,12 +1114,12 @@ public class WorkAssignedFrangmet extends MyFragment implements View.OnClickList
         if(mWidtetListItems.size() > 0) {
             for (int i = 0; i < mWidtetListItems.size(); i++) {
                 Object mObject=mWidtetListItems.get(i);
-                if(mObject instanceof String) {
-                    String date = AndroidMethod.getDateStr3(mObject.toString());
+                if(mObject instanceof String || i == 0) {
+                    String date = AndroidMethod.getDateStr3(mObject instanceof String ? mObject.toString() : ((MatterResponse.Matter) mObject).groupName);
                     if (dateToday.equals(date)){
                         hasToday				= true;  //Yes is today
                         LinearLayoutManager mLayoutManager =(LinearLayoutManager)mRecyclerView.getLayoutManager();
-                        mLayoutManager.scrollToPositionWithOffset(i + 1, 0);
+                        mLayoutManager.scrollToPositionWithOffset(mObject instanceof String ? i + 1 : i, 0);
                     }
                 }
             }
@@ -1138,6 +1139,9 @@ public class WorkAssignedFrangmet extends MyFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (CommonField.workAssignedFrangmetTest == this) {
+            CommonField.workAssignedFrangmetTest = null;
+        }
         WorkUitls.layerDrawableHashMap.clear();
         WorkUitls.layerDrawableHashMap_matter.clear();
     }
@@ -1603,6 +1607,8 @@ public class WorkAssignedFrangmet extends MyFragment implements View.OnClickList
                     adapter.notifyDataSetChanged(items);
                     listView.scrollToPosition(0);
                     reSetHashMap();
+                } else {
+                    adapter.notifyDataSetChanged(items);
                 }
             }
         }
@@ -2636,7 +2642,7 @@ public class WorkAssignedFrangmet extends MyFragment implements View.OnClickList
             @Override
             public String interpretTime(int hour) {
                 // 12-hour labels for the day grid: 0 gives "12 AM" and 15 gives "3 PM".
-                return hour > 11 ? (hour - 12) + " PM" : (hour == 0 ? "12 AM" : hour + " AM");
+                return hour > 12 ? (hour - 12) + " PM" : (hour == 12 ? "12 PM" : (hour == 0 ? "12 AM" : hour + " AM"));
             }
         });
     }
@@ -2827,7 +2833,10 @@ public class WorkAssignedFrangmet extends MyFragment implements View.OnClickList
         defaultMonthlyPage = codes.size() / 2;
         viewpage_month.setAdapter(monthPagerAdapter);
         viewpage_month.setCurrentItem(defaultMonthlyPage);
-        viewpage_month.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (monthPageChangeListener != null) {
+            viewpage_month.removeOnPageChangeListener(monthPageChangeListener);
+        }
+        monthPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -2842,8 +2851,10 @@ public class WorkAssignedFrangmet extends MyFragment implements View.OnClickList
             @Override
             public void onPageScrollStateChanged(int i) {
             }
-        });
+        };
+        viewpage_month.addOnPageChangeListener(monthPageChangeListener);
     }
+    private ViewPager.OnPageChangeListener monthPageChangeListener;
     private final int PREFILLED_MONTHS = 251;
     private int defaultMonthlyPage = 0;
 
