@@ -40,7 +40,7 @@ public class MsgAssistService extends AccessibilityService {
 		mService = this;
 
  		// The static first flag turns false after the first run, so a later reconnect in the same
- 		// process does not schedule a second timer.
+ 		// process does not schedule a second timer. onDestroy shuts the timer down and sets it true.
  		if (first && scheduledThreadPool == null) {
 			scheduledThreadPool = Executors.newScheduledThreadPool(Runtime.getRuntime().availableProcessors());
 			// The first run has no delay. Later runs follow at a fixed 90-second rate.
@@ -63,6 +63,11 @@ public class MsgAssistService extends AccessibilityService {
 	public void onDestroy() {
 		super.onDestroy();
 		mIsStart = false;
+		if (scheduledThreadPool != null) {
+			scheduledThreadPool.shutdownNow();
+			scheduledThreadPool = null;
+			first = true;
+		}
 	}
 
 	private ScheduledExecutorService scheduledThreadPool;
