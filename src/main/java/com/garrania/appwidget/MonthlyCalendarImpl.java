@@ -262,7 +262,7 @@ public class MonthlyCalendarImpl {
             for (int i = 0; i < matterOfCalendars.size(); i++) {
                 MatterResponse.Matter docTaskUtils = matterOfCalendars.get(i);
                 if (docTaskUtils.start_date != null && !"".equals(docTaskUtils.start_date))
-                    isSameDay(docTaskUtils, docTaskUtils.due_date);
+                    isSameDay(docTaskUtils, docTaskUtils.due_date != null && !"".equals(docTaskUtils.due_date) ? docTaskUtils.due_date : docTaskUtils.start_date);
             }
             markDaysWithEvents();
         } else {
