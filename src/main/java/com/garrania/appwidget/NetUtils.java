@@ -184,8 +184,8 @@ public class NetUtils {
     }
 
     /**
-     * An empty result skips processData, so the shared list and the widget keep their previous
-     * contents.
+     * An empty result still runs processData, so the shared list is cleared and the widget is
+     * notified.
      */
     private void reSetHashMap(ArrayList<DocTaskItem> matterOfCalendars) {
         calendarWorksMap.clear();
@@ -197,10 +197,10 @@ public class NetUtils {
                 WorkUitls.setMember(idUser, docTaskUtils1);
 
                 if (docTaskUtils1.start_date != null && !"".equals(docTaskUtils1.start_date))
-                    isSameDay(docTaskUtils1, docTaskUtils1.due_date);
+                    isSameDay(docTaskUtils1, docTaskUtils1.due_date != null ? docTaskUtils1.due_date : docTaskUtils1.start_date);
             }
-            processData();
         }
+        processData();
 
     }
 
