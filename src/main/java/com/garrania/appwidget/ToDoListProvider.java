@@ -361,7 +361,7 @@ public class ToDoListProvider extends AppWidgetProvider {
             onClickItemIntent.setAction(TODO_LIST_WIDGET_ACTION);
             onClickItemIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             onClickItemIntent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
-            PendingIntent onClickPendingIntent  =PendingIntent.getBroadcast(mContext, 0 , onClickItemIntent , PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent onClickPendingIntent  =PendingIntent.getBroadcast(mContext, 0 , onClickItemIntent , PendingIntent.FLAG_MUTABLE);
             views.setPendingIntentTemplate(R.id.lv_todo_list,onClickPendingIntent);
             mAppWidgetManager.updateAppWidget(appWidgetId, views);
 
