@@ -33,8 +33,8 @@ public class ToDoListRemoteViewFactory implements RemoteViewsService.RemoteViews
 
 	@Override
 	public void onDestroy() {
-		// Clears the shared static list itself, not a copy.
-		toDoListItems.clear();
+		// Drops this factory's reference; the shared static list is left intact.
+		toDoListItems = null;
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class ToDoListRemoteViewFactory implements RemoteViewsService.RemoteViews
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 }
