@@ -218,8 +218,14 @@ public class TodoNetUtils {
 
 			@Override
 			public void failure(RetrofitError error) {
-				// A failed request ends the chain here, and the widget is not notified.
+				// A failed request ends the chain here, and the widget shows what was gathered.
 				System.out.print(error.toString());
+				if (toDoListItems.isEmpty()) {
+					ToDoListProvider.setViewsVisable();
+				} else {
+					ToDoListProvider.setViewsGone();
+				}
+				mgr.notifyAppWidgetViewDataChanged(appWidgetId, viewId);
 			}
 		});
 	}
