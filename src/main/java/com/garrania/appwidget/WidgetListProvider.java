@@ -128,7 +128,7 @@ public class WidgetListProvider extends AppWidgetProvider{
 		Intent refreshIntent = new Intent(context, WidgetListProvider.class);
 		refreshIntent.setAction(WidgetListProvider.LIST_REFRESH);
 		refreshIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-		PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(context, 0, refreshIntent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, refreshIntent, PendingIntent.FLAG_IMMUTABLE);
 		views.setOnClickPendingIntent(R.id.iv_refresh, refreshPendingIntent);
 		
 		Intent clickIntent = new Intent(context,WidgetListService.class);
@@ -144,7 +144,7 @@ public class WidgetListProvider extends AppWidgetProvider{
 		detailIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		// Reuses the service intent's URI, so each widget gets its own template PendingIntent.
 		detailIntent.setData(Uri.parse(clickIntent.toUri(Intent.URI_INTENT_SCHEME)));
-		PendingIntent detailPendingIntent = PendingIntent.getBroadcast(context, 0, detailIntent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent detailPendingIntent = PendingIntent.getBroadcast(context, 0, detailIntent, PendingIntent.FLAG_MUTABLE);
 		views.setPendingIntentTemplate(R.id.lv_work_schedule, detailPendingIntent);
 		
 		appWidgetManager.updateAppWidget(appWidgetId, views);
