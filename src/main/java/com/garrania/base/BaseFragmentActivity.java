@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -331,7 +332,7 @@ public class BaseFragmentActivity extends SwipeBackFragmentActivity {
                     setWindowBrightness(-1);
                     System.out.println("hands moved");
                     Log.d(TAG, "hands moved in calling activity");
-                    if (localWakeLock.isHeld()) {
+                    if (!localWakeLock.isHeld()) {
                         return;
                     } else {
                         localWakeLock.setReferenceCounted(false);
@@ -378,7 +379,8 @@ public class BaseFragmentActivity extends SwipeBackFragmentActivity {
         // Without a session id no service is built, and restService1 stays null.
         if (session1 != null && sessionId1 != null) {
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setLogLevel(RestAdapter.LogLevel.FULL)
+                    .setLogLevel((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                            ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
                     .setEndpoint(endpoint1).build();
             restService1 = restAdapter.create(WPService.class);
         }
