@@ -114,8 +114,12 @@ public class BaseYSJActivity extends SwipeBackActivity
 			if(msg.what == SENSOR_SHAKE)
 			{
 				//通知服务
+				if (restService1 == null)
+				{
+					initRestService1();
+				}
 				sessionId1 = (String) session1.getUserDetails().get("SessionId");
-				if (sessionId1 != null)
+				if (sessionId1 != null && restService1 != null)
 				{
 					RequestUserRegularUpdate1();
 				}
