@@ -172,6 +172,7 @@ public class LoadDataActivity extends AppCompatActivity implements View.OnClickL
             List<CarouselItem> lastDownLoadDates = carouselDao.queryBuilder().query();
             if(lastDownLoadDates != null && lastDownLoadDates.size() > 0)
             {
+                CommonField.carouselCount = lastDownLoadDates.size();//图片数量
                 for(int i=0;i<lastDownLoadDates.size();i++)
                 {
                     // Ends as the last row's update time unless a missing file resets it below.
@@ -185,7 +186,6 @@ public class LoadDataActivity extends AppCompatActivity implements View.OnClickL
                         break;
                     }
                 }
-                CommonField.carouselCount = lastDownLoadDates.size();//图片数量
                 lastDownLoadDates.clear();
             }
             else
@@ -225,6 +225,13 @@ public class LoadDataActivity extends AppCompatActivity implements View.OnClickL
             fos.close();
         } catch (Exception e) {
 
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
@@ -305,6 +312,8 @@ public class LoadDataActivity extends AppCompatActivity implements View.OnClickL
                     // Row views are looked up by position, which works only after the list has
                     // laid out its rows.
                     View item = listView.getChildAt(i);
+                    if (item == null)
+                        item = adapter.getView(i, null, listView);
 
                     DownLoadAdapter.ViewHolder vh = new DownLoadAdapter.ViewHolder();
                     vh.tv_name = (TextView) item.findViewById(R.id.tv_name);
@@ -504,6 +513,7 @@ public class LoadDataActivity extends AppCompatActivity implements View.OnClickL
                 showDialog();
             else
                 finish();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -512,6 +522,7 @@ public class LoadDataActivity extends AppCompatActivity implements View.OnClickL
     protected void onDestroy()
     {
         count_unLoaded = 0;
+        handler.removeMessages(1);
         // Cancels every download started by this screen when it is destroyed.
         for (HttpHandler handler : httpHandlers)
         {
