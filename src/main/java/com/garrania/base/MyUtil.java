@@ -18,6 +18,7 @@ public class MyUtil {
                 if (f.isDirectory()) {
                     if (f.listFiles().length != 0) {
                         deleteFile(null, f);
+                        f.getAbsoluteFile().delete();
                     } else {
                         f.getAbsoluteFile().delete();
                     }
