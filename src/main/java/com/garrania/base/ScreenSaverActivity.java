@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -123,6 +124,7 @@ public class ScreenSaverActivity extends AppCompatActivity
 		}
 		catch (SQLException e)
 		{
+			Log.e("ScreenSaverActivity", "Failed to read carousel items", e);
 		}
 
 		// Stopping at the end is enough, because the next item is already scheduled from the
@@ -203,8 +205,23 @@ public class ScreenSaverActivity extends AppCompatActivity
 				if (item.videoTimeLength <= 0)
 				{
 					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-					retriever.setDataSource(item.absoluteurl);
-					item.videoTimeLength = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+					try
+					{
+						retriever.setDataSource(item.absoluteurl);
+						String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+						if (duration != null) item.videoTimeLength = Integer.parseInt(duration);
+					}
+					finally
+					{
+						try
+						{
+							retriever.release();
+						}
+						catch (Exception e)
+						{
+							Log.e("ScreenSaverActivity", "Failed to release retriever", e);
+						}
+					}
 				}
 				mHandler.sendEmptyMessageDelayed(position, item.videoTimeLength + 1);
 			}
