@@ -2112,7 +2112,7 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
 		int height;
 
 		// List mode (device_type "0") and boards without a positive width and height both get the
-		// screen width and a wrap-content height. Only the remaining case uses the stored grid
+		// screen width and a wrap-content height. Only the remaining case uses the stored pixel
 		// size.
 		if(user_input_json.device_type != null && "0".equals(user_input_json.device_type.trim())
 				|| user_input_json.width <= 0 || user_input_json.height <= 0) {
@@ -2138,9 +2138,9 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
 		} else {
 			width_full = user_input_json.width;
 			height_full = user_input_json.height;
-			// board size is given in grid units of 30 pixels
-			width = width_full * 30;
-			height = height_full * 30;
+			// board size is given in pixels
+			width = width_full;
+			height = height_full;
 			rv_dform_main.setVisibility(View.VISIBLE);
 			sl_dform_main.setVisibility(View.GONE);
 		}
@@ -4765,8 +4765,8 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
                         // Places the cursor at the end of the existing text.
                         dragScaleView.myTextView.setSelection(dragScaleView.myTextView.getText().toString().length());
 
-                        currentPointX = items.contenthtml.style.top;
-                        currentPointY = items.contenthtml.style.left;
+                        currentPointX = items.contenthtml.style.left;
+                        currentPointY = items.contenthtml.style.top;
 
                         //设置字体样式
                         if (items.contenthtml.style.font_style != null) {
@@ -5087,8 +5087,8 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
 						} else {
 							itemView.myTextView.setSelection(itemView.myTextView.getText().toString().length());
 						}
-						currentPointX = item.contenthtml.style.top;
-						currentPointY = item.contenthtml.style.left;
+						currentPointX = item.contenthtml.style.left;
+						currentPointY = item.contenthtml.style.top;
 						// A null font_style leaves the style check boxes as they were.
 						if (item.contenthtml.style.font_style != null) setFontStyle(item.contenthtml.style.font_style);
 						currentEditTextView = itemView.myTextView;
@@ -5182,6 +5182,8 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
 				cb_throughline.setChecked(true);
 			}
 		}
+		font_style_T.clear();
+		font_style_T.addAll(font_style);
 	}
 
 	/**
@@ -5703,6 +5705,7 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
         // The old devices and clients are dropped before each request so that a new result never
         // mixes with a previous one.
         tcpItems.clear();
+        disconnectTcpClients();
         nettyTcpClientHashMap.clear();
         GetOnlineDevicesRequest dfr = null;
         // A store id takes priority over a project id, and null or "0" counts as absent. With
@@ -5913,6 +5916,10 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(videoPthString);
         Bitmap bitmap = mmr.getFrameAtTime();
+        try {
+            mmr.release();
+        } catch (Exception e) {
+        }
         if (bitmap != null) {
             w = bitmap.getWidth();
             h = bitmap.getHeight();
@@ -6030,6 +6037,17 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
         nettyTcpClient.setListener(this);//设置TCP监听
         // A client built with an index already in the map replaces the earlier one.
         nettyTcpClientHashMap.put(index, nettyTcpClient);
+    }
+
+    private void disconnectTcpClients() {
+        for (NettyTcpClient nettyTcpClient : nettyTcpClientHashMap.values()) {
+            if (nettyTcpClient != null && nettyTcpClient.getConnectStatus()) {
+                // Detached first, so the closed client's status report does not reach the
+                // cleared device list.
+                nettyTcpClient.setListener(null);
+                nettyTcpClient.disconnect();
+            }
+        }
     }
 
     private synchronized void connect(int index) {
@@ -6399,6 +6417,9 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
             }
             tasks.clear();
         }
+
+        disconnectTcpClients();
+        nettyTcpClientHashMap.clear();
 
         GSYVideoManager.releaseAllVideos();
     }
