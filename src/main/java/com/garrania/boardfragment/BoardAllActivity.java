@@ -363,10 +363,7 @@ public class BoardAllActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-			// The refresh view is disabled for the whole drag so a vertical drag is not taken as
-			// pull-to-refresh; clearView turns it back on. The ids are recorded here as the order
-			// before the drag.
-			xRefreshView.setEnabled(false);
+			// The ids are recorded here as the order before the drag.
 			dformIds.clear();
 			List<DformGetResponse.Item> beans = adapter_inner.getData();
 			for (DformGetResponse.Item dform : beans) {
@@ -408,9 +405,12 @@ public class BoardAllActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-			// A dragged row is dimmed to 0.6, and clearView puts it back to 1.
+			// A dragged row is dimmed to 0.6, and clearView puts it back to 1. The refresh view is
+			// disabled for the whole drag so a vertical drag is not taken as pull-to-refresh;
+			// clearView turns it back on.
 			if (viewHolder != null && actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
 				viewHolder.itemView.setAlpha(0.6f);
+				xRefreshView.setEnabled(false);
 			}
 			super.onSelectedChanged(viewHolder, actionState);
 		}
@@ -582,14 +582,15 @@ public class BoardAllActivity extends BaseActivity implements View.OnClickListen
 				waitDialog.stopProgressDialog();
 
 				if (dformSetResponse != null) {
-					Toast.makeText(BoardAllActivity.this,str_set_success, Toast.LENGTH_SHORT).show();
-
 					if (dformSetResponse.isSuccess) {
+						Toast.makeText(BoardAllActivity.this,str_set_success, Toast.LENGTH_SHORT).show();
 						playListSetPopupWindow.dismiss();
 						AndroidMethod.updateBoardData(BoardAllActivity.this);
 						// Re-reading the playlists reopens the join popup, so the newly created
 						// list is there to pick for the same note.
 						getPlayList(currentClickItem,"add");
+					} else {
+						Toast.makeText(BoardAllActivity.this,str_ask_failure + "\n" + dformSetResponse.message, Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(BoardAllActivity.this,str_ask_failure + "\n" + response.getReason(), Toast.LENGTH_SHORT).show();
