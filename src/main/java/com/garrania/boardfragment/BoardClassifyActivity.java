@@ -516,7 +516,7 @@ public class BoardClassifyActivity extends BaseActivity implements View.OnClickL
         }
 
         // Intent-supplied tag preselection. It only takes effect while clickedLabelTagid is set,
-        // which getNoteTags clears right after its first showData call.
+        // which is cleared below once showData has run past the pending check.
         if (clickedLabelTagid != null && clickedLabelTagid.trim().length() > 0) {
             for (int i = 0, len = tags.size(); i < len; i++) {
                 GetNoteTag.MyKeyWord tag = tags.get(i);
@@ -528,6 +528,9 @@ public class BoardClassifyActivity extends BaseActivity implements View.OnClickL
                 }
             }
         }
+        // Cleared so later reloads keep the user's chosen tag instead of jumping back to the
+        // intent tag.
+        clickedLabelTagid = null;
 
         classifyAdapter.updateData(tags);
         ll_label.setVisibility(View.VISIBLE);
@@ -577,12 +580,9 @@ public class BoardClassifyActivity extends BaseActivity implements View.OnClickL
                 if (tagResponse != null && tagResponse.items != null) {
                     tags.addAll(tagResponse.items);
                 }
-                // showData must run before clickedLabelTagid is cleared, or the preselection from
-                // the intent would never be applied.
+                // showData applies the intent preselection and clears clickedLabelTagid once both
+                // requests have finished.
                 showData();
-                // Cleared so later reloads keep the user's chosen tag instead of jumping back to
-                // the intent tag.
-                clickedLabelTagid = null;
             }
 
             @Override
@@ -900,13 +900,15 @@ public class BoardClassifyActivity extends BaseActivity implements View.OnClickL
             public void success(DformSetResponse response, Response response2) {
                 waitDialog.stopProgressDialog();
                 if (response != null) {
-                    Toast.makeText(BoardClassifyActivity.this, str_set_success, Toast.LENGTH_SHORT).show();
                     if (response.isSuccess) {
+                        Toast.makeText(BoardClassifyActivity.this, str_set_success, Toast.LENGTH_SHORT).show();
                         playListSetPopupWindow.dismiss();
                         AndroidMethod.updateBoardData(BoardClassifyActivity.this);
                         // Reopens the playlist chooser for the same note so the new playlist
                         // appears in it.
                         getPlayList(currentClickItem,"add");
+                    } else {
+                        Toast.makeText(BoardClassifyActivity.this, "" + response.message, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(BoardClassifyActivity.this,str_ask_failure+"\n"+response2.getReason(),Toast.LENGTH_SHORT).show();
