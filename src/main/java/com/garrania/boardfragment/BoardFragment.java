@@ -104,6 +104,20 @@ public class BoardFragment extends MyFragment {
         this.context = context;
     }
 
+    /**
+     * Used by the system when it recreates the fragment. The context is then taken in onAttach.
+     */
+    public BoardFragment() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
+    }
+
     DformGetResponse.Item currentDformItem;
     DformGetResponse.Item currentDformItem_one;
 
@@ -459,9 +473,9 @@ public class BoardFragment extends MyFragment {
         @Override
         public void onRefresh(boolean isPullDown) {
             if (CollectUtil.isNetworkConnected(getActivity())) {
-                // Passes false, so the request is built from the current size of the second list
-                // and the results are appended to it rather than replacing it.
-                dformGet(currentDformItem_one, false);
+                // Passes true, so the request starts from the first row and the results replace
+                // the second list.
+                dformGet(currentDformItem_one, true);
             } else {
                 Toast.makeText(getActivity(), getString(R.string.bad_net), Toast.LENGTH_SHORT).show();
                 xrefreshview_two.stopRefresh();
