@@ -633,12 +633,14 @@ public class BoardManageActivity extends BaseActivity implements View.OnClickLis
 			public void success(DformSetResponse setResponse, Response retrofitResponse) {
 				waitDialog.stopProgressDialog();
 				if (setResponse != null) {
-					Toast.makeText(BoardManageActivity.this, str_set_success, Toast.LENGTH_SHORT).show();
 					if (setResponse.isSuccess) {
+						Toast.makeText(BoardManageActivity.this, str_set_success, Toast.LENGTH_SHORT).show();
 						playListSetPopupWindow.dismiss();
 						AndroidMethod.updateBoardData(BoardManageActivity.this);
 						// 重新获取播放清单
 						getPlayList(currentClickItem, "add");
+					} else {
+						Toast.makeText(BoardManageActivity.this, str_ask_failure + "\n" + setResponse.message, Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(BoardManageActivity.this, str_ask_failure + "\n" + retrofitResponse.getReason(), Toast.LENGTH_SHORT).show();
@@ -741,7 +743,7 @@ public class BoardManageActivity extends BaseActivity implements View.OnClickLis
 								}
 							} catch (Exception e) {
 							}
-						}else {
+						}else if (!has_favourite_note_inside) {
 							// Assumes the favourites row is not listed yet and inserts it at index
 							// 1, right after the recent row, matching the order used by
 							// updateUIData.
@@ -750,7 +752,7 @@ public class BoardManageActivity extends BaseActivity implements View.OnClickLis
 								bean_shoucang.items = new ArrayList<>();
 							bean_shoucang.items.add(0, job_today_item);
 							manageBeans.add(1, bean_shoucang);
-							manageAdapter.notifyItemChanged(1);
+							manageAdapter.notifyItemInserted(1);
 						}
 						Toast.makeText(BoardManageActivity.this, str_collection_successful, Toast.LENGTH_SHORT).show();
 					} else {// 取消收藏
@@ -999,7 +1001,7 @@ public class BoardManageActivity extends BaseActivity implements View.OnClickLis
 						FileOutputStream outpu2 = null;
 						try {
 							outpu2 = new FileOutputStream(filePNG);
-							resource.compress(Bitmap.CompressFormat.JPEG, 100, outpu2);
+							resource.compress(Bitmap.CompressFormat.PNG, 100, outpu2);
 							outpu2.flush();
 							outpu2.close();
 
@@ -1014,10 +1016,18 @@ public class BoardManageActivity extends BaseActivity implements View.OnClickLis
 							bean.setPath(imgPath);
 							bean.setSize(filePNG.length());
 
-							// An exception while writing leaves the item out of both beans_success
-							// and items_failed, and the chain still moves on.
+							// An exception while writing adds the item to items_failed, and the
+							// chain still moves on.
 							beans_success.add(bean);
 						} catch (Exception e) {
+							items_failed.add(itemTemp);
+						} finally {
+							if (outpu2 != null) {
+								try {
+									outpu2.close();
+								} catch (Exception ignored) {
+								}
+							}
 						}
 
 						goNext(myIndex);
