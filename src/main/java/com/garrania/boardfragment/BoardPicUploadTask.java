@@ -122,7 +122,6 @@ public class BoardPicUploadTask extends AsyncTask<Void, Integer, String> {
     private String uploadPic(byte[] data) {
         String result = "";
         final HttpClient httpclient = new DefaultHttpClient();
-        httppost = new HttpPost(uploadFileUrl);
         AndroidMultiPartEntity.ProgressListener progressListener = new AndroidMultiPartEntity.ProgressListener() {
             @Override
             public void transferred(long num) {
@@ -141,8 +140,9 @@ public class BoardPicUploadTask extends AsyncTask<Void, Integer, String> {
         ByteArrayBody bab = new ByteArrayBody(data, AndroidMethod.getClockDate2() + ".jpg");
         entity.addPart("fileToUpload", bab);
         totalSize = entity.getContentLength();
-        httppost.setEntity(entity);
         try {
+            httppost = new HttpPost(uploadFileUrl);
+            httppost.setEntity(entity);
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity r_entity = response.getEntity();
             int statusCode = response.getStatusLine().getStatusCode();
@@ -181,6 +181,8 @@ public class BoardPicUploadTask extends AsyncTask<Void, Integer, String> {
                 msg.obj = e.getMessage();
                 handler.sendMessage(msg);
             }
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return result;
     }
