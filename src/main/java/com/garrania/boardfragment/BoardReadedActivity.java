@@ -138,7 +138,7 @@ public class BoardReadedActivity extends BaseYSJActivity implements View.OnClick
         endpoint = (String) session.getUserDetails().get("Domain");
         sessionId = (String) session.getUserDetails().get("SessionId");
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build();
         restService = restAdapter.create(WPService.class);
