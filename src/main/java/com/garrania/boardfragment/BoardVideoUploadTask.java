@@ -162,6 +162,8 @@ public class BoardVideoUploadTask extends AsyncTask<Void, Long, String> {
                 }
             }
         } catch (Exception e) {
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -209,6 +211,8 @@ public class BoardVideoUploadTask extends AsyncTask<Void, Long, String> {
             }
         } catch (Exception e) {
             result = null;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         // Each block file is deleted after its attempt, whether it succeeded or failed. A rerun
         // splits the file again in doInBackground.
