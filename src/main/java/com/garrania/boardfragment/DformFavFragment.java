@@ -249,8 +249,11 @@ public class DformFavFragment  extends Fragment implements View.OnClickListener{
         public void handleMessage(Message msg) {
             String d_id = getDformIdFromItem(msg.arg1);
             list_bot.clear();
-            if (d_id ==null) return;
-            List<DformGetDoc.RequestItem> item = hashMap.get(d_id);
+            if (d_id ==null) {
+                questionAdapter.notifyDataSetChanged();
+                return;
+            }
+            List<DformGetDoc.RequestItem> item = hashMap.get(dformItems.get(msg.arg1).dform_id);
             if (item != null && item.size() > 0){
                 list_bot.addAll(item);
             }
@@ -453,8 +456,11 @@ public class DformFavFragment  extends Fragment implements View.OnClickListener{
             public void success(DformGetDoc.DformGetDocResponse res, Response response) {
                 // A null items list is stored as-is. It reads as missing on the next check, so
                 // that id is requested again.
+                if (res == null)
+                    return;
                 ArrayList<DformGetDoc.RequestItem> items = res.items;
                 hashMap.put(request.dform_id, items);
+                aaa(rv_two);
             }
 
             @Override
