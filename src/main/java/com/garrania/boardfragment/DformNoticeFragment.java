@@ -328,7 +328,8 @@ public class DformNoticeFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void failure(RetrofitError error) {
-
+                Toast.makeText(context, str_ask_failure + "\n" + error.getMessage(), Toast.LENGTH_SHORT).show();
+                refresh();
             }
         });
     }
@@ -616,11 +617,11 @@ public class DformNoticeFragment extends Fragment implements View.OnClickListene
                     }
 
                     if (dformGetResponse.isSuccess) {
+                        if (isRefresh) {
+                            dformItems_two.clear();
+                            rv_two.scrollToPosition(0);
+                        }
                         if (dformGetResponse.items != null && dformGetResponse.items.size() > 0) {
-                            if (isRefresh) {
-                                dformItems_two.clear();
-                                rv_two.scrollToPosition(0);
-                            }
                             // The footer is removed before appending and re-added afterwards, so
                             // it always stays the last entry. It is added only while this
                             // classification still pages.
@@ -814,7 +815,7 @@ public class DformNoticeFragment extends Fragment implements View.OnClickListene
                         if (itemTwo.dform_id.equals(item.dform_id)) {
                             itemTwo.fav_id = item.fav_id;
                             menuTwoFragment.dformAdapter_two.notifyItemChanged(b);
-                            menuTwoFragment.scaleItemsByCenter(rv_two);
+                            menuTwoFragment.scaleItemsByCenter(menuTwoFragment.rv_two);
                             if (currentClassifyItem.itemType != DformGetResponse.DformItemType.Shared) break;
                         }
                     }
@@ -1005,9 +1006,9 @@ public class DformNoticeFragment extends Fragment implements View.OnClickListene
                 if (CollectUtil.isNetworkConnected(context)) {
                     DformFavourite.DformFavouriteRequest_sort request = new DformFavourite.DformFavouriteRequest_sort();
                     request.type = "sort";
-                    // This is the same list instance as dformIds, so removing the footer id also
-                    // alters dformIds. getMovementFlags rebuilds it before the next drag.
-                    request.dform_ids = dformIds;
+                    // This is a copy of dformIds, so later rebuilds of dformIds do not alter the
+                    // request, and removing the footer id affects only the copy.
+                    request.dform_ids = new ArrayList<>(dformIds);
                     request.dform_ids.remove("-1");
                     dformFavourite(request);
                 }
