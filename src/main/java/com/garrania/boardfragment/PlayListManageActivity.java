@@ -246,7 +246,7 @@ public class PlayListManageActivity extends BaseActivity implements View.OnClick
                             // "3" gives "Shop12North3". Null fields appear as the text "null".
                             String tag = i.project_name + i.project_id + i.stores_name + i.store_id;
                             if(hashMap.get(tag) != null)
-                                return;
+                                continue;
                             hashMap.put(tag,"added");
 
                             BoardManageActivity.BoardManageBean b = null;
