@@ -268,7 +268,7 @@ public class PlayListManagerActivity extends AppCompatActivity implements View.O
                     case R.id.ll_tv_select:
                         // && binds tighter than ||, so this reads (project id set and not "0") or
                         // (store id set and not "0").
-                        if (item.project_id != null && !"0".equals(item.project_id) || item.store_id != null && !"0".equals(item.store_id)) {
+                        if (item != null && (item.project_id != null && !"0".equals(item.project_id) || item.store_id != null && !"0".equals(item.store_id))) {
                             dformTvPopupWindow.showPopupWindow();
 
                             getOnlineDevices();
@@ -287,6 +287,7 @@ public class PlayListManagerActivity extends AppCompatActivity implements View.O
      * match the rows now shown.
      */
     private void getOnlineDevices() {
+        disconnectAllTcpClients();
         tcpItems.clear();
         nettyTcpClientHashMap.clear();
         GetOnlineDevicesRequest getOnlineDevicesRequest;
@@ -526,10 +527,11 @@ public class PlayListManagerActivity extends AppCompatActivity implements View.O
             @Override
             public void onItemClick(DformGetResponse.Item item) {
                 Intent boardIntent = new Intent(context, BoardActivity.class);
-                // Overwrites dform_id on the object passed in, so BoardActivity opens the played
-                // form rather than this playlist.
-                item.dform_id = item.play_dform_id;
-                boardIntent.putExtra("currentDformItem", item);
+                // Overwrites dform_id on a copy of the object passed in, so BoardActivity opens the
+                // played form rather than this playlist.
+                DformGetResponse.Item boardItem = gsonT.fromJson(gsonT.toJson(item), DformGetResponse.Item.class);
+                boardItem.dform_id = item.play_dform_id;
+                boardIntent.putExtra("currentDformItem", boardItem);
                 AndroidMethod.startTargetActivity(context, BoardActivity.class, boardIntent, CommonField.boardActivity);
             }
 
@@ -888,7 +890,7 @@ public class PlayListManagerActivity extends AppCompatActivity implements View.O
                 showDeletePlayListMainDialog();
                 break;
             case R.id.ll_tv_select:
-                if (item.project_id != null && !"0".equals(item.project_id) || item.store_id != null && !"0".equals(item.store_id)) {
+                if (item != null && (item.project_id != null && !"0".equals(item.project_id) || item.store_id != null && !"0".equals(item.store_id))) {
                     dformTvPopupWindow.showPopupWindow();
 
                     getOnlineDevices();
@@ -981,5 +983,22 @@ public class PlayListManagerActivity extends AppCompatActivity implements View.O
         } catch (Exception e) {
 
         }
+    }
+
+    private void disconnectAllTcpClients() {
+        for (NettyTcpClient client : nettyTcpClientHashMap.values()) {
+            if (client != null && client.getConnectStatus()) {
+                client.disconnect();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disconnectAllTcpClients();
+        if (CommonField.playListActivity == this) {
+            CommonField.playListActivity = null;
+        }
+        super.onDestroy();
     }
 }
