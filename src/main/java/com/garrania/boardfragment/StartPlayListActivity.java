@@ -33,6 +33,10 @@ public class StartPlayListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (items == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_start_play_list);
 
         initView();
@@ -117,5 +121,12 @@ public class StartPlayListActivity extends AppCompatActivity {
             finish();
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cd != null)
+            cd.cancel();
+        super.onDestroy();
     }
 }
