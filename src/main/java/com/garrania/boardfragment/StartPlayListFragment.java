@@ -87,6 +87,11 @@ public class StartPlayListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.start_play_fragment, container, false);
         scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+        if (context == null) {
+            context = getActivity();
+        }
+        fragment_week_num = 0;
+        fragment_status_num = 0;
         initRestService();
         initView(mView);
         doDform();
@@ -260,7 +265,11 @@ public class StartPlayListFragment extends Fragment {
                                 }
 
                                 tv_web_txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, dformPageItem.contenthtml.style.font_size);
-                                tv_web_txt.setTextColor(Color.parseColor(dformPageItem.contenthtml.style.color));
+                                if (dformPageItem.contenthtml.style.color != null && !"".equals(dformPageItem.contenthtml.style.color)) {
+                                    tv_web_txt.setTextColor(Color.parseColor(dformPageItem.contenthtml.style.color));
+                                } else {
+                                    tv_web_txt.setTextColor(Color.parseColor("#000000"));
+                                }
                                 WebView webView = myLinearLayout.findViewById(R.id.webView);
                                 webView.setVerticalScrollBarEnabled(true);
                                 webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -539,6 +548,8 @@ public class StartPlayListFragment extends Fragment {
                 weekLayout.setId(R.id.board_week_main_9);
             } else if (fragment_week_num == 10) {
                 weekLayout.setId(R.id.board_week_main_10);
+            } else {
+                weekLayout.setId(View.generateViewId());
             }
             linearLayout.addView(weekLayout);
 
@@ -573,6 +584,8 @@ public class StartPlayListFragment extends Fragment {
                 getChildFragmentManager().beginTransaction().add(R.id.board_week_main_9, fragment).commitAllowingStateLoss();
             } else if (fragment_week_num == 10) {
                 getChildFragmentManager().beginTransaction().add(R.id.board_week_main_10, fragment).commitAllowingStateLoss();
+            } else {
+                getChildFragmentManager().beginTransaction().add(weekLayout.getId(), fragment).commitAllowingStateLoss();
             }
         } else if (type.equals("status")) {
             linearLayout.addView(textView);
@@ -600,6 +613,8 @@ public class StartPlayListFragment extends Fragment {
                 statusLayout.setId(R.id.board_status_main_9);
             } else if (fragment_status_num == 10) {
                 statusLayout.setId(R.id.board_status_main_10);
+            } else {
+                statusLayout.setId(View.generateViewId());
             }
             linearLayout.addView(statusLayout);
 
@@ -625,6 +640,8 @@ public class StartPlayListFragment extends Fragment {
                 getChildFragmentManager().beginTransaction().add(R.id.board_status_main_9, fragment).commitAllowingStateLoss();
             } else if (fragment_status_num == 10) {
                 getChildFragmentManager().beginTransaction().add(R.id.board_status_main_10, fragment).commitAllowingStateLoss();
+            } else {
+                getChildFragmentManager().beginTransaction().add(statusLayout.getId(), fragment).commitAllowingStateLoss();
             }
         }
         rv_dform_main.addView(ll_fragmentBorderLayout);
@@ -927,14 +944,20 @@ public class StartPlayListFragment extends Fragment {
         for (int i = 0; i < strings.size(); i++) {
             String font_style = strings.get(i);
             if ("bold".equals(font_style)) {
-                textView.setTypeface(null, Typeface.BOLD);
+                addTypefaceStyle(textView, Typeface.BOLD);
             } else if ("italic".equals(font_style)) {
-                textView.setTypeface(null, Typeface.ITALIC);
+                addTypefaceStyle(textView, Typeface.ITALIC);
             } else if ("underline".equals(font_style)) {
-                textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             } else if ("line-through".equals(font_style)) {
-                textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
+    }
+
+    private static void addTypefaceStyle(TextView textView, int style) {
+        Typeface current = textView.getTypeface();
+        int currentStyle = current != null ? current.getStyle() : Typeface.NORMAL;
+        textView.setTypeface(current, currentStyle | style);
     }
 }
