@@ -72,6 +72,7 @@ public class StatusTodoFragment extends Fragment {
                              Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.status_todo_fragment, container,
                 false);
+        if (context == null) context = getActivity();
         initService();
         initView();
         return mView;
@@ -164,8 +165,12 @@ public class StatusTodoFragment extends Fragment {
                         }
                         // If no group is left, the "no more data" text is shown instead of an
                         // empty list.
-                        if (todoGroups.size() > 0) initTodoItems_group(todoGroups);
-                        else {
+                        if (todoGroups.size() > 0) {
+                            tv_ask_fail.setVisibility(View.GONE);
+                            initTodoItems_group(todoGroups);
+                        } else {
+                            matterTags.clear();
+                            dfromPageTodoStatusAdapter.notifyDataSetChanged();
                             tv_ask_fail.setVisibility(View.VISIBLE);
                             tv_ask_fail.setText(context.getString(R.string.str_no_more_data));
                         }
