@@ -53,18 +53,20 @@ public class BoardClassifyAdapter extends RecyclerView.Adapter<com.garrania.boar
                         } else if (operateType == ModifyNoteTagDialog.OperateType.TYPE_delete) {
                             // If the selection is on or past the last row, it moves to size - 2,
                             // the new last index after removal. For example, with 5 rows and row 4
-                            // selected, row 3 is selected. Otherwise the index is kept, and the
-                            // activity is told again only when the deleted row was the selected
-                            // one.
+                            // selected, row 3 is selected. Otherwise the index shifts down by one
+                            // when a row above it is deleted, and the activity is told again only
+                            // when the deleted row was the selected one.
                             if (currentPostion >= items.size() - 1) {
                                 currentPostion = items.size() - 2;
                                 is_delete = true;
                             } else {
                                 if (currentPostion == i)
                                     is_delete = true;
+                                else if (i < currentPostion)
+                                    currentPostion--;
                             }
                             items.remove(temp);
-                            if (is_delete)
+                            if (is_delete && currentPostion >= 0)
                                 context.clickClassifyItem(currentPostion, items.get(currentPostion));
                             notifyDataSetChanged();
                         }
