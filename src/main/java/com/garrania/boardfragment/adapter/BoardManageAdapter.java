@@ -100,6 +100,7 @@ public class BoardManageAdapter extends RecyclerView.Adapter<BoardManageAdapter.
 		// before this row picks its own.
 		holder.iv_icon.setVisibility(View.VISIBLE);
 		holder.iv_logo.setVisibility(View.GONE);
+		Glide.with(context).clear(holder.iv_logo);
 
 		// Icon precedence: recent and favourite first, then playlist mode, then select-pin mode.
 		// Only after those does the section type decide, which is where a remote icon can be
