@@ -154,6 +154,8 @@ public class BoardManageAdapter_Inner1 extends RecyclerView.Adapter<BoardManageA
             holder.ll_playlist_operate.setVisibility(View.GONE);
             if(bean.collections != null && bean.collections.wfeml_url != null && bean.collections.wfeml_url.trim().length() > 0) {
                 loadImage(bean.collections.wfeml_url.trim(), holder.iv);
+            }else{
+                Glide.with(context).clear(holder.iv);
             }
         }
 
