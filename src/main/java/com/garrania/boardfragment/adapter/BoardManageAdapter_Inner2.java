@@ -159,6 +159,8 @@ public class BoardManageAdapter_Inner2 extends RecyclerView.Adapter<BoardManageA
         holder.iv.setVisibility(View.INVISIBLE);//防止闪动
         if (bean.collections!=null&&bean.collections.wfeml_url!=null&&bean.collections.wfeml_url.trim().length()>0){
             loadImage(bean.collections.wfeml_url.trim(),holder.iv);
+        }else {
+            Glide.with(context).clear(holder.iv);
         }
 
         // String concatenation prints a null dform_name or changeuser as "null". For example,
