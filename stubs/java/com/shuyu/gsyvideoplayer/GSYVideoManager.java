@@ -6,6 +6,7 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 public class GSYVideoManager {
     private static final GSYVideoManager INSTANCE = new GSYVideoManager();
     private GSYVideoView current;
+    private boolean needMute;
 
     public static GSYVideoManager instance() {
         return INSTANCE;
@@ -19,6 +20,16 @@ public class GSYVideoManager {
     public void setCurrent(GSYVideoView player) {
         if (current != null && current != player) current.onVideoReset();
         current = player;
+    }
+
+    /** Mutes (or unmutes) this player's sound only, now and for the players that start later. */
+    public void setNeedMute(boolean needMute) {
+        this.needMute = needMute;
+        if (current != null) current.applyMute();
+    }
+
+    public boolean isNeedMute() {
+        return needMute;
     }
 
     public boolean isPlaying() {

@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 import com.shuyu.gsyvideoplayer.player.SystemPlayerManager;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -166,7 +167,7 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.CommonView
 				holder.gsyVideoPlayer.setThumbPlay(false);
 				imageLoader.displayImage(chatForumInfo.getVdoThumbnail(), thumbView, options);
 				//关闭扬声器
-				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+				GSYVideoManager.instance().setNeedMute(true);
 				iv_volume.setImageResource(R.drawable.speaker_off);
 				ll_playView.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -201,12 +202,12 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.CommonView
 						if (isOpenVoice[0]) {
 							isOpenVoice[0] = false;
 							//关闭扬声器
-							mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+							GSYVideoManager.instance().setNeedMute(true);
 							iv_volume.setImageResource(R.drawable.speaker_off);
 						} else {
 							isOpenVoice[0] = true;
 							//打开扬声器
-							mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
+							GSYVideoManager.instance().setNeedMute(false);
 							iv_volume.setImageResource(R.drawable.speaker_on);
 						}
 					}
@@ -316,7 +317,7 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.CommonView
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} else {
-			if (fileForumID.contains("video")||fileForumID.contains("image")) {
+			if (fileForumID != null && (fileForumID.contains("video")||fileForumID.contains("image"))) {
 				ArrayList<PageData> pageDatas = CollectUtil.setPageDatas_common("" + chatForumInfo.formdocid, TaskDetailActivity.TAG, chatForumInfos);
 				Intent intent = new Intent(context, MediaPagerActivity.class);
 				intent.putExtra("pagePosition", position);

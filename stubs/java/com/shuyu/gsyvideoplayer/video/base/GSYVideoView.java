@@ -31,6 +31,7 @@ public abstract class GSYVideoView extends FrameLayout {
     protected long seekOnStart;
     protected int state = CURRENT_STATE_NORMAL;
     private View thumb;
+    private MediaPlayer mediaPlayer;
     private final Runnable progress = new Runnable() {
         @Override
         public void run() {
@@ -51,6 +52,8 @@ public abstract class GSYVideoView extends FrameLayout {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mp.setLooping(looping);
+                mediaPlayer = mp;
+                applyMute();
                 if (seekOnStart > 0) videoView.seekTo((int) seekOnStart);
                 videoView.start();
                 setState(CURRENT_STATE_PLAYING);
@@ -183,8 +186,14 @@ public abstract class GSYVideoView extends FrameLayout {
     public void onVideoReset() {
         boolean active = isInPlayingState();
         videoView.stopPlayback();
+        mediaPlayer = null;
         setState(CURRENT_STATE_NORMAL);
         if (active && callBack != null) callBack.onComplete(url);
+    }
+
+    public void applyMute() {
+        float volume = GSYVideoManager.instance().isNeedMute() ? 0f : 1f;
+        if (mediaPlayer != null) mediaPlayer.setVolume(volume, volume);
     }
 
     public void seekTo(long position) {
