@@ -194,8 +194,8 @@ public class DformAdapter_2_new extends RecyclerView.Adapter<DformAdapter_2_new.
         settings.setBlockNetworkImage(false);
         // Every bind fetches the preview page from the network again rather than from the cache.
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE); // 手动设置模式
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        // 支持https和http,否则在webview中无法看到https的页面
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        // https页面中可显示http的图片和视频,但不加载http的脚本
     }
 
 
