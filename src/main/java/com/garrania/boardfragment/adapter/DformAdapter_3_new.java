@@ -96,6 +96,7 @@ public class DformAdapter_3_new extends RecyclerView.Adapter<DformAdapter_3_new.
             int width = holder.rv.getMeasuredWidth();
             int height = holder.rv.getMeasuredHeight();
 
+            holder.rv.clearOnScrollListeners();
             holder.rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -343,7 +344,7 @@ public class DformAdapter_3_new extends RecyclerView.Adapter<DformAdapter_3_new.
         } else if ((changeuserid == null || "".equals(changeuserid.trim()))&&enter_userid != null && enter_userid.equals(userid)) {//如果editor为空，并且创建人是登录人，显示me
             tv_change_user.setText(context.getString(R.string.ME));
         } else {
-            tv_change_user.setText(changeuser + "");
+            tv_change_user.setText(changeuser != null ? changeuser : "");
         }
         String timeStr2 = AndroidMethod.getTimeStr1(context,changedate);
         if (timeStr2.trim().length() > 0) {
@@ -503,12 +504,13 @@ public class DformAdapter_3_new extends RecyclerView.Adapter<DformAdapter_3_new.
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setBlockNetworkImage(false);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     private void appendNameByStatus(StringBuilder sbName, int is_public) {
         if(is_public==1){
             String public_str = "<font color='#FF0000'>"+str_publiced+"<font/>";
+            sbName.append(public_str);
         }
     }
 }
