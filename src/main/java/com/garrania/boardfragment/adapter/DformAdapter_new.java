@@ -139,6 +139,7 @@ public class DformAdapter_new extends RecyclerView.Adapter<DformAdapter_new.Dfor
                         layoutParams.width=holder.tv_name.getWidth();
                         holder.view_line.setLayoutParams(layoutParams);
                     }
+                    holder.tv_name.getViewTreeObserver().removeOnPreDrawListener(this);
                     return true;
                 }
             });
