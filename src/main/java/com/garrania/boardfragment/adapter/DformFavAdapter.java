@@ -163,6 +163,7 @@ public class DformFavAdapter extends RecyclerView.Adapter<DformFavAdapter.DformV
             if (item.og_image != null && item.og_image.trim().length() > 0) {
                 loadImage(item.og_image.trim(), holder);
             } else {
+                Glide.with(context).clear(holder.iv);
                 holder.iv.setVisibility(View.GONE);
                 holder.view_no_img.setVisibility(View.VISIBLE);
             }
