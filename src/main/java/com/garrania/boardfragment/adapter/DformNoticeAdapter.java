@@ -86,6 +86,7 @@ public class DformNoticeAdapter extends RecyclerView.Adapter<DformNoticeAdapter.
             // Once the tag list can no longer scroll in the drag direction, it passes false so the
             // outer list may take the gesture again. For example, dx < 0 at the left edge gives
             // canScrollHorizontally(-1) false.
+            holder.rv.clearOnScrollListeners();
             holder.rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -224,6 +225,7 @@ public class DformNoticeAdapter extends RecyclerView.Adapter<DformNoticeAdapter.
             holder.ll_data.setVisibility(View.VISIBLE);
             // The image starts hidden so a recycled view never shows the previous card's picture.
             // Without a URL it stays hidden.
+            Glide.with(context).clear(holder.iv);
             holder.iv.setVisibility(View.INVISIBLE);
             //加载图片
             if (item.collections != null && item.collections.wfeml_url != null && item.collections.wfeml_url.trim().length() > 0) {
@@ -471,7 +473,7 @@ public class DformNoticeAdapter extends RecyclerView.Adapter<DformNoticeAdapter.
 
         progressWebSettings.setBlockNetworkImage(false);
         progressWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        progressWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        progressWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     private void appendNameByStatus(StringBuilder htmlStringBuilder, int status) {
