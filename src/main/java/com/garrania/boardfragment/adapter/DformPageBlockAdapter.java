@@ -177,8 +177,7 @@ public class DformPageBlockAdapter extends RecyclerView.Adapter<DformPageBlockAd
     private void setFontStyle(List<String> font_style, TextView paragraph_tv) {
 
         // A later typeface entry overrides an earlier one, so "bold" then "italic" ends italic
-        // only. Underline and line-through set the paint flags to that single flag, replacing any
-        // set before.
+        // only. Underline and line-through add their flag to the paint flags set before.
         for(int i = 0; i < font_style.size(); i++){
             String font = font_style.get(i);
             if ("bold".equals(font)) {
@@ -186,9 +185,9 @@ public class DformPageBlockAdapter extends RecyclerView.Adapter<DformPageBlockAd
             } else if ("italic".equals(font)) {
                 paragraph_tv.setTypeface(null, Typeface.ITALIC);
             } else if ("underline".equals(font)) {
-                paragraph_tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                paragraph_tv.setPaintFlags(paragraph_tv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             } else if ("line-through".equals(font)) {
-                paragraph_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                paragraph_tv.setPaintFlags(paragraph_tv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
     }
