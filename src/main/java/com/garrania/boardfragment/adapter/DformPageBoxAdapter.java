@@ -109,7 +109,6 @@ public class DformPageBoxAdapter extends RecyclerView.Adapter<DformPageBoxAdapte
         }else {
             holder.tv_subject.setPaintFlags(holder.tv_subject.getPaintFlags()& (~ Paint.STRIKE_THRU_TEXT_FLAG));
         }
-        Collections.reverse(matter.members);
         // The video badge is reset first, and only a video first attachment turns it back on.
         holder.iv_video_icom.setVisibility(View.GONE);
         if (matter.collections!=null&&matter.collections.wfcollectelems!=null&&matter.collections.wfcollectelems.size()>0) {
@@ -168,7 +167,7 @@ public class DformPageBoxAdapter extends RecyclerView.Adapter<DformPageBoxAdapte
                         maxIconNum=matter.members.size();
                     }
                 }
-                DformPageBoxIconAdpater adpater=new DformPageBoxIconAdpater(context,matter.members,maxIconNum);
+                DformPageBoxIconAdpater adpater=new DformPageBoxIconAdpater(context,reversedCopy(matter.members),maxIconNum);
                 adpater.setTextAttr(textColor,textSize);
                 if (font_style!=null){
                     setFontStyle(font_style,holder.tv_subject);
@@ -195,6 +194,12 @@ public class DformPageBoxAdapter extends RecyclerView.Adapter<DformPageBoxAdapte
     public void setTextType(List<String> font_style) {
         this.font_style=font_style;
     }
+
+    private static <T> ArrayList<T> reversedCopy(List<T> list) {
+        ArrayList<T> copy=new ArrayList<>(list);
+        Collections.reverse(copy);
+        return copy;
+    }
     /**
      * text_size is in pixels. A null color keeps the current one.
      */
@@ -210,8 +215,8 @@ public class DformPageBoxAdapter extends RecyclerView.Adapter<DformPageBoxAdapte
 
     /**
      * Keys apply in list order. "bold" and "italic" each replace the typeface, so the later one
-     * wins. "underline" and "line-through" replace the paint's whole flag set rather than adding
-     * to it. Unknown keys are ignored.
+     * wins. "underline" and "line-through" add to the paint's existing flags. Unknown keys are
+     * ignored.
      */
     private void setFontStyle(List<String> font_style, TextView tv){
         for (int i=0;i<font_style.size();i++){
@@ -221,9 +226,9 @@ public class DformPageBoxAdapter extends RecyclerView.Adapter<DformPageBoxAdapte
             }else if ("italic".equals(key)){
                 tv.setTypeface(null,Typeface.ITALIC);
             }else if ("underline".equals(key)){
-                tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             }else if ("line-through".equals(key)){
-                tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
     }
