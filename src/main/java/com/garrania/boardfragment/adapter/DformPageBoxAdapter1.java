@@ -59,6 +59,7 @@ import com.garrania.common.MyGridView;
 import com.garrania.common.RoundImageView;
 import com.garrania.matter.adapter.MatterAdapterGV1;
 import com.garrania.matter.bean.MatterResponse.Matter;
+import com.garrania.work.bean.Member;
 import com.garrania.mediapager.activity.MediaPagerActivity;
 import com.garrania.mediapager.entity.PageData;
 import com.garrania.work.TaskDetailActivity;
@@ -101,7 +102,7 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
     private final Handler handler2 = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            isFileItemCanClick = true;
+            isFileItemCanClick = CommonField.isFileItemCanClick = true;
         }
     };
 
@@ -256,9 +257,11 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
             holder.tv_subject.setPaintFlags(holder.tv_subject.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
         }
 
-        Collections.reverse(matter.members);
+        final ArrayList<Member> members = new ArrayList<>(matter.members);
+        Collections.reverse(members);
         //due date end
         holder.webview_iframe.setVisibility(View.GONE);
+        holder.common_video.setVisibility(View.GONE);
         holder.gv_pic.setVisibility(View.GONE);
         holder.rv_audio.setVisibility(View.GONE);
         holder.iv_video.setVisibility(View.GONE);
@@ -386,7 +389,7 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
                     holder.gv_pic.setVisibility(View.GONE);
                     holder.fl_single_image.setVisibility(View.VISIBLE);
 
-                    imageLoader.displayImage(elem.url+"&width="+elem.picwidth+"&height="+elem.picwidth, holder.iv_h, options, new ImageLoadingListener() {
+                    imageLoader.displayImage(elem.url+"&width="+elem.picwidth+"&height="+elem.picheight, holder.iv_h, options, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             holder.pb_loading.setVisibility(View.VISIBLE);
@@ -526,10 +529,10 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
                 int textView_max_lines = (int)(fholder.tv_subject.getHeight()/textSize);
                 if(textView_max_lines ==0) {
                     textView_max_lines = 1;
-                }else if(matter.members.size()<=textView_max_lines) {
-                    textView_max_lines = matter.members.size();
+                }else if(members.size()<=textView_max_lines) {
+                    textView_max_lines = members.size();
                 }
-                DformPageBoxIconAdpater adpater = new DformPageBoxIconAdpater(context, matter.members, textView_max_lines);
+                DformPageBoxIconAdpater adpater = new DformPageBoxIconAdpater(context, members, textView_max_lines);
                 adpater.setTextAttr(textColor, textSize);
                 if(font_style!=null) {
                     setFontStyle(font_style, fholder.tv_subject);
@@ -667,7 +670,7 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
                             startX = event.getX();
                             startY = event.getY();
                         }
-                        isFileItemCanClick = false;
+                        isFileItemCanClick = CommonField.isFileItemCanClick = false;
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_POINTER_UP:
@@ -677,13 +680,13 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
                         if (distance > 1) {
                             handler2.sendEmptyMessageDelayed(1, 500);
                         } else {
-                            isFileItemCanClick = true;
+                            isFileItemCanClick = CommonField.isFileItemCanClick = true;
                         }
                         startX = 0;
                         startY = 0;
                         break;
                     default:
-                        isFileItemCanClick = true;
+                        isFileItemCanClick = CommonField.isFileItemCanClick = true;
                         break;
                 }
                 return false;
@@ -722,6 +725,7 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
                     case MEDIA_PREPARED:
                         if(holder==null || holder.tv_totaltime_audio==null) return;
                         holder.tv_totaltime_audio.setText(formatTime(mMediaPlayer.getDuration()));
+                        if (timer != null) timer.cancel();
                         timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
@@ -788,12 +792,16 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
 
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
+                holder.seekBar_audio.setProgress(0);
                 playAudio(matter, elem, holder,playing_id);
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                new File(audio_filePath).delete();
+                holder.seekBar_audio.setProgress(0);
+                holder.tv_totaltime_audio.setText("00:00");
+                holder.iv_play_audio.setImageResource(R.drawable.play1);
             }
         });
     }
@@ -805,7 +813,7 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
             if(!adapter.docpage_Id.equals(docpage_Id)) {
                 for (String key : adapter.hmPageBoxHolder.keySet()) {
                     DformPageBoxViewHolder holder = adapter.hmPageBoxHolder.get(key);
-                    adapter.timer.cancel();
+                    if (adapter.timer != null) adapter.timer.cancel();
                     adapter.mMediaPlayer.stop();
 
                     if (holder != null) {
@@ -914,6 +922,9 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
             });
         } catch (Exception e) {
             e.printStackTrace();
+            mMediaPlayer.reset();
+            is_stop = false;
+            holder.iv_play_audio.setImageResource(R.drawable.play1);
         }
     }
 
@@ -962,9 +973,9 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
             } else if("italic".equals(style)) {
                 tv_subject.setTypeface(null, Typeface.ITALIC);
             } else if("underline".equals(style)) {
-                tv_subject.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                tv_subject.setPaintFlags(tv_subject.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             } else if("line-through".equals(style)) {
-                tv_subject.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tv_subject.setPaintFlags(tv_subject.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
     }
