@@ -95,9 +95,9 @@ public class DfromPageTodoStatusAdapter extends RecyclerView.Adapter<DfromPageTo
             }else if ("italic".equals(key)){
                 tv.setTypeface(null,Typeface.ITALIC);
             }else if ("underline".equals(key)){
-                tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                tv.getPaint().setFlags((tv.getPaint().getFlags()&~(Paint.UNDERLINE_TEXT_FLAG|Paint.STRIKE_THRU_TEXT_FLAG))|Paint.UNDERLINE_TEXT_FLAG);
             }else if ("line-through".equals(key)){
-                tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tv.getPaint().setFlags((tv.getPaint().getFlags()&~(Paint.UNDERLINE_TEXT_FLAG|Paint.STRIKE_THRU_TEXT_FLAG))|Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
     }
