@@ -52,7 +52,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<PlayListDetailAd
     @Override
     public void onBindViewHolder(@NonNull PlayListDatailViewHolder holder, int position) {
         DformGetResponse.Item item=items.get(position);
-        holder.tv_name.setText(item.dform_name +"("+item.view_name+")");
+        holder.tv_name.setText((item.dform_name!=null?item.dform_name:"") +(item.view_name!=null?"("+item.view_name+")":""));
         // The editor label is "ME" when the last changer is the current user. It shows changeuser
         // when a changer id is recorded, or when the entering user is someone else. It also falls
         // back to "ME" when there is no changer id and the current user entered the item.
