@@ -87,6 +87,8 @@ public class TypeFloatAdapter extends RecyclerView.Adapter<TypeFloatAdapter.View
                 } catch (Exception e) {
                     gd.setColor(default_text_color);
                 }
+                holder.iv_icon.setBackgroundColor(Color.WHITE);
+                holder.iv_icon.setPadding(0, 0, 0, 0);
                 holder.iv_icon.setImageDrawable(gd);
 
             } else if (bean.itemType == TypeFloatItemBean.FloatItemType.text_style) {
@@ -113,6 +115,7 @@ public class TypeFloatAdapter extends RecyclerView.Adapter<TypeFloatAdapter.View
                 // The icon is set from resIcon first. The video status and volume branches below
                 // then replace it.
                 holder.iv_icon.setImageResource(bean.resIcon);
+                holder.iv_icon.setImageTintList(null);
                 if (bean.itemType == TypeFloatItemBean.FloatItemType.icon_more) {
                     holder.iv_icon.setBackgroundResource(R.drawable.bg_oval_black);
                     holder.iv_icon.setPadding(dp, dp, dp, dp);
