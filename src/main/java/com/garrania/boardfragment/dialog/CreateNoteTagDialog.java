@@ -543,7 +543,7 @@ public class CreateNoteTagDialog extends MyDialog {
 				}
 
 				// Status 6 still shows the data view even when both lists are empty.
-				if (items_project.size() > 0 || items_stores.size() > 0 || userCorpResponses.status == 6) {
+				if (items_project.size() > 0 || items_stores.size() > 0 || (userCorpResponses != null && userCorpResponses.status == 6)) {
 					view_data.setVisibility(View.VISIBLE);
 					iv_progress.setVisibility(View.GONE);
 					tv_prompt.setVisibility(View.GONE);
@@ -561,7 +561,8 @@ public class CreateNoteTagDialog extends MyDialog {
 				} else {
 					view_data.setVisibility(View.INVISIBLE);
 					tv_prompt.setVisibility(View.VISIBLE);
-					tv_prompt.setText(str_ask_failure + "\n" + userCorpResponses.message);
+					iv_progress.setVisibility(View.GONE);
+					tv_prompt.setText(str_ask_failure + "\n" + (userCorpResponses != null ? userCorpResponses.message : response.getReason()));
 					if (dform_id != null && dform_id.trim().length() > 0) {
 						view_bottom_bt.setVisibility(View.INVISIBLE);
 					} else {
