@@ -175,7 +175,7 @@ public class SelectTextColorDialog implements View.OnClickListener{
                 break;
             case R.id.tv_sure:
                 if(onColorChangeListener!=null)
-                    onColorChangeListener.onColorChange(alColors.get(currentSelect).bgColor,selectColorFlag);
+                    onColorChangeListener.onColorChange(alColors.get(currentSelect).isSelect?alColors.get(currentSelect).bgColor:color,selectColorFlag);
                 dialog.cancel();
                 break;
         }
