@@ -2,6 +2,7 @@ package com.garrania.boardfragment.popup;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,7 +131,7 @@ public class DformMorePopupWindow {
         // length of 20 gives 120.
         bubbleLayout.setLookPosition(right - bubbleLayout.getLookLength() / 2);
         bubbleLayout.invalidate();
-        popupWindow.showAsDropDown(v, xoffer, 0, yoffer);
+        popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, xoffer, yoffer);
 
         // A null, empty or whitespace-only fav_id counts as not favourited.
         if(dformGetResponseItem.fav_id !=null && dformGetResponseItem.fav_id.trim().length() !=0){
