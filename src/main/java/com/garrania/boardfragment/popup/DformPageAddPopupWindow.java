@@ -960,10 +960,12 @@ public class DformPageAddPopupWindow {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The first callback after the adapter is set comes from the selection made above,
-                // not from the user. Skipping it keeps the tag restored from currentTagid and
-                // leaves ll_list_status as it is.
+                // not from the user. Skipping it keeps the tag restored from currentTagid. A box
+                // already bound to a real tag still asks the host for its list states.
                 if (isFirstGoThis){
                     isFirstGoThis=false;
+                    if (null != onMyListener && "box".equals(currentBlockType) && !currentTagid.matches("-[1-7]"))
+                        onMyListener.onListStatusSet(currentTagid );
                     return;
                 }
                 currentTag = items2.get(position);
