@@ -65,16 +65,17 @@ public class DformTvPopupWindow {
     }
 
     /**
-     * Only the first call passes a list to the adapter. Later calls store the new reference here
-     * and only notify the adapter.
+     * A different list is passed to a new adapter. Passing the same list again stores it here
+     * and only notifies the adapter.
      */
     public void setData(List<GetOnlineDevicesResponse.Item> tcps) {
+        boolean newList = this.tcpItems != tcps;
         this.tcpItems = tcps;
 
         rv_tcp.setVisibility(View.VISIBLE);
         tv_msg.setVisibility(View.GONE);
 
-        if (dformTCPAdpater == null) {
+        if (dformTCPAdpater == null || newList) {
             dformTCPAdpater = new DformTCPAdpater(context, tcpItems);
             dformTCPAdpater.setOnTcpListener(new DformTCPAdpater.OnTcpListener() {
                 @Override
