@@ -54,9 +54,9 @@ public class NoteListMorePopupWindow {
 
 		int width = itemWidth+ll_all.getPaddingLeft()+ll_all.getPaddingRight();
 		int h = ll_all.getPaddingTop()+ll_all.getPaddingBottom();
-		// Three rows when isMulti (ll_ignore_0 shown), otherwise two. For example, with itemHeight
+		// Four rows when isMulti (ll_ignore_0 shown), otherwise three. For example, with itemHeight
 		// 40 and vertical padding 10+10, three rows give a height of 140.
-		int itemNum = flag?3:2;
+		int itemNum = flag?4:3;
 		int height = itemHeight*itemNum+h;
 		int x = 0;
 		int y = 0;
