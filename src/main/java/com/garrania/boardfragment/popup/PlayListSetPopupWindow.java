@@ -479,7 +479,7 @@ public class PlayListSetPopupWindow {
         }
         CreatePlayListOptionsAdapter adaptetr = new CreatePlayListOptionsAdapter(context, strings);
         sp_store.setAdapter(adaptetr);
-        if (currentPlayListItem != null && currentPlayListItem.project_id != null) {
+        if (currentPlayListItem != null && currentPlayListItem.store_id != null) {
             for (int i = 0; i < items.size(); i++) {
                 UserCorpResponse.Item item_i = items.get(i);
                 if (item_i.stores_id.equals(currentPlayListItem.store_id)) {//修改播放列表
