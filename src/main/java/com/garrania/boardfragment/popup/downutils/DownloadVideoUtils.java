@@ -8,7 +8,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import java.io.File;
 
 public class DownloadVideoUtils {
-    private boolean downloadNow = false;
+    private volatile boolean downloadNow = false;
 
     private DownloadVideoUtils() {
     }
@@ -29,9 +29,10 @@ public class DownloadVideoUtils {
         return downloadNow;
     }
 
-    public void startDownloadVideo(String url, String fullFilePath) {
+    public synchronized void startDownloadVideo(String url, String fullFilePath) {
         // Only one download at a time: a call made while one is running is dropped without notice.
         if (downloadNow) return;
+        downloadNow = true;
         HttpUtils http = new HttpUtils();
         http.download(url, fullFilePath, true, false, new RequestCallBack<File>() {
 
