@@ -3,6 +3,7 @@ package com.garrania.boardfragment.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -13,6 +14,8 @@ public class DragFloatButton extends LinearLayout {
     float downY;
     float moveX;
     float moveY;
+    float startX;
+    float startY;
 
     public DragFloatButton(Context context) {
         super(context);
@@ -32,6 +35,8 @@ public class DragFloatButton extends LinearLayout {
             case MotionEvent.ACTION_DOWN:
                 downX=event.getRawX();
                 downY=event.getRawY();
+                startX=downX;
+                startY=downY;
                 // Each new press starts as a possible click until a move exceeds the threshold.
                 key=false;
                 break;
@@ -41,8 +46,13 @@ public class DragFloatButton extends LinearLayout {
                 float diffX=moveX-downX;
                 float diffY=moveY-downY;
                 // 移动超过阈值视为拖动，不再触发点击
-                if (Math.abs(diffX)>1||Math.abs(diffY)>1){
+                int slop=ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (!key&&(Math.abs(moveX-startX)>slop||Math.abs(moveY-startY)>slop)){
                     key=true;
+                    MotionEvent cancel=MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
                 }
                 float x=getX();
                 float y=getY();
