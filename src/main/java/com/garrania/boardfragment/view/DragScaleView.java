@@ -108,6 +108,7 @@ public class DragScaleView extends RelativeLayout implements View.OnTouchListene
     public DragScaleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.setOnTouchListener(this);
+        initMoveView(context);
     }
 
     public DragScaleView(Context context, final ZoomLayout zoomLayout) {
@@ -330,7 +331,9 @@ public class DragScaleView extends RelativeLayout implements View.OnTouchListene
         // zones only selects the item, and then defers to the default so the child content stays
         // usable.
         if (isNeedLimitType() && !isNearDragAndScaleInner) {
-            this.chooseItem(this);
+            if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                this.chooseItem(this);
+            }
             judge = super.onInterceptTouchEvent(ev);
         }
         return judge;
@@ -532,7 +535,7 @@ public class DragScaleView extends RelativeLayout implements View.OnTouchListene
                 // ACTION_UP. Resizes write the accumulated ori bounds here on every move, as
                 // margins plus size. Left and top are floored at 0, and right and bottom are
                 // capped at the screen only when isLimit is set.
-                if (dragDirection != CENTER) {  //非中间位移
+                if (dragDirection != CENTER && dragDirection != 0) {  //非中间位移
                     isMove = true;
                     if (oriLeft < 0)
                         oriLeft = 0;
@@ -623,6 +626,9 @@ public class DragScaleView extends RelativeLayout implements View.OnTouchListene
                 // The direction is reset, so a later move without a new ACTION_DOWN resizes
                 // nothing.
                 dragDirection = 0;
+                if (eventaction == MotionEvent.ACTION_UP) {
+                    isMove = false;
+                }
                 if (onDragScaleListener != null) {
                     onDragScaleListener.moveOrChangeSizeComplete();
                 }
