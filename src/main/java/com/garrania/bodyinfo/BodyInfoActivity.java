@@ -120,7 +120,9 @@ public class BodyInfoActivity extends BaseYSJActivity {
 		// This assigns contact_linear, which the fragment disables and re-enables around its
 		// request.
 		setActionBar(actionBar);
-		newPlaceholderFragment();
+		if (savedInstanceState == null) {
+			newPlaceholderFragment();
+		}
 		// This activity is registered in CommonField.listActivity, the list that
 		// FriendVerifyActivity passes to AndroidMethod.finish on back.
 		CommonField.listActivity.add(this);
@@ -200,13 +202,20 @@ public class BodyInfoActivity extends BaseYSJActivity {
 			Intent intent=activity.getIntent();
 			id_user=intent.getStringExtra("id_user");
 			 
-			// The request is started from a new thread. Retrofit's Callback methods run on the
+			// A new thread posts the request start to the main thread. Retrofit's Callback methods run on the
 			// main thread, where the list is built.
 			Thread thread = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					getFriendsAccount();
+					activity.runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							getFriendsAccount();
+						}
+
+					});
 				}
 
 			});
