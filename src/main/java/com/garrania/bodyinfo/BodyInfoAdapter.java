@@ -79,7 +79,6 @@ public class BodyInfoAdapter extends BaseAdapter{
 		{
 			textView_content.setText(bodyInfoItem.content);	
 		}
-		notifyDataSetChanged();
 		return rootView;
 	}
 	
