@@ -137,9 +137,10 @@ public class FriendVerifyActivity extends BaseYSJActivity {
 
 					@Override
 					public void failure(RetrofitError arg0) {
-						// On failure, and on an unsuccessful response, only the progress bar is
-						// hidden; linner1ayout1 stays gone.
+						// On failure, and on an unsuccessful response, the progress bar is
+						// hidden and linner1ayout1 is shown again.
 						progressBar1_addfriend.setVisibility(View.GONE);
+						linner1ayout1.setVisibility(View.VISIBLE);
 						Toast.makeText(FriendVerifyActivity.this.getApplicationContext(),
 								getString(R.string.friend_request_fail), Toast.LENGTH_LONG).show();
 
@@ -163,6 +164,7 @@ public class FriendVerifyActivity extends BaseYSJActivity {
 
 						}
 						progressBar1_addfriend.setVisibility(View.GONE);
+						linner1ayout1.setVisibility(View.VISIBLE);
 					}
 				});
 
