@@ -86,6 +86,7 @@ public class PersonSetAdapter extends BaseAdapter {
 		// In NewsListActivity mode, row 0 is the blacklist switch and starts unchecked on every
 		// bind. The early return leaves textView_remark untouched.
 		if (from != null && from.equals("NewsListActivity")) {
+			holder.sb_ios.setOnCheckedChangeListener(null);
 			if (position == 0) {
 				holder.imageView_group.setVisibility(View.GONE);
 				holder.sb_ios.setVisibility(View.VISIBLE);
@@ -134,6 +135,7 @@ public class PersonSetAdapter extends BaseAdapter {
 		}catch (Exception e){
 
 		}
+		holder.sb_ios.setOnCheckedChangeListener(null);
 		if (position == 1) {
 			// The switch shows "notify" and not "muted": muteStatus "true" leaves it off. A
 			// missing row or a null or blank status leaves it on.
