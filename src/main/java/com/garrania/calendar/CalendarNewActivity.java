@@ -187,6 +187,14 @@ public class CalendarNewActivity extends BaseFragmentActivity implements View.On
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (webView_changci == findViewById(R.id.webView_changci)) {
+			webView_changci = null;
+		}
+		super.onDestroy();
+	}
+
 	private void getCalendarList() {
 		ListRequest request = new ListRequest();
 		request.listType = "lastChatDocs";
@@ -322,6 +330,9 @@ public class CalendarNewActivity extends BaseFragmentActivity implements View.On
 
 			for (String s : alPartion) {
 				String[] sPart = s.split("=");
+				if (sPart.length < 2) {
+					continue;
+				}
 				if (sPart[0].equals("ico")) {
 					String sIco = sPart[1];
 					if (sIco != null && sIco.trim().length() > 0) {
@@ -376,9 +387,11 @@ public class CalendarNewActivity extends BaseFragmentActivity implements View.On
 			if (barInfo.hmAction.get("action") != null) {
 				if (barInfo.hmAction.get("action").equals("collect")) {
 					AndroidMethod.goToCollect(act, view, barInfo.hmAction, "CalendarNewActivity");
+					view.setEnabled(true);
 					return true;
 				} else if (barInfo.hmAction.get("action").equals("chatgroup")) {
 					AndroidMethod.goToActiveAlbum(act, barInfo.hmAction);
+					view.setEnabled(true);
 					return true;
 				} else if (barInfo.hmAction.get("action").equals("upload")) {
 					String title = barInfo.hmAction.get("title");
@@ -386,11 +399,13 @@ public class CalendarNewActivity extends BaseFragmentActivity implements View.On
 					intent.putExtra("downLoadUrl", url);
 					intent.putExtra("tgTittle", title);
 					startActivity(intent);
+					view.setEnabled(true);
 					return true;
 				} else if (barInfo.hmAction.get("action").equals("newView")) {
 					Intent newintent = new Intent(act, CartListWebActivity.class);
 					newintent.putExtra("url", url);
 					startActivity(newintent);
+					view.setEnabled(true);
 					return true;
 				}
 			} else {
@@ -408,6 +423,7 @@ public class CalendarNewActivity extends BaseFragmentActivity implements View.On
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
+			view.setEnabled(true);
 		}
 
 		@Override
