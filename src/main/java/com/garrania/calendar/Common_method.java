@@ -24,12 +24,12 @@ import java.util.Date;
 public class Common_method {
 	/**
 	 * Finds the platform action bar title by its framework resource name, not by a compile-time
-	 * id, and sets its text to white.
+	 * id, and sets its text to the given color.
 	 */
 	public static void setActionBarTitleColor(Activity activity, int color) {
 		int titleId = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
 		TextView textView = (TextView) activity.findViewById(titleId);
-		textView.setTextColor(Color.WHITE);
+		textView.setTextColor(color);
 	}
 
 	public static void setActionBarLayout(AppCompatActivity act, int layoutId) {
