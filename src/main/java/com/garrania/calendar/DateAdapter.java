@@ -399,7 +399,7 @@ public class DateAdapter extends BaseAdapter {
         }
 
         if (clickTemp == position) {
-            if (position <= first_last_dayOfMoth[0] || position >= first_last_dayOfMoth[1])
+            if (position < first_last_dayOfMoth[0] || position > first_last_dayOfMoth[1])
                 iv.setVisibility(View.INVISIBLE);
 
             tv.setSelected(true);
