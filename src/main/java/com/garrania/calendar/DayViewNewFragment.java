@@ -175,7 +175,7 @@ public class DayViewNewFragment extends Fragment implements OnGestureListener, O
 
     // 某月最后一天为星期几
     public int getLastDayOfWeek(int y, int m) {
-        int lastDay = sc.getDaysOfMonth(isLeapyear, m);
+        int lastDay = sc.getDaysOfMonth(sc.isLeapYear(y), m);
         return sc.getWeekDayOfLastMonth(y, m, lastDay);
     }
 
@@ -213,7 +213,20 @@ public class DayViewNewFragment extends Fragment implements OnGestureListener, O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_day_view, container, false);
+        onCreateFlag = 1;
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        webView_changci = null;
+        flipper1 = null;
+        btn_kuodaorsuoxiao = null;
+        title_layout = null;
+        tv_zhankairili = null;
+        ll_week = null;
+        line2_view = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -508,8 +521,9 @@ public class DayViewNewFragment extends Fragment implements OnGestureListener, O
                 dateAdapter.setSeclection(position);
                 dateAdapter.notifyDataSetChanged();
                 int day = Integer.valueOf(scheduleDay); // 取出日期
-                int month = dateAdapter.getCurrentMonth(selectPostion);
-                int yeay = dateAdapter.getCurrentYear(selectPostion);
+                // The shown month, from the cell of day 1; the lines below step it for leading and trailing cells.
+                int month = dateAdapter.getCurrentMonth(dateAdapter.getFirst_last_dayOfMoth()[0]);
+                int yeay = dateAdapter.getCurrentYear(dateAdapter.getFirst_last_dayOfMoth()[0]);
 
                 if (position > dateAdapter.getFirst_last_dayOfMoth()[1]) {
                     month = month + 1;
@@ -520,10 +534,6 @@ public class DayViewNewFragment extends Fragment implements OnGestureListener, O
                 }
 
 
-                tvDate.setText(yeay + activity.getString(R.string.nian) + month + activity.getString(R.string.yue) + dayNumbers[position] + activity.getString(R.string.ri));
-                tv_pianchang.setText(yeay + "-" + month + "-" + dayNumbers[position] + activity.getString(R.string.Screenings));
-                dayMessage.setText(yeay + activity.getString(R.string.nian) + month + activity.getString(R.string.yue));
-
                 if (position < dateAdapter.getFirst_last_dayOfMoth()[0]) {
                     month = month - 1;
                 }
@@ -532,6 +542,10 @@ public class DayViewNewFragment extends Fragment implements OnGestureListener, O
                     month = 12;
                     yeay = yeay - 1;
                 }
+
+                tvDate.setText(yeay + activity.getString(R.string.nian) + month + activity.getString(R.string.yue) + dayNumbers[position] + activity.getString(R.string.ri));
+                tv_pianchang.setText(yeay + "-" + month + "-" + dayNumbers[position] + activity.getString(R.string.Screenings));
+                dayMessage.setText(yeay + activity.getString(R.string.nian) + month + activity.getString(R.string.yue));
 
                 String monthPT="";
                 if(month<10){
