@@ -89,6 +89,7 @@ public class AiGridViewAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (info == null) return;
                 String question_caption = info.getQuestion_caption();
                 if (AndroidMethod.isHttpUrl(question_caption)) {
                     CommonField.chatActivity.doAdShow(question_caption);
