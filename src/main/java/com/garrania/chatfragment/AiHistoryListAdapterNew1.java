@@ -131,6 +131,7 @@ public class AiHistoryListAdapterNew1 extends RecyclerView.Adapter<AiHistoryList
         try {
             holder.tv_time.setText(AndroidMethod.getTimeStr(this.context, this.time));
         } catch (Exception e) {
+            holder.tv_time.setText("");
             e.printStackTrace();
         }
         // Text over 19 chars is cut to its first 17 plus "...", e.g. 25 chars becomes 20. Text of
