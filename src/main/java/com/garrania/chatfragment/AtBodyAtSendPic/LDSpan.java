@@ -61,7 +61,7 @@ public class LDSpan extends DynamicDrawableSpan {
         Canvas canvas = new Canvas(b);
         // rect.bottom is the ink below the baseline, so baseline = height - bottom puts the lowest
         // ink on the bottom edge. Example: top -36, bottom 10, height 46 gives baseline 36.
-        canvas.drawText(Str, rect.left,
+        canvas.drawText(Str, 0,
                 height - rect.bottom, paint);
         return b;
     }
