@@ -505,7 +505,8 @@ public class AtList2Activity extends BaseYSJActivity implements View.OnClickList
 			public void onTouchingLetterChanged(String s) {
 				if (alphaIndex.get(s) != null) { // Jump to the first member under this letter
 					int position = alphaIndex.get(s);
-					atcount_listview.setSelection(position);
+					// Member i sits at list view position i + 1 because of the header row.
+					atcount_listview.setSelection(position + 1);
 					overlay.setText(s);
 					overlay.setVisibility(View.VISIBLE);
 					// Cancels the pending hide, so the letter stays up while the finger slides and
@@ -576,5 +577,18 @@ public class AtList2Activity extends BaseYSJActivity implements View.OnClickList
 	@Override
 	public void onLoadMore() {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacks(overlayThread);
+		}
+		if (overlay != null) {
+			WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
+			windowManager.removeView(overlay);
+			overlay = null;
+		}
+		super.onDestroy();
 	}
 }
