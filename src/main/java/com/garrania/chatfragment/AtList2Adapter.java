@@ -150,7 +150,12 @@ public class AtList2Adapter extends BaseAdapter {
 		int index = position - 1;
 		String previous = "";
 		if (index >= 0) {
-			char pre = util.getPinYinHeadChar(list.get(index).getUsername()).toUpperCase().substring(0, 1).charAt(0);
+			GroupUser preUser = list.get(index);
+			String preName = AndroidMethod.getRmkNameFromObj(preUser, false);
+			if (preName == null || preName.trim().length() == 0) {
+				preName = preUser.getUsername();
+			}
+			char pre = util.getPinYinHeadChar(preName).toUpperCase().substring(0, 1).charAt(0);
 			previous = pre + "";
 		}
 
