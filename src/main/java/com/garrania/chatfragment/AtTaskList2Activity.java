@@ -287,13 +287,25 @@ public class AtTaskList2Activity extends BaseYSJActivity implements View.OnClick
 				String name = m.viewUserName;
 				// A member matches if the name contains the text or its pinyin spelling starts
 				// with it. Both checks are case-sensitive.
-				if (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)) {
+				if (name != null && (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr))) {
 					filterDateList.add(m);
 				}
 			}
 		}
 		list_temp = filterDateList;
 		adapter.updateListView(filterDateList);
+	}
+
+	// First row of the shown list whose initial is the given letter, or -1 if there is none.
+	private int letterPosition(String letter) {
+		for (int i = 0; i < list_temp.size(); i++) {
+			String name = list_temp.get(i).viewUserName;
+			if (name != null && name.length() > 0
+					&& util.getPinYinHeadChar(name).toUpperCase().substring(0, 1).toUpperCase().equals(letter)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	private void ClickLetters() {
@@ -306,8 +318,10 @@ public class AtTaskList2Activity extends BaseYSJActivity implements View.OnClick
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				if (alphaIndex.get(s) != null) {
-					int position = alphaIndex.get(s);
-					atcount_listview.setSelection(position);
+					int position = letterPosition(s);
+					if (position >= 0) {
+						atcount_listview.setSelection(position + atcount_listview.getHeaderViewsCount());
+					}
 					overlay.setText(s);
 					overlay.setVisibility(View.VISIBLE);
 					// Cancelling the pending hide restarts the 1.5 s timer, so the overlay stays
@@ -354,6 +368,13 @@ public class AtTaskList2Activity extends BaseYSJActivity implements View.OnClick
 
 	@Override
 	public void onLoadMore() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(overlayThread);
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+		super.onDestroy();
 	}
 
 	@Override
