@@ -127,7 +127,12 @@ public class AtTaskList2Adapter extends BaseAdapter {
 		String utf8Name = util.getPinYinHeadChar(username).toUpperCase().substring(0,1).charAt(0)+"";
 		int position1 = position - 1;
 		if(position1>=0){
-			utf8NameTip = util.getPinYinHeadChar(list.get(position1).viewUserName).toUpperCase().substring(0,1).charAt(0)+"";
+			String prevName = list.get(position1).viewUserName;
+			String prevRmkName = AndroidMethod.getRmkNameFromObj(list.get(position1),false);
+			if(prevRmkName!=null && prevRmkName.trim().length()>0){
+				prevName = prevRmkName;
+			}
+			utf8NameTip = util.getPinYinHeadChar(prevName).toUpperCase().substring(0,1).charAt(0)+"";
 		}
 		
 		// Both branches set visibility because convertView is recycled and may still show a header
