@@ -79,7 +79,7 @@ public class BotGridViewAdapter extends BaseAdapter
 			@Override
 			public void onClick(View view) {
 				// Taps are ignored while no chat fragment is registered.
-				if(CommonField.chatFragment != null){
+				if(CommonField.chatFragment != null && info != null){
 					AddCommentOneRequest request = new AddCommentOneRequest();
 					request.setCmd_bot_id(info.getCmd_bot_id());
 					request.setCrmk(info.getButton_caption());
