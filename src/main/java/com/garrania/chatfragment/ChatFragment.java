@@ -1394,6 +1394,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
 
         str_bad_net = ctx.getString(R.string.bad_net);// 網絡不暢，稍候重試
         str_send_fail = ctx.getString(R.string.send_failure);// 發送失敗
+        str_ask_failure = ctx.getString(R.string.ask_failure);
         str_up_see = ctx.getString(R.string.up_to_see);// 上拉查看
         str_down_view = ctx.getString(R.string.drop_down_to_view);// 下拉查看
         str_record_tip = ctx.getString(R.string.record_tip);
@@ -1736,10 +1737,10 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
                     public void success(CommentResponse response, Response arg1) {
                         try {
                             // Deletes the local map snapshot once the server has accepted the
-                            // upload. The path comes from the entity field, which the most recent
-                            // useCommmentBase64Map call set, not from mEntity. Errors are
+                            // upload. The path comes from mEntity, or from sendEntity when no
+                            // entity is passed in. Errors are
                             // swallowed so the toast and list update still run.
-                            String pathName = entity.getFile();
+                            String pathName = mEntity != null ? mEntity.getFile() : sendEntity.getImg_location();
                             if (pathName != null && pathName.length() > 0) {
                                 File file = new File(pathName);
                                 file.delete();
@@ -1929,6 +1930,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
 
     @Override
     public void onDestroyView() {
+        ctx.unregisterReceiver(mReceiver);
         super.onDestroyView();
     }
 
@@ -2575,8 +2577,8 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
         int btn_rc_X=location[0];
         int[] del_location = new int[2];
         del_re.getLocationInWindow(del_location); //获取在当前窗口内的绝对坐标
-        int del_Y=del_location[1];
-        int del_X=del_location[0];
+        int del_Y=del_location[1] - btn_rc_Y;
+        int del_X=del_location[0] - btn_rc_X;
         int action = event.getAction();
         // flag is 1 when idle and 2 while recording. Only an idle ACTION_DOWN starts a recording,
         // and only a recording ACTION_UP or ACTION_CANCEL ends it.
@@ -2806,8 +2808,8 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
                             }
                         }
 
-                        listGroupUser = dt;
-                        listGroupUser = sortListGroup(listGroupUser);
+                        listGroupUser.clear();
+                        listGroupUser.addAll(sortListGroup(dt));
 
                     } else {
                         // An empty or null member list clears the existing list in place instead
@@ -3090,7 +3092,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
 
     public void positionLocation() {
         int position = pager.getCurrentItem();
-        if (position >= 0) {
+        if (position >= 0 && position < top_listTemp.size() && top_listTemp.get(position) != null) {
             // position indexes top_listTemp, which holds the pages of the sticky-top pager.
             String id = top_listTemp.get(position).getId();
             stickTopAtCountPosition(id);
@@ -4322,7 +4324,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
 				str_split="<meta property=\"og:image\" content=\"";
 				String[] strs=htmls.split(str_split);
 				if(strs.length>1){
-					sub_image=strs[1].split("';")[0];
+					sub_image=strs[1].split("\" />")[0];
 				}
 			}
 			if(sub_title==null || sub_title.trim().equals("")){//标题
@@ -4350,13 +4352,12 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
 
 			if(sub_title==null || sub_title.equals("")){
 				try {
-					sub_title=Jsoup.connect(htmls).get().title();
+					sub_title=Jsoup.connect(sub_url).get().title();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				if(sub_image==null && sub_description==null){
-					sub_description=htmls;
-					sub_url=htmls;
+					sub_description=sub_url;
 				}
 			}
 
@@ -5676,6 +5677,8 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
 							return;
 						}
 						if (bean.isSuccess && (bean.items != null)) {
+							mattersItems.clear();
+							matterTagNewAdapter.notifyDataSetChanged();
 							if (bean.items.size() == 0) {
 								matterTagBeans.clear();
 								return;
@@ -8698,7 +8701,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
                 waitDialog.stopProgressDialog();
                 if (r == null || !r.isSuccess || r.item == null) {
                     Toast.makeText(mCon, str_ask_failure
-                            + "\n" + r.message, Toast.LENGTH_SHORT).show();
+                            + (r != null ? "\n" + r.message : ""), Toast.LENGTH_SHORT).show();
                 } else {
                     if (createMatterTagDialog.isShowing()) {
                         createMatterTagDialog.dismiss();
@@ -8745,7 +8748,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
                 waitDialog.stopProgressDialog();
                 if (tagResponse == null || !tagResponse.isSuccess) {
                     Toast.makeText(mCon, str_ask_failure
-                            + "\n" + tagResponse.message, Toast.LENGTH_SHORT).show();
+                            + (tagResponse != null ? "\n" + tagResponse.message : ""), Toast.LENGTH_SHORT).show();
                 } else {
                     if (createMatterTagDialog.isShowing()) {
                         createMatterTagDialog.dismiss();
@@ -8792,7 +8795,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
                 if (tagResponse == null || !tagResponse.isSuccess) {
                     handleMatterData(str_ask_failure);
                     Toast.makeText(mCon, str_ask_failure
-                            + "\n" + tagResponse.message, Toast.LENGTH_SHORT).show();
+                            + (tagResponse != null ? "\n" + tagResponse.message : ""), Toast.LENGTH_SHORT).show();
                 } else {
                     if (createMatterTagDialog.isShowing()) {
                         createMatterTagDialog.dismiss();
@@ -9482,13 +9485,19 @@ private void getAliRTCToken(String channel) {
 				}
 
 				byte[] buffer = new byte[1024];
-				OutputStream outputStream = new FileOutputStream(videostr);
-				int len = 0;
-				while ((len = is.read(buffer)) != -1) {
-					outputStream.write(buffer, 0, len);
+				try {
+					OutputStream outputStream = new FileOutputStream(videostr);
+					try {
+						int len = 0;
+						while ((len = is.read(buffer)) != -1) {
+							outputStream.write(buffer, 0, len);
+						}
+					} finally {
+						outputStream.close();
+					}
+				} finally {
+					is.close();
 				}
-				outputStream.close();
-				is.close();
 
 				info.setImg(videostr);
 				createPic_finished_count++;
