@@ -58,6 +58,7 @@ public class ChatPicVidioAdapter extends BaseRecyclerAdapter<ChatPicVidioAdapter
      * Video thumbnails keyed by ChatForumInfo id. Entries are added and never removed.
      */
     public HashMap<String, Bitmap> hm_videoItem = new HashMap<>();
+    private HashMap<ImageView, GetVideoThumbAsync> thumbTasks = new HashMap<>();
     private ArrayList<GetNewsFeedListResult.Elem> al_elems = new ArrayList<>();
     private ArrayList<ChatForumInfo> chatForumInfos;
     private String docId;
@@ -220,7 +221,9 @@ public class ChatPicVidioAdapter extends BaseRecyclerAdapter<ChatPicVidioAdapter
             if (thumbnail != null) {
                 imageView.setImageBitmap(thumbnail);
             } else {
-                new GetVideoThumbAsync(imageView, url, chatForumInfo.getId()).execute();
+                GetVideoThumbAsync task = new GetVideoThumbAsync(imageView, url, chatForumInfo.getId());
+                thumbTasks.put(imageView, task);
+                task.execute();
             }
         }else {
             imageLoader.displayImage(thumb,imageView);
@@ -232,6 +235,12 @@ public class ChatPicVidioAdapter extends BaseRecyclerAdapter<ChatPicVidioAdapter
      * Binds one cell. Views are recycled, so every property set here must be set on each call.
      */
     private void downLoad(final LinearLayout ll, final ImageView imageView, ImageView iv_vidio, final ChatForumInfo chatForumInfo) {
+        Glide.with(context).clear(imageView);
+        imageLoader.cancelDisplayTask(imageView);
+        GetVideoThumbAsync pending = thumbTasks.remove(imageView);
+        if (pending != null) {
+            pending.cancel(false);
+        }
         // Clears the image left by a recycled cell before the new load finishes.
         imageView.setImageResource(0);
         imageView.setLayoutParams(layoutParamsImageView);
@@ -443,6 +452,7 @@ public class ChatPicVidioAdapter extends BaseRecyclerAdapter<ChatPicVidioAdapter
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
+            thumbTasks.remove(imageView);
             imageView.setImageBitmap(bitmap);
             // A null result is stored too. Since setVideoThumb only uses non-null entries, the
             // next bind tries again.
