@@ -151,6 +151,9 @@ public class ChatpicShowListActivity extends FragmentActivity implements View.On
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 videoView.stopPlayback();
+                ll_wait.setVisibility(View.GONE);
+                videoView.setVisibility(View.GONE);
+                iv_video.setVisibility(View.VISIBLE);
                 mPager.setVisibility(View.VISIBLE);
                 return true;
             }
@@ -203,6 +206,10 @@ public class ChatpicShowListActivity extends FragmentActivity implements View.On
         try {
             ImagePagerAdapter mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), chatForumInfos);
             mPager.setAdapter(mAdapter);
+            // A saved position replaces the intent's pagePosition.
+            if (savedInstanceState != null) {
+                pagerPosition = savedInstanceState.getInt(STATE_POSITION);
+            }
             // Fills the indicator and caption for the start page directly, since onPageSelected is
             // not fired for the initial item.
             showFragmentPage(pagerPosition);
@@ -223,10 +230,6 @@ public class ChatpicShowListActivity extends FragmentActivity implements View.On
                 }
 
             });
-            // A saved position replaces the intent's pagePosition only for setCurrentItem.
-            if (savedInstanceState != null) {
-                pagerPosition = savedInstanceState.getInt(STATE_POSITION);
-            }
             mPager.setCurrentItem(pagerPosition);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -300,7 +303,15 @@ public class ChatpicShowListActivity extends FragmentActivity implements View.On
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        currentPosition = videoView.getCurrentPosition();
+    }
+
+    @Override
     protected void onDestroy() {
+        sm2.unregisterListener(listener2);
+        sm1.unregisterListener(listener1);
         videoView.stopPlayback();
         super.onDestroy();
     }
