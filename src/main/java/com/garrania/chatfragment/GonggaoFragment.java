@@ -133,7 +133,6 @@ public class GonggaoFragment extends MyFragment {
                 // Reset so that the coming response replaces the list instead of being appended to
                 // it.
                 isRefresh_more = false;
-                dformItems.clear();
                 dformGet(0);
 
             } else {
