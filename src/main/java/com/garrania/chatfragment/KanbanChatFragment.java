@@ -696,7 +696,7 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
                         infos_unSendSuccess = builder.query();
 
                         if(list_chatInfo!=null&&list_chatInfo.size()>0) {
-                            list_chatInfo.remove(infos_unSendSuccess);
+                            list_chatInfo.removeAll(infos_unSendSuccess);
                         }
                         if(infos_unSendSuccess!=null&&infos_unSendSuccess.size()>0) {
                             // With the descending order above, this index is the oldest unsent
@@ -1550,6 +1550,8 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
 		}
 		to="";
 		CommonField.kanbanChatFragment=null;
+		delayHandler.removeCallbacks(delayRun);
+		singleThreadExecutor.shutdown();
 		super.onDestroy();
 	}
 
@@ -1834,6 +1836,7 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
 
 	@Override
 	public void onDestroyView() {
+		ctx.unregisterReceiver(mReceiver);
 		super.onDestroyView();
 	}
 
@@ -4032,16 +4035,15 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
             if (sub_title == null || sub_title.equals("")) {
                 try {
                     Document doc = null;
-                    doc = Jsoup.connect(myString).get();
+                    doc = document;
                     sub_title = doc.title();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Only when neither an image nor a description was found does the raw text become
-                // both description and url.
+                // Only when neither an image nor a description was found does the url become the
+                // description.
                 if (sub_image == null && sub_description == null) {
-                    sub_description = myString;
-                    sub_url = myString;
+                    sub_description = sub_url;
                 }
 
             }
@@ -4987,7 +4989,7 @@ protected void selectDbByDocIdNum(int num){
     /**
      * With no maxId set, the locally stored max id is sent if one exists. A set maxId is sent only
      * for appids other than "7" and "8". The appid picks which chat endpoint is used. Every
-     * exception is swallowed.
+     * exception is logged and otherwise ignored.
      */
     public void refreshChatsArray() {
         try {
@@ -5004,7 +5006,7 @@ protected void selectDbByDocIdNum(int num){
                     cf.setMaxId(sd_maxchatId);
                 }
             } else {//maxId==请求会话的最大id
-                if (!appid.equals("7") && !appid.equals("8"))
+                if (!"7".equals(appid) && !"8".equals(appid))
                     cf.setMaxId(maxId);
             }
 
@@ -5016,6 +5018,7 @@ protected void selectDbByDocIdNum(int num){
                 getChatForumInterface(cf);
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -5300,10 +5303,11 @@ protected void selectDbByDocIdNum(int num){
 						}
 
 						workergroupid = responses.getWorkergroupid();
-						// A non-blank work group id stamps a new matter request time and scrolls
-						// to the last row.
+						// A non-blank work group id stamps a new matter request time, requests
+						// the matter tags and scrolls to the last row.
 						if (workergroupid != null && workergroupid.trim().length() > 0) {
 							askTime_matter = System.currentTimeMillis();
+							getMatterTags(askTime_matter, workergroupid);
 							adapter.setGroupId(workergroupid);
 							listView.setSelection(listView.getCount() - 1);
 						}
@@ -8863,7 +8867,7 @@ public void clickCheckboxShowLight(String is_true_light, List<ChatForumInfo> lis
 
 				File theDir = new File(parentFile);
 				if (!theDir.exists()) {
-					theDir.mkdir();
+					theDir.mkdirs();
 				}
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmssSSS");
 				String simpDateFormat = sdf.format(new Date());
@@ -8893,13 +8897,19 @@ public void clickCheckboxShowLight(String is_true_light, List<ChatForumInfo> lis
 					file2.delete();
 				}
 				byte data[] = new byte[1024];
-				OutputStream output = new FileOutputStream(filePath);
-				int count;
-				while((count = is.read(data)) != -1){
-					output.write(data, 0, count);
+				OutputStream output = null;
+				try {
+					output = new FileOutputStream(filePath);
+					int count;
+					while((count = is.read(data)) != -1){
+						output.write(data, 0, count);
+					}
+				} finally {
+					if (output != null) {
+						output.close();
+					}
+					is.close();
 				}
-				output.close();
-				is.close();
 
 				info.setImg(filePath);
 				createPic_finished_count++;
