@@ -369,6 +369,18 @@ public class LongPressWindownActivity extends Activity implements View.OnClickLi
 				finish();
 			}
 			break;
+			case R.id.ll_work_assigned_pic: {
+				if (chatForumInfo.getFile() != null) {
+					new Thread(new MyThread(chatForumInfo)).start();
+				} else {
+					Intent intone = new Intent(LongPressWindownActivity.this, IssueWorkActivity.class);
+					intone.putExtra("chatForumInfoItem", chatForumInfo);
+					intone.putExtra("appId", appId);
+					startActivity(intone);
+					finish();
+				}
+			}
+			break;
 			case R.id.ll_todo_pic: {
 				List<ChatForumInfo> list_checked1 = new ArrayList<ChatForumInfo>();
 				list_checked1.add(chatForumInfo);
