@@ -81,6 +81,7 @@ public class OrderCustomAdapter extends BaseAdapter {
 		holder.goods_pricetext.setText(entity.getCoin() + " " + total_price);
 		// A null or empty URL shows the R.drawable.image placeholder. changeToShortImgUrl is
 		// called with the same size arguments in every case.
+		imageLoader.cancelDisplayTask(holder.imageView_group);
 		if(good_url == null){
 			AndroidMethod.changeToShortImgUrl(context,null, 1, 1, 0.17f, 3,
 					holder.imageView_group);
