@@ -89,7 +89,9 @@ public class SendVedioPicTask extends AsyncTask<Void, Integer, String> {
                     }
                     if (CommonField.chatActivity != null) {
                         CommonField.chatActivity.refreshActivityView();
-                        CommonField.chatFragment.sendVidioRefresh(info, list);
+                        if (CommonField.chatFragment != null) {
+                            CommonField.chatFragment.sendVidioRefresh(info, list);
+                        }
                     }
                     break;
                 case 2:
@@ -272,8 +274,8 @@ public class SendVedioPicTask extends AsyncTask<Void, Integer, String> {
                 responseString = EntityUtils.toString(r_entity);
                 CommentResponse result = new Gson().fromJson(
                         responseString, CommentResponse.class);
-                // A success with a null or empty chat list sends no message, so neither the
-                // success branch nor the failure branch of the handler runs.
+                // A success with a null or empty chat list is reported to the handler as a
+                // failure.
                 if (result.getIsSuccess()) {
                     List<ChatForumInfo> list = result.getOther().getChatList();
                     if (list != null && list.size() > 0) {
@@ -288,6 +290,10 @@ public class SendVedioPicTask extends AsyncTask<Void, Integer, String> {
                         Message message = Message.obtain();
                         message.obj = list;
                         message.what = 1;
+                        handler.sendMessage(message);
+                    } else {
+                        Message message = Message.obtain();
+                        message.what = 2;
                         handler.sendMessage(message);
                     }
                 } else {
@@ -304,6 +310,8 @@ public class SendVedioPicTask extends AsyncTask<Void, Integer, String> {
             Message message = Message.obtain();
             message.what = 2;
             handler.sendMessage(message);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return responseString;
     }
