@@ -115,6 +115,8 @@ public class TongGaoGroupAdapter extends RecyclerView.Adapter<TongGaoGroupAdapte
 			holder.tv_prompt.setVisibility(View.VISIBLE);
 		}else{
 			holder.listView.setVisibility(View.VISIBLE);
+			holder.iv_arrow.setImageResource(R.drawable.icon_black_down);
+			holder.view_line.setVisibility(View.VISIBLE);
 			holder.tv_prompt.setVisibility(View.GONE);
 		}
 
