@@ -68,7 +68,7 @@ public class DownScrollLayoutThree extends FrameLayout {
                             scrollToClose();
                             break;
                     }
-                } else if (velocityY < FLING_VELOCITY_SLOP) {
+                } else if (velocityY < -FLING_VELOCITY_SLOP) {
                     switch (lastFlingStatus) {
                         case CLOSED:
                             scrollToExit();
@@ -101,11 +101,11 @@ public class DownScrollLayoutThree extends FrameLayout {
                     return true;
                 }
                 // 向上快速滑动
-                if (velocityY < FLING_VELOCITY_SLOP && getScrollY() <= maxOffset) {
+                if (velocityY < -FLING_VELOCITY_SLOP && getScrollY() <= maxOffset) {
                     scrollToOpen();
                     lastFlingStatus = Status.OPENED;
                     return true;
-                } else if (velocityY < FLING_VELOCITY_SLOP && getScrollY() > maxOffset) {
+                } else if (velocityY < -FLING_VELOCITY_SLOP && getScrollY() > maxOffset) {
                     if (getScrollY() <= exitOffset) {
                         scrollToExit();
                         lastFlingStatus = Status.EXIT;
@@ -230,7 +230,7 @@ public class DownScrollLayoutThree extends FrameLayout {
                 float middleEB = (barOffset - exitOffset) * SCROLL_TO_CLOSE_OFFSET_FACTOR + exitOffset;
                 if (getScrollY() >= middleAO && getScrollY() < middleDC) {
                     scrollToOpen();
-                } else if (getScrollY() <= middleEB && getScrollY() > middleDC) {
+                } else if (getScrollY() <= middleEB && getScrollY() >= middleDC) {
                     scrollToExit();
                 } else {
                     scrollToBar();
