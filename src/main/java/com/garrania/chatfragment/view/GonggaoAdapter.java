@@ -181,6 +181,7 @@ public class GonggaoAdapter extends RecyclerView.Adapter<GonggaoAdapter.ViewHold
 
 		holder.ll_rep.setVisibility(View.GONE);
 		holder.tv_rp_count.setVisibility(View.GONE);
+		holder.tv_rp_count.setText("");
 		holder.pic_desc.setVisibility(View.GONE);
 		holder.tv_voice_duetime.setVisibility(View.GONE);
 		holder.tv_desc.setVisibility(View.VISIBLE);
@@ -287,6 +288,7 @@ public class GonggaoAdapter extends RecyclerView.Adapter<GonggaoAdapter.ViewHold
 					imageLoader.displayImage(file, holder.iv_head, options, null, null);
 
 					if (body != null && body.length() > 0) {
+						holder.pic_desc.setTextColor(font_color_3f);
 						holder.pic_desc.setText(body);
 					} else {
 						holder.pic_desc.setTextColor(font_color_99);
@@ -435,6 +437,8 @@ public class GonggaoAdapter extends RecyclerView.Adapter<GonggaoAdapter.ViewHold
 					isEnd = false;
 				}
 				sub = "";
+				isBegin = false;
+				isEnd = false;
 			}
 		}
 		return new_str;
