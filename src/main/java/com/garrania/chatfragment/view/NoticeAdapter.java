@@ -141,6 +141,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 }).into(viewHolderNormal.iv);
             } else {
+                Glide.with(context).clear(viewHolderNormal.iv);
                 viewHolderNormal.iv.setImageResource(R.drawable.white);
             }
             viewHolderNormal.tv_name.setText(bean.dform_name);
@@ -164,6 +165,8 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 viewHolderNormal.tv_modify_msg.setText("" + bean.changeuser);
             } else if (bean.enteruser != null && bean.enteruser.length() > 0) {
                 viewHolderNormal.tv_modify_msg.setText("" + bean.enteruser);
+            } else {
+                viewHolderNormal.tv_modify_msg.setText("");
             }
 
             // The change date takes priority over the entry date. time is an adapter field, so it
