@@ -83,7 +83,7 @@ public class ReplyListViewAdapter extends BaseAdapter {
 		if (message != null)
 			msg_str = changeMsg(message);
 		else
-			msg_str = null;
+			msg_str = "";
 		SpannableStringBuilder spannableStr = handler(holder.tv_rp_content, msg_str);
 		holder.tv_rp_content.setText(spannableStr);
 
@@ -140,9 +140,9 @@ public class ReplyListViewAdapter extends BaseAdapter {
 					// The brackets are stripped from tag and added back as escaped literals, so
 					// the pattern matches the bracketed token itself.
 					newItem=newItem.replaceAll("\\["+tag.replace("[", "").replace("]", "")+"\\]", Expressions.expressionImgNames_fChinese[index]);
-					flagLeft=0;
-					flagRight=0;
 				}
+				flagLeft=0;
+				flagRight=0;
 				tag="";
 			}
 		}
@@ -193,7 +193,12 @@ public class ReplyListViewAdapter extends BaseAdapter {
 						// faceSize is in dp and is converted to pixels so emoticons keep the same
 						// size across screen densities.
 						int dp=AndroidMethod.dip2px(context, CommonField.faceSize);
-						bitmap = BitmapFactory.decodeStream(context.getAssets().open(png));
+						InputStream pngIs = context.getAssets().open(png);
+						try {
+							bitmap = BitmapFactory.decodeStream(pngIs);
+						} finally {
+							pngIs.close();
+						}
 						bitmap = Bitmap.createScaledBitmap(bitmap, dp, dp, true);
 						CommonField.hashMap_bitmap.put(provideName, bitmap);
 					}
