@@ -217,7 +217,9 @@ public class StickTopThreeAdapter extends RecyclerView.Adapter<StickTopThreeAdap
             holder.ll_edit.setVisibility(View.GONE);
         }
         holder.ll_rep.setVisibility(View.GONE);
+        holder.iv_close_show.setImageResource(R.drawable.iv_pin_close);
         holder.tv_rp_count.setVisibility(View.GONE);
+        holder.tv_rp_count.setText("");
         holder.pic_desc.setVisibility(View.GONE);
         holder.tv_voice_duetime.setVisibility(View.GONE);
         holder.tv_desc.setVisibility(View.VISIBLE);
@@ -301,6 +303,7 @@ public class StickTopThreeAdapter extends RecyclerView.Adapter<StickTopThreeAdap
                     setImageSize(holder.iv_head,height1_div_width);
                     imageLoader.displayImage(imgUrl,holder.iv_head,options,null,null);
                     if(message!=null&&message.length()>0){
+                        holder.pic_desc.setTextColor(font_color_3f);
                         holder.pic_desc.setText(message);
                     }else{
                         holder.pic_desc.setTextColor(font_color_99);
