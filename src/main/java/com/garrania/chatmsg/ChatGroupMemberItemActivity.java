@@ -173,10 +173,11 @@ public class ChatGroupMemberItemActivity extends Activity implements OnClickList
 					TransferChatGroupRequest request = new TransferChatGroupRequest();
 					request.setDocId(CommonField.docid);
 					request.setUserid(userid);
-					// On failure nothing is shown and the screen stays open.
+					// On failure a message is shown and the screen stays open.
 					restService.transferChatGroup(sessionId, request, new Callback<TransferChatGroupResponse>() {
 						@Override
 						public void failure(RetrofitError error) {
+							Toast.makeText(ChatGroupMemberItemActivity.this, getString(R.string.set_fail), Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -250,12 +251,12 @@ public class ChatGroupMemberItemActivity extends Activity implements OnClickList
 				CommonField.membersFromChatGroupResponseTemp.remove(CommonField.postion);
 				startForResultBack();
 				finish();
-				// The user is removed and the loop returns at once, so iteration never continues
+				// The user is removed and the loop stops at once, so iteration never continues
 				// over the list after it has changed.
 				for(GroupUser user :CommonField.listGroupUser){
 					if(userid.equals(user.getId_user())){
 						CommonField.listGroupUser.remove(user);
-						return;
+						break;
 					}
 				}
 				Toast.makeText(getApplicationContext(), getString(R.string.delete_success), Toast.LENGTH_LONG).show();
