@@ -3,6 +3,7 @@ package com.garrania.chatmsg;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -427,7 +428,7 @@ public class ChatMsgGroupActivity extends BaseYSJActivity implements ChatMsgGrou
         // Precondition: CommonField.endpoint contains "site/public", and everything before it
         // becomes the base of the QR link. groupName and groupIcon are the values from the last
         // successful initGrid.
-        dialogQrInfo.qr=CommonField.endpoint.substring(0,endpoint.indexOf("site/public"))+"estores/Mall/News/get_chat?beginappi&action=chat_group&docid="+docId+"&group_name="+groupName+"&scope_id="+CommonField.scopeid+"&endappi";
+        dialogQrInfo.qr=CommonField.endpoint.substring(0,endpoint.indexOf("site/public"))+"estores/Mall/News/get_chat?beginappi&action=chat_group&docid="+docId+"&group_name="+Uri.encode(groupName)+"&scope_id="+CommonField.scopeid+"&endappi";
         dialogQrInfo.head1=groupIcon;
         dialogQrInfo.title=groupName;
         dialogQrInfo.desc= selfdesc;
@@ -766,6 +767,7 @@ public class ChatMsgGroupActivity extends BaseYSJActivity implements ChatMsgGrou
             public void success(DeleteMembersResponse response, Response response2) {
                 waitDialog.stopProgressDialog();
                 back_chat="1";
+                if(response.isSuccess()){
                 // Index 9 is the member-management row, whose content initGrid writes as the count
                 // followed by "人". The number before that suffix is decremented, so "12人" becomes
                 // "11人".
@@ -784,6 +786,7 @@ public class ChatMsgGroupActivity extends BaseYSJActivity implements ChatMsgGrou
                         CommonField.membersFromChatGroupResponseTemp.remove(temp);
                         break;
                     }
+                }
                 }
 
             }
@@ -862,6 +865,11 @@ public class ChatMsgGroupActivity extends BaseYSJActivity implements ChatMsgGrou
         restService.setToChatGroup(sessionId, updateGroupNameRequest, new Callback<MembersFromChatGroupResponse>() {
             @Override
             public void success(MembersFromChatGroupResponse response, Response response2) {
+                if(!response.isSuccess()){
+                    Toast.makeText(getApplicationContext(), str_fail,Toast.LENGTH_LONG).show();
+                    waitDialog.stopProgressDialog();
+                    return;
+                }
                 share_groupName=response.getPublishedname();
                 share_profilepic=response.getProfilepic();
                 share_selfdesc=response.getSelfdesc();
@@ -963,6 +971,9 @@ public class ChatMsgGroupActivity extends BaseYSJActivity implements ChatMsgGrou
             GridViewAdapter.ids.clear();
         }
         GridViewAdapter.check_flag="0";
+        if(CommonField.chatMsgGroupListener==this){
+            CommonField.chatMsgGroupListener=null;
+        }
 
         super.onDestroy();
     }
@@ -1142,6 +1153,7 @@ public class ChatMsgGroupActivity extends BaseYSJActivity implements ChatMsgGrou
         }
         // Rewrites the member count from the shared list that delete callbacks shrink, so removals
         // made on other screens show on return.
+        if(bodyInfoItems!=null)
         for(ChatMsgInfoItem infoItem :bodyInfoItems){
             if(str_mem_manager.equals(infoItem.getTitle())){
                 infoItem.setContent( CommonField.membersFromChatGroupResponseTemp.size() + "人");
