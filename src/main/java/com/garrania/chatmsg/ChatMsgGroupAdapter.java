@@ -191,6 +191,7 @@ public class ChatMsgGroupAdapter extends ArrayAdapter<ChatMsgInfoItem> {
                 || item.getTitle().equals(ctx.getString(R.string.chat_top)) || item.getTitle().equals(ctx.getString(R.string.admin_chat))) {
             // 開/關  公共群組、新消息提醒
             holder.sb_ios1.setVisibility(View.VISIBLE);
+            holder.sb_ios1.setEnabled(true);
             if (item.getTitle().equals(ctx.getString(R.string.public_group))) {
                 // The public-group switch is disabled when flag is "0" or wfstateseq is "7".
                 if ("0".equals(flag) || "7".equals(wfstateseq)) {
@@ -346,6 +347,7 @@ public class ChatMsgGroupAdapter extends ArrayAdapter<ChatMsgInfoItem> {
 
                     }
 
+                    users_sortorder = "Y".equals(pinToTop) ? "Y" : "";
                     if (from == null) {
                         chatMsgGroupActivity.doneOpenOrClosePin(pinToTop, UserIntField4);
                     } else {
