@@ -67,7 +67,11 @@ public class ChatMsgGroupManagerActivity extends BaseYSJActivity {
 
         membersFromChatGroupResponse = CommonField.membersFromChatGroupResponseTemp;
         // The list is the same object held in the static field, not a copy.
-        if (membersFromChatGroupResponse != null) groupusersList = membersFromChatGroupResponse;
+        if (membersFromChatGroupResponse == null) {
+            finish();
+            return;
+        }
+        groupusersList = membersFromChatGroupResponse;
 
         mListView = (ListView) findViewById(R.id.listview);
         // The header is added before setAdapter, because older ListView versions throw if
