@@ -2,6 +2,7 @@ package com.garrania.chatmsg;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -153,6 +154,7 @@ public class GridViewAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.listview_chatgroup_gridviewitem, null);
 
 			holder.text_name = (TextView) convertView.findViewById(R.id.text_name);
+			holder.defaultNameColor = holder.text_name.getTextColors();
 			holder.image_headicon = (RoundImageView) convertView.findViewById(R.id.image_headicon);
 			holder.image_headicon2 = (ImageView) convertView.findViewById(R.id.image_headicon2);
 			holder.img = (ImageView) convertView.findViewById(R.id.img);
@@ -181,6 +183,8 @@ public class GridViewAdapter extends BaseAdapter {
 				holder.creater.setVisibility(View.VISIBLE);
 				byte_count = 6;
 			} else{
+				holder.text_name.setTextColor(holder.defaultNameColor);
+				holder.creater.setVisibility(View.GONE);
 				byte_count = 9;
 			}
 			int in_tag = doc.getIn_tag();
@@ -246,6 +250,8 @@ public class GridViewAdapter extends BaseAdapter {
 
 			if(!id_user.equals(login_iduser)){
 				holder.img.setVisibility(isShowDelete ? View.VISIBLE : View.GONE);
+			}else{
+				holder.img.setVisibility(View.GONE);
 			}
 
 			// isadmin "2" never shows the delete marker, even in delete mode.
@@ -311,6 +317,7 @@ public class GridViewAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		private TextView text_name;
+		private ColorStateList defaultNameColor;
 		private RoundImageView image_headicon;
 		private ImageView image_headicon2;
 		private ImageView img;
