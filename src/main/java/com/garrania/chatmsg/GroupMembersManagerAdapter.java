@@ -103,6 +103,8 @@ public class GroupMembersManagerAdapter extends BaseAdapter {
             if (from==null){
                 holder.tv_create_or_manager.setText(context.getString(R.string.group_administrators));
                 holder.tv_create_or_manager.setTextColor(context.getResources().getColor(R.color.textFieldColor));
+            } else {
+                holder.tv_create_or_manager.setText("");
             }
         } else {
             // Other members get an empty label so a recycled row does not keep an earlier role.
