@@ -192,6 +192,12 @@ public class GroupPhotoActivity extends Activity implements View.OnClickListener
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							fis.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 					byte[] buffer = bos.toByteArray();
 
@@ -224,15 +230,20 @@ public class GroupPhotoActivity extends Activity implements View.OnClickListener
 						cursor.moveToFirst();
 						String path = cursor.getString(colunm_index);
 						// 如果是 jpg、png 或 jpeg
-						if (path.endsWith("jpg") || path.endsWith("png") || path.endsWith("jpeg") || path.endsWith("JPG") || path.endsWith("PNG")  || path.endsWith("JPEG")) {
-							// Only names ending in jpg, png or jpeg, in all lower or all upper
-							// case, are uploaded.
+						String lowerPath = path.toLowerCase();
+						if (lowerPath.endsWith("jpg") || lowerPath.endsWith("png") || lowerPath.endsWith("jpeg")) {
+							// Only names ending in jpg, png or jpeg, in any case, are uploaded.
 							picPath = path; 
 							getImageString();
+						} else {
+							waitDialog.stopProgressDialog();
+							GroupPhotoActivity.this.finish();
 						}
 
 					}
 				} catch (Exception e) {
+					waitDialog.stopProgressDialog();
+					GroupPhotoActivity.this.finish();
 				}
 
 
@@ -267,8 +278,12 @@ public class GroupPhotoActivity extends Activity implements View.OnClickListener
 			byte[] b = new byte[1024];
 			int n;
 
-			while ((n = fis.read(b)) >= 0) {
-				bos.write(b, 0, n);
+			try {
+				while ((n = fis.read(b)) >= 0) {
+					bos.write(b, 0, n);
+				}
+			} finally {
+				fis.close();
 			}
 
 			byte[] buffer = bos.toByteArray();
