@@ -2,7 +2,9 @@ package com.garrania.chatmsg;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -151,6 +153,9 @@ private int byte_count;
 					.findViewById(R.id.image_headicon2);
 			holder.img = (ImageView) view.findViewById(R.id.img);
 			holder.creater = (ImageView) view.findViewById(R.id.creater);
+			holder.defaultNameColors = holder.text_name.getTextColors();
+			holder.defaultCreater = holder.creater.getDrawable();
+			holder.defaultCreaterVisibility = holder.creater.getVisibility();
 						
 			holder.ll_group = (LinearLayout) view.findViewById(R.id.ll_group);
 			holder.ll_add_del = (LinearLayout) view
@@ -171,6 +176,7 @@ private int byte_count;
 			// 2 是管理员
 			if("2".equalsIgnoreCase(doc.getIsadmin())){
 				holder.text_name.setTextColor(Color.rgb(191, 145, 83));
+				holder.creater.setImageDrawable(holder.defaultCreater);
 				holder.creater.setVisibility(ImageView.VISIBLE);
 				byte_count=6;
 			}else if("1".equalsIgnoreCase(doc.getIsadmin())){   
@@ -179,6 +185,8 @@ private int byte_count;
 				holder.creater.setVisibility(ImageView.VISIBLE);
 				byte_count=6;
 			}else{
+				holder.text_name.setTextColor(holder.defaultNameColors);
+				holder.creater.setVisibility(holder.defaultCreaterVisibility);
 				byte_count=9;
 			}
 			
@@ -251,6 +259,8 @@ private int byte_count;
 			if (!id_user.equals(login_iduser)) {
 				// The delete badge follows delete mode for everyone but the logged-in user.
 				holder.img.setVisibility(isShowDelete ? View.VISIBLE : View.GONE);
+			} else {
+				holder.img.setVisibility(View.GONE);
 			}
 			
 			if("2".equalsIgnoreCase(doc.getIsadmin())){
@@ -380,5 +390,8 @@ private int byte_count;
 		private LinearLayout ll_group;
 		private LinearLayout ll_add_del;
 		private TextView tv_invitation;
+		private ColorStateList defaultNameColors;
+		private Drawable defaultCreater;
+		private int defaultCreaterVisibility;
 	}
 }
