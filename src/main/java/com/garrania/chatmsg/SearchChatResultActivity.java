@@ -142,6 +142,7 @@ public class SearchChatResultActivity extends BaseYSJActivity implements View.On
                                 } else is_loadmore = false;
                             }
                         } catch (Exception e) {
+                            is_loadmore = false;
                             e.printStackTrace();
                         }
                     }
@@ -151,6 +152,7 @@ public class SearchChatResultActivity extends BaseYSJActivity implements View.On
             @Override
             public void failure(RetrofitError error) {
                 refresh_progress.setVisibility(View.GONE);
+                listView_searchchat.stopLoadMore();
                 Toast.makeText(SearchChatResultActivity.this, getString(R.string.set_fail), Toast.LENGTH_SHORT).show();
             }
         });
