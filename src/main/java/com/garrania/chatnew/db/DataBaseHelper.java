@@ -632,6 +632,7 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
 		stuDao25 = null;
 		stuDao26 = null;
 		stuDao27 = null;
+		stuDao28 = null;
 		stuDao29 = null;
 		stuDao30 = null;
 		stuDao31 = null;
