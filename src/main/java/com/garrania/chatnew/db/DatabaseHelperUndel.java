@@ -48,6 +48,7 @@ public class DatabaseHelperUndel extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTable(connectionSource, UserInfoUndel.class);
 			TableUtils.createTable(connectionSource, DoTodoAlarm.class);
 		} catch (SQLException e) {
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -62,6 +63,7 @@ public class DatabaseHelperUndel extends OrmLiteSqliteOpenHelper {
 			TableUtils.dropTable(connectionSource, DoTodoAlarm.class, true);
 			onCreate(database, connectionSource);
 		} catch (SQLException e) {
+			throw new RuntimeException(e);
 		}
 
 	}
