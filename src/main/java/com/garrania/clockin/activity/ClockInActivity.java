@@ -73,8 +73,8 @@ public class ClockInActivity extends BaseYSJActivity implements OnClickListener 
 	private String centerXY;
 	private long distance_long;
 	/**
-	 * Accepted access points keyed by Wifi.mac. checkWifiInfo looks them up by the trimmed,
-	 * lower-cased BSSID.
+	 * Accepted access points keyed by Wifi.mac. checkWifiInfo looks them up by the full,
+	 * upper-cased BSSID.
 	 */
 	private HashMap<String,Wifi> hmWifis = new HashMap<String,Wifi>();
 	public static String oper;
@@ -128,6 +128,8 @@ public class ClockInActivity extends BaseYSJActivity implements OnClickListener 
 	protected void onDestroy() {
 		// Cleared so the static reference does not keep a destroyed activity.
 		clockInActivity = null;
+		btn_oper = null;
+		btn_info = null;
 		
 		hmWifis.clear();
 		
@@ -182,9 +184,9 @@ public class ClockInActivity extends BaseYSJActivity implements OnClickListener 
 		
 		InfoItem item2 = new InfoItem();
 		item2.itemName = "WIFI";
-		// wifiInfo and dhcpInfo are only refreshed inside checkWifiInfo, called further down. The
-		// values here therefore come from the previous call. On the first run they are null and
-		// the catch leaves an empty string.
+		// wifiInfo and dhcpInfo are only refreshed inside checkWifiInfo, so it is called here
+		// first. If a value cannot be read, the catch leaves an empty string.
+		checkWifiInfo();
 		try{
 			item2.itemValue = wifiInfo.getSSID();
 		}catch (Exception e) {
@@ -268,11 +270,10 @@ public class ClockInActivity extends BaseYSJActivity implements OnClickListener 
 		
 		String bssid = "";
 		try{
-			// Drops the last three characters, the final ":xx" group, so "aa:bb:cc:dd:ee:ff"
-			// becomes "aa:bb:cc:dd:ee". If this throws, bssid keeps its initial value for the
-			// lookup below.
-			String fullBssid = wifiInfo.getBSSID().toLowerCase();
-			bssid = fullBssid.substring(0, fullBssid.length() - 3);
+			// Upper-cases the full BSSID to match the keys in hmWifis. If this throws, bssid
+			// keeps its initial value for the lookup below.
+			String fullBssid = wifiInfo.getBSSID().toUpperCase();
+			bssid = fullBssid;
 		}catch (Exception e) {
 			
 		}
