@@ -281,9 +281,9 @@ public class CollectCropActivity extends AppCompatActivity implements View.OnCli
 
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-				// The bitmap comes from loadImageSync on the same url; the editor is built through
-				// the handler once it is set.
-				bitmap = imageLoader.loadImageSync(url);
+				// The delivered bitmap is kept; the editor is built through the handler once it is
+				// set.
+				bitmap = loadedImage;
 				handler.sendEmptyMessage(2);
 			}
 
@@ -341,6 +341,7 @@ public class CollectCropActivity extends AppCompatActivity implements View.OnCli
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			back();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -375,6 +376,10 @@ public class CollectCropActivity extends AppCompatActivity implements View.OnCli
 				isChanged = true;
 				cropimage.crop();
 				tempBitmap = cropimage.getCropBitmap();
+				if (tempBitmap != null) {
+					bitmap = tempBitmap;
+					initCropView();
+				}
 				break;
 			case R.id.iv_cut:
 				// Tapping the tab that is already open does nothing.
@@ -570,6 +575,7 @@ public class CollectCropActivity extends AppCompatActivity implements View.OnCli
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			in.close();
 			byte[] data = outstr.toByteArray();
 			String result = new String(Base64Coder.encodeLines(data));
 			File file = new File(newPath);
