@@ -199,6 +199,10 @@ public class CollectVideoActivity extends BaseYSJActivity implements
 			long duration = Long.parseLong(media
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));// 当前视频长度
 			durationMS = duration;
+			try {
+				media.release();
+			} catch (Exception e) {
+			}
 			// The seek step is 1/500 of the length. For example, 60000 ms gives x = 120, so
 			// smaller moves update the label without seeking. Until a video loads, x stays 1.
 			x = (int) (durationMS / 500);
@@ -281,6 +285,7 @@ public class CollectVideoActivity extends BaseYSJActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			back();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
