@@ -214,6 +214,7 @@ public class CollectGridAdapter extends RecyclerView.Adapter<CollectGridAdapter.
         {
             // Clears the previous image so a reused cell does not show it while the new one loads.
             vh.iv_target.setImageResource(0);
+            vh.iv_target.setTag(R.id.iv_target, null);
             if (entity.getUploadStatus() == FileUploadEnum.UPLOAD_SUCCESS) {
                 if (element.wfextension.startsWith("video/")) {
                     // The thumbnail time defaults to 1000 when none is set.
@@ -301,10 +302,11 @@ public class CollectGridAdapter extends RecyclerView.Adapter<CollectGridAdapter.
 
     /**
      * The running task is stopped before the dialog opens, and its entry is dropped from
-     * context.tasks. If the user declines, the status goes back to going and the rebind reaches
-     * showUploadView, which finds no task and starts a new one with progress at 0.
+     * context.tasks. If the user declines a running upload, the status goes back to going and the
+     * rebind reaches showUploadView, which finds no task and starts a new one with progress at 0.
      */
     private void clickToCancelUpload(CollectGridAdapter.ViewHolder holder, ElementEntity entity, Element element) {
+        final boolean wasGoing = entity.getUploadStatus() == FileUploadEnum.UPLOAD_GOING;
         CollectUploadFileTask_binary task_binary = context.tasks.get(element.url);
         if (task_binary != null) {
             task_binary.cancelTask(true);
@@ -322,7 +324,8 @@ public class CollectGridAdapter extends RecyclerView.Adapter<CollectGridAdapter.
         dialog.setOnCancelListener(new DeleteManageDialog.OnCancelListener() {
             @Override
             public void cancel() {
-                entity.setUploadStatus(FileUploadEnum.UPLOAD_GOING);
+                if (wasGoing)
+                    entity.setUploadStatus(FileUploadEnum.UPLOAD_GOING);
                 int i_pos = entitys.indexOf(entity);
                 if (i_pos != -1)
                     CollectGridAdapter.this.notifyItemChanged(i_pos);
@@ -474,6 +477,7 @@ public class CollectGridAdapter extends RecyclerView.Adapter<CollectGridAdapter.
      * Bitmaps are cached by id, so each video frame is extracted once per adapter.
      */
     private void setVideoThumb(CollectGridAdapter.ViewHolder holder, String id, String path, String url) {
+        holder.iv_target.setTag(R.id.iv_target, id);
         File file = new File(path);
         if (file.exists()) {
             long file_size = file.length();
@@ -524,7 +528,8 @@ public class CollectGridAdapter extends RecyclerView.Adapter<CollectGridAdapter.
         @Override
         protected void onPostExecute(Bitmap bitmap) {
 
-            imageView.setImageBitmap(bitmap);
+            if (id != null && id.equals(imageView.getTag(R.id.iv_target)))
+                imageView.setImageBitmap(bitmap);
             hm_videoItem.put(id, bitmap);
         }
     }
