@@ -260,6 +260,7 @@ public class CollectListAdapter extends RecyclerView.Adapter<CollectListAdapter.
 
 		//防止显示重复
 		vh.iv_target.setImageResource(0);
+		vh.iv_target.setTag(R.id.iv_target, null);
 		//构建文件链接
 		if (entity.getUploadStatus() == FileUploadEnum.UPLOAD_SUCCESS) {
 			// 上传成功，显示新建图片
@@ -480,7 +481,9 @@ public class CollectListAdapter extends RecyclerView.Adapter<CollectListAdapter.
 			if (thumb != null) {// 从cache取出
 				vh.iv_target.setImageBitmap(thumb);
 			} else {
-				new GetVideoThumbAsync(vh.iv_target, svefileName, id).execute();
+				GetVideoThumbAsync thumbTask = new GetVideoThumbAsync(vh.iv_target, svefileName, id);
+				vh.iv_target.setTag(R.id.iv_target, thumbTask);
+				thumbTask.execute();
 			}
 
 		} else {// 用服务器的缩略图
@@ -543,7 +546,9 @@ public class CollectListAdapter extends RecyclerView.Adapter<CollectListAdapter.
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			imageView.setImageBitmap(result);
+			if (imageView.getTag(R.id.iv_target) == this) {
+				imageView.setImageBitmap(result);
+			}
 			// A null result is stored too, but get() then returns null, so the next bind generates
 			// the thumbnail again.
 			hm_videoItem.put(id, result);
