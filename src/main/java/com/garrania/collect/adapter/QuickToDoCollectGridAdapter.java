@@ -196,7 +196,7 @@ public class QuickToDoCollectGridAdapter extends BaseAdapter
 					QuickToDoCollectUploadFileTask_binary task=context.tasks.get(element.url);
 					if(task!=null) {
 						task.cancel(true);
-						context.tasks.remove(task);
+						context.tasks.remove(element.url);
 					}
 					// The new task is bound to the row view captured when this position was last
 					// drawn.
@@ -243,6 +243,10 @@ public class QuickToDoCollectGridAdapter extends BaseAdapter
 		holder.iv_target.setLayoutParams(layoutParams);
 		// Clears the picture left by the recycled row before the new one loads.
 		holder.iv_target.setImageResource(0);
+		// A recycled cell no longer belongs to the task that last drew into it.
+		for (QuickToDoCollectUploadFileTask_binary t : context.tasks.values()) {
+			if (t.getGrid_View() == localView) t.setGrid_View(null);
+		}
 		if (entity.getUploadStatus() == FileUploadEnum.UPLOAD_SUCCESS) {
 			if (element.wfextension.startsWith("video/")) {
 				// A missing thumbnail time index defaults to 1000.
@@ -259,7 +263,7 @@ public class QuickToDoCollectGridAdapter extends BaseAdapter
 				holder.bt_reload.setVisibility(View.VISIBLE);
 			} else {
 				// At most one upload runs per url; redrawing a row reuses the existing task and
-				// only gives it this view if it has none.
+				// gives it this view.
 				QuickToDoCollectUploadFileTask_binary task = context.tasks.get(element.url);
 				if(task==null) {
 					task = new QuickToDoCollectUploadFileTask_binary(context, sessionId, null, context.listAdapter, localView, entity);
@@ -268,7 +272,7 @@ public class QuickToDoCollectGridAdapter extends BaseAdapter
 					holder.pb_upload.setProgress(0);
 					task.execute();
 				}else{
-					if(task.getGrid_View()==null) task.setGrid_View(localView);
+					task.setGrid_View(localView);
 				}
 				
 				holder.pb_upload.setVisibility(View.VISIBLE);

@@ -118,12 +118,15 @@ public class QuickToDoCollectUploadFileTask_binary extends AsyncTask<Void, Long,
 	}
 	
 	/**
-	 * A null view is ignored and leaves the grid widgets unset, so every later use is guarded by
+	 * A null view detaches the cell: the grid widgets are unset, and every later use is guarded by
 	 * the grid_pb check.
 	 */
 	public void setGrid_View(View grid_view) {
-		if (grid_view == null)
+		if (grid_view == null) {
+			this.grid_view = null;
+			grid_pb = null;
 			return;
+		}
 
 		this.grid_view = grid_view;
 		grid_view_upload = grid_view.findViewById(R.id.grid_view_upload);
