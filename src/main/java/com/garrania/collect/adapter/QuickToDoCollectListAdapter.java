@@ -310,6 +310,7 @@ public class QuickToDoCollectListAdapter extends BaseAdapter {
                 clickImageItem(entity);
             }
         });
+        releaseRowView(v);
         // Clearing the recycled image matters because the failed branch sets no picture. Without
         // it, the row would keep another item's thumbnail.
         holder.iv_target.setImageResource(0);
@@ -335,8 +336,8 @@ public class QuickToDoCollectListAdapter extends BaseAdapter {
             holder.bt_reload.setVisibility(View.VISIBLE);
         } else {
             // Upload tasks are keyed by the element url, so binding the same row again never
-            // starts a second upload. An existing task that has no row view yet gets this one so
-            // it can report progress.
+            // starts a second upload. An existing task gets this row view so it can report
+            // progress.
             QuickToDoCollectUploadFileTask_binary task1 = (QuickToDoCollectUploadFileTask_binary) context.tasks.get(element.url);
             if (task1 == null) {
                 QuickToDoCollectUploadFileTask_binary task_binary = new QuickToDoCollectUploadFileTask_binary(context, sessionId, v, QuickToDoCollectListAdapter.this, null, entity);
@@ -345,9 +346,7 @@ public class QuickToDoCollectListAdapter extends BaseAdapter {
                 holder.pb_upload.setProgress(0);
                 task_binary.execute();
             } else {
-                if (task1.getList_View() == null) {
-                    task1.setList_View(v);
-                }
+                task1.setList_View(v);
             }
             holder.pb_upload.setVisibility(View.VISIBLE);
             Glide.with(MyApplication.getContext()).load("file://" + element.url).placeholder(R.drawable.no_pic).error(R.drawable.no_pic).into(holder.iv_target);
@@ -374,6 +373,15 @@ public class QuickToDoCollectListAdapter extends BaseAdapter {
         return v;
     }
 
+
+    private void releaseRowView(View row) {
+        for (Object t : context.tasks.values()) {
+            if (t instanceof QuickToDoCollectUploadFileTask_binary
+                    && ((QuickToDoCollectUploadFileTask_binary) t).getList_View() == row) {
+                ((QuickToDoCollectUploadFileTask_binary) t).setList_View(null);
+            }
+        }
+    }
 
     /**
      * A local copy of the file is thumbnailed on the device. Otherwise the given thumbnails url is

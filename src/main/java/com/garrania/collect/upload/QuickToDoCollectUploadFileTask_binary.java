@@ -96,12 +96,15 @@ public class QuickToDoCollectUploadFileTask_binary extends AsyncTask<Void, Long,
 	}
 	
 	/**
-	 * A null view is ignored and leaves the list widgets unset, so every later use is guarded by
+	 * A null view detaches the row: the list widgets are unset, and every later use is guarded by
 	 * the list_pb check.
 	 */
 	public void setList_View(View list_view) {
-		if (list_view == null)
+		if (list_view == null) {
+			this.list_view = null;
+			list_pb = null;
 			return;
+		}
 
 		this.list_view = list_view;
 		list_view_upload = list_view.findViewById(R.id.list_view_upload);
