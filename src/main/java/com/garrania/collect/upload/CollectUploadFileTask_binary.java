@@ -25,7 +25,9 @@ import com.garrania.common.FileCutUtils;
 import com.garrania.common.FileUtils;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -127,10 +129,8 @@ public class CollectUploadFileTask_binary extends AsyncTask<Void, Long, UploadFi
         fileCutUtils = new FileCutUtils(fileCathePath);
 
         File file = new File(fileLocalPath);
-        // File.length() gives 0 for a missing file. The MD5 is computed here, on the thread that
-        // constructs the task.
+        // File.length() gives 0 for a missing file. The MD5 is computed in doInBackground.
         fileTotalSize = file.length();//文件大小
-        strMd5 = AndroidMethod.getFileMD5(file);//文件md5
         fileName = file.getName();//文件名
 
         // -1 marks that the server has not yet been asked which blocks it holds.
@@ -167,6 +167,7 @@ public class CollectUploadFileTask_binary extends AsyncTask<Void, Long, UploadFi
         // The file is split again on every run, since uploadFile deletes each block file after
         // sending it. Any exception here ends in null, which onPostExecute reports as a failure.
         try {
+            if (strMd5 == null) strMd5 = AndroidMethod.getFileMD5(new File(fileLocalPath));//文件md5
             //获取分切文件并存储到本地，每块 10 MB
             totalpieces = fileCutUtils.getSplitFile(new File(fileLocalPath), strMd5, 10485760L, new File(fileCathePath));
             //获取切片文件列表
@@ -418,6 +419,8 @@ public class CollectUploadFileTask_binary extends AsyncTask<Void, Long, UploadFi
                 }
             }
         } catch (Exception e) {
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return num;
@@ -431,7 +434,7 @@ public class CollectUploadFileTask_binary extends AsyncTask<Void, Long, UploadFi
         String url_str = defaultUrl + "session_id=" + sessionId;
 
         url_str += "&type=collect";
-        url_str += "&file_name=" + fileName;
+        url_str += "&file_name=" + encodeParam(fileName);
         url_str += "&file_md5=" + strMd5;
         // The server numbers blocks from 1, while index starts at 0.
         url_str += "&file_block=" + (index + 1);//下标从1开始
@@ -443,7 +446,7 @@ public class CollectUploadFileTask_binary extends AsyncTask<Void, Long, UploadFi
         if (CollectActivity.docId != null && CollectActivity.docId.trim().length() > 0)
             url_str += "&formdocid=" + CollectActivity.docId.trim();
         if (elementEntity.getElement().subject != null && elementEntity.getElement().subject.trim().length() > 0)
-            url_str += "&file_rmk=" + elementEntity.getElement().subject;
+            url_str += "&file_rmk=" + encodeParam(elementEntity.getElement().subject);
 
         url_str = url_str.replaceAll(" ", "%20");
         HttpClient httpclient = new DefaultHttpClient();
@@ -474,6 +477,8 @@ public class CollectUploadFileTask_binary extends AsyncTask<Void, Long, UploadFi
                 json = EntityUtils.toString(resEntity);
             }
         } catch (Exception e) {
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         // The block file is removed whether or not the upload worked. A new run splits the file
         // again.
@@ -481,6 +486,14 @@ public class CollectUploadFileTask_binary extends AsyncTask<Void, Long, UploadFi
             file.delete();//上传完成后删除该文件
         }
         return json;
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
