@@ -1,6 +1,7 @@
 package com.garrania.collect.upload;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -330,12 +331,16 @@ public class QuickToDoCollectUploadFileTask_binary extends AsyncTask<Void, Long,
 						Element element = (Element) msg.obj;
 						// The local source of a video is copied to the path built from wffilename
 						// and videourl, after making sure the hmc/video folder exists.
-						if (element.wfextension.startsWith("video/")) {
-							String filePath = AndroidMethod.getSnFilename(element.wffilename, element.videourl);
-							File file = new File(AndroidMethod.getPrivateDir2() + "/hmc/video/");
-							if (!file.exists())
-								file.mkdirs();
-							FileUtils.copyFile(new File(fileLocalPath), new File(filePath));
+						if (element.wfextension != null && element.wfextension.startsWith("video/")) {
+							try {
+								String filePath = AndroidMethod.getSnFilename(element.wffilename, element.videourl);
+								File file = new File(AndroidMethod.getPrivateDir2() + "/hmc/video/");
+								if (!file.exists())
+									file.mkdirs();
+								FileUtils.copyFile(new File(fileLocalPath), new File(filePath));
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 						}
 
 						elementEntity.setUploadStatus(FileUploadEnum.UPLOAD_SUCCESS);
@@ -411,7 +416,7 @@ public class QuickToDoCollectUploadFileTask_binary extends AsyncTask<Void, Long,
 	private String uploadFile(File blockFile) {
 		String urlString = defaultUrl + "session_id=" + sessionId;
 		urlString += "&type=collect";
-		urlString += "&file_name=" + fileName;
+		urlString += "&file_name=" + Uri.encode(fileName);
 		urlString += "&file_md5=" + strMd5;
 		// The server's block number is 1-based while index is 0-based, so the first request sends
 		// file_block=1.
@@ -428,10 +433,10 @@ public class QuickToDoCollectUploadFileTask_binary extends AsyncTask<Void, Long,
 		}
 
 		if (elementEntity.getElement().subject != null && elementEntity.getElement().subject.trim().length() > 0) {
-			urlString += "&file_rmk=" + elementEntity.getElement().subject;
+			urlString += "&file_rmk=" + Uri.encode(elementEntity.getElement().subject);
 		}
 
-		// Only spaces are escaped here; no other character in the query is encoded.
+		// Spaces left in the query are escaped here; file_name and file_rmk are encoded above.
 		urlString = urlString.replaceAll(" ", "%20");// 文件名带空格的情况
 		String result = null;
 
@@ -456,7 +461,10 @@ public class QuickToDoCollectUploadFileTask_binary extends AsyncTask<Void, Long,
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(resEntity);
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 
 		// The piece is deleted whether or not its upload succeeded. A rerun therefore splits the
 		// file again from the start.
