@@ -2,6 +2,7 @@ package com.garrania.collect.upload;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -189,10 +190,10 @@ public class QuickToDoUploadFileTask extends AsyncTask<Void, Integer, String> {
 		}
 		if (elementEntity.getElement().subject != null
 				&& elementEntity.getElement().subject.trim().length() > 0) {
-			serverUrl += "&crmk=" + elementEntity.getElement().subject;
+			serverUrl += "&crmk=" + Uri.encode(elementEntity.getElement().subject);
 		}
-		// Only spaces are encoded because HttpPost parses the string as a URI and rejects a
-		// literal space.
+		// Spaces in the other parameters are encoded here because HttpPost parses the string as
+		// a URI and rejects a literal space.
 		serverUrl = serverUrl.replaceAll(" ", "%20");
 		return uploadFile();
 	}
@@ -338,6 +339,8 @@ public class QuickToDoUploadFileTask extends AsyncTask<Void, Integer, String> {
 
 		} catch (Exception e) {
 			responseString = "Exception";
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		handler.sendEmptyMessage(UPLOADFAILED);
 		return responseString;
