@@ -205,7 +205,7 @@ public class UploadFileTask_base64 extends AsyncTask<Void, Integer, String> {
             switch (msg.what) {
                 case UPLOADSUCCESS:
                     UploadFileBlockResponse uploadFileBlockResponse = (UploadFileBlockResponse) msg.obj;
-                    if (uploadFileListener != null) {
+                    if (uploadFileListener != null && !isCancelled) {
                         uploadFileListener.uploadSuccess(fileLocalPath, uploadFileBlockResponse);
                     }
 
