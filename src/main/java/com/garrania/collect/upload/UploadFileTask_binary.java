@@ -1,5 +1,6 @@
 package com.garrania.collect.upload;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
@@ -190,7 +191,7 @@ public class UploadFileTask_binary extends AsyncTask<Void, Long, String> {
         String result = null;
         String urlFormString = defaultUrl + "session_id=" + sessionId;
         urlFormString += "&type=collect";
-        urlFormString += "&file_name=" + fileName;
+        urlFormString += "&file_name=" + Uri.encode(fileName);
         urlFormString += "&file_md5=" + strMd5;
         // Server block numbers are 1-based: index 0 is sent as file_block=1.
         urlFormString += "&file_block=" + (index +1);
@@ -202,7 +203,7 @@ public class UploadFileTask_binary extends AsyncTask<Void, Long, String> {
             urlFormString += "&formdocid=" + doc_id.trim();
         }
         if(file_rmk != null && file_rmk.trim().length() > 0){
-            urlFormString += "&file_rmk=" + file_rmk;
+            urlFormString += "&file_rmk=" + Uri.encode(file_rmk);
         }
         urlFormString = urlFormString.replaceAll(" ", "%20");
 
@@ -231,7 +232,10 @@ public class UploadFileTask_binary extends AsyncTask<Void, Long, String> {
             if (response.getStatusLine().getStatusCode() == 200) {
                 result = EntityUtils.toString(entitys);
             }
-        } catch (Exception e){}
+        } catch (Exception e){
+        } finally {
+            httpclient.getConnectionManager().shutdown();
+        }
         // The block file is deleted after each attempt, successful or not.
         if(f.exists()){
             f.delete();
