@@ -130,6 +130,7 @@ public class DeleteManageDialog extends MyDialog {
         if (!AndroidMethod.isCanShow(context, this))
             return;
         this.strMsg = strMsg;
+        setMsg();
         show();
     }
 
