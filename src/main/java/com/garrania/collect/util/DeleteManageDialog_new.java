@@ -129,6 +129,7 @@ public class DeleteManageDialog_new extends MyDialog {
         if (!AndroidMethod.isCanShow(context, this))
             return;
         this.strMsg = strMsg;
+        setMsg();
         show();
     }
 
