@@ -28,6 +28,9 @@ public class ClockInUtil {
 		JSONObject json = new JSONObject();
 		WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
+		if (info != null && info.getNetworkId() == -1) {
+			info = null;
+		}
 		try {
 			String ssid = info == null || info.getSSID() == null ? "" : info.getSSID().replace("\"", "");
 			String bssid = info == null || info.getBSSID() == null ? "" : info.getBSSID().toLowerCase();
