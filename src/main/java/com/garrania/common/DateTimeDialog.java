@@ -73,13 +73,13 @@ public class DateTimeDialog {
             try {
                 // Any parse failure, a missing string included, leaves the bound null, and the
                 // rules below treat it as absent.
-                beginDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(timeBean.date_start);
+                beginDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(timeBean.date_start);
             } catch (Exception e) {
                 beginDate = null;
             }
 
             try {
-                endDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(timeBean.date_end);
+                endDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(timeBean.date_end);
             } catch (Exception e) {
                 endDate = null;
             }
@@ -390,14 +390,18 @@ public class DateTimeDialog {
             // All wheels are read back before clamping, since doCompareCurrent works only from the
             // the* fields.
             setTheFromWheel();
-            if (b_oldnew_year) {
-                doCompareCurrent();
-            }
 
             // The day wheel is rebuilt when year or month moves, so its length follows the month:
             // 29 days for February 2024.
             if (b_refresh_dayofmonth) {
                 initDay(theYear, theMonth);
+                if (theDay > getDay(theYear, theMonth)) {
+                    theDay = getDay(theYear, theMonth);
+                    day.setCurrentItem(theDay - 1, false);
+                }
+            }
+            if (b_oldnew_year) {
+                doCompareCurrent();
             }
 
 
@@ -501,7 +505,9 @@ public class DateTimeDialog {
      */
     private int doCompareCurrent() {
         this.selectDate = getFormatDate(theYear, theMonth, theDay, theHour, theMins);
+        int keepYear = curYear;
         this.currentDate = getCurrentDate();
+        curYear = keepYear;
         //判断date的值是否要满足rule
         date = selectDate;
         int r = 0;
