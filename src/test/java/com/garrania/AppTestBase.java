@@ -90,7 +90,7 @@ public abstract class AppTestBase {
 	/** Runs the main looper until the condition holds (server answers arrive on other threads). */
 	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
-		while (!condition.call()) {
+		while (!holds(condition)) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for " + what);
 			}
@@ -98,6 +98,15 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The condition, looked at again later while the stand-in changes a list that it reads. */
+	private static boolean holds(Callable<Boolean> condition) throws Exception {
+		try {
+			return condition.call();
+		} catch (java.util.ConcurrentModificationException changing) {
+			return false;
+		}
 	}
 
 	/** Waits for the next activity the app starts, then creates it as Android would. */
