@@ -83,4 +83,32 @@ public class ContactsPersonSetJobTest extends ContactsTestSupport {
 		ExpandableListView list = openContacts(main).findViewById(R.id.listView);
 		waitFor("the remark in the contacts", () -> row(list, "Bobby Sales") >= 0);
 	}
+
+	@Test
+	public void aBlockedPersonStaysBlockedWhenTheRowsAreShownAgain() throws Exception {
+		ChatNewActivity main = mainScreenAs("101", "Alice Chen");
+		ContactList1Activity contacts = openContacts(main);
+		tapRow(contacts.findViewById(R.id.listView), "Carol Wang");
+		ChatActivity chat = follow(contacts, ChatActivity.class);
+		tapShown(chat.actionBar.getCustomView(), R.id.imageView_set);
+		PersonSetActivity set = follow(chat, PersonSetActivity.class);
+		ListView rows = set.findViewById(R.id.list_personinfo);
+		String blocked = "{\"owner\":\"101\",\"userid\":\"103\"}";
+		tapShown(shownRow(rows, set.getString(R.string.str_join_black), 0), R.id.sb_ios);
+		waitFor("Carol blocked", () -> backend.state("blacklist").toString().contains(blocked));
+
+		// a remark name given afterwards shows the rows again
+		tapItem(rows, set.getString(R.string.set_name));
+		EnterTextActivity editor = follow(set, EnterTextActivity.class);
+		editor.<EditText>findViewById(R.id.editText1).setText("Carol Stores");
+		click(find(editor, editor.getString(R.string.sure)));
+		shadowOf(set).receiveResult(shadowOf(set).getNextStartedActivityForResult().intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		waitFor("the rows shown again", () -> find(rows, "Carol Stores") != null);
+		long end = System.currentTimeMillis() + 2000;
+		while (System.currentTimeMillis() < end) {
+			assertTrue("Carol still blocked", backend.state("blacklist").toString().contains(blocked));
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
 }
