@@ -98,7 +98,7 @@ public class PlayListDetailPopupWindow {
 
     public void showPopupWindow(DformGetResponse.Item item) {
         this.currentDformItem = item;
-        tv_title.setText(item.dform_name+"("+item.view_name + ")");
+        tv_title.setText((item.dform_name!=null?item.dform_name:"") +(item.view_name!=null?"("+item.view_name+")":""));
         // The popup is reused, so a null duration must clear the previous item's value.
         if(item.playduration != null) {
             et_dur_time.setText(item.playduration);
