@@ -505,6 +505,9 @@ public class AssistFragment extends MyFragment implements View.OnClickListener {
 				String[] barValues=null;
 				for(String actionValue:alAction){
 					barValues=actionValue.split("=");
+					if(barValues.length<2){
+						continue;
+					}
 					if(barValues[0].equals("ico")){
 						String valueIco=barValues[1];
 						if(valueIco!=null && valueIco.trim().length()>0){
