@@ -357,8 +357,10 @@ public class BaseFragmentActivity extends SwipeBackFragmentActivity {
                     // Language and session id are read again on every shake, and a request is sent
                     // only while a session id exists.
                     CommonField.localLanguage = AndroidMethod.getCurrentLanguage(BaseFragmentActivity.this);
+                    if (restService1 == null)
+                        initRestService1();
                     sessionId1 = (String) session1.getUserDetails().get("SessionId");
-                    if (sessionId1 != null)
+                    if (sessionId1 != null && restService1 != null)
                         RequestUserRegularUpdate1();
             }
         }
