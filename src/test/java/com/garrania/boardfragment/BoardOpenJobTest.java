@@ -39,6 +39,16 @@ public class BoardOpenJobTest extends BoardTestSupport {
 		assertEquals("Sales team->Weekly plan", ((android.widget.TextView) board.findViewById(com.garrania.R.id.tv_title)).getText().toString());
 	}
 
+	/** A board stored as 900 × 700 px is laid out at that size, the size its pages' places and the zoom are measured in. */
+	@Test
+	public void theBoardTakesItsStoredSize() throws Exception {
+		BoardActivity board = openBoard("Weekly plan");
+		waitFor("five pages", () -> pagesShown(board).size() == 5);
+		android.view.View sheet = board.findViewById(com.garrania.R.id.rv_dform_main);
+		assertEquals(900, sheet.getWidth());
+		assertEquals(700, sheet.getHeight());
+	}
+
 	/** A refresh (the share dialog's switches each ask one) that comes while the last load's week widget is still to be added leaves the board whole. */
 	@Test
 	public void aRefreshRightAfterALoadKeepsTheBoard() throws Exception {
