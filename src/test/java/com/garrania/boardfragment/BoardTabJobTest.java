@@ -69,4 +69,16 @@ public class BoardTabJobTest extends BoardTestSupport {
 		waitFor("the list again", () -> find(main, "Trip plan") != null);
 		assertNull(find(main, "Alice's notes"));
 	}
+
+	/** A pull on a group's list reloads it from the first row: a board renamed on another device shows its new name. */
+	@Test
+	public void aPullReloadsTheGroupsBoards() throws Exception {
+		ChatNewActivity main = openBoardsTab();
+		tap(main, main.getString(R.string.str_personal));
+		waitFor("Alice's personal board", () -> find(main, "Alice's notes") != null);
+		stored("Alice's notes").addProperty("dform_name", "Alice's plans");
+		pullDown(main.findViewById(R.id.xrefreshview_two));
+		waitFor("the new name", () -> find(main, "Alice's plans") != null);
+		assertNull(find(main, "Alice's notes"));
+	}
 }
