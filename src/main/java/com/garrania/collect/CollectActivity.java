@@ -1453,9 +1453,6 @@ public class CollectActivity extends BaseYSJActivity implements View.OnClickList
 	private final ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
 		@Override
 		public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-			// Pull-to-refresh is turned off while a row is dragged and turned back on in
-			// clearView, so a drag near the top does not start a reload.
-			xRefreshView_list.setEnabled(false);
 			int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
 			int swipeFlags = 0;
 			return makeMovementFlags(dragFlags, swipeFlags);
@@ -1483,6 +1480,9 @@ public class CollectActivity extends BaseYSJActivity implements View.OnClickList
 			// Dims the row while it is dragged; clearView restores full opacity.
 			if (viewHolder != null && actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
 				viewHolder.itemView.setAlpha(0.6f);
+				// Pull-to-refresh is turned off while a row is dragged and turned back on in
+				// clearView, so a drag near the top does not start a reload.
+				xRefreshView_list.setEnabled(false);
 			}
 
 			super.onSelectedChanged(viewHolder, actionState);
