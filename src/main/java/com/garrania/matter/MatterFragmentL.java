@@ -861,7 +861,6 @@ public class MatterFragmentL extends MyFragment {
         // cannot start a refresh.
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {//设置可移动的方向
-            xRefreshView.setEnabled(false);
             dformIds.clear();
             for(TagsGetDform.MyTag item:dataAdapter.getItems()){
                 dformIds.add(item.dform_id);
@@ -905,6 +904,7 @@ public class MatterFragmentL extends MyFragment {
             if (viewHolder != null && actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
                 // 拖拽时改变透明度
                 viewHolder.itemView.setAlpha(0.6f);
+                xRefreshView.setEnabled(false);
             }
             super.onSelectedChanged(viewHolder, actionState);
         }
