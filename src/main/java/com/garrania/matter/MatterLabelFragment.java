@@ -498,9 +498,6 @@ public class MatterLabelFragment extends MyFragment {
     private ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            // Pull-to-refresh is off while a row is held, so a vertical drag moves the row instead
-            // of starting a refresh. clearView turns it back on.
-            xRefreshView.setEnabled(false);
             // Snapshot of the dform_id order before the move. clearView compares it with the order
             // after the drop.
             dformIds.clear();
@@ -552,6 +549,9 @@ public class MatterLabelFragment extends MyFragment {
             // The dragged row is shown at 60% opacity. clearView restores full opacity.
             if (viewHolder != null && actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
                 viewHolder.itemView.setAlpha(0.6f);
+                // Pull-to-refresh is off while a row is held, so a vertical drag moves the row
+                // instead of starting a refresh. clearView turns it back on.
+                xRefreshView.setEnabled(false);
             }
             super.onSelectedChanged(viewHolder, actionState);
         }
