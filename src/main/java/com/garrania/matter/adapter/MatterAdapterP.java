@@ -94,9 +94,6 @@ public class MatterAdapterP extends RecyclerView.Adapter<MatterAdapterP.InnerVie
     private ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            // Disables the host fragment while a drag is in progress. clearView turns it back on.
-            matterFragmentInner.setEnabled(false);
-
             // Takes a snapshot of the order before the drag, so clearView can tell whether
             // anything actually moved.
             tempDocids.clear();
@@ -129,6 +126,9 @@ public class MatterAdapterP extends RecyclerView.Adapter<MatterAdapterP.InnerVie
             if (viewHolder != null && actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
                 // Dims the row while it is being dragged. clearView puts the alpha back to 1.
                 viewHolder.itemView.setAlpha(0.6f);
+                // Disables the host fragment while a drag is in progress. clearView turns it back
+                // on.
+                matterFragmentInner.setEnabled(false);
             }
             super.onSelectedChanged(viewHolder, actionState);
         }
