@@ -302,9 +302,6 @@ public class MatterAdapterL extends RecyclerView.Adapter<MatterAdapterL.InnerVie
         //定义拖动那种动画,拖动的方向
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            // test() attaches this helper only when matterFragmentInner is the owner, so these
-            // calls use it without a null check.
-            matterFragmentInner.setEnabled(false);
             // Records the order before the drag, so clearView can tell whether anything moved.
             tempDocids.clear();
             for (MatterResponse.Matter matter : matters) {
@@ -334,6 +331,9 @@ public class MatterAdapterL extends RecyclerView.Adapter<MatterAdapterL.InnerVie
             // restores full alpha.
             if (viewHolder != null && actionState != 0) {
                 viewHolder.itemView.setAlpha(0.6F);
+                // test() attaches this helper only when matterFragmentInner is the owner, so these
+                // calls use it without a null check.
+                matterFragmentInner.setEnabled(false);
             }
             super.onSelectedChanged(viewHolder, actionState);
         }
