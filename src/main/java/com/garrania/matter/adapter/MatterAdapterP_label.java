@@ -1145,10 +1145,8 @@ public class MatterAdapterP_label extends RecyclerView.Adapter<MatterAdapterP_la
     private ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
         @Override
         public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-            // setEnabled(false) holds for the whole drag and is undone in clearView. The current
-            // order of formdocids is snapshotted here so clearView can compare against it.
-            matterFragmentInner.setEnabled(false);
-
+            // The current order of formdocids is snapshotted here so clearView can compare against
+            // it.
             tempDocids.clear();
             for (MatterResponse.Matter matter : matters) {
                 tempDocids.add(matter.formdocid);
@@ -1185,6 +1183,8 @@ public class MatterAdapterP_label extends RecyclerView.Adapter<MatterAdapterP_la
             if (viewHolder != null && actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
                 // Dims the dragged row; clearView restores full alpha.
                 viewHolder.itemView.setAlpha(0.6f);
+                // setEnabled(false) holds for the whole drag and is undone in clearView.
+                matterFragmentInner.setEnabled(false);
             }
             super.onSelectedChanged(viewHolder, actionState);
         }
