@@ -883,8 +883,6 @@ public class MatterAdapterL_label extends RecyclerView.Adapter<MatterAdapterL_la
         // whether anything moved. Only vertical drags are allowed, and swipe flags are 0.
         @Override
         public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-            // The host fragment stays disabled for the whole drag and is re-enabled in clearView.
-            matterFragmentInner.setEnabled(false);
             tempDocids.clear();
             for (MatterResponse.Matter matter : matters) {
                 tempDocids.add(matter.formdocid);
@@ -917,8 +915,12 @@ public class MatterAdapterL_label extends RecyclerView.Adapter<MatterAdapterL_la
         @Override
         public void onSelectedChanged(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
             // Dims the row while it is dragged. clearView puts the alpha back to 1.
-            if (viewHolder != null && actionState != ItemTouchHelper.ACTION_STATE_IDLE)
+            if (viewHolder != null && actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
                 viewHolder.itemView.setAlpha(0.6f);
+                // The host fragment stays disabled for the whole drag and is re-enabled in
+                // clearView.
+                matterFragmentInner.setEnabled(false);
+            }
 
             super.onSelectedChanged(viewHolder, actionState);
         }
