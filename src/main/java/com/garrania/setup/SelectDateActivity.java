@@ -215,9 +215,9 @@ public class SelectDateActivity extends Activity {
 
 	private void updateDays(WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
-		// The year becomes curYear + index, and the selected year is that minus 100. Index 80
-		// gives curYear - 20.
-		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
+		// The year becomes curYear - 100 + index, the selected year. Index 80 gives curYear - 20.
+		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 100
 				+ year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 
@@ -234,7 +234,7 @@ public class SelectDateActivity extends Activity {
 		// month becomes index 29.
 		day.setCurrentItem(Math.min(maxDays, day.getCurrentItem() + 1) - 1,
 				true);
-		int y=calendar.get(Calendar.YEAR)-100;
+		int y=calendar.get(Calendar.YEAR);
 		String m=String.valueOf(month.getCurrentItem() + 1);
 		if(m.length()==1){//如果是个位的月份，比如2，要补全02
 			m="0"+m;
