@@ -244,7 +244,7 @@ public class ChangePwdActivity extends BaseYSJActivity  implements View.OnClickL
 					{
 						Intent intent=new Intent(getApplicationContext(), ChatNewActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(intent);
 					}
 					waitDialog.stopProgressDialog();
