@@ -35,8 +35,8 @@ public class WidgetListRemoteViewFactory implements RemoteViewsService.RemoteVie
 
 	@Override
 	public void onDestroy() {
-		// Clears the list obtained from NetUtils.getDate(); onDataSetChanged fetches it again.
-		mWidtetListItems.clear();
+		// Drops this factory's reference; the shared list of NetUtils.getDate() is left intact.
+		mWidtetListItems = null;
 	}
 
 	@Override
