@@ -1709,6 +1709,11 @@ public class WorkAssignedFrangmet extends MyFragment implements View.OnClickList
                 for (int i = 0; i < item.matters_normal.size(); i++) {
                     MatterResponse.Matter matter = item.matters_normal.get(i);
                     if (matter.start_date != null && !"".equals(matter.start_date)) {
+                        // A matter with no due date is shown on its start day only.
+                        if (matter.due_date == null || "".equals(matter.due_date)) {
+                            isSameDay(matter, matter.start_date);
+                            continue;
+                        }
                         String daySdate = matter.due_date.split(" ")[1];
                         // A due time of exactly midnight counts as the end of the previous day.
                         // For example, due "…-08 00:00:00" with start on the 7th is grouped as if
