@@ -118,7 +118,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnLongC
 
 		// restService is created only for a non-empty endpoint; otherwise it stays null.
 		if(endpoint != null && endpoint.length()>0){
-			RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+			RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 			restService = restAdapter.create(WPService.class);
 		}
 		
