@@ -216,7 +216,7 @@ public class ProductActivity extends BaseYSJActivity implements ViewPager.OnPage
         sessionId = user.get("SessionId");
         id_user = user.get("IdUser");
         endpoint = CommonField.hostRoot+"/statichtml/bjmovie01/estores/Home";
-        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
 
@@ -1617,7 +1617,7 @@ public class ProductActivity extends BaseYSJActivity implements ViewPager.OnPage
      */
     private void getCartCount() {
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(CommonField.endpoint).build();
         WPService weiyingShopService = restAdapter.create(WPService.class);
         CartCountRequest request = new CartCountRequest();
