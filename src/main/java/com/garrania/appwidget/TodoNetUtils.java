@@ -71,7 +71,7 @@ public class TodoNetUtils {
 		}
 		sessionId = userDetails.get("SessionId");
 		idUser = userDetails.get("IdUser");
-		restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint)
+		restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
 				.build().create(WPService.class);
 	}
 	
