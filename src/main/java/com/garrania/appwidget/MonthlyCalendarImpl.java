@@ -194,7 +194,7 @@ public class MonthlyCalendarImpl {
         }
         sessionId = userDetails.get("SessionId");
         idUser = userDetails.get("IdUser");
-        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
     }
 
