@@ -70,4 +70,23 @@ public class TaskCalendarWidgetJobTest extends AppTestBase {
 		TaskDetailActivity detail = TaskTestSupport.started(TaskDetailActivity.class);
 		waitFor("the task", () -> text(detail, item.msubject) != null);
 	}
+
+	@Test
+	public void aRefreshWithNoPlannedTasksLeftEmptiesTheList() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		TaskTestSupport.storeSession(backend, "101", "4,3");
+		int widget = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetListProvider.class, R.layout.widget_list_provider);
+		RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(WidgetListService.class).onGetViewFactory(new Intent());
+		factory.onCreate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		waitFor("the planned tasks", () -> rows(factory).stream().anyMatch(r -> r.endsWith("Prepare the quarterly report")));
+
+		// every to-do is archived elsewhere; the user taps the widget's refresh
+		for (com.google.gson.JsonElement e : backend.state("todos")) {
+			e.getAsJsonObject().addProperty("wfstateseq", 6);
+		}
+		app.sendBroadcast(new Intent(app, WidgetListProvider.class).setAction(WidgetListProvider.LIST_REFRESH)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget));
+		waitFor("the list emptied", () -> rows(factory).isEmpty());
+	}
 }
