@@ -171,4 +171,19 @@ public class TaskWorkTabJobTest extends AppTestBase {
 		}
 		return -1;
 	}
+
+	@Test
+	public void todayInTheListFindsTodayWhenItIsTheFirstDay() throws Exception {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		TaskTestSupport.plan(backend, 901, today + " 09:00:00", today + " 09:30:00");
+		TaskTestSupport.plan(backend, 903, today + " 10:00:00", today + " 11:00:00");
+		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "1,3");
+		TaskTestSupport.until(main, "the calendar", () -> text(main, "List") != null);
+		click(find(main, "List"));
+		TaskTestSupport.until(main, "the tasks", () -> shows(main, "Check the cold room") && shows(main, "Prepare the quarterly report"));
+		org.robolectric.shadows.ShadowToast.reset();
+		click(find(main, "Today"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
 }
