@@ -91,11 +91,13 @@ public class ListDataAdapter extends RecyclerView.Adapter<ListDataAdapter.ListVi
             // characters of each time are shown, e.g. "10:30:00" becomes "10:30". Otherwise the
             // row shows "全天" and hides the end time.
             String startTimes = docTaskItem.start_date.split(" ")[0];
-            String dueTimes = docTaskItem.due_date.split(" ")[0];
+            // A task with no due date counts as ending on its start day.
+            String dueDate = docTaskItem.due_date != null && !"".equals(docTaskItem.due_date) ? docTaskItem.due_date : docTaskItem.start_date;
+            String dueTimes = dueDate.split(" ")[0];
             if(startTimes.equals(dueTimes)){
                 convertView.tv_end_time.setVisibility(View.VISIBLE);
                 convertView.tv_begin_time.setText(docTaskItem.start_date.split(" ")[1].substring(0,5));
-                convertView.tv_end_time.setText(docTaskItem.due_date.split(" ")[1].substring(0,5));
+                convertView.tv_end_time.setText(dueDate.split(" ")[1].substring(0,5));
             }else{
                 convertView.tv_end_time.setVisibility(View.INVISIBLE);
                 convertView.tv_begin_time.setText("全天");
