@@ -186,4 +186,15 @@ public class TaskWorkTabJobTest extends AppTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aTaskWithNoDueDateShowsOnItsStartDay() throws Exception {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		TaskTestSupport.plan(backend, 901, today + " 09:00:00", today + " 09:30:00");
+		TaskTestSupport.plan(backend, 903, today + " 10:00:00", null);
+		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "1,3");
+		TaskTestSupport.until(main, "the calendar", () -> text(main, "List") != null);
+		click(find(main, "List"));
+		TaskTestSupport.until(main, "the task on its start day", () -> shows(main, "Check the cold room"));
+	}
 }
