@@ -231,9 +231,19 @@ public class TaskShowFileActivity extends FragmentActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (mPager != null) {
 			outState.putInt(STATE_POSITION, mPager.getCurrentItem());
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (sm1 != null && listener1 != null)
+			sm1.unregisterListener(listener1);
+		if (sm2 != null && listener2 != null)
+			sm2.unregisterListener(listener2);
+		super.onDestroy();
 	}
 
 
