@@ -667,6 +667,8 @@ public class MediaPagerActivity extends FragmentActivity
                 CollectActivity.from = 0;
             CollectActivity.activity.collectCallBack();
         }
+        if (sm != null && listener != null)
+            sm.unregisterListener(listener);
         super.onDestroy();
     }
 
