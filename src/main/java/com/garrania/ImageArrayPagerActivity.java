@@ -173,6 +173,7 @@ public class ImageArrayPagerActivity extends BaseFragmentActivity
 	@Override
 	public void onSaveInstanceState(Bundle outState)
 	{
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, mPager.getCurrentItem());
 	}
 
