@@ -462,6 +462,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
     }
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
 
