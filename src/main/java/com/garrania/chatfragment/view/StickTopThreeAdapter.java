@@ -440,9 +440,9 @@ public class StickTopThreeAdapter extends RecyclerView.Adapter<StickTopThreeAdap
                 if(AndroidMethod.arryContains(Expressions.expressionImgNames_chinese, tag)) {
                     int index = AndroidMethod.getIndex(Expressions.expressionImgNames_chinese, tag);
                     newItem = newItem.replaceAll("\\[" + tag.replace("[", "").replace("]", "") + "\\]", Expressions.expressionImgNames_fChinese[index]);
-                    flagLeft = 0;
-                    flagRight = 0;
                 }
+                flagLeft = 0;
+                flagRight = 0;
                 tag="";
             }
         }
