@@ -180,6 +180,7 @@ public class GonggaoAdapter extends RecyclerView.Adapter<GonggaoAdapter.ViewHold
 		}
 
 		holder.ll_rep.setVisibility(View.GONE);
+		holder.iv_close_show.setImageResource(R.drawable.iv_pin_close);
 		holder.tv_rp_count.setVisibility(View.GONE);
 		holder.tv_rp_count.setText("");
 		holder.pic_desc.setVisibility(View.GONE);
