@@ -111,7 +111,8 @@ public class SendFileTask extends AsyncTask<Void, Integer, String>
 			 if(CommonField.chatActivity!=null)
 			 {
 				 CommonField.chatActivity.refreshActivityView();
-				 CommonField.chatFragment.selectDbDone();
+				 if(CommonField.chatFragment!=null)
+					 CommonField.chatFragment.selectDbDone();
 			 }
 		 }
 		 
