@@ -167,6 +167,8 @@ public class SendFileTask extends AsyncTask<Void, Integer, String>
 			}
 		} catch (Exception e) {
 			responseString = "Exception";
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		// Only the last task of the batch posts message 1, whatever its own outcome.
