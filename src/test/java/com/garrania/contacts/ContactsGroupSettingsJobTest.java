@@ -105,6 +105,22 @@ public class ContactsGroupSettingsJobTest extends ContactsTestSupport {
 	}
 
 	@Test
+	public void aRenameTheServerRefusesLeavesTheRoomsTitle() throws Exception {
+		// Bob, an admin of the Warehouse, renames it just after its owner took his role back
+		ChatActivity chat = openGroupChat(mainScreenAs("102", "Bob Li"), "Warehouse");
+		ChatMsgGroupActivity set = settings(chat);
+		tapRow(set.findViewById(R.id.listview_main), set.getString(R.string.Group_name));
+		ChatMsgGroupSetActivity editor = follow(set, ChatMsgGroupSetActivity.class);
+		group("502").getAsJsonArray("admins").remove(new com.google.gson.JsonPrimitive("102"));
+		editor.<EditText>findViewById(R.id.et_content).setText("Bob's store");
+		click(find(editor, editor.getString(R.string.Save)));
+		deliverResult(set, editor);
+		waitFor("the refusal shown", () -> set.getString(R.string.Failed).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals("Warehouse", group("502").get("name").getAsString());
+		assertEquals("Warehouse", chat.actionBar.getCustomView().<TextView>findViewById(R.id.textView_title).getText().toString());
+	}
+
+	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void aTagGroupsColourRowShowsItsSwatchAndArrowAndNoSwitch() throws Exception {
 		// the Warehouse's settings as a tag (WORK tab → Tags → Warehouse → settings): the only settings with a Colour row
