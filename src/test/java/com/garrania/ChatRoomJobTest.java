@@ -70,6 +70,16 @@ public class ChatRoomJobTest extends ChatTestSupport {
 	}
 
 	@Test
+	public void assignAsTaskOnATextOpensTheTaskEditorWithIt() throws Exception {
+		ChatActivity chat = salesTeam();
+		LongPressWindownActivity menu = longPress(chat, "The Acme quote is out.");
+		click(find(menu, menu.getString(R.string.longpress_assign)));
+		com.garrania.work.activity.IssueWorkActivity editor = follow(menu, com.garrania.work.activity.IssueWorkActivity.class);
+		assertNotNull(find(editor, "The Acme quote is out."));
+		assertTrue(menu.isFinishing());
+	}
+
+	@Test
 	public void anEmojiAndAReplyAreStoredAndShownWithTheQuote() throws Exception {
 		ChatActivity chat = salesTeam();
 		tapShown(chat, R.id.chatting_biaoqing_btn);
