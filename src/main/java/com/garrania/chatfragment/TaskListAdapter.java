@@ -284,9 +284,9 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
                     // literals.
                     oldstr = oldstr.replaceAll("\\[" + str.replace("[", "").replace("]", "") + "\\]",
                             Expressions.expressionImgNames_fChinese[index]);
-                    isE = 0;
-                    isP = 0;
                 }
+                isE = 0;
+                isP = 0;
                 str = "";
 
             }
