@@ -303,9 +303,9 @@ public class CustomerAdapter extends ArrayAdapter<ChatNewListInfo> {
 					// Only the brackets are escaped. The text between them goes into the regex as
 					// written.
 					msg_temp = msg_temp.replaceAll("\\[" + temp_str_remove + "\\]", Expressions.expressionImgNames_fChinese[idd]);
-					firstFind = 0;
-					secondFind = 0;
 				}
+				firstFind = 0;
+				secondFind = 0;
 				temp_str = "";
 			}
 		}
