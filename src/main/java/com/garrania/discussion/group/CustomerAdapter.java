@@ -261,9 +261,9 @@ public class CustomerAdapter extends BaseAdapter {
 									+ candidate.replace("[", "").replace("]",
 											"") + "\\]",
 							Expressions.expressionImgNames_fChinese[j]);
-					a = 0;
-					b = 0;
 				}
+				a = 0;
+				b = 0;
 				// The candidate is cleared after each complete bracket pair, matched or not.
 				candidate = "";// 遇到一组一猜对一错或全错后，改组字符串清空
 			}
