@@ -256,9 +256,9 @@ public class DiscussionGroup2Adapter extends ArrayAdapter<ChatNewListInfo> {
 									+ candidate.replace("[", "").replace("]",
 											"") + "\\]",
 							Expressions.expressionImgNames_fChinese[j]);
-					a = 0;
-					b = 0;
 				}
+				a = 0;
+				b = 0;
 				// Cleared after each complete pair, matched or not.
 				candidate = "";// 遇到一组一猜对一错或全错后，改组字符串清空
 			}
