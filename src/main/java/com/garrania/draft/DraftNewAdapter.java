@@ -496,9 +496,9 @@ public class DraftNewAdapter extends ArrayAdapter<IssueInfo> implements View.OnC
                     // The name is inserted into the regex as is, so names must contain no regex
                     // metacharacters.
                     str = str.replaceAll("\\[" + itemTxt.replace("[", "").replace("]", "") + "\\]", Expressions.expressionImgNames_fChinese[index]);
-                    start = 0;
-                    end = 0;
                 }
+                start = 0;
+                end = 0;
                 itemTxt = "";
             }
         }
