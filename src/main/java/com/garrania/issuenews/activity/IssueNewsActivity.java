@@ -1606,8 +1606,9 @@ public class IssueNewsActivity extends SwipeBackActionBarActivity {
          * Replaces bracketed names listed in Expressions.expressionImgNames_chinese with the entry
          * at the same index in expressionImgNames_fChinese; handler later turns those codes into
          * images. A "[" starts a new candidate and a "]" after an open "[" closes it. When a
-         * closed candidate matches, every occurrence of it in the text built so far is replaced
-         * and the state resets. Characters of an unmatched candidate stay in the output unchanged.
+         * closed candidate matches, every occurrence of it in the text built so far is replaced;
+         * the state resets after every closed candidate. Characters of an unmatched candidate stay
+         * in the output unchanged.
          */
         private String changeStr(String str) {
             char[] arr = str.toCharArray();
@@ -1644,9 +1645,9 @@ public class IssueNewsActivity extends SwipeBackActionBarActivity {
                         String var = varStr.replace("[", "").replace("]", "");
                         String regex = "\\[" + var + "\\]";
                         str_temp = str_temp.replaceAll(regex, Expressions.expressionImgNames_fChinese[index]);
-                        start = 0;
-                        end = 0;
                     }
+                    start = 0;
+                    end = 0;
                     varStr = "";
                 }
             }
