@@ -217,9 +217,9 @@ public class BusinessSimpleAdapter extends BaseAdapter {
 					int index = AndroidMethod.getIndex(Expressions.expressionImgNames_chinese, expressionStr);
 					theStr = theStr.replaceAll("\\[" + expressionStr.replace("[","").replace("]", "") + "\\]",
 							Expressions.expressionImgNames_fChinese[index]);
-					flag_backet_1 = 0;
-					flag_backet_2 = 0;
 				}
+				flag_backet_1 = 0;
+				flag_backet_2 = 0;
 				expressionStr = "";
 			}
 		}
