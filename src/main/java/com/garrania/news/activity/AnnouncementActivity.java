@@ -4505,9 +4505,9 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
 						String replace1 = s_msg.replace("[", "").replace("]", "");
 						s_msg1 = s_msg1.replaceAll("\\[" + replace1 + "\\]",
 								Expressions.expressionImgNames_fChinese[s_int]);
-						haveStart = 0;
-						haveFinish = 0;
 					}
+					haveStart = 0;
+					haveFinish = 0;
 
 					s_msg = "";
 				}
