@@ -4761,9 +4761,9 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 						expr=expr.replace("[", "");
 						expr=expr.replace("]", "");
 						msgTemp=msgTemp.replaceAll("\\["+expr+"\\]", Expressions.expressionImgNames_fChinese[index]);
-						before=false;
-						after=false;
 					}
+					before=false;
+					after=false;
 					expr="";
 				}
 			}
