@@ -240,9 +240,9 @@ public class NewsSimpleAdapter extends BaseAdapter implements View.OnClickListen
 					String tyu = emotion.replace("[", "").replace("]", "");
 					s = s.replaceAll("\\[" + tyu + "\\]", Expressions.expressionImgNames_fChinese[wz]);
 
-					flag_left = false;
-					flag_right = false;
 				}
+				flag_left = false;
+				flag_right = false;
 				emotion = "";
 			}
 		}
