@@ -649,8 +649,7 @@ public class EnterTextActivity extends BaseYSJActivity implements OnClickListene
 	/**
 	 * Finds bracketed names such as "[abc]" that appear in expressionImgNames_chinese. It replaces
 	 * every copy with the code at the same index in expressionImgNames_fChinese. Brackets are
-	 * escaped when the regex is rebuilt, but the inner text is used as regex as-is. A name not in
-	 * the table leaves both flags set, which changes how the next '[' is handled.
+	 * escaped when the regex is rebuilt, but the inner text is used as regex as-is.
 	 */
 	private String changeStr(String string) {
 		char[] charArray = string.toCharArray();  
@@ -683,9 +682,9 @@ public class EnterTextActivity extends BaseYSJActivity implements OnClickListene
 				 if(arryContains(Expressions.expressionImgNames_chinese,empSubString)) {  
 					 int indexFChinese = AndroidMethod.getIndex(Expressions.expressionImgNames_chinese,empSubString);
 					 yRContent=yRContent.replaceAll("\\["+empSubString.replace("[", "").replace("]", "")+"\\]", Expressions.expressionImgNames_fChinese[indexFChinese]);  
-					 contineuedWhile_emp=false;  
-					 endFlag_emp=false;  
 				 }  
+				 contineuedWhile_emp=false;
+				 endFlag_emp=false;
 				 empSubString="";  
 			 }  
 			 
