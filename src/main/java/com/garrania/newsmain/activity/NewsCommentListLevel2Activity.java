@@ -1149,9 +1149,9 @@ public class NewsCommentListLevel2Activity extends BaseYSJActivity implements Do
 				if (arryContains(Expressions.expressionImgNames_chinese, temp2)) {
 					int index = AndroidMethod.getIndex(Expressions.expressionImgNames_chinese, temp2);
 					temp = temp.replaceAll("\\[" + temp2.replace("[", "").replace("]", "") + "\\]", Expressions.expressionImgNames_fChinese[index]);
-					start = false;
-					end = false;
 				}
+				start = false;
+				end = false;
 				temp2 = "";
 			}
 		}
