@@ -1305,9 +1305,9 @@ public class AnnouncementFeedBackAdapter extends RecyclerView.Adapter<Announceme
 					str1=str1.replaceAll(str2, Expressions.expressionImgNames_fChinese[index]);
 
 
-					k = 0;
-					j = 0;
 				}
+				k = 0;
+				j = 0;
 
 				// buff is cleared after every closed token, matched or not, so the next token
 				// starts empty.
