@@ -831,6 +831,8 @@ public class AnnouncementListAdapter extends RecyclerView.Adapter<AnnouncementLi
                     hasRight = false;
                     tmpStr = "";
                 } else {
+                    hasLeft = false;
+                    hasRight = false;
                     tmpStr = "";
                 }
             }
