@@ -445,9 +445,9 @@ public class NewsFeedbackAdapter_review extends BaseAdapter implements View.OnCl
                     pre = pre.replace("]", "");
                     str = str.replaceAll("\\[" + pre + "\\]", Expressions.expressionImgNames_fChinese[pos]);
 
-                    flag = false;
-                    flag2 = false;
                 }
+                flag = false;
+                flag2 = false;
 
                 str_temp = "";
 
