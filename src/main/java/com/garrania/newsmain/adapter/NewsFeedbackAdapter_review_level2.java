@@ -602,7 +602,7 @@ public class NewsFeedbackAdapter_review_level2 extends BaseAdapter implements Vi
     /**
      * Collects each "[...]" token with its brackets, e.g. "[name]", and looks it up in
      * expressionImgNames_chinese. On a hit, every occurrence built so far is swapped for the entry
-     * at the same index in expressionImgNames_fChinese, and the scan state resets.
+     * at the same index in expressionImgNames_fChinese. The scan state resets after every token.
      */
     private String changeStr(String msg) {
         //  [p1][Ban now]  [p3] [777](接口时间)
@@ -653,9 +653,9 @@ public class NewsFeedbackAdapter_review_level2 extends BaseAdapter implements Vi
                     String vv = Expressions.expressionImgNames_fChinese[index];
                     String line = msg1.replaceAll(odd, vv);
                     msg1 = line;
-                    s = false;
-                    e = false;
                 }
+                s = false;
+                e = false;
                 tmp_str = "";
             }
         }
