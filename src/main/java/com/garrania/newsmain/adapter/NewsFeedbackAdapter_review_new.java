@@ -1436,9 +1436,9 @@ public class NewsFeedbackAdapter_review_new extends android.widget.BaseAdapter i
                     // open a character class in the pattern.
                     String reg = "\\[" + str_add_noBracket.replace("[", "").replace("]", "") + "\\]";
                     str_out = str_out.replaceAll(reg, Expressions.expressionImgNames_fChinese[index]);
-                    open_brack = false;
-                    close_brack = false;
                 }
+                open_brack = false;
+                close_brack = false;
                 str_add = "";
             }
         }
