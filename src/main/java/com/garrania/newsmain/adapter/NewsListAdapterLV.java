@@ -1837,9 +1837,9 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
                     String target = s.replace("[", "").replace("]", "");
                     tmepNew = tmepNew.replaceAll("\\[" + target + "\\]", Expressions.expressionImgNames_fChinese[index]);
 
-                    part1 = 0;
-                    part2 = 0;
                 }
+                part1 = 0;
+                part2 = 0;
                 s = "";
             }
         }
