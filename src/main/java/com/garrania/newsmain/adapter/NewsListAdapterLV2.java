@@ -1446,9 +1446,9 @@ public class NewsListAdapterLV2 extends RecyclerView.Adapter<NewsListAdapterLV2.
 					// Chinese name table picks the code at the same position in the fChinese
 					// table, so the two arrays must stay aligned.
 					newStr=newStr.replaceAll("\\["+temp+"\\]", Expressions.expressionImgNames_fChinese[index]);
-					start=0;
-					percentNum=0;
 				}	
+				start=0;
+				percentNum=0;
 				temp="";
 			}
 		}
