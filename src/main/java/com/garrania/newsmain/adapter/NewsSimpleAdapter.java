@@ -279,6 +279,8 @@ public class NewsSimpleAdapter extends BaseAdapter implements View.OnClickListen
                     continue;
                 }
                 str_chinese = "";
+                j = 0;
+                expression = 0;
             }
         }
         return return_str;
