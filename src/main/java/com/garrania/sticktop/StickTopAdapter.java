@@ -273,9 +273,9 @@ public class StickTopAdapter extends BaseAdapter {
 					replaceStr = replaceStr.replaceAll("\\["
 							+ temp.replace("[", "").replace("]", "") + "\\]",
                             Expressions.expressionImgNames_fChinese[find]);
-					flag = 0;
-					jflag = 0;
 				}
+				flag = 0;
+				jflag = 0;
 				
 				temp = "";
 
