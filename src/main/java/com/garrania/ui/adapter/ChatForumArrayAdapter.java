@@ -2878,9 +2878,9 @@ public class ChatForumArrayAdapter extends ArrayAdapter<ChatForumInfo> {
                     // is at index 3 of the first table, every "[x]" so far becomes
                     // expressionImgNames_fChinese[3].
                     result = result.replaceAll("\\[" + key1 + "\\]", Expressions.expressionImgNames_fChinese[index]);
-                    flag=0;
-                    isfirstEnd=false;
                 }
+                flag=0;
+                isfirstEnd=false;
                 exp_Str = "";
             }
 
