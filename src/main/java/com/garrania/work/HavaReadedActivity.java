@@ -868,9 +868,9 @@ public class HavaReadedActivity extends BaseYSJActivity implements OnClickListen
 				if(arryContains(Expressions.expressionImgNames_chinese, key)){
 					int j= AndroidMethod.getIndex(Expressions.expressionImgNames_chinese, key);
 					result=result.replaceAll("\\["+key.replace("[", "").replace("]", "")+"\\]", Expressions.expressionImgNames_fChinese[j]);
-					isEnd=false;
-					start=0;
 				}
+				isEnd=false;
+				start=0;
 				key="";//清空,开始判断下一个
 			}
 		}
