@@ -1516,9 +1516,9 @@ public class TaskDetailAdapter extends BaseAdapter {
 					int index = AndroidMethod.getIndex(Expressions.expressionImgNames_chinese, strTmp);
 					String withoutBrackets = strTmp.replace("[", "").replace("]", "");
 					msgTmp = msgTmp.replaceAll("\\[" + withoutBrackets + "\\]", Expressions.expressionImgNames_fChinese[index]);
-					isStart = false;
-					isAdjacent = false;
 				}
+				isStart = false;
+				isAdjacent = false;
 				strTmp = "";
 			}
 
