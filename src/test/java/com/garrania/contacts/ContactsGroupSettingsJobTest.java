@@ -121,6 +121,27 @@ public class ContactsGroupSettingsJobTest extends ContactsTestSupport {
 	}
 
 	@Test
+	public void aPhotoFromTheAlbumNamedJpgInMixedCaseBecomesTheGroupPhoto() throws Exception {
+		// the album (the host) holds one picture, "IMG_0001.Jpg"
+		File picked = new File(AndroidMethod.getPrivateDir2(), "IMG_0001.Jpg");
+		Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		shot.eraseColor(0xFF33CC66);
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		com.garrania.MediaPictureTest.Gallery.files.clear();
+		com.garrania.MediaPictureTest.Gallery.files.add(picked);
+		org.robolectric.Robolectric.setupContentProvider(com.garrania.MediaPictureTest.Gallery.class, "media");
+		ChatMsgGroupActivity set = settings(openGroupChat(mainScreenAs("101", "Alice Chen"), "Sales team"));
+		tapRow(set.findViewById(R.id.listview_main), set.getString(R.string.Group_cover_art));
+		GroupPhotoActivity photo = sheet(follow(set, GroupPhotoActivity.class));
+		click(find(photo, photo.getString(R.string.lbl_choose_from_album)));
+		shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+				new android.content.Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+		waitFor("the photo stored", () -> group("501").has("profilepic"));
+	}
+
+	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void aTagGroupsColourRowShowsItsSwatchAndArrowAndNoSwitch() throws Exception {
 		// the Warehouse's settings as a tag (WORK tab → Tags → Warehouse → settings): the only settings with a Colour row
