@@ -775,8 +775,8 @@ public class EnterTextActivity extends BaseYSJActivity implements OnClickListene
 					try 
 					{
 						// Only a path from the DATA column is used. The extension check accepts
-						// jpg, jpeg or png, in all lower case or all upper case. Other files are
-						// ignored, and any exception here is dropped.
+						// jpg, jpeg or png, in any case. Other files are ignored, and any
+						// exception here is dropped.
 						Cursor imageCursor = managedQuery(uri,new String[]{MediaStore.Images.Media.DATA},null,null, null);
 						if (imageCursor != null) 
 						{
@@ -784,7 +784,8 @@ public class EnterTextActivity extends BaseYSJActivity implements OnClickListene
 							int id_column_index = imageCursor.getColumnIndexOrThrow (MediaStore.Images.Media.DATA);
 							imageCursor.moveToFirst();
 							String imgPath = imageCursor.getString(id_column_index);
-							if (imgPath.endsWith("jpg") || imgPath.endsWith("png") || imgPath.endsWith("jpeg") || imgPath.endsWith("JPG") || imgPath.endsWith("PNG") || imgPath.endsWith("JPEG")) 
+							String lowerPath = imgPath.toLowerCase();
+							if (lowerPath.endsWith("jpg") || lowerPath.endsWith("png") || lowerPath.endsWith("jpeg")) 
 							{
 								picPath = imgPath;
 								setPicFromSDUrl(picPath,the_image);
