@@ -1167,10 +1167,11 @@ public class BusinessCommentListActivity extends BaseYSJActivity implements Done
                             path = cursor.getString(column_index);
 
                             //暂时只允许jpg png jpeg
-                            if (path.endsWith("jpg") || path.endsWith("png") || path.endsWith("jpeg") || path.endsWith("JPG") || path.endsWith("PNG") || path.endsWith("JPEG"))
+                            String lowerPath = path.toLowerCase();
+                            if (lowerPath.endsWith("jpg") || lowerPath.endsWith("png") || lowerPath.endsWith("jpeg"))
                             {
-                                // Only these exact endings are accepted, so "x.Jpg" is ignored and
-                                // nothing is encoded. Any exception in this case is swallowed.
+                                // These endings are accepted in any case, so "x.Jpg" is encoded
+                                // too. Any exception in this case is swallowed.
                                 this.picPath = path;
                                 setPicFromSDUrl(path, the_image);
 
