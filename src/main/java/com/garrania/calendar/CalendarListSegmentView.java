@@ -60,6 +60,8 @@ public class CalendarListSegmentView extends LinearLayout {
 			textView1.setTextColor(csl);
 			textView2.setTextColor(csl);
 		} catch (Exception e) {
+		} finally {
+			xrp.close();
 		}
 
 
