@@ -2,6 +2,7 @@ package com.garrania.common;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -25,10 +26,13 @@ public class SegmentViewFour extends LinearLayout {
 	public SegmentViewFour(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		ColorStateList colors = null;
+		XmlResourceParser xrp = getResources().getXml(R.drawable.seg_text_color_selector);
 		try {
-			colors = ColorStateList.createFromXml(getResources(), getResources().getXml(R.drawable.seg_text_color_selector));
+			colors = ColorStateList.createFromXml(getResources(), xrp);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			xrp.close();
 		}
 		for (int i = 0; i < 4; i++) {
 			final int index = i;
