@@ -71,6 +71,8 @@ public class NewsListSegmentView extends LinearLayout {
             textView4.setTextColor(csl);
             textView5.setTextColor(csl);
         } catch (Exception e) {
+        } finally {
+            parser.close();
         }
 
         textView1.setGravity(Gravity.CENTER);
