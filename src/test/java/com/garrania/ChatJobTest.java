@@ -81,6 +81,17 @@ public class ChatJobTest extends AppTestBase {
 	}
 
 	@Test
+	public void aChatWithANineDigitIdOpens() throws Exception {
+		com.google.gson.Gson gson = new com.google.gson.Gson();
+		backend.state("groups").add(gson.fromJson("{\"id\": \"300000001\", \"name\": \"Night shift\", \"members\": [\"101\", \"102\"], \"owner\": \"102\", \"admins\": []}", JsonObject.class));
+		backend.state("notes").add(gson.fromJson("{\"id\": \"9001\", \"docId\": \"300000001\", \"userid\": \"102\", \"username\": \"bob\", \"viewUserName\": \"Bob Li\", \"message\": \"Doors lock at ten.\", \"dateTime\": \"2026-12-16 08:00:00\", \"forumnotetypeid\": \"1\"}", JsonObject.class));
+		ChatNewActivity main = openChatTab();
+		tapUntilStarted(main, "a tap on the Night shift row", () -> find(main, "Night shift"));
+		ChatActivity chat = follow(main, ChatActivity.class);
+		waitFor("the history", () -> inHistory(chat, "Doors lock at ten."));
+	}
+
+	@Test
 	public void theListHasOnlyTheUsersChatsAndAChatOnlyItsMessages() throws Exception {
 		ChatNewActivity main = openChatTab();
 		assertNull(find(main, "Warehouse"));
