@@ -2,6 +2,7 @@ package com.garrania;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -45,6 +46,25 @@ public class TaskReminderJobTest extends AppTestBase {
 		// the alarm manager fires it (the host's part): the app's receiver posts the notice
 		RuntimeEnvironment.getApplication().sendBroadcast(fired);
 		waitFor("the notice", () -> shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).size() == 1);
+	}
+
+	@Test
+	public void afterElevenTwentyTheAlarmIsSetForTomorrow() throws Exception {
+		// the phone's clock (the host) shows 13:xx: today's 11:20 has passed
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		int utcHour = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(String.format("GMT%+03d:00", 13 - utcHour)));
+		try {
+			JsonObject boxes = backend.state("todos").get(1).getAsJsonObject();
+			boxes.addProperty("alert_date", at(System.currentTimeMillis() + 3600_000L));
+			TaskTestSupport.openMainScreen(backend, "101", "4,3");
+			waitFor("the alarm", () -> alarms().peekNextScheduledAlarm() != null);
+			long now = System.currentTimeMillis();
+			long next = alarms().peekNextScheduledAlarm().getTriggerAtMs();
+			assertTrue("the alarm is ahead, within a day: " + (next - now), next > now && next <= now + 24 * 3600_000L);
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
