@@ -355,10 +355,14 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
         String docId = getIntent().getStringExtra("docId");
         // The notification id is the docId text followed by scopeid, parsed as one int. For
         // example, "12" and "5" give 125. Parsing only runs for a non-blank docId. A non-numeric
-        // result, or one beyond int range, throws NumberFormatException.
+        // result, or one beyond int range, clears nothing.
         String notificationId = docId + CommonField.scopeid;
         if (docId != null && docId.trim().length() > 0) {
-            AndroidMethod.clearNotificationById(this, Integer.parseInt(notificationId));
+            try {
+                AndroidMethod.clearNotificationById(this, Integer.parseInt(notificationId));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
     }
 
