@@ -1203,13 +1203,15 @@ public class ContactListActivity extends BaseYSJActivity implements OnChildClick
      * committed.
      */
     private void checkContactNew(List<ContactNew> contactNews) {
+        AndroidDatabaseConnection con = null;
+        Savepoint savepoint = null;
         try {
-            AndroidDatabaseConnection con = new AndroidDatabaseConnection(DataBaseHelper.getDatabaseHelper(this).getWritableDatabase(), true);
+            con = new AndroidDatabaseConnection(DataBaseHelper.getDatabaseHelper(this).getWritableDatabase(), true);
             if ((contactDao == null)) {
                 contactDao = DataBaseHelper.getDatabaseHelper(this).getStudentDao20();
             }
             contactDao.setAutoCommit(con, false);
-            Savepoint savepoint = con.setSavePoint("update");
+            savepoint = con.setSavePoint("update");
             for (ContactNew item : contactNews) {// 访问后台所有好友的数据
                 // The logged-in user is never stored as their own contact.
                 if (id_user.equals(item.getId_user()))//过滤自己
@@ -1234,6 +1236,16 @@ public class ContactListActivity extends BaseYSJActivity implements OnChildClick
             con.commit(savepoint);
             contactDao.commit(con);
         } catch (Exception e) {
+            e.printStackTrace();
+            if (con != null && contactDao != null) {
+                try {
+                    if (savepoint != null)
+                        con.rollback(savepoint);
+                    contactDao.rollBack(con);
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+            }
         }
     }
 }
