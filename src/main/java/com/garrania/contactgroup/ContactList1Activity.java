@@ -1532,13 +1532,15 @@ public class ContactList1Activity extends BaseYSJActivity implements OnChildClic
      * localTempItems, loaded by readContactNewFromDB, as the picture of the stored rows.
      */
     private void checkContactNew(ArrayList<ContactNew> all) {
+        AndroidDatabaseConnection conn = null;
+        Savepoint savepoint = null;
         try {
-            AndroidDatabaseConnection conn = new AndroidDatabaseConnection(DataBaseHelper.getDatabaseHelper(this).getWritableDatabase(), true);
+            conn = new AndroidDatabaseConnection(DataBaseHelper.getDatabaseHelper(this).getWritableDatabase(), true);
             if (contactDao == null) {
                 contactDao = DataBaseHelper.getDatabaseHelper(this).getStudentDao20();
             }
             contactDao.setAutoCommit(conn, false);
-            Savepoint savepoint = conn.setSavePoint("update");
+            savepoint = conn.setSavePoint("update");
             HashMap<String, String> hmTempStoreAlluserid = new HashMap<>();
             for (ContactNew contactTabl : all) {
                 // The logged-in user is never inserted. Because its id is not recorded below, any
@@ -1577,7 +1579,16 @@ public class ContactList1Activity extends BaseYSJActivity implements OnChildClic
             contactDao.commit(conn);
             doSaveRmkNameWithContactNews(all, "saveRmkName");
         } catch (Exception e) {
-
+            e.printStackTrace();
+            if (conn != null && contactDao != null) {
+                try {
+                    if (savepoint != null)
+                        conn.rollback(savepoint);
+                    contactDao.rollBack(conn);
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+            }
         }
     }
 
