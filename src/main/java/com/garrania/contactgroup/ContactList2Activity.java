@@ -2309,13 +2309,15 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 
 	private void checkContactNew(ArrayList<ContactNew> items) 
 	{
+		AndroidDatabaseConnection con = null;
+		Savepoint savepoint2 = null;
 		try
 		{
-			AndroidDatabaseConnection con=new AndroidDatabaseConnection(DataBaseHelper.getDatabaseHelper(ContactList2Activity.this).getWritableDatabase(), true); 
+			con=new AndroidDatabaseConnection(DataBaseHelper.getDatabaseHelper(ContactList2Activity.this).getWritableDatabase(), true); 
 
 			if(contactDao == null) contactDao = DataBaseHelper.getDatabaseHelper(ContactList2Activity.this).getStudentDao20();
 			contactDao.setAutoCommit(con, false);
-			Savepoint savepoint2 = con.setSavePoint("update");
+			savepoint2 = con.setSavePoint("update");
 
 			HashMap<String,String> hasMap = new HashMap<String, String>();
 			for(ContactNew contactNew : items)
@@ -2369,7 +2371,19 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 
 		} catch (Exception e1)
 		{
-
+			e1.printStackTrace();
+			if (con != null && contactDao != null)
+			{
+				try
+				{
+					if (savepoint2 != null)
+						con.rollback(savepoint2);
+					contactDao.rollBack(con);
+				} catch (Exception e2)
+				{
+					e2.printStackTrace();
+				}
+			}
 		}
 	}
 
