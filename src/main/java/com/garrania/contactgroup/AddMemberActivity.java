@@ -2135,13 +2135,15 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
     private void checkContactNew(ArrayList<ContactNew> perts_new) {
 
     	int row = 0;
+        AndroidDatabaseConnection conn = null;
+        Savepoint saveP = null;
         try {
-            AndroidDatabaseConnection conn = new AndroidDatabaseConnection(DataBaseHelper.getDatabaseHelper(this).getWritableDatabase(), true);
+            conn = new AndroidDatabaseConnection(DataBaseHelper.getDatabaseHelper(this).getWritableDatabase(), true);
             if(contactDao==null){
                 contactDao= DataBaseHelper.getDatabaseHelper(this).getStudentDao20();
             }
             contactDao.setAutoCommit(conn, false);
-            Savepoint saveP = conn.setSavePoint("update");
+            saveP = conn.setSavePoint("update");
             HashMap<String, String> remoteHashMap = new HashMap<>();
             for (ContactNew post : perts_new) {
 
@@ -2181,6 +2183,16 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
             contactDao.commit(conn);
             doSaveRmkNameWithContactNews(perts_new,"saveRmkName");
         } catch (Exception e) {
+            e.printStackTrace();
+            if (conn != null && contactDao != null) {
+                try {
+                    if (saveP != null)
+                        conn.rollback(saveP);
+                    contactDao.rollBack(conn);
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+            }
         }
     }
 
