@@ -127,8 +127,12 @@ public class BasicInfoActivity extends BaseYSJActivity implements ClickViewListe
         RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
         // This must run after restService, sessionId, headIcon and id_user are set, because the
-        // fragment constructor captures them.
-        newPlaceholderFragment();
+        // fragment constructor captures them. After a recreation the framework restores the
+        // fragment itself.
+        if (savedInstanceState == null)
+            newPlaceholderFragment();
+        else
+            placeholderFragment = (PlaceholderFragment) getFragmentManager().findFragmentById(R.id.container);
     }
 
     private void setActionBar(ActionBar actionBar)
@@ -165,8 +169,8 @@ public class BasicInfoActivity extends BaseYSJActivity implements ClickViewListe
 
     /**
      * Loads the profile and the hobby tags into one list with the tags in a footer, and sends
-     * single-field profile updates. When built through the no-argument constructor, restService is
-     * null, so the profile request is skipped.
+     * single-field profile updates. When built through the no-argument constructor (a restored
+     * fragment), the service and session values are taken from the activity.
      */
     public static class PlaceholderFragment extends Fragment implements DoneListener
     {
@@ -214,6 +218,13 @@ public class BasicInfoActivity extends BaseYSJActivity implements ClickViewListe
             activity = getActivity();
             // Assumes the host activity is a BasicInfoActivity; any other host fails this cast.
             tempActivity = (BasicInfoActivity) activity;
+            if (restService == null)
+            {
+                restService = tempActivity.restService;
+                sessionId = BasicInfoActivity.sessionId;
+                headIcon = tempActivity.headIcon;
+                id = tempActivity.id_user;
+            }
             listView = (ListView) rootView.findViewById(R.id.listView_personinfo);
             listView.setDividerHeight(0);
             mLoginStatusView = (View) rootView.findViewById(R.id.progress_bar);
