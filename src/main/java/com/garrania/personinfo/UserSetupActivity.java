@@ -103,7 +103,11 @@ public class UserSetupActivity extends BaseYSJActivity implements ClickViewListe
 		restService = restAdapter.create(WPService.class);
 
 		// *************************** REST CLIENT ***************************************
-		newPlaceholderFragment();
+		// After a recreation the framework restores the fragment itself.
+		if (savedInstanceState == null)
+			newPlaceholderFragment();
+		else
+			placeholderFragment = (PlaceholderFragment) getFragmentManager().findFragmentById(R.id.container);
 	}
 	
 	private void setActionBar(final ActionBar ab){
@@ -163,8 +167,8 @@ public class UserSetupActivity extends BaseYSJActivity implements ClickViewListe
 			
 		}
 		/**
-		 * The service, session id, icon and user id arrive only through this constructor. The
-		 * no-argument constructor leaves them null, and the REST calls then cannot run.
+		 * The service, session id, icon and user id arrive through this constructor. A fragment
+		 * restored through the no-argument constructor takes them from the activity.
 		 */
 		public PlaceholderFragment(WPService restService,String sessionId,String headIcon,String id_user){
 			this.sessionId_fram=sessionId;
@@ -180,6 +184,12 @@ public class UserSetupActivity extends BaseYSJActivity implements ClickViewListe
 			// The host must be a UserSetupActivity. makeListItems also casts it to
 			// ClickViewListener.
 			tempActivity=((UserSetupActivity) activity);
+			if (restService_fram == null) {
+				restService_fram = tempActivity.restService;
+				sessionId_fram = tempActivity.sessionId;
+				headIcon_frame = tempActivity.headIcon;
+				id_frame = tempActivity.id_user;
+			}
 
 			listView = (ListView) rootView.findViewById(R.id.listView_personinfo);
 			listView.setDividerHeight(0);
