@@ -47,7 +47,7 @@ public class AddFriendActivity extends BaseYSJActivity implements OnClickListene
 			endpoint = CommonField.endpoint;
 		}
 		sessionId = (String) session.getUserDetails().get("SessionId");
-		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(LogLevel.FULL).setEndpoint(endpoint).build();
+		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(LogLevel.NONE).setEndpoint(endpoint).build();
 		restService = restAdapter.create(WPService.class);
 
 		search_linner = (LinearLayout) findViewById(R.id.search_linner);

@@ -313,7 +313,7 @@ public class ChatActivity extends BaseFragmentActivity implements AudioRecDialog
         AndroidMethod.requestContext = this;
         if (endpoint != null && endpoint.length() > 0) {
             restAdapter = new RestAdapter.Builder()
-                    .setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+                    .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
             restService = restAdapter.create(WPService.class);
         }
 
@@ -521,7 +521,7 @@ public class ChatActivity extends BaseFragmentActivity implements AudioRecDialog
 
     private void initService() {
         restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(CommonField.endpoint).build();
+                .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(CommonField.endpoint).build();
         restService = restAdapter.create(WPService.class);
         session = new SessionManager(this);
         sessionId = (String) session.getUserDetails().get("SessionId");

@@ -135,7 +135,7 @@ public class ChatNewActivity extends AppCompatActivity {
 		CommonField.idUser = (String) session.getUserDetails().get("IdUser");
 		// a stored session comes here without the login screen, which otherwise keeps the screen size
 		AndroidMethod.setScreenSizeToGloble(this);
-		restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+		restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
 				.setEndpoint(CommonField.endpoint).build().create(WPService.class);
 		relativeLayout = (RelativeLayout) findViewById(R.id.rl_main_root);
 		tittle_bar = findViewById(R.id.tittle_bar);

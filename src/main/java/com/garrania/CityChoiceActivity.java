@@ -133,7 +133,7 @@ public class CityChoiceActivity extends SwipeBackActivity implements OnClickList
 		// This endpoint is built from hostRoot alone and ignores the session's "Domain".
 		String endpoint=CommonField.hostRoot+"/statichtml/bjmovie01/site/public";
 		RestAdapter.Builder builder = new RestAdapter.Builder();
-		restAdapter = builder.setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+		restAdapter = builder.setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 		restService = restAdapter.create(WPService.class);
 	}
 

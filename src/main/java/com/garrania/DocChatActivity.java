@@ -80,7 +80,7 @@ public class DocChatActivity extends BaseYSJActivity {
         if(endpoint == null) endpoint = CommonField.endpoint;
         sessionId = session.getUserDetails().get("SessionId");
         id_user = session.getUserDetails().get("IdUser");
-        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService  = restAdapter.create(WPService.class);
         username  = session.getUserDetails().get("Username");
 

@@ -1619,7 +1619,7 @@ public class ElderlyServicesActivity extends BaseYSJActivity implements View.OnC
         if(endpoint != null)
         {
             RestAdapter.Builder builder = new RestAdapter.Builder()
-                    .setLogLevel(RestAdapter.LogLevel.FULL)
+                    .setLogLevel(RestAdapter.LogLevel.NONE)
                     .setEndpoint(endpoint);
 
             builder.setRequestInterceptor(new RequestInterceptor()
@@ -1639,7 +1639,7 @@ public class ElderlyServicesActivity extends BaseYSJActivity implements View.OnC
         }
 
         RestAdapter.Builder builder1 = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(CommonField.hostRoot);
 
         RestAdapter restAdapter1 = builder1.build();

@@ -711,7 +711,7 @@ public class ForwardingFragment extends Fragment implements View.OnClickListener
         sessionId = (String) session.getUserDetails().get("SessionId");
         login_userid = (String) session.getUserDetails().get("IdUser");
 
-        RestAdapter mAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+        RestAdapter mAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = mAdapter.create(WPService.class);
 
         chatListener = CommonField.chatListener;

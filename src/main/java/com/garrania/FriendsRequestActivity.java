@@ -107,7 +107,7 @@ public class FriendsRequestActivity extends BaseYSJActivity {
 		headIcon = (String) session.getUserDetails().get("ICON");
 		id_user = (String) session.getUserDetails().get("IdUser");
 
-		restService = new RestAdapter.Builder().setLogLevel(LogLevel.FULL)
+		restService = new RestAdapter.Builder().setLogLevel(LogLevel.NONE)
 				.setEndpoint(endpoint).build().create(WPService.class);
 		if (savedInstanceState == null)
 			newPlaceholderFragment();

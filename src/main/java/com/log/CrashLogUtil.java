@@ -36,7 +36,7 @@ public class CrashLogUtil {
 		this.context = context;
 		// 初始化Server 服务器端
 		restAdapter = new RestAdapter.Builder()
-				.setLogLevel(RestAdapter.LogLevel.FULL)
+				.setLogLevel(RestAdapter.LogLevel.NONE)
 				.setEndpoint(CommonField.hostRoot)
 				.build();
 		restService = restAdapter.create(WPService.class);

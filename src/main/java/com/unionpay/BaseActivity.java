@@ -115,7 +115,7 @@ public abstract class BaseActivity extends Activity implements Handler.Callback,
 
 		sessionId=(String) session.getUserDetails().get("SessionId");
 
-		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 		restService = restAdapter.create(WPService.class);
 	}
 	private void initView() {

@@ -70,7 +70,7 @@ public class AddFriendResultActivity extends BaseYSJActivity implements View.OnC
 		sessionId = (String) session.getUserDetails().get("SessionId");
 
 		RestAdapter restAdapter = new RestAdapter.Builder()
-				.setLogLevel(RestAdapter.LogLevel.FULL)
+				.setLogLevel(RestAdapter.LogLevel.NONE)
 				.setEndpoint(endpoint).build();
 		restService = restAdapter.create(WPService.class);
 		keyword = getIntent().getStringExtra("keyword");

@@ -123,7 +123,7 @@ public class ToDoListChooseActivity extends Activity implements View.OnClickList
         }
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build();
 

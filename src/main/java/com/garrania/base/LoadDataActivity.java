@@ -143,7 +143,7 @@ public class LoadDataActivity extends AppCompatActivity implements View.OnClickL
         }
 
         try {
-            RestAdapter customRestAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+            RestAdapter customRestAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
             restService = customRestAdapter.create(WPService.class);
         } catch (Exception e) {
 

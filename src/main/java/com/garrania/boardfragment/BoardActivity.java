@@ -2483,9 +2483,9 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
     }
 
     private void initService() {
-        // Each call builds a new adapter with FULL logging, so request and response bodies go to
+        // Each call builds a new adapter with NONE logging, so no request or response body goes to
         // the log.
-        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(CommonField.endpoint).build();
         restService = restAdapter.create(WPService.class);
 

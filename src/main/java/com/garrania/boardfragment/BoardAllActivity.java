@@ -162,7 +162,7 @@ public class BoardAllActivity extends BaseActivity implements View.OnClickListen
 
 	private void initValue() {
 		restService = new RestAdapter.Builder()
-				.setLogLevel(RestAdapter.LogLevel.FULL)
+				.setLogLevel(RestAdapter.LogLevel.NONE)
 				.setEndpoint(CommonField.endpoint)
 				.build()
 				.create(WPService.class);

@@ -156,7 +156,7 @@ public class BoardClassifyActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initValue() {
-        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(CommonField.endpoint).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(CommonField.endpoint).build();
         restService = restAdapter.create(WPService.class);
         SessionManager manager = new SessionManager(this);
         sessionId = (String) manager.getUserDetails().get("SessionId");

@@ -167,7 +167,7 @@ public class BoardManageActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void initValue() {
 		restService = new RestAdapter.Builder()
-				.setLogLevel(RestAdapter.LogLevel.FULL)
+				.setLogLevel(RestAdapter.LogLevel.NONE)
 				.setEndpoint(CommonField.endpoint)
 				.build()
 				.create(WPService.class);

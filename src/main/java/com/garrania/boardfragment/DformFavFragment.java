@@ -117,7 +117,7 @@ public class DformFavFragment  extends Fragment implements View.OnClickListener{
         if (endpoint == null)
             endpoint = CommonField.endpoint;
 
-        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
         sessionId = (String) session.getUserDetails().get("SessionId");
         userId = (String) session.getUserDetails().get("IdUser");

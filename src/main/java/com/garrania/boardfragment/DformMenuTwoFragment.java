@@ -146,7 +146,7 @@ public class DformMenuTwoFragment extends Fragment {
         if (endpoint == null) endpoint = CommonField.endpoint;
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
 

@@ -108,7 +108,7 @@ public class BodyInfoActivity extends BaseYSJActivity {
 		if (endpoint != null) {
 
 			RestAdapter restAdapter = new RestAdapter.Builder()
-					.setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint)
+					.setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
 					.build();
 			restService = restAdapter.create(WPService.class);
 		}

@@ -54,7 +54,7 @@ public class FriendVerifyActivity extends BaseYSJActivity {
 		sessionId = (String) session.getUserDetails().get("SessionId");
 		login_idUser = (String) session.getUserDetails().get("IdUser");
 		RestAdapter restAdapter = new RestAdapter.Builder()
-				.setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint)
+				.setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
 				.build();
 		restService = restAdapter.create(WPService.class);
 

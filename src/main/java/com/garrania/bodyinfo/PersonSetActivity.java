@@ -181,7 +181,7 @@ public class PersonSetActivity extends BaseYSJActivity implements View.OnClickLi
 		endpoint = (String) session.getUserDetails().get("Domain");
 		sessionId = (String) session.getUserDetails().get("SessionId");
 		loginUserId = (String) session.getUserDetails().get("IdUser");
-		restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build().create(WPService.class);
+		restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build().create(WPService.class);
 
 		try {
 			stuDao = DataBaseHelper.getDatabaseHelper(this).getStudentDao();

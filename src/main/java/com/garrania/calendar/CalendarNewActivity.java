@@ -235,7 +235,7 @@ public class CalendarNewActivity extends BaseFragmentActivity implements View.On
 
 	private void initRestService() {
 		endPoint = AndroidMethod.requestDomain;
-		restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endPoint).build().create(WPService.class);
+		restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endPoint).build().create(WPService.class);
 		getCalendarList();
 	}
 

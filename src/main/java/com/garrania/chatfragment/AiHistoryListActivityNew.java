@@ -124,7 +124,7 @@ public class AiHistoryListActivityNew extends BaseYSJActivity implements View.On
         AndroidMethod.requestDomain = endpoint;
         AndroidMethod.requestContext = this;
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
     }

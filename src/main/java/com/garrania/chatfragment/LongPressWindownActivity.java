@@ -266,9 +266,8 @@ public class LongPressWindownActivity extends Activity implements View.OnClickLi
 		endpoint = session.getUserDetails().get("Domain");
 		sessionId = session.getUserDetails().get("SessionId");
 
-		// The endpoint is the stored session domain. LogLevel.FULL logs every request and response
-		// in full.
-		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint)
+		// The endpoint is the stored session domain.
+		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
 				.build();
 		restService = restAdapter.create(WPService.class);
 	}

@@ -187,7 +187,7 @@ public class PicToFontActivity extends BaseYSJActivity implements View.OnClickLi
 
     private void initService() {
         restService = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(CommonField.endpoint)
                 .build()
                 .create(WPService.class);

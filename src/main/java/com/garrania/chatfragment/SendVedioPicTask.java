@@ -233,7 +233,7 @@ public class SendVedioPicTask extends AsyncTask<Void, Integer, String> {
 
     private void initService() {
         RestAdapter adapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(CommonField.endpoint)
                 .build();
         restService = adapter.create(WPService.class);

@@ -72,7 +72,7 @@ public class ChatGroupMemberItemActivity extends Activity implements OnClickList
 		this.sessionId = (String) session.getUserDetails().get("SessionId");
 		this.login_userid = (String) session.getUserDetails().get(
 				"IdUser");
-		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
 				.setEndpoint(endpoint).build();
 		restService = restAdapter.create(WPService.class);
 

@@ -158,7 +158,7 @@ public class ChatMsgGroupActivity extends BaseYSJActivity implements ChatMsgGrou
         id_user= (String) session.getUserDetails().get("IdUser");
 
         restService = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build()
                 .create(WPService.class);

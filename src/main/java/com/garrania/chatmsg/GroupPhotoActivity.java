@@ -96,7 +96,7 @@ public class GroupPhotoActivity extends Activity implements View.OnClickListener
 		clickflag = intent.getStringExtra("clickflag");
 
 		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(
-				RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+				RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 		restService = restAdapter.create(WPService.class);
 
 		button_cemara = (Button) findViewById(R.id.button_cemara);

@@ -395,7 +395,7 @@ public class CollectActivity extends BaseYSJActivity implements View.OnClickList
 		endpoint = user.get("Domain");
 		sessionId = user.get("SessionId");
 
-		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 		restService = restAdapter.create(WPService.class);
 
 		view_grid = findViewById(R.id.view_grid);

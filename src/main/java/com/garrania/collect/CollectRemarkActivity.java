@@ -67,7 +67,7 @@ public class CollectRemarkActivity extends BaseYSJActivity implements OnClickLis
 
 
 		RestAdapter restAdapter = new RestAdapter.Builder()
-		.setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint)
+		.setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
 		.build();
 		restService = restAdapter.create(WPService.class);
 		

@@ -135,7 +135,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
         session = new SessionManager(this);
         domain = (String) session.getUserDetails().get("Domain");
         sessionId = (String) session.getUserDetails().get("SessionId");
-        restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(domain).build();
+        restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(domain).build();
         service = restAdapter.create(WPService.class);
 
         top = findViewById(R.id.top_layout);

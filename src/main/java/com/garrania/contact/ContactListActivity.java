@@ -148,7 +148,7 @@ public class ContactListActivity extends BaseYSJActivity implements OnChildClick
         id_user = userid.get("IdUser");
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+                .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
 
         listView = (SExpandableListView) findViewById(R.id.listView);

@@ -61,7 +61,7 @@ public class RecommendFriendReceiver extends BroadcastReceiver
         if (endpoint != null)
         {
             restAdapter = new RestAdapter.Builder()
-                    .setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint)
+                    .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
                     .build();
             restService = restAdapter.create(WPService.class);
         }

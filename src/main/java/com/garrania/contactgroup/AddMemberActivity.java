@@ -269,7 +269,7 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
         }
         //todo 得到用户头像
         login_icon = (String) session.getUserDetails().get("ICON");
-        RestAdapter adapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+        RestAdapter adapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint).build();
         restService = adapter.create(WPService.class);
         //1.拉动刷新列表

@@ -225,7 +225,7 @@ public class ContactList1Activity extends BaseYSJActivity implements OnChildClic
             login_username = (String) session.getUserDetails().get("Username");
         }
         login_icon = (String) session.getUserDetails().get("ICON");
-        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
 
         listView = (SExpandableListView) findViewById(R.id.listView);

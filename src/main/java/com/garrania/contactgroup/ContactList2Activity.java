@@ -254,7 +254,7 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 		}
 		login_icon = (String) (session.getUserDetails().get("ICON"));	
 
-		RestAdapter adapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+		RestAdapter adapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 		restService = adapter.create(WPService.class);
 
 		listView = (SExpandableListView) findViewById(R.id.listView);

@@ -195,7 +195,7 @@ public class ContactMatterActivity extends BaseYSJActivity implements View.OnCli
     private void initService() {
         //连接网络
         restService = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(CommonField.endpoint)
                 .build().create(WPService.class);
 

@@ -1037,7 +1037,7 @@ public class DisCordActivity extends BaseFragmentActivity implements View.OnClic
             endpoint = CommonField.endpoint;
 
         restService = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build()
                 .create(WPService.class);

@@ -175,7 +175,7 @@ public class DraftListActivity extends BaseYSJActivity implements View.OnClickLi
 		sessionId = (String) session.getUserDetails().get("SessionId");
 		id_frame = (String) session.getUserDetails().get("IdUser");
 
-		restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build().create(WPService.class);
+		restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build().create(WPService.class);
 
 		actionBar = AndroidMethod.getActionBar(this, R.layout.actionbar_common3);
 		setActionBar(actionBar);

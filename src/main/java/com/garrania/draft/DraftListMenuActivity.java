@@ -114,7 +114,7 @@ public class DraftListMenuActivity extends Activity implements View.OnClickListe
 		senderid = intent.getStringExtra("senderid");
 		wfformdocid = intent.getStringExtra("wfformdocid");
 
-		RestAdapter adapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+		RestAdapter adapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 		restService = adapter.create(WPService.class);
 
 		button_favourite = (Button) findViewById(R.id.button_favourite);

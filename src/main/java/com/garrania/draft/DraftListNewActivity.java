@@ -166,7 +166,7 @@ public class DraftListNewActivity extends BaseYSJActivity implements View.OnClic
         // Without a saved domain there is no REST service and the list views are never looked up,
         // so the screen stays empty.
         if(endpoint!=null&&endpoint.trim().length()>0){
-            restService= new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build().create(WPService.class);
+            restService= new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build().create(WPService.class);
             whoLookString= getString(R.string.Public);;
             ll_norecord=(LinearLayout) findViewById(R.id.ll_norecord);
             listView = (ListView) findViewById(R.id.lv_listView);

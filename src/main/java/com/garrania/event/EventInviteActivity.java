@@ -103,7 +103,7 @@ public class EventInviteActivity extends BaseYSJActivity implements View.OnClick
 		endpoint = (String) session.getUserDetails().get("Domain");
 		sessionId = (String) session.getUserDetails().get("SessionId");
 
-		restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build().create(WPService.class);
+		restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build().create(WPService.class);
 		// actionbar
 		actionBar = AndroidMethod.getActionBar(EventInviteActivity.this,
 				R.layout.actionbar_common2);

@@ -61,7 +61,7 @@ public class EventInviteListActivity extends BaseYSJActivity implements View.OnC
         sessionId = (String) session.getUserDetails().get("SessionId");
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+                .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
         mLoginStatusView = findViewById(R.id.progress_bar);
 

@@ -234,12 +234,12 @@ public class FavoriteFragment extends MyFragment {
         headIcon = user.get("ICON");
         bgIcon = user.get("bgIcon");
 
-        RestAdapter retrofit1 = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint ).build();
+        RestAdapter retrofit1 = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint ).build();
         restService = retrofit1.create(WPService.class);
 
         String restUrl = CommonField.hostRoot + "/statichtml/bjmovie01";
         if (restUrl != null) {
-            RestAdapter retrofit12 = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(restUrl).build();
+            RestAdapter retrofit12 = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(restUrl).build();
             restService1 = retrofit12.create(WPService.class);
         }
     }

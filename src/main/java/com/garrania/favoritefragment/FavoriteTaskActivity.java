@@ -100,7 +100,7 @@ public class FavoriteTaskActivity extends BaseFragmentActivity {
         }
 
         restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build();
 

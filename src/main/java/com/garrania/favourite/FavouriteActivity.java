@@ -134,7 +134,7 @@ public class FavouriteActivity extends BaseYSJActivity implements SegmentViewLis
         // The base URL comes from the "Domain" stored in the session. Every request also passes
         // the session id.
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
 

@@ -87,7 +87,7 @@ public class EmailLoginActivity extends BaseYSJActivity implements View.OnClickL
 
             // Every request from this screen goes to this endpoint. The same value is later stored
             // in the login session.
-            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
             restService = restAdapter.create(WPService.class);
 
         this.getDeviceMetoics();

@@ -36,7 +36,7 @@ public class TempPwdActivity extends BaseYSJActivity implements View.OnClickList
 		setContentView(R.layout.activity_temporary_pwd);
 		session=new SessionManager(getApplicationContext());
 		endpoint="http://203.0.113.1/statichtml/bjmovie01/site/public";
-		restService=new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build().create(WPService.class);
+		restService=new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build().create(WPService.class);
 		actionBar= AndroidMethod.getActionBar(this,R.layout.actionbar_common2);
 		TextView textView_title=(TextView) actionBar.getCustomView().findViewById(R.id.textView_title);
 		textView_title.setText("临时密码");

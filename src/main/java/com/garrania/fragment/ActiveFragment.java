@@ -682,8 +682,8 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 		String ENDPOINT = CommonField.hostRoot + endpointOption;
 		root_url = CommonField.hostRoot + "/statichtml/bjmovie01/";
 
-		// 设置 开启 log
-		restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(ENDPOINT).build();
+		// 设置 关闭 log
+		restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(ENDPOINT).build();
 		restService = restAdapter.create(WPService.class);
 	}
 	public void checked() {

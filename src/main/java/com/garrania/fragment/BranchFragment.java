@@ -206,7 +206,7 @@ public class BranchFragment extends MyFragment {
         }
         // All store, tag and search requests from this fragment go through this adapter, which is
         // rooted at request_url.
-        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(request_url).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(request_url).build();
         restService = restAdapter.create(WPService.class);
         if (sessionId == null) {
             sessionId = "";
@@ -404,7 +404,7 @@ public class BranchFragment extends MyFragment {
 
     private void getCartCount() {
         if (endpoint == null) return;
-        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(CommonField.endpoint).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(CommonField.endpoint).build();
         WPService service = restAdapter.create(WPService.class);
         CartCountRequest req = new CartCountRequest();
 

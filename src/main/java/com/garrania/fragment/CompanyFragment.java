@@ -2580,7 +2580,7 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
             String ROOT_URL = CommonField.hostRoot + "/statichtml/bjmovie01/site/public";
             root_url = CommonField.hostRoot + "/statichtml/bjmovie01/";
             RestAdapter.Builder builder = new RestAdapter.Builder()
-                    .setLogLevel(RestAdapter.LogLevel.FULL)
+                    .setLogLevel(RestAdapter.LogLevel.NONE)
                     .setEndpoint(ROOT_URL);
             restAdapter = builder.build();
             restService = restAdapter.create(WPService.class);

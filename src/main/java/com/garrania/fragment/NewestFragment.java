@@ -524,7 +524,7 @@ public class NewestFragment extends MyFragment implements OnClickListener,
 
 
         restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpointTemp)
+                .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpointTemp)
                 .build();
         restService = restAdapter.create(WPService.class);
 

@@ -230,7 +230,7 @@ public class ShoppingFragment extends MyFragment implements ViewPager.OnPageChan
         search_url = CommonField.hostRoot
                 + "/statichtml/bjmovie01/estores/Home/Search?beginappi&navbar=search&endappi";
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint)
+                .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
                 .build();
         restService = restAdapter.create(WPService.class);
 
@@ -1735,7 +1735,7 @@ public class ShoppingFragment extends MyFragment implements ViewPager.OnPageChan
         // The cart total uses CommonField.endpoint, not the store endpoint behind restService. A
         // new adapter is built on each call.
         WPService wpService = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(CommonField.endpoint).build()
                 .create(WPService.class);
         CartCountRequest request = new CartCountRequest();

@@ -1261,7 +1261,7 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
         String root_url_server = root_url_server_site + "/public";
 
         // 初始化RestService
-        restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+        restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(root_url_server).build();
         restService = restAdapter.create(WPService.class);
     }

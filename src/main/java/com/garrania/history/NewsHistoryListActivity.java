@@ -90,7 +90,7 @@ public class NewsHistoryListActivity extends BaseYSJActivity implements View.OnC
 		endpoint = (String) session.getUserDetails().get("Domain");
 		sessionId = (String) session.getUserDetails().get("SessionId");
 
-		RestAdapter adapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+		RestAdapter adapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 		restService = adapter.create(WPService.class);
 
 		actionBar = AndroidMethod.getActionBar(this, R.layout.actionbar_common2);

@@ -60,7 +60,7 @@ public class PositionListActivity extends BaseYSJActivity implements View.OnClic
         endpoint = (String) session.getUserDetails().get("Domain");
 		sessionId = (String) session.getUserDetails().get("SessionId");
 
-		RestAdapter adapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+		RestAdapter adapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 		restService = adapter.create(WPService.class);
 
 		actionBar = AndroidMethod.getActionBar(this, R.layout.actionbar_common2);

@@ -181,7 +181,7 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
     public void initService() {
 
         restService = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(CommonField.endpoint).build().create(WPService.class);
 
         session = new SessionManager(ctx);

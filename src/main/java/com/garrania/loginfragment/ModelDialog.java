@@ -174,7 +174,7 @@ public class ModelDialog extends MyDialog {
         // restService.
         endpoint = CommonField.endpoint; // 配置服务器地址
         restService = (WPService) new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint)
+                .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
                 .build().create(WPService.class); // 创建服务集合
 
         pf = new Preference(context, "sendMsg");

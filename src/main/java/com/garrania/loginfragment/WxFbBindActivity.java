@@ -113,7 +113,7 @@ public class WxFbBindActivity extends AppCompatActivity implements View.OnClickL
 
     private void initService() {
         restService = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(CommonField.endpoint).
                 build()
                 .create(WPService.class);

@@ -80,7 +80,7 @@ public class AppUserSendedDelActivity extends BaseActivity implements View.OnCli
         // itself comes from hostRoot.
         if (CommonField.endpoint != null) {
             String host = CommonField.hostRoot + "/statichtml/bjmovie01";
-            RestAdapter restAdapter = (new RestAdapter.Builder()).setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(host).build();
+            RestAdapter restAdapter = (new RestAdapter.Builder()).setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(host).build();
             restService1 = restAdapter.create(WPService.class);
         }
     }

@@ -222,7 +222,7 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
         // at CommonField.hostRoot plus a fixed path, not at that Domain.
         if (endpoint != null) {
             restService1 = new RestAdapter.Builder()
-                    .setLogLevel(RestAdapter.LogLevel.FULL)
+                    .setLogLevel(RestAdapter.LogLevel.NONE)
                     .setEndpoint(endpoint)
                     .build()
                     .create(WPService.class);
@@ -230,7 +230,7 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
         if (endpoint != null) {
             String endpoint1 = CommonField.hostRoot + "/statichtml/bjmovie01";
             restService = new RestAdapter.Builder()
-                    .setLogLevel(RestAdapter.LogLevel.FULL)
+                    .setLogLevel(RestAdapter.LogLevel.NONE)
                     .setEndpoint(endpoint1)
                     .build()
                     .create(WPService.class);

@@ -195,12 +195,12 @@ public class MemberAppInnerShareStoreActivity extends BaseActivity implements Vi
 
         if (this.endpoint != null) {
             String end_point1 = this.endpoint;
-            restService1 = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(end_point1).build().create(WPService.class);
+            restService1 = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(end_point1).build().create(WPService.class);
         }
 
         if (this.endpoint != null) {
             String end_point1 = CommonField.hostRoot + "/statichtml/bjmovie01";
-            restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(end_point1).build().create(WPService.class);
+            restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(end_point1).build().create(WPService.class);
         }
     }
 

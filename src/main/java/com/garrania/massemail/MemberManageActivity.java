@@ -262,7 +262,7 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
 
         String endpoint = CommonField.hostRoot + "/statichtml/bjmovie01";
         if (endpoint != null) {
-            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
             restService = restAdapter.create(WPService.class);
         }
 

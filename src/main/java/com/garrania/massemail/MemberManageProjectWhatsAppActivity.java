@@ -174,14 +174,14 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
         sessionId = user.get("SessionId");
         // Both services are created only when the session holds a Domain.
         if (endpoint != null) {
-            restService1 = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+            restService1 = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                     .setEndpoint(endpoint).build().create(WPService.class);
         }
         if (endpoint != null) {
             // Project calls go to CommonField.hostRoot under /statichtml/bjmovie01, not to the
             // session Domain.
             String projectEndpoint = CommonField.hostRoot + "/statichtml/bjmovie01";
-            restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+            restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                     .setEndpoint(projectEndpoint).build().create(WPService.class);
         }
     }

@@ -209,7 +209,7 @@ public class MemberSendedActivity extends BaseActivity implements View.OnClickLi
         // restService is only built when the session has a Domain.
         if (endpoint != null) {
             String host = CommonField.hostRoot + "/statichtml/bjmovie01";
-            RestAdapter restAdapter = (new RestAdapter.Builder()).setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(host).build();
+            RestAdapter restAdapter = (new RestAdapter.Builder()).setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(host).build();
             restService = restAdapter.create(WPService.class);
         }
     }

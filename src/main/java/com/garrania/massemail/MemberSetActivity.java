@@ -75,7 +75,7 @@ public class MemberSetActivity extends Activity implements View.OnClickListener 
         sessionId=(String) session.getUserDetails().get("SessionId");
         String endpoint= CommonField.endpoint;
         if(endpoint!=null){
-            RestAdapter restAdapter=new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+            RestAdapter restAdapter=new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
             restService = restAdapter.create(WPService.class);
         }
     }

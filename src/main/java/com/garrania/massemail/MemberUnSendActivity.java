@@ -321,7 +321,7 @@ public class MemberUnSendActivity extends BaseActivity implements View.OnClickLi
         // CommonField.hostRoot plus the fixed path, not from that Domain value.
         if (endpoint != null) {
             String path="/statichtml/bjmovie01";
-            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(CommonField.hostRoot+path).build();
+            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(CommonField.hostRoot+path).build();
             restService = restAdapter.create(WPService.class);
         }
 

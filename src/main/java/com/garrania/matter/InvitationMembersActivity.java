@@ -80,7 +80,7 @@ public class InvitationMembersActivity extends BaseYSJActivity {
         session = new SessionManager(this.getApplicationContext());
         endpoint = (String) session.getUserDetails().get("Domain");
         sessionId = (String) session.getUserDetails().get("SessionId");
-        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
     }

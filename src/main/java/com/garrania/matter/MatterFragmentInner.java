@@ -583,9 +583,9 @@ public class MatterFragmentInner extends MyFragment {
 		sessionId = user.get("SessionId");
 		id_user = user.get("IdUser");
 		headIcon = user.get("ICON");
-		// FULL logging writes request and response headers and bodies to the log.
+		// NONE logging writes no request or response headers or bodies to the log.
 		restService = new RestAdapter.Builder()
-				.setLogLevel(RestAdapter.LogLevel.FULL) // set the log level to FULL
+				.setLogLevel(RestAdapter.LogLevel.NONE) // set the log level to NONE
 				.setEndpoint(endpoint).build().create(WPService.class);
 	}
 

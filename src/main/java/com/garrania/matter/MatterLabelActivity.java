@@ -179,7 +179,7 @@ public class MatterLabelActivity extends BaseYSJActivity {
         if(endpoint==null) endpoint=CommonField.endpoint;
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build();
         restService = restAdapter.create(WPService.class);

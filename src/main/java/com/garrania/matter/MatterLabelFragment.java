@@ -239,7 +239,7 @@ public class MatterLabelFragment extends MyFragment {
         sessionId = (String) session.getUserDetails().get("SessionId");
         id_user = (String) session.getUserDetails().get("IdUser");
         headIcon = (String) session.getUserDetails().get("ICON");
-        restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+        restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint).build().create(WPService.class);
     }
 

@@ -357,7 +357,7 @@ public class MatterMainFragment extends MyFragment {
         if (session1 != null && sessionId1 != null) {
             try {
                 RestAdapter.Builder builder = new RestAdapter.Builder()
-                        .setLogLevel(RestAdapter.LogLevel.FULL)
+                        .setLogLevel(RestAdapter.LogLevel.NONE)
                         .setEndpoint(endpoint1);
                 RestAdapter restAdapter = builder.build();
                 restService1 = restAdapter.create(WPService.class);

@@ -335,7 +335,7 @@ public class MatterNotificationFragment extends MyFragment {
         headIcon=(String)session.getUserDetails().get("ICON");
 
         RestAdapter adapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build();
         restService = adapter.create(WPService.class);

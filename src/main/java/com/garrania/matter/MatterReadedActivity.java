@@ -131,7 +131,7 @@ public class MatterReadedActivity extends BaseYSJActivity implements View.OnClic
         sessionId = (String) session.getUserDetails().get("SessionId");
 
         RestAdapter.Builder builder = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint);
         RestAdapter restAdapter = builder.build();
         restService = restAdapter.create(WPService.class);

@@ -153,7 +153,7 @@ public class TaskGroupSetActivity extends BaseYSJActivity implements ChatMsgGrou
 		sessionId = (String) session.getUserDetails().get("SessionId");
 		id_user = (String) session.getUserDetails().get("IdUser");
 		RestAdapter.Builder restBuilder = new RestAdapter.Builder()
-				.setLogLevel(RestAdapter.LogLevel.FULL)
+				.setLogLevel(RestAdapter.LogLevel.NONE)
 				.setEndpoint(endpoint);
 		RestAdapter restAdapter = restBuilder.build();
 		restService = restAdapter.create(WPService.class);

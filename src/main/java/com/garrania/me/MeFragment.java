@@ -401,7 +401,7 @@ public class MeFragment extends MyFragment {
         // that before calling it.
         if (endpoint != null) {
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setLogLevel(RestAdapter.LogLevel.FULL)
+                    .setLogLevel(RestAdapter.LogLevel.NONE)
                     .setEndpoint(endpoint)
                     .build();
             restService = restAdapter.create(WPService.class);

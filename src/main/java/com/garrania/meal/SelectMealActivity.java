@@ -95,7 +95,7 @@ public class SelectMealActivity extends BaseYSJActivity implements View.OnClickL
         sessionId = user.get("SessionId");
         endpoint = CommonField.hostRoot + "/statichtml/bjmovie01/estores/Home";
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build();
         restService = restAdapter.create(WPService.class);

@@ -75,7 +75,7 @@ public class SelectMealCartActivity extends BaseYSJActivity implements View.OnCl
         sessionId = (String) session.getUserDetails().get("SessionId");
         endpoint = CommonField.hostRoot+ "/statichtml/bjmovie01/estores/Home";
         // The service must exist before the first request below.
-        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
         getSetMealCartGoodsList(goods_id,cart_id);//get 精选套餐 商品
     }

@@ -400,7 +400,7 @@ public class LocationGoogleActivity extends BaseYSJActivity implements OnMapRead
 		sessionId = (String) session.getUserDetails().get("SessionId");
 		// Without a Domain, restAdapter is not built here.
 		if (domain != null) {
-			restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(domain).build();
+			restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(domain).build();
 		}
 	}
 

@@ -865,8 +865,8 @@ public class MyCityActivity extends BaseYSJActivity implements View.OnClickListe
     }
 
     /**
-     * The endpoint and session id come from the stored login details, and the request is logged in
-     * full.
+     * The endpoint and session id come from the stored login details, and the request is not
+     * logged.
      */
     public void init() {
         session = new SessionManager(getApplicationContext());
@@ -875,7 +875,7 @@ public class MyCityActivity extends BaseYSJActivity implements View.OnClickListe
         sessionId = (String) session.getUserDetails().get("SessionId");
 
         restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(domain)
+                .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(domain)
                 .build();
         service = restAdapter.create(WPService.class);
     }

@@ -87,7 +87,7 @@ public class NewGroupActivity extends BaseYSJActivity {
             endpoint = CommonField.endpoint;
         }
         sessionId = (String) session.getUserDetails().get("SessionId");
-        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
     }
 

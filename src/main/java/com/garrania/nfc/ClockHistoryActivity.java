@@ -222,7 +222,7 @@ public class ClockHistoryActivity extends BaseYSJActivity implements View.OnClic
         // ends with "?", so this forms the query string.
         serverUrl = serverUrl + "session_id=" + sessionId;
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
     }

@@ -92,7 +92,7 @@ public class ClockResultActivity extends BaseYSJActivity implements View.OnClick
 		// endpoint is static, so the first value set is kept for later instances.
 		if (endpoint == null || endpoint.equals(""))
 			endpoint = CommonField.hostRoot + "/statichtml/bjmovie01/site/public";
-		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 		restService = restAdapter.create(WPService.class);
 	}
 	private void initNFC(){

@@ -1165,10 +1165,10 @@ public class NFCActivity extends BaseYSJActivity implements View.OnClickListener
 		// The session id is appended to the upload URL once here. This method must therefore run
 		// only once per instance, or the parameter repeats.
 		serverUrl = serverUrl + "session_id=" + sessionId;
-		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 		restService = restAdapter.create(WPService.class);
 
-		RestAdapter restAdapter1 = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint1).build();
+		RestAdapter restAdapter1 = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint1).build();
 		restService1 = restAdapter1.create(WPService.class);
 	}
 

@@ -332,7 +332,7 @@ public class NFCUpdateActivity extends BaseYSJActivity {
         // Every request below sends this sessionId as read at creation. It is not refreshed later.
         sessionId = user.get("SessionId");
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build();
         restService = restAdapter.create(WPService.class);

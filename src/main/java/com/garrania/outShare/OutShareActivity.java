@@ -192,7 +192,7 @@ public class OutShareActivity extends AppCompatActivity implements View.OnClickL
 
 	private void initService() {
 		RestAdapter restAdapter = new RestAdapter.Builder()
-				.setLogLevel(RestAdapter.LogLevel.FULL)
+				.setLogLevel(RestAdapter.LogLevel.NONE)
 				.setEndpoint(CommonField.endpoint).build();
 
 		restService = restAdapter.create(WPService.class);

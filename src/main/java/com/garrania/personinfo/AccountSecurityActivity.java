@@ -204,7 +204,7 @@ public class AccountSecurityActivity extends BaseYSJActivity implements View.OnC
 		// throws.
 		if (session != null && sessionId != null) {
 			RestAdapter restAdapter = new RestAdapter.Builder()
-					.setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint)
+					.setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
 					.build();
 			restService = restAdapter.create(WPService.class);
 		}

@@ -124,7 +124,7 @@ public class BasicInfoActivity extends BaseYSJActivity implements ClickViewListe
         id_user = (String) session.getUserDetails().get("IdUser");
 
         // 生成RestAdapter，以获取响应服务
-        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
         // This must run after restService, sessionId, headIcon and id_user are set, because the
         // fragment constructor captures them. After a recreation the framework restores the

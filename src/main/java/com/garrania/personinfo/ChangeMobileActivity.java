@@ -79,7 +79,7 @@ public class ChangeMobileActivity extends BaseYSJActivity implements View.OnClic
 
 
 		// Built unconditionally, so a null SessionId still yields a usable service object.
-		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 		restService = restAdapter.create(WPService.class);
 
 		back_actionBar = (LinearLayout) actionBar.getCustomView().findViewById(R.id.back_actionBar);

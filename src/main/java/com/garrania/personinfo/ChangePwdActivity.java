@@ -270,13 +270,13 @@ public class ChangePwdActivity extends BaseYSJActivity  implements View.OnClickL
 	}
 	
 	/**
-	 * Uses its own adapter with full logging and a request interceptor. The body here is an
+	 * Uses its own adapter with log level NONE and a request interceptor. The body here is an
 	 * MD5Entity, not a password. An exception in handling or a failed request leaves the default
 	 * view unchanged.
 	 */
 	private void getIsSetPassword(String sessionId) {
 		RestAdapter restAdapter = new RestAdapter.Builder()
-				.setLogLevel(RestAdapter.LogLevel.FULL).setRequestInterceptor(getRequestInterceptor("LoginRequest Header: "))
+				.setLogLevel(RestAdapter.LogLevel.NONE).setRequestInterceptor(getRequestInterceptor("LoginRequest Header: "))
 				.setEndpoint(endpoint).build();
 
 		WPService restService = restAdapter.create(WPService.class);

@@ -66,7 +66,7 @@ public class DetailInfoActivity extends BaseYSJActivity {
 		loginName = (String) session.getUserDetails().get("USERNAME");
 		headIcon=(String) session.getUserDetails().get("ICON");
 		id_user=(String) session.getUserDetails().get("IdUser"); 		
-		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
 				.setEndpoint(endpoint).build(); 
 		restService = restAdapter.create(WPService.class);			
 		newPlaceholderFragment();

@@ -202,7 +202,7 @@ public class EditTagActivity extends BaseYSJActivity implements View.OnClickList
         id_user=(String) session.getUserDetails().get("IdUser");
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
 

@@ -96,7 +96,7 @@ public class UserSetupActivity extends BaseYSJActivity implements ClickViewListe
 		// Rest Adapter
 		// For communication with WP API
 		RestAdapter restAdapter = new RestAdapter.Builder()
-			.setLogLevel(RestAdapter.LogLevel.FULL)
+			.setLogLevel(RestAdapter.LogLevel.NONE)
 			.setEndpoint(endpoint)
 			.build();
 

@@ -114,7 +114,7 @@ public class UserSetupPhotoActivity extends Activity implements View.OnClickList
 
         docId = getIntent().getStringExtra("docId");
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint)
+                .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
                 .build();
 
         restService = restAdapter.create(WPService.class);

@@ -187,7 +187,7 @@ public class CancelAccountActivity extends BaseYSJActivity implements View.OnCli
         // restService is created only when a session id exists.
         if (session != null && sessionId != null) {
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint)
+                    .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
                     .build();
             restService = restAdapter.create(WPService.class);
         }

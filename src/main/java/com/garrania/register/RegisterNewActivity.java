@@ -29,7 +29,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	session = new SessionManager(getApplicationContext());
 	endpoint = "http://203.0.113.10/statichtml/bjmovie01/site/public";
 	RestAdapter adapter = new RestAdapter.Builder()
-			.setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint)
+			.setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
 			.build();
 	restService = adapter.create(WPService.class);
 	register();

@@ -292,13 +292,13 @@ public class ReimburseActivity extends BaseYSJActivity implements View.OnClickLi
         // 2sessionId
         sessionId = (String) session.getUserDetails().get("SessionId");
         restService1 = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build()
                 .create(WPService.class);
         // The tran and subject calls go to ReimburseUtils.STATIC_URL and send no sessionId.
         restService2 = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(ReimburseUtils.STATIC_URL)
                 .build()
                 .create(WPService.class);

@@ -108,7 +108,7 @@ public class SelectSubjectActivity extends BaseYSJActivity implements View.OnCli
 
     private void initService() {
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL).
+                .setLogLevel(RestAdapter.LogLevel.NONE).
                         setEndpoint(ReimburseUtils.STATIC_URL).build();
         restService = restAdapter.create(WPService.class);
 

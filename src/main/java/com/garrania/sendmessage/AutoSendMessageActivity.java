@@ -305,7 +305,7 @@ public class AutoSendMessageActivity extends SendMessageBaseActivity implements 
             endpoint = d;
         }
 
-        restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+        restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
     }
 

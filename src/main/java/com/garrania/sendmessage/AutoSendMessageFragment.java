@@ -429,7 +429,7 @@ public class AutoSendMessageFragment extends Fragment implements View.OnClickLis
             endpoint=user.get("Domain");
         }
         restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build();
         restService = restAdapter.create(WPService.class);

@@ -292,7 +292,7 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initRestService() {
-        restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+        restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
 
         session = new SessionManager(this);

@@ -103,7 +103,7 @@ public class AboutActivity extends BaseYSJActivity implements View.OnClickListen
         id_user=(String) session.getUserDetails().get("IdUser");
 
         restService=new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint ).build()
                 .create(WPService.class);
 

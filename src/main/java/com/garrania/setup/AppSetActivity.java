@@ -75,7 +75,7 @@ public class AppSetActivity extends BaseYSJActivity {
     private void initRestService() {
         sessionId = (String) session.getUserDetails().get("SessionId");
         restService1 = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(CommonField.endpoint).build()
                 .create(WPService.class);
     }

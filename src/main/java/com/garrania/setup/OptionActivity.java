@@ -102,7 +102,7 @@ public class OptionActivity extends BaseYSJActivity {
         session = new SessionManager(getApplicationContext());
         endpoint = (String) session.getUserDetails().get("Domain");
         sessionId = (String) session.getUserDetails().get("SessionId");
-        restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+        restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint).build()
                 .create(WPService.class);
     }

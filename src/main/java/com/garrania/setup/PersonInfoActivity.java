@@ -134,7 +134,7 @@ public class PersonInfoActivity extends SwipeBackActionBarActivity implements Do
         id_user = (String) session.getUserDetails().get("IdUser");
         loginName = (String) session.getUserDetails().get("USERNAME");
         if (endpoint != null) {
-            RestAdapter.Builder builder = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint);
+            RestAdapter.Builder builder = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint);
             RestAdapter restAdapter = builder.build();
             restService = restAdapter.create(WPService.class);
         }

@@ -159,7 +159,7 @@ public class SetupFragment extends Fragment implements ClickViewListener,
 		
 		if (endpoint != null) {
 			RestAdapter restAdapter = new RestAdapter.Builder()
-					.setLogLevel(LogLevel.FULL)
+					.setLogLevel(LogLevel.NONE)
 					.setEndpoint(endpoint)
 					.build();
 

@@ -253,7 +253,7 @@ public class ShopNearByActivity extends BaseYSJActivity  {
         RestAdapter.Builder builder = new RestAdapter.Builder();
         // Store and tag calls go to request_url, while the cart count uses CommonField.endpoint.
         RestAdapter restAdapter = builder
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(request_url).build();
         restService = restAdapter.create(WPService.class);
         // A missing session id becomes an empty string. showCartPopuWindow then treats it as
@@ -429,7 +429,7 @@ public class ShopNearByActivity extends BaseYSJActivity  {
             return;
         }
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(CommonField.endpoint).build();
         WPService cartService = restAdapter.create(WPService.class);
         CartCountRequest apiRequest = new CartCountRequest();

@@ -202,7 +202,7 @@ public class StickTopActivity extends BaseYSJActivity implements View.OnClickLis
 		// With no Domain in the session, restService stays null.
 		if (endpoint != null && endpoint.length() > 0) {
 			restAdapter = new RestAdapter.Builder()
-					.setLogLevel(RestAdapter.LogLevel.FULL)
+					.setLogLevel(RestAdapter.LogLevel.NONE)
 					.setEndpoint(endpoint).build();
 			restService = restAdapter.create(WPService.class);
 		}

@@ -247,7 +247,7 @@ public class TagSelectActivity extends Activity implements View.OnClickListener 
         headIcon=(String) session.getUserDetails().get("ICON");
         id_user=(String) session.getUserDetails().get("IdUser");
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+                .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 
         restService = restAdapter.create(WPService.class);
     }

@@ -55,7 +55,7 @@ public class Test1Activity extends AppCompatActivity {
         id_user = session.getUserDetails().get("IdUser");
 
         restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(CommonField.endpoint)
                 .build();
         restService = restAdapter.create(WPService.class);

@@ -200,7 +200,7 @@ public class AnotherBarActivity extends DemoBase implements View.OnClickListener
 		}
 		sessionId = session.getUserDetails().get("SessionId");
 		if(endpoint != null){
-			RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+			RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
 					.setEndpoint(endpoint).build();
 			restService = restAdapter.create(WPService.class);
 		}

@@ -329,7 +329,7 @@ public class CallLogActivity extends Activity implements View.OnClickListener{
         sessionId = user.get("SessionId");
         if (endpoint != null) {
             RestAdapter adapter = new RestAdapter.Builder()
-                    .setLogLevel(RestAdapter.LogLevel.FULL)
+                    .setLogLevel(RestAdapter.LogLevel.NONE)
                     .setEndpoint(endpoint)
                     .build();
             restService = adapter.create(WPService.class);

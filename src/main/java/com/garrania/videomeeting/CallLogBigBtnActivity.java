@@ -420,7 +420,7 @@ public class CallLogBigBtnActivity extends Activity implements View.OnClickListe
         HashMap<String, String> user = session.getUserDetails();
         sessionId = user.get("SessionId");
         if (endpoint != null) {
-            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                     .setEndpoint(endpoint).build();
 
             restService = restAdapter.create(WPService.class);

@@ -386,7 +386,7 @@ public class CallLogBigBtnDetailActivity extends Activity implements View.OnClic
         sessionId= (String) session.getUserDetails().get("SessionId");
 
         if (endpoint != null) {
-            RestAdapter adapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+            RestAdapter adapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                     .setEndpoint(endpoint)
                     .build();
             restService = adapter.create(WPService.class);

@@ -178,7 +178,7 @@ public class CourtyardFriendsChangeActivity extends Activity implements View.OnC
         }
         sessionId = (String) session.getUserDetails().get("SessionId");
         if (endpoint != null) {
-            restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+            restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                     .setEndpoint(endpoint).build().create(WPService.class);
         }
     }

@@ -135,7 +135,7 @@ public class HMRTCActivity extends Activity {
 
     private void initService() {
 
-        restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+        restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(CommonField.endpoint).build().create(WPService.class);
 
         session = new SessionManager(this);

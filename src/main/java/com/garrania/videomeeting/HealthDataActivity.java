@@ -274,7 +274,7 @@ public class HealthDataActivity extends Activity implements View.OnClickListener
         if (endpoint == null) endpoint = CommonField.endpoint;
         sessionId = (String) session.getUserDetails().get("SessionId");
         if (endpoint != null) {
-            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                     .setEndpoint(endpoint)
                     .build();
             restService = restAdapter.create(WPService.class);

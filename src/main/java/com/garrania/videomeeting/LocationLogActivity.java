@@ -189,7 +189,7 @@ public class LocationLogActivity extends Activity implements View.OnClickListene
         if (endpoint == null) endpoint = CommonField.endpoint;
         sessionId = (String) session.getUserDetails().get("SessionId");
         if (endpoint != null) {
-            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                     .setEndpoint(endpoint).build();
             restService = restAdapter.create(WPService.class);
         }

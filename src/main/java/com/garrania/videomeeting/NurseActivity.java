@@ -402,7 +402,7 @@ public class NurseActivity extends BaseYSJActivity {
 		if (endpoint == null)
 			return;
 		RestAdapter restAdapter = new RestAdapter.Builder()
-				.setLogLevel(RestAdapter.LogLevel.FULL)
+				.setLogLevel(RestAdapter.LogLevel.NONE)
 				.setEndpoint(endpoint)
 				.build();
 		restService = restAdapter.create(WPService.class);

@@ -69,7 +69,7 @@ public class VillageShopActivity extends BaseYSJActivity implements View.OnClick
 
         endpoint=  CommonField.hostRoot + "/statichtml/bjmovie01/estores/Home";
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build();
          restService = restAdapter.create(WPService.class);

@@ -210,7 +210,7 @@ public class ExecutorCCActivity extends BaseYSJActivity  implements View.OnClick
     };
 
     private void initService() {
-        final RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+        final RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(CommonField.endpoint)
                 .build();
         restService = restAdapter.create(WPService.class);

@@ -58,7 +58,7 @@ public class ExecutorCCFragment extends Fragment implements View.OnClickListener
 		taskItem = (DocTaskItem) intent.getSerializableExtra("taskItem");
 		docId = taskItem.formdocid + "";
 
-		final RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+		final RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
 				.setEndpoint(CommonField.endpoint)
 				.build();
 		restService = restAdapter.create(WPService.class);

@@ -156,7 +156,7 @@ public class HavaReadedActivity extends BaseYSJActivity implements OnClickListen
 		info=(ChatForumInfo) getIntent().getSerializableExtra("taskChat");
 		docId=getIntent().getStringExtra("docId");
 		from=getIntent().getStringExtra("from");
-		restService=new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(CommonField.endpoint).build().create(WPService.class);
+		restService=new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(CommonField.endpoint).build().create(WPService.class);
 		session = new SessionManager(this);
 		sessionId=(String) session.getUserDetails().get("SessionId");
 		login_userid=(String) session.getUserDetails().get("IdUser");

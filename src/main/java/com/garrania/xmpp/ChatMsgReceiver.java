@@ -228,7 +228,7 @@ public class ChatMsgReceiver extends BroadcastReceiver {
             // restService is only built on this path. doneExsitInterface, meeting_get and
             // doneGetForumCommendInterface all need it, so they work only after gotMsg has reached
             // this line.
-            restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build().create(WPService.class);
+            restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build().create(WPService.class);
             NoticeEntity noticeEntity = null;
             try {
                 // Reads as ((20 or 10) and other_userid equals toJID) or 20. Code "20" always

@@ -378,7 +378,7 @@ public class WebActivity extends BaseYSJActivity implements DoneListener {
 
             this.sessionId = (String) session.getUserDetails().get("SessionId");
 
-            restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(this.endpoint).build().create(WPService.class);
+            restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(this.endpoint).build().create(WPService.class);
 
             initUrl();
         }

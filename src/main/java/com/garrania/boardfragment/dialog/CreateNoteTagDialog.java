@@ -228,7 +228,7 @@ public class CreateNoteTagDialog extends MyDialog {
 		String domain = (String) sessionManager.getUserDetails().get("Domain");
 		// Falls back to the default endpoint when the session has no Domain.
 		String endpoint = domain != null ? domain : CommonField.endpoint;
-		restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build().create(WPService.class);
+		restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build().create(WPService.class);
 		sessionId = (String) sessionManager.getUserDetails().get("SessionId");
 		userid = (String) sessionManager.getUserDetails().get("IdUser");
 	}

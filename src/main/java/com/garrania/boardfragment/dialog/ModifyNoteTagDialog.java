@@ -170,7 +170,7 @@ public class ModifyNoteTagDialog extends MyDialog {
             endpoint = CommonField.endpoint;
         }
         restService = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build()
                 .create(WPService.class);

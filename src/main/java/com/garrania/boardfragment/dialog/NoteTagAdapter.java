@@ -109,7 +109,7 @@ public class NoteTagAdapter extends RecyclerView.Adapter<NoteTagAdapter.NoteTagV
             endpoint= CommonField.endpoint;
 
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build();
         restService = restAdapter.create(WPService.class);

@@ -160,7 +160,7 @@ public class ShareDialog extends MyDialog {
         // restService stays null without an endpoint, and every later request on it would throw.
         if(endpoint != null){
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setLogLevel(RestAdapter.LogLevel.FULL)
+                    .setLogLevel(RestAdapter.LogLevel.NONE)
                     .setEndpoint(endpoint)
                     .build();
 
@@ -173,7 +173,7 @@ public class ShareDialog extends MyDialog {
         if(endpoint1 != null){
             String hostRoot1 = CommonField.hostRoot + "/statichtml/bjmovie01";
             RestAdapter restAdapter1 = new RestAdapter.Builder()
-                    .setLogLevel(RestAdapter.LogLevel.FULL)
+                    .setLogLevel(RestAdapter.LogLevel.NONE)
                     .setEndpoint(hostRoot1)
                     .build();
 

@@ -104,7 +104,7 @@ public class CustomerActivityNew extends BaseFragmentActivity implements View.On
 		headIcon = session.getUserDetails().get("ICON");
 		id_user = session.getUserDetails().get("IdUser");
 
-		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 		restService = restAdapter.create(WPService.class);
 
 	}

@@ -420,7 +420,7 @@ public class  OperateNoteTagDialog extends MyDialog {
             server_address= CommonField.endpoint;
         }
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(server_address)
                 .build();
         restService = restAdapter.create(WPService.class);

@@ -306,7 +306,7 @@ public class CustomerActivity extends BaseYSJActivity implements View.OnClickLis
             endpoint = CommonField.endpoint;
         sessionId = (String) session.getUserDetails().get("SessionId");
         if (endpoint != null && endpoint.length() > 0) {
-            restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+            restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
             restService = restAdapter.create(WPService.class);
         }
     }

@@ -100,7 +100,7 @@ public class CustomerScoreActivity extends Activity implements
 		sessionId = user.get("SessionId");
 		if (endpoint != null && !endpoint.equals("")) {
 			restAdapter = new RestAdapter.Builder()
-					.setLogLevel(RestAdapter.LogLevel.FULL)
+					.setLogLevel(RestAdapter.LogLevel.NONE)
 					.setEndpoint(endpoint).build();
 			restService = restAdapter.create(WPService.class);
 		}

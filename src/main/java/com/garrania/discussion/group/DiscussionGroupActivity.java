@@ -100,7 +100,7 @@ public class DiscussionGroupActivity extends BaseYSJActivity {
         if (endpoint == null)
             endpoint = CommonField.endpoint;
         sessionId = (String) session.getUserDetails().get("SessionId");
-        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
 
         Intent intent = getIntent();

@@ -78,9 +78,9 @@ public class FavouriteActivityNew extends BaseFragmentActivity implements View.O
 		headIcon = user.get("ICON");
 		id_user = user.get("IdUser");
 
-		// The endpoint is read from the session, and full request and response logging is on.
+		// The endpoint is read from the session, and request and response logging is off.
 		RestAdapter restAdapter = new RestAdapter.Builder()
-				.setLogLevel(RestAdapter.LogLevel.FULL)
+				.setLogLevel(RestAdapter.LogLevel.NONE)
 				.setEndpoint(endpoint)
 				.build();
 		restService = restAdapter.create(WPService.class);

@@ -72,9 +72,9 @@ public class FriendsRequestActivityNew extends BaseFragmentActivity implements V
         loginName = (String) session.getUserDetails().get("USERNAME");
         headIcon = (String) session.getUserDetails().get("ICON");
         id_user = (String) session.getUserDetails().get("IdUser");
-        // LogLevel.FULL makes Retrofit log the headers and bodies of every request and response,
+        // LogLevel.NONE makes Retrofit log no headers or bodies of any request or response,
         // including the session values sent with them.
-        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(
+        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(
                 endpoint).build();
         restService = restAdapter.create(WPService.class);
     }

@@ -98,7 +98,7 @@ public class DianpingPositionListActivity extends BaseYSJActivity implements Vie
         sessionId = (String) session.getUserDetails().get("SessionId");
         endpoint = "http://api.map.baidu.com";
 
-        restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build().create(WPService.class);
+        restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build().create(WPService.class);
 
         actionBar = AndroidMethod.getActionBar(this,
                 R.layout.actionbar_common3);

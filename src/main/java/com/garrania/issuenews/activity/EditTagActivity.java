@@ -89,7 +89,7 @@ public class EditTagActivity extends BaseYSJActivity implements View.OnClickList
 		id_user = (String) session.getUserDetails().get(
 				"IdUser");
 		RestAdapter restAdapter = new RestAdapter.Builder()
-				.setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+				.setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 		restService = restAdapter.create(WPService.class);
 		tagsSetObjectRequest = new TagsSetObjectRequest();
 		tagsSetObjectRequest.userid = id_user;

@@ -71,7 +71,7 @@ public class IssueNewListMenuActivity extends Activity implements View.OnClickLi
 		wfformdocid = intent.getStringExtra("wfformdocid");
 
 		RestAdapter restAdapter = new RestAdapter.Builder()
-				.setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint)
+				.setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
 				.build();
 		restService = restAdapter.create(WPService.class);
 

@@ -198,10 +198,10 @@ public class IssueNewsActivity extends SwipeBackActionBarActivity {
         headIcon = (String)session.getUserDetails().get("ICON");
         id_user=(String)session.getUserDetails().get("IdUser");
 
-        // The endpoint is the session's Domain. LogLevel.FULL logs whole requests and responses,
+        // The endpoint is the session's Domain. LogLevel.NONE logs no part of any request or response,
         // including headers and bodies.
         RestAdapter authorRestAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build();
         restService = authorRestAdapter.create(WPService.class);

@@ -138,7 +138,7 @@ public class IssueNewsGroupPhotoActivity extends Activity implements View.OnClic
         sessionId = user2.get("SessionId");
         docId = intent2.getStringExtra("docId");
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build();
         restService = restAdapter.create(WPService.class);

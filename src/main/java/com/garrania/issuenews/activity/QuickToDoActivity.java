@@ -843,7 +843,7 @@ public class QuickToDoActivity extends Activity implements View.OnClickListener,
         }
         sessionId = user.get("SessionId");
 
-        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint)
+        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
                 .build();
 
         restService = restAdapter.create(WPService.class);

@@ -134,7 +134,7 @@ public class QuickToDoCollectActivity extends BaseYSJActivity implements
         endpoint = (String) session.getUserDetails().get("Domain");
         sessionId = (String) session.getUserDetails().get("SessionId");
 
-        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
     }
 

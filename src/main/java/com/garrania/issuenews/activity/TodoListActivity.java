@@ -166,7 +166,7 @@ public class TodoListActivity extends BaseYSJActivity implements View.OnClickLis
         endpoint = (String) session.getUserDetails().get("Domain");
         sessionId = (String) session.getUserDetails().get("SessionId");
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build();
         restService = restAdapter.create(WPService.class);

@@ -102,7 +102,7 @@ public class SendEmailListDialog extends MyDialog {
 		sessionId=( String)session.getUserDetails().get("SessionId");
 		String BASE_URL = CommonField.hostRoot+"/statichtml/bjmovie01";
 		if (BASE_URL != null) {
-			RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(BASE_URL)
+			RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(BASE_URL)
 					.build();
 			restService = restAdapter.create(WPService.class);
 		}

@@ -184,7 +184,7 @@ public class ShareAppInnerDialog  extends MyDialog {
         String host = CommonField.endpoint;
         if (host != null) {
             final RestAdapter restAdapter = new RestAdapter.Builder().
-                            setLogLevel(RestAdapter.LogLevel.FULL).
+                            setLogLevel(RestAdapter.LogLevel.NONE).
                             setEndpoint(host).
                             build();
             restService = restAdapter.create(WPService.class);
@@ -195,7 +195,7 @@ public class ShareAppInnerDialog  extends MyDialog {
             // endpoint.
             String host_str = CommonField.hostRoot + "/statichtml/bjmovie01";
             final RestAdapter restAdapter = new RestAdapter.Builder().
-                            setLogLevel(RestAdapter.LogLevel.FULL).
+                            setLogLevel(RestAdapter.LogLevel.NONE).
                             setEndpoint(host_str).
                             build();
             restService1 = restAdapter.create(WPService.class);

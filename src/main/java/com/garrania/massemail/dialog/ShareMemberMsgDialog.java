@@ -199,7 +199,7 @@ public class ShareMemberMsgDialog extends MyDialog {
         // Concatenation never gives null, so this branch always runs and restService is always
         // built.
         if(url !=null){
-            RestAdapter adapter=new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(url).build();
+            RestAdapter adapter=new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(url).build();
             restService=adapter.create(WPService.class);
         }
     }

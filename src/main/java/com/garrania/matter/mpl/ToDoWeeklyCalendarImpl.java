@@ -55,7 +55,7 @@ public class ToDoWeeklyCalendarImpl {
         if (endpoint == null)
             endpoint = CommonField.endpoint;
         this.sessionId = userDetails.get("SessionId");
-        RestAdapter	adapter=new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+        RestAdapter	adapter=new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint).build();
         restService=adapter.create(WPService.class);
     }

@@ -74,7 +74,7 @@ public class SelectDformPopupWindow {
         HashMap<String, String> userDetails = session.getUserDetails();
         String endpoint = userDetails.get("Domain");// endpoint
         sessionId = userDetails.get("SessionId");
-        RestAdapter adapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+        RestAdapter adapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint).build();
         restService = adapter.create(WPService.class);
         this.adapter = new SelectDformPopAdapter(context, this);

@@ -457,7 +457,7 @@ public class MediaPagerActivity extends FragmentActivity
         // dereferences it.
         if ((endpoint != null) && (!endpoint.equals("")))
         {
-            restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint)
+            restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
                     .build();
             restService = restAdapter.create(WPService.class);
         }

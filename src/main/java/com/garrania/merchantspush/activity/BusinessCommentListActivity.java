@@ -169,7 +169,7 @@ public class BusinessCommentListActivity extends BaseYSJActivity implements Done
         headIcon = session.getUserDetails().get("ICON");
         id_user = session.getUserDetails().get("IdUser");
 
-        RestAdapter.LogLevel logLevel = RestAdapter.LogLevel.FULL;
+        RestAdapter.LogLevel logLevel = RestAdapter.LogLevel.NONE;
 
 
         RestAdapter restAdapter = new RestAdapter.Builder()

@@ -94,7 +94,7 @@ public class MerchantsListMenuActivity extends Activity implements View.OnClickL
 		wfformdocid = intent.getStringExtra("wfformdocid");
 		stores_id = intent.getStringExtra("stores_id");
 
-		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 		restService = restAdapter.create(WPService.class);
 
 		// The favourite and QR buttons may be absent from the layout, hence the null checks. The

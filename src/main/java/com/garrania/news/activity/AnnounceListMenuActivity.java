@@ -105,7 +105,7 @@ public class AnnounceListMenuActivity extends Activity implements View.OnClickLi
         wfformdocid = intent.getStringExtra("wfformdocid");
         whocansee = intent.getStringExtra("whocansee");
 
-        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
 
         button_favourite = (Button) findViewById(R.id.button_favourite);

@@ -307,8 +307,8 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
             startActivity(intent);
             AnnouncementActivity.this.finish();
         } else {
-            // LogLevel.FULL logs headers and bodies of every request and response.
-            RestAdapter restAdapter2 = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+            // LogLevel.NONE logs no headers or bodies of any request or response.
+            RestAdapter restAdapter2 = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
             restService = restAdapter2.create(WPService.class);
             newPlaceholderFragment();
 

@@ -93,8 +93,8 @@ public class NewListMenuActivity extends Activity implements View.OnClickListene
 		senderid=intent.getStringExtra("senderid");
 		wfformdocid=intent.getStringExtra("wfformdocid");
 		whocansee=intent.getStringExtra("whocansee");
-		// FULL logging writes whole requests and responses to the log.
-		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+		// NONE logging writes no request or response to the log.
+		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 		restService = restAdapter.create(WPService.class);
 
 		// Views checked for null exist in only one of the two layouts. button_del, button_quit,

@@ -283,7 +283,7 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 			NewsActivity.this.finish();
 		} else {
 				RestAdapter restAdapter = new RestAdapter.Builder()
-						.setLogLevel(RestAdapter.LogLevel.FULL)
+						.setLogLevel(RestAdapter.LogLevel.NONE)
 						.setEndpoint(endpoint)
 						.build();
 

@@ -42,13 +42,12 @@ public class BottomChatActivity extends Activity implements View.OnClickListener
 	
 	private void initRestService(){
 		session=new SessionManager(ctx);
-		// Domain and SessionId come from the stored session. LogLevel.FULL makes Retrofit log the
-		// full headers and bodies of every request.
+		// Domain and SessionId come from the stored session.
 		endpoint=(String) session.getUserDetails().get("Domain");
 		sessionId = (String) session.getUserDetails().get("SessionId");
 		//初始化retrofit
 		RestAdapter restAdapter=new RestAdapter.Builder()
-		.setLogLevel(RestAdapter.LogLevel.FULL)
+		.setLogLevel(RestAdapter.LogLevel.NONE)
 		.setEndpoint(endpoint)
 		.build();
 		restService=restAdapter.create(WPService.class);

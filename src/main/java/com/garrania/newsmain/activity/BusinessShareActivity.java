@@ -96,7 +96,7 @@ public class BusinessShareActivity extends BaseYSJActivity implements
 		endpoint = (String) session.getUserDetails().get("Domain");
 		sessionId = (String) session.getUserDetails().get("SessionId");
 		id_user = (String) session.getUserDetails().get("IdUser");
-		restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+		restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
 				.setEndpoint(endpoint).build().create(WPService.class);
 		actionBar = AndroidMethod.getActionBar(this, R.layout.actionbar_common3);
 		setActionBar(actionBar);

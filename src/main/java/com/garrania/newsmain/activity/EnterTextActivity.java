@@ -143,7 +143,7 @@ public class EnterTextActivity extends BaseYSJActivity implements OnClickListene
 		loginName = (String) session.getUserDetails().get("USERNAME");
 		headIcon = (String) session.getUserDetails().get("ICON");
 		id_user = (String) session.getUserDetails().get("IdUser");
-		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 		restService = restAdapter.create(WPService.class);
 		getWindow().getAttributes();
 		Intent intent=getIntent();

@@ -159,7 +159,7 @@ public class FansActivity extends BaseFragmentActivity implements View.OnClickLi
 		if (endpoint == null || endpoint.trim().equals("")) {
 			endpoint = CommonField.hostRoot + "/statichtml/bjmovie01/site/public";
 		}
-		restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+		restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 
 		restService = restAdapter.create(WPService.class);
 	}

@@ -336,7 +336,7 @@ public class NewsCommentListLevel2Activity extends BaseYSJActivity implements Do
 		publishName = user.get("Publishedname");
 		headIcon = user.get("ICON");
 		id_user = user.get("IdUser");
-		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 		restService = restAdapter.create(WPService.class);
 
 		waitDialog = new WaitDialog(this);

@@ -50,7 +50,7 @@ public class NewsLikeListActivity extends BaseYSJActivity {
         endpoint = (String) session.getUserDetails().get("Domain");
         sessionId = (String) session.getUserDetails().get("SessionId");
 
-        restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+        restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint).build().create(WPService.class);
 
         listView = (ListView) findViewById(R.id.lv_listView);

@@ -174,7 +174,7 @@ public class NewsListActivity extends SwipeBackActionBarActivity {
         AndroidMethod.requestDomain = endpoint;
         AndroidMethod.requestContext = this;
         restService = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint)
+                .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
                 .build().create(WPService.class);
     }
 

@@ -96,7 +96,7 @@ public class NewsShareActivity extends BaseYSJActivity implements View.OnClickLi
 		endpoint=(String) session.getUserDetails().get("Domain");
 		sessionId=(String) session.getUserDetails().get("SessionId");
 		id_user=(String) session.getUserDetails().get("IdUser");
-		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 		restService = restAdapter.create(WPService.class);
 		actionBar = AndroidMethod.getActionBar(this,R.layout.actionbar_common3);
 		setActionBar(actionBar);

@@ -336,7 +336,7 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
         if (restService == null && endpoint != null) {
 
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint)
+                    .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
                     .build();
             restService = restAdapter.create(WPService.class);
 

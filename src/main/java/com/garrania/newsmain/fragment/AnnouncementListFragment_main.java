@@ -838,7 +838,7 @@ public class AnnouncementListFragment_main extends MyFragment implements DoneLis
 		// Without a stored Domain no REST service is created.
 		if (endpoint != null) {
 			RestAdapter restAdapter = new RestAdapter.Builder()
-					.setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint)
+					.setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
 					.build();
 			restService = restAdapter.create(WPService.class);
 		}

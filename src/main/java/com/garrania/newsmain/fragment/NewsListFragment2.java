@@ -438,7 +438,7 @@ public class NewsListFragment2 extends Fragment implements View.OnClickListener,
         //  initialize the REST Adapter
         AndroidMethod.requestDomain = endpoint;
         AndroidMethod.requestContext = context;
-        final RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+        final RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
     }
 

@@ -740,7 +740,7 @@ public class NewsListFragment_main extends MyFragment implements DoneListener {
         // inside its try, and no tabs are built.
         if(endpoint!=null) {
             restService = new RestAdapter.Builder()
-                    .setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint)
+                    .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
                     .build().create(WPService.class);
         }
     }

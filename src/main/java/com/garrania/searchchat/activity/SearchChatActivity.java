@@ -166,7 +166,7 @@ public class SearchChatActivity extends BaseYSJActivity implements View.OnClickL
 
     private void initService() {
         // The service is built even when offline. The check below only warns the user.
-        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
         if (!CollectUtil.isNetworkConnected(context)) {
             Toast.makeText(context, str_bad_net, Toast.LENGTH_SHORT).show();

@@ -89,9 +89,9 @@ public class SendEmailFragment extends MyFragment {
     }
 
     private void initRestService() {
-        // FULL logging writes complete requests and responses, bodies included, to the log.
+        // NONE logging writes no request or response to the log.
         RestAdapter.Builder builder = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint);
         restAdapter = builder.build();
         restService = restAdapter.create(WPService.class);

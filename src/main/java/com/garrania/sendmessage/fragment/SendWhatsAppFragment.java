@@ -124,7 +124,7 @@ public class SendWhatsAppFragment extends MyFragment {
 
     private void initRestService() {
         RestAdapter.Builder builder1 = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint);
         restAdapter = builder1.build();
         restService = restAdapter.create(WPService.class);

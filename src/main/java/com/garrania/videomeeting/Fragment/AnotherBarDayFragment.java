@@ -248,7 +248,7 @@ public class AnotherBarDayFragment extends Fragment implements View.OnClickListe
         sessionId = (String) session.getUserDetails().get("SessionId");
 
         if (endpoint != null) {
-            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                     .setEndpoint(endpoint).build();
             restService = restAdapter.create(WPService.class);
         }

@@ -340,7 +340,7 @@ public class AnotherBarHalfYearFragment extends Fragment implements View.OnClick
         sessionId = (String) session.getUserDetails().get("SessionId");
 
         if (endpoint != null) {
-            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                     .setEndpoint(endpoint).build();
             restService = restAdapter.create(WPService.class);
         }

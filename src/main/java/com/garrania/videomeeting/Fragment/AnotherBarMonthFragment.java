@@ -259,7 +259,7 @@ public class AnotherBarMonthFragment extends Fragment implements View.OnClickLis
 
 		if(endpoint != null){
 			RestAdapter restAdapter = new RestAdapter.Builder()
-			.setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint)
+			.setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
 			.build();
 			restService = restAdapter.create(WPService.class);
 		 }

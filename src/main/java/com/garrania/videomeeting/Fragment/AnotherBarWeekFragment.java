@@ -265,7 +265,7 @@ public class AnotherBarWeekFragment extends Fragment implements View.OnClickList
 
 		if(endpoint != null){
 			RestAdapter restAdapter = new RestAdapter.Builder()
-			.setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint)
+			.setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
 			.build();
 			restService = restAdapter.create(WPService.class);
 		 }

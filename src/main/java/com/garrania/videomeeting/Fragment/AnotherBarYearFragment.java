@@ -318,7 +318,7 @@ public class AnotherBarYearFragment extends Fragment implements View.OnClickList
         sessionId = (String) session.getUserDetails().get("SessionId");
 
         if (endpoint != null) {
-            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
             restService = restAdapter.create(WPService.class);
         }
     }

@@ -325,7 +325,7 @@ public class ScatterChartHalfYearFragment extends Fragment implements
         sessionId = (String) session.getUserDetails().get("SessionId");
 
         if (endpoint != null) {
-            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
             restService = restAdapter.create(WPService.class);
         }
     }

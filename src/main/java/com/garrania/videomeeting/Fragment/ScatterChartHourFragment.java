@@ -287,7 +287,7 @@ public class ScatterChartHourFragment extends Fragment implements OnChartValueSe
 
         // The service is created only when one of the two endpoints is present.
         if (endpoint != null) {
-            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                     .setEndpoint(endpoint).build();
 
             restService = restAdapter.create(WPService.class);

@@ -227,7 +227,7 @@ public class ScatterChartMonthFragment extends Fragment implements OnChartValueS
         sessionId = user.get("SessionId");
         // Restful Adapter
         if (endpoint != null) {
-            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
             restService = restAdapter.create(WPService.class);
         }
     }

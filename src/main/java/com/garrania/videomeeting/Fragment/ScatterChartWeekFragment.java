@@ -234,7 +234,7 @@ public class ScatterChartWeekFragment extends Fragment implements OnChartValueSe
         sessionId = user.get("SessionId");
         // Restful Adapter
         if (endpoint != null) {
-            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
             restService = restAdapter.create(WPService.class);
         }
     }

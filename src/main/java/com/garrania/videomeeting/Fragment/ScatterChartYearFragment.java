@@ -271,7 +271,7 @@ public class ScatterChartYearFragment extends Fragment implements OnChartValueSe
         sessionId = (String) session.getUserDetails().get("SessionId");
 
         if (endpoint != null)
-            restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+            restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                     .setEndpoint(endpoint).build().create(WPService.class);
 
     }

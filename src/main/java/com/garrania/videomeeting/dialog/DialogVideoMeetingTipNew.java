@@ -114,7 +114,7 @@ public class DialogVideoMeetingTipNew extends Dialog implements View.OnClickList
         if (endpoint == null) endpoint = CommonField.endpoint;
         sessionId = (String) session.getUserDetails().get("SessionId");
         if (endpoint != null) {
-            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+            RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
             restService = restAdapter.create(WPService.class);
         }
         userName = (String) session.getUserDetails().get("Publishedname");

@@ -111,7 +111,7 @@ public class ShareHosFriendDialog extends MyDialog implements View.OnClickListen
         sessionId = (String) sessionManager.getUserDetails().get("SessionId");
 
         if (endpoint != null) {
-            RestAdapter.Builder builder = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint);
+            RestAdapter.Builder builder = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint);
             builder.setRequestInterceptor(new RequestInterceptor() {
                 @Override
                 public void intercept(RequestFacade requestFacade) {

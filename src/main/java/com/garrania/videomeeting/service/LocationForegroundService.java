@@ -109,7 +109,7 @@ public class LocationForegroundService extends Service {
         }
         sessionId =user.get("SessionId");
 
-        RestAdapter restAdapter=new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+        RestAdapter restAdapter=new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService=restAdapter.create(WPService.class);
 
         ask_failure=ctx.getString(R.string.ask_failure);

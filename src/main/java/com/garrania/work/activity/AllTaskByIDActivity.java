@@ -167,7 +167,7 @@ public class AllTaskByIDActivity extends BaseYSJActivity {
 
     private void initService() {
         restService = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint).build()
                 .create(WPService.class);
     }

@@ -82,7 +82,7 @@ public class IssueWorkMenuActivity extends Activity implements View.OnClickListe
         senderid = intent.getStringExtra("senderid");
         wfformdocid = intent.getStringExtra("wfformdocid");
 
-        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+        RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build();
         restService = restAdapter.create(WPService.class);

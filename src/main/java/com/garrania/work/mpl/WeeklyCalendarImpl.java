@@ -66,7 +66,7 @@ public class WeeklyCalendarImpl {
         sessionId = map.get("SessionId");
         idUser = map.get("IdUser");
         restService = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build().create(WPService.class);
     }
