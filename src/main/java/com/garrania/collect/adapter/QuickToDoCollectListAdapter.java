@@ -266,7 +266,7 @@ public class QuickToDoCollectListAdapter extends BaseAdapter {
                     QuickToDoCollectUploadFileTask_binary task1 = (QuickToDoCollectUploadFileTask_binary) context.tasks.get(element.url);
                     if (task1 != null) {
                         task1.cancel(true);
-                        context.tasks.remove(task1);
+                        context.tasks.remove(element.url);
                     }
 
                     QuickToDoCollectUploadFileTask_binary task = new QuickToDoCollectUploadFileTask_binary(context, sessionId, fv, QuickToDoCollectListAdapter.this, null, entity);
