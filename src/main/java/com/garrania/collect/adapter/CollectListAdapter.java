@@ -362,7 +362,9 @@ public class CollectListAdapter extends RecyclerView.Adapter<CollectListAdapter.
 
 	private void clickToCancelUpload(final ViewHolder vh,  final ElementEntity entity, final Element element) {
 		// The running task is cancelled and dropped before the dialog opens. If the user then
-		// declines, the rebind finds no task and starts a new upload from progress 0.
+		// declines a running upload, the rebind finds no task and starts a new upload from
+		// progress 0.
+		final boolean wasGoing = entity.getUploadStatus() == FileUploadEnum.UPLOAD_GOING;
 		CollectUploadFileTask_binary task = context.tasks.get(element.url);
 		if (task != null) {
 			task.cancelTask(true);
@@ -387,9 +389,10 @@ public class CollectListAdapter extends RecyclerView.Adapter<CollectListAdapter.
 			@Override
 			public void cancel()
 			{
-				// This rebinds as uploading, and showUploadView then creates and runs a fresh
-				// task.
-				entity.setUploadStatus(FileUploadEnum.UPLOAD_GOING);
+				// A running upload rebinds as uploading, and showUploadView then creates and runs
+				// a fresh task; a paused or failed one stays as it was.
+				if (wasGoing)
+					entity.setUploadStatus(FileUploadEnum.UPLOAD_GOING);
 				int position = entitys.indexOf(entity);
 				if (position != -1) {
 					notifyItemChanged(position);
