@@ -14,6 +14,7 @@ import com.garrania.common.CommonField;
 import com.garrania.fileupinfo.Config;
 
 import java.io.File;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -89,8 +90,14 @@ public class SendFileTask extends AsyncTask<Void, Integer, String>
 		// milliseconds.
 		if(crmk==null)
 			serverUrl = Config.FILE_UPLOAD_URL+ ("?session_id="+sessionId+"&docId="+docId+"&c_forumnoteid="+System.currentTimeMillis());
-		else 
+		else {
+			try {
+				crmk = URLEncoder.encode(crmk, "UTF-8");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			serverUrl = Config.FILE_UPLOAD_URL+ ("?session_id="+sessionId+"&docId="+docId+"&crmk="+crmk+"&c_forumnoteid="+System.currentTimeMillis());
+		}
 		return uploadFile();
 	}
 
