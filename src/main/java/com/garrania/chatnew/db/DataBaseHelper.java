@@ -73,7 +73,8 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
 	public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
 		try {
 			// SQLiteOpenHelper calls this only when the file does not exist yet. Tables are
-			// created in this order, and if one call throws, the tables after it are not created.
+			// created in this order; if one call throws, the error is raised and the open fails,
+			// so no half-built file is kept and the next open tries again.
 			TableUtils.createTable(connectionSource, ChatNewListInfo.class);
 			TableUtils.createTable(connectionSource, ChatForumInfo.class);
 			TableUtils.createTable(connectionSource, ContactListInfo.class);
@@ -114,6 +115,7 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTable(connectionSource, PCList.class);
 			TableUtils.createTable(connectionSource, LocateInformation.class);
 		} catch (SQLException e) {
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -170,6 +172,7 @@ public class DataBaseHelper extends OrmLiteSqliteOpenHelper {
 			// hit existing tables.
 			onCreate(database, connectionSource);
 		} catch (SQLException e) {
+			throw new RuntimeException(e);
 		}
 
 	}
