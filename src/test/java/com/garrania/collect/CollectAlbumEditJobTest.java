@@ -115,4 +115,26 @@ public class CollectAlbumEditJobTest extends AppTestBase {
 		com.garrania.StartApp.png("Collect-album-new-cover", decor);
 		MediaPictureTest.Gallery.files.clear();
 	}
+
+	@Test
+	public void aRemarkWithAHashAndAnAmpersandIsStoredWhole() throws Exception {
+		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Shop");
+		MediaPictureTest.Gallery.files.clear();
+		MediaPictureTest.Gallery.files.add(jpeg(new File(dir, "till.jpg"), Color.BLUE));
+		Robolectric.setupContentProvider(MediaPictureTest.Gallery.class, "media");
+		CollectActivity album = openAlbum(backend, new HashMap<>());
+		IssueNewsGroupPhotoActivity sheet = uploadSheet(album);
+		click(find(sheet, sheet.getString(R.string.lbl_choose_from_album)));
+		MyIMGEditActivity editor = follow(sheet, MyIMGEditActivity.class);
+		PhotoSelectActivity picker = follow(editor, PhotoSelectActivity.class);
+		waitFor("the gallery's picture", () -> ((GridView) picker.findViewById(R.id.gv)).getChildCount() == 1);
+		pickTheOnlyFile(picker);
+		returnResult(editor, picker);
+		((EditText) editor.findViewById(R.id.et_remark)).setText("Till #2 & shelf");
+		click(find(editor, editor.getString(R.string.send)));
+
+		waitFor("the stored picture", () -> backend.state("collect_elems").size() == 3);
+		assertEquals("Till #2 & shelf", backend.state("collect_elems").get(2).getAsJsonObject().get("subject").getAsString());
+		MediaPictureTest.Gallery.files.clear();
+	}
 }
