@@ -183,7 +183,10 @@ public class UploadFileTask_binary extends AsyncTask<Void, Long, String> {
                     file_block = uploadFileResponse.file_block;
                 }
             }
-        } catch (Exception e){}
+        } catch (Exception e){
+        } finally {
+            httpclient.getConnectionManager().shutdown();
+        }
         return file_block;
     }
 
