@@ -523,6 +523,7 @@ public class CollectActivity extends BaseYSJActivity implements View.OnClickList
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			back();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
