@@ -69,4 +69,31 @@ public class CollectAlbumRemarkJobTest extends AppTestBase {
 		assertEquals(1, elem(backend, "id", "7002").get("sortorder").getAsInt());
 		waitFor("the album closed", album::isFinishing);
 	}
+
+	@Test
+	public void backAfterADragAsksToSaveTheOrderBeforeLeaving() throws Exception {
+		CollectActivity album = openAlbum(backend, new HashMap<>());
+		View decor = album.getWindow().getDecorView();
+		androidx.recyclerview.widget.RecyclerView list = album.findViewById(R.id.rv_list);
+		View first = row(decor, "*Front window");
+		float x = first.getLeft() + first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x, y + first.getHeight() * 1.5f * i / 10, 0));
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+		}
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y + first.getHeight() * 1.5f, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+
+		// the phone's Back key, pressed and let go: the album stays open on its question
+		album.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		album.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		org.junit.Assert.assertFalse(album.isFinishing());
+		tapShown(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.settingConfirmRelogin);
+		waitFor("the order stored", () -> elem(backend, "id", "7001").get("sortorder").getAsInt() == 2);
+		waitFor("the album closed", album::isFinishing);
+	}
 }
