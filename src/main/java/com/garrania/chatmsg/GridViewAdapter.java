@@ -175,6 +175,7 @@ public class GridViewAdapter extends BaseAdapter {
 			final String name = pictures.get(position).getUsername();
 			if("2".equals(doc.getIsadmin())){
 				holder.text_name.setTextColor(Color.rgb(191, 145, 83));
+				holder.creater.setImageDrawable(null);
 				holder.creater.setVisibility(View.VISIBLE);
 				byte_count = 6;
 			} else if("1".equals(doc.getIsadmin())){
