@@ -204,7 +204,7 @@ public class SearchChatResultActivity extends BaseYSJActivity implements View.On
 
     private void initService() {
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(CommonField.endpoint)
                 .build();
         service = restAdapter.create(WPService.class);

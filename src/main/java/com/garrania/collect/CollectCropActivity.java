@@ -188,7 +188,7 @@ public class CollectCropActivity extends AppCompatActivity implements View.OnCli
 		endpoint = (String) session.getUserDetails().get("Domain");
 		sessionId = (String) session.getUserDetails().get("SessionId");
 
-		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 		service = restAdapter.create(WPService.class);
 
 		sb_red = (SeekBar) findViewById(R.id.sb_red);

@@ -92,7 +92,7 @@ public class CollectVideoActivity extends BaseYSJActivity implements
 		sessionId = session.getUserDetails().get("SessionId");
 
 		RestAdapter restAdapter = new RestAdapter.Builder()
-		.setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint)
+		.setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
 		.build();
 		restService = restAdapter.create(WPService.class);
 		
