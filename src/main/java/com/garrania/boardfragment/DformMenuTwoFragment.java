@@ -276,7 +276,7 @@ public class DformMenuTwoFragment extends Fragment {
     /**
      * Sends a new favourite order. On success, the Favourite tab of the other host's pager is
      * reloaded: ElderlyServicesActivity when hosted by ChatNewActivity, and the company fragment
-     * when hosted by ElderlyServicesActivity. Failures are ignored.
+     * when hosted by ElderlyServicesActivity. A failure is shown and the list is reloaded.
      */
     private void dformFavourite(DformFavourite.DformFavouriteRequest_sort request_sort) {
         restService.dformFavourite(sessionId, request_sort, new Callback<DformFavourite.DformFavouriteResponse>() {
@@ -299,7 +299,8 @@ public class DformMenuTwoFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
-
+                Toast.makeText(context, str_ask_failure + "\n" + error.getMessage(), Toast.LENGTH_SHORT).show();
+                refresh();
             }
         });
     }
