@@ -587,14 +587,14 @@ public class DformMenuTwoFragment extends Fragment {
                     }
 
                     if (dformGetResponse.isSuccess) {
+                        if (isRefresh) {
+                            dformItems_two.clear();
+                            rv_two.scrollToPosition(0);
+                        }
                         if (dformGetResponse.items != null && dformGetResponse.items.size() > 0) {
-                            if (isRefresh) {
-                                dformItems_two.clear();
-                                rv_two.scrollToPosition(0);
-                            }
                             // The footer is taken out before appending and added back after, so it
-                            // stays the last row the scroll listener waits for. If the response
-                            // has no items this block is skipped and the rows stay as they were.
+                            // stays the last row the scroll listener waits for. A refresh with no
+                            // items leaves the list empty.
                             dformItems_two.remove(itemLoading);
                             dformItems_two.addAll(dformGetResponse.items);
                             if (AndroidMethod.isNeedLoadMore(item)) {
