@@ -789,7 +789,7 @@ public class DformMenuTwoFragment extends Fragment {
                     if (two_item.dform_id.equals(itemData.dform_id)) {
                         two_item.fav_id = itemData.fav_id;
                         twoFragmentMenu.dformAdapter_two.notifyItemChanged(j);
-                        twoFragmentMenu.scaleItemsByCenter(rv_two);
+                        twoFragmentMenu.scaleItemsByCenter(twoFragmentMenu.rv_two);
 
                         if (filterItem.itemType != DformGetResponse.DformItemType.Shared)
                             return;

@@ -81,7 +81,7 @@ public class DformNoticeFragment extends Fragment implements View.OnClickListene
     private WaitDialog waitDialog;
     private PromptDialog promptDialog;
     private CreateNoteTagDialog createNoteTagDialog;
-    private RecyclerView rv_two;
+    RecyclerView rv_two;
     private ImageView iv_progress;
     private LinearLayout ll_prompt;
     private TextView tv_prompt;
