@@ -936,10 +936,10 @@ public class DformMenuTwoFragment extends Fragment {
             if (!oldIds.equals(curIds) && CollectUtil.isNetworkConnected(context)) {
                 DformFavourite.DformFavouriteRequest_sort request_sort = new DformFavourite.DformFavouriteRequest_sort();
                 request_sort.type = "sort";
-                request_sort.dform_ids = dformIds;
+                request_sort.dform_ids = new ArrayList<>(dformIds);
                 // The loading footer carries dform_id "-1", so it is dropped here and the sort
-                // request lists only real dforms. request_sort.dform_ids is the same list object
-                // as dformIds, so this also removes it from the snapshot.
+                // request lists only real dforms. request_sort.dform_ids is a copy of dformIds,
+                // so later rebuilds of dformIds do not alter the request.
                 request_sort.dform_ids.remove("-1");
                 dformFavourite(request_sort);
             }
