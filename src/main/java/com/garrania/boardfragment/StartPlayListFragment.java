@@ -80,7 +80,6 @@ public class StartPlayListFragment extends Fragment {
     public StartPlayListFragment(Context context, DformGetResponse.Item item) {
         this.context = context;
         this.currentDformItem = item;
-        item.dform_id = item.play_dform_id;
     }
 
     @Override
@@ -144,7 +143,7 @@ public class StartPlayListFragment extends Fragment {
 
     private void dformPageGet(DformGetResponse.Item item) {
         DformPageGetRequest dformPageGetRequest = new DformPageGetRequest();
-        dformPageGetRequest.dform_id = item.dform_id;
+        dformPageGetRequest.dform_id = item.play_dform_id;
         restService.getDformPage(sessionId, dformPageGetRequest, new Callback<DformPageGetResponse>() {
             @Override
             public void success(DformPageGetResponse dformPageGetResponse, Response response) {
