@@ -210,6 +210,7 @@ public class DformAdapter_3_new extends RecyclerView.Adapter<DformAdapter_3_new.
                         holder.wv_dform_h.setVisibility(View.GONE);
                         loadImage(item.collections.wfeml_url, holder.riv_dform_h);
                     } else {
+                        Glide.with(context).clear(holder.riv_dform_h);
                         holder.riv_dform_h.setVisibility(View.GONE);
                         holder.wv_dform_h.setVisibility(View.VISIBLE);
                         setWebViewSettings(holder.wv_dform_h);
@@ -225,6 +226,7 @@ public class DformAdapter_3_new extends RecyclerView.Adapter<DformAdapter_3_new.
                         holder.wv_dform_p.setVisibility(View.GONE);
                         loadImage(item.collections.wfeml_url, holder.riv_dform_p);
                     } else {
+                        Glide.with(context).clear(holder.riv_dform_p);
                         holder.riv_dform_p.setVisibility(View.GONE);
                         holder.wv_dform_p.setVisibility(View.VISIBLE);
                         setWebViewSettings(holder.wv_dform_p);
