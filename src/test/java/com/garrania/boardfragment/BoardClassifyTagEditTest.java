@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -51,5 +52,33 @@ public class BoardClassifyTagEditTest extends BoardTestSupport {
 		tapShown(classify, R.id.iv_refresh_title);
 		waitFor("the strip again", () -> find(classify, "All boards(3)") != null);
 		assertNull(find(classify, "*Sales and service"));
+	}
+
+	@Test
+	public void deletingATagLeftOfTheSelectedOneKeepsItSelected() throws Exception {
+		ChatNewActivity main = openMain("101", "4,8");
+		firstTab(main);
+		tap(main, main.getString(R.string.str_board_manage));
+		BoardManageActivity manage = follow(main, BoardManageActivity.class);
+		tap(manage, "Head office");
+		BoardClassifyActivity classify = follow(manage, BoardClassifyActivity.class);
+		waitFor("the project's tag", () -> find(classify, "Sales team(1)") != null);
+		for (String name : new String[]{"Kitchen", "Garden"}) {
+			click(find(classify, classify.getString(R.string.str_new_tag)));
+			Dialog create = dialog();
+			waitFor("the dialog ready", () -> create.findViewById(R.id.view_data).getVisibility() == View.VISIBLE);
+			((EditText) create.findViewById(R.id.et_tag_name)).setText(name);
+			tapShown(shown(create), R.id.tv_new_tag);
+			waitFor("the new tag in the strip", () -> find(classify, name) != null && !create.isShowing());
+		}
+		tap(classify, "Kitchen");
+
+		// Sales team, left of the selected Kitchen, deleted: Kitchen stays the selected tag
+		tapShown((View) find(classify, "Sales team(1)").getParent(), R.id.iv_modify);
+		tapShown(shown(dialog()), R.id.btn_delete);
+		confirm();
+		waitFor("the tag gone from the strip", () -> find(classify, "*Sales team") == null);
+		assertEquals(Color.BLACK, find(classify, "Kitchen").getCurrentTextColor());
+		assertEquals(Color.GRAY, find(classify, "Garden").getCurrentTextColor());
 	}
 }
