@@ -176,14 +176,14 @@ public class DformPageBlockAdapter extends RecyclerView.Adapter<DformPageBlockAd
 
     private void setFontStyle(List<String> font_style, TextView paragraph_tv) {
 
-        // A later typeface entry overrides an earlier one, so "bold" then "italic" ends italic
-        // only. Underline and line-through add their flag to the paint flags set before.
+        // Bold and italic add to the typeface's style, so "bold" and "italic" give bold italic.
+        // Underline and line-through add their flag to the paint flags set before.
         for(int i = 0; i < font_style.size(); i++){
             String font = font_style.get(i);
             if ("bold".equals(font)) {
-                paragraph_tv.setTypeface(null, Typeface.BOLD);
+                paragraph_tv.setTypeface(paragraph_tv.getTypeface(), Typeface.BOLD | (paragraph_tv.getTypeface() == null ? 0 : paragraph_tv.getTypeface().getStyle()));
             } else if ("italic".equals(font)) {
-                paragraph_tv.setTypeface(null, Typeface.ITALIC);
+                paragraph_tv.setTypeface(paragraph_tv.getTypeface(), Typeface.ITALIC | (paragraph_tv.getTypeface() == null ? 0 : paragraph_tv.getTypeface().getStyle()));
             } else if ("underline".equals(font)) {
                 paragraph_tv.setPaintFlags(paragraph_tv.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             } else if ("line-through".equals(font)) {
