@@ -214,17 +214,17 @@ public class DformPageBoxAdapter extends RecyclerView.Adapter<DformPageBoxAdapte
     }
 
     /**
-     * Keys apply in list order. "bold" and "italic" each replace the typeface, so the later one
-     * wins. "underline" and "line-through" add to the paint's existing flags. Unknown keys are
-     * ignored.
+     * Keys apply in list order. "bold" and "italic" add to the typeface's style, so both give
+     * bold italic. "underline" and "line-through" add to the paint's existing flags. Unknown keys
+     * are ignored.
      */
     private void setFontStyle(List<String> font_style, TextView tv){
         for (int i=0;i<font_style.size();i++){
             String key=font_style.get(i);
             if ("bold".equals(key)){
-                tv.setTypeface(null, Typeface.BOLD);
+                tv.setTypeface(tv.getTypeface(), Typeface.BOLD|(tv.getTypeface()==null?0:tv.getTypeface().getStyle()));
             }else if ("italic".equals(key)){
-                tv.setTypeface(null,Typeface.ITALIC);
+                tv.setTypeface(tv.getTypeface(),Typeface.ITALIC|(tv.getTypeface()==null?0:tv.getTypeface().getStyle()));
             }else if ("underline".equals(key)){
                 tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             }else if ("line-through".equals(key)){
