@@ -102,13 +102,13 @@ public class DformPageBoxIconAdpater extends RecyclerView.Adapter<DformPageBoxIc
         for (int i=0;i<font_style.size();i++){
             String key=font_style.get(i);
             if ("bold".equals(key)){
-                tv.setTypeface(null, Typeface.BOLD);
+                tv.setTypeface(tv.getTypeface(), Typeface.BOLD|(tv.getTypeface()==null?0:tv.getTypeface().getStyle()));
             }else if ("italic".equals(key)){
-                tv.setTypeface(null,Typeface.ITALIC);
+                tv.setTypeface(tv.getTypeface(),Typeface.ITALIC|(tv.getTypeface()==null?0:tv.getTypeface().getStyle()));
             }else if ("underline".equals(key)){
-                tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             }else if ("line-through".equals(key)){
-                tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
     }
