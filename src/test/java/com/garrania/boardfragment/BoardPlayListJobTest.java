@@ -90,4 +90,26 @@ public class BoardPlayListJobTest extends BoardTestSupport {
 		waitFor("the entry gone", () -> entry("802") == null);
 		waitFor("the row gone", () -> find(list, "Visitor rules(Head office)") == null);
 	}
+
+	@Test
+	public void aLinkBlockWithoutTextColourStillPlays() throws Exception {
+		for (JsonElement e : backend.state("board_pages")) {
+			if ("903".equals(e.getAsJsonObject().get("docpage_Id").getAsString())) {
+				e.getAsJsonObject().getAsJsonObject("contenthtml").getAsJsonObject("style").remove("color");
+			}
+		}
+		ChatNewActivity main = openMain("101", "4,8");
+		firstTab(main);
+		androidx.recyclerview.widget.RecyclerView strip = main.findViewById(R.id.hg_v);
+		waitFor("the categories", () -> strip.getAdapter() != null && strip.getAdapter().getItemCount() > 6);
+		category(main, 5, main.getString(R.string.str_playlist));
+		tap(main, "*Lobby loop");
+		PlayListManagerActivity list = follow(main, PlayListManagerActivity.class);
+		waitFor("the two boards", () -> find(list, "Weekly plan(Head office)") != null);
+		click(find(list, list.getString(R.string.more)));
+		click(find(popup(), "Play"));
+		StartPlayListActivity play = follow(list, StartPlayListActivity.class);
+		waitFor("the link block's name", () -> find(play, "link1") != null);
+		assertEquals(android.graphics.Color.BLACK, find(play, "link1").getCurrentTextColor());
+	}
 }
