@@ -1691,10 +1691,9 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
 					@Override
 					public void success(CommentResponse commentResponse, Response response) {
 						try {
-							// entity is the field, so this is the file of the most recently built
-							// map message at callback time; it is deleted before isSuccess is
-							// checked.
-							String localPath = entity.getFile();
+							// The sent map message's own snapshot, or the send entity's when no
+							// message is passed in; it is deleted before isSuccess is checked.
+							String localPath = chatForumInfoTemp != null ? chatForumInfoTemp.getFile() : sendEntity.getImg_location();
 							if (localPath != null && localPath.length() > 0) {
 								File file = new File(localPath);
 								if (file != null)
