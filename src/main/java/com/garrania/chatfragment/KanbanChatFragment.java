@@ -2472,8 +2472,8 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
         int left_bt = location1[0];
         int[] location = new int[2]; // 创建一个数组来存放删除区域所在屏幕的x,y坐标
         del_re.getLocationInWindow(location);
-        int top = location[1];
-        int left = location[0];
+        int top = location[1] - top_bt;
+        int left = location[0] - left_bt;
         int action = event.getAction();
         // flag works as a two-state switch: 1 means idle and 2 means recording. DOWN starts a
         // recording only from 1, and UP or CANCEL finish it only from 2, so repeated events of the
