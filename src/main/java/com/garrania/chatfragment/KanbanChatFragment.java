@@ -1366,6 +1366,7 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
 		str_try_later_network = ctx.getString(R.string.Try_Later_Network);
 		str_forward_success = ctx.getString(R.string.Forward_success);
 		str_forward_fail = "" + ctx.getString(R.string.forward_fail);
+		str_ask_failure = ctx.getString(R.string.ask_failure);
 
 		str_cancel_record = "" + ctx.getString(R.string.cancel_record);
 		str_photo = "" + ctx.getString(R.string.photo);
