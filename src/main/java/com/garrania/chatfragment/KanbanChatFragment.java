@@ -2928,7 +2928,7 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
 
     public void positionLocation() {
         int position = pager.getCurrentItem();
-        if (position >= 0) {
+        if (position >= 0 && position < top_listTemp.size() && top_listTemp.get(position) != null) {
             stickTopAtCountPosition(top_listTemp.get(position).getId());
         }
     }
