@@ -4003,7 +4003,7 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
             if (sub_image == null || sub_image.trim().equals("")) {
                 String[] array = myString.split("<meta property=\"og:image\" content=\"");
                 if (array.length > 1) {
-                    String e = array[1].split("';")[0];
+                    String e = array[1].split("\" />")[0];
                     sub_image = e;
                 }
             }
