@@ -5338,6 +5338,8 @@ protected void selectDbByDocIdNum(int num){
 					} else {
 						if (askTime_matter == time) {
 							if (rp.isSuccess && rp.items != null) {
+								mattersItems.clear();
+								matterTagNewAdapter.notifyDataSetChanged();
 								if (rp.items.size() == 0) {//没有tag
 									matterTagBeans.clear();
 								} else {
