@@ -2690,10 +2690,10 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
                                         e.printStackTrace();
                                     }
                                 }
-                                // The cached list is the server list itself, with the logged-in
-                                // user then removed from it.
-                                listGroupUser=list;
-                                listGroupUser=sortListGroup(listGroupUser);
+                                // The cached list is refilled in place from the server list, with
+                                // the logged-in user removed, so the chat adapter sees it.
+                                listGroupUser.clear();
+                                listGroupUser.addAll(sortListGroup(list));
                             }else{
                                 // An empty or missing member list clears the cached list. A
                                 // response that is not a success leaves it unchanged, and
