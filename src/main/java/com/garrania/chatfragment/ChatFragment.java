@@ -846,7 +846,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
 					builder.orderBy("dateTime", false).where().eq("isSended", "0");
 					infos_unSendSuccess = builder.query();
 					if (list_chatInfo != null && list_chatInfo.size() > 0) {
-						list_chatInfo.remove(infos_unSendSuccess);
+						list_chatInfo.removeAll(infos_unSendSuccess);
 					}
 					// An empty result means nothing to resend, and reSendNoSends is not called.
 					if (infos_unSendSuccess != null && infos_unSendSuccess.size() > 0) {
