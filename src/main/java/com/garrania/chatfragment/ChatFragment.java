@@ -1612,6 +1612,8 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
 
         // Blanks to so the stale conversation key is not reused after the fragment is gone.
         to="";
+        delayHandler.removeCallbacks(delayRun);
+        singleThreadExecutor.shutdown();
         super.onDestroy();
     }
 
