@@ -5348,7 +5348,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
             // A static maxId takes priority but is not sent for appid "7" or "8". The stored id is
             // used only when maxId is empty.
             if(maxId!=null&&maxId.length()>0){
-                if(!appid.equals("7")&&!appid.equals("8")){
+                if(!"7".equals(appid)&&!"8".equals(appid)){
                     chatForumRequest.setMaxId(maxId);
                 }
             }else if(sd_maxchatId!=null&&sd_maxchatId.length()>0){
@@ -5362,7 +5362,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
                 getChatForumInterface(chatForumRequest);
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
