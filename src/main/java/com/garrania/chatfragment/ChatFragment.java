@@ -9448,9 +9448,7 @@ private void getAliRTCToken(String channel) {
 
 				File dir = new File(DEFAULT_DIR);
 				if (!dir.exists()) {
-					// mkdir creates only the last directory level, so the parent directory must
-					// already exist.
-					dir.mkdir();
+					dir.mkdirs();
 				}
 
 				String time = "";
