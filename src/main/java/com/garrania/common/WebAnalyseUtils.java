@@ -255,7 +255,7 @@ public class WebAnalyseUtils {
                 {
 
                     String og_image = "";
-                    og_image = og_image_ary[1].split("';")[0];
+                    og_image = og_image_ary[1].split("\" />")[0];
 
                     web_result.sub_image = og_image;
                 }
