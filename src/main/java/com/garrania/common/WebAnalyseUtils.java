@@ -295,7 +295,7 @@ public class WebAnalyseUtils {
                 try
                 {
 
-                    web_result.sub_title = Jsoup.connect(source_response).get().title();
+                    web_result.sub_title = Jsoup.connect(web_result.sub_url).get().title();
                 } catch (IOException e)
                 {
                     e.printStackTrace();
@@ -303,8 +303,7 @@ public class WebAnalyseUtils {
 
                 if (web_result.sub_image == null && web_result.sub_description == null)
                 {
-                    web_result.sub_description = source_response;
-                    web_result.sub_url = source_response;
+                    web_result.sub_description = web_result.sub_url;
                 }
             } // jsoup
 
