@@ -491,6 +491,18 @@ public class AtList2Activity extends BaseYSJActivity implements View.OnClickList
 		adapter.updateListView(list_temp);
 	}
 
+	// First row of the shown list whose initial is the given letter, or -1 if there is none.
+	private int letterPosition(String letter) {
+		for (int i = 0; i < list_temp.size(); i++) {
+			String name = list_temp.get(i).getUsername();
+			if (name != null && name.length() > 0
+					&& util.getPinYinHeadChar(name).toUpperCase().substring(0, 1).toUpperCase().equals(letter)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	OverlayThread overlayThread;
 	android.os.Handler handler;
 
@@ -504,9 +516,11 @@ public class AtList2Activity extends BaseYSJActivity implements View.OnClickList
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				if (alphaIndex.get(s) != null) { // Jump to the first member under this letter
-					int position = alphaIndex.get(s);
+					int position = letterPosition(s);
 					// Member i sits at list view position i + 1 because of the header row.
-					atcount_listview.setSelection(position + 1);
+					if (position >= 0) {
+						atcount_listview.setSelection(position + 1);
+					}
 					overlay.setText(s);
 					overlay.setVisibility(View.VISIBLE);
 					// Cancels the pending hide, so the letter stays up while the finger slides and
