@@ -163,7 +163,7 @@ public class AtList2Activity extends BaseYSJActivity implements View.OnClickList
 		sessionId = user.get("SessionId");
 
 		if (endpoint != null && endpoint.length() > 0) {
-			restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL)
+			restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
 					.setEndpoint(endpoint).build();
 			restService = restAdapter.create(WPService.class);
 		}

@@ -108,7 +108,7 @@ public class AtTaskList2Activity extends BaseYSJActivity implements View.OnClick
 		endpoint = (String) session.getUserDetails().get("Domain");
 		sessionId = (String) session.getUserDetails().get("SessionId");
 		if(endpoint!=null && endpoint.length()>0){
-			restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint).build();
+			restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 			restService = restAdapter.create(WPService.class);
 		}
 	}

@@ -1889,7 +1889,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
      */
     private void initService() {
         RestAdapter adapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(CommonField.endpoint)
                 .build();
         restService = adapter.create(WPService.class);

@@ -114,7 +114,7 @@ public class GonggaoFragment extends MyFragment {
         if (endpoint == null || endpoint.equals(""))
             endpoint = CommonField.hostRoot + "/statichtml/bjmovie01/site/public";
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
                 .build();
         restService = restAdapter.create(WPService.class);
