@@ -3029,7 +3029,11 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AndroidMethod.clearNotificationById(ctx, intDocid + CommonField.scopeid);
+                        try {
+                            AndroidMethod.clearNotificationById(ctx, intDocid + CommonField.scopeid);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }, 1000);
                 // "21" marks a message in which the current user was mentioned. The id is added
