@@ -239,10 +239,11 @@ public class AiHistoryListAdapterNew1 extends RecyclerView.Adapter<AiHistoryList
                     // character class.
                     String str1 = "\\[" + expressionStr.replace("[", "").replace("]", "") + "\\]";
                     more11 = more11.replaceAll(str1, Expressions.expressionImgNames_fChinese[index]);
-                    flag = 0;
-                    flag1 = 0;
                 }
-                // The token buffer is reset after every closed token, whether it matched or not.
+                // The flags and the token buffer are reset after every closed token, whether it
+                // matched or not.
+                flag = 0;
+                flag1 = 0;
                 expressionStr = "";
             }
         }
