@@ -659,6 +659,9 @@ public class DayViewNewFragment extends Fragment implements OnGestureListener, O
 
             for (String action : actionArrayList) {
                 String[] actinsyntax = action.split("=");
+                if (actinsyntax.length < 2) {
+                    continue;
+                }
                 if (actinsyntax[0].equals("ico")) {
                     String str_icos = actinsyntax[1];
 
