@@ -465,8 +465,8 @@ public class PlayListManagerActivity extends AppCompatActivity implements View.O
     }
 
     private void initService() {
-        // FULL log level logs each request and response, including headers and bodies.
-        restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(CommonField.endpoint).build().create(WPService.class);
+        // NONE log level logs no request or response, nor their headers or bodies.
+        restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(CommonField.endpoint).build().create(WPService.class);
         session = new SessionManager(context);
         HashMap<String, String> user = session.getUserDetails();
         // Every request below sends this SessionId from the stored session.
@@ -835,7 +835,7 @@ public class PlayListManagerActivity extends AppCompatActivity implements View.O
         if (item != null) {
             // For example, name "Lobby" and view name "Shop A" give "Lobby(Shop A)" followed by
             // the playlist suffix.
-            tv_title.setText(item.dform_name + "(" + item.view_name + ")" + getString(R.string.str_playlist));
+            tv_title.setText((item.dform_name != null ? item.dform_name : "") + (item.view_name != null ? "(" + item.view_name + ")" : "") + getString(R.string.str_playlist));
             tv_play_list_name.setText("" + item.dform_name);
             tv_store_or_project_name.setText(item.view_name);
             // The device-select entry is hidden when neither id is usable. This matches the checks
@@ -988,6 +988,9 @@ public class PlayListManagerActivity extends AppCompatActivity implements View.O
     private void disconnectAllTcpClients() {
         for (NettyTcpClient client : nettyTcpClientHashMap.values()) {
             if (client != null && client.getConnectStatus()) {
+                // Detached first, so the closed client's status report does not reach the
+                // cleared device list.
+                client.setListener(null);
                 client.disconnect();
             }
         }
