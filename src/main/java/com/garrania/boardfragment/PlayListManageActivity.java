@@ -112,7 +112,7 @@ public class PlayListManageActivity extends BaseActivity implements View.OnClick
     private String sessionId;
     private String userId;
     private void initValue(){
-        restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(CommonField.endpoint).build().create(WPService.class);
+        restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(CommonField.endpoint).build().create(WPService.class);
         session = new SessionManager(this);
         sessionId = (String) session.getUserDetails().get("SessionId");
         userId = (String) session.getUserDetails().get("IdUser");
