@@ -126,7 +126,7 @@ public class StartPlayListFragment extends Fragment {
 
     private void initRestService() {
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(CommonField.endpoint)
                 .build();
         restService = restAdapter.create(WPService.class);
