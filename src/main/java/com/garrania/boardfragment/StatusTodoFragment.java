@@ -114,7 +114,7 @@ public class StatusTodoFragment extends Fragment {
         sessionId = user.get("SessionId");
         // 初始化服务
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL).setEndpoint(endpoint)
+                .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
                 .build();
         restService = restAdapter.create(WPService.class);
     }
