@@ -3356,23 +3356,18 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
     }
 
 	/**
-	 * A null button restores the default music volume. Otherwise the speaker flag decides between
-	 * half volume and mute.
+	 * A null button turns the player's sound on. Otherwise the speaker flag decides between sound
+	 * and mute; only the player is muted, not the device's music volume.
 	 */
 	private void setVolume(ImageView button) {
 		if (button == null) {
-			AndroidMethod.setDefaultMusicVolume(this, true);
+			GSYVideoManager.instance().setNeedMute(false);
 		} else {
 			if (isOpenVoice){
-				int maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-				// Integer division rounds down: a maximum of 15 gives 7. Flag 0 shows no system
-				// volume UI.
-				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-						maxVolume/2, 0);
+				GSYVideoManager.instance().setNeedMute(false);
 				button.setImageResource(R.drawable.speaker_on);
 			}else {
-				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-						0, 0);
+				GSYVideoManager.instance().setNeedMute(true);
 				button.setImageResource(R.drawable.speaker_off);
 			}
 		}
@@ -3823,8 +3818,8 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
 	}
 	/**
 	 * Clears bold, italic, underline and strike-through, then applies styleList; an empty list
-	 * leaves plain text. Bold and italic each replace the whole typeface, so ["bold", "italic"]
-	 * ends up italic only. Underline and line-through combine, and unknown entries are ignored.
+	 * leaves plain text. Bold and italic add to the typeface's style, so ["bold", "italic"]
+	 * gives bold italic. Underline and line-through combine, and unknown entries are ignored.
 	 */
 	private void setFontStyle(List<String> styleList, EditText editText) {
 		editText.setTypeface(null, Typeface.NORMAL);
@@ -3835,10 +3830,10 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
 		for (int i=0;i<styleList.size();i++){
 			String fontStyle = styleList.get(i);
 			if ("bold".equals(fontStyle)){
-				editText.setTypeface(null, Typeface.BOLD);
+				editText.setTypeface(editText.getTypeface(), Typeface.BOLD | (editText.getTypeface() == null ? 0 : editText.getTypeface().getStyle()));
 			}
 			else if ("italic".equals(fontStyle)){
-				editText.setTypeface(null, Typeface.ITALIC);
+				editText.setTypeface(editText.getTypeface(), Typeface.ITALIC | (editText.getTypeface() == null ? 0 : editText.getTypeface().getStyle()));
 			}
 			else if ("underline".equals(fontStyle)){
 				editText.setPaintFlags(editText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -3852,15 +3847,15 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
 
     /** 设置字体样式 */
     public void setFontStyle(List<String> list, TextView textView) {
-        // Styles are applied in list order. Bold and italic each replace the typeface style, so
-        // with both the later one wins: ["bold", "italic"] ends up italic only. Underline and
-        // strike-through are OR'd into the paint flags and add up. Unknown names are ignored.
+        // Styles are applied in list order. Bold and italic add to the typeface's style, so
+        // ["bold", "italic"] gives bold italic. Underline and strike-through are OR'd into the
+        // paint flags and add up. Unknown names are ignored.
         for (int i = 0; i < list.size(); i++) {
             String style = list.get(i);
             if ("bold".equals(style)) {// 粗体
-                textView.setTypeface(null, Typeface.BOLD);
+                textView.setTypeface(textView.getTypeface(), Typeface.BOLD | (textView.getTypeface() == null ? 0 : textView.getTypeface().getStyle()));
             } else if ("italic".equals(style)) {// 斜体
-                textView.setTypeface(null, Typeface.ITALIC);
+                textView.setTypeface(textView.getTypeface(), Typeface.ITALIC | (textView.getTypeface() == null ? 0 : textView.getTypeface().getStyle()));
             } else if ("underline".equals(style)) {// 下划线
                 textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             } else if ("line-through".equals(style)) {// 删除线
