@@ -442,8 +442,8 @@ public class BoardAllActivity extends BaseActivity implements View.OnClickListen
 	});
 
 	/**
-	 * Offline or with no ids this returns without a request or message. A failure is ignored too,
-	 * so the local order stays as dragged.
+	 * Offline or with no ids this returns without a request or message. A failure is shown and
+	 * the list is reloaded.
 	 */
 	private void sortDform(ArrayList<String> dformIds) {
 		if (!CollectUtil.isNetworkConnected(this))
@@ -453,7 +453,7 @@ public class BoardAllActivity extends BaseActivity implements View.OnClickListen
 
 		DformFavourite.DformFavouriteRequest_sort request_sort = new DformFavourite.DformFavouriteRequest_sort();
 		request_sort.type = "sort";
-		request_sort.dform_ids = dformIds;
+		request_sort.dform_ids = new ArrayList<>(dformIds);
 		restService.dformFavourite(sessionId, request_sort, new retrofit.Callback<DformFavourite.DformFavouriteResponse>() {
 			@Override
 			public void success(DformFavourite.DformFavouriteResponse dformFavouriteResponse, Response response) {
@@ -475,7 +475,8 @@ public class BoardAllActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void failure(RetrofitError error) {
-
+				Toast.makeText(BoardAllActivity.this,str_ask_failure + "\n" + error.getMessage(), Toast.LENGTH_SHORT).show();
+				askData(true);
 			}
 		});
 	}
