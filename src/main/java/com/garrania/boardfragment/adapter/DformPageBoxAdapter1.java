@@ -45,6 +45,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 import com.shuyu.gsyvideoplayer.player.SystemPlayerManager;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -293,7 +294,7 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
             webSettings.setAllowFileAccess(false);
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
             holder.webview_iframe.loadData(matter.message_body, "text/html", "utf-8");
         }else if(matter.collections!=null && matter.collections.wfcollectelems!=null && matter.collections.wfcollectelems.size()>0) {
@@ -376,11 +377,11 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
 
                             if(isOpenVoice[0]) {
                                 isOpenVoice[0] = false;
-                                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+                                GSYVideoManager.instance().setNeedMute(true);
                                 iv_volume.setImageResource(R.drawable.speaker_off);
                             }else {
                                 isOpenVoice[0] = true;
-                                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
+                                GSYVideoManager.instance().setNeedMute(false);
                                 iv_volume.setImageResource(R.drawable.speaker_on);
                             }
                         }
@@ -463,19 +464,15 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
                         @Override
                         public void onClick(View v) {
                             if (!CommonField.isFileItemCanClick) return;
-                            current_volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                            if (current_volume > 0) {
-                                old_volume = current_volume;
-                            }
                             elem.isMute = !elem.isMute;
-                            int volume = 0;
+                            float volume = 0.5f;
                             if (elem.isMute) {
+                                volume = 0f;
                                 holder.iv_voice_audio.setImageResource(R.drawable.speaker_mute);
                             } else {
-                                volume = old_volume;
                                 holder.iv_voice_audio.setImageResource(R.drawable.speaker_voice);
                             }
-                            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+                            mMediaPlayer.setVolume(volume, volume);
                         }
                     });
 
@@ -702,7 +699,7 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
     private boolean isChanging = false;
     private Timer timer = null;
     private AudioManager mAudioManager;
-    private int current_volume, old_volume, time;
+    private int time;
     private boolean is_stop = false;
     private BoardActivity boardActivity;
     final int MEDIA_PREPARED = 1;
@@ -822,9 +819,6 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
                         holder.iv_play_audio.setImageResource(R.drawable.play1);
                         holder.iv_voice_audio.setImageResource(R.drawable.speaker_voice);
                         adapter.is_stop = false;
-                        if(adapter.old_volume>0) {
-                            adapter.mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, adapter.old_volume, 0);
-                        }
                     }
                 }
             }else {
@@ -865,9 +859,6 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
             holder.iv_play_audio.setImageResource(R.drawable.play1);
             holder.iv_voice_audio.setImageResource(R.drawable.speaker_voice);
             is_stop = false;
-            if(old_volume>0) {
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, old_volume, 0);
-            }
         }
     }
 
@@ -969,9 +960,9 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
         for(int i=0;i<font_style.size();i++) {
             String style = font_style.get(i);
             if("bold".equals(style)) {
-                tv_subject.setTypeface(null, Typeface.BOLD);
+                tv_subject.setTypeface(tv_subject.getTypeface(), Typeface.BOLD | (tv_subject.getTypeface() == null ? 0 : tv_subject.getTypeface().getStyle()));
             } else if("italic".equals(style)) {
-                tv_subject.setTypeface(null, Typeface.ITALIC);
+                tv_subject.setTypeface(tv_subject.getTypeface(), Typeface.ITALIC | (tv_subject.getTypeface() == null ? 0 : tv_subject.getTypeface().getStyle()));
             } else if("underline".equals(style)) {
                 tv_subject.setPaintFlags(tv_subject.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             } else if("line-through".equals(style)) {
