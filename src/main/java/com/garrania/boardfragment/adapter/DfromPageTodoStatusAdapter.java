@@ -84,16 +84,16 @@ public class DfromPageTodoStatusAdapter extends RecyclerView.Adapter<DfromPageTo
         return matterTags.size();
     }
     /**
-     * Same rules as in DformPageBoxAdapter: the later typeface key wins, and each paint flag key
-     * replaces the others.
+     * As in DformPageBoxAdapter, "bold" and "italic" add to the typeface's style, so both give
+     * bold italic. Each paint flag key replaces the others.
      */
     private void setFontStyle(List<String> font_style, TextView tv){
         for (int i=0;i<font_style.size();i++){
             String key=font_style.get(i);
             if ("bold".equals(key)){
-                tv.setTypeface(null, Typeface.BOLD);
+                tv.setTypeface(tv.getTypeface(), Typeface.BOLD|(tv.getTypeface()==null?0:tv.getTypeface().getStyle()));
             }else if ("italic".equals(key)){
-                tv.setTypeface(null,Typeface.ITALIC);
+                tv.setTypeface(tv.getTypeface(),Typeface.ITALIC|(tv.getTypeface()==null?0:tv.getTypeface().getStyle()));
             }else if ("underline".equals(key)){
                 tv.getPaint().setFlags((tv.getPaint().getFlags()&~(Paint.UNDERLINE_TEXT_FLAG|Paint.STRIKE_THRU_TEXT_FLAG))|Paint.UNDERLINE_TEXT_FLAG);
             }else if ("line-through".equals(key)){
