@@ -359,7 +359,7 @@ public class WebActivity extends BaseYSJActivity implements DoneListener {
 
         webSettings.setAllowContentAccess(true);
         webSettings.setAllowFileAccessFromFileURLs(false);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         AndroidMethod.setWebViewUA(activity, webview);
 
