@@ -247,13 +247,12 @@ public class TodoWeekCalendarAdapter extends RecyclerView.Adapter<TodoWeekCalend
                     tv_time_i.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                 }
 
-                // setFlags replaces every paint flag, so this overrides the underline or
-                // strike-through set by setFontStyle above. The order of these calls decides which
-                // one wins.
+                // This replaces the underline or strike-through set by setFontStyle above and keeps
+                // the other paint flags. The order of these calls decides which one wins.
                 if(docTaskItem.completed==0){
-                    tv_subject_i.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tv_subject_i.getPaint().setFlags((tv_subject_i.getPaint().getFlags()&~(Paint.UNDERLINE_TEXT_FLAG|Paint.STRIKE_THRU_TEXT_FLAG))|Paint.STRIKE_THRU_TEXT_FLAG);
                 }else{
-                    tv_subject_i.getPaint().setFlags(0);
+                    tv_subject_i.getPaint().setFlags(tv_subject_i.getPaint().getFlags()&~(Paint.UNDERLINE_TEXT_FLAG|Paint.STRIKE_THRU_TEXT_FLAG));
                 }
                 tv_time_i.setTextColor(taskColor);
                 tv_subject_i.setText("" + docTaskItem.msubject + docTaskItem.message_body);
@@ -302,9 +301,9 @@ public class TodoWeekCalendarAdapter extends RecyclerView.Adapter<TodoWeekCalend
                 }
 
                 if(docTaskItem.completed==0){
-                    tv_subject_i.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tv_subject_i.getPaint().setFlags((tv_subject_i.getPaint().getFlags()&~(Paint.UNDERLINE_TEXT_FLAG|Paint.STRIKE_THRU_TEXT_FLAG))|Paint.STRIKE_THRU_TEXT_FLAG);
                 }else{
-                    tv_subject_i.getPaint().setFlags(0);
+                    tv_subject_i.getPaint().setFlags(tv_subject_i.getPaint().getFlags()&~(Paint.UNDERLINE_TEXT_FLAG|Paint.STRIKE_THRU_TEXT_FLAG));
                 }
                 tv_time_i.setTextColor(taskColor);
                 tv_subject_i.setText("" + docTaskItem.msubject + docTaskItem.message_body);
@@ -348,9 +347,9 @@ public class TodoWeekCalendarAdapter extends RecyclerView.Adapter<TodoWeekCalend
                     tv_time_i1.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                 }
                 if(secondItem.completed==0){
-                    tv_subject_i1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tv_subject_i1.getPaint().setFlags((tv_subject_i1.getPaint().getFlags()&~(Paint.UNDERLINE_TEXT_FLAG|Paint.STRIKE_THRU_TEXT_FLAG))|Paint.STRIKE_THRU_TEXT_FLAG);
                 }else{
-                    tv_subject_i1.getPaint().setFlags(0);
+                    tv_subject_i1.getPaint().setFlags(tv_subject_i1.getPaint().getFlags()&~(Paint.UNDERLINE_TEXT_FLAG|Paint.STRIKE_THRU_TEXT_FLAG));
                 }
                 tv_time_i1.setTextColor(Color.parseColor(WorkUitls.getColorFromDocTaskItem(secondItem)));
                 tv_subject_i1.setText("" + secondItem.msubject + secondItem.message_body);
@@ -407,27 +406,26 @@ private String click_user_id;
         }
     }
     /**
-     * Styles do not combine. Each typeface call and each setFlags call replaces the previous one,
-     * so ["bold","italic"] ends italic only. ["underline","line-through"] ends with strike-through
-     * only.
+     * Styles combine. Bold and italic add to the typeface's style, so ["bold","italic"] gives
+     * bold italic, and underline and line-through add to the paint's other flags.
      */
     private void setFontStyle(List<String> font_style,TextView textView) {
         if (font_style==null) {
             textView.setTypeface(null,Typeface.NORMAL);
-            // Resetting flags to 0 also clears paint flags set by earlier binds of this recycled
-            // view.
-            textView.getPaint().setFlags(0);
+            // Clearing underline and strike-through also clears those set by earlier binds of this
+            // recycled view; the other paint flags are kept.
+            textView.getPaint().setFlags(textView.getPaint().getFlags()&~(Paint.UNDERLINE_TEXT_FLAG|Paint.STRIKE_THRU_TEXT_FLAG));
         }else{
             for(int i=0;i<font_style.size();i++){
                 String string = font_style.get(i);
                 if ("bold".equals(string)) {
-                    textView.setTypeface(null,Typeface.BOLD);
+                    textView.setTypeface(textView.getTypeface(),Typeface.BOLD|(textView.getTypeface()==null?0:textView.getTypeface().getStyle()));
                 } else if ("italic".equals(string)) {
-                    textView.setTypeface(null,Typeface.ITALIC);
+                    textView.setTypeface(textView.getTypeface(),Typeface.ITALIC|(textView.getTypeface()==null?0:textView.getTypeface().getStyle()));
                 } else if ("underline".equals(string)) {
-                    textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                    textView.getPaint().setFlags(textView.getPaint().getFlags()|Paint.UNDERLINE_TEXT_FLAG);
                 } else if ("line-through".equals(string)) {
-                    textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    textView.getPaint().setFlags(textView.getPaint().getFlags()|Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             }
         }
