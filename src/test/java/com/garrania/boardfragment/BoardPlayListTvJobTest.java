@@ -64,4 +64,39 @@ public class BoardPlayListTvJobTest extends BoardTestSupport {
 		waitFor("the TV playing the playlist's boards", () -> lobby.playing.size() == 2);
 		assertEquals(Arrays.asList("Weekly plan", "Visitor rules"), lobby.playing);
 	}
+
+	@Test
+	public void thePickerOpensAgainAfterATvWasConnected() throws Exception {
+		lobby = new TvStandIn();
+		lobby.reportOnline(backend, "Lobby TV", "301", "0");
+		ChatNewActivity main = openMain("101", "4,8");
+		firstTab(main);
+		androidx.recyclerview.widget.RecyclerView strip = main.findViewById(R.id.hg_v);
+		waitFor("the categories", () -> strip.getAdapter() != null && strip.getAdapter().getItemCount() > 6);
+		category(main, 5, main.getString(R.string.str_playlist));
+		tap(main, "*Lobby loop");
+		PlayListManagerActivity playlist = follow(main, PlayListManagerActivity.class);
+		waitFor("the two boards", () -> find(playlist, "Weekly plan(Head office)") != null);
+		click(find(playlist, playlist.getString(R.string.more)));
+		click(find(popup(), "Play on TV"));
+		View tvs = popup();
+		waitFor("the TV of Head office", () -> row(tvs, "Lobby TV") != null);
+		click(find(row(tvs, "Lobby TV"), playlist.getString(R.string.tap_connect)));
+		waitFor("connected", () -> find(row(tvs, "Lobby TV"), playlist.getString(R.string.str_had_connected)) != null);
+
+		// Opening the picker again drops the connection: its closed report, here ahead of the
+		// server's (slow) answer, must not reach the emptied list.
+		com.garrania.backend.Backend.Handler devices = backend.handler("/rest_api/getOnlineDevices.php");
+		backend.on("/rest_api/getOnlineDevices.php", call -> {
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException ignored) {
+			}
+			return devices.handle(call);
+		});
+		click(find(playlist, playlist.getString(R.string.more)));
+		click(find(popup(), "Play on TV"));
+		waitFor("the TV listed again, to connect", () -> row(tvs, "Lobby TV") != null
+				&& find(row(tvs, "Lobby TV"), playlist.getString(R.string.tap_connect)) != null);
+	}
 }
