@@ -1662,28 +1662,14 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
                             .subscribe(new Consumer<File>() {
                                 @Override
                                 public void accept(File file) {
-                                    oldPosition = 0;
                                     fileName = file.getAbsolutePath();
-                                    ScannerBean scannerBean = new ScannerBean();
-                                    scannerBean.setPath(fileName);
-                                    photos = new ArrayList<>();
-                                    photos.add(scannerBean);
-                                    addFragments(photos);
-                                    showHideAddBtn();
-                                    compressNow = false;
+                                    addShotPage();
                                 }
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) {
                                     throwable.printStackTrace();
-                                    oldPosition = 0;
-                                    ScannerBean scannerBean = new ScannerBean();
-                                    scannerBean.setPath(fileName);
-                                    photos = new ArrayList<>();
-                                    photos.add(scannerBean);
-                                    addFragments(photos);
-                                    showHideAddBtn();
-                                    compressNow = false;
+                                    addShotPage();
                                 }
                             });
                     // Set after subscribing. The result is observed on the main thread, so this
@@ -1719,6 +1705,18 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
     /**
      * Only affects onlyOne callers: the add button is off once a page exists.
      */
+    /** Adds the camera shot at fileName as a page, compressed or, when that failed, as taken. */
+    private void addShotPage() {
+        oldPosition = 0;
+        ScannerBean scannerBean = new ScannerBean();
+        scannerBean.setPath(fileName);
+        photos = new ArrayList<>();
+        photos.add(scannerBean);
+        addFragments(photos);
+        showHideAddBtn();
+        compressNow = false;
+    }
+
     private void showHideAddBtn() {
         if (onlyOne) {
             if (fragmentList.size() > 0) {
