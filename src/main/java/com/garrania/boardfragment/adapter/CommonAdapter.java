@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -60,7 +59,6 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.CommonView
 	private MyThumbnailUtils myThumbnailUtils;
 	private int btn_gray_up_deep, maskColor;
 	private int MAX_COUNT, count;
-	private AudioManager mAudioManager;
 	private Context context;
 
 	private HashMap<String, Bitmap> hm_videoItem = new HashMap<String, Bitmap>();
@@ -74,7 +72,6 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.CommonView
 		// construction. For example, 9 items gives 3, shown as "+ 3" on the sixth cell. Zero or
 		// less means no overlay.
 		count = chatForumInfos.size() - MAX_COUNT;
-		mAudioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 		initValue();
 
 	}

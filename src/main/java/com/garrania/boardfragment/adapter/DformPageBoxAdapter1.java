@@ -148,7 +148,6 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
         }
         this.items = list;
         this.docpage_Id = docpage_Id;
-        mAudioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 
         if(CommonField.boardActivity !=null && CommonField.boardActivity.dformPageBoxAdapters!=null) {
             CommonField.boardActivity.dformPageBoxAdapters.add(this);
@@ -698,7 +697,6 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
     private boolean hava_red_circle = false;
     private boolean isChanging = false;
     private Timer timer = null;
-    private AudioManager mAudioManager;
     private int time;
     private boolean is_stop = false;
     private BoardActivity boardActivity;
