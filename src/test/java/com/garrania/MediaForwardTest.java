@@ -80,8 +80,7 @@ public class MediaForwardTest extends MediaTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		ChatNewActivity main = follow(welcome, ChatNewActivity.class);
 		click(find(main, main.getString(R.string.MSG)));
-		waitFor("the " + name + " row", () -> find(main, name) != null);
-		click(find(main, name));
+		tapUntilStarted(main, "a tap on the " + name + " row", () -> find(main, name));
 		ChatActivity chat = follow(main, ChatActivity.class);
 		waitFor("the history", () -> scrollTo(chat, shown) != null);
 		return chat;
