@@ -699,7 +699,7 @@ public class DateTimeDialogNew {
         relMonth = calendar.get(Calendar.MONTH) + 1;// 月份从0开始
         relDay = calendar.get(Calendar.DATE);
         relHour = calendar.get(Calendar.HOUR_OF_DAY);
-        if (relHour >= 0 && relHour <= 12) {
+        if (relHour >= 0 && relHour < 12) {
             selectAmPmIndex = 0;
         } else {
             selectAmPmIndex = 1;
@@ -958,7 +958,7 @@ public class DateTimeDialogNew {
 
         if (flag == 1) {
             try {
-                sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 relDate = sdf.parse(relTimeString);
 
                 Calendar calendar = Calendar.getInstance();
