@@ -181,6 +181,7 @@ public class TextToggleButton extends View {
         // The left half-circle's box is square because sLeft and sTop are 0. The two 180° arcs
         // joined by close() make the pill outline.
         RectF rect = new RectF(sLeft, sTop, sBottom, sBottom);
+        sPath.reset();
         sPath.arcTo(rect, 90, 180);
         // 右半圆的外接矩形
         rect.left = sRight-sBottom;
