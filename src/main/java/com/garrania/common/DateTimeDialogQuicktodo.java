@@ -254,6 +254,7 @@ public class DateTimeDialogQuicktodo implements View.OnClickListener {
 
     //显示时间选择框
     public void showDateAndTimeDialog() {
+        strDate = strDate_temp;
 
         // On the first show relTimeString comes from strDate. A value set by the caller marks
         // compareRealTime true.
@@ -570,6 +571,7 @@ public class DateTimeDialogQuicktodo implements View.OnClickListener {
         new_month_day.setCurrentItem(selectMonthdayIndex);
         setYearValueFromMonthdayWheel();
         new_month_day.setCyclic(true);
+        new_month_day.removeChangingListener(wheelChangedListener);
         new_month_day.addChangingListener(wheelChangedListener);
     }
 
@@ -595,6 +597,7 @@ public class DateTimeDialogQuicktodo implements View.OnClickListener {
         }
         new_ampm.setCurrentItem(selectAmPmIndex);
         new_ampm.setCyclic(true);
+        new_ampm.removeChangingListener(wheelChangedListener);
         new_ampm.addChangingListener(wheelChangedListener);
     }
 
@@ -611,6 +614,7 @@ public class DateTimeDialogQuicktodo implements View.OnClickListener {
         }
         new_hour.setCurrentItem(selectHourIndex);
         new_hour.setCyclic(true);
+        new_hour.removeChangingListener(wheelChangedListener);
         new_hour.addChangingListener(wheelChangedListener);
     }
 
@@ -624,6 +628,7 @@ public class DateTimeDialogQuicktodo implements View.OnClickListener {
         }
         new_mins.setCurrentItem(SelectMinsIndex);
         new_mins.setCyclic(true);
+        new_mins.removeChangingListener(wheelChangedListener);
         new_mins.addChangingListener(wheelChangedListener);
     }
 
@@ -906,6 +911,7 @@ public class DateTimeDialogQuicktodo implements View.OnClickListener {
             theMins = getIntValueFromWheel("mins");
             String theDateTimeStr = getDateStr(theMonthday, theAmPm, theHour, theMins);
             String myTime = theDateTimeStr.split(",")[1];
+            strDate_temp = myTime;
             String myDateStr= CalendarUtil.getPatternDateStr(myTime,"yyyy-MM-dd");
             wheelDateStr=myDateStr;
             this.btn_today.setTextColor(Color.parseColor("#3E3E40"));
@@ -1073,7 +1079,7 @@ public class DateTimeDialogQuicktodo implements View.OnClickListener {
     public static String getMyFormatTime(String str2) {
         String result = "";
         if (str2 != null && str2.trim().length() != 0) {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
             Date fromDate = new Date();
             ParsePosition pos = new ParsePosition(0);

@@ -96,6 +96,10 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
+	public void removeChangingListener(OnWheelChangedListener listener) {
+		changingListeners.remove(listener);
+	}
+
 	private int count() {
 		return adapter == null ? 0 : adapter.getItemsCount();
 	}
