@@ -38,9 +38,8 @@ public class FileHelper {
 			name = uri.getLastPathSegment();
 		}
 		File target = new File(context.getCacheDir(), new File(String.valueOf(name)).getName());
-		try {
-			InputStream in = context.getContentResolver().openInputStream(uri);
-			FileOutputStream out = new FileOutputStream(target);
+		try (InputStream in = context.getContentResolver().openInputStream(uri);
+				FileOutputStream out = new FileOutputStream(target)) {
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) > 0) {
