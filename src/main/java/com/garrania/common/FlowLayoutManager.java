@@ -47,7 +47,9 @@ public class FlowLayoutManager extends RecyclerView.LayoutManager {
 			lineHeight = Math.max(lineHeight, h);
 		}
 		contentHeight = y + lineHeight;
+		int laidOutScrollY = scrollY;
 		scrollY = Math.max(0, Math.min(scrollY, contentHeight - visibleHeight()));
+		offsetChildrenVertical(laidOutScrollY - scrollY);
 	}
 
 	private int visibleHeight() {
