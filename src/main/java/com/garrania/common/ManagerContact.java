@@ -53,8 +53,8 @@ public class ManagerContact {
 				} catch (Exception e) {
 				}
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 	}
 
 	// 根据电话号码删除
@@ -92,8 +92,8 @@ public class ManagerContact {
 				} catch (Exception e) {
 				}
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 	}
 
 	// 根据姓名修改
@@ -116,6 +116,7 @@ public class ManagerContact {
 					.getColumnIndex(ContactsContract.Data.RAW_CONTACT_ID);
 			raw_contact_id = cursor.getString(idColumn);
 		} else {
+			cursor.close();
 			return false;
 		}
 		cursor.close();
@@ -247,6 +248,7 @@ public class ManagerContact {
 			// When the number is unknown, a new contact is created from name, difference and
 			// email, and false is returned. So false does not mean nothing was written, and phone,
 			// webside, ogrn and remark are dropped in that case.
+			cursor.close();
 			InsertContact(context, name, difference, email);
 			return false;
 		}
@@ -411,6 +413,7 @@ public class ManagerContact {
 				selectionArgs, sortOrder);
 		// Any count above zero gives false, including several contacts sharing the number.
 		int view = curPeople.getCount();
+		curPeople.close();
 		if (view == 0) {
 			return true;
 		}
@@ -436,6 +439,7 @@ public class ManagerContact {
 				projection, selection,
 				selectionArgs, sortOrder);
 		int cur_view = cur_contactpeople.getCount();
+		cur_contactpeople.close();
 		if (cur_view == 0) {
 			return true;
 		}
