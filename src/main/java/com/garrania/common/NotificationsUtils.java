@@ -3,8 +3,10 @@ package com.garrania.common;
 import android.app.Notification;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
@@ -53,7 +55,11 @@ public class NotificationsUtils {
         // A throwaway notification supplies the system default layout. Its title colour, or a
         // colour found by searching that layout, stands for the theme.
         Notification notification = new NotificationCompat.Builder(context).build();
-        int layoutId = notification.contentView.getLayoutId();
+        RemoteViews contentView = notification.contentView;
+        if (contentView == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            contentView = Notification.Builder.recoverBuilder(context, notification).createContentView();
+        }
+        int layoutId = contentView.getLayoutId();
         ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(context).inflate(layoutId, null, false);
         if (viewGroup.findViewById(android.R.id.title) != null) {
             return ((TextView) viewGroup.findViewById(android.R.id.title)).getCurrentTextColor();
