@@ -216,13 +216,14 @@ public class PermissionTest {
         switch (action) {
             case blue_booth:
                 isOkPermission = isPermissionsAllGranted(context, PermissionConstants.permArray_blue_booth, permissionRequest);
+                break;
             case blue_booth_phonestatus:
                 isOkPermission = isPermissionsAllGranted(context, PermissionConstants.permArray_bluebooth_phonestatus, permissionRequest);
                 break;
             case blue_booth_camera:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     String[] permission33 = PermissionConstants.permArray_blue_booth_camera_33;
-                    isPermissionsAllGranted(context, permission33, permissionRequest);
+                    isOkPermission = isPermissionsAllGranted(context, permission33, permissionRequest);
                 } else {
                     isOkPermission = isPermissionsAllGranted(context, PermissionConstants.permArray_blue_booth_camera, permissionRequest);
                 }
@@ -231,7 +232,7 @@ public class PermissionTest {
             case camera:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     String[] permission33 = PermissionConstants.permArray_camera_33;
-                    isPermissionsAllGranted(context, permission33, permissionRequest);
+                    isOkPermission = isPermissionsAllGranted(context, permission33, permissionRequest);
                 } else {
                     isOkPermission = isPermissionsAllGranted(context, PermissionConstants.permArray_camera, permissionRequest);
                 }
@@ -239,7 +240,7 @@ public class PermissionTest {
             case write:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     String[] permission33 = PermissionConstants.permArray_write_33;
-                    isPermissionsAllGranted(context, permission33, permissionRequest);
+                    isOkPermission = isPermissionsAllGranted(context, permission33, permissionRequest);
                 } else {
                     isOkPermission = isPermissionsAllGranted(context, PermissionConstants.permArray_write, permissionRequest);
                 }
@@ -250,7 +251,7 @@ public class PermissionTest {
             case all:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     String[] permission33 = PermissionConstants.permArray_all_33;
-                    isPermissionsAllGranted(context, permission33, permissionRequest);
+                    isOkPermission = isPermissionsAllGranted(context, permission33, permissionRequest);
 
                 } else {
                     isOkPermission = isPermissionsAllGranted(context, PermissionConstants.permArray_all, permissionRequest);
@@ -259,7 +260,7 @@ public class PermissionTest {
             case all_chatnew:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     String[] permission33 = PermissionConstants.permArray_all_chatnew_33;
-                    isPermissionsAllGranted(context, permission33, permissionRequest);
+                    isOkPermission = isPermissionsAllGranted(context, permission33, permissionRequest);
 
                 } else {
                     isOkPermission = isPermissionsAllGranted(context, PermissionConstants.permArray_all_chatnew, permissionRequest);
@@ -268,7 +269,7 @@ public class PermissionTest {
             case nfc:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     String[] permission33 = PermissionConstants.permArray_nfc_33;
-                    isPermissionsAllGranted(context, permission33, permissionRequest);
+                    isOkPermission = isPermissionsAllGranted(context, permission33, permissionRequest);
                 } else {
                     isOkPermission = isPermissionsAllGranted(context, PermissionConstants.permArray_nfc, permissionRequest);
                 }

@@ -47,7 +47,8 @@ class CollectTestSupport {
 
 	static CollectActivity openAlbum(com.garrania.backend.Backend backend, HashMap<String, String> extra) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
+				android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
 		ChatNewActivity main = AppTestBase.logIn("alice", "alice123");
 		CollectActivity album = companyLink(main, backend, extra);
 		waitFor("the album's files", () -> find(album.getWindow().getDecorView(), "*Front window") != null);

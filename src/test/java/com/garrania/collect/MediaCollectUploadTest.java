@@ -53,7 +53,8 @@ public class MediaCollectUploadTest extends AppTestBase {
 	@Test
 	public void aBigVideoGoesUpBlockByBlockInOrderIsStoredWholeAndPlays() throws Exception {
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
+				android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
 		byte[] mp4 = new byte[21 * 1024 * 1024];
 		new Random(13).nextBytes(mp4);
 		File video = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Shop"), "tour.mp4");

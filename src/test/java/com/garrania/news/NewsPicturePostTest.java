@@ -47,7 +47,8 @@ public class NewsPicturePostTest extends NewsTestSupport {
 	@Test
 	public void aPictureGoesUpWithThePostAndShowsInTheFeed() throws Exception {
 		// the host: the user lets the app read the storage, and the gallery holds one picture
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
 		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		new Canvas(b).drawColor(Color.GREEN);
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
