@@ -25,6 +25,7 @@ public class TiltTextView extends AppCompatTextView {
         // Index 0 is the first TiltTextView styleable attribute; it falls back to 45 degrees when
         // unset.
         angle = a.getInt(0, DEFAULT_ANGLE);
+        a.recycle();
     }
 
     @Override
