@@ -138,6 +138,8 @@ public class UploadPicToService extends AsyncTask<Void, Integer, String> {
             responseString = e.toString();
         } catch (IOException e) {
             responseString = e.toString();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
         return responseString;
