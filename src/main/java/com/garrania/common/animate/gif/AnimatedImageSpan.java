@@ -14,18 +14,27 @@ import android.text.style.DynamicDrawableSpan;
  */
 public class AnimatedImageSpan extends DynamicDrawableSpan {
 	private final AnimatedGifDrawable gif;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private boolean drawn = true;
+	private boolean running;
+	private final Runnable frameTick = new Runnable() {
+		@Override
+		public void run() {
+			if (!drawn) {
+				running = false;
+				return;
+			}
+			drawn = false;
+			gif.nextFrame();
+			handler.postDelayed(this, gif.getFrameDuration());
+		}
+	};
 
 	public AnimatedImageSpan(AnimatedGifDrawable drawable) {
 		gif = drawable;
-		final Handler handler = new Handler(Looper.getMainLooper());
 		if (gif.getNumberOfFrames() > 1) {
-			handler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					gif.nextFrame();
-					handler.postDelayed(this, gif.getFrameDuration());
-				}
-			}, gif.getFrameDuration());
+			running = true;
+			handler.postDelayed(frameTick, gif.getFrameDuration());
 		}
 	}
 
@@ -55,6 +64,11 @@ public class AnimatedImageSpan extends DynamicDrawableSpan {
 		Drawable d = getDrawable();
 		if (d == null) {
 			return;
+		}
+		drawn = true;
+		if (!running && gif.getNumberOfFrames() > 1) {
+			running = true;
+			handler.postDelayed(frameTick, gif.getFrameDuration());
 		}
 		canvas.save();
 		canvas.translate(x, bottom - d.getBounds().bottom);
