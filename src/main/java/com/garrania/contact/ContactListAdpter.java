@@ -248,6 +248,7 @@ public class ContactListAdpter extends BaseExpandableListAdapter {
                 // Concatenating with "" turns a null name into the text "null".
                 holder.tv.setText(fatherItem.itemName1 + "");
             }
+            holder.tv_username.setVisibility(View.VISIBLE);
             holder.tv_username.setText(fatherItem.itemName1);
             if (fatherItem.itemName2 != null && fatherItem.itemName2.trim().length() > 0) {
                 holder.tv_qianming.setVisibility(View.VISIBLE);
@@ -296,6 +297,7 @@ public class ContactListAdpter extends BaseExpandableListAdapter {
                 holder.tv_father.setText(userCorp.stores_name + "");
             else
                 holder.tv_father.setText(userCorp.project_name + "");
+            holder.ll_manage.setVisibility(View.VISIBLE);
 
             // The listener is set again on every bind, so a recycled row acts on its current
             // company. A blank project_id makes the click do nothing.
@@ -522,7 +524,7 @@ public class ContactListAdpter extends BaseExpandableListAdapter {
         if (list_UserCorpStaff == null) return convertView;
 
         UserCorpStaffResponse.UserCorpStaff userCorpStaff = list_UserCorpStaff.get(childPosition);
-        childHolder.line_bottom.setTag(userCorpStaff.getClass().getSimpleName() + "~" + groupPosition + "~" + childPosition);
+        childHolder.line_bottom.setTag((userCorpStaff != null ? userCorpStaff.getClass() : UserCorpStaffResponse.UserCorpStaff.class).getSimpleName() + "~" + groupPosition + "~" + childPosition);
 
         if (userCorpStaff != null) {
             // Name precedence is stores_rmk_name, then viewUserName. A non-blank entry in
