@@ -83,7 +83,7 @@ public class RecommendFriendReceiver extends BroadcastReceiver
 
         if (arg1.getAction().equals(UPDATE_RECOMMENDFRIENDLIST))
         {
-            if(!AndroidMethod.isNetworkConnected(context)) return;
+            if(!AndroidMethod.isNetworkConnected(context) || endpoint == null) return;
 
             // The request runs off the broadcast thread.
             new Thread(doneDb).start();
