@@ -385,6 +385,7 @@ public class AddMemberAdapter extends BaseExpandableListAdapter {
 		holder.line_bottom1.setVisibility(View.VISIBLE);
 		if (user1 instanceof ContactTopItem) {
 			holder.checkbox_parent.setVisibility(View.GONE);
+			holder.iv_frame.setVisibility(View.INVISIBLE);
 			final ContactTopItem ContactTopItem = (ContactTopItem) user1;
 			holder.iv_father.setVisibility(View.VISIBLE);
 			holder.iv_head.setVisibility(View.GONE);
@@ -487,6 +488,7 @@ public class AddMemberAdapter extends BaseExpandableListAdapter {
 						holder.cb_me.setEnabled(true);
 					}
 				}
+				holder.cb_me.setChecked(false);
 				if (checkedMap != null) {
 					if(checkedMap.get(login_userid)!=null){
 						holder.cb_me.setChecked(checkedMap.get(login_userid));
@@ -590,14 +592,17 @@ public class AddMemberAdapter extends BaseExpandableListAdapter {
 							holder.cb_me.setEnabled(true);
 						}
 					}
+					holder.cb_me.setChecked(false);
 					if(checkedMap_recent.get(testUser.formdocid)!=null){
 						holder.cb_me.setChecked(checkedMap_recent.get(testUser.formdocid));
 					}
 				}
-				// When membersNum is 0 or less the count text is not rewritten.
+				// When membersNum is 0 or less the count text is cleared.
 				if (testUser.membersNum>0) {
 					String string = contactListActivity.getString(R.string.ren);
 					holder.tv_number.setText("("+testUser.membersNum+string+")");
+				} else {
+					holder.tv_number.setText("");
 				}
 				
 				holder.iv_arrow.setVisibility(View.VISIBLE);
@@ -635,9 +640,10 @@ public class AddMemberAdapter extends BaseExpandableListAdapter {
 			final ContactNew testUser = 
 					(ContactNew) user1;
 			final String id_user = testUser.getId_user();
+			holder.checkbox_parent.setChecked(false);
 			if (checkedMap != null) {
 				
-				// With no map entry, the checkbox keeps the checked state the recycled view had.
+				// With no map entry, the checkbox stays unchecked.
 				if(checkedMap.get(id_user)!=null){
 					holder.checkbox_parent.setChecked(checkedMap.get(id_user));
 				}
