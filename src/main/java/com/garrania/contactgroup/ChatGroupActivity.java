@@ -192,6 +192,7 @@ public class ChatGroupActivity extends BaseYSJActivity implements View.OnClickLi
 			GridViewAdapter.ids.clear();
 		}
 		GridViewAdapter.check_flag="0";
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
 		super.onDestroy();
 	}
 	
@@ -515,8 +516,8 @@ public class ChatGroupActivity extends BaseYSJActivity implements View.OnClickLi
 	protected void removeByName(String name) {
         checkedList.remove(findCheckedPositionByName(name));
 		
-		// The placeholder comes back only when the list shrinks to exactly 4 entries without one.
-		if(checkedList.size()==4 && findCheckedPositionByName("default")==-1){
+		// The placeholder comes back when the list shrinks to maxCount - 1 entries without one.
+		if(checkedList.size()==maxCount-1 && findCheckedPositionByName("default")==-1){
         	CheckedImg img=new CheckedImg();
 			img.id="default";
 			img.name="default";
@@ -525,6 +526,19 @@ public class ChatGroupActivity extends BaseYSJActivity implements View.OnClickLi
         }
         makesureBtn.setText(getString(R.string.sure)+"("+(--countChecked)+")");
 		
+	}
+
+	private void removeById(String id) {
+		for (int i = 0; i < checkedList.size(); i++) {
+			if (id.equals(checkedList.get(i).id)) {
+				checkedList.remove(i);
+				break;
+			}
+		}
+		if(checkedList.size()==maxCount-1 && findCheckedPositionByName("default")==-1){
+			initCheckedList();
+		}
+		makesureBtn.setText(getString(R.string.sure)+"("+(--countChecked)+")");
 	}
 
 	private int findCheckedPositionByName(String name) {
@@ -731,6 +745,7 @@ public class ChatGroupActivity extends BaseYSJActivity implements View.OnClickLi
 					doneInterface();
 				}
 				else {
+					waitDialog.stopProgressDialog();
 					Toast.makeText(getApplicationContext(), "创建群组请至少选择2个联系人！", 1).show();
 				}
 			}else {
@@ -767,14 +782,15 @@ public class ChatGroupActivity extends BaseYSJActivity implements View.OnClickLi
 	protected void doneInterfaceToGroup() {
 		AddGroupRequest addGroupRequestAdmin=new AddGroupRequest();
         addGroupRequestAdmin.setDocId(docId);
-		// The array has one slot per list entry; the loop fills all but the last, and the current
-		// user takes that last slot. Example: 3 contacts + placeholder gives 4 entries, so 3
+		// The array holds every real contact, and the current user takes the last slot.
+		// Example: 3 contacts + placeholder gives 4 entries, so 3
 		// contact ids then id_user.
-		userids = new String[checkedList.size()];
-		for (int i = 0; i < checkedList.size()-1; i++) {
+		int count = findCheckedPositionByName("default")==-1 ? checkedList.size() : checkedList.size()-1;
+		userids = new String[count+1];
+		for (int i = 0; i < count; i++) {
 			userids[i]=checkedList.get(i).getId();
 		}
-		userids[checkedList.size()-1]=id_user;
+		userids[count]=id_user;
 		addGroupRequestAdmin.setUserids(userids);
 		addToGroupByInterface(addGroupRequestAdmin);
 	}
@@ -783,10 +799,11 @@ public class ChatGroupActivity extends BaseYSJActivity implements View.OnClickLi
 	protected void addFriendToGroup() {
 		AddGroupRequest addGroupRequestAdmin=new AddGroupRequest();
 		addGroupRequestAdmin.setDocId(docId);
-		// Adding to an existing group leaves out the last entry and does not add the current user:
+		// Adding to an existing group leaves out the placeholder and does not add the current user:
 		// 3 contacts + placeholder gives 3 ids.
-		userids = new String[checkedList.size()-1];
-		for (int i = 0; i < checkedList.size()-1; i++) {
+		int count = findCheckedPositionByName("default")==-1 ? checkedList.size() : checkedList.size()-1;
+		userids = new String[count];
+		for (int i = 0; i < count; i++) {
 			userids[i]=checkedList.get(i).getId();
 		}
 		addGroupRequestAdmin.setUserids(userids);
@@ -901,10 +918,11 @@ public class ChatGroupActivity extends BaseYSJActivity implements View.OnClickLi
 			private void openKeyboard() {
 				// Toggling the keyboard from a timer task runs it after the popup is shown instead
 				// of inside the animation callback.
-				Timer time = new Timer();
+				final Timer time = new Timer();
 				TimerTask task = new TimerTask() {
 				  public void run () {
 					  ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+					  time.cancel();
 				  }
 				};
 				time.schedule(task, 0);
@@ -923,7 +941,7 @@ public class ChatGroupActivity extends BaseYSJActivity implements View.OnClickLi
 			
 			private void resetUI(){
 				titleBarLayout.setPadding(0, 0, 0, 0);
-				titleBarLayout.setVisibility(View.GONE);
+				titleBarLayout.setVisibility(View.VISIBLE);
 				
 				Animation translateAnimation = new TranslateAnimation(0,0, -moveHeight, 0);
 	        	translateAnimation.setDuration(300);  
@@ -963,7 +981,7 @@ public class ChatGroupActivity extends BaseYSJActivity implements View.OnClickLi
 					// A contact is removed from the strip only if its id was recorded by an
 					// earlier click.
 					if(checkedIds.contains(id.trim())){
-						removeByName(name);
+						removeById(id);
 					}
 					checkedAdapter.notifyDataSetChanged();
 					
