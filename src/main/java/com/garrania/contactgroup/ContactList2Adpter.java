@@ -378,6 +378,8 @@ public class ContactList2Adpter extends BaseExpandableListAdapter {
 						vh_group.tv_number.setVisibility(View.GONE);
 						vh_group.tv_names.setVisibility(View.VISIBLE);
 						vh_group.iv_arrow.setVisibility(View.GONE);
+						vh_group.ll_recent_ck.setOnClickListener(null);
+						vh_group.ll_recent_ck.setClickable(false);
 
 					}
 					else if(topItem.type == 7)
@@ -524,6 +526,7 @@ public class ContactList2Adpter extends BaseExpandableListAdapter {
 
 				// Recent groups are keyed by formdocid. Their enable and check state are only
 				// applied when checkedMap_recent has been set.
+				vh_group.cb_me.setChecked(false);
 				if (checkedMap_recent != null) {
 
 					if (checkedMap_recent_parent_enable != null) {
@@ -539,6 +542,8 @@ public class ContactList2Adpter extends BaseExpandableListAdapter {
 
 				if (testUser.membersNum > 0)
 					vh_group.tv_number.setText("(" + testUser.membersNum + contactListActivity.getString(R.string.ren) + ")");
+				else
+					vh_group.tv_number.setText("");
 
 				vh_group.iv_arrow.setVisibility(View.VISIBLE);
 
@@ -576,6 +581,7 @@ public class ContactList2Adpter extends BaseExpandableListAdapter {
 			vh_group.iv_frame.setVisibility(View.INVISIBLE);
 			ContactNew testUser = (ContactNew) contactBase;
 			String userid = testUser.getId_user();
+			vh_group.checkbox_parent.setChecked(false);
 			if (checkedMap != null && checkedMap.get(userid)!=null) {
 				vh_group.checkbox_parent.setChecked(checkedMap.get(userid));
 			}
