@@ -178,6 +178,18 @@ public class ContactMatterActivity extends BaseYSJActivity implements View.OnCli
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Only the instance that currently owns the static adapter state releases it.
+        if (ContactMatterUserGroupAdapter.contactMatterActivity == this) {
+            hmAdatpers.clear();
+            ContactMatterUserItemInnerAdapter.contactMatterActivity = null;
+            ContactMatterUserItemAdapter.contactMatterActivity = null;
+            ContactMatterUserGroupAdapter.contactMatterActivity = null;
+        }
+        super.onDestroy();
+    }
+
     private void initRecycleView() {
         rv_listView = findViewById(R.id.rv_listView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -587,8 +599,9 @@ public class ContactMatterActivity extends BaseYSJActivity implements View.OnCli
             @Override
             public void failure(RetrofitError error) {
                 waitDialog.stopProgressDialog();
-                error.toString();
-
+                Log.e(TAG, error.toString());
+                Toast.makeText(ContactMatterActivity.this, error.toString(), Toast.LENGTH_SHORT).show();
+                doneData();
             }
         });
     }
