@@ -115,9 +115,10 @@ public class ContactMatterUserGroupAdapter extends RecyclerView.Adapter<ContactM
         });
 
         if (contactGroup.alContactItems != null) {
-            // A holder builds its item adapter once and keeps it, with the list it was created
-            // with, across later binds.
-            if (noDataHolder.contactMatterUserItemAdapter == null) {
+            // A holder keeps its item adapter, with the list it was created with, across later
+            // binds while it is still the registered adapter for the bound group type.
+            if (noDataHolder.contactMatterUserItemAdapter == null
+                    || ContactMatterActivity.hmAdatpers.get(contactGroup.type) != noDataHolder.contactMatterUserItemAdapter) {
                 noDataHolder.contactMatterUserItemAdapter = new ContactMatterUserItemAdapter(context, contactGroup.alContactItems);
                 // Keyed by group type, so a later adapter for the same type replaces the earlier
                 // entry.
