@@ -24,6 +24,7 @@ import com.garrania.matter.MyRecycleView;
 import com.garrania.work.bean.Member;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Member rows: "company" members expand to show their own members in a nested list, and all others
@@ -88,15 +89,16 @@ class ContactMatterUserItemAdapter extends RecyclerView.Adapter<ContactMatterUse
         {
             holder.iv_mark.setVisibility(View.VISIBLE);
             imageLoader.displayImage(contactItem.project_icon, holder.iv_head, optionsHead, null, null);
-            // The mark and nested list follow isExpand on every bind, but the row background
-            // changes only on click, so a recycled view keeps whatever background it last had.
+            // The mark, nested list and row background follow isExpand on every bind.
             if(contactItem.isExpand) {
                 holder.iv_mark.setImageResource(R.drawable.group1_expand);
                 holder.rv_listItem.setVisibility(View.VISIBLE);
+                holder.ll_item.setBackgroundResource(R.drawable.bg_bt_top_corner3);
             }
             else {
                 holder.iv_mark.setImageResource(R.drawable.group1_retract);
                 holder.rv_listItem.setVisibility(View.GONE);
+                holder.ll_item.setBackgroundResource(R.drawable.bg_bt_corner3);
             }
             // The toggle updates this holder's views directly without notifying the adapter.
             holder.convertView.setOnClickListener(new View.OnClickListener() {
@@ -142,18 +144,21 @@ class ContactMatterUserItemAdapter extends RecyclerView.Adapter<ContactMatterUse
             });
             imageLoader.displayImage(contactItem.icon, holder.iv_head, optionsHead, null, null);
         }
-        // With no sub-members, the nested list keeps whatever adapter the recycled holder already
-        // had.
+        // With no sub-members, the nested list is cleared.
         if(contactItem.alItems != null && contactItem.alItems.size() > 0)
         {
-            // Built once per holder and registered by project_id in the same map the group adapter
-            // fills by type.
-            if (holder.MemberAdapter == null) {
+            // Built per holder, rebuilt when the holder moves to another project, and registered by
+            // project_id in the same map the group adapter fills by type.
+            if (holder.MemberAdapter == null
+                    || !Objects.equals(holder.MemberAdapter.project_id, contactItem.project_id)) {
                 holder.MemberAdapter = new ContactMatterUserItemInnerAdapter(context, this, contactItem.alItems);
                 holder.MemberAdapter.project_id = contactItem.project_id;
                 ContactMatterActivity.hmAdatpers.put(contactItem.project_id, holder.MemberAdapter);
             }
             holder.rv_listItem.setAdapter(holder.MemberAdapter);
+        }
+        else {
+            holder.rv_listItem.setAdapter(null);
         }
 
     }
