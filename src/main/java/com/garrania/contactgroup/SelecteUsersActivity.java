@@ -40,7 +40,7 @@ public class SelecteUsersActivity extends BaseYSJActivity {
      * Maps an index letter to the list position to jump to. A letter with no entry shows a toast
      * instead of scrolling.
      */
-    private HashMap<String, Integer> alphaIndex;
+    private HashMap<String, Integer> alphaIndex = new HashMap<>();
     private LinearLayoutManager layoutManager;
     private OwnListView ownlistView;
     private ArrayList<Member> items = new ArrayList<>();
@@ -51,6 +51,14 @@ public class SelecteUsersActivity extends BaseYSJActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selectusers);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (overlay != null) {
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -83,6 +91,7 @@ public class SelecteUsersActivity extends BaseYSJActivity {
         // One dp is converted to pixels so the divider keeps the same physical thickness on every
         // screen density. 0xffeeeeee is opaque light grey.
         setDividerLine(listView, 1, AndroidMethod.dip2px(this, 1.0F), 0xffeeeeee);
+        adapter = new SelectUsersAdapter(this, items);
         listView.setAdapter(adapter);
         xRefreshView.setMoveForHorizontal(true);
         xRefreshView.setPullLoadEnable(true);
@@ -94,9 +103,6 @@ public class SelecteUsersActivity extends BaseYSJActivity {
         xRefreshView.setPreLoadCount(0);
 
         xRefreshView.setXRefreshViewListener(simpleXRefreshListener);
-        items = new ArrayList<>();
-
-        adapter = new SelectUsersAdapter(this, items);
         listView.setAdapter(adapter);
     }
 
@@ -142,7 +148,6 @@ public class SelecteUsersActivity extends BaseYSJActivity {
 
     private void clickLetters() {
         overlayThread = new OverlayThread();
-        handler = new Handler();
         initOverlay();
         ownlistView = (OwnListView) this.findViewById(R.id.atcount_ownlist);
         ownlistView.setOnTouchingLetterChangedListener(new OwnListView.OnTouchingLetterChangedListener() {
