@@ -236,6 +236,9 @@ public class CustomerActivityNew extends BaseFragmentActivity implements View.On
 			case R.id.ll_back:
 				finish();
 				break;
+			case R.id.ll_refresh:
+				finishedRefresh();
+				break;
 		}
 	}
 
