@@ -395,10 +395,12 @@ public class DisCordActivity extends BaseFragmentActivity implements View.OnClic
         // why a swap is enough.
         @Override
         public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
-            UserCorpResponse.Corp impacted2 = leftList.get(left_current_pos);
+            UserCorpResponse.Corp impacted2 = left_current_pos > -1 ? leftList.get(left_current_pos) : null;
             Collections.swap(leftList, srcHolder.getLayoutPosition(), targetHolder.getLayoutPosition());
             leftAdapter.notifyItemMoved(srcHolder.getLayoutPosition(), targetHolder.getLayoutPosition());
-            left_current_pos = leftList.indexOf(impacted2);
+            if (impacted2 != null) {
+                left_current_pos = leftList.indexOf(impacted2);
+            }
             LocalPreference.getInstance(ctx).putString("discord_left_select_position", "" + left_current_pos);
             return true;
         }
@@ -919,6 +921,11 @@ public class DisCordActivity extends BaseFragmentActivity implements View.OnClic
                     if (response.items.size() > 0) {
                         leftList.addAll(response.items);
                         positioningLeft();
+                        if (left_current_pos >= leftList.size()) {
+                            left_current_pos = -1;
+                            leftAdapter.notifyPos(left_current_pos);
+                            ll_top_head.setBackgroundResource(R.color.white_alpha_100);
+                        }
                         if (left_current_pos == -1) {
                             getUserPanel(null);
                             tv_name.setText(str_person);
@@ -1176,7 +1183,7 @@ public class DisCordActivity extends BaseFragmentActivity implements View.OnClic
                 leftAdapter.notifyPos(left_current_pos);
                 iv_left_progress.setVisibility(View.GONE);
                 if (AndroidMethod.isNetworkOk(ctx)) {
-                    iv_left_progress.setVisibility(View.VISIBLE);
+                    iv_right_progress.setVisibility(View.VISIBLE);
                     getUserPanel(null);
                 }
                 tv_name.setText(str_person);
@@ -1232,7 +1239,7 @@ public class DisCordActivity extends BaseFragmentActivity implements View.OnClic
             public void onResult(NoteTagOperateType operateType, String store_id, String project_id, String keywordtagid, String name, String formdocid, UserPanel.UserPanelItem itemData) {
                 if (operateType == NoteTagOperateType.Type_add) {
                     rightList.add(itemData);
-                    rightAdapter.notifyItemChanged(rightList.size() - 1);
+                    rightAdapter.notifyItemInserted(rightList.size() - 1);
                     // chatRecord is given item 0 with a non-null type, so only that item reloads
                     // and the sequential chain is not restarted. This relies on the first panel
                     // item being the chat list.
@@ -1534,6 +1541,9 @@ public class DisCordActivity extends BaseFragmentActivity implements View.OnClic
             final UserCorpResponse.Corp corp = leftList.get(left_current_pos);
             store_id = corp.stores_id;
             project_id = corp.project_id;
+        } else {
+            store_id = null;
+            project_id = null;
         }
 
         UserPanel.UserPanelItem itemData = rightList.get(position);
@@ -1554,6 +1564,9 @@ public class DisCordActivity extends BaseFragmentActivity implements View.OnClic
             final UserCorpResponse.Corp corp = leftList.get(left_current_pos);
             store_id = corp.stores_id;
             project_id = corp.project_id;
+        } else {
+            store_id = null;
+            project_id = null;
         }
 
         UserPanel.UserPanelItem itemData = rightList.get(position);
