@@ -110,6 +110,8 @@ public class LeftDisCordAdapter extends RecyclerView.Adapter<LeftDisCordAdapter.
             holder.tv_name.setText(project_name);
         } else if (stores_name != null && stores_name.length() > 0) {
             holder.tv_name.setText(stores_name);
+        } else {
+            holder.tv_name.setText("");
         }
         // With an icon URL the picture is shown; with a null or empty one, tv_first_name shows the
         // row's name in its place.
