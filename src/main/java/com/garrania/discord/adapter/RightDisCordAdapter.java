@@ -194,9 +194,9 @@ public class RightDisCordAdapter extends RecyclerView.Adapter<RightDisCordAdapte
                         vh.ll_more.setVisibility(View.GONE);
                         vh.iv_progress.setVisibility(View.GONE);
                     } else {
-                        // Only unsealed rows above 0 are stored. Collapsing never clears the
+                        // Only unsealed rows are stored. Collapsing never clears the
                         // stored index.
-                        if ((seal == null || "".equals(seal)) && position > 0) {
+                        if (seal == null || "".equals(seal)) {
                             LocalPreference.getInstance(context).putString("discord_right_select_position", position + "");
                         }
                         vh.iv_arrow.setImageResource(R.drawable.arrow_bottom);
