@@ -49,6 +49,11 @@ public class OperateNoteMorePop {
     public void showPopupWindow(View v, boolean delbtn, String docid, boolean seal) {
         this.delbtn = delbtn;
         this.seal = seal;
+        delete_tag.setVisibility(View.VISIBLE);
+        line_1.setVisibility(View.VISIBLE);
+        more_set.setVisibility(View.VISIBLE);
+        line.setVisibility(View.VISIBLE);
+        seal_tag.setVisibility(View.VISIBLE);
         if (!delbtn) {
             delete_tag.setVisibility(View.GONE);
             line_1.setVisibility(View.GONE);
