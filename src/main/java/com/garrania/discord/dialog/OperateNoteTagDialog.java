@@ -541,8 +541,8 @@ public class  OperateNoteTagDialog extends MyDialog {
                 btn_delete.setVisibility(View.GONE);
                 ll_more.setVisibility(View.GONE);
             }
-            // While members load, the form is hidden and a progress image shows. The success
-            // callback swaps them back.
+            // While members load, the form is hidden and a progress image shows. The callback
+            // swaps them back, on failure too.
             if(fromdocid != null && !fromdocid.isEmpty()){
                 scroll_view.setVisibility(View.GONE);
                 iv_progress.setVisibility(View.VISIBLE);
@@ -670,6 +670,8 @@ public class  OperateNoteTagDialog extends MyDialog {
             }
             @Override
             public void failure(RetrofitError error) {
+                scroll_view.setVisibility(View.VISIBLE);
+                iv_progress.setVisibility(View.GONE);
                 Toast.makeText(context, str_ask_failure, Toast.LENGTH_LONG).show();
                 waitDialog.stopProgressDialog();
             }
