@@ -79,8 +79,8 @@ public class CustomerActivity extends BaseYSJActivity implements View.OnClickLis
     private String waitDialog_flag="0";
     WaitDialog waitDialog;
     /**
-     * Raw row position of the last opened chat. onResume subtracts 1 from it to index items_doing,
-     * so it only finds the right chat when the shown rows matched items_doing's order.
+     * Raw row position of the last opened chat. onResume subtracts 1 from it to index the shown
+     * rows in items, which still hold the rows that were clicked.
      */
     int position_customer;
 
@@ -210,15 +210,14 @@ public class CustomerActivity extends BaseYSJActivity implements View.OnClickLis
     }
 
     private void doneInterfaceGetDocsChatList(ChatListNewRequest chatListNewRequest) {
+        final String request_flag = flag;
         restService.getChatNewListV5(sessionId,chatListNewRequest, new Callback<ChatListNewResponse>() {
             @Override
             public void success(ChatListNewResponse result, Response response) {
                 waitDialog.stopProgressDialog();
                 if (result.isSuccess()) {
-                    // Checks the previous page held in list, not items. The very first load
-                    // therefore skips the clear, and a refresh after an empty page leaves old rows
-                    // in items.
-                    if (is_refresh&&list!=null&&list.size()>0) {
+                    // A first-page load replaces the shown rows when its tab is still current.
+                    if (is_refresh&&request_flag.equals(flag)) {
                         items.clear();
                     }
                     list = result.getOther().getList();
@@ -227,19 +226,19 @@ public class CustomerActivity extends BaseYSJActivity implements View.OnClickLis
                     // individually, not across the whole list.
                     Collections.sort(list, comparator);
 
-                    // The response goes to whichever tab is current when it arrives, so switching
-                    // tabs mid-request files it under the new tab.
-                    if ("DOING".equals(flag)) {
+                    // The response goes to the tab that was current when it was requested, and is
+                    // only shown if that tab is still current.
+                    if ("DOING".equals(request_flag)) {
                         items_doing.addAll(list);
                         next = result.getNext();
                     }
 
-                    if ("DONE".equals(flag)) { //已完成
+                    if ("DONE".equals(request_flag)) { //已完成
                         items_done.addAll(list);
                         next_done = result.getNext();
                     }
 
-                    if (list != null && list.size() > 0) {
+                    if (list != null && list.size() > 0 && request_flag.equals(flag)) {
                         items.addAll(list);
                         adapter.notifyDataSetChanged();
                     }
@@ -255,13 +254,14 @@ public class CustomerActivity extends BaseYSJActivity implements View.OnClickLis
             @Override
             public void failure(RetrofitError retrofitError) {
                 waitDialog.stopProgressDialog();
+                handler.sendEmptyMessageDelayed(1, 500);
+                Toast.makeText(CustomerActivity.this, CustomerActivity.this.getString(R.string.bad_net), Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     /**
-     * Holds the last response page. Both fetch callbacks overwrite it, and the next refresh uses
-     * it to decide whether to clear items.
+     * Holds the last response page. Both fetch callbacks overwrite it.
      */
     List<ChatNewListInfo> list;
 
@@ -629,7 +629,7 @@ public class CustomerActivity extends BaseYSJActivity implements View.OnClickLis
             // Reset first so the removal and refetch run once per committed rating.
             CustomerScoreActivity.commmitScore_success = "0";
             if (items_doing!=null&&items_doing.size()>0) {
-                ChatNewListInfo chatNewListInfo = items_doing.get(position_customer - 1);
+                ChatNewListInfo chatNewListInfo = items.get(position_customer - 1);
                 items_doing.remove(chatNewListInfo);
 
                 if (adapter!=null&&adapter.getCount()>0) {
