@@ -135,6 +135,10 @@ public class CustomerAdapter extends BaseAdapter {
 					.findViewById(R.id.item_lastmsg);
 			viewHolder.textView_times = (TextView) convertView
 					.findViewById(R.id.textView_times);
+			viewHolder.linner_salePref = (LinearLayout) convertView
+					.findViewById(R.id.linner_salePref);
+			viewHolder.linner_saleAfter = (LinearLayout) convertView
+					.findViewById(R.id.linner_saleAfter);
 			convertView.setTag(viewHolder);
 		} else {
 
@@ -185,12 +189,13 @@ public class CustomerAdapter extends BaseAdapter {
 		}
 
 		viewHolder.item_name.setText(contenthtml);
-		// If parsing the time fails, a recycled row keeps its old time text.
+		// If parsing the time fails, the time text is cleared.
 		try {
 			viewHolder.item_time.setText(AndroidMethod.getTimeStr(context,
 					time));
 		} catch (Exception e) {
 			e.printStackTrace();
+			viewHolder.item_time.setText("");
 		}
 		if (times != null && !"".equals(times)) {
 			viewHolder.textView_times.setVisibility(View.VISIBLE);
