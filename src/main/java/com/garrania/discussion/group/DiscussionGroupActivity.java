@@ -224,8 +224,8 @@ public class DiscussionGroupActivity extends BaseYSJActivity {
     }
 
     /**
-     * Fetches one feed by docId and opens it in NewsActivity. At least one feed must convert,
-     * because get(0) below throws on an empty list.
+     * Fetches one feed by docId and opens it in NewsActivity. When no feed converts, a failure
+     * toast is shown instead of opening it.
      */
     public void doneNewsFeedList(String docId) {
         GetNewsFeedListRequest getNewsFeedListRequest = new GetNewsFeedListRequest();
@@ -240,6 +240,10 @@ public class DiscussionGroupActivity extends BaseYSJActivity {
 
                 feeds = getNewsFeedListResult.feeds;
                 initDatafeed(feeds);
+                if (merchantsPushItems.isEmpty()) {
+                    Toast.makeText(DiscussionGroupActivity.this, getString(R.string.Failed), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // NewsActivity receives the item through these static fields, not the intent, so
                 // they must be set before startActivity.
                 CommonField.thisPosition = 0;
@@ -674,9 +678,8 @@ public class DiscussionGroupActivity extends BaseYSJActivity {
                     break;
             }
 
-            // myScale in getNewsListImageViewScale and makeMyScale is the activity field, not this
-            // parameter. An element that matches no slot (an index above 9) or throws before a
-            // slot is set gets whatever scale that field last held.
+            // myScale in getNewsListImageViewScale starts as null, not this parameter. An element
+            // that matches no slot (an index above 9) or throws before a slot is set gets no scale.
             myScale = getNewsListImageViewScale(theView,  items_max, items_index,elem);
         }
 
@@ -689,6 +692,7 @@ public class DiscussionGroupActivity extends BaseYSJActivity {
      * conversions that scale by it, a width of 1080 px gives 360 dp, then 180 dp, then 540 px.
      */
     public MyScale getNewsListImageViewScale(View theView,  int imgs_total, int items_index,GetNewsFeedListResult.Elem elem) {
+        MyScale myScale = null;
 
         int maxWidthInDp = AndroidMethod.px2dip(this, CommonField.deviceWidth);
         int maxWidth = CommonField.deviceWidth;
@@ -877,6 +881,7 @@ public class DiscussionGroupActivity extends BaseYSJActivity {
                     adapter.clear();
                 }
                 status = 0;
+                flag = "0";
                 initData();
             }
         }
@@ -916,20 +921,22 @@ public class DiscussionGroupActivity extends BaseYSJActivity {
     }
 
     private void doneInterfaceGetDocsChatList(ChatListNewRequest request) {
+        final String reqFlag = flag;
+        final int reqStatus = status;
         restService.getChatNewListV5(sessionId, request, new retrofit.Callback<ChatListNewResponse>() {
             @Override
             public void success(ChatListNewResponse results, Response response) {
 
-                // When isSuccess is false nothing below runs: the list, the cursor, the dialog and
-                // the load gates stay as they were.
+                // When isSuccess is false the list and the cursor stay as they were; only the
+                // dialog and the load gates are released.
                 if (results.isSuccess()) {
 
-                    if (status == 0)
+                    if (reqStatus == 0)
                         waitDialog.stopProgressDialog();
 
                     // A first-page response replaces the rows; a next-page response is appended to
                     // them.
-                    if (flag != null && flag.equals("0")) {
+                    if (reqFlag != null && reqFlag.equals("0")) {
                         if (adapter != null && adapter.getCount() > 0) {
                             adapter.clear();
                         }
@@ -952,12 +959,18 @@ public class DiscussionGroupActivity extends BaseYSJActivity {
 
                     loadKey = true;
                     loadKey_more = true;
+                } else {
+                    if (reqStatus == 0)
+                        waitDialog.stopProgressDialog();
+
+                    loadKey = true;
+                    loadKey_more = true;
                 }
             }
 
             @Override
             public void failure(RetrofitError retrofitError) {
-                if (status == 0)
+                if (reqStatus == 0)
                     waitDialog.stopProgressDialog();
 
                 loadKey = true;
