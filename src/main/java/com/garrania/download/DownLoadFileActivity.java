@@ -138,9 +138,10 @@ public class DownLoadFileActivity extends BaseYSJActivity implements View.OnClic
 				pb_progress.setProgress(0);
 				flag = FILE_FAILURE;
 				// HTTP 416 (range not satisfiable) is treated as the file already being on disk,
-				// so the label offers to open it. The flag still becomes FILE_FAILURE, so the next
-				// click downloads again.
+				// so the label offers to open it. The flag then becomes FILE_SUCCESS, so the next
+				// click opens the file.
 				if (e.getExceptionCode() == 416) {
+					flag = FILE_SUCCESS;
 					bt.setText(str_open_file);
 					tv_file_progress.setText("");
 				} else {
