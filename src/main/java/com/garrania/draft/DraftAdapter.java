@@ -167,7 +167,7 @@ public class DraftAdapter extends ArrayAdapter<IssueInfo> {
 		@Override
 		public void onClick(View view) {
 			// Clicks on ll_ll and rl_main match no branch below and do nothing.
-			myObject=(MyObject)view.getTag();
+			final MyObject myObject=(MyObject)view.getTag();
 			int id = view.getId();
 			if(id== R.id.ll_resend){//重发
 				// Only one resend or delete runs at a time. Nothing in this class sets
