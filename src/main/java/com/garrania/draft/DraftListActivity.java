@@ -155,7 +155,7 @@ public class DraftListActivity extends BaseYSJActivity implements View.OnClickLi
 		setContentView(R.layout.activity_draft_list);
 
 		// These static references let the adapter and IssueNewsActivity call back into this
-		// instance. onDestroy clears only the IssueNewsActivity reference.
+		// instance. onDestroy clears both references.
 		DraftAdapter.listenerActivity = this;
 		IssueNewsActivity.draftListListener = this;
 
@@ -203,6 +203,7 @@ public class DraftListActivity extends BaseYSJActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		IssueNewsActivity.draftListListener = null;
+		DraftAdapter.listenerActivity = null;
 		super.onDestroy();
 	}
 
@@ -404,7 +405,7 @@ public class DraftListActivity extends BaseYSJActivity implements View.OnClickLi
 					draftAdapter.currentRotateView.clearAnimation();
 
 					AndroidMethod.showProgress(false, listView, mLoginStatusView, getResources());
-					Log.d(TAG, "addDocs Error:" + addDocResult.toString());
+					Log.d(TAG, "addDocs Error:" + String.valueOf(addDocResult));
 				}
 			}
 		});
@@ -438,6 +439,13 @@ public class DraftListActivity extends BaseYSJActivity implements View.OnClickLi
 		for (int i = 0; i < listImages.size(); i++) {
 			String imageName = listImages.get(i).getImageUri();
 			String base64Coder = doBase64Coder(imageName);
+			if (base64Coder == null) {
+				draftAdapter.animationRun = false;
+				draftAdapter.currentRotateView.clearAnimation();
+				AndroidMethod.showProgress(false, listView, mLoginStatusView, getResources());
+				Toast.makeText(DraftListActivity.this, getString(R.string.send_pic_fail), Toast.LENGTH_LONG).show();
+				return;
+			}
 			// Image indexes sent to the server start at 1, so three images go up as "1", "2" and
 			// "3" under the same collect_id.
 			useCommmentBase64(base64Coder, imageName, String.valueOf(i + 1));
@@ -447,7 +455,7 @@ public class DraftListActivity extends BaseYSJActivity implements View.OnClickLi
 	/**
 	 * Rescales the image, writes the result to SD, frees the bitmap, then reads that file back in
 	 * 1024-byte chunks and Base64-encodes it line by line. Returns null if the written file cannot
-	 * be opened.
+	 * be opened or read.
 	 */
 	private String doBase64Coder(String strImageName) {
 		Bitmap bitmap = AndroidMethod.getimage(strImageName);
@@ -466,6 +474,9 @@ public class DraftListActivity extends BaseYSJActivity implements View.OnClickLi
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
+			} finally {
+				inputStream.close();
 			}
 			byte[] icon = bos.toByteArray();
 			imageData = new String(Base64Coder.encodeLines(icon));
@@ -483,6 +494,8 @@ public class DraftListActivity extends BaseYSJActivity implements View.OnClickLi
 				collect_id, index, commentRequest, new Callback<CommentResponse>() {
 					@Override
 					public void failure(RetrofitError error) {
+						draftAdapter.animationRun = false;
+						draftAdapter.currentRotateView.clearAnimation();
 						AndroidMethod.showProgress(false, listView, mLoginStatusView, getResources());
 						Toast.makeText(DraftListActivity.this, getString(R.string.send_pic_fail), Toast.LENGTH_LONG).show();
 					}
@@ -499,7 +512,10 @@ public class DraftListActivity extends BaseYSJActivity implements View.OnClickLi
 								getDocSaveV2();
 							}
 						} else {
+							draftAdapter.animationRun = false;
+							draftAdapter.currentRotateView.clearAnimation();
 							AndroidMethod.showProgress(false, listView, mLoginStatusView, getResources());
+							Toast.makeText(DraftListActivity.this, getString(R.string.send_pic_fail), Toast.LENGTH_LONG).show();
 							Log.d(TAG, "getDocs Error:" + response2.toString());
 						}
 					}
@@ -545,7 +561,7 @@ public class DraftListActivity extends BaseYSJActivity implements View.OnClickLi
 					draftAdapter.currentRotateView.clearAnimation();
 
 					AndroidMethod.showProgress(false, listView, mLoginStatusView, getResources());
-					Log.d(TAG, "addDocs Error:" + saveDocResult.toString());
+					Log.d(TAG, "addDocs Error:" + String.valueOf(saveDocResult));
 				}
 			}
 		});
@@ -623,6 +639,10 @@ public class DraftListActivity extends BaseYSJActivity implements View.OnClickLi
 				draftAdapter.animationRun = false;
 				draftAdapter.currentRotateView.clearAnimation();
 				Toast.makeText(DraftListActivity.this, msg, Toast.LENGTH_LONG).show();
+				if (!getTaskResult.isSuccess) {
+					AndroidMethod.showProgress(false, listView, mLoginStatusView, getResources());
+					return;
+				}
 
 				// Only a recipient array that exists but is empty skips the notify step. A null
 				// array still goes through notifyNewsFeedToUsers, which then targets just the
@@ -702,7 +722,7 @@ public class DraftListActivity extends BaseYSJActivity implements View.OnClickLi
 					} catch (Exception e) {
 					}
 					gotoSuccessActivity();
-				} else {
+				} else if (notifyNewsFeedToUsersResult != null) {
 					msg = notifyNewsFeedToUsersResult.message;
 					Log.d(TAG, "addDocs Error:" + notifyNewsFeedToUsersResult.toString());
 				}
@@ -727,6 +747,8 @@ public class DraftListActivity extends BaseYSJActivity implements View.OnClickLi
 		myIssueInfo = issueInfo;
 		listImages = new ArrayList<>();
 		imageUploadSuccessNum = 0;
+		collect_id = null;
+		sz_id = null;
 
 		if (myIssueInfo != null) {
 			setArray(myIssueInfo);
@@ -742,10 +764,10 @@ public class DraftListActivity extends BaseYSJActivity implements View.OnClickLi
 
 			issueInfoDao.delete(myIssueInfo);
 
-			// This decrements the same static counter that makeListItems sets to 0. The new value
-			// is written to the session and shown on the setup screen if that screen is
-			// registered.
-			noReadDraftNum = noReadDraftNum - 1;
+			// This decrements the same static counter that makeListItems sets to 0, never below 0.
+			// The new value is written to the session and shown on the setup screen if that
+			// screen is registered.
+			noReadDraftNum = Math.max(0, noReadDraftNum - 1);
 			session.setNoReadDraftNumToSession(String.valueOf(noReadDraftNum));
 			queryListViewItem();
 
