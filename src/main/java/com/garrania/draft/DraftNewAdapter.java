@@ -562,7 +562,12 @@ public class DraftNewAdapter extends ArrayAdapter<IssueInfo> implements View.OnC
                         bitmap = CommonField.hashMap_bitmap.get(key);
                     else {
                         int px_faceSize = AndroidMethod.dip2px(context, CommonField.faceSize);
-                        bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(context.getAssets().open(png)), px_faceSize, px_faceSize, true);
+                        InputStream pngStream = context.getAssets().open(png);
+                        try {
+                            bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(pngStream), px_faceSize, px_faceSize, true);
+                        } finally {
+                            pngStream.close();
+                        }
                         CommonField.hashMap_bitmap.put(key, bitmap);
                     }
                     ImageSpan imageSpan = new ImageSpan(context, bitmap);
@@ -571,6 +576,14 @@ public class DraftNewAdapter extends ArrayAdapter<IssueInfo> implements View.OnC
                     e1.printStackTrace();
                 }
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
+                }
             }
         }
 
