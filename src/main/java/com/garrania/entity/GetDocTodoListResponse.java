@@ -33,7 +33,7 @@ public class GetDocTodoListResponse {
             if (this == o) return true;
             if (o == null || getClass() != o.getClass()) return false;
             Item item = (Item) o;
-            return completed == item.completed && formdocid.equals(item.formdocid) && appid.equals(item.appid) && msubject.equals(item.msubject) && message_body.equals(item.message_body);
+            return completed == item.completed && Objects.equals(formdocid, item.formdocid) && Objects.equals(appid, item.appid) && Objects.equals(msubject, item.msubject) && Objects.equals(message_body, item.message_body);
         }
 
         @Override
