@@ -88,6 +88,8 @@ public class FavoriteCalendarAdapter extends BaseAdapter {
             if (item.collections.firstImage != null) {
                 holder.iv_image.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(item.collections.firstImage, holder.iv_image);
+            } else {
+                holder.iv_image.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             holder.iv_image.setVisibility(View.GONE);
