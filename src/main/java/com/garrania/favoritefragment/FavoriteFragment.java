@@ -1010,6 +1010,10 @@ public class FavoriteFragment extends MyFragment {
                     }
                 }catch (Exception e){
                     String msg=e.getMessage();
+                    try {
+                        Toast.makeText(context, getString(R.string.Failed), Toast.LENGTH_SHORT).show();
+                    }catch (Exception e1){
+                    }
                 }
             }
         });
@@ -1216,7 +1220,8 @@ public class FavoriteFragment extends MyFragment {
         String imgUrl;
         if (feed.get("Ref_feed") instanceof LinkedTreeMap) {
             LinkedTreeMap<String, Object> ref_feed = (LinkedTreeMap<String, Object>) feed.get("Ref_feed");
-            String formdocid = ref_feed.get("formdocid").toString();
+            Object formdocidObj = ref_feed.get("formdocid");
+            String formdocid = formdocidObj == null ? null : formdocidObj.toString();
             // A blank formdocid in Ref_feed means no icon is taken. The feed's own collections are
             // not consulted as a fallback.
             if (formdocid == null || formdocid.trim().length() <= 0) {
@@ -1365,11 +1370,11 @@ public class FavoriteFragment extends MyFragment {
             tv_name=(TextView) bodyHeaderView.findViewById(R.id.tv_name);
         }
 
-        // The second assignment wins, so tv_name shows loginName rather than profile.username.
+        // tv_name shows profile.username, which is also kept in loginName.
         String userName="";
         try {
             userName=profile.username;
-            userName=loginName;
+            loginName=userName;
         } catch (Exception e){
 
         }
@@ -1641,12 +1646,13 @@ public class FavoriteFragment extends MyFragment {
     }
 
     /**
-     * makeUserProFile returns at once while profile is null.
+     * Rebuilds the header from the loaded profile; makeUserProFile returns at once while none has
+     * loaded yet.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        makeUserProFile(profile);
+        makeUserProFile(userAccount);
     }
     /**
      * Only these three ids react; any other view passed here does nothing.
