@@ -66,9 +66,9 @@ public class FavoriteTaskActivity extends BaseFragmentActivity {
     private TextView tv_prompt;
 
     /**
-     * Time stamp of the latest request. A callback whose captured time differs returns at once, so
-     * only the newest reply touches the list. Example: refresh at 1000 and load-more at 1500; the
-     * reply stamped 1000 is dropped.
+     * Time stamp of the latest request. A callback whose captured time differs only stops its own
+     * indicator and returns, so only the newest reply touches the list. Example: refresh at 1000
+     * and load-more at 1500; the reply stamped 1000 is dropped.
      */
     private long askTime = 0;
 
@@ -222,11 +222,13 @@ public class FavoriteTaskActivity extends BaseFragmentActivity {
             request.itemsIndexMin = 0;
         }
 
+        final boolean requestMore = isRefresh_more;
         restService.favouritesGetTask(sessionId, request, new Callback<FavouritesGetTaskResponse>() {
 
             @Override
             public void success(FavouritesGetTaskResponse result, Response response) {
                 if (askTime != time) {
+                    handler.sendEmptyMessageDelayed(requestMore ? ONLOADMORE_COMPLETE : ONREFRESH_COMPLETE, 200);
                     return;
                 }
 
@@ -289,6 +291,7 @@ public class FavoriteTaskActivity extends BaseFragmentActivity {
             @Override
             public void failure(RetrofitError error) {
                 if (askTime != time) {
+                    handler.sendEmptyMessageDelayed(requestMore ? ONLOADMORE_COMPLETE : ONREFRESH_COMPLETE, 200);
                     return;
                 }
 
