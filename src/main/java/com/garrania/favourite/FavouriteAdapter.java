@@ -81,9 +81,9 @@ public class FavouriteAdapter extends BaseSwipeAdapter {
         v.findViewById(R.id.ll_menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uses the position this row was generated for. The context must be a
+                // Uses the position this row was last filled for. The context must be a
                 // FavouriteActivity or this cast throws.
-                Favourite info1 = list.get(position);
+                Favourite info1 = list.get((Integer) v.getTag());
                 ((FavouriteActivity)context).delInterface(info1);
                 swipeLayout.close();
 
@@ -95,6 +95,7 @@ public class FavouriteAdapter extends BaseSwipeAdapter {
     public void fillValues(final int position, View convertView) {
 
         Favourite item = getItem(position);
+        convertView.findViewById(R.id.ll_menu).setTag(position);
 
         ImageView favouriteIcon =  ((ImageView) convertView.findViewById(R.id.favourite_icon));
         ImageView favouriteIconGoods =  ((ImageView) convertView.findViewById(R.id.favourite_icon_goods));
@@ -195,7 +196,7 @@ public class FavouriteAdapter extends BaseSwipeAdapter {
         //动态显示动态的时间
         String feed_time = item.getFeed_time();
         // The time is set only for feeds with a time value. A formatting failure is logged and the
-        // view keeps its earlier text.
+        // view's text is cleared.
         if(type.equals("feed") && feed_time!=null && feed_time.length()>0){
 
             try{
@@ -205,6 +206,7 @@ public class FavouriteAdapter extends BaseSwipeAdapter {
 
             }catch(Exception e){
                 e.printStackTrace();
+                itemDongTime.setText("");
             }
         }
 
