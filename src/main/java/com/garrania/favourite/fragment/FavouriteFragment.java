@@ -236,13 +236,13 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener
 						// Clearing the current tab's adapter makes the success handler rebuild it
 						// from scratch.
 						if (tagName.equals(all_str)) {
-							adapter.clear();
+							if (adapter != null) adapter.clear();
 						} else if (tagName.equals(goods_str)) {
-							adapter_goods.clear();
+							if (adapter_goods != null) adapter_goods.clear();
 						} else if (tagName.equals(store_str)) {
-							adapter_store.clear();
+							if (adapter_store != null) adapter_store.clear();
 						} else if (tagName.equals(news_str)) {
-							adapter_feed.clear();
+							if (adapter_feed != null) adapter_feed.clear();
 						}
 						initData();
 					}
@@ -891,7 +891,7 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener
 		{
 			LinkedTreeMap refFeedTreeMap = (LinkedTreeMap) feed.get("Ref_feed");
 
-			String formdocid = refFeedTreeMap.get("formdocid").toString();
+			String formdocid = refFeedTreeMap.get("formdocid") != null ? refFeedTreeMap.get("formdocid").toString() : null;
 			if (formdocid != null && formdocid.trim().length() > 0)
 			{
 				List<LinkedTreeMap<String, Object>> collections = (List<LinkedTreeMap<String, Object>>) refFeedTreeMap.get("collections");
