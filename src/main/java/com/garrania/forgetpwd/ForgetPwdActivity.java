@@ -150,6 +150,7 @@ public class ForgetPwdActivity extends BaseYSJActivity implements View.OnClickLi
 			countrycode11.setText(getString(R.string.China));
 		}else{
 			countrycode_mobilelogin.setVisibility(View.VISIBLE);
+			country_code = file_countrycode;
 			countrycode_mobilelogin.setText("+"+file_countrycode);
 			countrycode11.setText(getString(R.string.HongKong));
 		}
