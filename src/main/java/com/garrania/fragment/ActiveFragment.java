@@ -21,6 +21,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -660,6 +661,7 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 	public void initRestService() {
 
 		activity = getActivity();
+		if (context == null) context = activity;
 		Intent intent = activity.getIntent();
 		jsCallBackStamp = intent.getStringExtra("jsCallBackTimeStamp");
 		jsMethodName = intent.getStringExtra("jsMethodName");
@@ -755,7 +757,8 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 		isSetSessionCookie = false;
 		String temp = "redirect=";
 
-		String redirectTo = url.substring(url.indexOf(temp) + 9);
+		int redirectIndex = url.indexOf(temp);
+		String redirectTo = redirectIndex >= 0 ? url.substring(redirectIndex + temp.length()) : "";
 
 		session = new SessionManager(activity.getApplicationContext());
 		session.setLoginToUrlToSession(redirectTo);
@@ -1091,7 +1094,7 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 		tv_current_city = (TextView) city_popu.findViewById(R.id.tv_current_city);
 		
 		 lv_city = (ListView) city_popu.findViewById(R.id.lv_city);
-		 if(cityheaderView==null)
+		 if(cityheaderView==null || cityheaderView.getParent()!=null)
 		 cityheaderView = activity.getLayoutInflater().inflate(R.layout.city_header,null);
 		 lv_city.addHeaderView(cityheaderView);
 		 iv_refresh_dw = (ImageView) cityheaderView.findViewById(R.id.iv_refresh_dw);
@@ -1934,7 +1937,7 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 			if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				return null;
 			}
-			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
+			locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, Looper.getMainLooper());
 
 			Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			if (location != null) {
@@ -2049,6 +2052,7 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 					}
 				} else {
 					handleUrl(video_webview, url, sessionId);
+					return true;
 				}
 
 				if (barInfo.hmAction.get("action").equals("newView")) {
@@ -2229,7 +2233,7 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 			for (String tmpAppi2 : alAppi) {
 				String[] tmp = tmpAppi2.split("=");
 				if (tmp[0].equals("ico")) {
-					if (tmp[1] != null && tmp[1].trim().length() > 0) {
+					if (tmp.length >= 2 && tmp[1] != null && tmp[1].trim().length() > 0) {
 						if (tmp[1].contains("-")) {
 							String[] icoArr = tmp[1].split("-");
 							for (String ico : icoArr) {
