@@ -114,8 +114,8 @@ public class BranchFragment extends MyFragment {
     }
 
     /**
-     * Strings and language headers are read once here. Later work, including the Activity casts
-     * for window dimming, uses this context.
+     * Strings and language headers are read here, or in onCreateView after the no-argument
+     * constructor. Later work, including the Activity casts for window dimming, uses this context.
      */
     public BranchFragment(Context context) {
         this.context = context;
@@ -126,6 +126,12 @@ public class BranchFragment extends MyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            context = getActivity();
+            str_no_more = context.getString(R.string.str_no_more);
+            no_relevant_data = context.getString(R.string.no_relevant_data);
+            extraHeaders = AndroidMethod.getLanguageHeaders(context);
+        }
         parentView = inflater.inflate(R.layout.fragment_branch, container, false);
         isHaveLatLng = false;
         initTitle();
@@ -212,6 +218,7 @@ public class BranchFragment extends MyFragment {
             sessionId = "";
         }
         try {
+            if (endpoint.indexOf("/bjmovie01/") < 0) throw new IllegalArgumentException();
             search_url = endpoint.substring(0, endpoint.indexOf("/bjmovie01/") + 11) + "estores/Home/Search?beginappi&navbar=search&endappi";
         } catch (Exception ex) {
             search_url = request_url.substring(0, request_url.indexOf("/bjmovie01/") + 11) + "estores/Home/Search?beginappi&navbar=search&endappi";
@@ -713,6 +720,8 @@ public class BranchFragment extends MyFragment {
 
             @Override
             public void failure(RetrofitError error) {
+                if (loadFrom == LISTVIEW_LOADMORE && BranchFragment.this.page == page)
+                    BranchFragment.this.page--;
                 listview.stopRefresh();
                 listview.stopLoadMore();
                 animationRun = false;
