@@ -1213,14 +1213,14 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
                         int systemCount = 0;
                         int selfConute = 0;
                         for (SystemNewsLabel label : labels) {
+                            SystemCountResponse.Item item = map.get(label.type);
+                            if (item != null) {
+                                label.count = item.total;
+                            }
                             if (label.type == 15) {
                                 selfConute = label.count;
                             } else if (label.type == 0) {
                                 systemCount = label.count;
-                            }
-                            SystemCountResponse.Item item = map.get(label.type);
-                            if (item != null) {
-                                label.count = item.total;
                             }
                             isHaveUnSeenData(label);
                         }
@@ -1546,6 +1546,24 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
             video_view.setVisibility(View.VISIBLE);
             islandport = false;
 
+        }
+
+        @Override
+        public void onHideCustomView() {
+            if (xCustomView == null) {
+                return;
+            }
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            xCustomView.setVisibility(View.GONE);
+            video_view.removeView(xCustomView);
+            xCustomView = null;
+            video_view.setVisibility(View.GONE);
+            if (xCustomViewCallback != null) {
+                xCustomViewCallback.onCustomViewHidden();
+            }
+            xCustomViewCallback = null;
+            video_webview.setVisibility(View.VISIBLE);
+            islandport = true;
         }
 
     }
@@ -2018,6 +2036,7 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
                     }
                 } else {
                     handleUrl(video_webview, url, sessionId);
+                    return true;
                 }
 
 
@@ -2473,7 +2492,7 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
                     && ActivityCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 return null;
             }
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000L, 0.0f, locationListener);
+            locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, android.os.Looper.getMainLooper());
             Location lastKnownLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if (lastKnownLocation != null) {
                 CommonField.locX = lastKnownLocation.getLongitude();
@@ -2900,7 +2919,7 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
         ll_city.getLayoutParams().height = CommonField.deviceHeight - title_weiyinggou_height - CommonField.chatNewActivity.titleBarHeight - AndroidMethod.dip2px(activity, 50);
         tv_current_city = (TextView) city_popu.findViewById(R.id.tv_current_city);
         lv_city = (ListView) city_popu.findViewById(R.id.lv_city);
-        if (cityheaderView == null) {
+        if (cityheaderView == null || cityheaderView.getParent() != null) {
             cityheaderView = activity.getLayoutInflater().inflate(R.layout.city_header, null);
         }
         lv_city.addHeaderView(cityheaderView);
