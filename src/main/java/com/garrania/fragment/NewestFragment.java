@@ -448,6 +448,10 @@ public class NewestFragment extends MyFragment implements OnClickListener,
 
     @Override
     public void onDestroy() {
+        if (webReceiver != null) {
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(webReceiver);
+            webReceiver = null;
+        }
         try {
             video_webview.stopLoading();
             video_webview.setVisibility(View.GONE);
@@ -503,6 +507,9 @@ public class NewestFragment extends MyFragment implements OnClickListener,
 
     public void initRestService() {
         activity = getActivity();
+        if (context == null) {
+            context = activity;
+        }
         session = new SessionManager(activity.getApplicationContext());
         endpoint = (String) session.getUserDetails().get("Domain");
         if (endpoint == null) {
@@ -671,6 +678,7 @@ public class NewestFragment extends MyFragment implements OnClickListener,
 
                 } else {
                     handleUrl(video_webview, url, sessionId);
+                    return true;
                 }
 
                 if (barInfo.hmAction.get("action").equals("newView")) {
@@ -839,7 +847,7 @@ public class NewestFragment extends MyFragment implements OnClickListener,
                 for (String strInfo : listInfo) {
                     String[] arrInfo = strInfo.split("=");
                     if (arrInfo[0].equals("ico")) {
-                        String strTemp = arrInfo[1];
+                        String strTemp = arrInfo.length > 1 ? arrInfo[1] : null;
                         if (strTemp != null && strTemp.trim().length() > 0) {
                             if (strTemp.contains("-")) {
                                 String[] arr = strTemp.split("-"); // tabIco
@@ -1291,6 +1299,24 @@ public class NewestFragment extends MyFragment implements OnClickListener,
             islandport = false;
         }
 
+        // 退出全屏视频时调用的方法
+        @Override
+        public void onHideCustomView() {
+            if (xCustomView == null) {
+                return;
+            }
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            xCustomView.setVisibility(View.GONE);
+            video_view.removeView(xCustomView);
+            xCustomView = null;
+            video_view.setVisibility(View.GONE);
+            if (xCustomViewCallback != null) {
+                xCustomViewCallback.onCustomViewHidden();
+            }
+            video_webview.setVisibility(View.VISIBLE);
+            islandport = true;
+        }
+
         // 设置网页加载的进度条
         public void onProgressChanged(WebView view, int newProgress) {
 
@@ -1639,8 +1665,8 @@ public class NewestFragment extends MyFragment implements OnClickListener,
 
                 }
 
-                locationManager.requestLocationUpdates(locationProvider,
-                        1000, 0, locationListener);
+                locationManager.requestSingleUpdate(locationProvider,
+                        locationListener, android.os.Looper.getMainLooper());
                 Location location = locationManager
                         .getLastKnownLocation(locationProvider);
 
@@ -2117,12 +2143,17 @@ public class NewestFragment extends MyFragment implements OnClickListener,
     }
 
 
+    private BroadcastReceiver webReceiver;
+
     private void registBroadcast() {
         LocalBroadcastManager lbRegistBro = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intRegistBro = new IntentFilter();
         intRegistBro.addAction("android.intent.action.web");
 
-        lbRegistBro.registerReceiver(new BroadcastReceiver() {
+        if (webReceiver != null) {
+            lbRegistBro.unregisterReceiver(webReceiver);
+        }
+        webReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent intent) {
 
@@ -2152,7 +2183,8 @@ public class NewestFragment extends MyFragment implements OnClickListener,
                 }
 
             }
-        }, intRegistBro);
+        };
+        lbRegistBro.registerReceiver(webReceiver, intRegistBro);
     }
 
     @SuppressLint("ShowToast")
