@@ -132,7 +132,9 @@ public class ShoppingFragment extends MyFragment implements ViewPager.OnPageChan
     ArrayList<ProductResponse.Data> data;
 
     //由于多线程，自动轮播时使用
-    private boolean isStop;
+    private volatile boolean isStop;
+    private Runnable carouselTask;
+    private Thread carouselThread;
 
     //存放上一个被选中项的索引
     private int previousEnabledPosition;
@@ -213,6 +215,9 @@ public class ShoppingFragment extends MyFragment implements ViewPager.OnPageChan
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         parentView = inflater.inflate(R.layout.fragment_shopping_new, container, false);
+        if (context == null) {
+            context = getActivity();
+        }
         mDialog = new WaitDialog(context);
 
         WindowManager wm = (WindowManager) context
@@ -615,7 +620,7 @@ public class ShoppingFragment extends MyFragment implements ViewPager.OnPageChan
      */
     private void getNewStoreProduct(String sx_status, String category_id1, String category_id2) {
         // isLoading stays false while a page is in flight. Left-column clicks only show a "doing
-        // now" toast until a success reply sets it true.
+        // now" toast until the reply or its failure sets it true.
         noLoadMore = false;
         isLoading = false;
         ProductNewRequest request = new ProductNewRequest();
@@ -632,6 +637,7 @@ public class ShoppingFragment extends MyFragment implements ViewPager.OnPageChan
                 isLoading = true;
                 lv_right.setVisibility(View.VISIBLE);
                 ll_progressbar.setVisibility(View.GONE);
+                ll_item_noproduct.setVisibility(View.GONE);
                 if (dataResponse.getData() != null && dataResponse.getData().size() > 0) {
                     processProductNewData(dataResponse);
                     loadMore = true;
@@ -656,7 +662,9 @@ public class ShoppingFragment extends MyFragment implements ViewPager.OnPageChan
 
             @Override
             public void failure(RetrofitError error) {
-
+                isLoading = true;
+                lv_right.setVisibility(View.VISIBLE);
+                ll_progressbar.setVisibility(View.GONE);
             }
         });
     }
@@ -945,6 +953,11 @@ public class ShoppingFragment extends MyFragment implements ViewPager.OnPageChan
 
     private boolean isfirstIn = true;
 
+    private int getGwcNum(ProductNewResponse.Data goodsBean) {
+        String num = goodsBean.getGwc_num();
+        return (num != null && !"".equals(num)) ? Integer.parseInt(num) : 0;
+    }
+
     /**
      * 判断是否能添加到购物车
      *
@@ -1007,8 +1020,8 @@ public class ShoppingFragment extends MyFragment implements ViewPager.OnPageChan
                             } else if (chckGoodsResponse.getLimitBuyAttr() != null) {
                                 // Limit check: with limit_buy_num 3, a row holding 2 may go to 3
                                 // (3 > 3 is false), but a row holding 3 is refused (4 > 3).
-                                // gwc_num must be an integer string on this path.
-                                if ((Integer.parseInt(goodsBean.getGwc_num()) + 1) > Integer.parseInt(chckGoodsResponse.getLimitBuyAttr().getLimit_buy_num())) {
+                                // A null or empty gwc_num counts as 0.
+                                if ((getGwcNum(goodsBean) + 1) > Integer.parseInt(chckGoodsResponse.getLimitBuyAttr().getLimit_buy_num())) {
                                     mDialog.stopProgressDialog();
                                     Toast.makeText(context, chckGoodsResponse.getAlert_msg_2() + chckGoodsResponse.getLimitBuyAttr().getLimit_buy_also() + chckGoodsResponse.getAlert_msg_3() + chckGoodsResponse.getLimitBuyAttr().getLimit_buy_num() + chckGoodsResponse.getAlert_msg_4(), Toast.LENGTH_SHORT).show();
                                 } else {
@@ -1023,12 +1036,12 @@ public class ShoppingFragment extends MyFragment implements ViewPager.OnPageChan
                             if (chckGoodsResponse.getKucun().getStock() != null && Integer.parseInt(chckGoodsResponse.getKucun().getStock()) > 0) {
                                 // Same as gwc_num + 1 > stock. With stock 5, a row holding 4 may
                                 // go to 5, but a row holding 5 is refused with alert_msg_5.
-                                // gwc_num must be an integer string here.
-                                if ((Integer.parseInt(goodsBean.getGwc_num()) + 1 >= Integer.parseInt(chckGoodsResponse.getKucun().getStock())) && (Integer.parseInt(goodsBean.getGwc_num()) + 1 != Integer.parseInt(chckGoodsResponse.getKucun().getStock()))) {
+                                // A null or empty gwc_num counts as 0.
+                                if ((getGwcNum(goodsBean) + 1 >= Integer.parseInt(chckGoodsResponse.getKucun().getStock())) && (getGwcNum(goodsBean) + 1 != Integer.parseInt(chckGoodsResponse.getKucun().getStock()))) {
                                     mDialog.stopProgressDialog();
                                     Toast.makeText(context, chckGoodsResponse.getAlert_msg_5(), Toast.LENGTH_SHORT).show();
                                 } else if (chckGoodsResponse.getLimitBuyAttr() != null) {
-                                    if ((Integer.parseInt(goodsBean.getGwc_num()) + 1 > Integer.parseInt(chckGoodsResponse.getLimitBuyAttr().getLimit_buy_num())) && !"0".equals(chckGoodsResponse.getLimitBuyAttr().getLimit_buy())) {
+                                    if ((getGwcNum(goodsBean) + 1 > Integer.parseInt(chckGoodsResponse.getLimitBuyAttr().getLimit_buy_num())) && !"0".equals(chckGoodsResponse.getLimitBuyAttr().getLimit_buy())) {
                                         mDialog.stopProgressDialog();
                                         Toast.makeText(context, chckGoodsResponse.getAlert_msg_2() + chckGoodsResponse.getLimitBuyAttr().getLimit_buy_also() + chckGoodsResponse.getAlert_msg_3() + chckGoodsResponse.getLimitBuyAttr().getLimit_buy_num() + chckGoodsResponse.getAlert_msg_4(), Toast.LENGTH_SHORT).show();
                                     } else {
@@ -1082,13 +1095,12 @@ public class ShoppingFragment extends MyFragment implements ViewPager.OnPageChan
         restService.setAppProductAdd(sessionId, request, new Callback<ProductAddResponse>() {
             @Override
             public void success(ProductAddResponse productAddResponse, Response response) {
+                // The progress dialog is closed on every reply and when the request fails.
+                mDialog.stopProgressDialog();
                 if (productAddResponse.getIsSuccess()) {
-                    // The progress dialog is closed only when isSuccess is true or the request
-                    // fails.
-                    mDialog.stopProgressDialog();
                     if ("1".equals(productAddResponse.getStatus2())) {
                         goodsBean.setShop_price(productAddResponse.getNow_shop_price());
-                        mHolder.price_textView.setText(productNewResponseTemp.getPriceSysbol() + productAddResponse.getNow_shop_price() + goodsBean.getSale_unit_name());
+                        mHolder.price_textView.setText(productNewResponseTemp.getPriceSysbol() + productAddResponse.getNow_shop_price() + "/" + goodsBean.getSale_unit_name());
                         Toast.makeText(context, productAddResponse.getAlert_msg() + productAddResponse.getNow_shop_price(), Toast.LENGTH_LONG).show();
                     }
 
@@ -1415,13 +1427,12 @@ public class ShoppingFragment extends MyFragment implements ViewPager.OnPageChan
             mViewPager.setCurrentItem(200);
 
             // 开启线程，自动轮播ViewPager
-            new Thread(new Runnable() {
+            carouselTask = new Runnable() {
 
                 @Override
                 public void run() {
                     // The loop re-reads isStop every 3 s. onStop clears it, which ends this thread
                     // after its current sleep.
-                    isStop = true;
                     while (isStop) {
                         // 输出日志，查看子线程此方法执行情况
                         System.out.println("正在切换中..");
@@ -1442,7 +1453,8 @@ public class ShoppingFragment extends MyFragment implements ViewPager.OnPageChan
                     }
                 }
 
-            }).start();
+            };
+            startCarousel();
 
         }
     }
@@ -1475,6 +1487,14 @@ public class ShoppingFragment extends MyFragment implements ViewPager.OnPageChan
         }
     }
 
+    private void startCarousel() {
+        isStop = true;
+        if (carouselThread == null || !carouselThread.isAlive()) {
+            carouselThread = new Thread(carouselTask);
+            carouselThread.start();
+        }
+    }
+
     @Override
     public void onStop() {
 
@@ -1487,7 +1507,9 @@ public class ShoppingFragment extends MyFragment implements ViewPager.OnPageChan
 	public void onResume() {
         super.onResume();
 
-        this.isStop = true;
+        if (carouselTask != null) {
+            startCarousel();
+        }
         //判断是否登录，从商品详情再跳回来，再次请求购物车信息和check购物车
         if (session.isUserLoggedIn()) {
             // The flag is cleared first so the item is re-checked once per return from the detail
@@ -1514,6 +1536,7 @@ public class ShoppingFragment extends MyFragment implements ViewPager.OnPageChan
         // icon can fly above every other view.
         animMaskLayout = null;
         animMaskLayout = createAnimLayout();
+        final ViewGroup animLayer = animMaskLayout;
         animMaskLayout.addView(v);// 把动画小球添加到动画层
         View view = addViewToAnimLayout(animMaskLayout, v, startLocation);
         int[] endLocation = new int[2];// 存储动画结束位置的X，Y坐标
@@ -1556,6 +1579,15 @@ public class ShoppingFragment extends MyFragment implements ViewPager.OnPageChan
             @Override
             public void onAnimationEnd(Animation animation) {
                 v.setVisibility(View.GONE);
+                animLayer.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ViewGroup parent = (ViewGroup) animLayer.getParent();
+                        if (parent != null) {
+                            parent.removeView(animLayer);
+                        }
+                    }
+                });
             }
 
             @Override
