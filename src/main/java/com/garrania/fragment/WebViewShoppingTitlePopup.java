@@ -221,7 +221,7 @@ public class WebViewShoppingTitlePopup extends PopupWindow {
 						} else if (id == 1) {
 							WebActivity.webview.reload();
 						} else if (id == 2) {
-							webActivity.handleUrl(WebActivity.webview, WebActivity.storesSearchUrl, sessionId);
+							webActivity.handleUrl(WebActivity.webview, WebActivity.storesCategoryUrl, sessionId);
 						}
 					}
 					break;
