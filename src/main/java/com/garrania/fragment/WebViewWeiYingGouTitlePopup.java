@@ -234,7 +234,7 @@ public class WebViewWeiYingGouTitlePopup extends PopupWindow {
                             cartListWebActivity.toScanActivity();
                         }
                         if(position==2){
-                            webActivity.showShare();
+                            cartListWebActivity.showShareWhatsAppMoreDialog();
                         }
                         if(position==3){
                             CartListWebActivity.video_webview.reload();
@@ -287,8 +287,8 @@ public class WebViewWeiYingGouTitlePopup extends PopupWindow {
                                 ProductNewActivity.productNewActivity.refreshProduct();
                         }
                         if(position==2){
-                            if(ProductActivity.productActivity!=null)
-                                ProductActivity.productActivity.searchInStore();
+                            if(ProductNewActivity.productNewActivity!=null)
+                                ProductNewActivity.productNewActivity.searchInStore();
                         }
                     }
                     break;
@@ -346,6 +346,7 @@ public class WebViewWeiYingGouTitlePopup extends PopupWindow {
                     }else if("WeiYingGouFragment".equals(from)){
                         if(position==0){
                             weiYingGouFragment.re_map.setVisibility(View.GONE);
+                            weiYingGouFragment.clearHistory = true;
                             weiYingGouFragment.handleUrl(WeiYingGouFragment.video_webview, url, sessionId);
                         }
                         if(position==1){
