@@ -17,6 +17,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -452,6 +453,15 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
         this.context = context;
     }
 
+    private boolean isOwnSite(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        return host.equals(Uri.parse(CommonField.hostRoot).getHost())
+                || (endpoint != null && host.equals(Uri.parse(endpoint).getHost()));
+    }
+
     public static Fragment instantiation(int page_index, Context context) {
         Fragment fragment;
         fragment = new WeiYingGouFragment(context);
@@ -788,6 +798,21 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
             xCustomViewCallback = callback;
             video_view.setVisibility(View.VISIBLE);
             islandport = false;
+        }
+
+        @Override
+        public void onHideCustomView() {
+            if (xCustomView == null) {
+                return;
+            }
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            xCustomView.setVisibility(View.GONE);
+            video_view.removeView(xCustomView);
+            xCustomView = null;
+            video_view.setVisibility(View.GONE);
+            xCustomViewCallback.onCustomViewHidden();
+            video_webview.setVisibility(View.VISIBLE);
+            islandport = true;
         }
 
     }
@@ -1234,6 +1259,9 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
     public void initRestService() {
 
         activity = getActivity();
+        if (context == null) {
+            context = activity;
+        }
         session = new SessionManager(activity.getApplicationContext());
         endpoint = (String) session.getUserDetails().get("Domain");
         if (endpoint == null) {
@@ -1848,9 +1876,9 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
                 if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                     return null;
                 }
-                locationManager.requestLocationUpdates(
-                        LocationManager.NETWORK_PROVIDER, 1000, 0,
-                        mylocationListener);
+                locationManager.requestSingleUpdate(
+                        LocationManager.NETWORK_PROVIDER, mylocationListener,
+                        android.os.Looper.getMainLooper());
                 Location location = locationManager
                         .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (location != null) {
@@ -2004,9 +2032,7 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
                 - CommonField.chatNewActivity.titleBarHeight - AndroidMethod.dip2px(activity, 50.0f);
         tv_current_city = (TextView) city_popu.findViewById(R.id.tv_current_city);
         lv_city = (ListView) city_popu.findViewById(R.id.lv_city);
-        if (cityheaderView == null) {
-            cityheaderView = activity.getLayoutInflater().inflate(R.layout.city_header, null);
-        }
+        cityheaderView = activity.getLayoutInflater().inflate(R.layout.city_header, null);
         lv_city.addHeaderView(cityheaderView);
         iv_refresh_dw = (ImageView) cityheaderView.findViewById(R.id.iv_refresh_dw);
         tv_dw_city = (TextView) cityheaderView.findViewById(R.id.tv_dw_city);
@@ -2432,6 +2458,14 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             String loadUrl = url;
+            if (!isOwnSite(url)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
             try {
                 view.setEnabled(false);
                 doHandleBarInfo = false;
@@ -2490,6 +2524,7 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
                     }
                 } else {
                     handleUrl(video_webview, url, sessionId);
+                    return true;
                 }
                 if (barInfo.hmAction.get("action").equals("newView")) {
                     String ordertype = barInfo.hmAction.get("ordertype");
