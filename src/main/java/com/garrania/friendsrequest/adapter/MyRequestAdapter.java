@@ -65,6 +65,8 @@ public class MyRequestAdapter extends BaseAdapter {
             holder.button_apply = (Button) convertView.findViewById(R.id.button_apply);
             holder.textView_apply = (TextView) convertView.findViewById(R.id.textView_apply);
             holder.button_sendmsg = (Button) convertView.findViewById(R.id.button_sendmsg1);
+            holder.applyButtonVisibility = holder.button_apply.getVisibility();
+            holder.applyTextVisibility = holder.textView_apply.getVisibility();
             convertView.setTag(holder);
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
@@ -101,6 +103,8 @@ public class MyRequestAdapter extends BaseAdapter {
 
         holder.textView_name.setText(userName);
         String requsetStatus = entity.requsetStatus;
+        holder.button_apply.setVisibility(holder.applyButtonVisibility);
+        holder.textView_apply.setVisibility(holder.applyTextVisibility);
         if (requsetStatus != null && requsetStatus.trim().length() > 0) {
             // For status "3" the apply button is hidden but keeps its space (INVISIBLE), and
             // textView_apply is shown in its place.
@@ -161,6 +165,7 @@ public class MyRequestAdapter extends BaseAdapter {
         ImageView roundImage_head;
         TextView textView_name, textView_content,textView_apply;
         Button button_apply,button_sendmsg;
+        int applyButtonVisibility, applyTextVisibility;
     }
 
     /**
