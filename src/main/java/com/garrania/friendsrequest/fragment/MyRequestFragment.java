@@ -277,7 +277,7 @@ public class MyRequestFragment extends MyFragment {
 			public void success(FriendRequestListResult result, Response response) {
 				// Order: drop cached rows of this type, show the server list, store it, then clear
 				// the static buffer.
-				if(result!=null&&(result.isSuccess||result.other.list.size()==0)) {
+				if(result!=null&&(result.isSuccess||(result.other!=null&&result.other.list.size()==0))) {
 					try {
 						QueryBuilder<FriendsListInfo, Integer> queryBuilder = friendsInfoDao.queryBuilder();
 						Where where = queryBuilder.where();
