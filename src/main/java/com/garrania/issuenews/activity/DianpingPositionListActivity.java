@@ -233,6 +233,9 @@ public class DianpingPositionListActivity extends BaseYSJActivity implements Vie
     protected void onDestroy() {
         // Stops location updates when the screen goes away.
         MyBaiduLocation.getBaiduLocation(this).stopLocate();
+        if (MyBaiduLocation.getBaiduLocation(this).callBackListener == this) {
+            MyBaiduLocation.getBaiduLocation(this).callBackListener = null;
+        }
         super.onDestroy();
     }
 
