@@ -657,6 +657,7 @@ public class IssueNewsActivity extends SwipeBackActionBarActivity {
                         } else {
                             InputStream is_temp = getActivity().getAssets().open(filePath);
                             bitmap = BitmapFactory.decodeStream(is_temp);
+                            is_temp.close();
                             bitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
                             CommonField.hashMap_bitmap.put(faceValueStr, bitmap);
                         }
@@ -1496,7 +1497,7 @@ public class IssueNewsActivity extends SwipeBackActionBarActivity {
             StringBuffer remindBuff = new StringBuffer();
             String picsPath = null;
             String firsPic = null;
-            if (listImages != null) {
+            if (images != null) {
                 for (int i = 0; i < images.size(); i++) {
                     String path = images.get(i).getImageUri();
                     if (i == 0) {
@@ -1744,8 +1745,8 @@ public class IssueNewsActivity extends SwipeBackActionBarActivity {
                             }
                         }
                         GaodePositionListItem gaodePositionListItem = new GaodePositionListItem();
-                        gaodePositionListItem.latitude = Double.parseDouble(lat_long[1]);
-                        gaodePositionListItem.lontitude = Double.parseDouble(lat_long[0]);
+                        gaodePositionListItem.latitude = Double.parseDouble(lat_long[0]);
+                        gaodePositionListItem.lontitude = Double.parseDouble(lat_long[1]);
                         gaodePositionListItem.name = result;
                         gaodePositionListItem.address = result;
                         DianpingPositionListActivity.selectedPostion = gaodePositionListItem;
@@ -1764,8 +1765,8 @@ public class IssueNewsActivity extends SwipeBackActionBarActivity {
          * Uploads one file per call and chains itself. jobDone calls it again after each
          * successful upload, with imageUploadSuccessNum and listImagesIndex both advanced. When
          * the count reaches images.size(), or when images is empty, it posts: setAnnouncement for
-         * "announcement-new", setNewsFeed otherwise. A failed upload makes no further call, so the
-         * chain ends there.
+         * "announcement-new", setNewsFeed otherwise. A failed upload makes no further call: the
+         * chain ends there, closing the wait dialog with a failure message.
          */
         private void doBinary() {
             int picSize = 0;
@@ -2283,7 +2284,7 @@ public class IssueNewsActivity extends SwipeBackActionBarActivity {
             }
 
             // Only a Bean that is ok, with a response whose isSuccess is true, advances the chain.
-            // Any other upload result stops here without calling doBinary again.
+            // Any other upload result stops here: the wait dialog closes and the failure shows.
             if (action.equals("uploadFile") && message.equals("UploadFileTask")) {
                 Bean bean = (Bean) data;
                 if (bean.isOk()) {
@@ -2301,7 +2302,13 @@ public class IssueNewsActivity extends SwipeBackActionBarActivity {
                         imageUploadSuccessNum++;
                         listImagesIndex++;
                         doBinary();
+                    } else {
+                        waitDialog.stopProgressDialog();
+                        Toast.makeText(activity, getString(R.string.send_failure), Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    waitDialog.stopProgressDialog();
+                    Toast.makeText(activity, getString(R.string.send_failure), Toast.LENGTH_LONG).show();
                 }
             }
             if (action.equals("putTags")) {
