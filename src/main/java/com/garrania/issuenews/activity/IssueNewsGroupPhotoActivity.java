@@ -518,7 +518,6 @@ public class IssueNewsGroupPhotoActivity extends Activity implements View.OnClic
                 case 51:
                 case 50:
                     goToSendFileActivity(data, requestCode);
-                    finish();
                     break;
                 case 3:
                     if (resultCode != RESULT_OK) {
@@ -813,6 +812,7 @@ public class IssueNewsGroupPhotoActivity extends Activity implements View.OnClic
         bundle.putString("from", fromPage);
         intent.putExtras(bundle);
         startActivity(intent);
+        finish();
     }
 
     /**
@@ -848,9 +848,11 @@ public class IssueNewsGroupPhotoActivity extends Activity implements View.OnClic
      */
     private void doCameraNext(String photoPath) {
         File file = new File(AndroidMethod.getPrivateDir2() + "/image.jpg");
-        file.delete();
-        // Any exception in routing is swallowed. finish is inside the try, so the sheet then stays
-        // open.
+        if (!file.getPath().equals(new File(photoPath).getPath())) {
+            file.delete();
+        }
+        // Any exception in routing is logged and reported with a toast. finish is inside the try,
+        // so the sheet then stays open.
         try {
             path = photoPath;
             Intent intent;
@@ -889,6 +891,8 @@ public class IssueNewsGroupPhotoActivity extends Activity implements View.OnClic
             }
             finish();
         } catch (Exception e) {
+            Log.e(TAG, "doCameraNext", e);
+            Toast.makeText(this, "操作失败", Toast.LENGTH_LONG).show();
         }
     }
 
