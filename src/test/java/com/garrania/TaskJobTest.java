@@ -47,7 +47,7 @@ public class TaskJobTest extends AppTestBase {
 		session.putSessionInfo("SessionId", sid);
 		session.putTabbarInfo("2026-12-16 00:00:00", tabs);
 		RuntimeEnvironment.getApplication().getSharedPreferences("WorkFlowPref", 0).edit()
-				.putString("Domain", backend.url() + Backend.ROOT).putString("IdUser", "101").commit();
+				.putString("Domain", backend.url() + Backend.ROOT).putString("IdUser", "101").putBoolean("IsUserLoggedIn", true).commit();
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		return follow(welcome, ChatNewActivity.class);

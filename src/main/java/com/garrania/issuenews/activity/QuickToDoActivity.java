@@ -191,7 +191,8 @@ public class QuickToDoActivity extends Activity implements View.OnClickListener,
                     startActivity(intent);
                     break;
                 case R.id.iv_take_video:
-                    PermissionTest.isPermissionsAllGranted(QuickToDoActivity.this, PermissionTest.Action.camera, 7);
+                    if (!PermissionTest.isPermissionsAllGranted(QuickToDoActivity.this, PermissionTest.Action.camera, 7))
+                        return;
                     intent = new Intent(QuickToDoActivity.this, VideoRecordActivity.class);
                     intent.putExtra("from", "middleButton");
                     intent.putExtra("collect_id", collect_id);
@@ -276,6 +277,7 @@ public class QuickToDoActivity extends Activity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
+        if (SendFileActivity.listener == this) SendFileActivity.listener = null;
         super.onDestroy();
     }
 
@@ -287,6 +289,7 @@ public class QuickToDoActivity extends Activity implements View.OnClickListener,
         initRestService();
         initView();
         outShare();
+        if (!session.isUserLoggedIn()) return;
 
         // A fresh start loads tags from the server. A re-delivered Intent keeps the list and
         // reselects temptagid.
@@ -298,7 +301,7 @@ public class QuickToDoActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * Not logged in: opens login and finishes, though the code below still runs.
+     * Not logged in: opens login and finishes without going further.
      */
     private void outShare() {
         if (!session.isUserLoggedIn()) {
@@ -306,6 +309,7 @@ public class QuickToDoActivity extends Activity implements View.OnClickListener,
             intent.putExtra("OutShare", -1);
             startActivity(intent);
             finish();
+            return;
         }
         if (CommonField.deviceWidth == 0) {
             AndroidMethod.setScreenSizeToGloble(this);
@@ -346,11 +350,11 @@ public class QuickToDoActivity extends Activity implements View.OnClickListener,
                         if (file.exists()) file.delete();
                         try {
                             com.garrania.common.FileUtils.copyFile(curFile, new File(to));
+                            // The copied browser image marks the attachments as images.
+                            fileType = 1;
+                            addElements(to);
                         } catch (Exception e) {
                         }
-                        // The copied browser image marks the attachments as images.
-                        fileType = 1;
-                        addElements(to);
                     }
                 }
                 linkSrc = url;
@@ -501,12 +505,15 @@ public class QuickToDoActivity extends Activity implements View.OnClickListener,
                 Cursor cursor = getContentResolver().query(uri, filePathColumns, null, null, null);//这里返回的是一个cursor游标
                 String picturePath = "";
                 if (cursor != null) {
-                    cursor.moveToFirst();//这个是把游标指向查询到的数据开头。
-                    //getColumnIndex得到DATA列索引，getString就是获取图片的真实地址了。
-                    picturePath = cursor.getString(cursor.getColumnIndex(filePathColumns[0]));
-                    File file = new File(picturePath);
-                    FileUtils.copyFile(file, requireInCacheDir(new File(getCacheDir() + "/" + AndroidMethod.getFileName(picturePath))));
-                    cursor.close();
+                    try {
+                        cursor.moveToFirst();//这个是把游标指向查询到的数据开头。
+                        //getColumnIndex得到DATA列索引，getString就是获取图片的真实地址了。
+                        picturePath = cursor.getString(cursor.getColumnIndex(filePathColumns[0]));
+                        File file = new File(picturePath);
+                        FileUtils.copyFile(file, requireInCacheDir(new File(getCacheDir() + "/" + AndroidMethod.getFileName(picturePath))));
+                    } finally {
+                        cursor.close();
+                    }
                 }
                 addElements(getCacheDir() + "/" + AndroidMethod.getFileName(picturePath));
             } catch (Exception e) {
@@ -791,12 +798,12 @@ public class QuickToDoActivity extends Activity implements View.OnClickListener,
                         e.wfeml_url = path;
                         e.videourl = path;
                         CollectActivity.elements.add(e);
-                        Intent intent1 = new Intent(this, QuickToDoActivity.class);
-                        Bundle bundle = new Bundle();
-                        bundle.putSerializable("elements", CollectActivity.elements);
-                        intent1.putExtras(bundle);
-                        startActivity(intent1);
                     }
+                    Intent intent1 = new Intent(this, QuickToDoActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("elements", CollectActivity.elements);
+                    intent1.putExtras(bundle);
+                    startActivity(intent1);
                 } else {
                     Toast.makeText(this, getString(R.string.choose_picture), Toast.LENGTH_LONG).show();
                 }
@@ -822,10 +829,10 @@ public class QuickToDoActivity extends Activity implements View.OnClickListener,
     public void finish() {
         // Every close wipes the shared static state. The chat screen is opened only when a to-do
         // was made from here.
-        clearStatic();
         if (CommonField.isTodoFromQuickToDo) {
             jumpToChatNew();
         }
+        clearStatic();
         super.finish();
         Log.e(TAG, "关闭了！！！");
         overridePendingTransition(R.anim.bottom_silent_quicktodo, R.anim.bottom_out_quicktodo);
@@ -1152,7 +1159,10 @@ public class QuickToDoActivity extends Activity implements View.OnClickListener,
                     os.write(buffer, 0, length);
                 }
                 os.flush();
-            } catch (Throwable ignored) {
+            } catch (IOException ex) {
+                is.close();
+                destFile.delete();
+                throw ex;
             }
             is.close();
             return destFile.getAbsolutePath();
@@ -1274,6 +1284,7 @@ public class QuickToDoActivity extends Activity implements View.OnClickListener,
                 keywordtagAdapter.currentKeywordtag = keywordtag;
                 if (tag.dform != null && tag.dform.size() > 0) {
                     boolean hasDform = false;
+                    if (keywordtag.dform == null) keywordtag.dform = new ArrayList<>();
                     for (Keywordtag.Dform dform : keywordtag.dform) {
                         if (dform.dform_id.equals(tag.dform.get(0).dform_id)) {
                             hasDform = true;
@@ -1331,12 +1342,13 @@ public class QuickToDoActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void jobDone(int msg_type, String msg_from_name, String msg_text, Object o) {
-        // Closes the picker screens and adds the chosen file, which carries only its path in
+        // Closes the picker screens and adds the chosen file, which carries its path in url and
         // wffilename.
         FileBean fileBean = (FileBean) o;
         if (CommonField.fileSelectActivity != null) CommonField.fileSelectActivity.finish();
         if (CommonField.sendFileActivity != null) CommonField.sendFileActivity.finish();
         Element e = new Element();
+        e.url = fileBean.filePath;
         e.wffilename = fileBean.filePath;
         CollectActivity.elements.add(e);
         attachmentAdapter.notifyDataSetChanged();
@@ -1349,10 +1361,10 @@ public class QuickToDoActivity extends Activity implements View.OnClickListener,
     public void jobDone(Object webResult) {
         WebAnalyseUtils.WebResult w = (WebAnalyseUtils.WebResult) webResult;
         // Page title and description only fill gaps; text that came with the share wins.
-        if (title == null) {
+        if (title == null && w != null) {
             title = w.sub_title;
         }
-        if (content == null) {
+        if (content == null && w != null) {
             content = w.sub_description;
         }
         if (w != null) {
@@ -1481,9 +1493,9 @@ public class QuickToDoActivity extends Activity implements View.OnClickListener,
                         if (response.isSuccess) {
                             AndroidMethod.clearShareValue();
                             CommonField.isTodoFromQuickToDo = true;
-                            // A null or non-numeric tagid throws here into the catch below, so
-                            // finish and the toast are skipped.
-                            CommonField.tagIdFromQuickToDo = Integer.parseInt(tagid);
+                            // A non-numeric tagid throws here into the catch below, so finish and
+                            // the toast are skipped. Without a tag none is recorded.
+                            if (tagid != null) CommonField.tagIdFromQuickToDo = Integer.parseInt(tagid);
                             CommonField.docIdFromQuickToDo = formdocid;
                             // finish() sees isTodoFromQuickToDo set just above and opens the chat
                             // screen.
