@@ -49,6 +49,8 @@ public class TodoListActivity extends BaseYSJActivity implements View.OnClickLis
     private TodoListAdapter adapter;
     private ArrayList<MatterResponse.Matter> items;
     private int count = 0;
+    // Rows the server returned that were dropped locally and so are not in items.
+    private int removedCount = 0;
     private static String sessionId;
     private static String endpoint;
     private WPService restService;
@@ -89,14 +91,15 @@ public class TodoListActivity extends BaseYSJActivity implements View.OnClickLis
         @Override
         public void onLoadMore(boolean pullUpLoad) {
             // More is fetched only while the server count from the group request exceeds what is
-            // loaded. Every other case just stops the footer.
+            // taken. Every other case just stops the footer.
             if (items != null) {
                 if (items.size() > 0) {
-                    if (count > items.size()) {
+                    if (count > items.size() + removedCount) {
                         is_refresh = false;
-                        // The offset is the number of rows already shown. For example, with 10
-                        // rows loaded, the next request asks for rows starting at 10, limit 10.
-                        getDocTodoList(json,items.size());
+                        // The offset is the number of rows already taken from the server, shown or
+                        // dropped. For example, with 10 rows taken, the next request asks for rows
+                        // starting at 10, limit 10.
+                        getDocTodoList(json,items.size() + removedCount);
                     } else {
                         handler.sendEmptyMessageDelayed(HANDLER_STOP, 0x1f4);
                     }
@@ -267,13 +270,20 @@ public class TodoListActivity extends BaseYSJActivity implements View.OnClickLis
                             json = todoGroupBean.json;
                             // The first page always starts at offset 0.
                             getDocTodoList(json,0);
+                        } else {
+                            askComplete("");
+                            handler.sendEmptyMessageDelayed(HANDLER_STOP, 0x1f4);
                         }
+                    } else {
+                        askComplete(str_ask_failure);
+                        handler.sendEmptyMessageDelayed(HANDLER_STOP, 0x1f4);
                     }
                 }
             }
             @Override
             public void failure(RetrofitError error) {
-
+                askComplete(str_ask_failure + "\n" + error.getMessage());
+                handler.sendEmptyMessageDelayed(HANDLER_STOP, 0x1f4);
             }
         });
     }
@@ -320,6 +330,7 @@ public class TodoListActivity extends BaseYSJActivity implements View.OnClickLis
                         // Only a refresh replaces the list. Load-more appends to it.
                         if(is_refresh){
                             items.clear();
+                            removedCount = 0;
                         }
 
                         // When opened from "collect", the entry whose formdocid equals this
@@ -332,6 +343,7 @@ public class TodoListActivity extends BaseYSJActivity implements View.OnClickLis
                                         for (MatterResponse.Matter matter : matterResponse.items) {
                                             if (matter.formdocid == formdocid){
                                                 matterResponse.items.remove(matter);
+                                                removedCount++;
                                                 // Leaving the loop right after removal also keeps
                                                 // the for-each from continuing over a modified list,
                                                 // which would throw ConcurrentModificationException.
@@ -343,7 +355,9 @@ public class TodoListActivity extends BaseYSJActivity implements View.OnClickLis
                             }
                         }
 
-                        items.addAll(matterResponse.items); // 取笔记列表
+                        if (matterResponse.items != null) {
+                            items.addAll(matterResponse.items); // 取笔记列表
+                        }
                         askComplete("");
                     } else {
                         String error = matterResponse.message;
