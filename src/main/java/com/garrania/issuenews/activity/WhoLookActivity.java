@@ -115,7 +115,7 @@ public class WhoLookActivity extends BaseYSJActivity implements View.OnClickList
      * With no selection, this neither sets a result nor finishes.
      */
     public void back() {
-        if (selectString != null && selectString != "") {
+        if (selectString != null && !selectString.isEmpty()) {
 
             Intent data = new Intent();
             data.putExtra("result", selectString);
