@@ -114,6 +114,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Vi
         // Holders are recycled, so the play icon is reset here and only the video branch shows it
         // again.
         holder.iv_vidio.setVisibility(View.GONE);
+        imageLoader.cancelDisplayTask(holder.iv);
 
         String fileType = null;
         String str_type = null;
