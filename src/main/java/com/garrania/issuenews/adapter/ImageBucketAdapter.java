@@ -95,7 +95,8 @@ public class ImageBucketAdapter extends BaseAdapter
 		}
 		else
 		{
-			// Clears the picture left in a recycled row when the bucket has no images.
+			// Clears the picture and URL tag left in a recycled row when the bucket has no images.
+			holder.iv.setTag(null);
 			holder.iv.setImageBitmap(null);
 		}
 
