@@ -59,7 +59,7 @@ public class UploadFileTask extends AsyncTask<Void, Integer, String> {
         this.bean = bean;
         this.pb = pb;
 
-        // These values are appended as given, without URL encoding.
+        // sessionId and collectId are appended as given, without URL encoding.
         url_1 = url_1 + "session_id=" + sessionId;
 
         if (collectId != null && collectId.trim().length() > 0) {
@@ -69,7 +69,11 @@ public class UploadFileTask extends AsyncTask<Void, Integer, String> {
 
         this.crmk = bean.crmk;
         if (this.crmk != null && this.crmk.trim().length() > 0) {
-            url_1 += "&crmk=" + crmk;
+            try {
+                url_1 += "&crmk=" + URLEncoder.encode(crmk, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -89,7 +93,11 @@ public class UploadFileTask extends AsyncTask<Void, Integer, String> {
 
         this.crmk = bean.crmk;
         if (this.crmk != null && this.crmk.trim().length() > 0) {
-            url_1 += "&crmk=" + crmk;
+            try {
+                url_1 += "&crmk=" + URLEncoder.encode(crmk, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -291,8 +299,8 @@ public class UploadFileTask extends AsyncTask<Void, Integer, String> {
 
     private String uploadFile() {
         String responseString = null;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             String _url = "";
             if (type.equals("url_1")) {
                 _url = url_1;
@@ -334,6 +342,8 @@ public class UploadFileTask extends AsyncTask<Void, Integer, String> {
             // Any failure, including an unreadable file, returns "Exception".
             bean.setOk(false);
             responseString="Exception";
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return responseString;
     }
