@@ -106,6 +106,7 @@ public class MobileFragment extends Fragment implements View.OnClickListener {
     private String str_userAgreement;
     private KnowDialog knowDialog;
     private boolean is_reg = false;
+    private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
     public MobileFragment(boolean is_reg) {
         this.is_reg = is_reg;
@@ -150,7 +151,7 @@ public class MobileFragment extends Fragment implements View.OnClickListener {
         initService();
         initView();
         timeCount = new TimeCount(60 * 1000, 1000);
-        getActivity().getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -189,8 +190,18 @@ public class MobileFragment extends Fragment implements View.OnClickListener {
             public void onActivityDestroyed(Activity activity) {
 
             }
-        });
+        };
+        getActivity().getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
         return mobileLayout;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (lifecycleCallbacks != null) {
+            getActivity().getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+            lifecycleCallbacks = null;
+        }
+        super.onDestroyView();
     }
 
     public void initService() {
@@ -463,7 +474,7 @@ public class MobileFragment extends Fragment implements View.OnClickListener {
         registerUserRequest.setSessionlanguage(CommonField.localLanguage);
         String device_agent = Build.BRAND + ":" + Build.MODEL;
         registerUserRequest.setDevice_agent(device_agent);
-        if (recommended_code != null || !"".equals(recommended_code)) {
+        if (recommended_code != null && !"".equals(recommended_code)) {
             try {
                 registerUserRequest.setRefer_code(recommended_code.toLowerCase());
             } catch (Exception e) {
@@ -749,6 +760,7 @@ public class MobileFragment extends Fragment implements View.OnClickListener {
                 get_code_text.setText(str_reSend);
                 code_layout.setClickable(true);
                 ll_updatemobile.setVisibility(View.GONE);
+                mobilenum_edit.setFocusableInTouchMode(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
