@@ -429,11 +429,10 @@ public class UserPwdFragment extends Fragment implements View.OnClickListener {
                         } else {
                             String error = loginResult.getError();
                             String msg = loginResult.getMessage();
-                            if (error == null) {
-                                showPromptDialog(msg);
-                            }
                             if (error != null && error.equals("-16")) {
                                 showPromptDialog(str_time_error);
+                            } else {
+                                showPromptDialog(msg != null ? msg : str_login_fail);
                             }
                         }
                     } catch (Exception ignored) {
@@ -485,7 +484,7 @@ public class UserPwdFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void failure(RetrofitError e) {
-                Log.e("XM", e.getMessage());
+                Log.e("XM", String.valueOf(e.getMessage()));
             }
         });
     }
