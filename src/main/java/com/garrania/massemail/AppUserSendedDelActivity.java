@@ -115,7 +115,7 @@ public class AppUserSendedDelActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void failure(RetrofitError error) {
-
+                Toast.makeText(ctx, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
