@@ -240,6 +240,9 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (CollectActivity.doneListener == this) {
+            CollectActivity.doneListener = null;
+        }
         // Asks the cart page to refresh its unsent count. A store id takes precedence over a
         // project id, and nothing is sent when both are 0 or less.
         if(jsChange5!=null) {
@@ -309,6 +312,7 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
             public void failure(RetrofitError error) {
                 // The post groups are still loaded when the category request fails, so the left
                 // tree is never left without its second half.
+                alLevelTagGroup.clear();
                 getProjectPostList();
             }
         });
@@ -332,7 +336,8 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
                 // ppost_id sets click_flag "1". If both are null or "0", select_ppost_id stays
                 // unset.
                 if(alLevelTagGroup!=null && alLevelTagGroup.size()>0){
-                    if (select_ppost_id == null||"".equals(select_ppost_id)) {
+                    if ((select_ppost_id == null||"".equals(select_ppost_id))
+                            && alLevelTagGroup.get(0).postlist != null && alLevelTagGroup.get(0).postlist.size() > 0) {
                         // Needs the first group to hold at least one post. The category group is
                         // only added when cat_list is non-empty, but groups from post_list are
                         // taken as they come.
@@ -442,11 +447,12 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
     }
 
     /**
-     * Called from the group adapter. Clearing the search box fires keywordWatcher, so a second
-     * page-1 load of select_ppost_id follows 2 s later.
+     * Called from the group adapter. Clearing the search box fires keywordWatcher, and the search
+     * it schedules is cancelled right away, so only the clicked item is loaded.
      */
     public void clickCateItem(String ppost_id, String cflag, boolean bool) {
         et_search.setText("");
+        keywordInputHandler.removeCallbacksAndMessages(null);
         is_refresh = true;
         // When bool is false the item is highlighted and loaded, but select_ppost_id and
         // click_flag keep their old values. Refresh, load-more and the debounced search then use
@@ -893,11 +899,10 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
                     }
                 }
             }
-            // done_pos numbers the requests 1..total, and only the callback whose done_pos equals
-            // total closes the wait dialog and schedules messages 4 and 5. For example, 5
-            // unchecked relatives give emailInsert calls tagged 1 to 5 with total 5. Responses can
-            // arrive in any order, so this happens when request 5 answers, which is not
-            // necessarily the last to return.
+            // done_pos numbers the requests 1..total, and the wait dialog closes and messages 4
+            // and 5 are scheduled once total responses have arrived. For example, 5 unchecked
+            // relatives give emailInsert calls tagged 1 to 5 with total 5. Responses can arrive in
+            // any order, and whichever returns last finishes the batch.
             done_pos = 0;
             for (MemberApplyList.MemberApplyBean memSc : alTheMember) {
                 for (MemberApplyList.RelativeMember relativeMember:memSc.relative_list) {
@@ -1357,6 +1362,7 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
     }
 
     private int done_pos = 0;
+    private int done_count = 0;
 
     private void doneMidMemberBySendEd() {
         for (EmailMemAppidInit.EmailMem emailMem : alTheMember_email) {
@@ -1414,6 +1420,7 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
      * bulk call; a single check passes 1 and 1.
      */
     public void emailInsert(MemberApplyList.RelativeMember selected_mem,int done_pos,int total,int ec_mem_relativeid) {
+        if (done_pos == 1) done_count = 0;
         waitDialog.showDialog(null,false);
         EmailInsert.AppUsertRequest  memberEmailRequest = new EmailInsert.AppUsertRequest();
         memberEmailRequest.userid = userId;
@@ -1460,7 +1467,7 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
                 }
                 // Messages 4 and 5, sent 1 s later, refresh the counts, rebuild the right-pane
                 // selection and redraw both lists.
-                if (done_pos == total) {
+                if (++done_count == total) {
                     Toast.makeText(context, emailMem.msg, Toast.LENGTH_SHORT).show();
                     waitDialog.dismiss();
                     handler.sendEmptyMessageDelayed(4,1000);
@@ -1471,7 +1478,7 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
             @Override
             public void failure(RetrofitError error) {
                 Log.e("sss", error.getMessage());
-                if (done_pos == total) {
+                if (++done_count == total) {
                     waitDialog.dismiss();
                 }
             }
@@ -1483,6 +1490,7 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
      * memapp_userid are only used to find the local copy afterwards.
      */
     public void emailDelete(MemberApplyList.RelativeMember selected_mem,int done_pos,int total,int memappid,int id,int relativeid,int memapp_userid) {
+        if (done_pos == 1) done_count = 0;
         waitDialog.showDialog(null,false);
         EmailDelStoreProjectRequest  memberEmailDelRequest = new EmailDelStoreProjectRequest();
         memberEmailDelRequest.userid = userId;
@@ -1524,7 +1532,7 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
                         }
                     }
                 }
-                if (done_pos == total) {
+                if (++done_count == total) {
                     Toast.makeText(context, emailInsertResponse.msg, Toast.LENGTH_SHORT).show();
                     waitDialog.dismiss();
                     handler.sendEmptyMessageDelayed(4,1000);
@@ -1535,7 +1543,7 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
             @Override
             public void failure(RetrofitError error) {
                 Log.e("sss", error.getMessage());
-                if (done_pos == total) {
+                if (++done_count == total) {
                     waitDialog.dismiss();
                 }
             }
