@@ -207,6 +207,8 @@ public class MemberAppInnerShareStoreActivity extends BaseActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (CollectActivity.doneListener == this)
+            CollectActivity.doneListener = null;
         // The unsent count is refreshed for the store when stores_id is set, otherwise for the
         // project; with both at 0 nothing is sent.
         if (jsChange5 != null) {
@@ -221,8 +223,7 @@ public class MemberAppInnerShareStoreActivity extends BaseActivity implements Vi
      * Order matters. Strings come before views because initView sets the title from them. Views
      * and adapters come before the two requests, whose callbacks notify innerAdapter and
      * memberEmailAdapter. The two requests run in parallel and may finish in either order;
-     * doneMidMember marks rows only against the entries already in alTheMember_email when the user
-     * list arrives.
+     * doneMidMember marks rows against alTheMember_email when either of them arrives.
      */
     private void initNecessary() {
         initValue();
@@ -516,7 +517,7 @@ public class MemberAppInnerShareStoreActivity extends BaseActivity implements Vi
         if (CommonField.scopeid.equals("3")) {
             javascript = "javascript:" + "showlist" + "(" + tempScopeid + ")";
         } else {
-            String formJson = "'" + tempScopeid + "'";
+            String formJson = gson.toJson(tempScopeid);
             javascript = "javascript:" + "showelem" + "(" + formJson + ")";
         }
         try {
@@ -621,8 +622,8 @@ public class MemberAppInnerShareStoreActivity extends BaseActivity implements Vi
      * skipped in both passes, so they are never inserted or deleted here. The first pass splits
      * the remaining rows by their current flag, so the second pass knows how many requests it will
      * send. Each changed row gets a request numbered by done_pos from 1 up. The callbacks run the
-     * wrap-up (toast, dialog dismiss, messages 4 and 5) only for the request whose number equals
-     * that count. Example: with 5 eligible rows and 2 already checked, checking all sends 3
+     * wrap-up (toast, dialog dismiss, messages 4 and 5) once no request is still pending.
+     * Example: with 5 eligible rows and 2 already checked, checking all sends 3
      * inserts numbered 1, 2 and 3, each with sumCount 3.
      */
     private void setMemberCheckAll(boolean isCheck) {
@@ -648,8 +649,8 @@ public class MemberAppInnerShareStoreActivity extends BaseActivity implements Vi
                 if (relative.projectdocuser_status == 2) {
                     continue;
                 }
-                // The row flag is changed before its request is sent, and the callbacks do not set
-                // it back.
+                // The row flag is changed before its request is sent; an insert that queues no
+                // entry sets it back.
                 if (isCheck) {
                     if (!isCheck_temp) {
                         done_pos++;
@@ -1005,6 +1006,10 @@ public class MemberAppInnerShareStoreActivity extends BaseActivity implements Vi
                             else
                                 view_right.setVisibility(View.GONE);
                             memberEmailAdapter.notifyDataSetChanged();
+                            if (list_relative.size() > 0) {
+                                doneMidMember();
+                                innerAdapter.notifyDataSetChanged();
+                            }
                         }
                     } else if (reponse.status == 0) {
 
@@ -1087,6 +1092,7 @@ public class MemberAppInnerShareStoreActivity extends BaseActivity implements Vi
 
     public void emailInsert(MemberApplyList.RelativeMember email_mem, int done_pos, int sumCount, int ec_mem_relativeid) {
         waitDialog.showDialog(null, false);
+        pending_requests++;
         EmailInsert.AppUsertRequest postbodyObject = new EmailInsert.AppUsertRequest();
         postbodyObject.userid = userId;
         postbodyObject.project_id = project_id;
@@ -1127,10 +1133,12 @@ public class MemberAppInnerShareStoreActivity extends BaseActivity implements Vi
                 } else if (reponse.status == 0) {
 
                 }
-                // Only the call numbered last in a batch (done_pos equal to sumCount) shows the
-                // toast, dismisses the wait dialog and schedules counts (4) and a pane refresh (5)
-                // one second later. A single insert passes 1 and 1.
-                if (done_pos == sumCount) {
+                if (reponse.status != 1)
+                    email_mem.isCheck = false;
+                // The call that leaves no insert or delete pending shows the toast, dismisses the
+                // wait dialog and schedules counts (4) and a pane refresh (5) one second later.
+                pending_requests--;
+                if (pending_requests == 0) {
                     Toast.makeText(context, reponse.msg, Toast.LENGTH_SHORT).show();
                     waitDialog.dismiss();
                     handler.sendEmptyMessageDelayed(4, 1000);
@@ -1140,17 +1148,24 @@ public class MemberAppInnerShareStoreActivity extends BaseActivity implements Vi
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss", error.getMessage());
-                if (done_pos == sumCount)
+                email_mem.isCheck = false;
+                pending_requests--;
+                if (pending_requests == 0) {
                     waitDialog.dismiss();
+                    handler.sendEmptyMessageDelayed(4, 1000);
+                    handler.sendEmptyMessageDelayed(5, 1000);
+                }
+                Log.e("sss", error.getMessage());
             }
         });
     }
 
     private int done_pos = 0;
+    private int pending_requests = 0;
 
     public void emailDelete(MemberApplyList.RelativeMember relative_mem, int done_pos, int sumCount, int memappid, int email_id, int ec_mem_relativeid, int memapp_userid) {
         waitDialog.showDialog(null, false);
+        pending_requests++;
         EmailDelStoreProjectRequest postbodyObject = new EmailDelStoreProjectRequest();
         postbodyObject.userid = userId;
         postbodyObject.project_id = project_id;
@@ -1190,7 +1205,8 @@ public class MemberAppInnerShareStoreActivity extends BaseActivity implements Vi
                 } else if (reponse.status == 0) {
 
                 }
-                if (done_pos == sumCount) {
+                pending_requests--;
+                if (pending_requests == 0) {
                     Toast.makeText(context, reponse.msg, Toast.LENGTH_SHORT).show();
                     waitDialog.dismiss();
                     handler.sendEmptyMessageDelayed(4, 1000);
@@ -1200,9 +1216,13 @@ public class MemberAppInnerShareStoreActivity extends BaseActivity implements Vi
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss", error.getMessage());
-                if (done_pos == sumCount)
+                pending_requests--;
+                if (pending_requests == 0) {
                     waitDialog.dismiss();
+                    handler.sendEmptyMessageDelayed(4, 1000);
+                    handler.sendEmptyMessageDelayed(5, 1000);
+                }
+                Log.e("sss", error.getMessage());
             }
         });
     }
