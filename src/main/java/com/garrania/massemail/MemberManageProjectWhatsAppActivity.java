@@ -189,6 +189,7 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (CollectActivity.doneListener == this) CollectActivity.doneListener = null;
         // Asks the web page to refresh its unsent count, only for a positive stores_id.
         if (jsChange5 != null && stores_id > 0) {
             jsChange5.doRefreshUnsendNumProject(stores_id + "", promotionid);
@@ -220,8 +221,9 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
         restService.getProjectCatList(sessionId, request, new Callback<ProjectDept.ProjectCateResponse>() {
             @Override
             public void success(ProjectDept.ProjectCateResponse response, Response response2) {
-                // The group list is cleared only here, on a successful category response.
+                // The group list is cleared on every category response, success or failure.
                 alLevelTagGroup.clear();
+                levelTagGroupAdapter.notifyDataSetChanged();
                 if (response.isSuccess) {
                     ArrayList<ProjectDept.DeptPost> cat_list = response.cat_list;
                     if (cat_list != null && cat_list.size() > 0) {
@@ -237,6 +239,8 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
             @Override
             public void failure(RetrofitError error) {
                 // Posts are fetched even when categories fail, so the group list still fills.
+                alLevelTagGroup.clear();
+                levelTagGroupAdapter.notifyDataSetChanged();
                 getProjectPostList();
             }
         });
@@ -362,9 +366,10 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
     }
 
     public void clickCateItem(String ppostId, String category_flag, boolean isFirst) {
-        // Clearing the search box also fires keywordWatcher, which schedules its own page-1 reload
-        // 2 s later.
+        // Clearing the search box also fires keywordWatcher. Its delayed page-1 reload is cancelled
+        // right away, since this click loads page 1 itself.
         et_search.setText("");
+        keywordInputHandler.removeCallbacksAndMessages(null);
         is_refresh = true;
         // The parameter shadows the isFirst field. Only when it is true does the clicked id and
         // flag become the selection used by refresh, search and load-more. Otherwise only this one
@@ -608,7 +613,7 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
 
     /**
      * Escapes a value so it can sit inside a single- or double-quoted JavaScript string literal in
-     * a javascript: URL. A null value becomes "". Example: it's becomes it\'s, and a line break
+     * a script run in the WebView. A null value becomes "". Example: it's becomes it\'s, and a line break
      * becomes the two characters \n.
      */
     private static String escapeJsString(String value) {
@@ -665,8 +670,8 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                // goActivity returns true when it consumed the URL. It returns null to fall
-                // through to the default handling.
+                // goActivity returns true when it consumed the URL, either by routing it or by
+                // loading it itself.
                 Boolean is_go = goActivity(url, view);
                 if (is_go != null) return is_go;
                 return super.shouldOverrideUrlLoading(view, request);
@@ -715,9 +720,9 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
             // as an object argument. Otherwise str5 goes in as a quoted string. A parse error
             // lands in the empty catch, so no script is loaded.
             if (CommonField.scopeid.equals("3"))
-                jscript = "javascript:showlist(" + new JsonParser().parse(str5).toString() + ")";
-            else jscript = "javascript:showelem('" + escapeJsString(str5) + "')";
-            wv_edit.loadUrl(jscript);
+                jscript = "showlist(" + new JsonParser().parse(str5).toString() + ")";
+            else jscript = "showelem('" + escapeJsString(str5) + "')";
+            wv_edit.evaluateJavascript(jscript, null);
         } catch (Exception ignored) {
         }
     }
@@ -742,9 +747,9 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
             e.printStackTrace();
         }
         setSessionCookie(url);
-        // null means "not consumed". By that point the URL has already been loaded into the view
-        // and the cookie set.
-        return null;
+        // true means consumed: the URL has already been loaded into the view and the cookie set,
+        // so the default handling must not load it again.
+        return true;
     }
 
     /**
@@ -909,6 +914,7 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
                     }
                 }
             }
+            if (emailMem == null) return;
             // An entry already sent ("1") is removed from the local list only, with no server
             // delete. Any other value goes through emailDelete.
             if ("1".equals(emailMem.send_whatsapp_msg)) {
@@ -1015,6 +1021,8 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
                         alTheMember_email.clear();
                         if (memappid_arr != null && memappid_arr.size() > 0) {
                             alTheMember_email.addAll(memappid_arr);
+                            doneMidMember();
+                            memberAdapter.notifyDataSetChanged();
                             if (alTheMember_email.size() > 0) {
                                 view_right.setVisibility(View.VISIBLE);
                             } else {
