@@ -313,7 +313,9 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
         memberEmailAdapter.cancelAllTimers();
+        flag = 1;
         handler.removeCallbacks(runnable);
+        if(CollectActivity.doneListener==this) CollectActivity.doneListener=null;
         if(this.jsChange5!=null&&stores_id>0) this.jsChange5.doRefreshUnsendNum(stores_id+"",this.promotionid);
     }
 
@@ -1206,6 +1208,11 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
                             }
                         }
                     }
+                    if(item==null)
+                    {
+                        refreshMidRight();
+                        return;
+                    }
                     String send_whatsapp_msg = item.send_whatsapp_msg;
                     if(!"1".equals(send_whatsapp_msg))
                     {
@@ -1661,6 +1668,7 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
             @Override
             public void failure(RetrofitError error) {
                 Log.e("sss",error.getMessage());
+                handler_email.sendEmptyMessageDelayed(2,CommonField.MESSAGE_DELAYED_TIME);
             }
         });
     }
@@ -1731,13 +1739,13 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
                                 alGoods.addAll(shoppingCardResponse.card_list);
                             }
                         }
-                    }else if(shoppingCardResponse.status == -1) {
+                    }else if(shoppingCardResponse.status == -5) {
                         Toast.makeText(context, shoppingCardResponse.msg, Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent();
                         intent.setClass(MemberManageWhatsAppActivity.this, LoginActivity.class);
                         startActivity(intent);
                         finish();
-                    }else if(shoppingCardResponse.status == -5){
+                    }else if(shoppingCardResponse.status == -1){
                         Toast.makeText(context,shoppingCardResponse.msg,Toast.LENGTH_SHORT).show();
                     }
                 }
