@@ -93,6 +93,8 @@ public class MemberSendedActivity extends BaseActivity implements View.OnClickLi
     public void getWhatsAppList(int t_page) {
         if (!AndroidMethod.isNetworkConnected(ctx)) {
             Toast.makeText(ctx, "bad net", Toast.LENGTH_SHORT).show();
+            askComplete("bad net");
+            handler.sendEmptyMessageDelayed(2, 500);
             return;
         }
         EmailRecord.PromotionHasBeenSentRequest promotionHasBeenSentRequest = new EmailRecord.PromotionHasBeenSentRequest();
@@ -163,7 +165,8 @@ public class MemberSendedActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
+                askComplete("bad net");
                 handler.sendEmptyMessageDelayed(2, 500);
             }
         });
