@@ -219,8 +219,7 @@ public class MemberSetActivity extends Activity implements View.OnClickListener 
     }
 
     /**
-     * Flips the flag: "1" sends "0" and "0" sends "1". Any other isadmin leaves set_isAdmin as the
-     * last call set it, which is null on the first call.
+     * Flips the flag: "1" sends "0", and any other isadmin, including null, sends "1".
      */
     private void  setToChatGroup(final MembersFromChatGroupResponse.GroupUser user){
         UpdateGroupNameSwitchRequest request=new UpdateGroupNameSwitchRequest();
@@ -230,7 +229,7 @@ public class MemberSetActivity extends Activity implements View.OnClickListener 
         String isadmin=user.getIsadmin();
         if("1".equals(isadmin)){
             set_isAdmin= "0";
-        }else if("0".equals(isadmin)){
+        }else{
             set_isAdmin= "1";
         }
         au.setIsadmin(set_isAdmin);
