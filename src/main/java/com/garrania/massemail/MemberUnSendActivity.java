@@ -150,8 +150,10 @@ public class MemberUnSendActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         if(alTheMember_email!=null && alTheMember_email.size()>0){
                             alTheMember_email.remove(emailMem);
+                            alTheMember_email_selected.remove(emailMem);
                         }
                         memberEmailAdapter.notifyDataSetChanged();
+                        setSendCount();
                     }
                 }
             }
@@ -224,6 +226,7 @@ public class MemberUnSendActivity extends BaseActivity implements View.OnClickLi
                             // match the deleted one.
                             if(memappid==memappid_other && relative_id==relative_id_other){
                                 alTheMember_email.remove(emailMem);
+                                alTheMember_email_selected.remove(emailMem);
                                 // The break is required. Removing from the list inside a for-each
                                 // and then continuing would throw ConcurrentModificationException.
                                 break;
@@ -239,6 +242,7 @@ public class MemberUnSendActivity extends BaseActivity implements View.OnClickLi
                     waitDialog.dismiss();
                     memberEmailAdapter.notifyDataSetChanged();
                     refreshAndSetCount();
+                    setSendCount();
                 }
 
             }
@@ -720,6 +724,8 @@ public class MemberUnSendActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        start_flag=1;
         if(jsChange5!=null){
             if(stores_id>0){
                 jsChange5.doRefreshUnsendNum(stores_id+"",promotionid);
@@ -792,6 +798,10 @@ public class MemberUnSendActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
+        // A run that is still going is left to finish.
+        if(start_flag==0){
+            return;
+        }
         // Each run restarts from the first row. start_flag is reset so the chain can continue.
         email_position=0;
         start_flag=0;
@@ -814,7 +824,7 @@ public class MemberUnSendActivity extends BaseActivity implements View.OnClickLi
     private String str_time_distance;
     private int time_distance=5;
     private int email_position=0;
-    private int start_flag=0;
+    private int start_flag=1;
     /**
      * Sends to alTheMember_email one item at a time, starting at email_position. Each step runs on
      * the main-thread handler. For a valid address it starts one background send and stops there;
@@ -825,6 +835,10 @@ public class MemberUnSendActivity extends BaseActivity implements View.OnClickLi
         runnable=new Runnable() {
             @Override
             public void run() {
+                if(email_position>=alTheMember_email.size()){
+                    start_flag=1;
+                    return;
+                }
                 final EmailMemAppidInit.EmailMem item=alTheMember_email.get(email_position);
                 final String email=item.e_mail;
                 if(email==null || email.length()<=0) {
@@ -956,6 +970,8 @@ public class MemberUnSendActivity extends BaseActivity implements View.OnClickLi
                         // Passes the random delay from this send, not the 1-second skip delay, so
                         // a real send is followed by the long randomised wait.
                         postDelayed(runnable,delay_time);
+                    } else {
+                        start_flag=1;
                     }
                 }
             });
