@@ -70,12 +70,13 @@ public class MoreWhatsAppActivity extends Activity {
         // Guess the country code from the number's length when none is given
         if(countrycode==null){
             // Only lengths 8 and 11 get a code: 8 digits give "852" and 11 give "86". Other
-            // lengths leave countrycode null, and string concatenation then puts "null" in front
-            // of the number.
-            if(mobilenum.length()==8)
+            // lengths, or no number, get an empty code so the number is used as given.
+            if(mobilenum!=null&&mobilenum.length()==8)
                 countrycode="852";
-            else if(mobilenum.length()==11){
+            else if(mobilenum!=null&&mobilenum.length()==11){
                 countrycode="86";
+            }else{
+                countrycode="";
             }
         }
         // A non-blank fullname is preferred, then a non-empty mobilenum. With neither, the title
@@ -155,11 +156,16 @@ public class MoreWhatsAppActivity extends Activity {
                                                 SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
                                                 String format2 = sdf2.format(new Date());
                                                 String path = MediaStore.Images.Media.insertImage(getContentResolver(), resource, "ShareTime"+format2, null);
+                                                if(path==null){
+                                                    goWhatsapp(send_to, send_content+"\n"+img_url);
+                                                    finish();
+                                                    return;
+                                                }
                                                 Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
                                                 Uri imageUri = Uri.parse(path);
                                                 ComponentName name = new ComponentName("com.whatsapp", "com.whatsapp.contact.picker.ContactPicker");
                                                 whatsappIntent.setComponent(name);
-                                                whatsappIntent.setType("image");
+                                                whatsappIntent.setType("image/*");
                                                 whatsappIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                                                 // The jid is the number stripped of separators plus
                                                 // "@s.whatsapp.net", aiming the picker at that chat.
