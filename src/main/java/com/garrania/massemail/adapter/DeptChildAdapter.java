@@ -109,6 +109,8 @@ public class DeptChildAdapter extends RecyclerView.Adapter<DeptChildAdapter.Elde
             holder.tv_name.setText(postname);
         } else if (cat_name != null && cat_name.length() > 0) {
             holder.tv_name.setText(cat_name);
+        } else {
+            holder.tv_name.setText("");
         }
 
         holder.tv_count.setText("(" + count + ")");
