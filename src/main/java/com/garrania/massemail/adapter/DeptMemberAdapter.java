@@ -17,7 +17,9 @@ import com.garrania.R;
 import com.garrania.massemail.entity.MemberApplyList;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists members, each with an expandable nested list of relative members shown by
@@ -28,6 +30,8 @@ public class DeptMemberAdapter extends RecyclerView.Adapter<DeptMemberAdapter.Vi
     private ArrayList<MemberApplyList.MemberApplyBean> members;
 
     private String flag;
+
+    private final Set<MemberApplyList.MemberApplyBean> collapsedMembers = new HashSet<>();
 
     public DeptMemberAdapter(Context context, ArrayList<MemberApplyList.MemberApplyBean> members, String flag) {
         this.context = context;
@@ -75,7 +79,9 @@ public class DeptMemberAdapter extends RecyclerView.Adapter<DeptMemberAdapter.Vi
         // is non-blank after trimming.
         vh.tv_name.setVisibility(View.GONE);
 
-        vh.iv_sort.setImageResource(R.drawable.icon_spread);
+        boolean collapsed = collapsedMembers.contains(memberApplyBean);
+        vh.iv_sort.setImageResource(collapsed ? R.drawable.icon_retract : R.drawable.icon_spread);
+        vh.ll_relative_member.setVisibility(collapsed ? View.GONE : View.VISIBLE);
 
         String fullname = memberApplyBean.fullname;
 
@@ -98,12 +104,13 @@ public class DeptMemberAdapter extends RecyclerView.Adapter<DeptMemberAdapter.Vi
             @Override
             public void onClick(View view) {
 
-                // The expanded state lives only in the view's visibility. Nothing is saved on the
-                // bean.
+                // The collapsed state is kept per member and shown by the nested list's visibility.
                 if (vh.ll_relative_member.getVisibility() == View.VISIBLE) {
+                    collapsedMembers.add(memberApplyBean);
                     vh.ll_relative_member.setVisibility(View.GONE);
                     vh.iv_sort.setImageResource(R.drawable.icon_retract);
                 } else {
+                    collapsedMembers.remove(memberApplyBean);
                     vh.ll_relative_member.setVisibility(View.VISIBLE);
                     vh.iv_sort.setImageResource(R.drawable.icon_spread);
                 }
