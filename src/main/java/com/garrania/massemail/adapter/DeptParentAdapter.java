@@ -15,7 +15,9 @@ import com.garrania.massemail.MemberManageProjectWhatsAppActivity;
 import com.garrania.massemail.entity.ProjectDept;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists departments, each with a collapsible list of posts, and passes the selected id down to
@@ -31,6 +33,8 @@ public class DeptParentAdapter extends RecyclerView.Adapter<DeptParentAdapter.El
     private MemberManageProjectWhatsAppActivity ac;
 
     private String flag;
+
+    private final Set<ProjectDept.DeptEntity> collapsedDepts = new HashSet<>();
 
     /**
      * flag is only passed on to the child adapters. They cast context according to it.
@@ -62,13 +66,17 @@ public class DeptParentAdapter extends RecyclerView.Adapter<DeptParentAdapter.El
 
         holder.ll_title.setTag(deptEntity);
 
-        // The collapsed state lives only in the child list's visibility.
+        holder.rv_dept.setVisibility(collapsedDepts.contains(deptEntity) ? View.GONE : View.VISIBLE);
+
+        // The collapsed state is kept per department and shown by the child list's visibility.
         holder.ll_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (holder.rv_dept.getVisibility() == View.VISIBLE) {
+                    collapsedDepts.add(deptEntity);
                     holder.rv_dept.setVisibility(View.GONE);
                 } else {
+                    collapsedDepts.remove(deptEntity);
                     holder.rv_dept.setVisibility(View.VISIBLE);
                 }
             }
