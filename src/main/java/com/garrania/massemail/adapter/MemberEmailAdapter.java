@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.Html;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -32,7 +33,9 @@ import com.garrania.massemail.entity.EmailMemAppidInit;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -51,6 +54,7 @@ public class MemberEmailAdapter extends RecyclerView.Adapter<MemberEmailAdapter.
     private MemberManageActivity activity_memberEmail;
     private CountDownTimer timer;
     private SparseArray<CountDownTimer> countDownMap;
+    private Map<EmailMemAppidInit.EmailMem, Long> sendDeadlines = new IdentityHashMap<>();
 
     private String country_code;
     public String base_curr;
@@ -304,12 +308,24 @@ public class MemberEmailAdapter extends RecyclerView.Adapter<MemberEmailAdapter.
         }
 
         int set_send_time = mem.set_send_time;
+        long remaining = set_send_time * 1000L;
 
         if (set_send_time > 0) {
+            Long deadline = sendDeadlines.get(mem);
+            if (deadline == null) {
+                deadline = SystemClock.elapsedRealtime() + set_send_time * 1000L;
+                sendDeadlines.put(mem, deadline);
+            }
+            remaining = deadline - SystemClock.elapsedRealtime();
+        } else {
+            sendDeadlines.remove(mem);
+        }
+
+        if (set_send_time > 0 && remaining > 0) {
             // set_send_time is in seconds and the timer ticks once a second. The display keeps
             // only minutes mod 60 and seconds mod 60: 90 gives "01:30", and 3725 (1 h 2 min 5 s)
             // gives "02:05".
-            vh.countDownTimer = new CountDownTimer(set_send_time * 1000, 1000) {
+            vh.countDownTimer = new CountDownTimer(remaining, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (vh.tv_time.getVisibility() == View.GONE) {
@@ -339,8 +355,10 @@ public class MemberEmailAdapter extends RecyclerView.Adapter<MemberEmailAdapter.
             @Override
             public void onClick(View v) {
 
-                if (!(AndroidMethod.isNetworkOk(context)))
+                if (!(AndroidMethod.isNetworkOk(context))) {
+                    vh.cb_select.setChecked(members.get(position).is_check);
                     return;
+                }
 
                 members.get(position).is_check = !members.get(position).is_check;
 
@@ -424,7 +442,7 @@ public class MemberEmailAdapter extends RecyclerView.Adapter<MemberEmailAdapter.
                         activity_unsend.emailSetSent(mem);
                     }
 
-                    if ((activity_inner == null) || (activity_store_inner == null)) {
+                    if ((activity_inner == null) && (activity_store_inner == null)) {
                         mem.send_whatsapp_msg = "1";
                         notifyItemChanged(position);
                     }
@@ -483,7 +501,7 @@ public class MemberEmailAdapter extends RecyclerView.Adapter<MemberEmailAdapter.
                         activity_unsend.emailSetSent(mem);
                     }
 
-                    if((activity_inner==null) || (activity_store_inner==null)){
+                    if((activity_inner==null) && (activity_store_inner==null)){
                         mem.send_whatsapp_msg="1";
                         notifyItemChanged(position);
                     }
@@ -496,6 +514,9 @@ public class MemberEmailAdapter extends RecyclerView.Adapter<MemberEmailAdapter.
                         mobilecode="852";
                     else if(mobilenum.length()==11)
                         mobilecode="86";
+
+                    if(mobilecode==null)
+                        mobilecode="";
 
                     // The body is the subject, a newline, then the image URL. For example, "Hi"
                     // and "IMG" give "Hi\nIMG". Either part may be missing.
@@ -544,7 +565,9 @@ public class MemberEmailAdapter extends RecyclerView.Adapter<MemberEmailAdapter.
                 if(emailtext==null || "".equals(emailtext)) {
                     String img_url =  mem.img_url;
 
-                    emailtext=mem.msubject+"\n"+img_url;
+                    String subjectPart = mem.msubject == null ? "" : mem.msubject;
+                    String imgPart = img_url == null ? "" : img_url;
+                    emailtext = (subjectPart.length() > 0 && imgPart.length() > 0) ? subjectPart + "\n" + imgPart : subjectPart + imgPart;
                 }
 
                 if(e_mail==null||"".equals(e_mail)){
@@ -606,7 +629,7 @@ public class MemberEmailAdapter extends RecyclerView.Adapter<MemberEmailAdapter.
             context.getPackageManager();
             Intent intent = new Intent(Intent.ACTION_VIEW);
 
-            String url = "https://api.whatsapp.com/send?phone=" + mobilenum + "&text=" + URLEncoder.encode(msubject, "UTF-8");
+            String url = "https://api.whatsapp.com/send?phone=" + mobilenum + "&text=" + URLEncoder.encode(msubject == null ? "" : msubject, "UTF-8");
             intent.setPackage("com.whatsapp");
             intent.setData(Uri.parse(url));
             context.startActivity(intent);
