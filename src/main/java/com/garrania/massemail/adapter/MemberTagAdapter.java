@@ -74,17 +74,23 @@ public class MemberTagAdapter extends RecyclerView.Adapter<MemberTagAdapter.View
     public void updateData(ArrayList<MemberTag> items) {
         this.items.clear();
         boolean isNoTag = false;
+        MemberTag noTag = null;
         for (MemberTag tag : items) {
             // The type key is "tag," plus the id, e.g. id 12 gives "tag,12", and the no-tag entry
             // gets "tag,0".
             tag.type_id = "tag," + tag.keywordtagid;
             if (tag.keywordtagid == 0) {
                 isNoTag = true;
+                if (noTag == null) {
+                    noTag = tag;
+                }
             }
         }
         this.items.addAll(items);
         if (isNoTag) {
-            MemberTag tag = this.items.get(0);
+            MemberTag tag = noTag;
+            this.items.remove(tag);
+            this.items.add(0, tag);
             tag.keywordcaption = context.getString(R.string.str_no_tag);
             tag.keywordtagid = 0;
             tag.type_id = "tag," + tag.keywordtagid;
