@@ -206,7 +206,8 @@ public class OrderVoucherAdapter extends BaseAdapter {
 
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append("<br/>");
-        stringBuffer.append("【" + voucherBean.goods_name + "】");
+        stringBuffer.append("【" + (voucherBean.goods_name != null && voucherBean.goods_name.trim().length() != 0
+                ? voucherBean.goods_name.trim() : voucherBean.user_voucher_id + "") + "】");
         stringBuffer.append("&#12288;");
 
 
