@@ -100,6 +100,8 @@ public class PromotionAdapter extends BaseAdapter {
             // String concatenation turns the converted HTML into a plain string, so only its text
             // reaches the view.
             holder.tv_msg.setText(str_desc + AndroidMethod.fromHtml(htmltext));
+        } else {
+            holder.tv_msg.setText("");
         }
 
         start_time = item.start_time;
