@@ -2,6 +2,7 @@ package com.garrania.massemail.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,7 +101,7 @@ public class SendedListAdapter extends RecyclerView.Adapter<SendedListAdapter.My
 
             // Styling is applied once when the holder is created, not on each bind.
             tv_done.setBackgroundResource(R.drawable.rounded_blank);
-            tv_done.setTextSize(AndroidMethod.dip2px(context, 5.0F));
+            tv_done.setTextSize(TypedValue.COMPLEX_UNIT_PX, AndroidMethod.dip2px(context, 5.0F));
             tv_done.setText("詳情");
             tv_done.setTextColor(Color.WHITE);
 
