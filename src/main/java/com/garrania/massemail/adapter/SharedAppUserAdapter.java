@@ -57,6 +57,7 @@ public class SharedAppUserAdapter extends RecyclerView.Adapter<SharedAppUserAdap
         } else {
             // With no URL the placeholder is set explicitly, so a recycled holder never keeps the
             // previous row's picture.
+            Picasso.with(context).cancelRequest(holder.image_headicon);
             holder.image_headicon.setImageResource(R.drawable.contact_picture_placeholder);
         }
         holder.tv_receiver_name.setText(user_name);
