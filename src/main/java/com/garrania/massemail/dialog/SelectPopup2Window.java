@@ -125,9 +125,6 @@ public class SelectPopup2Window {
 		location[1]=location[1]-height+ targetTv.getHeight();
 		// Lines up the popup's right edge with the anchor's right edge.
 		int offsetX =location[0]-width+targetTv.getWidth()-popupWindowWidth;
-		if(!AndroidMethod.isPad(context)) {
-			location[1]-=ScreenUtil.getStatusHeight(context);
-		}
 		bubbleLayout.setLook(BubbleLayout.Look.TOP);
 		bubbleLayout.setPadding(0,bubbleLayout.getLookLength(),0,0);
 		// Because the popup is right-aligned, the anchor's centre lies at popupWindowWidth minus
