@@ -56,6 +56,7 @@ public class SendEmailListDialog extends MyDialog {
 	private int stores_id,ec_mem_relativeid;
 	private String flag,str_email_records_30,str_whatsapp_records_30,msg;
 	List<EmailRecord.SendEmailMem> list_email =new ArrayList<>();
+	private int request_gen;
 	/**
 	 * Only resource strings are read here. The views and the REST service are created in onCreate,
 	 * which runs on the first show().
@@ -86,6 +87,7 @@ public class SendEmailListDialog extends MyDialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		request_gen++;
 		list_email.clear();
 		adapter.notifyDataSetChanged();
 		tv_fullname.setText("");
@@ -210,6 +212,7 @@ public class SendEmailListDialog extends MyDialog {
 		storeProjectEmailRecordRequest.userid=userId;
 		storeProjectEmailRecordRequest.stores_id=stores_id;
 		storeProjectEmailRecordRequest.project_id=0;
+		final int gen = request_gen;
 		storeProjectEmailRecordRequest.memappid=memappid;
 		storeProjectEmailRecordRequest.ec_mem_relativeid=ec_mem_relativeid;
 		new Gson().toJson(storeProjectEmailRecordRequest);
@@ -217,6 +220,7 @@ public class SendEmailListDialog extends MyDialog {
 		restService.getStoreProjectWhatsappRecords(sessionId, storeProjectEmailRecordRequest, new Callback<EmailRecord.EmailRecordResponse>() {
 			@Override
 			public void success(EmailRecord.EmailRecordResponse emailRecordResponse, Response response) {
+					if (gen != request_gen) return;
 					// Status -5 shows the server message and sends the user to login. Only
 					// statuses 1 and 2 carry records.
 					if (emailRecordResponse.status == -5) {
@@ -236,7 +240,8 @@ public class SendEmailListDialog extends MyDialog {
 			}
 			@Override
 			public void failure(RetrofitError error) {
-				Log.e("sss",error.getMessage());
+				Log.e("sss", "records request failed", error);
+				if (gen == request_gen) Toast.makeText(context, R.string.ask_failure, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -255,12 +260,14 @@ public class SendEmailListDialog extends MyDialog {
 		storeProjectEmailRecordRequest.project_id=stores_id;
 		storeProjectEmailRecordRequest.memappid=memappid;
 		storeProjectEmailRecordRequest.stores_id=0;
+		final int gen = request_gen;
 		storeProjectEmailRecordRequest.ec_mem_relativeid=ec_mem_relativeid;
 		new Gson().toJson(storeProjectEmailRecordRequest);
 
 		restService.getStoreProjectWhatsappRecords(sessionId, storeProjectEmailRecordRequest, new Callback<EmailRecord.EmailRecordResponse>() {
 			@Override
 			public void success(EmailRecord.EmailRecordResponse emailRecordResponse, Response response) {
+				if (gen != request_gen) return;
 				if (emailRecordResponse.status == -5) {
 					Toast.makeText(context, emailRecordResponse.msg, Toast.LENGTH_SHORT).show();
 					AndroidMethod.goToLogin(context, session);
@@ -275,7 +282,8 @@ public class SendEmailListDialog extends MyDialog {
 			}
 			@Override
 			public void failure(RetrofitError error) {
-				Log.e("sss",error.getMessage());
+				Log.e("sss", "records request failed", error);
+				if (gen == request_gen) Toast.makeText(context, R.string.ask_failure, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -292,11 +300,13 @@ public class SendEmailListDialog extends MyDialog {
 		emailRecordRequest.userid=userId;
 		emailRecordRequest.stores_id=stores_id;
 		emailRecordRequest.memappid=memappid;
+		final int gen = request_gen;
 		new Gson().toJson(emailRecordRequest);
 
 		restService.getEmailRecords(sessionId, emailRecordRequest, new Callback<EmailRecord.EmailRecordResponse>() {
 			@Override
             public void success(EmailRecord.EmailRecordResponse emailRecordResponse, Response response) {
+				if (gen != request_gen) return;
 				
 				if (emailRecordResponse.status == -5) {
 					Toast.makeText(context, emailRecordResponse.msg, Toast.LENGTH_SHORT).show();
@@ -312,7 +322,8 @@ public class SendEmailListDialog extends MyDialog {
             }
 			@Override
 			public void failure(RetrofitError error) {
-				Log.e("sss",error.getMessage());
+				Log.e("sss", "records request failed", error);
+				if (gen == request_gen) Toast.makeText(context, R.string.ask_failure, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
