@@ -162,7 +162,7 @@ public class SendWhatsAppDetailDialog extends MyDialog {
 		tv_create_time.setText(str_enter_time);
 		// fromHtml(...).toString() drops the markup, so tv_content shows the message as plain
 		// text.
-		String html = Html.fromHtml(str_ec_msg).toString();
+		String html = str_ec_msg == null ? "" : Html.fromHtml(str_ec_msg).toString();
 
 		tv_content.setText(html);
 		// Visibility and labels changed below are never restored, so they carry over to later
