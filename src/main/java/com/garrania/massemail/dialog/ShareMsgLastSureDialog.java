@@ -132,13 +132,17 @@ public class ShareMsgLastSureDialog extends MyDialog {
     }
 
     private void goEmail(String email, String remind_title) {
-        // Unlike goSMS and goWhatsapp, exceptions from startActivity are not caught here.
-        Intent data = new Intent(Intent.ACTION_SENDTO);
-        data.setData(Uri.parse("mailto:" + email));
-        data.putExtra(Intent.EXTRA_SUBJECT, "pos");
-        data.putExtra(Intent.EXTRA_TEXT, remind_title);
-        data.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(data);
+        // Like goSMS and goWhatsapp, exceptions from startActivity are caught and logged here.
+        try {
+            Intent data = new Intent(Intent.ACTION_SENDTO);
+            data.setData(Uri.parse("mailto:" + email));
+            data.putExtra(Intent.EXTRA_SUBJECT, "pos");
+            data.putExtra(Intent.EXTRA_TEXT, remind_title);
+            data.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(data);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void toWhatsApp(String phone, String reminderCont) {
