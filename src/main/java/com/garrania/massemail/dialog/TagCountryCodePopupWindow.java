@@ -79,6 +79,7 @@ public class TagCountryCodePopupWindow {
                     for (int j = 0; j < ll.getChildCount(); j++) {
                         if (ll.getChildAt(j).getLayoutParams().width != measureWidth) {
                             ll.getChildAt(j).getLayoutParams().width = measureWidth;
+                            ll.getChildAt(j).requestLayout();
                         }
                     }
                 }
