@@ -97,6 +97,7 @@ public class DragFloating {
                     lastY = (int) event.getRawY();
                     isDraging = true;
                     setImageViewPosition(v);
+                    isDraging = false;
                     break;
                 case MotionEvent.ACTION_UP:
                     left = v.getLeft();
