@@ -57,6 +57,7 @@ public class InvitationMembersActivity extends BaseYSJActivity {
     private String endpoint;
     private String tagid;
     private String docid;
+    private int searchSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,6 +115,7 @@ public class InvitationMembersActivity extends BaseYSJActivity {
                 // survive a change to the keyword.
                 searchMemberItems.clear();
                 searchMemberHadChoseItems.clear();
+                searchSeq++;
                 String keyword = et_invate_member.getText().toString().trim();
                 // A blank or whitespace-only keyword only empties the list and sends no request.
                 if(keyword==null||"".equals(keyword)){
@@ -172,10 +174,12 @@ public class InvitationMembersActivity extends BaseYSJActivity {
         request.search_type = "task";
         request.keyword = keyword;
         request.tagid = tagid;
+        final int seq = searchSeq;
 
         restService.searchUserByParamV2(sessionId, request, new Callback<SearchUserByParamV2Response>() {
             @Override
             public void success(SearchUserByParamV2Response response, Response response2) {
+                if (seq != searchSeq) return;
                 if (response.isSuccess) {
                     if (response.items!=null && response.items.size()>0) {
                         tv_no_data.setVisibility(View.GONE);
@@ -208,6 +212,7 @@ public class InvitationMembersActivity extends BaseYSJActivity {
 
             @Override
             public void failure(RetrofitError error) {
+                if (seq != searchSeq) return;
                 // A network or parse failure also resets the lists, but it shows the failure
                 // message instead of the no-data one.
                 tv_no_data.setVisibility(View.VISIBLE);
