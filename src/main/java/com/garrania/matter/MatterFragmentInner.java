@@ -460,7 +460,8 @@ public class MatterFragmentInner extends MyFragment {
 						requestSaveAs.id = todoTagSetBean.id;
 						request = requestSaveAs;
 					}
-					setDocTodoTag(false,null,request);
+					boolean isSaveAs = request != requestAdd;
+					setDocTodoTag(isSaveAs, isSaveAs ? todoTagSetBean : null, request);
 				} else {
 					Toast.makeText(context, str_bad_net, Toast.LENGTH_SHORT).show();
 				}
@@ -4433,7 +4434,7 @@ public class MatterFragmentInner extends MyFragment {
 								try {
 									// The matter data is updated even if this row lookup or cast
 									// fails. The exception is swallowed.
-									View view = layoutManager.getChildAt(tagPosition);
+									View view = layoutManager.findViewByPosition(tagPosition);
 									MatterTagAdapterL.MatterViewHolder matterViewHolder = (MatterTagAdapterL.MatterViewHolder) recyclerView.getChildViewHolder(view);
 									matterViewHolder.updateByPosition(tagTemp.matters_normal.indexOf(matterItem), matterItem);
 								} catch (Exception e) {
