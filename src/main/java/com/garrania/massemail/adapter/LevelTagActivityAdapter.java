@@ -54,13 +54,19 @@ public class LevelTagActivityAdapter extends RecyclerView.Adapter<LevelTagActivi
     }
 
     /**
-     * The first tag is overwritten in place to stand for "no tag": caption str_no_tag, id 0, and
-     * type_id "tag," + 0 = "tag,0". The list must hold at least one element or get(0) throws.
+     * The id-0 tag (else the first) is moved first and overwritten in place to stand for "no tag":
+     * caption str_no_tag, id 0, and type_id "tag," + 0 = "tag,0". The list must hold at least one
+     * element or get(0) throws.
      */
     public void updataDataTag(ArrayList<MemberTag> list) {
         items.clear();
         items.addAll(list);
         MemberTag l= list.get(0);
+        for (MemberTag t : list) {
+            if (t.keywordtagid == 0) { l = t; break; }
+        }
+        items.remove(l);
+        items.add(0, l);
         l.keywordcaption= context.getString(R.string.str_no_tag);
         l.keywordtagid=0;
         l.type_id="tag,"+l.keywordtagid;
