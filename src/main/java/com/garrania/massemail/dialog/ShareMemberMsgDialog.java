@@ -113,6 +113,7 @@ public class ShareMemberMsgDialog extends MyDialog {
     private String str_customer_email;
 
     private String name;
+    private int request_gen;
 
     private TextView tv_copy;
     private String today_;
@@ -344,10 +345,12 @@ public class ShareMemberMsgDialog extends MyDialog {
         request.stores_id = Integer.parseInt(memberShare.store_id);
         request.memappid = member_info.memappid;
         request.voucher_type = voucher_type;
+        final int gen = request_gen;
 
         restService.getUserVoucherList(sessionId, request, new Callback<GetUserVoucherListResponse>() {
             @Override
             public void success(GetUserVoucherListResponse getMyCardListResponse, Response response2) {
+                if (gen != request_gen) return;
                 // A status of -5 ends the session: its message is shown and the user is sent to
                 // login. Any status other than -5 or 1 is ignored.
                 if(getMyCardListResponse.status==-5){
@@ -406,10 +409,12 @@ public class ShareMemberMsgDialog extends MyDialog {
         request.userid = userId;
         request.stores_id = Integer.parseInt(memberShare.store_id);
         String  requestString = new Gson().toJson(request);
+        final int gen = request_gen;
 
         restService.getCuxiaoList(sessionId, request, new Callback<GetCuxiaoListResponse>() {
             @Override
             public void success(GetCuxiaoListResponse getCuxiaoListResponse, Response response2) {
+                if (gen != request_gen) return;
                 int status = getCuxiaoListResponse.status;
                 if(getCuxiaoListResponse.status==-5){
                     String msg = getCuxiaoListResponse.msg;
@@ -448,10 +453,12 @@ public class ShareMemberMsgDialog extends MyDialog {
         // here.
         request.memappid = Integer.parseInt(memberShare.memappid);
         String  requestString = new Gson().toJson(request);
+        final int gen = request_gen;
 
         restService.getMemberInfo(sessionId, request, new retrofit.Callback<MemberInfoResponse>() {
             @Override
             public void success(MemberInfoResponse memberInfoResponse, Response response2) {
+                if (gen != request_gen) return;
                 int status = memberInfoResponse.status;
                 if(memberInfoResponse.status==-5){
                     String msg = memberInfoResponse.msg;
@@ -524,6 +531,7 @@ public class ShareMemberMsgDialog extends MyDialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        request_gen++;
         countrycode="852";
         setPropertyStatus(iv_property_status);
         setPromotionStatus(iv_promotion_status);
