@@ -395,7 +395,7 @@ public class ShareMemberMsgDialog extends MyDialog {
 
             @Override
             public void failure(RetrofitError retrofitError) {
-                Log.e("sss", retrofitError.getMessage());
+                Log.e("sss", "request failed", retrofitError);
             }
         });
     }
@@ -440,7 +440,7 @@ public class ShareMemberMsgDialog extends MyDialog {
 
             @Override
             public void failure(RetrofitError retrofitError) {
-                Log.e("sss", retrofitError.getMessage());
+                Log.e("sss", "request failed", retrofitError);
             }
         });
     }
@@ -480,7 +480,7 @@ public class ShareMemberMsgDialog extends MyDialog {
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "request failed", error);
             }
         });
     }
