@@ -112,4 +112,26 @@ public class OutreachMemberMessageJobTest extends AppTestBase {
 		waitFor("her mail records", () -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_email) != null
 				&& find(ShadowDialog.getLatestDialog().findViewById(R.id.rv_email), "Tea week") != null);
 	}
+
+	@Test
+	public void anEmailMessageOnAPhoneWithNoMailApp() throws Exception {
+		WebView web = OutreachPromotionListsJobTest.cartPage(backend, new ChatNewActivity[1]);
+		CartListWebActivity cart = (CartListWebActivity) web.getContext();
+		OutreachPendingMessagesJobTest.js(web, "showLocation", "getStoresMemberShare", "1121", "31", "Dora Ho", "61234567", "");
+		waitFor("the member's share dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.shareGridView) != null);
+		Dialog ways = ShadowDialog.getLatestDialog();
+		waitFor("the ways shown", () -> find(ways.getWindow().getDecorView(), "邮箱") != null);
+		click(find(ways.getWindow().getDecorView(), "邮箱"));
+		waitFor("the message dialog", () -> ShadowDialog.getLatestDialog() != ways);
+		Dialog msg = ShadowDialog.getLatestDialog();
+		waitFor("her e-mail", () -> "dora@example.org".equals(((EditText) msg.findViewById(R.id.et_share_email)).getText().toString()));
+		((EditText) msg.findViewById(R.id.et_share_content)).setText("Your order is ready.");
+		click(find(msg.getWindow().getDecorView(), cart.getString(R.string.send)));
+		Dialog last = ShadowDialog.getLatestDialog();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("dora@example.org", ((TextView) last.findViewById(R.id.tv_to)).getText().toString());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app on this phone takes mailto:
+		click(find(last.getWindow().getDecorView(), cart.getString(R.string.action_ok)));
+		assertTrue(!last.isShowing() && !msg.isShowing() && !ways.isShowing());
+	}
 }
