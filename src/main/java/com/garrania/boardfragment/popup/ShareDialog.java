@@ -228,12 +228,19 @@ public class ShareDialog extends MyDialog {
                     }
                     if(CommonField.boardActivity!=null)
                         CommonField.boardActivity.refreshBoard();
+                } else {
+                    ignoreChange = true;
+                    switch_btn.setChecked(item.is_public == 1);
+                    ignoreChange = false;
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
                 Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
+                ignoreChange = true;
+                switch_btn.setChecked(item.is_public == 1);
+                ignoreChange = false;
             }
         });
 
