@@ -146,7 +146,10 @@ public class ChatMsgGroupAdapter extends ArrayAdapter<ChatMsgInfoItem> {
                     showPhotoDialog(url_group);
                 }
             });
-        } else holder.icon_groupicon.setImageResource(R.drawable.contact_picture_placeholder);
+        } else {
+            Picasso.with(ctx).cancelRequest(holder.icon_groupicon);
+            holder.icon_groupicon.setImageResource(R.drawable.contact_picture_placeholder);
+        }
         //头像
         if (item.getTitle().equals(ctx.getString(R.string.group_top))) {
             // The stick-on-top label appears only for a non-empty value other than "0".

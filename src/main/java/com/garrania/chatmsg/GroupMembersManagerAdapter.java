@@ -75,6 +75,7 @@ public class GroupMembersManagerAdapter extends BaseAdapter {
         if(!TextUtils.isEmpty(head_url)){
             Picasso.with(context).load(head_url).placeholder(R.drawable.contact_picture_placeholder).error(R.drawable.contact_picture_placeholder).into((holder.image_headicon));
         }else{
+            Picasso.with(context).cancelRequest(holder.image_headicon);
             holder.image_headicon.setImageResource(R.drawable.contact_picture_placeholder);
         }
         holder.tv_member_name.setText(member.getUsername());

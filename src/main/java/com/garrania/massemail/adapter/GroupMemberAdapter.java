@@ -91,6 +91,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
                     .into(holder.image_headicon);
         } else
         {
+            Picasso.with(context).cancelRequest(holder.image_headicon);
             holder.image_headicon.setImageResource(R.drawable.contact_picture_placeholder);
         }
         holder.tv_member_name.setText(groupUser.getUsername());
