@@ -540,7 +540,7 @@ public class ContactListActivity extends BaseYSJActivity implements OnChildClick
                                 ubc.loginStatus = ubc.loginStatus + "," + "pc";
                             }
                         }
-                        ubc.loginStatus = ubc.loginStatus + bi.getDevice();
+                        if (ubc != null) ubc.loginStatus = ubc.loginStatus + bi.getDevice();
                     }
                 }
                 contactListAdpter.notifyDataSetChanged();
@@ -627,12 +627,13 @@ public class ContactListActivity extends BaseYSJActivity implements OnChildClick
         if (ob instanceof ContactNew) {
             ContactNew contactNew = (ContactNew) items_father.get(index);
             int firstPosition = listView.getFirstVisiblePosition();
-            // Offset into the list's child views. For example, row 12 with first visible position
-            // 9 gives child 4.
-            int wantedChild = index - firstPosition + 1;
+            int flatPosition = listView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(index));
+            // Offset into the list's child views. For example, flat position 12 with first visible
+            // position 9 gives child 3.
+            int wantedChild = flatPosition - firstPosition;
             // Only rows currently on screen have views. Off-screen rows pick up the new icons when
             // the adapter binds them.
-            if (index < firstPosition || index > (listView.getLastVisiblePosition())) {
+            if (flatPosition < firstPosition || flatPosition > (listView.getLastVisiblePosition())) {
                 // Could not be a valid child
                 return;
             }
@@ -1181,7 +1182,7 @@ public class ContactListActivity extends BaseYSJActivity implements OnChildClick
                 contactDao = DataBaseHelper.getDatabaseHelper(this).getStudentDao20();
             }
             List<ContactNew> userlist = contactDao.queryForAll();// 所有好友的有效的用户信息
-            if (userlist != null || userlist.size() > 0) {// 不为空
+            if (userlist != null && userlist.size() > 0) {// 不为空
                 if ((company_items.size() > 0 || group_items.size() > 0))
                     items_father.add(new ContactTopItem(3, str_personal, ""));
                 contact_items.clear();
@@ -1199,7 +1200,7 @@ public class ContactListActivity extends BaseYSJActivity implements OnChildClick
     /**
      * Writes the server contact list into the local table inside one transaction. It depends on
      * localTempItems, which readContactNewFromDB fills, so the database read has to run before any
-     * getContact response arrives. Any exception is dropped, so nothing from this pass is
+     * getContact response arrives. Any exception rolls the pass back, so nothing from this pass is
      * committed.
      */
     private void checkContactNew(List<ContactNew> contactNews) {
