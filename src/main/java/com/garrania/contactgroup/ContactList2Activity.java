@@ -129,7 +129,7 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 	private Map<String,Boolean> checkedMap = new HashMap<String, Boolean>();
 	private Map<String, Boolean> checkedMap_company = new HashMap<String, Boolean>();
 	private Map<String,Boolean> checkedMap_recent = new HashMap<String, Boolean>();
-	private Map<String,Boolean> checkedMap_recent_child = new HashMap<String, Boolean>();
+	private Map<String,Boolean> checkedMap_recent_child = Collections.synchronizedMap(new HashMap<String, Boolean>());
 	private Map<String,Boolean> clickCheckedBoxMap = new HashMap<String, Boolean>();
 	private Map<String,Boolean> checkedMap_recent_child_enable = new HashMap<String, Boolean>();
 	private Map<String,Boolean> checkedMap_recent_parent_enable = new HashMap<String, Boolean>();
@@ -254,8 +254,11 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 		}
 		login_icon = (String) (session.getUserDetails().get("ICON"));	
 
-		RestAdapter adapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
-		restService = adapter.create(WPService.class);
+		if(endpoint != null)
+		{
+			RestAdapter adapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
+			restService = adapter.create(WPService.class);
+		}
 
 		listView = (SExpandableListView) findViewById(R.id.listView);
 		listView.setOnGroupClickListener(this);
@@ -485,6 +488,7 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 							// Recent groups are stored as type 4 when isadmin is 0 and as type 3
 							// otherwise.
 							int contactNewGroupType=3;
+							items_child.clear();
 							recent_items.clear();
 							recent_items.addAll(response.items);
 							if(isadmin == 0) contactNewGroupType=4;
@@ -953,11 +957,10 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 				//再判断一次选中数目是否等于此项目的最近联系人成员数目，是：全选
 				int countRecent=0;
 				ArrayList<ContactNewGroupMember> list_members = groupItem.members;
-				// Every member's key must already exist in checkedMap_recent_child; a missing key
-				// would unbox null and throw.
+				// A member whose key is missing from checkedMap_recent_child counts as unchecked.
 				for (ContactNewGroupMember contactNewGroupMember: list_members)
 				{
-					if(checkedMap_recent_child.get(contactNewGroupMember.s+contactNewGroupMember.id_user)){
+					if(Boolean.TRUE.equals(checkedMap_recent_child.get(contactNewGroupMember.s+contactNewGroupMember.id_user))){
 						countRecent++;
 					}
 				}
@@ -1267,8 +1270,8 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 						{
 							// A member already selected elsewhere, with this group's box off, is
 							// marked as locked so that unchecking this group later will not drop
-							// them. The unboxing assumes the key exists.
-							if(checkedMap_recent_child.get(selfId+userid_temp)==false)
+							// them. A missing key counts as off.
+							if(!Boolean.TRUE.equals(checkedMap_recent_child.get(selfId+userid_temp)))
 							{
 								checkedMap_recent_child_enable.put(selfId+userid_temp, isChecked); //不能点的联系人
 							}
@@ -1312,15 +1315,15 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 
 		// Keys in checkedMap_recent_child_enable have the form s + userid. The last len characters
 		// are compared with the id and the rest is the group prefix, so key "r887" with id "7"
-		// gives prefix "r88" and parent key "88". Every key is expected to be at least as long as
-		// the id, otherwise substring throws.
+		// gives prefix "r88" and parent key "88"; a key counts only when its prefix names a recent
+		// group. Every key is expected to be at least as long as the id, otherwise substring throws.
 		int len_specifiedUserId = userid_temp.length();
 		for(String key:checkedMap_recent_child_enable.keySet())
 		{
 			int len_K = key.length();
 			String userid_sub = key.substring(len_K-len_specifiedUserId, len_K);
 			String prefix = key.substring(0, len_K-len_specifiedUserId);
-			if(userid_sub.equals(userid_temp))
+			if(userid_sub.equals(userid_temp) && prefix.length() > 0 && checkedMap_recent.containsKey(prefix.substring(1)))
 			{
 				// Only existing keys are written in the map being iterated, so its key set does
 				// not change during the loop. A null value stays as a key but reads as unlocked.
@@ -1434,6 +1437,12 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 						if(items_father.size()>-1)
 						{
 							company_items.clear();
+							// The matching projects of this and earlier answers leave contact_items
+							// before they are put in again below, once.
+							for(int i = contact_items.size() - 1; i >= 0; i--)
+							{
+								if(contact_items.get(i) instanceof ContactNewGroup) contact_items.remove(i);
+							}
 
 							if(stores_id == null && project_id == null)
 							{
@@ -1686,7 +1695,7 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 									}
 								}
 
-								contactNewGroupMember.loginStatus = contactNewGroupMember.loginStatus + deviceInfo.getDevice();
+								if(contactNewGroupMember!=null) contactNewGroupMember.loginStatus = contactNewGroupMember.loginStatus + deviceInfo.getDevice();
 								items_father.indexOf(contactNewGroupMember);
 							}
 						}
@@ -2278,7 +2287,7 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 			}		
 			items = contactDao.queryForAll();
 
-			if(items !=null || items.size() > 0)
+			if(items !=null && items.size() > 0)
 			{
 				if(company_items.size()>0 || group_items.size()>0)
 				{
@@ -2328,6 +2337,10 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 				if(this.id_user.equals(userid_local)) continue;
 
 				ContactNew contactNewTemp = this.localTempItems.get(contactNew.getId_user());
+				if(contactNewTemp == null)
+				{
+					contactNewTemp = contactDao.queryBuilder().where().eq("id_user", contactNew.getId_user()).queryForFirst();
+				}
 
 				String k  = contactNew.getId_user();
 				String v  =k; 
@@ -2390,18 +2403,20 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 	/**
 	 * Syncs one section of groups into the local table as a single batch: rows not yet stored are
 	 * created, changed rows are updated, and stored rows of this type missing from items are
-	 * deleted. Any exception is swallowed, and callers rebuild the screen from items either way.
+	 * deleted. Any exception rolls the batch back, and callers rebuild the screen from items either way.
 	 */
 	private void checkContactNewGroup(List<ContactNewGroup> items,int type)
 	{
+		AndroidDatabaseConnection con = null;
+		Savepoint savepoint2 = null;
 		try
 		{
-			AndroidDatabaseConnection con=new AndroidDatabaseConnection(DataBaseHelper.getDatabaseHelper(ContactList2Activity.this).getWritableDatabase(), true); 
+			con=new AndroidDatabaseConnection(DataBaseHelper.getDatabaseHelper(ContactList2Activity.this).getWritableDatabase(), true); 
 
 			if(contactGroupDao == null) contactGroupDao = DataBaseHelper.getDatabaseHelper(ContactList2Activity.this).getStudentDao22();
 
 			contactGroupDao.setAutoCommit(con, false);
-			Savepoint savepoint2 = con.setSavePoint("updateGroup");
+			savepoint2 = con.setSavePoint("updateGroup");
 
 			HashMap<String,String> hasMap = new HashMap<String, String>();
 
@@ -2449,7 +2464,19 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 
 		} catch (Exception e1)
 		{
-			e1.getMessage();
+			e1.printStackTrace();
+			if (con != null && contactGroupDao != null)
+			{
+				try
+				{
+					if (savepoint2 != null)
+						con.rollback(savepoint2);
+					contactGroupDao.rollBack(con);
+				} catch (Exception e2)
+				{
+					e2.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -2547,8 +2574,13 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 					checkedContactPersonImg.setUserid(item.id_user);
 					checkedList.add(checkedContactPersonImg);
 					userid_list.add(item.id_user);
+					++countChecked;
 				}
 
+			}
+			if(countChecked > 0)
+			{
+				makesureBtn.setText(this.getString(R.string.sure)+"("+countChecked+")");
 			}
 			checkedContactAdapter.notifyDataSetChanged();
 		}
