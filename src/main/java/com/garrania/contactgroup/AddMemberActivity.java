@@ -403,7 +403,7 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
                     String sid = member.stores_id;
                     int isadmin = member.isadmin;
                     // The current user is left out when their isadmin is 2.
-                    if (uid.equals(id_user) && isadmin == 2) {
+                    if (uid != null && uid.equals(id_user) && isadmin == 2) {
                         continue;
                     }
 
@@ -502,6 +502,7 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
                                     taskUserGroupResponse.items.remove(item2);
                                 }
                                 contactListAdpter.setParentRencentCheckBox(checkedMap_recent);
+                                items_child.clear();
                                 recent_items.clear();
                                 recent_items.addAll(taskUserGroupResponse.items);
                                 int type = isadmin ==0?4:3;
@@ -585,6 +586,15 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
                     if (position != -1) {
                         items_child.put(position, new ContactUser(contactNewGroup.members, type_g));
                         if (contactNewGroup.members != null && contactNewGroup.members.size() > 0) {
+                            // Member keys are set here on the UI thread. Members get a false child
+                            // flag only when none exists, so checks made earlier survive.
+                            for (ContactNewGroupMember member : contactNewGroup.members) {
+                                member.setType(contactNewGroup.getType());
+                                setMemberID(member, contactNewGroup);
+                                if(checkedMap_recent_child.get(member.s + member.id_user) == null){
+                                    checkedMap_recent_child.put(member.s + member.id_user,false);
+                                }
+                            }
                             // Each rebuild starts one background database sync per non-empty
                             // group.
                             new MyThreadRecent(this,contactNewGroup).start();
@@ -690,7 +700,7 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
         for (CheckedContactPersonImg checkedContactPersonImg:checkedList) {
             String uid = checkedContactPersonImg.getUserid();
             // The current user is also marked in checkedMap, so the "me" row shows checked.
-            if(uid.equals(this.id_user)){
+            if(uid != null && uid.equals(this.id_user)){
                 checkedMap.put(uid,true);
             }
             String pid = checkedContactPersonImg.getProject_id();
@@ -950,12 +960,12 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
                 int counttype = 0;
                 ArrayList<ContactNewGroupMember> perts_new = contactNewGroup.members;
                 for (ContactNewGroupMember rm2 : perts_new) {
-                    if(checkedMap_recent_child.get(rm2.s + rm2.id_user)){
+                    if(Boolean.TRUE.equals(checkedMap_recent_child.get(rm2.s + rm2.id_user))){
                         counttype ++;
                     }
                 }
-                // The parent is checked only when all members are checked. A lookup of a member
-                // with no flag in checkedMap_recent_child cannot be unboxed.
+                // The parent is checked only when all members are checked. A member with no flag in
+                // checkedMap_recent_child counts as unchecked.
                 if(counttype == perts_new.size()){
                     checkedMap_recent.put(contactNewGroup.formdocid,true);
                     contactListAdpter.setParentCheckBox(checkedMap_recent);
@@ -1219,10 +1229,10 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
                         this.userid_list.add(uid);
                         addToCheckedList(uid, members1.icon, members1.project_id, members1.stores_id, members1.viewUserName,members1.type,s);
                     } else {
-                        // The member is already in userid_list, but its child flag is false, so
+                        // The member is already in userid_list, but its child flag is not true, so
                         // another section selected it. It is marked in the enable map so
                         // unchecking this group keeps it.
-                        if (checkedMap_recent_child.get(s + uid) == false) {
+                        if (!Boolean.TRUE.equals(checkedMap_recent_child.get(s + uid))) {
                             checkedMap_recent_child_enable.put(s + uid, isChecked);
                         }
                     }
@@ -1267,10 +1277,11 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
             String key = (String) iterator.next();
             int key_count = key.length();
             // This split only works because every key ends with a user id. A key whose id differs
-            // in length from ruid is split at the wrong place.
+            // in length from ruid is split at the wrong place, so it counts only when the prefix
+            // left names a recent group.
             String uid = key.substring(key_count-uid_count,key_count);
             String s =  key.substring(0,key_count-uid_count);
-            if(uid.equals(ruid)){
+            if(uid.equals(ruid) && s.length() > 0 && checkedMap_recent.containsKey(s.substring(1))){
                 // The key is kept with a null value instead of being removed, because removing it
                 // here while the keySet iterator is running would throw
                 // ConcurrentModificationException.
@@ -1369,6 +1380,11 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
                         if (items_father.size() > -1) {
 
                             company_items.clear();
+                            // The matching projects of this and earlier answers leave contact_items
+                            // before they are put in again below, once.
+                            for (int i = contact_items.size() - 1; i >= 0; i--) {
+                                if (contact_items.get(i) instanceof ContactNewGroup) contact_items.remove(i);
+                            }
                             if(stores_id==null && project_id==null){
                                 company_items.addAll(userCorpResponse.items);
                             }else{
@@ -1587,7 +1603,7 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
                                     contactNewGroupMember.loginStatus = contactNewGroupMember.loginStatus + ","+"pc";
                                 }
                             }
-                            contactNewGroupMember.loginStatus = contactNewGroupMember.loginStatus + deviceInfo.getDevice();
+                            if (contactNewGroupMember != null) contactNewGroupMember.loginStatus = contactNewGroupMember.loginStatus + deviceInfo.getDevice();
                             items_father.indexOf(contactNewGroupMember);
                         }
                     }
@@ -2103,7 +2119,7 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
                 contactDao= DataBaseHelper.getDatabaseHelper(this).getStudentDao20();
             }
             List<ContactNew> list =contactDao.queryForAll();
-            if (list != null || list.size() > 0) {
+            if (list != null && list.size() > 0) {
                 if (company_items.size() > 0 || group_items.size() > 0) {
                     items_father.add(new ContactTopItem(3, str_personal + "", ""));
                 }
@@ -2154,6 +2170,9 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
                 }
                 String id_news = post.getId_user();
                 ContactNew localItem = localTempItems.get(post.getId_user());
+                if (localItem == null) {
+                    localItem = contactDao.queryBuilder().where().eq("id_user", post.getId_user()).queryForFirst();
+                }
                 remoteHashMap.put(id_news,id_news);
                 if (localItem == null) {//todo 数据库中不存在
                     row = contactDao.create(post);
@@ -2256,13 +2275,15 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
      */
     private void checkContactNewGroup(List<ContactNewGroup> perts_new, int type) {
 
+        AndroidDatabaseConnection conn = null;
+        Savepoint saveP = null;
         try {
-            AndroidDatabaseConnection conn = new AndroidDatabaseConnection(DataBaseHelper.getDatabaseHelper(this).getWritableDatabase(), true);
+            conn = new AndroidDatabaseConnection(DataBaseHelper.getDatabaseHelper(this).getWritableDatabase(), true);
             if(contactGroupDao==null){
                 contactGroupDao= DataBaseHelper.getDatabaseHelper(this).getStudentDao22();
             }
             contactGroupDao.setAutoCommit(conn, false);
-            Savepoint saveP = conn.setSavePoint("updateGroup");
+            saveP = conn.setSavePoint("updateGroup");
 
             HashMap<String, String> remoteHashMap = new HashMap<>();
             for (ContactNewGroup group : perts_new) {
@@ -2297,13 +2318,21 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
             conn.commit(saveP);
             contactGroupDao.commit(conn);
         } catch (Exception e) {
-            e.getMessage();
+            e.printStackTrace();
+            if (conn != null && contactGroupDao != null) {
+                try {
+                    if (saveP != null)
+                        conn.rollback(saveP);
+                    contactGroupDao.rollBack(conn);
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+            }
         }
     }
     private boolean recent_conatact = false;//todo 最近会话
     /**
-     * Keyed by id_user. checkContactNew treats this map as the record of contacts already stored
-     * in the local table.
+     * Keyed by id_user. checkContactNew records here the contacts it stores in the local table.
      */
     private HashMap<String, ContactNew> localTempItems = new HashMap<>();//todo 所有联系人Id
     /**
@@ -2384,6 +2413,8 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
                     img.setUserid(item.id_user);
                     checkedList.add(img);
                     userid_list.add(item.id_user);
+                    countChecked++;
+                    makesureBtn.setText(getString(R.string.sure) + "(" + countChecked + ")");
                 }
             }
             checkedContactAdapter.notifyDataSetChanged();
@@ -2855,8 +2886,7 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
                 Savepoint saveP = conn.setSavePoint("updateGroupMemberRecent");
                 HashMap<String, String> remoteHashMap = new HashMap<>();
                 for (ContactNewGroupMember contactNewGroupMember:items_member) {
-                    contactNewGroupMember.setType(type);
-                    String selfId = setMemberID(contactNewGroupMember,group);
+                    String selfId = contactNewGroupMember.selfId;
                     remoteHashMap.put(selfId,selfId);
                     // The current user is never written. Their selfId is still recorded, so an
                     // existing row for them is not deleted below.
@@ -2877,11 +2907,6 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
                             }
 
                         }
-                    }
-                    // Members get a false child flag only when none exists, so checks made earlier
-                    // survive.
-                    if(checkedMap_recent_child.get(contactNewGroupMember.s + contactNewGroupMember.id_user) == null){
-                        checkedMap_recent_child.put(contactNewGroupMember.s + contactNewGroupMember.id_user,false);
                     }
                 }
 
