@@ -480,6 +480,8 @@ public class AddMemberAdapter extends BaseExpandableListAdapter {
 			// Type 6 is the row for the logged-in user. Its "me" checkbox is looked up by
 			// login_userid in the same maps as ordinary contacts.
 			if (ContactTopItem.type==6) {
+				holder.ll_recent_ck.setOnClickListener(null);
+				holder.ll_recent_ck.setClickable(false);
 				if (clickCheckedBoxMap!=null) {
 					Boolean clickcheck = clickCheckedBoxMap.get(login_userid);
 					if (clickcheck!=null) {

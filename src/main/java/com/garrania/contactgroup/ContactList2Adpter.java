@@ -443,6 +443,7 @@ public class ContactList2Adpter extends BaseExpandableListAdapter {
 						vh_group.cb_me.setEnabled(true);
 				}
 
+				vh_group.cb_me.setChecked(false);
 				if (checkedMap != null&&checkedMap.get(login_userid)!=null) {
 					vh_group.cb_me.setChecked(checkedMap.get(login_userid));
 				}
