@@ -277,7 +277,7 @@ public class ChatGroupActivity extends BaseYSJActivity implements View.OnClickLi
 			    if(!img.id.equals("default") ){
 			    	checkedMap.put(Integer.parseInt(img.id), false);
 			    	adapter.notifyDataSetChanged();
-			    	removeByName(img.name);
+			    	removeById(img.id);
 			    }
 			    checkedAdapter.notifyDataSetChanged();
 			}
