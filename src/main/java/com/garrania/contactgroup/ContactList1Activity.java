@@ -1133,10 +1133,11 @@ public class ContactList1Activity extends BaseYSJActivity implements OnChildClic
             ContactNew contactNew = (ContactNew) items_father.get(position);
             int visiblePosition = listView.getFirstVisiblePosition();
             int lastVisiblePosition = listView.getLastVisiblePosition();
+            int flatPosition = listView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(position));
             // Rows off screen have no view to patch and are left as they are.
-            if (position >= visiblePosition && position <= lastVisiblePosition) {
-                // The child index is the row's offset from the first visible position, plus one.
-                View view = listView.getChildAt(position - visiblePosition + 1);
+            if (flatPosition >= visiblePosition && flatPosition <= lastVisiblePosition) {
+                // The child index is the row's offset in the flat list from the first visible position.
+                View view = listView.getChildAt(flatPosition - visiblePosition);
                 if (view != null) {
                     LinearLayout ll_device = (LinearLayout) view.findViewById(R.id.ll_device);
 
