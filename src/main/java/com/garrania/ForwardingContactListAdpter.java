@@ -317,7 +317,7 @@ public class ForwardingContactListAdpter extends BaseExpandableListAdapter {
         ContactNewGroupMember contactNewGroupMember = childList.get(groupPosition).get(childPosition);
 
         // The tag reads "<item class>~<group>~<child>", e.g. "ContactNewGroupMember~2~0".
-        viewHolderChild.line_bottom.setTag(contactNewGroupMember.getClass().getSimpleName() + "~" + groupPosition + "~" + childPosition);
+        viewHolderChild.line_bottom.setTag((contactNewGroupMember != null ? contactNewGroupMember.getClass() : ContactNewGroupMember.class).getSimpleName() + "~" + groupPosition + "~" + childPosition);
         if (contactNewGroupMember != null) {
             String mark = AndroidMethod.getRmkNameFromObj(contactNewGroupMember, false);
             // A null or blank icon shows the placeholder. A null mark is shown as the text "null".
