@@ -590,6 +590,7 @@ public class ContactList1Adpter extends BaseExpandableListAdapter {
                 }
                 holderGroup.tv_names.setText(contactTopItem.itemName1);
             } else {
+                holderGroup.tv_username.setVisibility(View.VISIBLE);
                 holderGroup.tv_username.setText(contactTopItem.itemName1);
 
                 if (contactTopItem.itemName2 != null && contactTopItem.itemName2.trim().length() > 0) {
