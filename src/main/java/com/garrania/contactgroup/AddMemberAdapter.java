@@ -498,6 +498,7 @@ public class AddMemberAdapter extends BaseExpandableListAdapter {
 				}
 				holder.tv_names.setText(ContactTopItem.itemName1);
 			}else {
+			holder.tv_username.setVisibility(View.VISIBLE);
 			holder.tv_username.setText(ContactTopItem.itemName1);
 			if ((ContactTopItem.itemName2 != null)
 					&& (ContactTopItem.itemName2.trim().length() > 0)) {

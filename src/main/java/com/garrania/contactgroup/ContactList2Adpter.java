@@ -451,6 +451,7 @@ public class ContactList2Adpter extends BaseExpandableListAdapter {
 				vh_group.tv_names.setText(topItem.itemName1);
 			}
 			else {
+				vh_group.tv_username.setVisibility(View.VISIBLE);
 				vh_group.tv_username.setText(topItem.itemName1);
 				if (topItem.itemName2 != null && topItem.itemName2.trim().length() > 0) {
 					vh_group.tv_qianming.setVisibility(View.VISIBLE);
