@@ -79,4 +79,23 @@ public class ContactsNewGroupJobTest extends ContactsTestSupport {
 		tapRow(rows, "Alice Chen, Bob Li, Carol Wang");
 		assertEquals(docId, follow(groups, ChatActivity.class).getIntent().getStringExtra("to"));
 	}
+
+	@Test
+	public void thePickersSearchListsEachFriendOnce() throws Exception {
+		ContactList1Activity contacts = openContacts(mainScreenAs("101", "Alice Chen"));
+		waitFor("the friends in the contacts", () -> row(contacts.findViewById(R.id.listView), "Bob Li") >= 0);
+		tapShown(contacts, R.id.ll_plus);
+		waitFor("the menu", () -> find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), contacts.getString(R.string.Initiate_a_group_chat)) != null);
+		click(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), contacts.getString(R.string.Initiate_a_group_chat)));
+		ContactList2Activity picker = follow(contacts, ContactList2Activity.class);
+		waitFor("the friends in the picker", () -> row(picker.findViewById(R.id.listView), "Carol Wang") >= 0);
+		tap(picker, picker.getString(R.string.search));
+		ExpandableListView found = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview_search);
+		waitFor("the friends in the search", () -> row(found, "Carol Wang") >= 0);
+		int bobs = 0;
+		for (int i = 0; i < found.getChildCount(); i++) {
+			bobs += find(found.getChildAt(i), "Bob Li") != null ? 1 : 0;
+		}
+		assertEquals(texts(found), 1, bobs);
+	}
 }
