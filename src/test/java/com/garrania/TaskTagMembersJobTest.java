@@ -4,6 +4,7 @@ import static com.garrania.TaskTestSupport.tap;
 import static com.garrania.TaskTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,7 @@ public class TaskTagMembersJobTest extends AppTestBase {
 		tapShown(invite.getSupportActionBar().getCustomView(), R.id.tv_send);
 		assertTrue(invite.isFinishing());
 		shadowOf(picker).receiveResult(ask, shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
+		assertNotNull("Dave counted on OK", find(picker, picker.getString(R.string.sure) + "(1)"));
 		tapShown(picker, R.id.makesureBtn);
 		waitFor("Dave added", () -> sales().getAsJsonArray("members").toString().contains("\"104\""));
 		waitFor("the picker closed", picker::isFinishing);
