@@ -986,8 +986,8 @@ public class DraftListNewActivity extends BaseYSJActivity implements View.OnClic
 
             issueInfoDao.delete(myIssueInfo);
 
-            // The count can go below zero, because makeListItems has already set it to zero.
-            noReadDraftNum--;
+            // makeListItems has already set the count to zero; it never goes below zero.
+            noReadDraftNum = Math.max(0, noReadDraftNum - 1);
             session.setNoReadDraftNumToSession(String.valueOf(noReadDraftNum));
             queryListViewItem();
             if(null!= setupFragmentListener){
