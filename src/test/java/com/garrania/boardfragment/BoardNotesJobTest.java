@@ -135,4 +135,29 @@ public class BoardNotesJobTest extends BoardTestSupport {
 		waitFor("the row gone", () -> find(notes, "Reception") == null);
 		assertEquals("1", tagNamed("Reception").get("isactive").getAsString());
 	}
+
+	/** Alice opens a store's notes, is taken off the store, and opens them again from the company page: her own (Person) panel shows. */
+	@Test
+	public void aStoreLeftSinceTheLastVisitOpensThePersonPanel() throws Exception {
+		com.garrania.ChatNewActivity main = openMain("101", "4,8");
+		firstTab(main);
+		waitFor("the company page", () -> main.findViewById(R.id.video_webview) != null);
+		Object js = org.robolectric.Shadows.shadowOf((android.webkit.WebView) main.findViewById(R.id.video_webview)).getJavascriptInterface("showLocation");
+		java.lang.reflect.Method open = js.getClass().getMethod("openappboard", String.class);
+		open.setAccessible(true);
+		open.invoke(js, "{\"sid\":\"401\"}");
+		DisCordActivity store = follow(main, DisCordActivity.class);
+		waitFor("the store's notes", () -> "Main street shop".equals(((android.widget.TextView) store.findViewById(R.id.tv_name)).getText().toString()));
+		store.onBackPressed();
+
+		// the store's owner takes Alice off the store
+		for (JsonElement e : backend.state("board_corps")) {
+			if (e.getAsJsonObject().has("stores_id") && "401".equals(e.getAsJsonObject().get("stores_id").getAsString())) {
+				e.getAsJsonObject().getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive("101"));
+			}
+		}
+		open.invoke(js, "{\"sid\":\"401\"}");
+		DisCordActivity notes = follow(main, DisCordActivity.class);
+		waitFor("her own panel", () -> find(notes, notes.getString(R.string.str_person)) != null && find(notes, "Head office") != null);
+	}
 }
