@@ -31,6 +31,7 @@ import com.garrania.news.activity.NewsActivity;
 import com.garrania.newsmain.bean.MerchantsPushItem;
 import com.garrania.newsmain.bean.MyScale;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -237,13 +238,13 @@ public class FavouriteActivity extends BaseYSJActivity implements SegmentViewLis
                         flag = "0";
 
                         if(position_segmentView == 0){
-                            adapter.clear();
+                            if(adapter != null) adapter.clear();
                         }else if(position_segmentView == 1){
-                            adapter_goods.clear();
+                            if(adapter_goods != null) adapter_goods.clear();
                         }else if(position_segmentView == 2){
-                            adapter_store.clear();
+                            if(adapter_store != null) adapter_store.clear();
                         }else if(position_segmentView == 3){
-                            adapter_feed.clear();
+                            if(adapter_feed != null) adapter_feed.clear();
                         }
 
                         initData();
@@ -440,13 +441,18 @@ public class FavouriteActivity extends BaseYSJActivity implements SegmentViewLis
 
     private void doneFavourateInterface(FavouriteRequest request) {
         waitDialog.startProgressDialog(getString(R.string.loading_now));
+        final int requestTab = position_segmentView;
         restService.getFavourites(sessionId, request,
                 new retrofit.Callback<FavouriteResponse>() {
                     @Override
                     public void success(FavouriteResponse response, Response rawResponse) {
 
-                        // The tab is read when the response arrives, not when the request was
-                        // sent. Results therefore go to whichever tab is selected at that moment.
+                        // A response is ignored when the selected tab has changed since the
+                        // request was sent, so results only go to the tab that asked for them.
+                        if(position_segmentView != requestTab){
+                            waitDialog.stopProgressDialog();
+                            return;
+                        }
                         if(position_segmentView == 0){
                             // An adapter is made and attached when the tab has none or it was
                             // emptied, as happens after a refresh clears it. Otherwise the page is
@@ -694,7 +700,7 @@ public class FavouriteActivity extends BaseYSJActivity implements SegmentViewLis
         String sIcon_url = "";
         if (feed.get("Ref_feed") instanceof LinkedTreeMap) {
             LinkedTreeMap map = (LinkedTreeMap) feed.get("Ref_feed");
-            String formdocid = map.get("formdocid").toString();
+            String formdocid = map.get("formdocid") != null ? map.get("formdocid").toString() : null;
 
                 if (formdocid != null && formdocid.trim().length() > 0) {
                     List<LinkedTreeMap> collections = (List<LinkedTreeMap>) map
@@ -748,7 +754,9 @@ public class FavouriteActivity extends BaseYSJActivity implements SegmentViewLis
             updateAdapterData(idx);
 
         } catch (Exception e) {
-
+            Toast.makeText(FavouriteActivity.this,
+                    getString(R.string.Failed), Toast.LENGTH_LONG)
+                    .show();
         }
     }
 
@@ -760,7 +768,7 @@ public class FavouriteActivity extends BaseYSJActivity implements SegmentViewLis
 
         if (idx == 0) {
             flag = "0";
-            if(adapter.getCount() ==0 ){
+            if(adapter == null || adapter.getCount() ==0 ){
                 initData();
             }else {
                 adapter = new FavouriteAdapter(this, list);
@@ -819,9 +827,18 @@ public class FavouriteActivity extends BaseYSJActivity implements SegmentViewLis
     /**
      * Gson reads JSON numbers inside untyped maps as doubles, so an id arrives as "4.0". This cuts
      * from the first ".0" onward: "4.0" gives "4", "10.0" gives "10", and "12.05" gives "12".
-     * "4.5" has no ".0" and is returned unchanged.
+     * "4.5" has no ".0" and is returned unchanged. From ten million on Gson writes the double in
+     * scientific notation, so "1.2345678E7" is written out in full as "12345678".
      */
     private String delZero(String appid) {
+
+        if (appid.contains("E")) {
+            try {
+                return new BigDecimal(appid).stripTrailingZeros().toPlainString();
+            } catch (NumberFormatException e) {
+                return appid;
+            }
+        }
 
         if (appid.contains(".0")) {
             return appid.substring(0, appid.indexOf(".0"));
