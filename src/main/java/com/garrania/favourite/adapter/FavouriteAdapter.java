@@ -175,13 +175,14 @@ public class FavouriteAdapter extends ArrayAdapter<Favourite> {
 	        holder.item_content.setTextColor(Color.rgb(149, 149, 149));
 		}
         String feed_time = favourite.getFeed_time();
-        // The time is set only for feed items with a non-empty time. If that is missing or fails
-        // to format, the recycled row keeps its previous text.
+        // The time is set only for feed items with a non-empty time. If that is missing, the
+        // recycled row keeps its previous text; if it fails to format, the text is cleared.
         if (type.equals("feed") && feed_time != null && feed_time.length() > 0) {
             try {
                 holder.item_dong_time.setText(AndroidMethod.getTimeStr(context, feed_time));
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.item_dong_time.setText("");
             }
         }
 
