@@ -261,7 +261,7 @@ public class FriendsRequestActivity extends BaseYSJActivity {
 							// if the segment that was requested is still shown.
 							// A failed result with entries changes nothing, but the dialog is
 							// still closed.
-							if (requestType == listType && paramT != null && (paramT.isSuccess || paramT.other.list.size() == 0)) {
+							if (requestType == listType && paramT != null && (paramT.isSuccess || (paramT.other != null && paramT.other.list.size() == 0))) {
 								try {
 									// All cached rows of the current type are deleted before the
 									// new ones are written, so requests the server no longer

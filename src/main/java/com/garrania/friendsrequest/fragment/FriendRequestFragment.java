@@ -285,7 +285,7 @@ public class FriendRequestFragment extends MyFragment {
             public void success(FriendRequestListResult result, Response response) {
                 // Cached rows of this type go first, then the server list is shown and written
                 // back; friends is cleared last so the next response starts empty.
-                if (result != null && (result.isSuccess || result.other.list.size() == 0)) {
+                if (result != null && (result.isSuccess || (result.other != null && result.other.list.size() == 0))) {
                     try {
                         QueryBuilder<FriendsListInfo, Integer> queryBuilder = friendsInfoDao.queryBuilder();
                         Where where = queryBuilder.where();
