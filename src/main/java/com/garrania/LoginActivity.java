@@ -867,7 +867,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void failure(RetrofitError error) {
                 String message = error.getMessage();
-                Log.e("XM", message);
+                Log.e("XM", String.valueOf(message));
             }
         });
     }
