@@ -235,7 +235,9 @@ public class PositionListActivity extends BaseYSJActivity implements View.OnClic
 				case 0:
 					isCallback = true;
 					topIndex = 0;
-					historyAdapter.clear();
+					if (historyAdapter != null) {
+						historyAdapter.clear();
+					}
 					loadMoreType = LOAD_REFRESH;
 
 					break;
