@@ -378,7 +378,7 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
         registerUserRequest.setSessionlanguage(CommonField.localLanguage);
         registerUserRequest.setDevice_agent(android.os.Build.BRAND+":"+android.os.Build.MODEL);
 
-        if (recommended_code!=null || !"".equals(recommended_code)) {
+        if (recommended_code!=null && !"".equals(recommended_code)) {
             try {
                 registerUserRequest.setRefer_code(recommended_code.toLowerCase());
             } catch (Exception e) {
@@ -656,6 +656,7 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
                 code_layout.setClickable(true);
 
                 ll_updatemobile.setVisibility(View.GONE);
+                email_username.setFocusableInTouchMode(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
