@@ -126,6 +126,7 @@ public class WxFbBindActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeCount.cancel();
         wxFbBindActivity=null;
     }
 
@@ -140,12 +141,14 @@ public class WxFbBindActivity extends AppCompatActivity implements View.OnClickL
                 get_code_text.setText(getString(R.string.Resend));
                 code_layout.setClickable(true);
                 ll_updatemobile.setVisibility(View.GONE);
+                mobilenum_edit.setFocusableInTouchMode(true);
             } else if (tv_bottomStr.equals(sw_mobile)) {
                 second_email_text.setVisibility(View.GONE);
                 second_email_text2.setVisibility(View.GONE);
                 get_eamilcode_text.setText(getString(R.string.Resend));
                 code_email_layout.setClickable(true);
                 ll_updatemail.setVisibility(View.GONE);
+                email_username.setFocusableInTouchMode(true);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -885,8 +888,9 @@ public class WxFbBindActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key press stops the countdown, not only Back. The key is then handled as usual.
-        timeCount.cancel();
+        // Only Back stops the countdown. The key is then handled as usual.
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+            timeCount.cancel();
         return super.onKeyDown(keyCode, event);
     }
 
