@@ -32,6 +32,7 @@ import com.garrania.newsmain.bean.MerchantsPushItem;
 import com.garrania.newsmain.bean.MyScale;
 import com.garrania.villagestore.VillageShopActivity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -466,6 +467,14 @@ public class NewsHistoryListActivity extends BaseYSJActivity implements View.OnC
 	}
 
 	private String delZero(String docid) {
+		// From ten million on the decimal comes in scientific notation, "1.2345678E7".
+		if (docid.contains("E")) {
+			try {
+				return new BigDecimal(docid).stripTrailingZeros().toPlainString();
+			} catch (NumberFormatException e) {
+				return docid;
+			}
+		}
 		if (docid.contains(".0")) {
 			docid = docid.substring(0, docid.indexOf(".0"));
 		}
