@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,25 @@ public class AccountCodeLoginTest extends AccountTestSupport {
 		for (com.google.gson.JsonElement e : backend.state("sms_codes")) {
 			assertNotEquals(code, e.getAsJsonObject().get("code").getAsString());
 		}
+	}
+
+	@Test
+	public void aMistypedNumberIsCorrectedOnceTheCountdownRunsOut() throws Exception {
+		LoginActivity login = openLogin();
+		askMobileCode(login, "13800000020");
+		View tab = tab(login, MobileFragment.class);
+		// the countdown's minute passes and Resend comes back; the number field takes the finger again
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+		waitFor("Resend", () -> find(tab.findViewById(R.id.code_layout), login.getString(R.string.Resend)) != null);
+		EditText number = tab.findViewById(R.id.mobilenum_edit);
+		click(find(tab, "13800000020"));
+		assertTrue(number.isFocused());
+		number.setText("13800000002");
+		click(find(tab.findViewById(R.id.code_layout), login.getString(R.string.Resend)));
+		confirmDialog();
+		enterMobileCode(login, sentCode("13800000002"));
+		follow(login, ChatNewActivity.class);
+		assertEquals("102", backend.sessions.get(session("SessionId")));
 	}
 
 	@Test
