@@ -1,9 +1,12 @@
 package com.garrania.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -78,6 +81,27 @@ public class AccountSocialLoginTest extends AccountTestSupport {
 		follow(login, ChatNewActivity.class);
 		assertEquals("oWX-alice", user("id_user", "101").get("wx_openid").getAsString());
 		assertEquals("101", backend.sessions.get(session("SessionId")));
+	}
+
+	@Test
+	public void aVolumeKeyDuringTheCountdownLeavesTheCodeToBeAskedAgain() throws Exception {
+		serviceAccount("wx_codes", "code", "wx-auth-7431", "oWX-alice");
+		LoginActivity login = openLogin();
+		login.login_wx("wx-auth-7431");
+		WxFbBindActivity bind = follow(login, WxFbBindActivity.class);
+		((EditText) bind.findViewById(R.id.mobilenum_edit)).setText("91234567");
+		click(find(bind, bind.getString(R.string.Resend)));
+		waitFor("the number's confirmation", () -> find(popupView(R.id.btndialog_sure), bind.getString(R.string.lbl_confirm)) != null);
+		click(find(popupView(R.id.btndialog_sure), bind.getString(R.string.lbl_confirm)));
+		String first = sentCode("91234567");
+		// the user turns the sound up while waiting for the SMS; the minute passes without it
+		bind.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		bind.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+		click(find(bind, bind.getString(R.string.Resend)));
+		waitFor("the number's confirmation again", () -> find(popupView(R.id.btndialog_sure), bind.getString(R.string.lbl_confirm)) != null);
+		click(find(popupView(R.id.btndialog_sure), bind.getString(R.string.lbl_confirm)));
+		waitFor("a new code", () -> !first.equals(sentCode("91234567")));
 	}
 
 	@Test
