@@ -296,6 +296,7 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
             @Override
             public void success(ProjectDept.ProjectCateResponse projectCateResponse, Response response) {
                 alLevelTagGroup.clear();
+                levelTagGroupAdapter.notifyDataSetChanged();
                 if (projectCateResponse.isSuccess) {
                     ArrayList<ProjectDept.DeptPost> cat_list = projectCateResponse.cat_list;
                     if (cat_list != null && cat_list.size() > 0) {
@@ -313,6 +314,7 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
                 // The post groups are still loaded when the category request fails, so the left
                 // tree is never left without its second half.
                 alLevelTagGroup.clear();
+                levelTagGroupAdapter.notifyDataSetChanged();
                 getProjectPostList();
             }
         });
@@ -711,8 +713,7 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
                 android.net.Uri url = request.getUrl();
                 String urlstr = url.toString();
                 Boolean aBoolean = goActivity(urlstr,view);
-                // A non-null result means goActivity consumed the navigation. Null leaves it to
-                // the default handling.
+                // goActivity consumes every navigation: it routes it or loads it itself.
                 if(aBoolean!=null) return aBoolean;
                 return super.shouldOverrideUrlLoading(view,request);
             }
@@ -749,16 +750,17 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
     public void jobDone(int done_class, String contact_person, String selectedMemberIds_done) {
         String jsStr_selectedMemberIds = null;
         // With scopeid "3" the ids are passed to showlist as a raw script argument. Otherwise they
-        // go to showelem as a quoted string.
+        // go to showelem as a JSON-quoted string. The script is run as it is, not as a javascript:
+        // URL, so nothing in it is percent-decoded.
         if(CommonField.scopeid.equals("3")) {
-          jsStr_selectedMemberIds = "javascript:showlist(" + selectedMemberIds_done + ")";
+          jsStr_selectedMemberIds = "showlist(" + selectedMemberIds_done + ")";
         }else{
-            jsStr_selectedMemberIds = "javascript:showelem('" + selectedMemberIds_done + "')";
+            jsStr_selectedMemberIds = "showelem(" + gson.toJson(selectedMemberIds_done) + ")";
         }
 
         // Any exception from running the script is discarded.
         try {
-            wv_edit.loadUrl(jsStr_selectedMemberIds);
+            wv_edit.evaluateJavascript(jsStr_selectedMemberIds, null);
         } catch (Exception exception) {
         }
     }
@@ -792,7 +794,8 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
             exception.printStackTrace();
         }
         setSessionCookie(connectUrl);
-        return null;
+        // Already loaded here, so the default handling must not load it a second time.
+        return true;
     }
 
     /**
