@@ -515,13 +515,14 @@ public class MemberAppInnerShareStoreActivity extends BaseActivity implements Vi
         String tempScopeid = itemJson;
         String javascript;
         if (CommonField.scopeid.equals("3")) {
-            javascript = "javascript:" + "showlist" + "(" + tempScopeid + ")";
+            javascript = "showlist" + "(" + tempScopeid + ")";
         } else {
             String formJson = gson.toJson(tempScopeid);
-            javascript = "javascript:" + "showelem" + "(" + formJson + ")";
+            javascript = "showelem" + "(" + formJson + ")";
         }
+        // Run as it is, not as a javascript: URL, so nothing in it is percent-decoded.
         try {
-            wv_edit.loadUrl(javascript);
+            wv_edit.evaluateJavascript(javascript, null);
         } catch (Exception ex) {
         }
     }
@@ -542,7 +543,8 @@ public class MemberAppInnerShareStoreActivity extends BaseActivity implements Vi
             ex.printStackTrace();
         }
         setSessionCookie(url);
-        return null;
+        // Already loaded here, so the default handling must not load it a second time.
+        return true;
     }
 
     /**
