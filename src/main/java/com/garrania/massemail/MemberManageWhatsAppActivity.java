@@ -207,7 +207,7 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
     private int page=1;
     private int time_distance = 5;
     private int email_position=0;
-    private int flag=0;
+    private int flag=1;
     private int delay_time=0;
     private boolean is_landScape = false;
 
@@ -692,12 +692,12 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
     public void jobDone(int status, String type, String msg) {
         String jsStr=null;
         if(CommonField.scopeid.equals("3"))
-            jsStr="javascript:showlist("+msg+")";
+            jsStr="showlist("+msg+")";
         else
-            jsStr="javascript:showelem('"+msg+"')";
+            jsStr="showelem("+gson.toJson(msg)+")";
 
         try{
-            wv_edit.loadUrl(jsStr);
+            wv_edit.evaluateJavascript(jsStr,null);
         }catch (Exception e){
 
         }
@@ -726,6 +726,7 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
                 exc.printStackTrace();
             }
             setSessionCookie(url);
+            result=true;
         }
         return result;
     }
@@ -2215,7 +2216,7 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
                         ||CommonUtils.serverPort==null){
                     Toast.makeText(context,str_set_smtp,Toast.LENGTH_SHORT).show();
                 }
-                else
+                else if(flag!=0)
                 {
                     email_position = 0;
                     flag = 0;
@@ -2487,6 +2488,7 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
                         memberEmailAdapter.notifyItemChanged(position+1);
                         postDelayed(r, delay_time);
                     }
+                    else flag = 1;
                 }
             });
         }
@@ -2496,6 +2498,10 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
         runnable = new Runnable() {
             @Override
             public void run() {
+                if(email_position>=alTheMember_email.size()){
+                    flag = 1;
+                    return;
+                }
                 EmailMemAppidInit.EmailMem  edm_0 = alTheMember_email.get(email_position);
                 String e_mail = edm_0.e_mail;
                 if(e_mail!=null&&e_mail.length()>0)
