@@ -262,7 +262,8 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
                 if (alLevelTagGroup != null && alLevelTagGroup.size() > 0) {
                     // A default is picked only when nothing is selected yet, so a pull-to-refresh
                     // keeps the current choice. It is taken from the first group's first post.
-                    if (select_ppost_id == null || "".equals(select_ppost_id)) {
+                    if ((select_ppost_id == null || "".equals(select_ppost_id))
+                            && alLevelTagGroup.get(0).postlist != null && alLevelTagGroup.get(0).postlist.size() > 0) {
                         String ppost_id = alLevelTagGroup.get(0).postlist.get(0).ppost_id;
                         String category_id = alLevelTagGroup.get(0).postlist.get(0).category_id;
                         // A non-zero category_id selects category mode ("0"). Otherwise a non-zero
