@@ -295,6 +295,7 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
         // Stops the adapter countdowns and drops the scheduled next send, so no new email starts
         // after the screen closes.
         memberEmailAdapter.cancelAllTimers();
+        flag = 1;
         handler.removeCallbacks(runnable);
         // Tells the cart page to refresh its unsent count, but only when a real store id was
         // passed in.
@@ -1098,6 +1099,8 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
                         // Passes the random gap chosen for this row, so each email waits a fresh
                         // 260..339 seconds at the default 5 minutes.
                         postDelayed(runnable, delay_time);
+                    } else {
+                        flag = 1;
                     }
                 }
             });
@@ -1599,13 +1602,13 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
                                 alGoods.addAll(response.card_list);
                             }
                         }
-                    } else if (response.status == -1) {
+                    } else if (response.status == -5) {
                         Toast.makeText(MemberManageActivity.this, response.msg, Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent();
                         intent.setClass(MemberManageActivity.this, LoginActivity.class);
                         MemberManageActivity.this.startActivity(intent);
                         MemberManageActivity.this.finish();
-                    } else if (response.status == -5) {
+                    } else if (response.status == -1) {
                         Toast.makeText(context, response.msg, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -2336,9 +2339,9 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
                 // CommonUtils by the preference check in initRestService.
                 if(CommonUtils.fromAddress == null || CommonUtils.fromPwd==null||CommonUtils.mailServerHost==null||CommonUtils.serverPort==null){
                     Toast.makeText(context, str_set_smtp, Toast.LENGTH_SHORT).show();
-                }else{
-                    // Sending always restarts from the first queued row, and flag is cleared so
-                    // the chain is allowed to run again.
+                }else if(flag != 0){
+                    // A run that is still going is left to finish. Otherwise sending restarts
+                    // from the first queued row, and flag is cleared so the chain may run.
                     email_position = 0;
                     flag = 0;
                     threadSendEmail();
@@ -2460,7 +2463,7 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
     }
 
     private int email_position = 0;
-    private int flag = 0;
+    private int flag = 1;
     Runnable runnable;
 
     /**
@@ -2472,6 +2475,10 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
         runnable = new Runnable() {
             @Override
             public void run() {
+                if (email_position >= alTheMember_email.size()) {
+                    flag = 1;
+                    return;
+                }
                 EmailMemAppidInit.EmailMem item = alTheMember_email.get(email_position);
                 String e_mail = item.e_mail;
                 if (e_mail != null && e_mail.length() > 0) {
