@@ -801,9 +801,9 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
                     }
                 }
             }
-            // done_pos numbers the requests from 1. Only the callback whose pos equals alsize
+            // done_pos numbers the requests from 1. The callback that brings the answers to alsize
             // dismisses the wait dialog and schedules the refresh messages. Example: 3 unchecked
-            // relatives give pos 1, 2, 3 with alsize 3, and only request 3 triggers them.
+            // relatives give pos 1, 2, 3 with alsize 3, and whichever answers last triggers them.
             done_pos = 0;
             for (MemberApplyList.MemberApplyBean memberApplyBean : alTheMember) {
                 for (MemberApplyList.RelativeMember relativeMember : memberApplyBean.relative_list) {
@@ -1074,12 +1074,14 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
 
 
     private int done_pos = 0;
+    private int done_count = 0;
 
     /**
      * Adds one relative member to the WhatsApp send list. The request carries emailbatchid from
      * emailMemappidInit. memappid must be a decimal string, or Integer.parseInt throws.
      */
     public void emailInsert(MemberApplyList.RelativeMember relativeMember, int pos, int alsize, int ec_mem_relative_id) {
+        if (pos == 1) done_count = 0;
         waitDialog.showDialog(null, false);
         EmailInsert.EmailInsertStoreProjectRequest request = new EmailInsert.EmailInsertStoreProjectRequest();
         request.userid = userId;
@@ -1109,9 +1111,11 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
                 } else {
                     int code = emailMem.status;
                 }
-                // Only the final request of a batch (pos == alsize) closes the wait dialog and
-                // posts the count update (4) and list refresh (5), each after 1 s.
-                if (pos == alsize) {
+                // An insert that queues no entry leaves its row unchecked.
+                if (emailMem.status != 1) relativeMember.isCheck = false;
+                // The last answer of a batch closes the wait dialog and posts the count update (4)
+                // and list refresh (5), each after 1 s.
+                if (++done_count == alsize) {
                     waitDialog.dismiss();
                     handler.sendEmptyMessageDelayed(4, 1000);
                     handler.sendEmptyMessageDelayed(5, 1000);
@@ -1121,7 +1125,12 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
             @Override
             public void failure(RetrofitError error) {
                 Log.e("sss", error.getMessage());
-                if (pos == alsize) waitDialog.dismiss();
+                relativeMember.isCheck = false;
+                if (++done_count == alsize) {
+                    waitDialog.dismiss();
+                    handler.sendEmptyMessageDelayed(4, 1000);
+                    handler.sendEmptyMessageDelayed(5, 1000);
+                }
             }
         });
     }
@@ -1131,6 +1140,7 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
      * find and remove the local entry on success.
      */
     public void emailDelete(MemberApplyList.RelativeMember relativeMember, int pos, int alsize, int memappid, int email_id, int ec_mem_relative_id) {
+        if (pos == 1) done_count = 0;
         waitDialog.showDialog(null, false);
         EmailDelStoreProjectRequest request = new EmailDelStoreProjectRequest();
         request.userid = userId;
@@ -1167,7 +1177,7 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
                 } else {
                     int code = emailMem.status;
                 }
-                if (pos == alsize) {
+                if (++done_count == alsize) {
                     waitDialog.dismiss();
                     handler.sendEmptyMessageDelayed(4, 1000);
                     handler.sendEmptyMessageDelayed(5, 1000);
@@ -1177,7 +1187,11 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
             @Override
             public void failure(RetrofitError error) {
                 Log.e("sss", error.getMessage());
-                if (pos == alsize) waitDialog.dismiss();
+                if (++done_count == alsize) {
+                    waitDialog.dismiss();
+                    handler.sendEmptyMessageDelayed(4, 1000);
+                    handler.sendEmptyMessageDelayed(5, 1000);
+                }
             }
         });
     }
