@@ -226,6 +226,7 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
 
     private BarInfo barInfo;
     private int done_pos=0;
+    private int done_count=0;
     private static Handler handler_task = new Handler();
     boolean toolbarShow = true;
     int mCurrentY;
@@ -1916,6 +1917,7 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
 
     public void emailInsert(MemberApplyList.MemberApplyBean mem,int pos,int size)
     {
+        if(pos==1) done_count=0;
         waitDialog.showDialog(null,false);
         EmailInsert.EmailInsertStoreProjectRequest emailInsertRequest = new EmailInsert.EmailInsertStoreProjectRequest();
         emailInsertRequest.userid = userId;
@@ -1943,16 +1945,24 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
                     if(memberEmailAdapter!=null)  memberEmailAdapter.notifyDataSetChanged();
                     isMemberCheckAll();
                 }
+                // an insert that queues no entry leaves its row unchecked
+                if (emailInsertResponse.status!=1) mem.isCheck=false;
 
-                if(pos==size){
+                if(++done_count==size){
                     waitDialog.dismiss();
                     handler.sendEmptyMessageDelayed(4,1000);
+                    handler.sendEmptyMessageDelayed(5,1000);
                 }
            }
             @Override
             public void failure(RetrofitError error) {
                 Log.e("sss",error.getMessage());
-                if(pos==size) waitDialog.dismiss();
+                mem.isCheck=false;
+                if(++done_count==size){
+                    waitDialog.dismiss();
+                    handler.sendEmptyMessageDelayed(4,1000);
+                    handler.sendEmptyMessageDelayed(5,1000);
+                }
 
             }
         });
@@ -1960,6 +1970,7 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
 
     public void emailDelete(MemberApplyList.MemberApplyBean mem,int pos,int size,int memappid,int email_id)
     {
+        if(pos==1) done_count=0;
         waitDialog.showDialog(null,false);
         EmailDelStoreProjectRequest emailDelRequest = new EmailDelStoreProjectRequest();
         emailDelRequest.userid = userId;
@@ -1995,7 +2006,7 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
 
                 }
 
-                if(pos==size){
+                if(++done_count==size){
                     waitDialog.dismiss();
                     handler.sendEmptyMessageDelayed(4,1000);
                     handler.sendEmptyMessageDelayed(5,1000);
@@ -2004,7 +2015,11 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
             @Override
             public void failure(RetrofitError error) {
                 Log.e("sss",error.getMessage());
-                if(pos==size) waitDialog.dismiss();
+                if(++done_count==size){
+                    waitDialog.dismiss();
+                    handler.sendEmptyMessageDelayed(4,1000);
+                    handler.sendEmptyMessageDelayed(5,1000);
+                }
             }
         });
 
