@@ -226,6 +226,7 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
     private RecyclerView rv_leveltag_group;
     private ArrayList<LevelTagGroupBean> alLevelTagGroup = new ArrayList<>();
     private int done_pos = 0;
+    private int done_count = 0;
     private View view_right;
     private String str_select_please;//请选择
     private String str_time_distance;
@@ -959,7 +960,7 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Splits the page into checked and unchecked first, so each batch knows its size. Every
-     * request gets an increasing done_pos, and only the callback whose done_pos equals that size
+     * request gets an increasing done_pos, and the callback that brings the answers to that size
      * closes the wait dialog. Example: ticking all with 3 of 5 unchecked sends inserts numbered
      * 1..3 with size 3.
      */
@@ -1195,6 +1196,11 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
                                 break;
                             }
                         }
+                    }
+                    // No queue row (its insert was refused or is still on its way): nothing to delete.
+                    if (the_email_mem == null) {
+                        refreshMidRight();
+                        return;
                     }
 
                     // A queue row that already reports "1" (sent) is only removed locally, without
@@ -1994,6 +2000,7 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
      * queue, and its id is kept on the member as email_id so a later delete can name it.
      */
     public void emailInsert(final MemberApplyList.MemberApplyBean memberApplyBean, final int done_pos, final int size) {
+        if (done_pos == 1) done_count = 0;
         waitDialog.showDialog(null, false);
         EmailInsert.EmailInsertRequest emailInsertRequest = new EmailInsert.EmailInsertRequest();
         emailInsertRequest.userid = userId;
@@ -2025,19 +2032,25 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
                 } else if (memappid.status == 0) {
 
                 }
-                // Only the call numbered like the batch size dismisses the wait dialog. Single
-                // inserts pass 1 and 1, so they always do.
-                if (done_pos == size) {
+                // An insert that queues no row leaves its member unticked.
+                if (memappid.status != 1) memberApplyBean.isCheck = false;
+                // The last answer of a batch dismisses the wait dialog. Single inserts pass 1 and
+                // 1, so they always do.
+                if (++done_count == size) {
                     waitDialog.dismiss();
                     handler.sendEmptyMessageDelayed(4, 1000);
+                    handler.sendEmptyMessageDelayed(5, 1000);
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
                 Log.e("sss", error.getMessage());
-                if (done_pos == size) {
+                memberApplyBean.isCheck = false;
+                if (++done_count == size) {
                     waitDialog.dismiss();
+                    handler.sendEmptyMessageDelayed(4, 1000);
+                    handler.sendEmptyMessageDelayed(5, 1000);
                 }
             }
         });
@@ -2050,6 +2063,7 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
      */
     public void emailDelete(final MemberApplyList.MemberApplyBean memberApplyBean, final int done_pos, final int size,
                             final int memappid, int id) {
+        if (done_pos == 1) done_count = 0;
         waitDialog.showDialog(null, false);
         EmailDelRequest emailInsertRequest = new EmailDelRequest();
         emailInsertRequest.userid = userId;
@@ -2086,9 +2100,9 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
                 } else if (emailInsertResponse.status == 0) {
 
                 }
-                // The last call of a batch closes the dialog and refreshes the pending count and
+                // The last answer of a batch closes the dialog and refreshes the pending count and
                 // both lists after one second.
-                if (done_pos == size) {
+                if (++done_count == size) {
                     waitDialog.dismiss();
                     handler.sendEmptyMessageDelayed(4, 1000);
                     handler.sendEmptyMessageDelayed(5, 1000);
@@ -2098,8 +2112,10 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void failure(RetrofitError error) {
                 Log.e("sss", error.getMessage());
-                if (done_pos == size) {
+                if (++done_count == size) {
                     waitDialog.dismiss();
+                    handler.sendEmptyMessageDelayed(4, 1000);
+                    handler.sendEmptyMessageDelayed(5, 1000);
                 }
             }
         });
