@@ -1468,6 +1468,8 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
                     emailMem.is_check=true;
                     alTheMember_email.add(emailMem);
                 }
+                // An insert that queues no record leaves its relative unticked.
+                if (emailMem.status != 1) selected_mem.isCheck = false;
                 // Messages 4 and 5, sent 1 s later, refresh the counts, rebuild the right-pane
                 // selection and redraw both lists.
                 if (++done_count == total) {
@@ -1481,8 +1483,11 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
             @Override
             public void failure(RetrofitError error) {
                 Log.e("sss", error.getMessage());
+                selected_mem.isCheck = false;
                 if (++done_count == total) {
                     waitDialog.dismiss();
+                    handler.sendEmptyMessageDelayed(4,1000);
+                    handler.sendEmptyMessageDelayed(5,1000);
                 }
             }
         });
@@ -1548,6 +1553,8 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
                 Log.e("sss", error.getMessage());
                 if (++done_count == total) {
                     waitDialog.dismiss();
+                    handler.sendEmptyMessageDelayed(4,1000);
+                    handler.sendEmptyMessageDelayed(5,1000);
                 }
             }
         });
