@@ -89,4 +89,17 @@ public class OutreachPromotionListsJobTest extends AppTestBase {
 		assertTrue(find((View) created.getParent(), "2026-12-14 09:00:00") != null); // the time the mail was queued, beside Created
 		com.garrania.StartApp.png("SendWhatsAppDetailDialog", decor2, shown);
 	}
+
+	@Test
+	public void sendingAPromotionWithNothingLeftToMailSendsNothing() throws Exception {
+		OutreachEmailPromotionJobTest.smtp(25, "secret");
+		WebView web = cartPage(backend, new ChatNewActivity[1]);
+		OutreachPendingMessagesJobTest.js(web, "showLocation", "getPromotionNotSent2", "401", "9", 1);
+		MemberUnSendActivity unsent = open((CartListWebActivity) web.getContext(), MemberUnSendActivity.class);
+		View decor = unsent.getWindow().getDecorView();
+		waitFor("the empty list", () -> find(decor, unsent.getString(R.string.str_select_user)) != null);
+		click(find(decor, unsent.getString(R.string.send_thefile)));
+		shadowOf(android.os.Looper.getMainLooper()).idle(); // the send run finds no row to mail
+		assertTrue(!unsent.isFinishing() && find(decor, unsent.getString(R.string.str_select_user)) != null);
+	}
 }
