@@ -1095,7 +1095,7 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
             @Override
             public void failure(RetrofitError error) {
                 waitDialog.dismiss();
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -1359,7 +1359,7 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -1482,7 +1482,7 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
                 selected_mem.isCheck = false;
                 if (++done_count == total) {
                     waitDialog.dismiss();
@@ -1550,7 +1550,7 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
                 if (++done_count == total) {
                     waitDialog.dismiss();
                     handler.sendEmptyMessageDelayed(4,1000);
@@ -1588,7 +1588,7 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -1669,7 +1669,7 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
             @Override
             public void failure(RetrofitError error) {
                 waitDialog.dismiss();
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }

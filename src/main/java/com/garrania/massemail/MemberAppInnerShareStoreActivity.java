@@ -1024,7 +1024,7 @@ public class MemberAppInnerShareStoreActivity extends BaseActivity implements Vi
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -1157,7 +1157,7 @@ public class MemberAppInnerShareStoreActivity extends BaseActivity implements Vi
                     handler.sendEmptyMessageDelayed(4, 1000);
                     handler.sendEmptyMessageDelayed(5, 1000);
                 }
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -1224,7 +1224,7 @@ public class MemberAppInnerShareStoreActivity extends BaseActivity implements Vi
                     handler.sendEmptyMessageDelayed(4, 1000);
                     handler.sendEmptyMessageDelayed(5, 1000);
                 }
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -1272,7 +1272,7 @@ public class MemberAppInnerShareStoreActivity extends BaseActivity implements Vi
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -1338,7 +1338,7 @@ public class MemberAppInnerShareStoreActivity extends BaseActivity implements Vi
             @Override
             public void failure(RetrofitError error) {
                 waitDialog.dismiss();
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -1432,7 +1432,7 @@ public class MemberAppInnerShareStoreActivity extends BaseActivity implements Vi
             @Override
             public void failure(RetrofitError error) {
                 waitDialog.dismiss();
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }

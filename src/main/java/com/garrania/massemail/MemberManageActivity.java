@@ -1531,7 +1531,7 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -1562,7 +1562,7 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -1717,7 +1717,7 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
                 waitDialog.dismiss();
                 handler_email.sendEmptyMessageDelayed(1, CommonField.MESSAGE_DELAYED_TIME);
             }
@@ -1969,7 +1969,7 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -2045,7 +2045,7 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
                 memberApplyBean.isCheck = false;
                 if (++done_count == size) {
                     waitDialog.dismiss();
@@ -2111,7 +2111,7 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
                 if (++done_count == size) {
                     waitDialog.dismiss();
                     handler.sendEmptyMessageDelayed(4, 1000);
@@ -2169,7 +2169,7 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -2233,7 +2233,7 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void failure(RetrofitError error) {
                 waitDialog.dismiss();
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -2322,7 +2322,7 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
                 waitDialog.dismiss();
                 handler.sendEmptyMessageDelayed(1, CommonField.MESSAGE_DELAYED_TIME);
             }

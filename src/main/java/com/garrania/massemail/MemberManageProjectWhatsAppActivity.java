@@ -1043,7 +1043,7 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -1124,7 +1124,7 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
                 relativeMember.isCheck = false;
                 if (++done_count == alsize) {
                     waitDialog.dismiss();
@@ -1186,7 +1186,7 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
                 if (++done_count == alsize) {
                     waitDialog.dismiss();
                     handler.sendEmptyMessageDelayed(4, 1000);
@@ -1406,7 +1406,7 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -1471,7 +1471,7 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
             @Override
             public void failure(RetrofitError error) {
                 waitDialog.dismiss();
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }

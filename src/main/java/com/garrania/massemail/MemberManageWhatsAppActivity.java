@@ -1636,7 +1636,7 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
                 handler.sendEmptyMessageDelayed(1, CommonField.MESSAGE_DELAYED_TIME);
             }
         });
@@ -1669,7 +1669,7 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
             }
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss",error.getMessage());
+                Log.e("sss", "" + error.getMessage());
                 handler_email.sendEmptyMessageDelayed(2,CommonField.MESSAGE_DELAYED_TIME);
             }
         });
@@ -1698,7 +1698,7 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
             }
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss",error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -1839,7 +1839,7 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss", error.getMessage());
+                Log.e("sss", "" + error.getMessage());
                 handler_email.sendEmptyMessageDelayed(1, CommonField.MESSAGE_DELAYED_TIME);
             }
         });
@@ -1887,7 +1887,7 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
             }
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss",error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -1956,7 +1956,7 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
            }
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss",error.getMessage());
+                Log.e("sss", "" + error.getMessage());
                 mem.isCheck=false;
                 if(++done_count==size){
                     waitDialog.dismiss();
@@ -2014,7 +2014,7 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
             }
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss",error.getMessage());
+                Log.e("sss", "" + error.getMessage());
                 if(++done_count==size){
                     waitDialog.dismiss();
                     handler.sendEmptyMessageDelayed(4,1000);
@@ -2088,7 +2088,7 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
             }
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss",error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -2156,7 +2156,7 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
             @Override
             public void failure(RetrofitError error) {
                 waitDialog.dismiss();
-                Log.e("sss",error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }

@@ -299,7 +299,7 @@ public class MemberUnSendActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss",error.getMessage());
+                Log.e("sss", "" + error.getMessage());
 
                 if(done_pos==size){
                     waitDialog.dismiss();
@@ -533,7 +533,7 @@ public class MemberUnSendActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss",error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -566,7 +566,7 @@ public class MemberUnSendActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss",error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -606,7 +606,7 @@ public class MemberUnSendActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss",error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -648,7 +648,7 @@ public class MemberUnSendActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss",error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -694,7 +694,7 @@ public class MemberUnSendActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void failure(RetrofitError error) {
-                Log.e("sss",error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -1061,7 +1061,7 @@ public class MemberUnSendActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void failure(RetrofitError error) {
                 waitDialog.dismiss();
-                Log.e("sss",error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -1129,7 +1129,7 @@ public class MemberUnSendActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void failure(RetrofitError error) {
                 waitDialog.dismiss();
-                Log.e("sss",error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
@@ -1197,7 +1197,7 @@ public class MemberUnSendActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void failure(RetrofitError error) {
                 waitDialog.dismiss();
-                Log.e("sss",error.getMessage());
+                Log.e("sss", "" + error.getMessage());
             }
         });
     }
