@@ -249,6 +249,7 @@ public class MemberUnSendActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void failure(RetrofitError error) {
+                Toast.makeText(ctx, error.getMessage(), Toast.LENGTH_SHORT).show();
                 if(done_pos==size){
                     waitDialog.dismiss();
                 }
@@ -300,6 +301,7 @@ public class MemberUnSendActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void failure(RetrofitError error) {
                 Log.e("sss", "" + error.getMessage());
+                Toast.makeText(ctx, error.getMessage(), Toast.LENGTH_SHORT).show();
 
                 if(done_pos==size){
                     waitDialog.dismiss();
