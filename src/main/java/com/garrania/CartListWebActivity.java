@@ -879,6 +879,7 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 		}
 		CommonField.activityList.remove(this);
 		CommonField.cartListWebActivity=null;
+		if (CollectActivity.doneListener == this) CollectActivity.doneListener = null;
 		if(CommonField.disCordActivity!=null)
 			CommonField.disCordActivity.refreshPermissionBubble();
 		super.onDestroy();
@@ -3088,13 +3089,15 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 	@Override
 	public void jobDone(int index, String address_local, String address_select) {
 		String url;
+		// Run as a script, not as a javascript: URL (which is percent-decoded), and the value
+		// quoted as JSON, so a quote or a % in it cannot end the string.
 		if (CommonField.scopeid.equals("3")) {
-			url = "javascript:showlist("+address_select+")";
+			url = "showlist("+address_select+")";
 		} else {
-			url = "javascript:showelem('"+address_select+"')";
+			url = "showelem("+new Gson().toJson(address_select)+")";
 		}
 		try {
-			webView.loadUrl(url);
+			webView.evaluateJavascript(url, null);
 		} catch (Exception e){}
 	}
 
