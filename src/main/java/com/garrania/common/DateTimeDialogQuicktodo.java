@@ -820,7 +820,7 @@ public class DateTimeDialogQuicktodo implements View.OnClickListener {
         //设置正确的上、下午
         relHour = c.get(java.util.Calendar.HOUR_OF_DAY);
 
-        if (relHour >= 0 && relHour <= 12) {
+        if (relHour >= 0 && relHour < 12) {
             selectAmPmIndex = 0;
         } else {
             selectAmPmIndex = 1;
