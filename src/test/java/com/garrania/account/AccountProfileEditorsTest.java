@@ -222,6 +222,21 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 		assertTrue(find(again, again.getString(R.string.Nickname)) != null);
 	}
 	@Test
+	public void theCameraNotYetAllowedIsAskedForAndNotOpened() throws Exception {
+		ChatNewActivity main = setup("alice", "alice123");
+		click(find(main, main.getString(R.string.upload_background)));
+		UserSetupPhotoActivity photo = com.garrania.AppTestBase.sheet(follow(main, UserSetupPhotoActivity.class));
+		click(find(photo, photo.getString(R.string.lbl_take_photo)));
+
+		// the system asks for the camera; no camera opens and the sheet stays until it is allowed
+		assertTrue(java.util.Arrays.asList(shadowOf(photo).getLastRequestedPermission().requestedPermissions).contains(android.Manifest.permission.CAMERA));
+		for (org.robolectric.shadows.ShadowActivity.IntentForResult started; (started = shadowOf(photo).getNextStartedActivityForResult()) != null; ) {
+			assertFalse(android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction()));
+		}
+		assertTrue(find(photo, photo.getString(R.string.lbl_take_photo)) != null);
+	}
+
+	@Test
 	public void theHeaderBackgroundIsStoredAsTheBackgroundAndLeavesTheProfilePicture() throws Exception {
 		ChatNewActivity main = setup("alice", "alice123");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
