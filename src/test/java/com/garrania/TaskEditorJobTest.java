@@ -142,6 +142,29 @@ public class TaskEditorJobTest extends AppTestBase {
 	}
 
 	@Test
+	public void theNextYearArrowKeepsTheDayScrolledTo() throws Exception {
+		main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
+		TaskTestSupport.tapBottomTabWord(main, R.string.FOLLOWING);
+		tapShown(main, R.id.bt_create);
+		QuickToDoActivity quick = follow(main, QuickToDoActivity.class);
+		TaskTestSupport.until(quick, "the tags", () -> find(quick, "# Sales team") != null);
+		android.widget.TextView time = (android.widget.TextView) quick.findViewById(R.id.tv_time);
+		click(find(quick, time.getText().toString()));
+		View wheels = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		// from today, the day wheel dragged one row on, then a year on: tomorrow's day next year
+		click(find(wheels, quick.getString(R.string.today)));
+		com.example.nanchen.datetest.widget.WheelView days = wheels.findViewById(R.id.new_month_day);
+		spin(days, days.getCurrentItem() + 1);
+		click(find(wheels, quick.getString(R.string.tap_next_year)));
+		click(find(wheels, quick.getString(R.string.action_ok)));
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, 1);
+		day.add(Calendar.YEAR, 1);
+		String shown = time.getText().toString();
+		assertTrue(shown, shown.startsWith(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " "));
+	}
+
+	@Test
 	public void pickedPeopleShowByName() throws Exception {
 		IssueWorkActivity editor = openEditor("Count the chairs");
 		for (String[] row : new String[][]{{editor.getString(R.string.str_executor), "Bob Li"}, {editor.getString(R.string.str_cc_people), "Carol Wang"}}) {
