@@ -167,6 +167,8 @@ public class TakePhotoUploadTask extends AsyncTask<Void, Integer, String> {
 				responseString = statusCode + "";
 			}
 		} catch (Exception e) {
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		handler.sendEmptyMessage(UPLOADFAILED);
 		return responseString;

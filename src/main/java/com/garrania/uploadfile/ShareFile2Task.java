@@ -237,6 +237,8 @@ public class ShareFile2Task extends AsyncTask<Void, Integer, String>
 			}
 		} catch (Exception e) {
 			responseString = "Exception";
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		// Sent regardless of the result, so the activity is left even after a failed last upload.

@@ -200,6 +200,8 @@ public class ReimburseUploadFileTask extends AsyncTask<Void, Integer, String> {
                 return "";
             } else responseString = statusCode + "";
         } catch (Exception e) {
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         // Reached for a non-200 status or an exception.
         handler.sendEmptyMessage(UPLOADFAILED);
