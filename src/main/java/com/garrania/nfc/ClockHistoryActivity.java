@@ -580,6 +580,8 @@ public class ClockHistoryActivity extends BaseYSJActivity implements View.OnClic
                 return statueCode + "";
             }
         } catch (Exception e) {
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return msg;
     }

@@ -319,6 +319,8 @@ public class NFCActivity extends BaseYSJActivity implements View.OnClickListener
 				queryNOupload();
 				getStaffList();
 			}
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return responseString;
