@@ -9318,6 +9318,8 @@ private void getAliRTCToken(String channel) {
 				responseString = e.toString();
 			} catch (IOException e) {
 				responseString = e.toString();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return responseString;
 		}

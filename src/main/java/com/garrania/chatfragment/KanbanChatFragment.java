@@ -8658,6 +8658,8 @@ public void clickCheckboxShowLight(String is_true_light, List<ChatForumInfo> lis
 				responseString = e.toString();
 			} catch (IOException e) {
 				responseString = e.toString();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			return responseString;

@@ -1502,6 +1502,8 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
                 responseString = e.toString();
             } catch (IOException e) {
                 responseString = e.toString();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return responseString;
         }

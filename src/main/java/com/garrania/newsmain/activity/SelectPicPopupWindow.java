@@ -1074,6 +1074,8 @@ public class SelectPicPopupWindow extends PopupWindow implements View.OnClickLis
                 responseString = e.toString();
             } catch (IOException e) {
                 responseString = e.toString();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return responseString;
