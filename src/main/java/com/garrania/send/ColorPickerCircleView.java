@@ -74,6 +74,7 @@ public class ColorPickerCircleView extends View {
         // Styleable index 0 is the orientation and index 1 is the spacing.
         orientation = array.getInt(0, ORIENTATION_HORIZONTAL );
         circleSpacing = array.getFloat(1, 0.4f);
+        array.recycle();
         if(circleSpacing>1||circleSpacing<0) {
             circleSpacing = 0.4f;
         }
