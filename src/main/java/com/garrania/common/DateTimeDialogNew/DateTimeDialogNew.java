@@ -450,6 +450,7 @@ public class DateTimeDialogNew {
         setYearValueFromMonthdayWheel();
 
         new_month_day.setCyclic(true);
+        new_month_day.removeChangingListener(wheelChangedListener);
         new_month_day.addChangingListener(wheelChangedListener);
     }
 
@@ -480,6 +481,7 @@ public class DateTimeDialogNew {
         new_ampm.setCurrentItem(selectAmPmIndex);
 
         new_ampm.setCyclic(true);
+        new_ampm.removeChangingListener(wheelChangedListener);
         new_ampm.addChangingListener(wheelChangedListener);
     }
 
@@ -495,6 +497,7 @@ public class DateTimeDialogNew {
         }
         new_hour.setCurrentItem(selectHourIndex);
         new_hour.setCyclic(true);
+        new_hour.removeChangingListener(wheelChangedListener);
         new_hour.addChangingListener(wheelChangedListener);
     }
 
@@ -511,6 +514,7 @@ public class DateTimeDialogNew {
 
         new_mins.setCurrentItem(SelectMinsIndex);
         new_mins.setCyclic(true);
+        new_mins.removeChangingListener(wheelChangedListener);
         new_mins.addChangingListener(wheelChangedListener);
     }
 
@@ -784,6 +788,7 @@ public class DateTimeDialogNew {
             theAmPm = getStrValueFromWheel("ampm");
             theHour = getIntValueFromWheel("hour");
             theMins = getIntValueFromWheel("mins");
+            strDate_temp = getDateStr(theMonthday, theAmPm, theHour, theMins).split(",")[1];
         } catch (Exception e) {
             e.printStackTrace();
         }
