@@ -125,6 +125,7 @@ public class AssistFragment extends MyFragment implements View.OnClickListener {
 	public String urldn;
 	public String urlsp;
 	int overrideUrlSwitch = 0;
+	private BroadcastReceiver broadcastReceiver;
 
 	public void initRestService() {
 		activity = getActivity();
@@ -155,6 +156,15 @@ public class AssistFragment extends MyFragment implements View.OnClickListener {
 	public void onResume() {
 		registBroadcast();
 		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		if (broadcastReceiver != null) {
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
+			broadcastReceiver = null;
+		}
+		super.onPause();
 	}
 
 	public AssistFragment() {
@@ -338,7 +348,8 @@ public class AssistFragment extends MyFragment implements View.OnClickListener {
 				doHandleBarInfo = false;
 				getBarInfoFromUrl(url, true);
 				doHandleBarInfo = true;
-				if (barInfo.hmAction.get("action").equals("upload")) {
+				if (barInfo.hmAction.get("action") == null) {
+				} else if (barInfo.hmAction.get("action").equals("upload")) {
 					String title = barInfo.hmAction.get("title");
 					Intent intent = new Intent(activity, FilePreviewActivity.class);
 					intent.putExtra("downLoadUrl", url);
@@ -389,6 +400,7 @@ public class AssistFragment extends MyFragment implements View.OnClickListener {
 					return true;
 				}
 				handleUrl(video_webview, url, sessionId);
+				return true;
 			} catch (Exception e) {
 				e.getMessage();
 			}
@@ -451,6 +463,21 @@ public class AssistFragment extends MyFragment implements View.OnClickListener {
 			islandport = false;
 		}
 
+		@Override
+		public void onHideCustomView() {
+			if (xCustomView == null) {
+				return;
+			}
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+			xCustomView.setVisibility(View.GONE);
+			video_view.removeView(xCustomView);
+			xCustomView = null;
+			video_view.setVisibility(View.GONE);
+			xCustomViewCallback.onCustomViewHidden();
+			video_webview.setVisibility(View.VISIBLE);
+			islandport = true;
+		}
+
 	}
 
 	public boolean inCustomView() {
@@ -463,8 +490,8 @@ public class AssistFragment extends MyFragment implements View.OnClickListener {
 
 	public void startToLogin(String url) {
 
-		int start = url.indexOf("redirect=") + "redirect=".length();
-		String loginToUrl = url.substring(start);
+		int start = url.indexOf("redirect=");
+		String loginToUrl = start >= 0 ? url.substring(start + "redirect=".length()) : "";
 		session = new SessionManager(activity.getApplicationContext());
 		session.setLoginToUrlToSession(loginToUrl);
 		Intent intent = new Intent();
@@ -730,7 +757,7 @@ public class AssistFragment extends MyFragment implements View.OnClickListener {
 		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.intent.action.web");
-		BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+		broadcastReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String from = intent.getStringExtra("from");
