@@ -747,6 +747,21 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 			}
 		}
 
+		@Override
+		public void onHideCustomView() {
+			if (xCustomView == null) {
+				return;
+			}
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+			xCustomView.setVisibility(View.GONE);
+			video_view.removeView(xCustomView);
+			xCustomView = null;
+			video_view.setVisibility(View.GONE);
+			xCustomViewCallback.onCustomViewHidden();
+			video_webview.setVisibility(View.VISIBLE);
+			islandport = true;
+		}
+
 	}
 
 	/**
