@@ -2321,7 +2321,8 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
 
     public void startToLogin(String url) {
         isSetSessionCookie = false;
-        String loginTo = url.substring(url.indexOf("redirect=") + 9);
+        int redirectIndex = url.indexOf("redirect=");
+        String loginTo = redirectIndex >= 0 ? url.substring(redirectIndex + 9) : "";
         session = new SessionManager(activity.getApplicationContext());
         session.setLoginToUrlToSession(loginTo);
         Intent intent = new Intent();

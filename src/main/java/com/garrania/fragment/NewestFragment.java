@@ -1374,8 +1374,8 @@ public class NewestFragment extends MyFragment implements OnClickListener,
 
     public void startToLogin(String url) {
         isSetSessionCookie = false;
-        int beginIndex = url.indexOf("redirect=") + "redirect=".length();
-        String loginToUrl = url.substring(beginIndex);
+        int beginIndex = url.indexOf("redirect=");
+        String loginToUrl = beginIndex >= 0 ? url.substring(beginIndex + "redirect=".length()) : "";
 
         session = new SessionManager(activity.getApplicationContext());
         session.setLoginToUrlToSession(loginToUrl);

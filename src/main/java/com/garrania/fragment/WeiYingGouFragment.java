@@ -1474,7 +1474,8 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
     public void startToLogin(String json) {
         isSetSessionCookie = false;
         String gotoUrl_t;
-        gotoUrl_t = json.substring(json.indexOf("redirect=") + 9);
+        int redirectIndex = json.indexOf("redirect=");
+        gotoUrl_t = redirectIndex >= 0 ? json.substring(redirectIndex + 9) : "";
 
         this.session = new SessionManager(this.activity.getApplicationContext());
         session.setLoginToUrlToSession(gotoUrl_t);
