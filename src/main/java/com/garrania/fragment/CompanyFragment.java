@@ -2280,7 +2280,7 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
                 for (String details1 : appiDetails) {
                     String[] info = details1.split("=");
                     if (info[0].equals("ico")) {
-                        String icos = info[1];
+                        String icos = info.length > 1 ? info[1] : null;
                         if (icos != null && icos.trim().length() > 0) {
                             if (icos.contains("-")) {
                                 String[] temp2 = icos.split("-");
