@@ -171,4 +171,33 @@ public class TaskListViewsJobTest extends AppTestBase {
 		MatterLabelActivity again = salesTeam();
 		TaskTestSupport.until(again, "the saved view listed", () -> find(again, "My view") != null);
 	}
+
+	/** The view in use saved again (the save sheet offers it chosen, the prompt says yes): it is replaced, not listed twice. */
+	@Test
+	public void aViewSavedAgainIsListedOnce() throws Exception {
+		MatterLabelActivity list = salesTeam();
+		for (int i = 0; i < 2; i++) {
+			click(TaskTestSupport.wordIn(list.getWindow().getDecorView(), R.id.tv_tag_save, list.getString(R.string.Save)));
+			android.app.Dialog save = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			((android.widget.EditText) save.findViewById(R.id.et)).setText("My view");
+			shadowOf(Looper.getMainLooper()).idle();
+			click(find(save.getWindow().getDecorView(), list.getString(R.string.Save)));
+			if (i == 1) {
+				click(find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.dialog_yes)));
+			}
+			TaskTestSupport.until(list, "the view saved", () -> find(list, "My view") != null && !save.isShowing());
+		}
+		org.junit.Assert.assertEquals(1, shown(list.getWindow().getDecorView(), "My view"));
+	}
+
+	private static int shown(View v, String text) {
+		if (v instanceof TextView) {
+			return text.equals(((TextView) v).getText().toString()) && onScreen(v) ? 1 : 0;
+		}
+		int n = 0;
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			n += shown(((android.view.ViewGroup) v).getChildAt(i), text);
+		}
+		return n;
+	}
 }
