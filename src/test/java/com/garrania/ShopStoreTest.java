@@ -82,6 +82,30 @@ public class ShopStoreTest extends AppTestBase {
 		assertTrue(onScreen(row(main, "Green tea").findViewById(R.id.iv_in_cart)));
 	}
 
+	/** The STORE tab: a category whose goods are gone meanwhile says there are none; the next category with goods lists them without that word. */
+	@Test
+	public void aCategoryWithoutGoodsSaysSoUntilAnotherIsChosen() throws Exception {
+		com.google.gson.JsonArray tabs = new com.google.gson.JsonArray();
+		for (int t : new int[]{4, 6, 2}) {
+			tabs.add(t);
+		}
+		backend.seed.getAsJsonObject("company").add("tabbars", tabs);
+		ChatNewActivity main = logIn("bob", "bob123");
+		click(find(main, main.getString(R.string.Store)));
+		waitFor("the teas", () -> ((ListView) main.findViewById(R.id.lv_right)).getAdapter() != null && row(main, "Green tea") != null
+				&& row(main, main.getString(R.string.str_no_more)) != null);
+		for (java.util.Iterator<JsonElement> i = backend.state("products").iterator(); i.hasNext(); ) {
+			if ("32".equals(i.next().getAsJsonObject().get("category_id1").getAsString())) {
+				i.remove(); // the snacks sold out meanwhile
+			}
+		}
+		click(ShopTestSupport.shownRow(main.findViewById(R.id.lv_left), "Snacks"));
+		waitFor("no snacks", () -> find(main, main.getString(R.string.str_no_more_data)) != null);
+		click(ShopTestSupport.shownRow(main.findViewById(R.id.lv_left), "Tea"));
+		waitFor("the teas again", () -> row(main, "Green tea") != null);
+		assertNull(find(main, main.getString(R.string.str_no_more_data)));
+	}
+
 	private JsonObject line(String goodsId) {
 		for (JsonElement e : backend.state("cart")) {
 			JsonObject l = e.getAsJsonObject();
