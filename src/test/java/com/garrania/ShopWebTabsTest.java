@@ -25,4 +25,19 @@ public class ShopWebTabsTest extends AppTestBase {
 		String cookie = CookieManager.getInstance().getCookie(page);
 		assertTrue(cookie, cookie.contains("PHPSESSID=" + session("SessionId")));
 	}
+
+	/** A link without an action is loaded by the app, once (the WebView is told so); a page whose bar has an empty icon starts loading. */
+	@Test
+	public void aPlainLinkLoadsOnceAndAPageWithAnEmptyIconStarts() throws Exception {
+		ChatNewActivity main = ShopTestSupport.companyTab(backend.url() + "/statichtml/bjmovie01/garrania/view/page/index_home_1.html");
+		android.webkit.WebView web = CompanyFragment.video_webview;
+		String news = backend.url() + "/statichtml/bjmovie01/garrania/view/page/news.html";
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, news));
+		assertEquals(news, shadowOf(web).getLastLoadedUrl());
+		String list = backend.url() + "/statichtml/bjmovie01/estores/Home/Store/list?beginappi&navbar=channel&ico=&endappi";
+		shadowOf(web).getWebViewClient().onPageStarted(web, list, null);
+		shadowOf(web).getWebViewClient().onPageFinished(web, list);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(list, CompanyFragment.currentUrl);
+	}
 }
