@@ -17,6 +17,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -278,6 +279,15 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 	private xWebChromeClient xwebchromeclient;
 	int overrideUrlSwitch = 0;
 
+
+	private boolean isOwnSite(String url) {
+		String host = Uri.parse(url).getHost();
+		if (host == null) {
+			return false;
+		}
+		return host.equals(Uri.parse(CommonField.hostRoot).getHost())
+				|| (endpoint != null && host.equals(Uri.parse(endpoint).getHost()));
+	}
 
 	public static Fragment instantiation(int position, Context context) {
 		ActiveFragment homeFragment = new ActiveFragment(context);
@@ -1996,6 +2006,14 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 			String clickUrl = url;
+			if (!isOwnSite(url)) {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return true;
+			}
 			try {
 				view.setEnabled(false);
 				doHandleBarInfo = false;

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -165,6 +166,15 @@ public class AssistFragment extends MyFragment implements View.OnClickListener {
 			broadcastReceiver = null;
 		}
 		super.onPause();
+	}
+
+	private boolean isOwnSite(String url) {
+		String host = Uri.parse(url).getHost();
+		if (host == null) {
+			return false;
+		}
+		return host.equals(Uri.parse(CommonField.hostRoot).getHost())
+				|| (endpoint != null && host.equals(Uri.parse(endpoint).getHost()));
 	}
 
 	public AssistFragment() {
@@ -343,6 +353,14 @@ public class AssistFragment extends MyFragment implements View.OnClickListener {
 	private class HelloWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (!isOwnSite(url)) {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return true;
+			}
 			try {
 				view.setEnabled(false);
 				doHandleBarInfo = false;

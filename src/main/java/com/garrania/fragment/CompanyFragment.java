@@ -17,6 +17,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -284,6 +285,15 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
     private SystemNewsFragmentAdapter newsAdapter;
     private final ArrayList<NewsItem> newsItems = new ArrayList<>();
     private final List<ChatNewListInfo> items = new ArrayList<>();
+
+    private boolean isOwnSite(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        return host.equals(Uri.parse(CommonField.hostRoot).getHost())
+                || (endpoint != null && host.equals(Uri.parse(endpoint).getHost()));
+    }
 
     public CompanyFragment() {
 
@@ -1966,6 +1976,14 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (!isOwnSite(url)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
             try {
                 view.setEnabled(false);
                 doHandleBarInfo = false;

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -254,6 +255,15 @@ public class NewestFragment extends MyFragment implements OnClickListener,
     public static String preUrl = "";
     public static String storesCategoryUrl;
     public static String storesSearchUrl;
+
+    private boolean isOwnSite(String url) {
+        String host = Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        return host.equals(Uri.parse(CommonField.hostRoot).getHost())
+                || (endpoint != null && host.equals(Uri.parse(endpoint).getHost()));
+    }
 
     public static Fragment instantiation(int position, Context context) {
         Fragment fragment = new NewestFragment(context);
@@ -595,6 +605,14 @@ public class NewestFragment extends MyFragment implements OnClickListener,
     private class HelloWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, String url) {
+            if (!isOwnSite(url)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
             try {
                 view.setEnabled(false);
                 doHandleBarInfo = false;
