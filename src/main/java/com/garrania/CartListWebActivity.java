@@ -1098,6 +1098,21 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 			}
 		}
 
+		@Override
+		public void onHideCustomView() {
+			if (xCustomView == null) {
+				return;
+			}
+			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+			xCustomView.setVisibility(View.GONE);
+			video_view.removeView(xCustomView);
+			xCustomView = null;
+			video_view.setVisibility(View.GONE);
+			xCustomViewCallback.onCustomViewHidden();
+			webView.setVisibility(View.VISIBLE);
+			islandport = true;
+		}
+
 	}
 
 	public boolean inCustomView() {
@@ -1180,7 +1195,8 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 	public void startToLogin(String url)
 	{
 		isSetSessionCookie=false;
-		String firstPageUrl = url.substring(url.indexOf("redirect=")+"redirect=".length());
+		int redirectIndex = url.indexOf("redirect=");
+		String firstPageUrl = redirectIndex >= 0 ? url.substring(redirectIndex+"redirect=".length()) : "";
 		session = new SessionManager(activity.getApplicationContext());
 		session.setLoginToUrlToSession(firstPageUrl);//设置原始url;
 		Intent intent = new Intent();

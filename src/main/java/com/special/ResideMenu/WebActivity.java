@@ -615,7 +615,8 @@ public class WebActivity extends BaseYSJActivity implements DoneListener {
 
     public void startToLogin(String url) {
         isSetSessionCookie = false;
-        String redirectUrl = url.substring(url.indexOf("redirect=") + 9);
+        int redirectIndex = url.indexOf("redirect=");
+        String redirectUrl = redirectIndex >= 0 ? url.substring(redirectIndex + 9) : "";
 
         session = new SessionManager(activity.getApplicationContext());
         session.setLoginToUrlToSession(redirectUrl);
