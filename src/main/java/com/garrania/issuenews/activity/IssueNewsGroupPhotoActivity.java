@@ -592,8 +592,8 @@ public class IssueNewsGroupPhotoActivity extends Activity implements View.OnClic
                                 } else if (flag.equals("middleButton")) {
                                     // Each video is appended to the shared
                                     // CollectActivity.elements, and QuickToDoActivity is started
-                                    // once per video with the list as it stands then. For example,
-                                    // 3 videos give 3 starts carrying 1, 2 and 3 elements.
+                                    // once after the loop with the whole list (none for an empty
+                                    // pick).
                                     for (ScannerBean bean : photoPaths) {
                                         String path = bean.getPath();
                                         Element element = new Element();
@@ -609,6 +609,8 @@ public class IssueNewsGroupPhotoActivity extends Activity implements View.OnClic
                                         element.wfeml_url = path;
                                         element.videourl = path;
                                         CollectActivity.elements.add(element);
+                                    }
+                                    if (!photoPaths.isEmpty()) {
                                         Intent intent4 = new Intent(this, QuickToDoActivity.class);
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable("elements", CollectActivity.elements);
