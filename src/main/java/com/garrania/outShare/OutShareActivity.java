@@ -580,7 +580,10 @@ public class OutShareActivity extends AppCompatActivity implements View.OnClickL
 					} finally {
 						outputStream.close();
 					}
-				} catch (Throwable ignored) {
+				} catch (IOException ex) {
+					inputStream.close();
+					file.delete();
+					throw ex;
 				}
 				inputStream.close();
 
