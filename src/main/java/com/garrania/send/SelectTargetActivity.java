@@ -310,8 +310,8 @@ public class SelectTargetActivity extends Activity implements View.OnClickListen
                 break;
         }
 
-        // data is null when the picker is cancelled; nothing is launched and onActivityResult
-        // still finishes.
+        // data is null when the picker is cancelled; nothing is launched and the screen still
+        // finishes. An unsupported file keeps it open under the dialog that says so.
         if (data != null) {
             Uri uri = data.getData();
             String path = FileHelper.getFileAbsolutePath(this, uri);//路径，可能为null
@@ -320,6 +320,7 @@ public class SelectTargetActivity extends Activity implements View.OnClickListen
             AndroidMethod.SupportFile supportFile = AndroidMethod.isSupportFile(path);
             if (!supportFile.isSupport) {
                 new MiddlePromptDialog(this).showDialog(getString(R.string.str_not_support_file, supportFile.prefix));
+                return;
             } else {
                 FileBean file1 = FileUtils.reNameFile(path);
                 // SendFileActivity opens only when the rename gave a path.
@@ -335,6 +336,7 @@ public class SelectTargetActivity extends Activity implements View.OnClickListen
                 }
             }
         }
+        finish();
     }
 
     // 返回时将图片列表滚动回开头
@@ -389,7 +391,6 @@ public class SelectTargetActivity extends Activity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // This runs for any result code. A cancelled pick has no data, so it just closes.
         goToSendFileActivity(data, requestCode);
-        finish();
 
     }
 
