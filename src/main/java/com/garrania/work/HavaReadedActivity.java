@@ -912,7 +912,9 @@ public class HavaReadedActivity extends BaseYSJActivity implements OnClickListen
 						bitmap=CommonField.hashMap_bitmap.get(faceKey);
 					}else{
 						int size= AndroidMethod.dip2px(HavaReadedActivity.this, CommonField.faceSize);
-						bitmap= BitmapFactory.decodeStream(getAssets().open(facePicAddress));
+						InputStream png = getAssets().open(facePicAddress);
+						bitmap= BitmapFactory.decodeStream(png);
+						png.close();
 						bitmap=Bitmap.createScaledBitmap(bitmap,size,size,true);
 						CommonField.hashMap_bitmap.put(faceKey,bitmap);
 					}

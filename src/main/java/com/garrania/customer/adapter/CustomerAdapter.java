@@ -247,6 +247,7 @@ public class CustomerAdapter extends ArrayAdapter<ChatNewListInfo> {
 					else {
 						InputStream raws = context.getAssets().open("face/png/" + faceName + ".png");
 						Bitmap bitmap_dec = BitmapFactory.decodeStream(raws);
+						raws.close();
 						int size = AndroidMethod.dip2px(context, CommonField.faceSize);
 						bitmap = Bitmap.createScaledBitmap(bitmap_dec, size, size, true);
 						CommonField.hashMap_bitmap.put(faceName, bitmap);

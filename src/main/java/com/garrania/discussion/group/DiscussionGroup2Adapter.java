@@ -312,6 +312,7 @@ public class DiscussionGroup2Adapter extends ArrayAdapter<ChatNewListInfo> {
 						InputStream is;
 						is = context.getAssets().open(sinaTag);
 						Bitmap bitmap = BitmapFactory.decodeStream(is);
+						is.close();
 						newbitmap = Bitmap.createScaledBitmap(bitmap, size,
 								size, true);
 						CommonField.hashMap_bitmap.put(faceName, newbitmap);

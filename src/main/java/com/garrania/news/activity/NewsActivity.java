@@ -4975,7 +4975,9 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 						else
 						{
 							int size = AndroidMethod.dip2px(context,CommonField.faceSize);
-							image = BitmapFactory.decodeStream(context.getAssets().open(path));
+							InputStream png = context.getAssets().open(path);
+							image = BitmapFactory.decodeStream(png);
+							png.close();
 							resizeBmp = Bitmap.createScaledBitmap(image, size, size, true);
 							CommonField.hashMap_bitmap.put(key, resizeBmp);
 						}

@@ -944,7 +944,9 @@ public class EnterTextActivity extends BaseYSJActivity implements OnClickListene
 						bitmap = CommonField.hashMap_bitmap.get(key);
 					}else {
 						int dip2px = AndroidMethod.dip2px(context, CommonField.faceSize);
-						bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(context.getAssets().open(pp)), dip2px, dip2px, true);
+						InputStream png = context.getAssets().open(pp);
+						bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(png), dip2px, dip2px, true);
+						png.close();
 						CommonField.hashMap_bitmap.put(key, bitmap);
 					}
 					ImageSpan span = new ImageSpan(context, bitmap);

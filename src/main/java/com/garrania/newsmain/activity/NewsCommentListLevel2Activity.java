@@ -1819,7 +1819,9 @@ public class NewsCommentListLevel2Activity extends BaseYSJActivity implements Do
 						// by code in CommonField.hashMap_bitmap, so later messages reuse the same
 						// bitmap.
 						int pw = (int) AndroidMethod.dip2px(this, CommonField.faceSize);
-						bitmap = BitmapFactory.decodeStream(getAssets().open(fileName));
+						InputStream png = getAssets().open(fileName);
+						bitmap = BitmapFactory.decodeStream(png);
+						png.close();
 						bitmap = Bitmap.createScaledBitmap(bitmap, pw, pw, true);
 						CommonField.hashMap_bitmap.put(symbol, bitmap);
 					}

@@ -762,6 +762,7 @@ public class AnnouncementListAdapter extends RecyclerView.Adapter<AnnouncementLi
                         int faceSize = AndroidMethod.dip2px(context, CommonField.faceSize);
                         InputStream inputStream = context.getAssets().open(name);
                         bitmap = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                         bitmap = Bitmap.createScaledBitmap(bitmap, faceSize, faceSize, true);
                         CommonField.hashMap_bitmap.put(sign, bitmap);
                     }

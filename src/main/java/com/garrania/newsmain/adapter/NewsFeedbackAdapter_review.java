@@ -533,7 +533,9 @@ public class NewsFeedbackAdapter_review extends BaseAdapter implements View.OnCl
                         bitmap = CommonField.hashMap_bitmap.get(gifName);
                     } else {
                         int faceSize = AndroidMethod.dip2px(mycontext, CommonField.faceSize);
-                        Bitmap temp_bitmap = BitmapFactory.decodeStream(mycontext.getAssets().open(filename));
+                        InputStream png = mycontext.getAssets().open(filename);
+                        Bitmap temp_bitmap = BitmapFactory.decodeStream(png);
+                        png.close();
                         bitmap = Bitmap.createScaledBitmap(temp_bitmap, faceSize, faceSize, true);
                         CommonField.hashMap_bitmap.put(gifName, bitmap);
                     }

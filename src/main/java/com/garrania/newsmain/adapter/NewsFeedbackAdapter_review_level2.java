@@ -798,7 +798,9 @@ public class NewsFeedbackAdapter_review_level2 extends BaseAdapter implements Vi
                         bm=CommonField.hashMap_bitmap.get(group);
                     }else{
                         int iHeight = AndroidMethod.dip2px(mycontext,CommonField.faceSize);
-                        bm= Bitmap.createScaledBitmap(BitmapFactory.decodeStream(mycontext.getAssets().open(path)),iHeight,iHeight,true);
+                        InputStream png = mycontext.getAssets().open(path);
+                        bm= Bitmap.createScaledBitmap(BitmapFactory.decodeStream(png),iHeight,iHeight,true);
+                        png.close();
                         CommonField.hashMap_bitmap.put(group,bm);
                     }
 

@@ -1504,7 +1504,9 @@ public class NewsFeedbackAdapter_review_new extends android.widget.BaseAdapter i
                         int faceSize = AndroidMethod.dip2px(mycontext, CommonField.faceSize);
                         // Decoded once per code at full size, then scaled to a square of faceSize
                         // dp.
-                        bmap = BitmapFactory.decodeStream(mycontext.getAssets().open(face)); // 将图片变成流
+                        InputStream png = mycontext.getAssets().open(face);
+                        bmap = BitmapFactory.decodeStream(png); // 将图片变成流
+                        png.close();
                         Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bmap, faceSize, faceSize, true);
                         CommonField.hashMap_bitmap.put(matchStrf, createScaledBitmap);
 

@@ -1500,6 +1500,7 @@ public class NewsListAdapterLV2 extends RecyclerView.Adapter<NewsListAdapterLV2.
             		{
             			InputStream open = context.getAssets().open(url1);
                 		bitmap = BitmapFactory.decodeStream(open);
+                		open.close();
                 		
         			    int dp = AndroidMethod.dip2px(context, CommonField.faceSize);
         			    

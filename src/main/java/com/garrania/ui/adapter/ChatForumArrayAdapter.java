@@ -3191,7 +3191,9 @@ public class ChatForumArrayAdapter extends ArrayAdapter<ChatForumInfo> {
                         bitmap = CommonField.hashMap_bitmap.get(tempText);
                     } else {
                         int faceSize = AndroidMethod.dip2px(ctx, CommonField.faceSize);
-                        bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(ctx.getAssets().open(pngPath)), faceSize, faceSize, true);
+                        InputStream png = ctx.getAssets().open(pngPath);
+                        bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(png), faceSize, faceSize, true);
+                        png.close();
                         CommonField.hashMap_bitmap.put(tempText, bitmap);
                     }
                     sb.setSpan(new ImageSpan(ctx, bitmap), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -1449,7 +1449,9 @@ public class TaskDetailAdapter extends BaseAdapter {
 
 						int faceSize = AndroidMethod.dip2px(this.context, CommonField.faceSize);
 
-						bitmap = BitmapFactory.decodeStream(this.context.getAssets().open("face/png" + "/" + faceName + ".png"));
+						InputStream png = this.context.getAssets().open("face/png" + "/" + faceName + ".png");
+						bitmap = BitmapFactory.decodeStream(png);
+						png.close();
 						bitmap = Bitmap.createScaledBitmap(bitmap, faceSize, faceSize, true);
 						CommonField.hashMap_bitmap.put(faceName, bitmap);
 					}
