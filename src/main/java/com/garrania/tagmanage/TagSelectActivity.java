@@ -549,6 +549,7 @@ public class TagSelectActivity extends Activity implements View.OnClickListener 
 
                 if (newTag.dform!=null && newTag.dform.size()>0){
                     boolean hasFormid=false;
+                    if (tag_old.dform==null) tag_old.dform=new ArrayList<>();
                     for (Keywordtag.Dform dform_old:tag_old.dform){
                         // A form already on tag_old with the same dform_id is not added a second
                         // time.
