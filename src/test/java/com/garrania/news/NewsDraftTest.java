@@ -5,17 +5,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
+import com.brirovex.MyIMGEditActivity;
+import com.dorrilix.ui.PhotoSelectActivity;
+import com.garrania.MediaPictureTest;
 import com.garrania.R;
 import com.garrania.draft.DraftListMenuActivity;
 import com.garrania.draft.DraftListNewActivity;
 import com.garrania.issuenews.activity.EnterTextActivity;
 import com.garrania.issuenews.activity.IssueNewListMenuActivity;
+import com.garrania.issuenews.activity.IssueNewsGroupPhotoActivity;
 import com.garrania.issuenews.activity.IssueNewsActivity;
 import com.garrania.issuenews.activity.NewsSendSuccessActivity;
 import com.garrania.newsmain.activity.NewListMainActivity;
@@ -25,7 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** A post left as a draft on the way out of the editor is listed in the drafts, reopened and sent, then leaves the box. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +100,59 @@ public class NewsDraftTest extends NewsTestSupport {
 		DraftListNewActivity after = Robolectric.buildActivity(DraftListNewActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(find(after, "*Visit plan for the north stores"));
+	}
+
+	@Test
+	public void aDraftKeepsItsPicture() throws Exception {
+		// the host: the gallery holds one picture the app may read
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		new Canvas(b).drawColor(Color.BLUE);
+		File pic = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "shelf.jpg");
+		pic.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		MediaPictureTest.Gallery.files.add(pic);
+		Robolectric.setupContentProvider(MediaPictureTest.Gallery.class, "media");
+
+		NewListMainActivity feed = Robolectric.buildActivity(NewListMainActivity.class,
+				new Intent(openMain("101"), NewListMainActivity.class)).setup().get();
+		waitFor("the feed", () -> find(feed, "Acme signed the yearly contract.") != null);
+		tapShown(feed, R.id.imageView_plus);
+		IssueNewsActivity issue = follow(feed, IssueNewsActivity.class);
+		tapShown(issue, R.id.iv_addImg);
+		IssueNewsGroupPhotoActivity sheet = sheet(follow(issue, IssueNewsGroupPhotoActivity.class));
+		click(find(sheet, sheet.getString(R.string.lbl_choose_from_album)));
+		MyIMGEditActivity editor = follow(sheet, MyIMGEditActivity.class);
+		PhotoSelectActivity picker = NewsPublishJobTest.forResult(editor, PhotoSelectActivity.class);
+		GridView grid = picker.findViewById(R.id.gv);
+		waitFor("the gallery's picture", () -> grid.getChildCount() == 1);
+		tapShown(grid.getChildAt(0), R.id.iv_isSelected);
+		tapShown(picker, R.id.tv_sure);
+		NewsPublishJobTest.handBack(editor, picker);
+		click(find(editor, editor.getString(R.string.send)));
+		click(hinted(issue.getWindow().getDecorView(), issue.getString(R.string.Please_enter_News)));
+		EnterTextActivity text = NewsPublishJobTest.forResult(issue, EnterTextActivity.class);
+		((EditText) text.findViewById(R.id.editText1)).setText("The new shelf");
+		click(barWord(text, R.string.sure));
+		NewsPublishJobTest.handBack(issue, text);
+
+		// kept as a draft on the way out: the drafts list shows it with its picture
+		issue.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		IssueNewListMenuActivity menu = sheet(follow(issue, IssueNewListMenuActivity.class));
+		click(find(menu, menu.getString(R.string.Save)));
+		shadowOf(Looper.getMainLooper()).idle();
+		click(find(feed, feed.getString(R.string.Drafts)));
+		DraftListNewActivity drafts = follow(feed, DraftListNewActivity.class);
+		waitFor("the draft", () -> find(drafts, "*The new shelf") != null);
+		View row = find(drafts, "*The new shelf");
+		while (row.findViewById(R.id.ll_arrow) == null) {
+			row = (View) row.getParent();
+		}
+		GridView pictures = row.findViewById(R.id.gv);
+		assertEquals(true, pictures.isShown());
+		assertEquals(1, pictures.getChildCount());
 	}
 }
