@@ -322,6 +322,7 @@ public class CustomerAdapter extends BaseAdapter {
 						InputStream is;
 						is = context.getAssets().open(sinaTag);
 						Bitmap bitmap = BitmapFactory.decodeStream(is);
+						is.close();
 						newbitmap = Bitmap.createScaledBitmap(bitmap, size,
 								size, true);
 						CommonField.hashMap_bitmap.put(faceName, newbitmap);
