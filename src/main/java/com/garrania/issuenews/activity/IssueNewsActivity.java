@@ -2030,7 +2030,7 @@ public class IssueNewsActivity extends SwipeBackActionBarActivity {
                                 }
                             } else {
                                 issueInfoDao.delete(issueInfo);
-                                DraftListActivity.noReadDraftNum--;
+                                DraftListActivity.noReadDraftNum = Math.max(0, DraftListActivity.noReadDraftNum - 1);
                                 session.setNoReadDraftNumToSession(String.valueOf(DraftListActivity.noReadDraftNum));
                                 if (setupFragmentListener != null) {
                                     setupFragmentListener.refreshDraftNumView();
