@@ -280,15 +280,6 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 	int overrideUrlSwitch = 0;
 
 
-	private boolean isOwnSite(String url) {
-		String host = Uri.parse(url).getHost();
-		if (host == null) {
-			return false;
-		}
-		return host.equals(Uri.parse(CommonField.hostRoot).getHost())
-				|| (endpoint != null && host.equals(Uri.parse(endpoint).getHost()));
-	}
-
 	public static Fragment instantiation(int position, Context context) {
 		ActiveFragment homeFragment = new ActiveFragment(context);
 		Bundle bundle = new Bundle();
@@ -2006,7 +1997,7 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 			String clickUrl = url;
-			if (!isOwnSite(url)) {
+			if (!AndroidMethod.isOwnSite(url, endpoint)) {
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				} catch (Exception e) {

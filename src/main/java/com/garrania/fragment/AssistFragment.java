@@ -168,15 +168,6 @@ public class AssistFragment extends MyFragment implements View.OnClickListener {
 		super.onPause();
 	}
 
-	private boolean isOwnSite(String url) {
-		String host = Uri.parse(url).getHost();
-		if (host == null) {
-			return false;
-		}
-		return host.equals(Uri.parse(CommonField.hostRoot).getHost())
-				|| (endpoint != null && host.equals(Uri.parse(endpoint).getHost()));
-	}
-
 	public AssistFragment() {
 	}
 
@@ -353,7 +344,7 @@ public class AssistFragment extends MyFragment implements View.OnClickListener {
 	private class HelloWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (!isOwnSite(url)) {
+			if (!AndroidMethod.isOwnSite(url, endpoint)) {
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				} catch (Exception e) {

@@ -286,15 +286,6 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
     private final ArrayList<NewsItem> newsItems = new ArrayList<>();
     private final List<ChatNewListInfo> items = new ArrayList<>();
 
-    private boolean isOwnSite(String url) {
-        String host = Uri.parse(url).getHost();
-        if (host == null) {
-            return false;
-        }
-        return host.equals(Uri.parse(CommonField.hostRoot).getHost())
-                || (endpoint != null && host.equals(Uri.parse(endpoint).getHost()));
-    }
-
     public CompanyFragment() {
 
     }
@@ -1976,7 +1967,7 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (!isOwnSite(url)) {
+            if (!AndroidMethod.isOwnSite(url, endpoint)) {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {

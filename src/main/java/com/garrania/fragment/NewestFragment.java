@@ -256,15 +256,6 @@ public class NewestFragment extends MyFragment implements OnClickListener,
     public static String storesCategoryUrl;
     public static String storesSearchUrl;
 
-    private boolean isOwnSite(String url) {
-        String host = Uri.parse(url).getHost();
-        if (host == null) {
-            return false;
-        }
-        return host.equals(Uri.parse(CommonField.hostRoot).getHost())
-                || (endpoint != null && host.equals(Uri.parse(endpoint).getHost()));
-    }
-
     public static Fragment instantiation(int position, Context context) {
         Fragment fragment = new NewestFragment(context);
         Bundle bundle = new Bundle();
@@ -605,7 +596,7 @@ public class NewestFragment extends MyFragment implements OnClickListener,
     private class HelloWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, String url) {
-            if (!isOwnSite(url)) {
+            if (!AndroidMethod.isOwnSite(url, endpoint)) {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {

@@ -453,15 +453,6 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
         this.context = context;
     }
 
-    private boolean isOwnSite(String url) {
-        String host = Uri.parse(url).getHost();
-        if (host == null) {
-            return false;
-        }
-        return host.equals(Uri.parse(CommonField.hostRoot).getHost())
-                || (endpoint != null && host.equals(Uri.parse(endpoint).getHost()));
-    }
-
     public static Fragment instantiation(int page_index, Context context) {
         Fragment fragment;
         fragment = new WeiYingGouFragment(context);
@@ -2459,7 +2450,7 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             String loadUrl = url;
-            if (!isOwnSite(url)) {
+            if (!AndroidMethod.isOwnSite(url, endpoint)) {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
