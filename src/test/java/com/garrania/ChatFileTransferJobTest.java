@@ -66,10 +66,7 @@ public class ChatFileTransferJobTest extends ChatTestSupport {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void bobsFileTransferRoomOpensAndKeepsASentFile() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO,
-				android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
-				android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		MediaTestSupport.grantAll();
 		File plan = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "floor-plan.pdf");
 		plan.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(plan)) {
