@@ -1128,7 +1128,7 @@ public class MatterFragmentL extends MyFragment {
         });
     }
     /**
-     * Adds a newly followed personal tag to the first adapter group whose dform_id is 0. It
+     * Adds a newly followed personal tag to the first group, active included, whose dform_id is 0. It
      * returns early if the id is not a number or if the tag is already in that group.
      */
     public void addPersonalTagsSuccess(TagAddPersonalResult.PersonalTagResponse tagResponse) {
@@ -1141,7 +1141,11 @@ public class MatterFragmentL extends MyFragment {
         } catch (Exception e) {
             return;
         }
-        for (TagsGetDform.MyTag myTag : dataAdapter.getItems()) {
+        ArrayList<TagsGetDform.MyTag> groups = new ArrayList<>(dataAdapter.getItems());
+        if (active != null) {
+            groups.add(0, active);
+        }
+        for (TagsGetDform.MyTag myTag : groups) {
             if(myTag.dform_id==0&&myTag.items != null && myTag.items.size() > 0){
                 for (MatterTagResponse.MatterTag matterTag : myTag.items) {
                     if (keywordtagid==matterTag.keywordtagid) {
@@ -1172,13 +1176,14 @@ public class MatterFragmentL extends MyFragment {
         }
         // The new tag goes to the top of the group. Only the first group with dform_id 0 receives
         // it.
-        for (TagsGetDform.MyTag myTag : dataAdapter.getItems()) {
+        for (TagsGetDform.MyTag myTag : groups) {
             if(myTag.dform_id==0) {
                 if (myTag.items == null) {
                     myTag.items = new ArrayList<>();
                 }
                 myTag.items.add(0, matterTag);
                 dataAdapter.notifyDataSetChanged();
+                setValueToView(active, vh_active);
                 break;
             }
         }
@@ -1388,9 +1393,9 @@ public class MatterFragmentL extends MyFragment {
             // the active group, the dform groups and the not-active group.
             case TAG_UPDATE:
                 ArrayList<TagsGetDform.MyTag>lists=new ArrayList<>();
-                lists.add(active);
+                if(active!=null) lists.add(active);
                 lists.addAll(dataAdapter.getItems());
-                lists.add(notActive);
+                if(notActive!=null) lists.add(notActive);
                 for(TagsGetDform.MyTag myTag:lists){
                     if(myTag.items!=null&&myTag.items.size()>0) {
                         for (MatterTagResponse.MatterTag item : myTag.items) {
@@ -1449,9 +1454,9 @@ public class MatterFragmentL extends MyFragment {
         if(CommonField.tagIdFromNotification>0){
             boolean succ=false;
             ArrayList<TagsGetDform.MyTag>lists=new ArrayList<>();
-            lists.add(active);
+            if(active!=null) lists.add(active);
             lists.addAll(dataAdapter.getItems());
-            lists.add(notActive);
+            if(notActive!=null) lists.add(notActive);
             for(TagsGetDform.MyTag myTag:lists){
                 if(myTag.items!=null&&myTag.items.size()>0) {
                     for (MatterTagResponse.MatterTag item : myTag.items) {
