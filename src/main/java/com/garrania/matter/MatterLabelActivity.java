@@ -476,6 +476,9 @@ public class MatterLabelActivity extends BaseYSJActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (matterLabelActivity == this) {
+            matterLabelActivity = null;
+        }
         // Runs on every destroy. The board refresh is wrapped so an exception from it cannot
         // escape onDestroy.
         AndroidMethod.clearShareValue();
