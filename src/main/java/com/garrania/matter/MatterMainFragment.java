@@ -111,9 +111,8 @@ public class MatterMainFragment extends MyFragment {
 
     private void initFragment() {
         fragmentManager = getChildFragmentManager();
-        // The first layout is picked from the display rotation, measured from the device's natural
-        // orientation. Later switches in onConfigurationChanged use Configuration.orientation
-        // instead.
+        // The first layout is picked from Configuration.orientation, as are later switches in
+        // onConfigurationChanged.
         boolean isHorizontalScreen = isHorizontalScreen();
         if (isHorizontalScreen) {
             switchFragment("L", true);
@@ -187,7 +186,7 @@ public class MatterMainFragment extends MyFragment {
     }
 
     /**
-     * 判断屏幕 0，1，2，3 分别为 竖屏，横屏，反竖屏，反横屏。
+     * 判断屏幕是否横屏。
      *
      * @return true:横屏 false:竖屏
      */
@@ -195,7 +194,7 @@ public class MatterMainFragment extends MyFragment {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int angle = wm.getDefaultDisplay().getRotation();
         Log.e("lwp", "手机屏幕的 angle 是多少 " + angle);
-        if (angle == Surface.ROTATION_90 || angle == Surface.ROTATION_270) {
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return true;
         } else {
             return false;
@@ -315,11 +314,11 @@ public class MatterMainFragment extends MyFragment {
         }
 
 
+        if (restService1 == null) return;
         restService1.setDocTask(sessionId1, setDocTaskModifyRequest, new Callback<IssueWorkResponse>() {
             @Override
             public void success(IssueWorkResponse createFormResponse, Response response) {
-                // A null body is ignored, and failure does nothing, so network errors show no
-                // toast.
+                // A null body is ignored. Network errors are reported in failure.
                 if (createFormResponse == null) return;
 
 
@@ -340,6 +339,7 @@ public class MatterMainFragment extends MyFragment {
 
             @Override
             public void failure(RetrofitError retrofitError) {
+                Toast.makeText(context, R.string.save_failed, Toast.LENGTH_SHORT).show();
             }
         });
 
