@@ -777,7 +777,7 @@ public class MatterNotificationFragment extends MyFragment {
         restService.getDocTodoList_landscape(sessionId, request, new Callback<MatterResponse>() {
             @Override
             public void success(MatterResponse response, Response response2) {
-                // Drop the reply when a newer ask() or loadMoreMatters() has restamped askTime
+                // Drop the reply when a newer ask() has restamped askTime
                 // since this request went out, so a slow earlier reply cannot overwrite the
                 // current list.
                 if (askTime != time) {
@@ -1116,7 +1116,7 @@ public class MatterNotificationFragment extends MyFragment {
                         // Reload with every group's flag_normal set.
                         refreshData(false);
                     } else {
-                        Toast.makeText(context, str_ask_failure + "\n" + response.message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, str_ask_failure + "\n" + (response != null ? response.message : ""), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -1140,7 +1140,7 @@ public class MatterNotificationFragment extends MyFragment {
                     if (response != null && response.isSuccess) {
                         refreshData(false);
                     } else {
-                        Toast.makeText(context, str_ask_failure + "\n" + response.message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, str_ask_failure + "\n" + (response != null ? response.message : ""), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -1172,7 +1172,7 @@ public class MatterNotificationFragment extends MyFragment {
                     Toast.makeText(context, "" + response.message, Toast.LENGTH_SHORT).show();
                     refreshData(false);
                 } else {
-                    Toast.makeText(context, str_ask_failure + "\n" + response.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, str_ask_failure + "\n" + (response != null ? response.message : ""), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1664,9 +1664,9 @@ public class MatterNotificationFragment extends MyFragment {
                                             setDocTaskRefused(matter, me, isNormal, index);
                                             return;
                                         }
-
-                                        updateOtherAllMatters(matter, OperateTypeMatter.MATTER_ADD_MEMBER);
                                     }
+
+                                    updateOtherAllMatters(matter, OperateTypeMatter.MATTER_ADD_MEMBER);
                                 }
                             } catch (Exception e) {
 
@@ -1943,9 +1943,8 @@ public class MatterNotificationFragment extends MyFragment {
 
 
     public void loadMoreMatters(MatterTag tagTemp) {
-        // Restamping here also voids every reply still in flight from an earlier refresh or page
-        // load, so only this page's reply is applied.
-        askTime = System.currentTimeMillis();
+        // The page is sent with the current stamp, so replies of the same round still in flight
+        // for other groups are applied as well.
 
         int index = matterTagsTemp.indexOf(tagTemp);
         // Index 0 is the group sent with isFirst true, as in ask(). isRefresh false appends the
@@ -2167,7 +2166,7 @@ public class MatterNotificationFragment extends MyFragment {
                             // Errors here, for example when the row is not on screen, are
                             // swallowed.
                             try {
-                                View childAt = recyclerView.getLayoutManager().getChildAt(index);
+                                View childAt = recyclerView.getLayoutManager().findViewByPosition(index);
 
                                 MatterViewHolder holder_normal = (MatterViewHolder) recyclerView.getChildViewHolder(childAt);
                                 holder_normal.updateByPosition(tagTemp.matters_normal.indexOf(matter), matter);
