@@ -264,6 +264,7 @@ public class MatterReadedActivity extends BaseYSJActivity implements View.OnClic
                         items.addAll(response.items);
                         MatterReadedActivity.this.askComplete("");
                     } else {
+                        items.clear();
                         MatterReadedActivity.this.askComplete(response.message + "");
                     }
                 } else {
