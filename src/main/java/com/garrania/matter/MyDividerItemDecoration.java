@@ -92,7 +92,7 @@ public class MyDividerItemDecoration extends DividerItemDecoration {
     }
 
     /**
-     * Draws a line at the bottom edge of each attached child except the last one. The line spans
+     * Draws a line at the bottom edge of each attached child except the last adapter item. The line spans
      * the padded width or the full width.
      */
     private void drawVertical(Canvas canvas, RecyclerView parent) {
@@ -113,10 +113,13 @@ public class MyDividerItemDecoration extends DividerItemDecoration {
         }
 
         final int childCount = parent.getChildCount();
-        // Stops at childCount - 1, so the last attached child gets no line. With zero or one child
+        // Skips the child at the last adapter position, matching getItemOffsets. With zero children
         // nothing is drawn.
-        for (int i = 0; i < childCount - 1; i++) {
+        for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
+            if (parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1) {
+                continue;
+            }
             parent.getDecoratedBoundsWithMargins(child, mBounds);
             // Adding translationY keeps the line attached to the item while it animates.
             final int bottom = mBounds.bottom + Math.round(child.getTranslationY()) ;
