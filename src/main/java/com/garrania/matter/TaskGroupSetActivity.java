@@ -105,7 +105,10 @@ public class TaskGroupSetActivity extends BaseYSJActivity implements ChatMsgGrou
 			// message ends the pull-to-refresh animation.
 			if(msg.what == 1)
 			{
-				CommonField.operateNoteTagDialog.refreshMember(docId);
+				if (CommonField.operateNoteTagDialog != null)
+				{
+					CommonField.operateNoteTagDialog.refreshMember(docId);
+				}
 			}
 			else
 			{
@@ -266,6 +269,9 @@ public class TaskGroupSetActivity extends BaseYSJActivity implements ChatMsgGrou
 				// The first two list positions are header rows, one being the member grid added in
 				// makeHeader. So position 2 is bodyInfoItems index 0.
 				int index=position-2;
+				if (bodyInfoItems == null || index < 0 || index >= bodyInfoItems.size()) {
+					return;
+				}
 				String title = bodyInfoItems.get(index).getTitle();
 				// Rows are told apart by their localized title text. These comparisons must use
 				// the same str_ fields that initGrid used to build the rows.
@@ -911,18 +917,23 @@ public class TaskGroupSetActivity extends BaseYSJActivity implements ChatMsgGrou
 					@Override
 					public void success(DeleteMembersResponse response, Response t4) {
 						waitDialog.stopProgressDialog();
+						if (response == null || !response.isSuccess()) {
+							Toast.makeText(getApplicationContext(), str_del_fail, Toast.LENGTH_LONG).show();
+							return;
+						}
 						back_chat = "1";
 
 						try{
 							// Content has the form "N人" and the part before 人 is decremented, so
 							// "12人" becomes "11人". Content without 人 makes substring throw, and
 							// the catch skips the update.
-							String list_number = bodyInfoItems.get(10).getContent();
+							ChatMsgInfoItem memberRow = findRowByTitle(str_mem_manager);
+							String list_number = memberRow.getContent();
 							list_number = list_number.substring(0, list_number.indexOf("人"));
 							if (AndroidMethod.isNumeric(list_number)) {
 								int list_number_int = Integer.parseInt(list_number);
 								list_number_int = list_number_int - 1;
-								bodyInfoItems.get(10).setContent(list_number_int + "人");
+								memberRow.setContent(list_number_int + "人");
 								adapter.notifyDataSetChanged();
 							}
 						}catch (Exception e){
@@ -979,7 +990,7 @@ public class TaskGroupSetActivity extends BaseYSJActivity implements ChatMsgGrou
 			} else if (getClickFlag.equals("leaveMsgData")) {
 				getNewContent = data.getStringExtra("secondStr");
 				String time_str = data.getStringExtra("time_str");
-				bodyInfoItems.get(8).setContent(time_str);
+				findRowByTitle(str_data).setContent(time_str);
 				adapter.notifyDataSetChanged();
 				// The row is updated locally even when the new value is null or empty. The server
 				// is only called for non-empty input, and the same applies to profile and name.
@@ -1123,6 +1134,15 @@ public class TaskGroupSetActivity extends BaseYSJActivity implements ChatMsgGrou
 		click_flag = "0";
 	}
 
+
+	private ChatMsgInfoItem findRowByTitle(String title) {
+		for (ChatMsgInfoItem item : bodyInfoItems) {
+			if (title.equals(item.getTitle())) {
+				return item;
+			}
+		}
+		return null;
+	}
 
 	/**
 	 * Converts a count of seconds to days, hours and whole minutes, dropping leftover seconds. For
@@ -1393,7 +1413,8 @@ public class TaskGroupSetActivity extends BaseYSJActivity implements ChatMsgGrou
 
 		// Rebuilds the member count from CommonField.membersFromChatGroupResponseTemp, the list
 		// shared in initGrid. Removals made while this screen was stopped therefore show on
-		// return. bodyInfoItems must already be filled by a successful initGrid.
+		// return. Nothing is rebuilt until a successful initGrid has filled bodyInfoItems.
+		if (bodyInfoItems != null)
 		for (ChatMsgInfoItem chatMsgInfoItem : bodyInfoItems) {
 			if (str_mem_manager.equals(chatMsgInfoItem.getTitle())) {
 				chatMsgInfoItem.setContent(CommonField.membersFromChatGroupResponseTemp.size() + "人");
