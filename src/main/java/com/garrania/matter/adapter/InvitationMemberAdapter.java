@@ -44,6 +44,8 @@ public class InvitationMemberAdapter extends RecyclerView.Adapter<InvitationMemb
         SearchUserByParamV2Response.Items item = searchItems.get(position);
         if(item.icon!=null && !"".equals(item.icon)){
             Glide.with(context).load(item.icon).into(holder.iv_icon);
+        }else {
+            Glide.with(context).clear(holder.iv_icon);
         }
 
         if(item.viewUserName!=null){
