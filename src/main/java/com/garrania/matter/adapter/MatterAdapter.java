@@ -334,6 +334,7 @@ public class MatterAdapter extends RecyclerView.Adapter<MatterAdapter.InnerViewH
             // Outside the OLD state, position 0 is the add row unless it is already marked new.
             // Every other row shows the inline editor with any pending input.
             if (matter.isNew || position != 0) {
+                vh.ll_status.setOnClickListener(null);
                 vh.tv_msg.setVisibility(View.GONE);
                 vh.et.setVisibility(View.VISIBLE);
                 vh.iv_status.setImageResource(0);
@@ -344,6 +345,7 @@ public class MatterAdapter extends RecyclerView.Adapter<MatterAdapter.InnerViewH
                     vh.et.setText("");
                 }
             } else {
+                vh.tv_msg.setVisibility(View.VISIBLE);
                 vh.tv_msg.setTextColor(color_777777);
                 vh.tv_msg.setText(str_click_add_matter);
                 vh.et.setVisibility(View.GONE);
@@ -704,7 +706,7 @@ public class MatterAdapter extends RecyclerView.Adapter<MatterAdapter.InnerViewH
             tag.itemCount_archive = size;
         }
 
-        notifyItemRangeInserted(before, size);
+        notifyItemRangeInserted(before, getItemCount() - before);
     }
 
     public void updateByPosition(int position, MatterResponse.Matter matter) {
