@@ -204,6 +204,7 @@ public class MatterAdapterGV extends BaseAdapter {
             holder.tv_mark.setSingleLine(false);
         }
 
+        holder.iv.setTag(R.id.iv, null);
         if(fileExt!=null && fileExt.contains("video")){
             holder.iv.setImageResource(0);
             holder.iv.setBackgroundColor(btn_gray_up_deep);
@@ -305,7 +306,9 @@ public class MatterAdapterGV extends BaseAdapter {
                 holder.iv.setImageBitmap(bitmap);
             }else {
                 // Built off the main thread. The result is cached when it finishes.
-                new GetVideoThumbAsync(holder.iv, url,id).execute();
+                GetVideoThumbAsync task = new GetVideoThumbAsync(holder.iv, url,id);
+                holder.iv.setTag(R.id.iv, task);
+                task.execute();
             }
 
         }else{
@@ -374,7 +377,9 @@ public class MatterAdapterGV extends BaseAdapter {
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            imageView.setImageBitmap(result);
+            if (imageView.getTag(R.id.iv) == this) {
+                imageView.setImageBitmap(result);
+            }
             hm_videoItem.put(id,result);
         }
     }
