@@ -134,6 +134,7 @@ public class MatterAdapterGV1 extends BaseAdapter {
 		this.elements.clear();
 		if(elements!=null)
 			this.elements.addAll(elements);
+		elements = this.elements;
 
 		this.matter = matter;
 
@@ -168,7 +169,7 @@ public class MatterAdapterGV1 extends BaseAdapter {
 		// file gets 3 columns so its cell stays one third wide. A single element with a null
 		// wfextension leaves the column count as it was.
 		if(elements.size()==1) {
-			String mimetypeString = elements.get(0).wfextension;
+			String mimetypeString = elements.get(0).wfextension == null ? null : elements.get(0).wfextension.toLowerCase();
 			if(elements.get(0).wfextension!=null) {
 				if(mimetypeString!=null && (mimetypeString.contains("video") || mimetypeString.contains("image")))
 				{
@@ -274,6 +275,7 @@ public class MatterAdapterGV1 extends BaseAdapter {
 		}
 
 		vh.iv_vidio.setVisibility(View.GONE);
+		vh.iv.setTag(image.fileSn);
 		String mimetype = null;
 
 		if (image.wfextension != null) {
@@ -307,6 +309,7 @@ public class MatterAdapterGV1 extends BaseAdapter {
 			// "...?id=1&width=200&height=150".
 			if(prefix.equals("gif")){//gif images are loaded through Glide
 				vh.tv_loading.setVisibility(View.GONE);
+				vh.tv_mark.setBackgroundResource(R.drawable.bg_shade_blue);
 				final ViewHolder finalVh = vh;
 				Glide.with(context)
 						.asGif()
@@ -541,7 +544,8 @@ public class MatterAdapterGV1 extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			imageView.setImageBitmap(result);
+			if (id == null ? imageView.getTag() == null : id.equals(imageView.getTag()))
+				imageView.setImageBitmap(result);
 			// A null result is stored, but it reads back as null, so the next bind tries again.
 			hm_videoItem.put(id, result);
 		}
