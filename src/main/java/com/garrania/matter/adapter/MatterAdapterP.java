@@ -404,6 +404,7 @@ public class MatterAdapterP extends RecyclerView.Adapter<MatterAdapterP.InnerVie
             // Rows that are not OLD show the editor when isNew is set or the row is not first.
             // Only position 0 without isNew shows the "click to add" prompt.
             if (matter.isNew || position != 0) {
+                vh.ll_status.setOnClickListener(null);
                 vh.tv_msg.setVisibility(View.GONE);
                 vh.et.setVisibility(View.VISIBLE);
                 vh.iv_status.setImageResource(0);
@@ -413,6 +414,7 @@ public class MatterAdapterP extends RecyclerView.Adapter<MatterAdapterP.InnerVie
                     vh.et.setText(matter.inputStr.trim());
                 } else vh.et.setText("");
             } else {
+                vh.tv_msg.setVisibility(View.VISIBLE);
                 vh.tv_msg.setTextColor(color_777777);//灰色
                 vh.tv_msg.setText(str_click_add_matter);
                 vh.et.setVisibility(View.GONE);
@@ -854,6 +856,7 @@ public class MatterAdapterP extends RecyclerView.Adapter<MatterAdapterP.InnerVie
             matter.isNew = false;
             matter.inputStr = "";
 
+            holder.tv_msg.setVisibility(View.GONE);
             holder.et.setVisibility(View.VISIBLE);
 
             holder.iv_status.setImageResource(0);//未完成
@@ -928,11 +931,11 @@ public class MatterAdapterP extends RecyclerView.Adapter<MatterAdapterP.InnerVie
 
         if (start + 10 >= matters.size()) {
             tag.itemCount_normal = tag.itemCount_normal + (matters.size() - start);
-            int endCount = tag.itemCount_normal;
+            int endCount = getItemCount() - start;
             notifyItemRangeInserted(start, endCount);
         } else {
             tag.itemCount_normal = tag.itemCount_normal + 10;
-            int endCount = tag.itemCount_normal;
+            int endCount = getItemCount() - start;
             notifyItemRangeInserted(start, endCount);
         }
 
