@@ -404,6 +404,7 @@ public class MatterAdapterP_label extends RecyclerView.Adapter<MatterAdapterP_la
             // Among non-OLD rows, position 0 without isNew is the "click to add" placeholder. The
             // other non-OLD rows are being edited and show the editor with the draft inputStr.
             if (!matter.isNew && position == 0) {
+                vh.tv_msg.setVisibility(View.VISIBLE);
                 vh.tv_msg.setTextColor(color_777777);
                 vh.tv_msg.setText(str_click_add_matter);
 
@@ -433,6 +434,7 @@ public class MatterAdapterP_label extends RecyclerView.Adapter<MatterAdapterP_la
             } else {
                 vh.tv_msg.setVisibility(View.GONE);
                 vh.et.setVisibility(View.VISIBLE);
+                vh.ll_status.setOnClickListener(null);
                 vh.iv_status.setImageResource(0);
                 setStatusBg(vh.iv_status, gd_unselect, matter);
                 if (matter.inputStr != null && matter.inputStr.trim().length() > 0) {
@@ -480,15 +482,15 @@ public class MatterAdapterP_label extends RecyclerView.Adapter<MatterAdapterP_la
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // tv_msg fires its own click on ACTION_UP when the same view id saw ACTION_DOWN.
-                // touchViewId is shared across rows. Returning false lets the view's own touch
-                // handling run as well.
+                // touchViewId is shared across rows. Returning true after that click keeps the
+                // view from clicking again; otherwise false lets the view's own touch handling run.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     touchViewId = v.getId();
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (touchViewId == v.getId()) {
                         touchViewId = 0;
                         vh.tv_msg.performClick();
-                        return false;
+                        return true;
                     }
                 }
                 return false;
@@ -934,7 +936,7 @@ public class MatterAdapterP_label extends RecyclerView.Adapter<MatterAdapterP_la
             tag.itemCount_normal += 10;
         }
 
-        notifyItemRangeInserted(cuntCount, tag.itemCount_normal);
+        notifyItemRangeInserted(cuntCount, getItemCount() - cuntCount);
 
         // Rebuilt from the whole list, not only the visible rows, because item navigation passes
         // it together with the index in matters.
