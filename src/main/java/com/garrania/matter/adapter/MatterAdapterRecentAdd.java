@@ -473,6 +473,7 @@ public class MatterAdapterRecentAdd extends RecyclerView.Adapter<MatterAdapterRe
             // A new row, or any row after the first, shows the edit field. Only the first row,
             // when not new, becomes the "click to add" hint.
             if (matter.isNew || position != 0) {
+                vh.ll_status.setOnClickListener(null);
                 vh.tv_msg.setVisibility(View.GONE);
                 vh.et.setVisibility(View.VISIBLE);
                 vh.iv_status.setImageResource(0);
@@ -484,6 +485,7 @@ public class MatterAdapterRecentAdd extends RecyclerView.Adapter<MatterAdapterRe
                     vh.et.setText("");
                 }
             } else { // 点击添加的提示行
+                vh.tv_msg.setVisibility(View.VISIBLE);
                 vh.tv_msg.setTextColor(color_777777);
                 vh.tv_msg.setText(str_click_add_matter);
                 vh.et.setVisibility(View.GONE);
@@ -811,6 +813,7 @@ public class MatterAdapterRecentAdd extends RecyclerView.Adapter<MatterAdapterRe
             holder.view_element.setVisibility(View.VISIBLE);
 
             Element element = matterResponse.collections.wfcollectelems.get(0);
+            holder.iv.setTag(null);
 
             holder.iv.setImageResource(0);
             holder.iv.setBackgroundColor(btn_gray_up_deep);
@@ -882,7 +885,7 @@ public class MatterAdapterRecentAdd extends RecyclerView.Adapter<MatterAdapterRe
             holder.view_element.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String type = element.wfextension.toLowerCase();
+                    String type = element.wfextension != null ? element.wfextension.toLowerCase() : "";
 
                     if ((type.contains("video"))
                             || (type.contains("image"))) { // 点击图片或视频，用MeidiaPagerActivity预览。
@@ -918,6 +921,7 @@ public class MatterAdapterRecentAdd extends RecyclerView.Adapter<MatterAdapterRe
                 holder.iv.setImageBitmap(bitmap);
             } else {
                 GetVideoThumbAsync getVideoThumbAsync = new GetVideoThumbAsync(holder.iv, url, fileSn);
+                holder.iv.setTag(getVideoThumbAsync);
                 getVideoThumbAsync.execute();
             }
         } else {
@@ -1026,7 +1030,7 @@ public class MatterAdapterRecentAdd extends RecyclerView.Adapter<MatterAdapterRe
         if (itemCount + 10 >= matters.size()) tag.itemCount_normal += (matters.size() - itemCount);
         else tag.itemCount_normal += 10;
 
-        notifyItemRangeInserted(itemCount, tag.itemCount_normal);
+        notifyItemRangeInserted(itemCount, getItemCount() - itemCount);
 
         // alFormdocid covers the whole list, not only the shown rows. Item clicks hand it on
         // together with the matter's index in matters.
@@ -1243,7 +1247,7 @@ public class MatterAdapterRecentAdd extends RecyclerView.Adapter<MatterAdapterRe
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            imageView.setImageBitmap(result);
+            if (imageView.getTag() == this) imageView.setImageBitmap(result);
             hm_videoItem.put(id, result);
         }
     }
