@@ -57,6 +57,7 @@ public class MatterNotificationLabelAdapter extends RecyclerView.Adapter<MatterN
 		final MatterNotificationLabel item = labels.get(position);
 
 		setText(vh.tv_name, item.name);
+		setText(vh.tv_name_big, item.name);
 		setText(vh.tv_name_small, item.name);
 
 		if (item.isSelected) { //select
