@@ -807,6 +807,7 @@ public class MatterTagAdapter extends RecyclerView.Adapter<MatterTagAdapter.Matt
                         WorkUitls.getImageViewSize(context, matter);
 
                         matter.keywords = matterTag.matters_normal.get(j).keywords;
+                        boolean isReplaced = matterTag.matters_normal.get(j) != matter;
                         matterTag.matters_normal.set(j, matter);
 
                         View itemView = layoutManager.findViewByPosition(i);
@@ -815,7 +816,7 @@ public class MatterTagAdapter extends RecyclerView.Adapter<MatterTagAdapter.Matt
                             if (viewHolder != null) {
                                 MatterViewHolder vh = (MatterViewHolder) viewHolder;
                                 vh.matterAdapter_normal.updateByPosition(j, matter);
-                                if (matterTag.matters_normal.get(j) != matter) {
+                                if (isReplaced) {
                                     String tip = save_success;
                                     Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
                                 }
