@@ -719,7 +719,7 @@ public class MatterTagAdapterL extends RecyclerView.Adapter<MatterTagAdapterL.Ma
                     }
                     matterAdapterRecentAdd.updateData(matters, matterTag);
                 } else if (getTodoClickType() == MatterUtils.TodoClickType.TYPE_Label) {
-                    if (this.matterAdapterP_label!=null) {
+                    if (!isLandscape && this.matterAdapterP_label!=null) {
                         if (this.adapter != matterAdapterP_label) {
                             this.adapter = matterAdapterP_label;
                             listView_normal.setAdapter(matterAdapterP_label);
@@ -733,7 +733,7 @@ public class MatterTagAdapterL extends RecyclerView.Adapter<MatterTagAdapterL.Ma
                         matterAdapterL_label.updateData(matters, matterTag);
                     }
                 } else {
-                    if (this.matterAdapterP!=null) {
+                    if (!isLandscape && this.matterAdapterP!=null) {
                         if (this.adapter != matterAdapterP) {
                             this.adapter = matterAdapterP;
                             listView_normal.setAdapter(matterAdapterP);
@@ -903,6 +903,7 @@ public class MatterTagAdapterL extends RecyclerView.Adapter<MatterTagAdapterL.Ma
                         if (tag.matters_normal.get(i).formdocid == newMatter.formdocid) {
                             WorkUitls.getImageViewSize(context, newMatter);
                             newMatter.keywords = tag.matters_normal.get(i).keywords;
+                            boolean isReplaced = tag.matters_normal.get(i) != newMatter;
                             tag.matters_normal.set(i, newMatter);
                             View view = layoutManager.findViewByPosition(index);
                             if (view != null) {
@@ -910,7 +911,7 @@ public class MatterTagAdapterL extends RecyclerView.Adapter<MatterTagAdapterL.Ma
                                 if (viewHolder != null) {
                                     MatterViewHolder vh = (MatterViewHolder) viewHolder;
                                     vh.updateByPosition(i,newMatter);
-                                    if(tag.matters_normal.get(i)!=newMatter){
+                                    if(isReplaced){
                                         Toast.makeText(context,save_success,Toast.LENGTH_SHORT).show();
                                     }
                                 }
