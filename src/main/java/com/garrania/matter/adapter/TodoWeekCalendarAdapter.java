@@ -167,6 +167,7 @@ public class TodoWeekCalendarAdapter extends RecyclerView.Adapter<TodoWeekCalend
                     ll_todo_week_i1.setVisibility(View.GONE);
                     view_bg_i.setBackgroundColor(Color.WHITE);
                     tv_time_i.setText("");
+                    tv_time_i.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
                     tv_subject_i.setText("");
 
                     // a double click on an empty day opens a new task for that day
@@ -312,9 +313,9 @@ public class TodoWeekCalendarAdapter extends RecyclerView.Adapter<TodoWeekCalend
                 });
 
                 DocTaskItem secondItem=tempDocTaskItems.get(1);
-                // The second slot's background takes the first task's colour. Its time text below
-                // uses its own colour.
-                view_bg_i1.setBackgroundColor(taskColor);
+                // The second slot's background takes the second task's own colour, as does its
+                // time text below.
+                view_bg_i1.setBackgroundColor(Color.parseColor(WorkUitls.getColorFromDocTaskItem(secondItem)));
                 if(fragment.date_type.equals("0")){
                     setViewDate(tv_time_i1,secondItem.due_date);
                 }else if(fragment.date_type.equals("1")){
