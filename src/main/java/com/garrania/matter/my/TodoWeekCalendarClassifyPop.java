@@ -43,8 +43,8 @@ public class TodoWeekCalendarClassifyPop {
         // Y position is just below the anchor's bottom edge.
         location[1]+=anchor.getHeight();
 
-        // The longer screen side is used as the right limit, whatever the orientation.
-        int partWidth=Math.max(CommonField.deviceWidth,CommonField.deviceHeight);
+        // The current screen width is used as the right limit.
+        int partWidth=context.getResources().getDisplayMetrics().widthPixels;
 
         // Example: limit 1080, anchor x 900, anchor width 100, popupWidth 400, margin 30.
         // lastMargin = 1080-900-50-200-30 = -100, popLeft 750 shifts to 650, and rightMargin =
