@@ -43,8 +43,8 @@ public class TodoWeekCalendarTimePop {
         // The popup's top sits at the anchor's bottom edge.
         location[1]+=anchor.getHeight();
 
-        // The right limit is the longer screen dimension in either orientation.
-        int partWidth=Math.max(CommonField.deviceWidth,CommonField.deviceHeight);
+        // The right limit is the screen width in the current orientation.
+        int partWidth=context.getResources().getDisplayMetrics().widthPixels;
 
         // Example: limit 1080, anchor x 900, width 100, popupWidth 400, margin 30. This gives
         // lastMargin -100 and popLeft 650. rightMargin becomes 300, so the arrow still points at x
