@@ -190,9 +190,10 @@ public class MeAdapter extends BaseAdapter {
                 holder.ll_fans.setOnClickListener(itemClickListener);
                 holder.ll_friends.setOnClickListener(itemClickListener);
                 holder.btn_more.setOnClickListener(itemClickListener);
-                // The shared listener keeps only the most recently inflated holder, so the
-                // btn_more toggle always acts on that row's views, whichever row was tapped.
+                // Each btn_more carries its own holder as a tag, so the toggle acts on the views of
+                // the row that was tapped.
                 itemClickListener.holder=holder;
+                holder.btn_more.setTag(holder);
                 holder.iv_progress_todo = (ImageView)convertView.findViewById(R.id.iv_progress_todo);
                 holder.ll_todo=(LinearLayout)convertView.findViewById(R.id.ll_todo);
                 holder.mv_todo=(MyRecycleView)convertView.findViewById(R.id.mv_todo);
@@ -255,6 +256,7 @@ public class MeAdapter extends BaseAdapter {
                 holder.ll_friends.setOnClickListener(itemClickListener);
                 holder.btn_more.setOnClickListener(itemClickListener);
                 itemClickListener.holder=holder;
+                holder.btn_more.setTag(holder);
             }
             convertView.setTag(holder);
         } else {
@@ -264,7 +266,7 @@ public class MeAdapter extends BaseAdapter {
         currentHolder=holder;
         // The voucher strip shows only when the list is non-empty. The count is wrapped in
         // full-width parentheses, so 3 vouchers show "（3）".
-        if (voucherItems != null&&voucherItems.size()>0) {
+        if (holder.ll_voucher != null && voucherItems != null&&voucherItems.size()>0) {
             holder.ll_voucher.setVisibility( View.VISIBLE);
             holder.tv_voucher_num.setText("（"+voucherItems.size()+"）");
             WorkUitls.setRecyclerViewOrientation(context, holder.my_voucher_rv, LinearLayoutManager.HORIZONTAL);
@@ -273,10 +275,10 @@ public class MeAdapter extends BaseAdapter {
             // needs a new MeAdapter.
             if (voucherAdapter == null) voucherAdapter = new VoucherAdapter(context, voucherItems);
             holder.my_voucher_rv.setAdapter(voucherAdapter);
-        }else {
+        }else if (holder.ll_voucher != null) {
             holder.ll_voucher.setVisibility( View.GONE);
         }
-        if (cardItems != null&&cardItems.size()>0) {
+        if (holder.ll_card != null && cardItems != null&&cardItems.size()>0) {
             holder.ll_card.setVisibility( View.VISIBLE);
             holder.tv_card_num.setText("（"+cardItems.size()+"）");
             WorkUitls.setRecyclerViewOrientation(context, holder.my_member_card_rv, LinearLayoutManager.HORIZONTAL);
@@ -284,7 +286,7 @@ public class MeAdapter extends BaseAdapter {
             // reused.
             if (cardAdapter == null) cardAdapter = new CardAdapter(context, cardItems);
             holder.my_member_card_rv.setAdapter(cardAdapter);
-        }else {
+        }else if (holder.ll_card != null) {
             holder.ll_card.setVisibility( View.GONE);
         }
         this.notifyDataSetChanged();
@@ -427,6 +429,8 @@ public class MeAdapter extends BaseAdapter {
                     context.startActivity(intent);
                     break;
                 case R.id.btn_more:
+                    ViewHolder holder = (ViewHolder) view.getTag();
+                    if (holder == null || holder.ll_todo == null || holder.ll_items == null) break;
                     if (holder.ll_todo.getVisibility() == View.VISIBLE) {
                         holder.btn_more.setText(str_back);
                         holder.ll_todo.setVisibility(View.GONE);
