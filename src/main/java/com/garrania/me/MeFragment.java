@@ -702,6 +702,7 @@ public class MeFragment extends MyFragment {
 
             @Override
             public void failure(RetrofitError error) {
+                Toast.makeText(activity, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
