@@ -229,6 +229,7 @@ public class SelectMealActivity extends BaseYSJActivity implements View.OnClickL
                     finish();
                 } else {
                     Toast.makeText(mContext, setMealAddCartResponse.msg, Toast.LENGTH_SHORT).show();
+                    changeMoneyAndBg(); // 恢复每份套餐的商品数量
                 }
             }
 
@@ -237,6 +238,7 @@ public class SelectMealActivity extends BaseYSJActivity implements View.OnClickL
             public void failure(RetrofitError error) {
                 mDialog.stopProgressDialog();
                 Toast.makeText(mContext, getResources().getString(R.string.ask_failure), Toast.LENGTH_SHORT).show();
+                changeMoneyAndBg(); // 恢复每份套餐的商品数量
             }
         });
     }
