@@ -165,7 +165,7 @@ public class SelectMealCartActivity extends BaseYSJActivity implements View.OnCl
     private void setMealAddCart() {
         mDialog.startProgressDialog(getString(R.string.loading_now));
         SetMealAddCartRequest setMealAddCartRequest = new SetMealAddCartRequest();
-
+        changeMoneyAndBg();
         for (int i = 0;i<datas.size();i++){
             if(i>0){
                 // Index 0 is the set-meal line from changeMoneyAndBg, whose qty already equals the
