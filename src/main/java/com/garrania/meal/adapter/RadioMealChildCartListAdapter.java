@@ -85,7 +85,7 @@ public class RadioMealChildCartListAdapter extends RecyclerView.Adapter<RadioMea
             }else{
                 holder.iv_radio.setBackgroundResource(com.garrania.R.drawable.radio_selete);
                 holder.tv_meal_child_good_price.setTextColor(Color.parseColor("#9b9b9b"));
-                mealList.chooseGoodsNum = 0;
+                mealList.chooseGoodsNum = selectedCount();
             }
             mealList.isAccToRule = true;
             holder.iv_radio.setOnClickListener(new View.OnClickListener() {
@@ -101,6 +101,7 @@ public class RadioMealChildCartListAdapter extends RecyclerView.Adapter<RadioMea
                     }
                     // Every row is rebound so each radio redraws, then the parent recomputes price
                     // and background from the new qty values.
+                    mealList.chooseGoodsNum = selectedCount();
                     RadioMealChildCartListAdapter.this.notifyDataSetChanged();
                     mListener.changeMoneyAndBg();
                 }
@@ -138,6 +139,16 @@ public class RadioMealChildCartListAdapter extends RecyclerView.Adapter<RadioMea
                 holder.view_line.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    private int selectedCount() {
+        int n = 0;
+        for (GetSetMealSelectCartResponse.SmRuleList s : sm_rule_list) {
+            if ("1".equals(s.qty)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     @Override
