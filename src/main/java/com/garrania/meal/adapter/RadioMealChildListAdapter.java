@@ -78,11 +78,11 @@ public class RadioMealChildListAdapter extends RecyclerView.Adapter<RadioMealChi
             if("1".equals(smRuleList.isdefault)){
                 holder.iv_radio.setBackgroundResource(R.drawable.radio_seleted);
                 holder.tv_meal_child_good_price.setTextColor(Color.parseColor("#3f3f3f"));
-                mealList.chooseGoodsNum = 1;
+                mealList.chooseGoodsNum = hasSelected() ? 1 : 0;
             }else{
                 holder.iv_radio.setBackgroundResource(R.drawable.radio_selete);
                 holder.tv_meal_child_good_price.setTextColor(Color.parseColor("#9b9b9b"));
-                mealList.chooseGoodsNum = 0;
+                mealList.chooseGoodsNum = hasSelected() ? 1 : 0;
             }
             mealList.isAccToRule = true;
             holder.iv_radio.setOnClickListener(new View.OnClickListener() {
@@ -98,6 +98,7 @@ public class RadioMealChildListAdapter extends RecyclerView.Adapter<RadioMealChi
                     }
                     // The full rebind redraws every radio before the listener recomputes the total
                     // from isdefault.
+                    mealList.chooseGoodsNum = hasSelected() ? 1 : 0;
                     RadioMealChildListAdapter.this.notifyDataSetChanged();
                     mListener.changeMoneyAndBg();
                 }
@@ -135,6 +136,15 @@ public class RadioMealChildListAdapter extends RecyclerView.Adapter<RadioMealChi
                 holder.view_line.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    private boolean hasSelected(){
+        for (GetSetMealGoodsListResponse.SmRuleList item : sm_rule_list){
+            if("1".equals(item.isdefault)){
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
