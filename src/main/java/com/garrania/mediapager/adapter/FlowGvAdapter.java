@@ -243,6 +243,10 @@ public class FlowGvAdapter extends RecyclerView.Adapter<FlowGvAdapter.ImageViewH
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            holder.tv_loading.setVisibility(View.GONE);
+                            holder.imageView.setLayoutParams(params);
+                            holder.imageView.setVisibility(View.VISIBLE);
+                            showFileView(imageModel, holder);
                         }
 
                         @Override
