@@ -343,7 +343,7 @@ public class ImageDetailFragment extends MyFragment {
                     qrCodeString = CaptureActivity.decode(bitmap);
 
                 }
-            }).run();
+            }).start();
         }
 
         @Override
