@@ -403,8 +403,7 @@ public class LongPicVideoWindownActivity extends Activity implements View.OnClic
 
     /**
      * str is written here on a worker thread and read by handler_task on the main thread. If
-     * saving throws, str keeps its earlier value, which is null at first, and message 3 is still
-     * sent.
+     * saving throws, str is set to the failure text, and message 3 is still sent.
      */
     Runnable Thread_initData_video = new Runnable()
     {
@@ -415,6 +414,7 @@ public class LongPicVideoWindownActivity extends Activity implements View.OnClic
                 str = AndroidMethod.saveVideoToGallery(ctx,fullFilePath);
             }
             catch(Exception e){
+                str = ctx.getString(R.string.save_album_fail);
                 e.printStackTrace();
             }
             Message msg = new Message();
