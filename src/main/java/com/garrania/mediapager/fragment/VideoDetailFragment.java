@@ -428,13 +428,14 @@ View.OnLongClickListener
 		// joined with a full-width colon.
 		if (desc != null && desc.trim().length() > 0)
 		{//有标注，换成用户名和备注信息
+			String mark = desc;
 			if (senderName != null && senderName.trim().length() > 0)
 			{
 				if (senderId != null && senderId.equals(CommonField.idUser)) senderName = getString(R.string.ME);
-				desc = senderName + "：" + desc;
+				mark = senderName + "：" + desc;
 			}
 
-			tv_mark.setText(desc);
+			tv_mark.setText(mark);
 			tv_mark.setVisibility(View.VISIBLE);
 		}
 		else
@@ -571,6 +572,7 @@ View.OnLongClickListener
 			case MEDIA_PREPARED:
 				textView_duration.setText(formatTime(mediaPlayer.getDuration()));/* 显示总播放时间 */
 				// Ticks every second and posts what 0 to refresh the time and the seek bar.
+				if (timer != null) timer.cancel();
 				timer = new Timer();// 该计时器只是用来定时更新UI
 				timer.schedule(new TimerTask()
 				{
@@ -784,6 +786,11 @@ View.OnLongClickListener
 				@Override
 				public void onFailure(HttpException error, String msg)
 				{
+					downloadNow = false;
+					pb_loading.setVisibility(View.GONE);
+					tv_loading.setVisibility(View.VISIBLE);
+					tv_loading.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+					tv_loading.setText(R.string.Failed);
 				}
 			});
 		}
@@ -801,6 +808,8 @@ View.OnLongClickListener
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder)
 	{
+		if (timer != null) timer.cancel();
+		timer = null;
 		mediaPlayer.release();
 		mediaPlayer = null;
 	}
