@@ -252,6 +252,8 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
 		// A layout change larger than a third of the screen height counts as the soft keyboard
 		// opening, e.g. 1920 px gives 640.
 		keyHeight = screenHeight / 3;
+		dp165 = AndroidMethod.dip2px(this, 165.0F);
+		dp250 = AndroidMethod.dip2px(this, 250.0F);
 
 		flag = getIntent().getStringExtra("flag");
 
@@ -374,7 +376,11 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
 				if (result != null) {
 					if (result.feeds != null) {
 						initData(result.feeds);
-						newPlaceholderFragment();
+						if (!newsListItemsTemp.isEmpty()) {
+							newPlaceholderFragment();
+						} else {
+							Toast.makeText(context, context.getString(R.string.Failed), Toast.LENGTH_SHORT).show();
+						}
 					}
 				}
 			}
@@ -1921,8 +1927,7 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
                         // TAG tells DealPictureActivity which screen started it.
                         intent1.putExtra("from",TAG);
                         startActivity(intent1);
-
-                        // falls through to read the picked image as well
+                        break;
                     case 2:
 
 
@@ -2010,6 +2015,7 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
 
 
                 FileInputStream fis = new FileInputStream(retStr);
+                try {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int count = 0;
@@ -2020,6 +2026,9 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
                 }
 
                 uploadBuffer = new String(Base64Coder.encodeLines(baos.toByteArray())); // byte[] to Base64
+                } finally {
+                    fis.close();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2338,7 +2347,9 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
                         }
 
                     }
-                    Toast.makeText(activity, data.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (data != null) {
+                        Toast.makeText(activity, data.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }
@@ -2360,6 +2371,8 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
 
                 @Override
                 public void failure(RetrofitError arg0) {
+                    refreshRlImage();
+                    Toast.makeText(activity, getString(R.string.Failed), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -2384,7 +2397,9 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
                         }
 
                     }
-                    Toast.makeText(activity, data.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (data != null) {
+                        Toast.makeText(activity, data.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }
@@ -5092,13 +5107,14 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
 
 
 	/**
-	 * Back closes the open panels one at a time before leaving the screen. placeholderFragment
-	 * must already be set, because it is read without a null check.
+	 * Back closes the open panels one at a time before leaving the screen. Without a shown
+	 * fragment of this activity, back behaves as usual.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		//keyCode==KeyEvent.KEYCODE_BACK为返回
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && placeholderFragment != null
+				&& placeholderFragment.getActivity() == this && placeholderFragment.getView() != null) {
 			//获得隐藏、显示底部菜单状态
 			int nomsg_status=placeholderFragment.ll_anniu_nomsg.getVisibility();
 			int group_index=placeholderFragment.page_select.getVisibility();
