@@ -545,6 +545,8 @@ public class BusinessCommentListActivity extends BaseYSJActivity implements Done
 
                     @Override
                     public void failure(RetrofitError retrofitError) {
+                        waitDialog.stopProgressDialog();
+                        Toast.makeText(BusinessCommentListActivity.this, getString(R.string.Failed), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -581,9 +583,8 @@ public class BusinessCommentListActivity extends BaseYSJActivity implements Done
                             } else {
                                 AndroidMethod.showProgress(false, listView,mLoginStatusView, getResources());
                             }
-
-                            waitDialog.stopProgressDialog();
                         }
+                        waitDialog.stopProgressDialog();
                         if (commentResponse != null) {
                             Toast.makeText(BusinessCommentListActivity.this, commentResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         }
@@ -592,6 +593,8 @@ public class BusinessCommentListActivity extends BaseYSJActivity implements Done
                     @Override
                     public void failure(RetrofitError retrofitError)
                     {
+                        waitDialog.stopProgressDialog();
+                        Toast.makeText(BusinessCommentListActivity.this, getString(R.string.Failed), Toast.LENGTH_SHORT).show();
                     }
 
                 });
@@ -778,6 +781,14 @@ public class BusinessCommentListActivity extends BaseYSJActivity implements Done
                 listView.setAdapter(likeAdapter);
 
                 ba = likeAdapter;
+            }
+
+            if (currentType.equals(FORUMNOTETYPE_SHARE)){
+
+                shareAdapter = new NewsSimpleAdapter_share(this, al_chatForumComment_share);
+                listView.setAdapter(shareAdapter);
+
+                ba = shareAdapter;
             }
 
             ba.notifyDataSetChanged();
@@ -1143,6 +1154,12 @@ public class BusinessCommentListActivity extends BaseYSJActivity implements Done
                             }
                         } catch(IOException e){
                             e.printStackTrace();
+                        } finally {
+                            try {
+                                inputStream.close();
+                            } catch(IOException e){
+                                e.printStackTrace();
+                            }
                         }
                         byte[] byteArray = outputStream.toByteArray();
                         // Base64 with line breaks. This is the value the send button uploads.
@@ -1214,9 +1231,13 @@ public class BusinessCommentListActivity extends BaseYSJActivity implements Done
 
             byte[] b = new byte[1024];
             int n;
-            while ((n = inputStream.read(b)) != -1)
-            {
-                bos.write(b, 0, n);
+            try {
+                while ((n = inputStream.read(b)) != -1)
+                {
+                    bos.write(b, 0, n);
+                }
+            } finally {
+                inputStream.close();
             }
             byte[] data = bos.toByteArray();
 
@@ -1355,6 +1376,16 @@ public class BusinessCommentListActivity extends BaseYSJActivity implements Done
     public void jobDone()
     {
         makeListItems();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (BusinessCommentActivity.businessCommentList_listener == this)
+            BusinessCommentActivity.businessCommentList_listener = null;
+        if (BusinessActivity.PlaceholderFragment.businessCommentList_listener == this)
+            BusinessActivity.PlaceholderFragment.businessCommentList_listener = null;
+        super.onDestroy();
     }
 
     @Override
