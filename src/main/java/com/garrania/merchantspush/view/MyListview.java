@@ -14,6 +14,7 @@ public class MyListview extends ListView {
 
 	public MyListview(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mGestureDetector = new GestureDetector(new YScrollDetector());
 	}
 
 	public MyListview(Context context, AttributeSet attrs) {
