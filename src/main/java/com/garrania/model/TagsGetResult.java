@@ -23,6 +23,7 @@ public class TagsGetResult {
 
     public static class Tag {
         public String groupid;
+        public String groupname;
         public String star_color;
         public String keywordtagid;
         public String isactive;
