@@ -91,7 +91,7 @@ public class LocationGoogleActivity extends BaseYSJActivity implements OnMapRead
 	private UiSettings uiSettings;
 	private float zoom = 17f;
 	private int durationMs = 300;
-	private MyCode myCode;
+	private MyCode myCode = new MyCode();
 	private RestAdapter restAdapter;
 	private SessionManager session;
 	private String domain;
@@ -193,6 +193,9 @@ public class LocationGoogleActivity extends BaseYSJActivity implements OnMapRead
 				// passed through MyUtils.gcj_To_Gps84 before the map uses them.
 				x0 = Double.parseDouble(strs[1]);
 				y0 = Double.parseDouble(strs[0]);
+				// Kept in the same "lon lat" form as xy, so save() can tell whether the chosen point
+				// changed.
+				x0y0 = y0 + " " + x0;
 				LatLng latLng = MyUtils.gcj_To_Gps84(x0, y0);
 				x0 = latLng.latitude;
 				y0 = latLng.longitude;
@@ -204,9 +207,6 @@ public class LocationGoogleActivity extends BaseYSJActivity implements OnMapRead
 			x0 = 0.0;
 			y0 = 0.0;
 		}
-		// Kept in the same "lon lat" form as xy, so save() can tell whether the chosen point
-		// changed.
-		x0y0 = y0 + " " + x0;
 		saved_addr = intent.getStringExtra("address");
 		if (saved_addr == null)
 			saved_addr = "";
@@ -381,9 +381,6 @@ public class LocationGoogleActivity extends BaseYSJActivity implements OnMapRead
 			if (x0 == 0 && y0 == 0) {
 				getAddress();
 			} else {
-				LatLng latLng = MyUtils.gcj_To_Gps84(x0, y0);
-				x0 = latLng.latitude;
-				y0 = latLng.longitude;
 				drawMarker(MY_ADDRESS, x0, y0);
 				onMapClick(new LatLng(x0, y0));
 			}
