@@ -393,7 +393,7 @@ public class MyCityActivity extends BaseYSJActivity implements View.OnClickListe
      * allows one hyphenated part, and the last label needs at least two letters.
      */
     private boolean checkEmail(String email) {
-        String pattern = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String pattern = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         Pattern p = Pattern.compile(pattern);
         Matcher matcher = p.matcher(email);
         return matcher.matches();
@@ -719,7 +719,8 @@ public class MyCityActivity extends BaseYSJActivity implements View.OnClickListe
             cityId = cityIdTemp;
             districtId = districtIdTemp;
 
-            String areaContent = countryTmp + provinceTmp + cityTmp + districtTmp;
+            String areaContent = "0".equals(districtTmp) ? countryTmp + provinceTmp + cityTmp
+                    : countryTmp + provinceTmp + cityTmp + districtTmp;
 
             // The ids are always taken from the picker. The label, street, remark and coordinates
             // are reset only when the chosen area differs from the shown text, because the old
@@ -957,6 +958,7 @@ public class MyCityActivity extends BaseYSJActivity implements View.OnClickListe
             public void failure(RetrofitError error) {
 
                 waitDialog.stopProgressDialog();
+                Toast.makeText(MyCityActivity.this, "failure", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -968,51 +970,55 @@ public class MyCityActivity extends BaseYSJActivity implements View.OnClickListe
      */
     public boolean isDataUpdated() {
 
-        if (entity != null) {
+        if (entity != null && entity.item != null) {
             // Built the same way as the area label in setMessage: the four names joined without a
             // separator.
-            String s = entity.item.countryname + entity.item.provincename +
-                    entity.item.cityname + entity.item.districtname;
+            String s = textOf(entity.item.countryname) + textOf(entity.item.provincename) +
+                    textOf(entity.item.cityname) + textOf(entity.item.districtname);
 
-            if (!linkman.getText().toString().equals(entity.item.contact_name)) {
+            if (!linkman.getText().toString().equals(textOf(entity.item.contact_name))) {
                 return true;
             }
-            if (!phonenumber.getText().toString().equals(entity.item.m_number)) {
+            if (!phonenumber.getText().toString().equals(textOf(entity.item.m_number))) {
                 return true;
             }
-            if (!zipcode.getText().toString().equals(entity.item.zip_code)) {
+            if (!zipcode.getText().toString().equals(textOf(entity.item.zip_code))) {
                 return true;
             }
             if (!area.getText().toString().equals(s)) {
                 return true;
             }
-            if (!particular_address.getText().toString().equals(entity.item.street_name)) {
+            if (!particular_address.getText().toString().equals(textOf(entity.item.street_name))) {
                 return true;
             }
-            if (!remark.getText().toString().equals(entity.item.rmk)) {
+            if (!remark.getText().toString().equals(textOf(entity.item.rmk))) {
                 return true;
             }
-            if (!email.getText().toString().equals(entity.item.e_mail)) {
+            if (!email.getText().toString().equals(textOf(entity.item.e_mail))) {
                 return true;
             }
-            if (!countrycode.getText().toString().equals(entity.item.l_countrycode)) {
+            if (!countrycode.getText().toString().equals(textOf(entity.item.l_countrycode))) {
                 return true;
             }
-            if (!areacode.getText().toString().equals(entity.item.l_areacode)) {
+            if (!areacode.getText().toString().equals(textOf(entity.item.l_areacode))) {
                 return true;
             }
-            if (!telnumber.getText().toString().equals(entity.item.l_number)) {
+            if (!telnumber.getText().toString().equals(textOf(entity.item.l_number))) {
                 return true;
             }
-            if (!ext.getText().toString().equals(entity.item.l_ext)) {
+            if (!ext.getText().toString().equals(textOf(entity.item.l_ext))) {
                 return true;
             }
-            if (!input.getText().toString().equals(entity.item.locfullname)) {
+            if (!input.getText().toString().equals(textOf(entity.item.locfullname))) {
                 return true;
             }
         }
 
         return false;
+    }
+
+    private static String textOf(Object value) {
+        return value == null ? "" : "" + value;
     }
 
     /**
