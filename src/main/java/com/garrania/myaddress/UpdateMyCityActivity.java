@@ -254,6 +254,8 @@ public class UpdateMyCityActivity extends BaseYSJActivity implements View.OnClic
     //根据选择的地区id而更新adapter和地区名称显示
     public void setData() {
         wheelView_country.setViewAdapter(new ListWheelAdapter(this, countryItems));
+        wheelView_country.setCurrentItem(co_id);
+        countryIndex = co_id;
         updateProvinces();
     }
 
@@ -266,6 +268,7 @@ public class UpdateMyCityActivity extends BaseYSJActivity implements View.OnClic
         // with their saved positions.
         if (is_province_First) {
             wheelView_province.setCurrentItem(p_id);
+            isProvince_Changed = false;
             is_province_First = false;
             //首次加载时同时更新市
             updateCities();
@@ -280,6 +283,7 @@ public class UpdateMyCityActivity extends BaseYSJActivity implements View.OnClic
         wheelView_city.setViewAdapter(new ListWheelAdapter(this, cityItems));
         if (is_city_First) {
             wheelView_city.setCurrentItem(ci_id);
+            isCity_Changed = false;
             is_city_First = false;
             updateAreas();
         } else {
@@ -287,7 +291,12 @@ public class UpdateMyCityActivity extends BaseYSJActivity implements View.OnClic
             // After a province switch the city resets to index 0, so the districts of that first
             // city are fetched here.
             if (change_province) {
-                getArea(TYPE_CITY, Integer.parseInt(cityItems.get(wheelView_city.getCurrentItem()).region_id));
+                if (cityItems.size() != 0) {
+                    getArea(TYPE_CITY, Integer.parseInt(cityItems.get(wheelView_city.getCurrentItem()).region_id));
+                } else {
+                    title_linner.setVisibility(View.INVISIBLE);
+                    waitDialog.stopProgressDialog();
+                }
                 change_province = false;
             }
         }
