@@ -14,7 +14,7 @@ public class UpdateLocationEntityResult implements Serializable{
 	 * Static nested class, unlike GetAddressResult.item, so it can be created without an outer
 	 * instance.
 	 */
-	public static class item{
+	public static class item implements Serializable{
 		public String geoloc_id;
 		public String uuid;
 		public String ismanual;
