@@ -123,7 +123,7 @@ public class Confirm2Activity extends Activity {
 		int w = right - left; // 裁剪区域的宽，高
 		int h = bottom - top;
 		Bitmap bmp = Bitmap.createBitmap(bitmap, left, top, w, h, null, false);
-		if(bitmap != null && !bitmap.isRecycled()){
+		if(bitmap != null && bmp != bitmap && !bitmap.isRecycled()){
 			bitmap.recycle();
 		}
 		return bmp;
@@ -257,7 +257,7 @@ public class Confirm2Activity extends Activity {
 	 * Creates missing ancestors first. The result only tells whether the last directory was made.
 	 */
 	private boolean mkdir(File file){
-		while(!file.getParentFile().exists()) {
+		if(!file.getParentFile().exists()) {
 			mkdir(file.getParentFile());
 		}
 		return file.mkdir();
