@@ -116,6 +116,7 @@ public class ConfirmActivity extends Activity {
 			switch(v.getId()){
 				case R.id.tv_again:
 					data = null;
+					iv.setImageBitmap(null);
 					if(bitmap != null && !bitmap.isRecycled()){
 						bitmap.recycle();
 					}
@@ -198,7 +199,7 @@ public class ConfirmActivity extends Activity {
 		int w = bitmap.getWidth(); // 图片的宽，裁剪区域的高
 		int h = end - start;
 		Bitmap bmp = Bitmap.createBitmap(bitmap, 0, start, w, h, null, false);
-		if(bitmap != null && !bitmap.isRecycled()){
+		if(bitmap != null && bmp != bitmap && !bitmap.isRecycled()){
 			bitmap.recycle();
 		}
 		return bmp;
@@ -279,7 +280,7 @@ public class ConfirmActivity extends Activity {
 			super.onPostExecute(result);
 			progressBar.setVisibility(View.GONE);
 			if(result == null || result.trim().length() == 0){
-				Toast.makeText(ConfirmActivity.this, str_save_failed + result, Toast.LENGTH_SHORT).show();
+				Toast.makeText(ConfirmActivity.this, str_save_failed, Toast.LENGTH_SHORT).show();
 			}else{
 				// Upload needs a non-empty collectId. Both buttons are disabled first so a second
 				// save or upload cannot start.
