@@ -333,9 +333,11 @@ public class TakePhoto2Activity extends Activity implements SurfaceHolder.Callba
 
 			previewSize = findBestPreviewResolution();
 			parameters.setPreviewSize(previewSize.width, previewSize.height);
-			// The picture size is set to the chosen preview size, so the captured image has the
-			// preview's dimensions.
-			parameters.setPictureSize(previewSize.width, previewSize.height);
+			// The picture size is the preview size, so the crop box in screen pixels fits the
+			// picture; a camera that cannot take pictures of that size gets its best picture size.
+			Size pictureSize = parameters.getSupportedPictureSizes().contains(previewSize) ? previewSize
+					: findBestPictureResolution();
+			parameters.setPictureSize(pictureSize.width, pictureSize.height);
 			adapterSize = previewSize;
 			camera.setParameters(parameters);
 			camera.setDisplayOrientation(90);
@@ -552,11 +554,15 @@ public class TakePhoto2Activity extends Activity implements SurfaceHolder.Callba
 		Camera.Parameters parameters = myCamera.getParameters();
 		if (parameters != null) {
 			// Anything but TORCH, including null or blank input treated as OFF, switches the torch
-			// on. The icon follows the new state.
+			// on when the camera supports it. The icon follows the new state.
 			if (light.equals(Camera.Parameters.FLASH_MODE_TORCH)) {
 				parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 				iv_flash_lamp.setImageResource(R.drawable.icon_camera_flash_off);
 			} else {
+				List<String> modes = parameters.getSupportedFlashModes();
+				if (modes == null || !modes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+					return;
+				}
 				parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 				iv_flash_lamp.setImageResource(R.drawable.icon_camera_flash_on);
 			}
