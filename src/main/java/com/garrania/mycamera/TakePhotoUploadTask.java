@@ -165,6 +165,8 @@ public class TakePhotoUploadTask extends AsyncTask<Void, Integer, String> {
 				return "";
 			} else {
 				responseString = statusCode + "";
+				if (r_entity != null)
+					r_entity.consumeContent();
 			}
 		} catch (Exception e) {
 		} finally {
