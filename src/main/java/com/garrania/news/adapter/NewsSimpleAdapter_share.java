@@ -81,7 +81,6 @@ public class NewsSimpleAdapter_share extends BaseAdapter {
 		viewHolder.textView_time.setText(al.get(position).dateTime);
 		viewHolder.textView_content.setText(al.get(position).message);
 
-		this.notifyDataSetChanged();
 		return convertView;
 	}
 
