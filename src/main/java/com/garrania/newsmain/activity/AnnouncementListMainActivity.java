@@ -32,7 +32,7 @@ public class AnnouncementListMainActivity extends BaseYSJActivity {
         fragment.type = type;
         fragmentManager = getSupportFragmentManager();
         transaction = fragmentManager.beginTransaction();// 开启一个事务
-        transaction.add(R.id.container,fragment);
+        transaction.replace(R.id.container,fragment);
         transaction.commit();//提交修改
     }
 }
