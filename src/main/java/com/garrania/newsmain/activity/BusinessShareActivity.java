@@ -585,7 +585,11 @@ public class BusinessShareActivity extends BaseYSJActivity implements
 
 					@Override
 					public void failure(RetrofitError error) {
-						
+						AndroidMethod.showProgress(false, ll_main, mLoginStatusView,
+								getResources());
+						Toast.makeText(BusinessShareActivity.this,
+								getString(R.string.bad_net), Toast.LENGTH_LONG)
+								.show();
 					}
 				});
 	}
@@ -610,11 +614,11 @@ public class BusinessShareActivity extends BaseYSJActivity implements
 	
 	        switch (count) {
 	            case 1://被分享
-	           	 int commentCount = Integer.valueOf(CommonField.thisItem.feed.theFeed.commentCount);
+	           	 int commentCount = Integer.valueOf(CommonField.thisItem.feed.theFeed.commentCount) + 1;
 		   		 CommonField.thisItem.feed.theFeed.commentCount=commentCount;
 	                break;
 	            case 2://分享
-	            	commentCount = Integer.valueOf(CommonField.thisItem.feed.commentCount);
+	            	commentCount = Integer.valueOf(CommonField.thisItem.feed.commentCount) + 1;
 			   		CommonField.thisItem.feed.commentCount=commentCount;
 	                break;
 	            case 3://原创
@@ -622,14 +626,14 @@ public class BusinessShareActivity extends BaseYSJActivity implements
 	            	// fallback getAddComment5 uses.
 	            	try {
 	            		if(CommonField.thisItem.feed.theFeed.formdocid==null){
-	            			 commentCount = Integer.valueOf(CommonField.thisItem.feed.commentCount);
+	            			 commentCount = Integer.valueOf(CommonField.thisItem.feed.commentCount) + 1;
 					   		CommonField.thisItem.feed.commentCount=commentCount;
 	            		}else{
-		                	 commentCount = Integer.valueOf(CommonField.thisItem.feed.theFeed.commentCount);
+		                	 commentCount = Integer.valueOf(CommonField.thisItem.feed.theFeed.commentCount) + 1;
 					   		 CommonField.thisItem.feed.theFeed.commentCount=commentCount;
 	            		}
 					}catch (Exception e) {
-						 commentCount = Integer.valueOf(CommonField.thisItem.feed.commentCount);
+						 commentCount = Integer.valueOf(CommonField.thisItem.feed.commentCount) + 1;
 				   		 CommonField.thisItem.feed.commentCount=commentCount;
 					}
 	                break;
