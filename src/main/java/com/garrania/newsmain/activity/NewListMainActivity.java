@@ -32,7 +32,7 @@ public class NewListMainActivity extends BaseYSJActivity {
         fragmentManager = getSupportFragmentManager();
         transaction = fragmentManager.beginTransaction();
 
-        transaction.add(R.id.container, newsListFragment_main);
+        transaction.replace(R.id.container, newsListFragment_main);
         transaction.commit();
 
     }
