@@ -116,6 +116,9 @@ public class NewsListActivity extends SwipeBackActionBarActivity {
     protected void onDestroy() {
         // Adapters are refreshed before super.onDestroy runs.
         AndroidMethod.refreshAllAdapterInNews();
+        if (CommonField.newsListActivity == this) {
+            CommonField.newsListActivity = null;
+        }
         super.onDestroy();
     }
 
@@ -184,6 +187,8 @@ public class NewsListActivity extends SwipeBackActionBarActivity {
                 placeholderFragment = new NewsListFragment(this, chatActivity,
                         title);
                 placeholderFragment.fromBody = true;
+            } else {
+                placeholderFragment = new NewsListFragment(this);
             }
             placeholderFragment.openNew = openNew;
         } else {
