@@ -199,8 +199,8 @@ public class NewsShareActivity extends BaseYSJActivity implements View.OnClickLi
 				// and leaves the screen open. A null "from" always sends a news share.
 				if(from!=null){
 					if(from.equals("ShareActivity")||
-									appid.equals(SHARE_WEB)||
-									appid.equals("6.0")){
+									SHARE_WEB.equals(appid)||
+									"6.0".equals(appid)){
 						if(appid!=null){
 							if(appid.equals(SHARE_WEB) || appid.equals("6.0")){
 								shareType = SHARE_WEB;
@@ -431,7 +431,7 @@ public class NewsShareActivity extends BaseYSJActivity implements View.OnClickLi
 				String formdocid = "";
 				// This path needs both hasRef and isShareContent to pick the inner feed, while
 				// getDocSaveV2 checks isShareContent alone.
-				if(CommonField.thisItem.feed.hasRef && CommonField.thisItem.isShareContent){
+				if(Boolean.TRUE.equals(CommonField.thisItem.feed.hasRef) && CommonField.thisItem.isShareContent){
 					formdocid=CommonField.thisItem.feed.theFeed.formdocid;
 				}else{
 					formdocid=CommonField.thisItem.feed.formdocid;
@@ -513,7 +513,7 @@ public class NewsShareActivity extends BaseYSJActivity implements View.OnClickLi
 					}
 				}else{
 					AndroidMethod.showProgress(false, ll_main, mLoginStatusView, getResources());
-					String errorMsg="addDocs Error:"+newsFeedSetRepostResult.toString();
+					String errorMsg="addDocs Error:"+newsFeedSetRepostResult;
 					Log.d(TAG,errorMsg);
 				}
 			}
@@ -592,12 +592,16 @@ public class NewsShareActivity extends BaseYSJActivity implements View.OnClickLi
 								AndroidMethod.showProgress(false, ll_main,mLoginStatusView,getResources());
 							}
 						}
-						// A toast is shown for every response, whatever its success flag.
-						Toast.makeText(NewsShareActivity.this, commentResponse.getMessage(), Toast.LENGTH_SHORT).show();
+						// A toast is shown for every non-null response, whatever its success flag.
+						if (commentResponse != null) {
+							Toast.makeText(NewsShareActivity.this, commentResponse.getMessage(), Toast.LENGTH_SHORT).show();
+						}
 					}
 					@Override
 					public void failure(RetrofitError error) {
-
+						AndroidMethod.showProgress(false, ll_main, mLoginStatusView, getResources());
+						Toast.makeText(NewsShareActivity.this, getString(R.string.bad_net), Toast.LENGTH_LONG).show();
+						finish();
 					}
 				});
 	}
@@ -621,12 +625,12 @@ public class NewsShareActivity extends BaseYSJActivity implements View.OnClickLi
 					case 1:
 						int commentCount1;
 						commentCount1 = Integer
-								.valueOf(CommonField.thisItem.feed.theFeed.commentCount);
+								.valueOf(CommonField.thisItem.feed.theFeed.commentCount) + 1;
 						CommonField.thisItem.feed.theFeed.commentCount = commentCount1;
 						break;
 					case 2:
 						commentCount1 = Integer
-								.valueOf(CommonField.thisItem.feed.commentCount);
+								.valueOf(CommonField.thisItem.feed.commentCount) + 1;
 						CommonField.thisItem.feed.commentCount = commentCount1;
 						break;
 					case 3:
@@ -634,16 +638,16 @@ public class NewsShareActivity extends BaseYSJActivity implements View.OnClickLi
 						try{
 							if (CommonField.thisItem.feed.theFeed.formdocid == null) {
 								commentCount = Integer
-										.valueOf(CommonField.thisItem.feed.commentCount);
+										.valueOf(CommonField.thisItem.feed.commentCount) + 1;
 								CommonField.thisItem.feed.commentCount = commentCount;
 							} else {
 								commentCount = Integer
-										.valueOf(CommonField.thisItem.feed.theFeed.commentCount);
+										.valueOf(CommonField.thisItem.feed.theFeed.commentCount) + 1;
 								CommonField.thisItem.feed.theFeed.commentCount = commentCount;
 							}
 						} catch(Exception e){
 							commentCount = Integer
-									.valueOf(CommonField.thisItem.feed.commentCount);
+									.valueOf(CommonField.thisItem.feed.commentCount) + 1;
 							CommonField.thisItem.feed.commentCount = commentCount;
 						}
 						
@@ -653,9 +657,10 @@ public class NewsShareActivity extends BaseYSJActivity implements View.OnClickLi
 					
 					
 					try {
-						// Only the news-list listener is called without a null check. A failure
-						// there is caught, and the second listener is then skipped.
-						listenerFragment_newsList.jobDone(CommonField.thisPosition, "updateComment",TAG);
+						// Each listener is called only when it is non-null.
+						if(listenerFragment_newsList!=null){
+							listenerFragment_newsList.jobDone(CommonField.thisPosition, "updateComment",TAG);
+						}
 						if(listenerFragment_news!=null){
 							listenerFragment_news.jobDone(CommonField.thisPosition, "updateComment",TAG);
 						}
