@@ -181,6 +181,9 @@ public class AnnouncementFeedBackAdapter extends RecyclerView.Adapter<Announceme
 		if (position == items.size() - 1)
 		{
 			holder.iv_line.setVisibility(View.GONE);
+		} else
+		{
+			holder.iv_line.setVisibility(View.VISIBLE);
 		}
 
 		// The delete button appears only on the signed-in user's own comments. Its tag holds the
@@ -286,6 +289,8 @@ public class AnnouncementFeedBackAdapter extends RecyclerView.Adapter<Announceme
 			String message_original = niewsFeedback.getContent();
 			if (message_original != null)
 				msg_change = changeMsg(message_original);
+			else
+				msg_change = "";
 			// The converted text is first looked up in the shared
 			// CommonField.HashMap_font_animate. On a hit it is shown directly, without rebuilding
 			// spans.
@@ -915,7 +920,13 @@ public class AnnouncementFeedBackAdapter extends RecyclerView.Adapter<Announceme
 					downloadFile.timeStamp = timeStamp;
 					downloadFile.fileName=localFileName(downFileName);
 					downloadFile.fileUrl = niewsFeedback.getFile();
-					downloadFile.fileSize = Integer.parseInt(niewsFeedback.getFilesize());
+					try
+					{
+						downloadFile.fileSize = Integer.parseInt(niewsFeedback.getFilesize());
+					} catch (NumberFormatException e)
+					{
+						e.printStackTrace();
+					}
 					holder.ll_file.setTag(downloadFile);
 
 					holder.ll_file.setOnClickListener(new View.OnClickListener()
@@ -963,6 +974,7 @@ public class AnnouncementFeedBackAdapter extends RecyclerView.Adapter<Announceme
 	 */
 	private void setVideoThumb(ImageView imageView, NewsFeedback  news_data, String filePath ,String vdoThumbnail)
 	{
+		imageView.setTag(news_data.getForumnoteid());
 		File file=new File(filePath);
 		if(file.exists())
 		{
@@ -1020,7 +1032,8 @@ public class AnnouncementFeedBackAdapter extends RecyclerView.Adapter<Announceme
 		{
 			// A null result clears the image and is cached as null. The next bind for this id
 			// therefore starts a new task.
-			imageView.setImageBitmap(bitmap);
+			if (id == null ? imageView.getTag() == null : id.equals(imageView.getTag()))
+				imageView.setImageBitmap(bitmap);
 			hm_videoItem.put(id,bitmap);
 		}
 	}
@@ -1218,7 +1231,14 @@ public class AnnouncementFeedBackAdapter extends RecyclerView.Adapter<Announceme
 					}else
 					{
 						int newsize=AndroidMethod.dip2px(mycontext,CommonField.faceSize);
-						bitmap= BitmapFactory.decodeStream(mycontext.getAssets().open(png));
+						InputStream pngStream = mycontext.getAssets().open(png);
+						try
+						{
+							bitmap= BitmapFactory.decodeStream(pngStream);
+						} finally
+						{
+							pngStream.close();
+						}
 
 						bitmap= Bitmap.createScaledBitmap(bitmap, newsize, newsize, true);
 						CommonField.hashMap_bitmap.put(key,bitmap);
