@@ -106,16 +106,16 @@ public class AnnouncementListAdapterGV extends BaseAdapter {
 			pageData.send_flag=NewsActivity.TAG;
 			pageData.desc=elem.subject;
 			// Elems that are neither video nor image still get a page carrying only url and desc.
-			if(elem.wfextension.contains("video")){
+			if(elem.wfextension.toLowerCase().contains("video")){
 				pageData.id=elem.id;
 				pageData.dataType= PageData.DataType.VIDEO;
 				pageData.dlUrl=elem.videourl;
 				pageData.fileName=elem.wffilename;
 				pageData.fileSize=elem.wfsize;
-			}else if(elem.wfextension.contains("image")){
+			}else if(elem.wfextension.toLowerCase().contains("image")){
 				pageData.dataType= PageData.DataType.IMG;
 				pageData.mime="image/jpg";
-				if(elem.wfextension.contains("image/gif")){
+				if(elem.wfextension.toLowerCase().contains("image/gif")){
 					pageData.mime="gif";
 				}
 
@@ -305,6 +305,7 @@ public class AnnouncementListAdapterGV extends BaseAdapter {
 		// Clears the previous picture so a recycled cell does not show another item's image while
 		// the new one loads.
 		holder.iv.setImageResource(0);
+		holder.iv.setTag(null);
 	}
 	class GetVideoThumbAsync extends AsyncTask<String, String, Bitmap> {
 		public ImageView imageView;
@@ -335,7 +336,9 @@ public class AnnouncementListAdapterGV extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Bitmap temp) {
 
-			this.imageView.setImageBitmap(temp);
+			if(this.imageView.getTag()==this){
+				this.imageView.setImageBitmap(temp);
+			}
 			hm_videoItem.put(id, temp);
 		}
 	}
@@ -355,6 +358,7 @@ public class AnnouncementListAdapterGV extends BaseAdapter {
 				holder.iv.setImageBitmap(bitmap);
 			}else{
 				GetVideoThumbAsync async=new GetVideoThumbAsync(holder.iv,tempFilePath, id,elem);
+				holder.iv.setTag(async);
 					async.execute();
 
 			}
