@@ -212,7 +212,7 @@ public class FansAdapter extends BaseAdapter
 			if(item.stores_mark==null)
 				holder.tv_msg.setText("");
 			else
-				holder.tv_msg.setText("");
+				holder.tv_msg.setText(item.stores_mark);
 
 			holder.iv_addfriend.setVisibility(View.GONE);
 		}
