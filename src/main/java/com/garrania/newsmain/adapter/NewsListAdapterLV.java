@@ -1108,6 +1108,8 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
                     } else {
                         if (item.feed.theRefUser.viewUserName != null) {
                             holder.tv_title.setText(item.feed.theFeed.sender_name + " " + context.getString(R.string.sharel) + " " + item.feed.sender_name + " " + context.getString(R.string.sharede) + shareName);
+                        } else {
+                            holder.tv_title.setText(item.feed.theFeed.sender_name + " " + context.getString(R.string.sharel) + " " + shareName);
                         }
                     }
 
@@ -1122,15 +1124,16 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
 
                     MerchantsPushItem.Image img1 = new MerchantsPushItem.Image();
                     img1.smallUrl = img;
-                    item.images.add(img1);
+                    if (item.images.isEmpty())
+                        item.images.add(img1);
 
                     currentText = item.feed.desc;
                     url.contains("action=userhome");
 
+                    holder.tv_title_webshare.setText(item.feed.title);
                     if (currentText == null || currentText.trim().length() == 0) {
                         holder.tv_subject_webshare.setVisibility(View.GONE);
                     } else {
-                        holder.tv_title_webshare.setText(item.feed.title);
                         setTextViewContent(holder.tv_subject_webshare, currentText);
                     }
 
@@ -1154,6 +1157,7 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
 
                 holder.ll_ref_inner.setVisibility(View.VISIBLE);
                 holder.tv_title2.setVisibility(View.VISIBLE);
+                holder.tv_address.setVisibility(View.VISIBLE);
 
                 // A non-blank stores_id marks the inner box as a store post, which switches the
                 // title and the inner header to the store.
@@ -1182,6 +1186,8 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
                 // shop name. A shop name without a location keeps the default.
                 // userGeoField.locName is set to the shown name for the map screen.
                 holder.tv_address.setText(context.getString(R.string.issue));
+                holder.tv_address.setTag(null);
+                holder.tv_address.setClickable(false);
                 if (item.feed.theFeed.loc_locname != null && item.feed.theFeed.loc_locname.trim().length() > 0 && (item.feed.theFeed.loc_shopname == null || item.feed.theFeed.loc_shopname.trim().equals(""))) {
                     String issueLocStr = context.getString(R.string.issuey) + item.feed.theFeed.loc_locname;
                     holder.tv_address.setText(issueLocStr);
@@ -1301,7 +1307,10 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
 
             }
 
+            holder.tv_address.setVisibility(View.VISIBLE);
             holder.tv_address.setText(context.getString(R.string.issue));
+            holder.tv_address.setTag(null);
+            holder.tv_address.setClickable(false);
             if (item.feed.loc_locname != null && item.feed.loc_locname.trim().length() > 0 && (item.feed.loc_shopname == null || item.feed.loc_shopname.trim().equals(""))) {
                 String issueLocStr = context.getString(R.string.issuey) + item.feed.loc_locname;
                 holder.tv_address.setText(issueLocStr);
@@ -1893,7 +1902,9 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
                     if (bitmap == null) {
                         int faceSize = AndroidMethod.dip2px(context, CommonField.faceSize);
 
-                        bitmap = BitmapFactory.decodeStream(context.getAssets().open(png));
+                        InputStream pngStream = context.getAssets().open(png);
+                        bitmap = BitmapFactory.decodeStream(pngStream);
+                        pngStream.close();
                         bitmap = Bitmap.createScaledBitmap(bitmap, faceSize, faceSize, true);
 
                         CommonField.hashMap_bitmap.put(name, bitmap);
