@@ -407,7 +407,8 @@ public class NewsListAdapterLV2 extends RecyclerView.Adapter<NewsListAdapterLV2.
 					intent.setClass(context, WebActivity.class);
 					intent.putExtra("from", "MerchantsPush");
 					intent.putExtra("url", stores_url);
-				}
+				} else
+					return;
 				break;
 
 			case R.id.ll_num:
@@ -619,7 +620,12 @@ public class NewsListAdapterLV2 extends RecyclerView.Adapter<NewsListAdapterLV2.
 					AndroidMethod.setPicToImageView(context, holder.siv_head_webshare, img);
 					MerchantsPushItem.Image image = new MerchantsPushItem.Image();
 					image.smallUrl = img;
-					thisItem.images.add(image);
+					boolean listed = false;
+					for (MerchantsPushItem.Image listedImage : thisItem.images)
+						if (img == null ? listedImage.smallUrl == null : img.equals(listedImage.smallUrl))
+							listed = true;
+					if (!listed)
+						thisItem.images.add(image);
 					
 					//inner
 					str = thisItem.feed.desc;
@@ -665,6 +671,7 @@ public class NewsListAdapterLV2 extends RecyclerView.Adapter<NewsListAdapterLV2.
 				holder.web_item.setVisibility(View.GONE);
 				holder.ll_ref_inner.setVisibility(View.VISIBLE);
 				holder.tv_title2.setVisibility(View.VISIBLE);
+				holder.tv_address.setVisibility(View.VISIBLE);
 				
 			
 				imageLoader.displayImage(thisItem.feed.theFeed.sender_pic,holder.riv_head, optionsHead, null, null);
@@ -855,7 +862,10 @@ public class NewsListAdapterLV2 extends RecyclerView.Adapter<NewsListAdapterLV2.
 			catch (Exception e) {}
 			
 			
+			holder.tv_address.setVisibility(View.VISIBLE);
 			holder.tv_address.setText(context.getString(R.string.issue) );
+			holder.tv_address.setTag(null);
+			holder.tv_address.setClickable(false);
 			if(thisItem.feed.loc_locname != null &&  thisItem.feed.loc_locname.trim().length() > 0
 					&& (thisItem.feed.loc_shopname == null || thisItem.feed.loc_shopname.trim().equals("") ) )
 			{
@@ -935,9 +945,9 @@ public class NewsListAdapterLV2 extends RecyclerView.Adapter<NewsListAdapterLV2.
 				String url = thisItem.feed.store.stores_logo_url;
 				try {
 					// Replaces every "img" in the url, not just the first, before adding the size
-					// parameters. A null logo url lands in the catch, which also skips setting the
-					// time text.
-					url = url.replace("img", "image") + "&h=60&w=60&width=128&height=128";
+					// parameters. A null logo url is left null, so the placeholder image is shown.
+					if (url != null)
+						url = url.replace("img", "image") + "&h=60&w=60&width=128&height=128";
 					holder.tv_time_business.setText(AndroidMethod.getTimeStr(context,thisItem.feed.last_save_date));
 					imageLoader.displayImage(url, holder.riv_head_business, optionsHead, null, null);
 				} catch (Exception e) {
