@@ -84,7 +84,7 @@ public class NewsSimpleAdapter_share extends BaseAdapter {
         holder.roundImage_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String userId = v.getTag().toString();
+                String userId = v.getTag() == null ? null : v.getTag().toString();
                 if (userId != null && userId.trim().length() > 0) {
                 }
             }
