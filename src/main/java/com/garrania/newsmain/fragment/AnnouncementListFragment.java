@@ -235,11 +235,22 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
         super.onResume();
 
         initRestService();
+        if (isVisble && !isLoaded) {
+            goToLoad();
+        }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (AnnounceListMenuActivity.doneListener == this) {
+            AnnounceListMenuActivity.doneListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -647,6 +658,7 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
                     } else {
                         if (loadType == LOAD_MORE) {
                             swipe_load_layout.finishPullLoad();
+                            loadKey = true;
                         }
                     }
                     if (newsListItems.size() > 0){
@@ -677,26 +689,49 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
                         waitDialog.stopProgressDialog();
                     }
 
-                    // Any failure, including a failed load-more page, empties the list and shows
-                    // the empty-state image.
-                    announcementListAdapter.clear();
+                    // A failed first or refresh load empties the list. A failed load-more page
+                    // keeps the items already loaded.
+                    if (loadType != LOAD_MORE) {
+                        announcementListAdapter.clear();
+                    }
 
                     if (loadType == FIRST_LOAD  || loadType == LOAD_REFRESH) {
                         swipe_load_layout.finishPullRefresh();
                     } else {
                         if (loadType == LOAD_MORE) {
                             swipe_load_layout.finishPullLoad();
+                            loadKey = true;
                         }
                     }
 
                     ll_title.startAnimation(AnimationUtils.loadAnimation(context, R.anim.out_from_top));
                     iv_title.clearAnimation();
                     ll_title.setVisibility(View.GONE);
-                    detail_loading.setVisibility(View.VISIBLE);
+                    detail_loading.setVisibility(newsListItems.size() > 0 ? View.GONE : View.VISIBLE);
                 }
             });
         } catch (Exception e) {
             e.getMessage();
+            if (waitDialog != null) {
+                waitDialog.stopProgressDialog();
+            }
+            if (swipe_load_layout != null) {
+                if (loadType == FIRST_LOAD  || loadType == LOAD_REFRESH) {
+                    swipe_load_layout.finishPullRefresh();
+                } else if (loadType == LOAD_MORE) {
+                    swipe_load_layout.finishPullLoad();
+                }
+            }
+            if (loadType == LOAD_MORE) {
+                loadKey = true;
+            }
+            if (ll_title != null) {
+                iv_title.clearAnimation();
+                ll_title.setVisibility(View.GONE);
+            }
+            if (context != null) {
+                Toast.makeText(context, str_ask_failure, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -743,7 +778,7 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
                         handleFeedBacks(item);
 
                         if (announcementListAdapter != null) {
-                            announcementListAdapter.notifyItemChanged(thisPosition, "feedback");
+                            announcementListAdapter.notifyItemChanged(newsListItems.contains(item) ? newsListItems.indexOf(item) : thisPosition, "feedback");
                         }
                         if (type != null) {
                             CommonField.announcementmain_ListFragment.refreshOthersFragments(AnnouncementListFragment.this, item, type);
@@ -833,6 +868,7 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
 
             @Override
             public void failure(RetrofitError kk) {
+                Toast.makeText(context, str_ask_failure, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1380,14 +1416,15 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
             if (item.UserIntField6 == null || item.UserIntField6.trim().length() == 0 || (item.keywords != null && item.keywords.size() > 0)) {
 
                 // strDescript is declared outside the loop. An item whose changeType is not 1, 2
-                // or 3 reuses the previous item's wording, and the first such item gets an empty
-                // one.
+                // or 3 gets an empty wording.
                 if (item.changeType == 1) {
                     strDescript = str_recent_create;
                 } else if (item.changeType == 2) {
                     strDescript = str_recent_edit;
                 } else if (item.changeType == 3) {
                     strDescript = str_recent_msg;
+                } else {
+                    strDescript = "";
                 }
                 item.changeStr = item.changeUser + " " + strDescript;
 
@@ -1462,7 +1499,7 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
                 AndroidMethod.dip2px(context, 5), AndroidMethod.dip2px(context, 5),
                 AndroidMethod.dip2px(context, 5), AndroidMethod.dip2px(context, 5)});
         try {
-            labelDrawable.setColor(Color.parseColor("#E6D6D6"));
+            labelDrawable.setColor(Color.parseColor("#E6E6E6"));
         } catch (Exception e) {
             String bg = WorkUitls.THEME_COLOR.toLowerCase().trim();
             labelDrawable.setColor(Color.parseColor(bg));//背景颜色
@@ -1716,8 +1753,8 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
 
         announcementListAdapter.notifyDataSetChanged();
 
-        // loadKey is set back only here, after a successful page. Until then loadData(1) sends no
-        // further load-more requests.
+        // loadKey is set back here after a successful page, and by the request callbacks when a
+        // load-more ends. Until then loadData(1) sends no further load-more requests.
         loadKey = true;
 
     }
@@ -1759,8 +1796,8 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
         super.setUserVisibleHint(isVisibleToUser);
         if (getUserVisibleHint()) {
             isVisble = true;
-            // The list loads on the first time the page becomes visible and never again through
-            // this path.
+            // The list loads on the first time the page becomes visible once its view and REST
+            // service exist, and never again through this path. onResume covers the earlier case.
             if (!isLoaded) {
                 goToLoad();
             }
@@ -1770,6 +1807,8 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
     }
 
     public void goToLoad() {
+        // Before the view and REST service exist nothing is loaded, and onResume loads instead.
+        if (swipe_load_layout == null || restService == null) return;
         isLoaded = true;
         loadMoreType = LOAD_REFRESH;
         if (ll_title != null) {
@@ -1789,6 +1828,7 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
                 // next must not be null here, and onLoading checks that before calling.
                 if (next.itemsIndexMin == null && next.itemsLimit == null) {
                     canLoadMore = false;
+                    swipe_load_layout.finishPullLoad();
                 } else {
                     // loadKey lets only one load-more request run at a time.
                     if (loadKey) {
