@@ -160,6 +160,7 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
     private Boolean isCallback = false;
     public int tempI;
     private Boolean loadKey = true;
+    private boolean pageMerged = true;
 
     /**
      * Codes for myHandler messages, separate from the load kinds below.
@@ -174,10 +175,9 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
     public int loadStatus = 0;
     private Boolean canLoadMore = true;
     /**
-     * Static, so every instance of this fragment shares it. A load in one instance changes how the
-     * next response in another is merged.
+     * Kept per instance. It decides how the next response of this instance is merged.
      */
-    private static int loadMoreType;
+    private int loadMoreType;
     private ImageLoader imageLoader;
     /**
      * Load kinds: FIRST_LOAD + 1 equals LOAD_REFRESH.
@@ -261,6 +261,7 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
             // Ends the footer load. The footer stays only while canLoadMore is true, and loadData
             // sets it false once the last page is reached.
             if (msg.what == LOAD_DATA_FINISH) {
+                loadKey = true;
                 listView.onLoadMoreComplete();
                 if (canLoadMore) {
                     listView.setFootViewStatus(true);
@@ -327,9 +328,8 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
     }
 
     public void initRestService() {
-        // Without a context the application context is used, so the rest service and session are
-        // not tied to an activity.
-        if (this.context == null) this.context = getActivity().getApplicationContext();
+        // Without a context the hosting activity is used.
+        if (this.context == null) this.context = getActivity();
         session = new SessionManager(context);
         endpoint = (String) session.getUserDetails().get("Domain");
         sessionId = (String) session.getUserDetails().get("SessionId");
@@ -434,6 +434,7 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
                     } else {
                         thePosition = position - 1;
                     }
+                    if (thePosition < 0) return;
                     final MerchantsPushItem item = newsListItems.get(thePosition);
                     String the_appid = "";
                     if (item.feed.hasRef) {
@@ -1688,13 +1689,13 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
             commentCount = Integer.valueOf(item.feed.theFeed.commentCount);
             repostedCount = Integer.valueOf(item.feed.theFeed.repostedCount);
             favouriteCount = Integer.valueOf(item.feed.theFeed.favouriteCount);
-            setLike = item.feed.theFeed.isLiked;
+            setLike = item.feed.theFeed.isLiked != null && item.feed.theFeed.isLiked;
         } else {
             likeCount = Integer.valueOf(item.feed.likeCount);
             commentCount = Integer.valueOf(item.feed.commentCount);
             repostedCount = Integer.valueOf(item.feed.repostedCount);
             favouriteCount = Integer.valueOf(item.feed.favouriteCount);
-            setLike = item.feed.isLiked;
+            setLike = item.feed.isLiked != null && item.feed.isLiked;
         }
         setLike(item, likeCount, setLike);
     }
@@ -1728,8 +1729,8 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void makeHeader() {
-        // Only a first load or refresh inflates a new header and requests the profile again.
-        if (loadMoreType == FIRST_LOAD || (loadMoreType == LOAD_REFRESH)) {
+        // Only a first load or refresh inflates the header, once per list, and requests the profile.
+        if (bodyHeaderView == null && (loadMoreType == FIRST_LOAD || (loadMoreType == LOAD_REFRESH))) {
             LayoutInflater inflector = getActivity().getLayoutInflater();
             bodyHeaderView = inflector.inflate(R.layout.news_list_body_header, null);
             tv_norecord = (TextView) bodyHeaderView.findViewById(R.id.tv_norecord);
@@ -1758,6 +1759,7 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
     private void makeNewsListItems() {
         // The adapter is built once, and again only after onDestroyView has set it to null. It
         // keeps the newsListItems list it was built with.
+        boolean adapterCreated = false;
         if (newListAdapter == null) {
             newListAdapter = new NewsListAdapterLV(context, newsListItems, this);
             if (fromBody) newListAdapter.fromBody = true;
@@ -1765,15 +1767,21 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
             newListAdapter.curTag = this.curTag;
             newListAdapter.setActivity(getActivity());
             newListAdapter.fragment = this;
+            adapterCreated = true;
         }
         // A first load or refresh clears the adapter and attaches it again. A load-more skips
-        // this, so the new page goes after the rows already shown.
-        if (loadMoreType == FIRST_LOAD || (loadMoreType == LOAD_REFRESH)) {
-            newListAdapter.clear();
-            listView.setAdapter(newListAdapter);
+        // this, so the new page goes after the rows already shown. Each page is merged once.
+        if (!pageMerged) {
+            if (loadMoreType == FIRST_LOAD || (loadMoreType == LOAD_REFRESH)) {
+                newListAdapter.clear();
+                listView.setAdapter(newListAdapter);
+            }
+            // newsListItemsTemp holds only the page parsed by the last initData call.
+            newListAdapter.addAll(newsListItemsTemp);
+            pageMerged = true;
         }
-        // newsListItemsTemp holds only the page parsed by the last initData call.
-        newListAdapter.addAll(newsListItemsTemp);
+        // A newly built adapter is attached to the kept list view.
+        if (adapterCreated) listView.setAdapter(newListAdapter);
         if (!isCallback && fromBody && newListAdapter.getCount() != 0) {
             tv_norecord.setVisibility(View.GONE);
         }
@@ -1810,9 +1818,10 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
             // needs next to be non-null, which onLoadMore checks before calling here.
             if (Integer.valueOf(next.itemsIndexMin) >= itemCount) {
                 canLoadMore = false;
+                myHandler.sendEmptyMessage(LOAD_DATA_FINISH);
             } else {
-                // loadKey blocks a second load-more while one is pending. Only makeListItems and
-                // makeNewsListItems set it back to true, after a page has been merged.
+                // loadKey blocks a second load-more while one is pending. It is set back to true
+                // after a page has been merged or when a load-more ends.
                 if (loadKey) {
                     loadKey = false;
                     loadMoreType = LOAD_MORE;
@@ -1911,6 +1920,7 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
             // The temp list is emptied per page. makeNewsListItems appends it to what the adapter
             // already has.
             newsListItemsTemp.clear();
+            pageMerged = false;
             for (Feed feed : feeds) {
                 // listType: 0 shared feed, 1 video
                 if (feed.hasRef) listType = 0;
