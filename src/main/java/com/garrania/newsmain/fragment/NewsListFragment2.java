@@ -190,10 +190,10 @@ public class NewsListFragment2 extends Fragment implements View.OnClickListener,
     private Boolean isCallback = false;
     private Boolean loadKey = true;
     /**
-     * Static, so every instance of this fragment shares one load mode. makeNewsListItems clears
+     * Each instance of this fragment keeps its own load mode. makeNewsListItems clears
      * the list on FIRST_LOAD and LOAD_REFRESH and appends on LOAD_MORE.
      */
-    private static int loadMoreType;
+    private int loadMoreType;
 
     private ImageView iv_header_top_line, iv_line_bottom, iv_line_address, iv_line_email,
             iv_line_memo1, iv_line_mobile;
@@ -426,6 +426,10 @@ public class NewsListFragment2 extends Fragment implements View.OnClickListener,
      */
     public void initRestService() {
         if (context == null) context = getActivity().getApplicationContext();
+        if (dp250 == 0) {
+            dp250 = AndroidMethod.dip2px(context, 250);
+            dp165 = AndroidMethod.dip2px(context, 165);
+        }
         // 获得 endpoint 和 sessionId
         session = new SessionManager(context);
         // The endpoint is expected to contain "/site/". getLogoUrl, addToPushItemImages and
@@ -541,6 +545,8 @@ public class NewsListFragment2 extends Fragment implements View.OnClickListener,
             } catch (Exception e) {
             }
             loadMoreType = FIRST_LOAD;
+        } else {
+            getActivity().registerReceiver(mReceiver, mFilter);
         }
         // A view can have only one parent, so the cached root is detached from the old container
         // before being returned.
@@ -937,7 +943,7 @@ public class NewsListFragment2 extends Fragment implements View.OnClickListener,
                                 next = t.next;
                                 lastIndex = Integer.valueOf(t.itemIndexMin);
                                 itemCount = Integer.valueOf(t.itemCount);
-                                // Passes the shared loadMoreType, not this call's flag, so the
+                                // Passes this fragment's loadMoreType, not this call's flag, so the
                                 // clear-or-append choice follows whatever mode was set last.
                                 setListView(loadMoreType);
                             }
@@ -1068,6 +1074,7 @@ public class NewsListFragment2 extends Fragment implements View.OnClickListener,
             }
         } catch (Exception e) {
             e.getMessage();
+            loadKey = true;
         }
     }
 
@@ -1841,13 +1848,13 @@ public class NewsListFragment2 extends Fragment implements View.OnClickListener,
             commentCount = Integer.valueOf(thisItem.feed.theFeed.commentCount);
             repostedCount = Integer.valueOf(thisItem.feed.theFeed.repostedCount);
             favouriteCount = Integer.valueOf(thisItem.feed.theFeed.favouriteCount);
-            theLiked = thisItem.feed.theFeed.isLiked;
+            theLiked = thisItem.feed.theFeed.isLiked != null && thisItem.feed.theFeed.isLiked;
         } else {
             likeCount = Integer.valueOf(thisItem.feed.likeCount);
             commentCount = Integer.valueOf(thisItem.feed.commentCount);
             repostedCount = Integer.valueOf(thisItem.feed.repostedCount);
             favouriteCount = Integer.valueOf(thisItem.feed.favouriteCount);
-            theLiked = thisItem.feed.isLiked;
+            theLiked = thisItem.feed.isLiked != null && thisItem.feed.isLiked;
         }
         setLike(thisItem, likeCount, theLiked);
     }
@@ -1907,6 +1914,7 @@ public class NewsListFragment2 extends Fragment implements View.OnClickListener,
             switch (msg.what) {
                 case LOAD_DATA_FINISH:
                     canLoadMore.booleanValue();
+                    loadKey = true;
                     break;
             }
         }
@@ -1977,8 +1985,8 @@ public class NewsListFragment2 extends Fragment implements View.OnClickListener,
                     canLoadMore = false;
                     return;
                 }
-                // loadKey blocks a second load-more until makeNewsListItems sets it back to true
-                // after the page arrives.
+                // loadKey blocks a second load-more until it is set back to true when the page
+                // arrives or the request ends.
                 if (loadKey) {
                     loadMoreType = LOAD_MORE;
                     loadKey = false;
@@ -2132,6 +2140,12 @@ public class NewsListFragment2 extends Fragment implements View.OnClickListener,
             if (item_feed.Ref_feed.size() == 0) {
                 item.feed = item_feed;
                 addToPushItemImages(null, item_feed, item);
+                if (newListAdapter != null) {
+                    ArrayList<MerchantsPushItem> fetched = new ArrayList<>();
+                    fetched.add(item);
+                    newListAdapter.addAll(fetched);
+                    newListAdapter.notifyDataSetChanged();
+                }
             }
         }
     }
@@ -2150,12 +2164,13 @@ public class NewsListFragment2 extends Fragment implements View.OnClickListener,
                 item = null;
                 {
                     // Sets the shared listType used for the thumbnail size below. Reposts are 0
-                    // and appid "4" feeds are 1; any other feed leaves the value from the previous
-                    // step unchanged.
+                    // and appid "4" feeds are 1; any other feed gets 100.
                     if (item_feed.hasRef)
                         listType = 0;
                     else if (item_feed.appid.equals("4"))
                         listType = 1;
+                    else
+                        listType = 100;
                 }
 
                 // UserGeoField1 must be non-null; its raw values are copied into the typed
