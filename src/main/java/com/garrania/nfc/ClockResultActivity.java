@@ -207,6 +207,7 @@ public class ClockResultActivity extends BaseYSJActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		countDown.cancel();
 		CommonField.nfcActivities.remove(this);
 	}
 
