@@ -145,6 +145,7 @@ public class NFCConfirmActivity extends AppCompatActivity {
                     // The image goes back through a static field. Result code 300 tells the caller
                     // to read it.
                     LocationChooseActivity.myBitmap=bitmap;
+                    bitmap = null;
                 }else{
                     LocationChooseActivity.myBitmap=bitmapTemp;
                 }
