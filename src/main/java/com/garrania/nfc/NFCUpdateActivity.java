@@ -188,10 +188,10 @@ public class NFCUpdateActivity extends BaseYSJActivity {
             public void success(CheckMemberDetailResponse response, Response response2) {
                 // Only a passing check opens the confirm dialog; the update itself is sent from
                 // that dialog's confirm.
-                if (response.isSuccess) {
+                if (response != null && response.isSuccess) {
                     showUpdateMemberDetailDialog(Serialnum);
                 } else {
-                    showErrorDialog(response.message + "");
+                    showErrorDialog(response != null ? response.message + "" : getString(R.string.ask_failure));
                 }
             }
 
@@ -289,13 +289,13 @@ public class NFCUpdateActivity extends BaseYSJActivity {
         restService.updateMemberDetail(sessionId, language, updateMemberDetailRequest, new retrofit.Callback<UpdateMemberDetailResponse>() {
             @Override
             public void success(UpdateMemberDetailResponse response, Response response2) {
-                if (response.isSuccess) { //更新成功
+                if (response != null && response.isSuccess) { //更新成功
                     Toast.makeText(NFCUpdateActivity.this, response.message, Toast.LENGTH_SHORT).show();
                     // The label changes only after the server accepts the update. A rejection
                     // leaves the old number shown.
                     tv_nfc.setText("NFC卡號：" + Serialnum);
                 } else {
-                    Toast.makeText(NFCUpdateActivity.this, response.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NFCUpdateActivity.this, response != null ? response.message : "更新會員FNC卡號失敗", Toast.LENGTH_SHORT).show();
                 }
             }
 
