@@ -3,6 +3,7 @@ package com.garrania.nfc;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Size;
@@ -85,6 +86,9 @@ public class NfcTakePhoto2Activity extends AppCompatActivity {
         iv_take.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (imageCapture == null) {
+                    return;
+                }
                 // The timer is cancelled so that a manual tap is not followed by a second capture
                 // from onFinish.
                 cd.cancel();
@@ -107,6 +111,12 @@ public class NfcTakePhoto2Activity extends AppCompatActivity {
             Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        cd.cancel();
     }
 
     private void initView() {
@@ -176,6 +186,7 @@ public class NfcTakePhoto2Activity extends AppCompatActivity {
                     ProcessCameraProvider cameraProvider = cameraProviderFuture.get();
                     bindPreview(cameraProvider);
                 } catch (ExecutionException | InterruptedException e) {
+                    Toast.makeText(NfcTakePhoto2Activity.this, e.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, ContextCompat.getMainExecutor(this));
@@ -193,10 +204,12 @@ public class NfcTakePhoto2Activity extends AppCompatActivity {
             cameraSelector = new CameraSelector.Builder()
                     .requireLensFacing(CameraSelector.LENS_FACING_FRONT)
                     .build();
+            mCameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
         } else if (hasBackCamera(cameraProvider)) {
             cameraSelector = new CameraSelector.Builder()
                     .requireLensFacing(CameraSelector.LENS_FACING_BACK)
                     .build();
+            mCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
         } else {
             cameraSelector = new CameraSelector.Builder()
                     .requireLensFacing(-1)
