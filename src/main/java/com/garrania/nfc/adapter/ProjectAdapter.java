@@ -42,7 +42,7 @@ public class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectV
         ProjectList projectList = projectLists.get(position);
         // A project with a null pid is never marked. Every project sharing the tapped pid is
         // marked.
-        if(projectList.pid!=null && currentPid.equals(projectList.pid)){
+        if(projectList.pid!=null && projectList.pid.equals(currentPid)){
             holder.pc_name.setText(projectList.pname);
             holder.iv_pc_choose.setVisibility(View.VISIBLE);
             holder.pc_name.getPaint().setFakeBoldText(true);
