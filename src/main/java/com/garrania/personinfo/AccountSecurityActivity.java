@@ -185,6 +185,9 @@ public class AccountSecurityActivity extends BaseYSJActivity implements View.OnC
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if((CommonField.scopeid.equals("4") || CommonField.scopeid.equals("3")) && restService != null){
+			handler.sendEmptyMessage(0);
+		}
 	}
 
 
