@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -75,6 +76,15 @@ public class DetailInfoActivity extends BaseYSJActivity {
 	private void newPlaceholderFragment(){
 		// The service, session id, icon and user id are passed through the constructor rather than
 		// fragment arguments. A fragment made with the no-argument constructor has them all null.
+		Fragment existing = getFragmentManager().findFragmentById(R.id.container);
+		if(existing instanceof PlaceholderFragment){
+			placeholderFragment=(PlaceholderFragment)existing;
+			placeholderFragment.restService_fram=restService;
+			placeholderFragment.sessionId_fram=sessionId;
+			placeholderFragment.headIcon_frame=headIcon;
+			placeholderFragment.id_frame=id_user;
+			return;
+		}
 		placeholderFragment= new PlaceholderFragment(restService,sessionId,headIcon,id_user);
 		getFragmentManager().beginTransaction().add(R.id.container, placeholderFragment).commit();
 	}
@@ -128,6 +138,7 @@ public class DetailInfoActivity extends BaseYSJActivity {
 				@Override
 				public void failure(RetrofitError arg0) {
 					System.out.println(arg0);
+					showLoadError();
 				}
 				@Override
 				public void success(GetUserProfileResult result, Response arg1) {
@@ -140,6 +151,10 @@ public class DetailInfoActivity extends BaseYSJActivity {
 					
 				}
 			});
+		}
+		
+		private void showLoadError(){
+			Toast.makeText(activity, "资料加载失败", Toast.LENGTH_SHORT).show();
 		}
 		
 		private void makeHeader(){
@@ -232,7 +247,7 @@ public class DetailInfoActivity extends BaseYSJActivity {
 		/**
 		 * "dspec" lists keys separated by commas. Their values are collected in that order, and
 		 * absent keys are skipped. For example, "city,phone" with only city present yields one
-		 * value. A missing "dspec" throws, and setListView swallows the exception.
+		 * value. A missing "dspec" throws, and setListView catches the exception.
 		 */
 		private void makeAlSub(PersonInfoGroupItem.Item item, HashMap<String, String> value_tmp) {
 			item.alSub.clear();
@@ -248,8 +263,8 @@ public class DetailInfoActivity extends BaseYSJActivity {
 
 		/**
 		 * The footer is added before makeList sets the adapter, because older ListView versions
-		 * only accept footers before setAdapter. Any exception stops the build silently, possibly
-		 * leaving the footer without rows.
+		 * only accept footers before setAdapter. Any exception stops the build and shows a load
+		 * error message, possibly leaving the footer without rows.
 		 */
 		private void setListView(GetUserProfileResult result)
 		{
@@ -259,7 +274,10 @@ public class DetailInfoActivity extends BaseYSJActivity {
 				makeList(result);
 			}
 			catch(Exception e)
-			{}
+			{
+				e.printStackTrace();
+				showLoadError();
+			}
 		}
 		/**
 		 * Groups follow the order of result.profile, but keys within one HashMap come out in no
