@@ -228,8 +228,8 @@ public class EditEmailActivity extends BaseYSJActivity implements
             if (mobile != null && mobile.length() > 0) {
                 if(AndroidMethod.checkEmail(mobile)) {
                     getUserCode();
-                    // The countdown starts as soon as the request is sent, whether or not it
-                    // succeeds.
+                    // The countdown starts as soon as the request is sent and is reset if the
+                    // request fails.
                     timeCount.start();
                 } else {
                     Toast.makeText(this, getString(R.string.email_format_error), Toast.LENGTH_LONG).show();
@@ -361,10 +361,18 @@ public class EditEmailActivity extends BaseYSJActivity implements
 
             @Override
             public void failure(RetrofitError error) {
-
+                Toast.makeText(getApplication(), String.valueOf(error.getMessage()), Toast.LENGTH_LONG).show();
+                timeCount.cancel();
+                timeCount.onFinish();
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
     }
 
     /**
