@@ -386,7 +386,7 @@ public class EditMobileActivity extends BaseYSJActivity implements View.OnClickL
         uir.signup_method="mobile";
         uir.code=code;
         uir.mobile=mobile;
-        uir.country_code="+86";
+        uir.country_code="+" + (country_code.equals("") ? "86" : country_code);
         // id comes from the last code request's response. It stays null if no code was requested
         // in this activity.
         uir.verify_id=id;
@@ -569,6 +569,16 @@ public class EditMobileActivity extends BaseYSJActivity implements View.OnClickL
             countrycode11.setText(getString(R.string.HongKong));
         }
     }
+    @Override
+    protected void onDestroy()
+    {
+        if (timeCount != null)
+        {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
