@@ -91,11 +91,25 @@ public class EditSexActivity extends BaseYSJActivity implements View.OnClickList
         });
 
         textView_sex = (TextView) findViewById(R.id.textView_sex);
+        if (savedInstanceState != null && savedInstanceState.getString("sexLabel") != null)
+        {
+            sexText = savedInstanceState.getString("sexLabel");
+        }
         textView_sex.setText(sexText);
 
         textView_sex.setOnClickListener(this);
-        // Opens the picker right away, so the user lands on the selection screen.
-        popSelectSex();
+        // Opens the picker right away on first creation, so the user lands on the selection screen.
+        if (savedInstanceState == null)
+        {
+            popSelectSex();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("sexLabel", textView_sex.getText().toString());
     }
 
     @Override
