@@ -343,6 +343,7 @@ public class EditTagActivity extends BaseYSJActivity implements View.OnClickList
 
             if (!tag.isSel) {
                 tagButton.setBackgroundResource(R.drawable.tag_normal);
+                tagButton.setTextColor(Color.BLACK);
                 iv_mark.setVisibility(View.INVISIBLE);
             }
             else {
