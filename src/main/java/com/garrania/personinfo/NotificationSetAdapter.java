@@ -100,6 +100,7 @@ public class NotificationSetAdapter extends BaseAdapter {
 					session.setMute(notificationKey,"false");
 				else
 					session.setMute(notificationKey,"true");
+				chatInfoList1.notificationStatus = isChecked ? "false" : "true";
 			}
 		});
 
