@@ -28,6 +28,7 @@ import com.garrania.common.CommonField;
 import com.garrania.inter_face.ClickViewListener;
 import com.garrania.setup.SetupFragment;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -249,8 +250,9 @@ public class PersonInfoBasicAdapter extends BaseAdapter {
 			//设置itemView的tag
 			personinfo_item_view.setTag(o);
 			// LinkedHashMap keeps the views in the order their rows were built.
-			if (hm_clickView.get(item) == null)
-				hm_clickView.put(personinfo_item_view, o);
+			for (java.util.Iterator<MyObject> it = hm_clickView.values().iterator(); it.hasNext();)
+				if (it.next().item == item) it.remove();
+			hm_clickView.put(personinfo_item_view, o);
 
 			//将item添加到组中
 			ll_groupitem.addView(personinfo_item_view);
@@ -300,7 +302,12 @@ public class PersonInfoBasicAdapter extends BaseAdapter {
 			try {
 				url = new URL(source);
 				Log.i("RG", "url---?>>>"+ url);
-				drawable = Drawable.createFromStream(url.openStream(),""); //获取网路图片
+				InputStream is = url.openStream();
+				try {
+					drawable = Drawable.createFromStream(is,""); //获取网路图片
+				} finally {
+					is.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
