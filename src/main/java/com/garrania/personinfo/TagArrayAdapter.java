@@ -2,6 +2,8 @@ package com.garrania.personinfo;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -46,14 +48,16 @@ public class TagArrayAdapter extends ArrayAdapter<TagsGetResult.Tag> {
 					R.layout.listview_personinfo_gridviewitem, null);
 			viewHolder = new ViewHolder();
 			viewHolder.tag_button = (Button) _tagItem.findViewById(R.id.tag_button);
-			// The Tag is attached to the button only when a new view is inflated.
-			viewHolder.tag_button.setTag(_TagItem);
+			viewHolder.defaultBackground = viewHolder.tag_button.getBackground();
+			viewHolder.defaultTextColors = viewHolder.tag_button.getTextColors();
 			viewHolder.tag_button.setOnClickListener(clickListener);
 
 			_tagItem.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) _tagItem.getTag();
 		}
+		// The Tag is attached to the button each time the view is bound.
+		viewHolder.tag_button.setTag(_TagItem);
 		// The special tag gets white text on the edit background. Inside the edit screen it is
 		// hidden completely.
 		if (_TagItem.isSpec) {
@@ -61,6 +65,10 @@ public class TagArrayAdapter extends ArrayAdapter<TagsGetResult.Tag> {
 			viewHolder.tag_button.setTextColor(0xffffffff);
 			if (isEditTagActivity)
 				_tagItem.setVisibility(View.GONE);
+		} else {
+			viewHolder.tag_button.setBackgroundDrawable(viewHolder.defaultBackground);
+			viewHolder.tag_button.setTextColor(viewHolder.defaultTextColors);
+			_tagItem.setVisibility(View.VISIBLE);
 		}
 		viewHolder.tag_button.setText(_TagItem.keywordcaption);
 		return _tagItem;
@@ -87,5 +95,7 @@ public class TagArrayAdapter extends ArrayAdapter<TagsGetResult.Tag> {
 	 */
 	private static class ViewHolder {
 		Button tag_button;
+		Drawable defaultBackground;
+		ColorStateList defaultTextColors;
 	}
 }
