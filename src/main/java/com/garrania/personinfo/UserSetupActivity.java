@@ -311,11 +311,11 @@ public class UserSetupActivity extends BaseYSJActivity implements ClickViewListe
 							SessionManager sessionManager=new SessionManager(activity);
 							switch (flag) {
 							case ENTER_TEXT_PUBLISHEDNAME:
+								sessionManager.setPublishednameToSession(resultText);
 								if(tempActivity.setupActivtyListener!=null){
 									// Code 10 equals ENTER_TEXT_PUBLISHEDNAME. The session copy of
-									// the nickname is updated only when a listener is registered.
+									// the nickname is updated whether or not a listener is registered.
 									tempActivity.setupActivtyListener.takeObject(10, resultText);
-									sessionManager.setPublishednameToSession(resultText);
 								}
 								break;
 							case ENTER_TEXT_STATUSMESSAGE:
