@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Date;
+import java.util.Locale;
 
 import retrofit.Callback;
 import retrofit.RestAdapter;
@@ -179,13 +180,15 @@ public class UserSetupPhotoActivity extends Activity implements View.OnClickList
                         }
                         intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // The authority string and this directory must match the app's
-                        // FileProvider configuration. Any exception in this block is swallowed,
-                        // which leaves the popup hidden and no camera started.
+                        // FileProvider configuration. Any exception in this block shows the
+                        // popup again with a message, and no camera is started.
                         Uri uri = FileProvider.getUriForFile(this,"com.garrania.fileprovider" ,new File(filePath,localTempImageFileName));
                         intent.putExtra("orientation", 0);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                         startActivityForResult(intent, FLAG_CHOOSE_PHONE);
                     } catch (Exception e) {
+                        popupItemRoot.setVisibility(View.VISIBLE);
+                        Toast.makeText(this, "修改失败", Toast.LENGTH_SHORT).show();
                     }
                 }
         } else if (id == R.id.button_localtion_photo) {
@@ -244,8 +247,13 @@ public class UserSetupPhotoActivity extends Activity implements View.OnClickList
                         Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    cursor.moveToFirst();
-                    String path = cursor.getString(cursor.getColumnIndex("_data"));
+                    int dataIndex = cursor.getColumnIndex("_data");
+                    if(!cursor.moveToFirst() || dataIndex < 0){
+                        cursor.close();
+                        Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    String path = cursor.getString(dataIndex);
                     //_data是对应的列名
                     cursor.close();
                     Log.i(TAG, "path=" + path);
@@ -297,7 +305,7 @@ public class UserSetupPhotoActivity extends Activity implements View.OnClickList
             try {
                 // Only paths ending in jpg, png or jpeg are uploaded. A null cursor, any other
                 // extension, or an exception ends here with no upload and the activity still open.
-                Cursor cursor = managedQuery(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);   if(cursor != null)                {                    this.getContentResolver();                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);                    cursor.moveToFirst();                   String path = cursor.getString(columnIndex);                    if (path.endsWith("jpg")|| path.endsWith("png")|| path.endsWith("jpeg")) {                        picPath = path;                       getImageString();                   }               }
+                Cursor cursor = managedQuery(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);   if(cursor != null)                {                    this.getContentResolver();                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);                    cursor.moveToFirst();                   String path = cursor.getString(columnIndex);                    String lowerPath = path.toLowerCase(Locale.ROOT);                    if (lowerPath.endsWith("jpg")|| lowerPath.endsWith("png")|| lowerPath.endsWith("jpeg")) {                        picPath = path;                       getImageString();                   }               }
             } catch (Exception e) {
             }
         } else {
@@ -343,9 +351,10 @@ public class UserSetupPhotoActivity extends Activity implements View.OnClickList
             return;
         }
 
+        FileInputStream fileInputStream = null;
         try {
             String dirPath =AndroidMethod.getPrivateDir2().getPath();
-            FileInputStream fileInputStream = new FileInputStream(sdPicPathCamera);
+            fileInputStream = new FileInputStream(sdPicPathCamera);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int n;
@@ -360,6 +369,15 @@ public class UserSetupPhotoActivity extends Activity implements View.OnClickList
 
         } catch (IOException e) {
             e.printStackTrace();
+            popupItemRoot.setVisibility(View.VISIBLE);
+            Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_LONG).show();
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
