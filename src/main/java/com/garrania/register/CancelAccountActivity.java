@@ -217,7 +217,7 @@ public class CancelAccountActivity extends BaseYSJActivity implements View.OnCli
                     Toast.makeText(CancelAccountActivity.this, baseResult.message, Toast.LENGTH_SHORT).show();
 
                     // Error -9 and success both go to the login screen. Any other result only
-                    // shows the toast, and a network failure shows nothing.
+                    // shows the toast, and a network failure shows the error message.
                     if(baseResult.error == -9 || baseResult.isSuccess){
                         AndroidMethod.goToLogin(CancelAccountActivity.this, session);
                     }
@@ -226,7 +226,8 @@ public class CancelAccountActivity extends BaseYSJActivity implements View.OnCli
 
             @Override
             public void failure(RetrofitError error) {
-
+                String msg = error.getMessage();
+                Toast.makeText(CancelAccountActivity.this, msg != null ? msg : getString(R.string.ask_failure), Toast.LENGTH_SHORT).show();
             }
         });
     }
