@@ -483,6 +483,7 @@ public class RegisterActivity extends BaseYSJActivity implements View.OnClickLis
 				@Override
 				public void onClick(View v) {
 
+					popuWindow1.dismiss();
 					finish(); // 关闭
 				}
 			});
@@ -510,6 +511,14 @@ public class RegisterActivity extends BaseYSJActivity implements View.OnClickLis
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+		super.onDestroy();
 	}
 
 	public void setCountryCode(int position) {
