@@ -256,6 +256,7 @@ public class ReimburseActivity extends BaseYSJActivity implements View.OnClickLi
         // cell. Pictures are inserted at size() - 1 so it stays last, size() == 1 means no
         // pictures, and itemMoved refuses any move that touches the last position.
         entities.add(new ElementEntity());
+        sessionId = (String) new SessionManager(this).getUserDetails().get("SessionId");
         // 内容显示
         reimburseAdapter = new ReimburseAdapter(this, recyclerView, itemTouchHelper, sessionId, collectId, entities);
         recyclerView.setAdapter(reimburseAdapter);
@@ -585,6 +586,7 @@ public class ReimburseActivity extends BaseYSJActivity implements View.OnClickLi
 
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            reimburseAdapter.notifyItemChanged(viewHolder.getAdapterPosition());
         }
 
         // 长按时允许拖拽
@@ -992,12 +994,14 @@ public class ReimburseActivity extends BaseYSJActivity implements View.OnClickLi
             public void success(SaveTran.SaveTranResponse responseBean, Response response) {
                 waitDialog.stopProgressDialog();
                 if (responseBean != null && responseBean.isSuccess) {
-                    oldTran.pacct1_id = id_F;
-                    oldTran.pacct2_id = id_C;
-                    oldTran.pacct1_name = name_F;
-                    oldTran.pacct2_name = name_C;
-                    oldTran.tranrmk = newRmk;
-                    oldTran.amt = finalAmt;
+                    if (oldTran != null) {
+                        oldTran.pacct1_id = id_F;
+                        oldTran.pacct2_id = id_C;
+                        oldTran.pacct1_name = name_F;
+                        oldTran.pacct2_name = name_C;
+                        oldTran.tranrmk = newRmk;
+                        oldTran.amt = finalAmt;
+                    }
                     callBack();
                     Toast.makeText(ReimburseActivity.this,str_save_success, Toast.LENGTH_SHORT).show();
                 } else {
