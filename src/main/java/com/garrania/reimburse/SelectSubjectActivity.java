@@ -159,8 +159,8 @@ public class SelectSubjectActivity extends BaseYSJActivity implements View.OnCli
         restService.getAllPacct(fb, new Callback<GetAllPacct.GetAllPacctResponse>() {
             @Override
             public void success(GetAllPacct.GetAllPacctResponse getAllPacctResponse, Response response) {
-                // A failed, empty or null response leaves the list empty, and network failures are
-                // ignored.
+                // A failed, empty or null response leaves the list empty; network failures only
+                // show a toast.
                 if (getAllPacctResponse != null && getAllPacctResponse.isSuccess) {
 
                     if (getAllPacctResponse.list != null && (getAllPacctResponse.list.size() > 0)) {
@@ -177,7 +177,7 @@ public class SelectSubjectActivity extends BaseYSJActivity implements View.OnCli
 
             @Override
             public void failure(RetrofitError error) {
-
+                Toast.makeText(SelectSubjectActivity.this, str_bad_net, Toast.LENGTH_SHORT).show();
             }
         });
 
