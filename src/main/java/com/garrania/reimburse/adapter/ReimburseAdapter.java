@@ -212,6 +212,7 @@ public class ReimburseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				vh.view.setClickable(false);
 				vh.ll_upload.setVisibility(View.GONE);
 				vh.iv_target.setClickable(true);
+				vh.iv_target.setOnClickListener(null);
 				vh.iv_target.setImageResource(R.drawable.loading_pic_now1);
 				vh.iv_status1.setVisibility(View.VISIBLE);
 				vh.iv_status2.setVisibility(View.VISIBLE);
