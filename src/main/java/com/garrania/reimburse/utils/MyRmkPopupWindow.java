@@ -125,6 +125,10 @@ public class MyRmkPopupWindow {
         // dim below or the dim would be undone.
         getPopupWindow();
 
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        popupHeight = view.getMeasuredHeight();
+
         if (h >= popupHeight) {
             // Bubble placed just under the content plus the gap; top padding makes room for the
             // upward pointer.
