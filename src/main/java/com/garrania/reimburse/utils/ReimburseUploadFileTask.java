@@ -198,7 +198,10 @@ public class ReimburseUploadFileTask extends AsyncTask<Void, Integer, String> {
                     handler.sendEmptyMessage(UPLOADSUCCESS);
                 } else handler.sendEmptyMessage(UPLOADFAILED);
                 return "";
-            } else responseString = statusCode + "";
+            } else {
+                responseString = statusCode + "";
+                if (r_entity != null) r_entity.consumeContent();
+            }
         } catch (Exception e) {
         } finally {
             httpclient.getConnectionManager().shutdown();
