@@ -100,8 +100,8 @@ public class ReimburseUtils{
             editText.requestFocus();
             // Puts the caret at the end of the text.
             editText.setSelection(editText.getText().length());
-            // toggleSoftInput toggles, so a keyboard already shown may be hidden.
-            mInputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            // Shows the keyboard for this field; a keyboard already shown stays shown.
+            mInputMethodManager.showSoftInput(editText, 0);
         } else {
             mInputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
