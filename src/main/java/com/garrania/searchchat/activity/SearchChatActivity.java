@@ -160,6 +160,8 @@ public class SearchChatActivity extends BaseYSJActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         // Drops all result lists. A response that arrives after this finds empty lists to fill.
+        handler.removeCallbacksAndMessages(null);
+        enterHandler.removeCallbacks(delayRun);
         clearAll();
         super.onDestroy();
     }
@@ -307,11 +309,12 @@ public class SearchChatActivity extends BaseYSJActivity implements View.OnClickL
                 // the new tab scroll to the matching section. For example, 22 jumps to the group
                 // header and 33 to the member-in-group header. Type -1 is the empty footer row,
                 // and tapping it does nothing.
-                if (c.type == 11 || c.type == 22 || c.type == 33 || c.type == 44 || c.type == 55 || c.type == -1) {
+                if (c.type == 11 || c.type == 22 || c.type == 33 || c.type == 44 || c.type == 55 || c.type == -1 || c.layoutType == 1) {
                     if (c.type == 11) {
                         doClick(R.id.ll_user);
                     }
                     if (c.type == 22 || c.type == 33) {
+                        makeGroupAllData();
                         if (c.type == 22) {
                             click_index = chats_group_index;
                         } else if (c.type == 33) {
@@ -319,6 +322,7 @@ public class SearchChatActivity extends BaseYSJActivity implements View.OnClickL
                         }
                         doClick(R.id.ll_group);
                     } else if (c.type == 44 || c.type == 55) {
+                        makeRecordAllData();
                         if (c.type == 44) {
                             click_index = chats_private_record_index;
                         } else if (c.type == 55) {
@@ -487,11 +491,12 @@ public class SearchChatActivity extends BaseYSJActivity implements View.OnClickL
 
     /**
      * Members found in groups (section 60). setMembersIngroup must run before makeChats(60),
-     * because the "more" row depends on the size of al_chats_user_ingroup. That list is not
-     * cleared here and relies on clearAll from the text watcher.
+     * because the "more" row depends on the size of al_chats_user_ingroup. That list is
+     * cleared here together with al_members_ingroup.
      */
     private synchronized void getChatGroupSearchMembers(long time) {
         al_members_ingroup.clear();
+        al_chats_user_ingroup.clear();
 
         GetChatGroupSearchMembersRequest request = new GetChatGroupSearchMembersRequest();
         msg = et_content.getText().toString();
@@ -531,6 +536,7 @@ public class SearchChatActivity extends BaseYSJActivity implements View.OnClickL
      */
     private synchronized void searchContactsByParamV2(long time) {
         al_members_incontact.clear();
+        al_chats_user_incontact.clear();
 
         GetChatGroupSearchMembersRequest request = new GetChatGroupSearchMembersRequest();
         msg = et_content.getText().toString();
