@@ -175,7 +175,7 @@ public class SearchChatAdapter extends BaseAdapter {
 
 				holder.tv_contenthtml.setVisibility(View.VISIBLE);
 			}
-			else {
+			else if (holder.tv_contenthtml != null) {
 				holder.tv_contenthtml.setVisibility(View.GONE);
 			}
 		} catch (Exception e){
