@@ -108,6 +108,7 @@ public class ClipLocalActivity extends BaseYSJActivity {
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, str_failed, Toast.LENGTH_SHORT).show();
         } finally {
             // Errors while closing the stream are ignored.
             try {
