@@ -282,7 +282,10 @@ public class ColorPickerCircleView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                this.eventDown = event;
+                if(this.eventDown!=null) {
+                    this.eventDown.recycle();
+                }
+                this.eventDown = MotionEvent.obtain(event);
                 break;
             case MotionEvent.ACTION_UP:
                 getPosition(eventDown, event);
