@@ -228,6 +228,7 @@ public class DealPictureActivity extends BaseYSJActivity implements View.OnClick
                             NewsCommentListLevel2Activity.newsCommentListLevel2Activity.makeThreadPhoto(objUri);
                         }
                     }
+                    oldPosition = -1;
                     finish();
                 }
                 break;
@@ -396,6 +397,10 @@ public class DealPictureActivity extends BaseYSJActivity implements View.OnClick
                             // tile and it stays last.
                             images.add(images.size() - 1, new ImageBean(photo.getPath(), false, ""));
                         }
+                        if (oldPosition < 0) {
+                            oldPosition = 0;
+                            adapter.dowmLoad2(iv_crop, images.get(0).getImageUri());
+                        }
                         adapter.notifyDataSetChanged();
                         listView.setSelection(oldPosition);
                     } else {
@@ -413,6 +418,7 @@ public class DealPictureActivity extends BaseYSJActivity implements View.OnClick
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
