@@ -249,10 +249,8 @@ public class GraffitiActivity extends BaseYSJActivity {
                     resetView(v.getId());
                     mGraffitiView.setPen(GraffitiView.Pen.HAND);
                     mGraffitiView.setShape(GraffitiView.Shape.HOLLOW_RECT);
-                    // Uses the field progress, which only onReady sets (to 24). The seek bar
-                    // callback's parameter shadows that field, so this size does not follow the
-                    // seek bar.
-                    mGraffitiView.setPaintSize(progress);
+                    // Uses the seek bar's current value, as the hand-write tool does.
+                    mGraffitiView.setPaintSize(sb.getProgress());
                     break;
                 case R.id.tv_scale:
                     mIsMovingPic = false;
@@ -541,8 +539,9 @@ public class GraffitiActivity extends BaseYSJActivity {
         });
         dialog.setContentView(root);
 
-        // -1 means "no existing item". An item whose color is opaque white (-1 as ARGB) also takes
-        // the current-picker branch below.
+        // -1 is only a default; the branch below checks for an existing item, so opaque white
+        // (-1 as ARGB) is kept as the item's color.
+        final int penColor = mGraffitiView.getColor().getColor();
         int color = -1;
         if (null != selectableItem) {
             color = selectableItem.getColor().getColor();
@@ -551,7 +550,7 @@ public class GraffitiActivity extends BaseYSJActivity {
 
         final EditText editText = root.findViewById(R.id.graffiti_selectable_edit);
 
-        if (color != -1) {
+        if (null != selectableItem) {
             editText.setTextColor(color);
             // Editing an existing item moves the view's color to that item's color. The update
             // branch in onDismiss copies the view's color back into the item.
@@ -655,6 +654,8 @@ public class GraffitiActivity extends BaseYSJActivity {
                     mGraffitiView.setColor(color);
 
                     mGraffitiView.invalidate();
+                } else {
+                    mGraffitiView.setColor(penColor);
                 }
             }
         });
