@@ -411,10 +411,11 @@ public class SelectTargetActivity extends Activity implements View.OnClickListen
                 ContentResolver mContentResolver = SelectTargetActivity.this.getContentResolver();
                 Cursor mCursor = mContentResolver.query(mImageUri, null, selection, selectionArgs, MediaStore.Images.Media.DATE_MODIFIED);
                 //从数据中筛选数据
-                images.clear();
+                final ArrayList<ImageBean> found = new ArrayList<>();
                 if (mCursor != null) {
                     while (mCursor.moveToNext()) {
                         String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        if (path == null) continue;
                         //过滤部分文件夹
                         int folderIndex = path.lastIndexOf("/");
                         // A path with no slash has no folder to test, so the row is skipped.
@@ -429,13 +430,13 @@ public class SelectTargetActivity extends Activity implements View.OnClickListen
                             continue;
                         // The cursor is sorted by modification date, oldest first, so inserting
                         // each row at index 0 leaves the newest image at the front of the list.
-                        images.add(0, new ImageBean(path, false, ""));
+                        found.add(0, new ImageBean(path, false, ""));
                     }
                     //关闭结果集
                     mCursor.close();
                 }
                 //刷新
-                handler.sendEmptyMessage(101);
+                handler.obtainMessage(101, found).sendToTarget();
             }
         }).start();
     }
@@ -451,6 +452,8 @@ public class SelectTargetActivity extends Activity implements View.OnClickListen
                 case SCAN_COMPLETE:
                     // A new adapter is built each time a scan finishes, wrapping the shared images
                     // list.
+                    images.clear();
+                    images.addAll((ArrayList<ImageBean>) msg.obj);
                     adapter = new SeclectTarget_Adapter(SelectTargetActivity.this, images);
                     recyclerView.setAdapter(adapter);
                     tv.setVisibility(View.GONE);
