@@ -49,7 +49,8 @@ public class DeskService extends Service {
         // Done in onCreate so the service is in the foreground before any onStartCommand runs.
         startForeground(NOTICE_ID, notification);
         // first is static and cleared after the first run, so a later instance of the service
-        // never starts another scheduler. The task runs at once, then every minute.
+        // does not start another scheduler while one is running; onDestroy sets it again.
+        // The task runs at once, then every minute.
         if (first && scheduledThreadPool == null) {
             scheduledThreadPool = Executors.newScheduledThreadPool(Runtime.getRuntime().availableProcessors());
             scheduledThreadPool.scheduleAtFixedRate(new Runnable() {
@@ -79,6 +80,11 @@ public class DeskService extends Service {
         super.onDestroy();
         NotificationManager notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationmanager.cancel(NOTICE_ID);
+        if (scheduledThreadPool != null) {
+            scheduledThreadPool.shutdownNow();
+            scheduledThreadPool = null;
+            first = true;
+        }
         stopService(new Intent(getApplicationContext(), DeskService.class));
         isRuning = false;
     }
