@@ -2,9 +2,12 @@ package com.garrania.sendmessage;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
 
@@ -34,8 +37,22 @@ public class LongRunningService extends Service
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		// The older Notification constructor; the service runs in the foreground under id 1.
-		Notification notification = new Notification(R.drawable.temp_fengjing, "程序运行中", System.currentTimeMillis());
+		// A channel-based builder from API 26, the older Notification constructor below it; the service runs in the foreground under id 1.
+		Notification notification;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+		{
+			NotificationChannel channel = new NotificationChannel("long_running_service", "程序运行中", NotificationManager.IMPORTANCE_LOW);
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+			notification = new Notification.Builder(this, "long_running_service")
+					.setSmallIcon(R.drawable.temp_fengjing)
+					.setTicker("程序运行中")
+					.setWhen(System.currentTimeMillis())
+					.build();
+		}
+		else
+		{
+			notification = new Notification(R.drawable.temp_fengjing, "程序运行中", System.currentTimeMillis());
+		}
 		notification.flags = Notification.FLAG_SHOW_LIGHTS;
 		startForeground(1, notification);
 		AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
