@@ -89,11 +89,13 @@ public class AutoSendMessageListviewAdapter extends BaseAdapter
 			String send_flag = base.send_flag;
 			String project_name = base.project_name;
 			
-			 // The project line is shown for every UserItem, but its text is only set when the
-			 // name is non-empty.
+			 // The project line is shown for every UserItem, and its text is cleared when the
+			 // name is empty.
 			 viewHolder.ll_project_name.setVisibility(View.VISIBLE);
 			if(project_name!=null && project_name.length()>0)
 				viewHolder.project_name.setText(project_name);
+			else
+				viewHolder.project_name.setText("");
 			
 			// msgtype "1" shows the e-mail address. "2" shows "+" + country code + number, e.g.
 			// "86" and "13800000000" give "+8613800000000".
@@ -139,6 +141,7 @@ public class AutoSendMessageListviewAdapter extends BaseAdapter
 			String msg = smsEmail.getMsg();
 			String pulldate = smsEmail.getPulldate();
 			String send_flag = smsEmail.getSend_flag();
+			viewHolder.project_name.setText("");
 			
 			// SmsEmail carries no type field, so the kind is inferred. A numeric mobile number
 			// takes precedence over an address containing "@".
