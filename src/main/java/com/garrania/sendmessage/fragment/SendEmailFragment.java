@@ -56,6 +56,7 @@ public class SendEmailFragment extends MyFragment {
         // Requires an argument Bundle holding a UserSendMailResponse whose items list is non-null;
         // otherwise the loop below throws NullPointerException.
         userSendMailResponse = (UserSendMailResponse) getArguments().getSerializable("UserSendMailResponse");
+        sendEmailItems.clear();
         for (int i = 0; i < userSendMailResponse.items.size(); i++) {
             // Comparing from the literal side lets a null msgtype simply be skipped.
             if ("1".equals(userSendMailResponse.items.get(i).msgtype)) { // 1: email
