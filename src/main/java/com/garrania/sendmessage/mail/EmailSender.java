@@ -81,9 +81,12 @@ public class EmailSender {
         message.saveChanges();
         Transport transport=session.getTransport("smtp");
         transport.connect(host,username,password);
-        // Only TO recipients exist, so getAllRecipients returns exactly the list from setReceiver.
-        transport.sendMessage(message,message.getAllRecipients());
-        transport.close();
+        try{
+            // Only TO recipients exist, so getAllRecipients returns exactly the list from setReceiver.
+            transport.sendMessage(message,message.getAllRecipients());
+        }finally{
+            transport.close();
+        }
     }
 
 }
