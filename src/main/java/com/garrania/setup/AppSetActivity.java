@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garrania.R;
 import com.garrania.SessionManager;
@@ -272,6 +273,15 @@ public class AppSetActivity extends BaseYSJActivity {
 
             @Override
             public void failure(RetrofitError error) {
+                String itemKey = key.equals("is_nfcuser") ? "key_is_nfc_user"
+                        : key.equals("is_elderlyuser") ? "key_is_elderly_user" : null;
+                for (AppSetItem item : al_items) {
+                    if (item.key != null && item.key.equals(itemKey)) {
+                        item.switchStatus = String.valueOf(!b);
+                    }
+                }
+                adapter.notifyDataSetChanged();
+                Toast.makeText(AppSetActivity.this, getString(R.string.set_fail), Toast.LENGTH_SHORT).show();
             }
         });
     }
