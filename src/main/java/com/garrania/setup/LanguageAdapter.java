@@ -78,6 +78,12 @@ public class LanguageAdapter extends BaseAdapter {
 				// again leaves it selected.
 				if(oldPosition != -1) {
 					updateItem(oldPosition);
+				} else {
+					for (int i = 0; i < items.size(); i++) {
+						if (items.get(i).isSelect) {
+							updateItem(i);
+						}
+					}
 				}
 				setLanguageModel.isSelect = true;
 				oldPosition = position;
