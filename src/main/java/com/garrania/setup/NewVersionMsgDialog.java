@@ -188,20 +188,24 @@ public class NewVersionMsgDialog extends MyDialog implements View.OnClickListene
             case R.id.ll_google:
                 Log.e("dl", "GooglePlay");
                 AndroidMethod.openGooglePlay(context);
+                if (onConfirmListener != null) onConfirmListener.confirm();
                 break;
             case R.id.ll_local:
                 Log.e("dl", "本地");
                 AndroidMethod.downLoadAppNew(context, url);
+                if (onConfirmListener != null) onConfirmListener.confirm();
                 break;
             case R.id.ll_yyb: {
                 Log.e("dl", "应用宝");
                 AndroidMethod.openWebView(context, YYBURL);
+                if (onConfirmListener != null) onConfirmListener.confirm();
                 break;
             }
             case R.id.settingCancelRelogin: {
                 Log.e("cancel", "GooglePlay");
                 SessionManager session = new SessionManager(context);
                 session.putNowTimeToSession("cur_now_time", AndroidMethod.getCurrentDay());
+                if (onCancelListener != null) onCancelListener.cancel();
                 break;
             }
             default:
