@@ -121,6 +121,9 @@ public class OptionActivity extends BaseYSJActivity {
 
             @Override
             public void success(UserSetSuggest.UserSetSuggestResponse user, Response response) {
+                if (OptionActivity.this.isFinishing()) {
+                    return;
+                }
                 showDialog();
             }
 
