@@ -109,6 +109,17 @@ public class PersonInfoActivity extends SwipeBackActionBarActivity implements Do
         makeListItems();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (CommonField.meFragment != null && CommonField.meFragment.personInfoActivity == this) {
+            CommonField.meFragment.personInfoActivity = null;
+        }
+        if (EditTagActivity.doneListener == this) {
+            EditTagActivity.doneListener = null;
+        }
+        super.onDestroy();
+    }
+
     private void setActionBar() {
         actionBar = AndroidMethod.getActionBar(this, R.layout.actionbar_common2);
         TextView textView_title = (TextView) actionBar.getCustomView().findViewById(R.id.textView_title);
@@ -217,11 +228,10 @@ public class PersonInfoActivity extends SwipeBackActionBarActivity implements Do
     }
 
     /**
-     * tags is cleared right away but filled only when the request succeeds. On failure nothing
-     * happens: tags stays empty and flowLayout keeps whatever it showed before.
+     * tags is cleared and refilled only when the request succeeds. On failure nothing
+     * happens: tags and flowLayout keep whatever they held before.
      */
     public void getTagsArray() {
-        tags.clear();
         System.out.println("发出Rest请求");
         TagsGetRequest tagsGetRequest = new TagsGetRequest();
         tagsGetRequest.userid = id_user;
@@ -234,6 +244,7 @@ public class PersonInfoActivity extends SwipeBackActionBarActivity implements Do
             @Override
             public void success(TagsGetResult tagsGetResult, Response response) {
                 if (tagsGetResult != null) {
+                    tags.clear();
                     try {
                         ArrayList<TagsGetResult.Tag> tagsArray = tagsGetResult.items;
                         pushToTagList(tagsArray);
