@@ -133,6 +133,9 @@ public class SelectCityActivity extends Activity implements OnClickListener,
 		mViewDistrict.setViewAdapter(adapter);
 		// Any city change resets the district to the first entry.
 		mViewDistrict.setCurrentItem(0);
+		AndroidMethod.mCurrentDistrictName = areas[0];
+		AndroidMethod.mCurrentZipCode = AndroidMethod.mZipcodeDatasMap
+				.get(AndroidMethod.mCurrentDistrictName);
 	}
 
 	/**
