@@ -92,6 +92,14 @@ public class XmgrActivity extends BaseYSJActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        if (XmgrActivity == this) {
+            XmgrActivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         inProcess=true;
         int id = view.getId();
