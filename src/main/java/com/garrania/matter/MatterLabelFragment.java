@@ -392,7 +392,9 @@ public class MatterLabelFragment extends MyFragment {
                 handler.sendEmptyMessageDelayed(2, 500);
             } else {
                 // Also asks chatNewActivity to reload its alarm list.
-                CommonField.chatNewActivity.getDocTodoAlarmList();
+                if (CommonField.chatNewActivity != null) {
+                    CommonField.chatNewActivity.getDocTodoAlarmList();
+                }
                 refresh();
             }
         }
@@ -1065,7 +1067,7 @@ public class MatterLabelFragment extends MyFragment {
 
     public void setNewShareTagCount() {
         // The badge is shown only for a positive share count.
-        if (CommonField.chatNewActivity.tag_shareCount > 0) {
+        if (CommonField.chatNewActivity != null && CommonField.chatNewActivity.tag_shareCount > 0) {
             tv_tag_count_title.setVisibility(View.VISIBLE);
             tv_tag_count_title.setText(CommonField.chatNewActivity.tag_shareCount + "");
         } else {
@@ -1185,9 +1187,13 @@ public class MatterLabelFragment extends MyFragment {
                 case TAG_UPDATE:
                     //重命名不需要重新獲取分類列表，直接設置值
                     ArrayList<TagsGetDform.MyTag> items = new ArrayList<>();
-                    items.add(active);
+                    if (active != null) {
+                        items.add(active);
+                    }
                     items.addAll(dataAdapter.getItems());
-                    items.add(notActive);
+                    if (notActive != null) {
+                        items.add(notActive);
+                    }
                     for (TagsGetDform.MyTag myTag : items) {
                         if (myTag.items != null && myTag.items.size() > 0) {
                             for (MatterTagResponse.MatterTag tag : myTag.items) {
@@ -1222,9 +1228,13 @@ public class MatterLabelFragment extends MyFragment {
         if (tagIdFromNotification > 0) {
             boolean isInItems = false;
             ArrayList<TagsGetDform.MyTag> items = new ArrayList<>();
-            items.add(active);
+            if (active != null) {
+                items.add(active);
+            }
             items.addAll(dataAdapter.getItems());
-            items.add(notActive);
+            if (notActive != null) {
+                items.add(notActive);
+            }
             for (TagsGetDform.MyTag myTag : items) {
                 if (myTag.items != null && myTag.items.size() > 0) {
                     for (MatterTagResponse.MatterTag bean : myTag.items) {
