@@ -116,7 +116,9 @@ public class MatterFragmentL extends MyFragment {
                 handler.sendEmptyMessageDelayed(2,500);
                 return;
             }
-            CommonField.chatNewActivity.getDocTodoAlarmList();
+            if (CommonField.chatNewActivity != null) {
+                CommonField.chatNewActivity.getDocTodoAlarmList();
+            }
             refresh();
         }
 
@@ -1243,7 +1245,7 @@ public class MatterFragmentL extends MyFragment {
      * The share badge is shown only when the count is above zero.
      */
     public void setNewShareTagCount(){
-        if(CommonField.chatNewActivity.tag_shareCount>0){
+        if(CommonField.chatNewActivity!=null&&CommonField.chatNewActivity.tag_shareCount>0){
             tv_tag_count_title.setVisibility(View.VISIBLE);
             tv_tag_count_title.setText(CommonField.chatNewActivity.tag_shareCount+"");
         }else {
