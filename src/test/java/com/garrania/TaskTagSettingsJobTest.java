@@ -88,6 +88,29 @@ public class TaskTagSettingsJobTest extends AppTestBase {
 		TaskTestSupport.until(warehouse, "the new name shown", () -> text(warehouse, "Stores") != null);
 	}
 
+	@Test
+	public void aNewMessageLifeShowsOnItsOwnRow() throws Exception {
+		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "4,3");
+		TaskTestSupport.tab(main, 1);
+		waitFor("the tag section", () -> scrollTo(main, "*Tags(") != null);
+		click(find(main, "*Tags("));
+		TaskGroupSetActivity settings = settingsOf(main, "Sales team");
+		String life = settings.getString(R.string.leave_msg_data);
+		click(scrollTo(settings, life));
+		shadowOf(Looper.getMainLooper()).idle();
+		android.content.Intent asked = shadowOf(settings).getNextStartedActivityForResult().intent;
+		com.garrania.myaddress.UpdateDateActivity picker = org.robolectric.Robolectric.buildActivity(com.garrania.myaddress.UpdateDateActivity.class, asked).setup().get();
+		TaskTestSupport.find(picker.getWindow().getDecorView(), android.widget.NumberPicker.class, null).setValue(2);
+		click(find(picker, picker.getString(R.string.OK)));
+		String chosen = shadowOf(picker).getResultIntent().getStringExtra("time_str");
+		shadowOf(settings).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		// the row of a tag's settings is found by its title: the colour row shifts the rows below it
+		TaskTestSupport.until(settings, "the new message life on its row", () -> {
+			TextView title = scrollTo(settings, life);
+			return title != null && chosen.equals(((TextView) ((android.view.View) title.getParent()).findViewById(R.id.textView_group_content)).getText().toString());
+		});
+	}
+
 	/** The tag's list from the tag section, then its settings, showing the tag's name. */
 	private TaskGroupSetActivity settingsOf(ChatNewActivity main, String tag) throws Exception {
 		Thread.sleep(1100); // the section drops a second tap within a second of the first
