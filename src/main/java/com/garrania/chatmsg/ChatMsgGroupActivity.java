@@ -245,7 +245,10 @@ public class ChatMsgGroupActivity extends BaseYSJActivity implements ChatMsgGrou
 
                 // List positions count the header rows ahead of the data, so two are subtracted to
                 // reach the bodyInfoItems index. Adding or removing a header view shifts every row
-                // mapping here.
+                // mapping here. A tap on a header or footer row maps to no item.
+                if (bodyInfoItems == null || position < 2 || position - 2 >= bodyInfoItems.size()) {
+                    return;
+                }
                 final String title =bodyInfoItems.get(position-2).getTitle();
                 // Rules by flag: "1" may edit name, cover, profile and message lifetime, and may
                 // open member management or admin change. "2" gets all of these except lifetime
