@@ -1964,12 +1964,12 @@ public class MatterFragmentInner extends MyFragment {
 		}
 	}
 	/**
-	 * Stamps askTime before the request and passes the same value along. The position comes from
+	 * Sends the page with the current askTime, so the replies of the same refresh still in flight
+	 * for other groups are applied as well. The position comes from
 	 * matterTagsTemp, so it is -1 when tbn is not in that list. Only position 0 passes true as the
 	 * third argument.
 	 */
 	public void loadMoreMatters(MatterTagResponse.MatterTag tbn){
-		askTime= System.currentTimeMillis();
 		int index=matterTagsTemp.indexOf(tbn);
 		if(index==0){
 			getDocTodoList(index,tbn,true,askTime,false);
