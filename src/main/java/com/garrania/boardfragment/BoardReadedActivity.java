@@ -106,8 +106,8 @@ public class BoardReadedActivity extends BaseYSJActivity implements View.OnClick
     }
 
     private void refresh() {
-        // Only this path clears the list first. A pull-down refresh keeps the old rows until a
-        // non-empty result replaces them.
+        // Only this path clears the list first. A pull-down refresh keeps the old rows until its
+        // result replaces them.
         items.clear();
         adapter.updateData(items);
         if (AndroidMethod.isNetworkConnected(this)) {
@@ -217,6 +217,7 @@ public class BoardReadedActivity extends BaseYSJActivity implements View.OnClick
                         items.addAll(dformUserLogResponse.items);
                         askComplete("");
                     } else {
+                        items.clear();
                         askComplete("" + dformUserLogResponse.message);
                     }
                 } else {
