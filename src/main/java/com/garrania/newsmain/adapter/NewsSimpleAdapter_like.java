@@ -115,7 +115,6 @@ public class NewsSimpleAdapter_like extends BaseAdapter {
         }
         holder.textView_time.setText(al.get(position).dateTime);
         holder.textView_content.setText(al.get(position).message);
-        notifyDataSetChanged();
 
         return convertView;
     }
