@@ -318,11 +318,16 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 	private void clearNotificationIt() {
 		String newsId = getIntent().getStringExtra("docId");
 		// This is string concatenation, not addition: docId "12" and scopeid "3" give "123", which
-		// becomes notification id 123. Integer.parseInt throws if the joined text is not numeric
-		// or exceeds the int range.
+		// becomes notification id 123. If the joined text is not numeric or exceeds the int
+		// range, no notification is cleared.
 		String newsIdUser = newsId + CommonField.scopeid;
-		if (newsId != null && newsId.trim().length() > 0)
-			AndroidMethod.clearNotificationById(this, Integer.parseInt(newsIdUser));
+		if (newsId != null && newsId.trim().length() > 0) {
+			try {
+				AndroidMethod.clearNotificationById(this, Integer.parseInt(newsIdUser));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void setActionBar() {
