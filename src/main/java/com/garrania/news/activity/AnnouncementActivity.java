@@ -2738,6 +2738,7 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
 		}
 
 		protected void getImageString() {
+			FileInputStream fis = null;
 			try {
 				if (this.picPath == null) {
 					return;
@@ -2751,7 +2752,7 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
 				Bitmap bitmap2 = AndroidMethod.rotaingImageView(degree, bitmap);
 				destinationPath = AndroidMethod.writeBitmapToSD(bitmap2);
 				AndroidMethod.clearBmpMemory(bitmap2);
-				FileInputStream fis = new FileInputStream(destinationPath);
+				fis = new FileInputStream(destinationPath);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 				byte[] buffer = new byte[1024];
@@ -2766,6 +2767,14 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
 				uploadBuffer = new String(Base64Coder.encodeLines(baos.toByteArray()));
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
@@ -3752,7 +3761,7 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
 				tv_address.setOnClickListener(addressOnclickListener);
 			}
 
-			tv_address.setText("");
+			if (!hasLocName) tv_address.setText("");
 
 			// A null elems list throws here and counts as zero images.
 			try {
@@ -4572,7 +4581,7 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
             while(matcher.find()){
                 String group = matcher.group();
                 String esp="";
-                InputStream inputStream;
+                InputStream inputStream = null;
                 try {
                     esp="face/gif/" + group + ".gif";
 
@@ -4594,6 +4603,12 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
                     spannableStringBuilder.setSpan(animatedImageSpan, matcher.start(), matcher.end(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     inputStream.close();
                 }catch (Exception e) {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e2) {
+                        }
+                    }
                     Bitmap bitmap;
                     try {
                         esp="face/png/" + group + ".png";
@@ -4606,8 +4621,9 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
                             // pixels for this device.
                             int size = AndroidMethod.dip2px(context,
                                     CommonField.faceSize);
-                            bitmap = BitmapFactory.decodeStream(context
-                                    .getAssets().open(esp));
+                            InputStream png = context.getAssets().open(esp);
+                            bitmap = BitmapFactory.decodeStream(png);
+                            png.close();
                             bitmap = Bitmap.createScaledBitmap(bitmap, size,
                                     size, true);
                             CommonField.hashMap_bitmap.put(group, bitmap);
@@ -5147,7 +5163,7 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
 
 					case 3:
 						page3.setImageDrawable(getResources().getDrawable(R.drawable.page_focused));
-						page2.setImageDrawable(getResources().getDrawable(R.drawable.page_focused));
+						page2.setImageDrawable(getResources().getDrawable(R.drawable.page_unfocused));
 						page1.setImageDrawable(getResources().getDrawable(R.drawable.page_unfocused));
 						page0.setImageDrawable(getResources().getDrawable(R.drawable.page_unfocused));
 						List<Map<String, Object>> data1111 = new ArrayList<Map<String, Object>>();
