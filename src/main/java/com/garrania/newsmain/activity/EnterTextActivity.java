@@ -265,7 +265,7 @@ public class EnterTextActivity extends BaseYSJActivity implements OnClickListene
 		biaoqingBtn1 = (ImageButton) findViewById(R.id.chatting_biaoqing_btn1);
 		biaoqingfocuseBtn1 = (ImageButton) findViewById(R.id.chatting_biaoqing_focuse_btn1);
 		viewPager1 = (LinearLayout) findViewById(R.id.viewpager1);
-		// This replaces the listener set above. Only this one runs, and it does not update
+		// This replaces the listener set above. Only this one runs, and it sets
 		// biaoQingFocus.
 		biaoqingBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -274,9 +274,10 @@ public class EnterTextActivity extends BaseYSJActivity implements OnClickListene
 				viewPager.setVisibility(View.VISIBLE);
 				page_select.setVisibility(View.VISIBLE);
 				viewPager1.setVisibility(View.GONE);
+				biaoQingFocus = true;
 			}
 		});
-		// This also replaces the earlier listener, so biaoQingFocus is not cleared here either.
+		// This also replaces the earlier listener, and it clears biaoQingFocus.
 		biaoqingfocuseBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				biaoqingBtn.setVisibility(View.VISIBLE);
@@ -284,6 +285,7 @@ public class EnterTextActivity extends BaseYSJActivity implements OnClickListene
 				viewPager.setVisibility(View.GONE);
 				page_select.setVisibility(View.GONE);
 				viewPager1.setVisibility(View.GONE);
+				biaoQingFocus = false;
 			}
 		});
 		biaoqingBtn1.setOnClickListener(new OnClickListener() {
@@ -769,6 +771,20 @@ public class EnterTextActivity extends BaseYSJActivity implements OnClickListene
 					{
 						e.printStackTrace();
 					}
+					finally
+					{
+						if (inputStream != null)
+						{
+							try
+							{
+								inputStream.close();
+							}
+							catch (IOException e)
+							{
+								e.printStackTrace();
+							}
+						}
+					}
 					break;
 				case 2 :
 					uri = data.getData();
@@ -829,9 +845,16 @@ public class EnterTextActivity extends BaseYSJActivity implements OnClickListene
 			ByteArrayOutputStream byteout = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int length = 0;
-			while ((length = inputStream.read(buffer)) >= 0) 
+			try
 			{
-			    byteout.write(buffer, 0, length);
+				while ((length = inputStream.read(buffer)) >= 0) 
+				{
+				    byteout.write(buffer, 0, length);
+				}
+			}
+			finally
+			{
+				inputStream.close();
 			}
 			byte[] content = byteout.toByteArray();
 			uploadBuffer = new String(Base64Coder.encodeLines(content));
