@@ -550,7 +550,8 @@ public class NewsCommentListLevel2Activity extends BaseYSJActivity implements Do
 					downloadFile.timeStamp = dirName;
 					downloadFile.fileName = sName;
 					downloadFile.fileUrl = feedbackItem.getFile();
-					downloadFile.fileSize = Integer.parseInt(feedbackItem.getFilesize());
+					if (filesize != null && filesize.length() > 0)
+						downloadFile.fileSize = Integer.parseInt(filesize);
 
 					ll_file.setTag(downloadFile);
 					ll_file.setOnClickListener(new View.OnClickListener() {
@@ -1470,7 +1471,7 @@ public class NewsCommentListLevel2Activity extends BaseYSJActivity implements Do
 					break;
 				case 3:
 					page3.setImageDrawable(getResources().getDrawable(R.drawable.page_focused));
-					page2.setImageDrawable(getResources().getDrawable(R.drawable.page_focused));
+					page2.setImageDrawable(getResources().getDrawable(R.drawable.page_unfocused));
 					page1.setImageDrawable(getResources().getDrawable(R.drawable.page_unfocused));
 					page0.setImageDrawable(getResources().getDrawable(R.drawable.page_unfocused));
 
@@ -1591,13 +1592,17 @@ public class NewsCommentListLevel2Activity extends BaseYSJActivity implements Do
 			String sdPath = AndroidMethod.writeBitmapToSD(bitmap);
 			AndroidMethod.clearBmpMemory(bitmap);
 			FileInputStream fis = new FileInputStream(sdPath);
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int count = 0;
-			while ((count = fis.read(buffer)) >= 0) {
-				baos.write(buffer, 0, count);
+			try {
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				byte[] buffer = new byte[1024];
+				int count = 0;
+				while ((count = fis.read(buffer)) >= 0) {
+					baos.write(buffer, 0, count);
+				}
+				uploadBuffer = new String(Base64Coder.encodeLines(baos.toByteArray()));
+			} finally {
+				fis.close();
 			}
-			uploadBuffer = new String(Base64Coder.encodeLines(baos.toByteArray()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1797,6 +1802,7 @@ public class NewsCommentListLevel2Activity extends BaseYSJActivity implements Do
 				gifName = "face/gif/" + symbol + ".gif";
 				AssetManager am = getAssets();
 				InputStream is = am.open(gifName);
+				try {
 				AnimatedImageSpan animatedImageSpan = new AnimatedImageSpan(new AnimatedGifDrawable(NewsCommentListLevel2Activity.this, is, new AnimatedGifDrawable.UpdateListener() {
 					@Override
 					public void update() {
@@ -1806,7 +1812,9 @@ public class NewsCommentListLevel2Activity extends BaseYSJActivity implements Do
 					}
 				}, symbol));
 				sbBuilder.setSpan(animatedImageSpan, m.start(), m.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				is.close();
+				} finally {
+					is.close();
+				}
 
 			} catch (Exception e) {
 				String fileName = "face/png/" + symbol + ".png";
