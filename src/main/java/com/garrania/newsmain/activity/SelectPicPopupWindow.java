@@ -771,7 +771,7 @@ public class SelectPicPopupWindow extends PopupWindow implements View.OnClickLis
                     page3.setImageDrawable(context.getResources().getDrawable(
                             R.drawable.page_focused));
                     page2.setImageDrawable(context.getResources().getDrawable(
-                            R.drawable.page_focused));
+                            R.drawable.page_unfocused));
                     page1.setImageDrawable(context.getResources().getDrawable(
                             R.drawable.page_unfocused));
                     page0.setImageDrawable(context.getResources().getDrawable(
