@@ -2962,14 +2962,18 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 				String newpath = AndroidMethod.writeBitmapToSD(uriBitmap);
 				AndroidMethod.clearBmpMemory(uriBitmap);
 				FileInputStream fis = new FileInputStream(newpath);
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				byte[] buffer = new byte[1024];
-				int count = 0;
-				// read returns -1 at end of file. A zero-length read just loops again.
-				while ((count = fis.read(buffer)) >= 0) {
-					baos.write(buffer, 0, count);
+				try {
+					ByteArrayOutputStream baos = new ByteArrayOutputStream();
+					byte[] buffer = new byte[1024];
+					int count = 0;
+					// read returns -1 at end of file. A zero-length read just loops again.
+					while ((count = fis.read(buffer)) >= 0) {
+						baos.write(buffer, 0, count);
+					}
+					uploadBuffer = new String(Base64Coder.encodeLines(baos.toByteArray()));
+				} finally {
+					fis.close();
 				}
-				uploadBuffer = new String(Base64Coder.encodeLines(baos.toByteArray()));
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -4951,6 +4955,7 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 					// The animated GIF is tried first. Any failure, including a missing asset,
 					// drops to the PNG path below.
 					InputStream is = context.getAssets().open("face/gif/"+symbol+".gif");
+					try {
 					String key=symbol;
 					drawable=new AnimatedGifDrawable(context,is , new AnimatedGifDrawable.UpdateListener() {
 						@Override
@@ -4962,7 +4967,9 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 					// With EXCLUSIVE_EXCLUSIVE, text typed at either edge is not absorbed into the
 					// face span.
 					sb.setSpan(imageSpan, matcher.start(), matcher.end(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-					is.close();
+					} finally {
+						is.close();
+					}
 				}catch (Exception e)
 				{
 					// no animated face, fall back to the scaled png

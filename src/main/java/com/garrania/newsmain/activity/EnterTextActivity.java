@@ -949,6 +949,7 @@ public class EnterTextActivity extends BaseYSJActivity implements OnClickListene
 			String key = matcher.group();
 			try {
 				InputStream is = context.getAssets().open("face/gif/" + key + ".gif");
+				try {
 				drawable = new AnimatedGifDrawable(context, is, new AnimatedGifDrawable.UpdateListener() {
 					@Override
 					public void update() {
@@ -958,7 +959,9 @@ public class EnterTextActivity extends BaseYSJActivity implements OnClickListene
 					}
 				}, key);
 				sb.setSpan(new AnimatedImageSpan(drawable), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				is.close();
+				} finally {
+					is.close();
+				}
 			} catch (Exception e) {
 				String pp = "face/png/" + key + ".png";
 				try {
