@@ -95,5 +95,37 @@ public class NewsFeedJobTest extends NewsTestSupport {
 		assertTrue(told);
 	}
 
+	@Test
+	public void aPostWithANineDigitIdOpens() throws Exception {
+		// its notification id, the id followed by the scope id 8, is past the int range
+		backend.state("news_posts").add(new com.google.gson.Gson().fromJson("{\"formdocid\": \"300000001\", \"senderid\": \"102\", \"appid\": \"5\", \"wfstateseq\": \"6\", \"msubject\": \"The night shift starts at ten.\", \"message_body\": \"The night shift starts at ten.\", \"last_save_date\": \"2026-12-16 08:00:00\"}", JsonObject.class));
+		NewListMainActivity feed = openFeed("101");
+		waitFor("the post", () -> find(feed, "The night shift starts at ten.") != null);
+		click(find(row(find(feed, "The night shift starts at ten.")), "Comment"));
+		NewsActivity detail = follow(feed, NewsActivity.class);
+		waitFor("the post's detail", () -> find(detail, "The night shift starts at ten.") != null);
+	}
+
+	/** How many shown texts read the words. */
+	static int shown(View v, String words) {
+		int n = v instanceof TextView && words.equals(((TextView) v).getText().toString()) && onScreen(v) ? 1 : 0;
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			n += shown(((android.view.ViewGroup) v).getChildAt(i), words);
+		}
+		return n;
+	}
+
+	@Test
+	public void theFeedTurnedShowsOneList() throws Exception {
+		ChatNewActivity main = openMain("101");
+		org.robolectric.android.controller.ActivityController<NewListMainActivity> turned = Robolectric.buildActivity(NewListMainActivity.class, new Intent(main, NewListMainActivity.class)).setup();
+		waitFor("the posts", () -> find(turned.get(), "Acme signed the yearly contract.") != null);
+		turned.recreate();
+		NewListMainActivity feed = turned.get();
+		waitFor("the posts again", () -> find(feed, "Acme signed the yearly contract.") != null);
+		assertEquals(1, shown(feed.getWindow().getDecorView(), "Acme signed the yearly contract."));
+		tapShown(feed, R.id.imageView_plus);
+		follow(feed, com.garrania.issuenews.activity.IssueNewsActivity.class);
+	}
 
 }
