@@ -112,6 +112,23 @@ public class NewsPublishJobTest extends NewsTestSupport {
 		assertNotNull(scrollTo(carols, "Acme signed the yearly contract."));
 	}
 
+	@Test
+	public void aTapOnTheTextClosesTheFacesPanel() throws Exception {
+		NewListMainActivity feed = openFeed("101");
+		waitFor("the feed", () -> find(feed, "Acme signed the yearly contract.") != null);
+		tapShown(feed, R.id.imageView_plus);
+		IssueNewsActivity issue = follow(feed, IssueNewsActivity.class);
+		click(hinted(issue.getWindow().getDecorView(), issue.getString(R.string.Please_enter_News)));
+		EnterTextActivity text = forResult(issue, EnterTextActivity.class);
+		((EditText) text.findViewById(R.id.editText1)).setText("Quarter results");
+		tapShown(text, R.id.chatting_biaoqing_btn);
+		assertTrue(onScreen(text.findViewById(R.id.viewpager)));
+		click(find(text, "Quarter results"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(text.findViewById(R.id.viewpager).getVisibility() != android.view.View.VISIBLE);
+		tapShown(text, R.id.chatting_biaoqing_btn);
+	}
+
 	NewListMainActivity openFeed(String idUser) throws Exception {
 		ChatNewActivity main = openMain(idUser);
 		return Robolectric.buildActivity(NewListMainActivity.class, new Intent(main, NewListMainActivity.class)).setup().get();
