@@ -400,7 +400,7 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
         try {
             // FragmentTransaction.commit throws IllegalStateException after the state has been
             // saved, so the failure is caught.
-            getFragmentManager().beginTransaction().add(R.id.container, placeholderFragment).commit();
+            getFragmentManager().beginTransaction().replace(R.id.container, placeholderFragment).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -366,7 +366,7 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 		placeholderFragment.setWaitDialog(waitDialog);
 		try {
 			FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-			fragmentTransaction.add(R.id.container, placeholderFragment).commit();
+			fragmentTransaction.replace(R.id.container, placeholderFragment).commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

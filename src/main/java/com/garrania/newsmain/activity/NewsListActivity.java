@@ -214,7 +214,7 @@ public class NewsListActivity extends SwipeBackActionBarActivity {
         placeholderFragment.searchKeyword = keywordcaption;
         placeholderFragment.fromNewsListActivity = true;
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, placeholderFragment).commit();
+                .replace(R.id.container, placeholderFragment).commit();
     }
 
     /**
