@@ -98,11 +98,12 @@ public class NewsFeedJobTest extends NewsTestSupport {
 	@Test
 	public void aPostWithANineDigitIdOpens() throws Exception {
 		// its notification id, the id followed by the scope id 8, is past the int range
-		backend.state("news_posts").add(new com.google.gson.Gson().fromJson("{\"formdocid\": \"300000001\", \"senderid\": \"102\", \"appid\": \"5\", \"wfstateseq\": \"6\", \"msubject\": \"The night shift starts at ten.\", \"message_body\": \"The night shift starts at ten.\", \"last_save_date\": \"2026-12-16 08:00:00\"}", JsonObject.class));
-		NewListMainActivity feed = openFeed("101");
-		waitFor("the post", () -> find(feed, "The night shift starts at ten.") != null);
-		click(find(row(find(feed, "The night shift starts at ten.")), "Comment"));
-		NewsActivity detail = follow(feed, NewsActivity.class);
+		backend.state("news_posts").add(new com.google.gson.Gson().fromJson("{\"formdocid\": \"300000001\", \"senderid\": \"101\", \"appid\": \"5\", \"wfstateseq\": \"6\", \"msubject\": \"The night shift starts at ten.\", \"message_body\": \"The night shift starts at ten.\", \"last_save_date\": \"2026-12-16 08:00:00\"}", JsonObject.class));
+		ChatNewActivity main = openMain("101");
+		// the host's part: the tap on the notification of a comment on it
+		main.sendBroadcast(new Intent(ToActivityReceiver.TO_ACTIVITY).setPackage(main.getPackageName())
+				.putExtra("type", "5").putExtra("appid", "5").putExtra("to", "300000001"));
+		NewsActivity detail = follow(main, NewsActivity.class);
 		waitFor("the post's detail", () -> find(detail, "The night shift starts at ten.") != null);
 	}
 
