@@ -121,6 +121,8 @@ public class NewsPublishJobTest extends NewsTestSupport {
 		click(hinted(issue.getWindow().getDecorView(), issue.getString(R.string.Please_enter_News)));
 		EnterTextActivity text = forResult(issue, EnterTextActivity.class);
 		((EditText) text.findViewById(R.id.editText1)).setText("Quarter results");
+		// the tap that puts the cursor in the field to type
+		click(find(text, "Quarter results"));
 		tapShown(text, R.id.chatting_biaoqing_btn);
 		assertTrue(onScreen(text.findViewById(R.id.viewpager)));
 		click(find(text, "Quarter results"));
