@@ -1221,6 +1221,8 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
                 }
 
                 holder.tv_address_ref.setText(context.getString(R.string.issue));
+                holder.tv_address_ref.setTag(null);
+                holder.tv_address_ref.setClickable(false);
                 if (item.feed.loc_locname != null && item.feed.loc_locname.trim().length() > 0 && (item.feed.loc_shopname == null || item.feed.loc_shopname.trim().equals(""))) {
                     String issueLocStr = context.getString(R.string.issuey) + item.feed.loc_locname;
                     holder.tv_address_ref.setText(issueLocStr);
