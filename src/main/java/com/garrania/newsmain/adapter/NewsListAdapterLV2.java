@@ -695,6 +695,8 @@ public class NewsListAdapterLV2 extends RecyclerView.Adapter<NewsListAdapterLV2.
 				
 				
 				holder.tv_address.setText(context.getString(R.string.issue) );
+				holder.tv_address.setTag(null);
+				holder.tv_address.setClickable(false);
 				// Address rule: the location name is shown when there is no shop name, and the
 				// shop name wins when both are present. The chosen name is written into
 				// userGeoField.locName so the map opens with it. With neither, only the default
@@ -757,6 +759,8 @@ public class NewsListAdapterLV2 extends RecyclerView.Adapter<NewsListAdapterLV2.
 				
 				//ref
 				holder.tv_address_ref.setText(context.getString(R.string.issue) );
+				holder.tv_address_ref.setTag(null);
+				holder.tv_address_ref.setClickable(false);
 				if(thisItem.feed.loc_locname != null &&  thisItem.feed.loc_locname.trim().length() > 0
 						&& (thisItem.feed.loc_shopname == null || thisItem.feed.loc_shopname.trim().equals("") ) )
 				{
