@@ -600,12 +600,14 @@ public class NewsListAdapterLV2 extends RecyclerView.Adapter<NewsListAdapterLV2.
 						title_type = context.getString(R.string.group);
 					
 					// The title wording depends on whether the sharer is the original sender. When
-					// they differ and the ref user has no name, the title keeps its recycled text.
+					// they differ and the ref user has no name, only the sharer is named.
 					if(senderid.equals(ref_senderid))
 						holder.tv_title.setText(thisItem.feed.theFeed.sender_name + " " + context.getString(R.string.sharel) + " " + title_type);
 					else if(thisItem.feed.theRefUser.viewUserName != null)
 						holder.tv_title.setText(thisItem.feed.theFeed.sender_name + " " + context.getString(R.string.sharel) + " " + thisItem.feed.sender_name + 
 								" " + context.getString(R.string.sharede)+ title_type);
+					else
+						holder.tv_title.setText(thisItem.feed.theFeed.sender_name + " " + context.getString(R.string.sharel) + " " + title_type);
 					
 					//top content
 					str = thisItem.feed.theFeed.msubject;
@@ -635,11 +637,11 @@ public class NewsListAdapterLV2 extends RecyclerView.Adapter<NewsListAdapterLV2.
 						//do nothing
 					}
 					
-					// The card's title is only set when there is a description; otherwise only the
-					// subject view is hidden.
+					// The card's title is always set; without a description the subject view is
+					// hidden.
+					holder.tv_title_webshare.setText(thisItem.feed.title);
 					if(str != null && str.trim().length() != 0)
 					{
-						holder.tv_title_webshare.setText(thisItem.feed.title);
 						setTextViewContent(holder.tv_subject_webshare, str);
 					}
 					else
