@@ -848,9 +848,13 @@ public class AnnouncementFeedBackAdapter extends RecyclerView.Adapter<Announceme
 					downloadFile.timeStamp = timeStamp;
 					downloadFile.fileName=localFileName(downFileName);
 					downloadFile.fileUrl = subItem.getFile();
-					// Unlike the size label above, this parse has no guard and needs a numeric
-					// size string.
-					downloadFile.fileSize = Integer.parseInt(subItem.getFilesize());
+					try
+					{
+						downloadFile.fileSize = Integer.parseInt(subItem.getFilesize());
+					} catch (NumberFormatException e)
+					{
+						e.printStackTrace();
+					}
 					ll_file.setTag(downloadFile);
 
 					ll_file.setOnClickListener(new View.OnClickListener()
