@@ -294,7 +294,7 @@ public class AnnouncementListAdapter extends RecyclerView.Adapter<AnnouncementLi
                     tv_label.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            GetNewsFeedListResult.Tag tag = (GetNewsFeedListResult.Tag) view.getTag();
+                            AnnouncementsGet.AnnouncementsGetResult.KeyWord tag = (AnnouncementsGet.AnnouncementsGetResult.KeyWord) view.getTag();
                             String s = tag.tagcaption;
                             if (s != null && s.trim().length() > 0) {
                                 Intent intent = new Intent();
@@ -389,7 +389,7 @@ public class AnnouncementListAdapter extends RecyclerView.Adapter<AnnouncementLi
             vh.tv_address.setTag(item.userGeoField);
             vh.tv_address.setOnClickListener(addressOnclickListener);
         }
-        vh.tv_address.setText("");
+        if (!locationIsWork) vh.tv_address.setText("");
 
         try {
             // A null elems list counts as zero elements and hides the grid.
