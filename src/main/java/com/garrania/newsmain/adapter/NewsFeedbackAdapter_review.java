@@ -216,6 +216,7 @@ public class NewsFeedbackAdapter_review extends BaseAdapter implements View.OnCl
         if (spannable == null) {
             try {
                 spannable = handler(vh.textView_content, msg_change);
+                vh.textView_content.setVisibility(View.VISIBLE);
                 if (str_content.contains("]")) {
                     vh.textView_content.setText(spannable);
                 } else {
@@ -223,7 +224,7 @@ public class NewsFeedbackAdapter_review extends BaseAdapter implements View.OnCl
                 }
 
             } catch (Exception e) {
-                // On a parse failure the content view is hidden. The cache-hit branch below makes
+                // On a parse failure the content view is hidden. Any later successful bind makes
                 // it visible again after the view is recycled.
                 vh.textView_content.setText("");
                 vh.textView_content.setVisibility(View.GONE);
