@@ -250,6 +250,7 @@ public class NewsFeedbackAdapter_review_level2 extends BaseAdapter implements Vi
             AndroidMethod.setPicToImageView(mycontext,holder.roundImage_head, subItem.getIcon());
 
         } else {
+            view.setVisibility(View.VISIBLE);
             holder.ll_input.setVisibility(View.GONE);
             holder.ll_nomal.setVisibility(View.VISIBLE);
 
@@ -441,6 +442,7 @@ public class NewsFeedbackAdapter_review_level2 extends BaseAdapter implements Vi
      * overwrites the stored file size.
      */
     private void setVideoThumb(ViewHolder holder, NewsFeedback news, String sNFilename, String vdoThumbnail) {
+        holder.iv_video.setTag(news.getForumnoteid());
         File file = new File(sNFilename);
         if (file.exists()) {
             news.setFilesize(String.valueOf(file.length()));
@@ -494,7 +496,9 @@ public class NewsFeedbackAdapter_review_level2 extends BaseAdapter implements Vi
                 downloadFile.fileUrl=news.getFile();
                 // Filesize must parse as an int here. A size above 2147483647 bytes, about 2 GB,
                 // does not.
-                downloadFile.fileSize= Integer.parseInt(news.getFilesize());
+                if (filesize!=null&&filesize.length()>0){
+                    downloadFile.fileSize= Integer.parseInt(filesize);
+                }
                 holder.ll_file.setTag(downloadFile);
                 holder.ll_file.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -748,7 +752,9 @@ public class NewsFeedbackAdapter_review_level2 extends BaseAdapter implements Vi
 
         @Override
         protected void onPostExecute(Bitmap bmp) {
-            imageView.setImageBitmap(bmp);
+            if (imageView.getTag() == id || (id != null && id.equals(imageView.getTag()))) {
+                imageView.setImageBitmap(bmp);
+            }
             // A null result is stored too. get() reports it the same as absent, so the next bind
             // tries again.
             hm_videoItem.put(id, bmp);
