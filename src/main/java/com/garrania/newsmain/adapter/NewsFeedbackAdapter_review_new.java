@@ -760,6 +760,7 @@ public class NewsFeedbackAdapter_review_new extends android.widget.BaseAdapter i
      */
     private void setVideoThumb(ImageView imageview, NewsFeedback item, String sdCardPath, String vdoThumbnail) {
         File file = new File(sdCardPath);
+        imageview.setTag(item.getForumnoteid());
         if (file.exists()) {
             item.setFilesize(String.valueOf(file.length()));
 
@@ -807,7 +808,9 @@ public class NewsFeedbackAdapter_review_new extends android.widget.BaseAdapter i
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            imageView.setImageBitmap(result);
+            if (id == null ? imageView.getTag() == null : id.equals(imageView.getTag())) {
+                imageView.setImageBitmap(result);
+            }
             // A failed decode stores null, which reads back as a miss, so the next bind tries
             // again.
             hm_videoItem.put(id, bitmap);
@@ -863,7 +866,9 @@ public class NewsFeedbackAdapter_review_new extends android.widget.BaseAdapter i
             df.timeStamp = timeStamp;
             df.fileName = fileName;
             df.fileUrl = item.getFile();
-            df.fileSize = Integer.parseInt(item.getFilesize());
+            if ((filesize != null) && (filesize.length() > 0)) {
+                df.fileSize = Integer.parseInt(filesize);
+            }
 
             ll_file.setTag(df);
             ll_file.setOnClickListener(new OnClickListener() {
@@ -940,7 +945,9 @@ public class NewsFeedbackAdapter_review_new extends android.widget.BaseAdapter i
             df.timeStamp = timeStamp;
             df.fileName = fileName;
             df.fileUrl = item.getFile();
-            df.fileSize = Integer.parseInt(item.getFilesize());
+            if ((filesize != null) && (filesize.length() > 0)) {
+                df.fileSize = Integer.parseInt(filesize);
+            }
 
             holder.ll_file.setTag(df);
             holder.ll_file.setOnClickListener(new OnClickListener() {
