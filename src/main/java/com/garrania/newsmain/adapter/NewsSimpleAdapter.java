@@ -152,6 +152,7 @@ public class NewsSimpleAdapter extends BaseAdapter implements View.OnClickListen
         }
 
             				String message = info.getMessage();
+				msg_change = "";
 				if(message!=null){
 					// Bracketed emoji names are turned into face codes first. The converted text
 					// is both the cache key and the input to handler().
@@ -184,8 +185,6 @@ public class NewsSimpleAdapter extends BaseAdapter implements View.OnClickListen
             e.printStackTrace();
         }
         textView_time.setText(theTime);
-
-        notifyDataSetChanged();
 
         return convertView;
     }
@@ -332,7 +331,12 @@ public class NewsSimpleAdapter extends BaseAdapter implements View.OnClickListen
                         // Faces are scaled to a square of CommonField.faceSize dp converted to
                         // pixels.
                         int size = AndroidMethod.dip2px(mycontext, CommonField.faceSize);
-                        bitmap = BitmapFactory.decodeStream(mycontext.getAssets().open(path));
+                        InputStream pngStream = mycontext.getAssets().open(path);
+                        try {
+                            bitmap = BitmapFactory.decodeStream(pngStream);
+                        } finally {
+                            pngStream.close();
+                        }
                         bitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
                         CommonField.hashMap_bitmap.put(key, bitmap);
                     }
