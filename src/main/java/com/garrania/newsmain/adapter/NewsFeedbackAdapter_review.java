@@ -204,11 +204,12 @@ public class NewsFeedbackAdapter_review extends BaseAdapter implements View.OnCl
             vh.the_image.setVisibility(View.GONE);
         }
 
-        // msg_change is a shared field. For null content it keeps the text converted for the
-        // previously bound row or reply.
+        // msg_change is a shared field, so null content sets it empty.
         String str_content = newsFeedBack.getContent();
         if (str_content != null) {
             msg_change = changeMsg(str_content);
+        } else {
+            msg_change = "";
         }
         // Converted text is the cache key. A hit reuses a spannable shared with every other row
         // showing the same text.
@@ -314,6 +315,8 @@ public class NewsFeedbackAdapter_review extends BaseAdapter implements View.OnCl
                     if (str_content2 != null) {
                         // This overwrites the shared msg_change that the parent row used above.
                         msg_change = changeMsg(str_content2);
+                    } else {
+                        msg_change = "";
                     }
                     SpannableStringBuilder spannable2 = CommonField.HashMap_font_animate.get(msg_change);
                     if (spannable2 == null) {

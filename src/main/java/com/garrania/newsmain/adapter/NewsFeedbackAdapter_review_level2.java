@@ -259,9 +259,11 @@ public class NewsFeedbackAdapter_review_level2 extends BaseAdapter implements Vi
                 subItem.setName(name);
             }
             holder.textView_title.setText(subItem.getName());
-            // msg_change is a field. When msg is null it keeps the previous row's converted text.
+            // msg_change is a field, so a null msg sets it empty.
             if (msg != null) {
                 msg_change = changeMsg(msg);
+            } else {
+                msg_change = "";
             }
             // Converted text is the cache key. Spans built below are not put back into this map.
             SpannableStringBuilder builder1 = CommonField.HashMap_font_animate.get(msg_change);

@@ -372,6 +372,8 @@ public class NewsFeedbackAdapter_review_new extends android.widget.BaseAdapter i
         String msg = item.getContent();
         if (msg != null) {
             msg_change = changeMsg(msg);
+        } else {
+            msg_change = "";
         }
 
         // A prebuilt spannable cached under the converted text is used in place of building a new
