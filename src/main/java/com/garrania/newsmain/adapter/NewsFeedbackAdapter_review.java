@@ -378,9 +378,6 @@ public class NewsFeedbackAdapter_review extends BaseAdapter implements View.OnCl
 
         setLinkify(vh);
 
-
-        notifyDataSetChanged();
-
         return newsSimpleItem;
     }
 

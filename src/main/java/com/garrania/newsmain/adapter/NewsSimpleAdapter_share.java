@@ -94,7 +94,6 @@ public class NewsSimpleAdapter_share extends BaseAdapter {
         holder.textView_title.setText(al.get(position).username);
         holder.textView_time.setText(al.get(position).dateTime);
         holder.textView_content.setText(al.get(position).message);
-        notifyDataSetChanged();
         return convertView;
     }
 
