@@ -981,9 +981,10 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
             int h_store = w_store;
             // Every "img" in the URL becomes "image" and size parameters are appended:
             // ".../img/logo.png?id=1" becomes
-            // ".../image/logo.png?id=1&h=60&w=60&width=128&height=128". A null logo URL throws
-            // here, which skips the time and avatar in the same try.
-            url_store = url_store.replace("img", "image") + "&h=" + h_store + "&w=" + w_store + "&width=128&height=128";
+            // ".../image/logo.png?id=1&h=60&w=60&width=128&height=128". A null logo URL is left
+            // null, so the placeholder image is shown.
+            if (url_store != null)
+                url_store = url_store.replace("img", "image") + "&h=" + h_store + "&w=" + w_store + "&width=128&height=128";
 
             holder.tv_time_business.setText(AndroidMethod.getTimeStr(context, item.feed.last_save_date));
             imageLoader.displayImage(url_store, holder.riv_head_business, optionsHead, null, null);
