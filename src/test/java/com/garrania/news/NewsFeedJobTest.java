@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The news feed (the ME page's News row): the posts the user may see, like, and a comment on the post's detail that its author is told of. */
@@ -128,5 +129,23 @@ public class NewsFeedJobTest extends NewsTestSupport {
 		tapShown(feed, R.id.imageView_plus);
 		follow(feed, com.garrania.issuenews.activity.IssueNewsActivity.class);
 	}
+
+	/** A merchant post in the feed whose store gives neither logo nor page: the row shows when it was posted, and Visit store leaves the user on the feed. */
+	@Test
+	public void merchantPostWithoutAStorePageShowsItsTimeAndVisitStoreStays() throws Exception {
+		NewListMainActivity feed = openFeed("101");
+		waitFor("the merchant post", () -> scrollTo(feed, "Tea week: oolong at half price.") != null);
+		View post = row(find(feed, "Tea week: oolong at half price."));
+		TextView time = post.findViewById(R.id.tv_time_business);
+		assertTrue(onScreen(time) && time.getText().length() > 0);
+		while (org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null
+				|| org.robolectric.Shadows.shadowOf(feed).getNextStartedActivity() != null) {
+		}
+		click(find(post, "Visit store"));
+		assertNull(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertNull(org.robolectric.Shadows.shadowOf(feed).getNextStartedActivity());
+		assertNotNull(find(feed, "Tea week: oolong at half price."));
+	}
+
 
 }
