@@ -406,10 +406,10 @@ public class NFCActivity extends BaseYSJActivity implements View.OnClickListener
 						} catch (SQLException e) {
 							e.printStackTrace();
 						}
-						postion++;
-						if (postion < staffClockLists_not_upload.size()) {
-							uploadData(postion);
-						}
+					}
+					postion++;
+					if (postion < staffClockLists_not_upload.size()) {
+						uploadData(postion);
 					}
 
 					if (postion == staffClockLists_not_upload.size()) {
@@ -506,10 +506,11 @@ public class NFCActivity extends BaseYSJActivity implements View.OnClickListener
 			if (staffClockLists_had_upload_temp != null && staffClockLists_had_upload_temp.size() > 0) {
 				for (StaffClockList staffClockList_temp : staffClockLists_had_upload_temp) {
 					int clock_date = Integer.parseInt(staffClockList_temp.clock_date.split(" ")[0].replace("-", ""));
-					// The gap is the difference of two yyyyMMdd integers, not a count of days.
-					// Within a month it equals the day gap. Across a month or year boundary it is
-					// much larger, so those records are removed after even one day.
-					if (int_today - clock_date > 3) {
+					// The gap is the number of calendar days between the two yyyyMMdd dates, also
+					// across month and year boundaries.
+					SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+					long dayGap = Math.round((dayFormat.parse(str_today).getTime() - dayFormat.parse(String.valueOf(clock_date)).getTime()) / (24.0 * 60 * 60 * 1000));
+					if (dayGap > 3) {
 						staffClockListDao.delete(staffClockList_temp);
 					}
 				}
