@@ -103,6 +103,7 @@ public class OutShareActivity extends AppCompatActivity implements View.OnClickL
 			intent.putExtra("OutShare", FLAG_OUT_SHARE);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		if (CommonField.deviceWidth == 0)
 			AndroidMethod.setScreenSizeToGloble(this);
@@ -230,7 +231,9 @@ public class OutShareActivity extends AppCompatActivity implements View.OnClickL
 			mime_type = "gif";//如果不是三者其中之一，强制gif
 		}
 
-		outFile = outFile.substring(0, outFile.lastIndexOf(".") + 1) + mime_type;
+		int dot = outFile.lastIndexOf(".");
+		if (dot < outFile.lastIndexOf("/")) dot = outFile.length();
+		outFile = outFile.substring(0, dot) + "." + mime_type;
 
 		return outFile;
 	}
@@ -463,13 +466,19 @@ public class OutShareActivity extends AppCompatActivity implements View.OnClickL
 				projection = new String[]{MediaStore.Images.Media.DATA};
 				Cursor cursor = getContentResolver().query(imageUri,projection,null, null, null);
 				if (cursor != null) {
-					cursor.moveToFirst();
+					try {
+						cursor.moveToFirst();
 
-					File oldFile = new File(cursor.getString ( cursor.getColumnIndex ( projection[0] ) ));
-					path = cursor.getString(cursor.getColumnIndex(projection[0]));
+						File oldFile = new File(cursor.getString ( cursor.getColumnIndex ( projection[0] ) ));
+						path = cursor.getString(cursor.getColumnIndex(projection[0]));
+						if (oldFile.getCanonicalPath().startsWith(new File(getApplicationInfo().dataDir).getCanonicalPath() + File.separator)) {
+							throw new IOException("File inside app data directory: " + path);
+						}
 
-					FileUtils.copyFile(oldFile,cacheFile(AndroidMethod.getFileName(path)));
-					cursor.close();
+						FileUtils.copyFile(oldFile,cacheFile(AndroidMethod.getFileName(path)));
+					} finally {
+						cursor.close();
+					}
 				}
 				paths.add(getCacheDir()+"/"+ AndroidMethod.getFileName(path));
 				addElements(getCacheDir()+"/"+ AndroidMethod.getFileName(path));
@@ -509,7 +518,7 @@ public class OutShareActivity extends AppCompatActivity implements View.OnClickL
 					addElements(filePath);
 				}
 			}catch (Exception e){
-
+				Toast.makeText(this,getString(R.string.str_no_path),Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -628,7 +637,7 @@ public class OutShareActivity extends AppCompatActivity implements View.OnClickL
 					}
 				}
 			}catch (Exception e){
-
+				Toast.makeText(ctx,getString(R.string.str_no_path),Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -694,7 +703,10 @@ public class OutShareActivity extends AppCompatActivity implements View.OnClickL
 				} finally {
 					outputStream.close();
 				}
-			} catch (Throwable ignored) {
+			} catch (IOException ex) {
+				inputStream.close();
+				file.delete();
+				throw ex;
 			}
 			inputStream.close();
 
