@@ -330,6 +330,10 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
     public void initRestService() {
         // Without a context the hosting activity is used.
         if (this.context == null) this.context = getActivity();
+        if (dp250 == 0) {
+            dp250 = AndroidMethod.dip2px(context, 250);
+            dp165 = AndroidMethod.dip2px(context, 165);
+        }
         session = new SessionManager(context);
         endpoint = (String) session.getUserDetails().get("Domain");
         sessionId = (String) session.getUserDetails().get("SessionId");
@@ -518,6 +522,8 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
             } catch (Exception e) {
             }
             loadMoreType = FIRST_LOAD;
+        } else {
+            getActivity().registerReceiver(mReceiver, mFilter);
         }
         ViewGroup parent = (ViewGroup) rootView.getParent();
         // rootView is kept across view recreation. It has to be detached from its old parent
@@ -1925,6 +1931,7 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
                 // listType: 0 shared feed, 1 video
                 if (feed.hasRef) listType = 0;
                 else if (feed.appid.equals("4")) listType = 1;
+                else listType = 100;
                 HashMap<String, Object> userGeoField = feed.UserGeoField1;
                 if (userGeoField.get("longitude") != null) {
                     feed.userGeoField.longitude = userGeoField.get("longitude").toString();
