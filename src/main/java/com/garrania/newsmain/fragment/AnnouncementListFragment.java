@@ -324,7 +324,7 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
 
     public void initRestService() {
         if (context == null) {
-            this.context = getActivity().getApplicationContext();
+            this.context = getActivity();
         } else {
             this.context = context;
         }

@@ -367,8 +367,7 @@ public class NewsListFragment2 extends Fragment implements View.OnClickListener,
 
     /**
      * Public no-argument constructor for the framework to recreate the fragment. Such an instance
-     * starts with context null, so initRestService falls back to the activity's application
-     * context.
+     * starts with context null, so initRestService falls back to the hosting activity.
      */
     public NewsListFragment2() { //必须要
     }
@@ -425,7 +424,7 @@ public class NewsListFragment2 extends Fragment implements View.OnClickListener,
      * session id. Without a context, it needs an attached activity.
      */
     public void initRestService() {
-        if (context == null) context = getActivity().getApplicationContext();
+        if (context == null) context = getActivity();
         if (dp250 == 0) {
             dp250 = AndroidMethod.dip2px(context, 250);
             dp165 = AndroidMethod.dip2px(context, 165);
