@@ -189,6 +189,7 @@ public class NewsListFragment2 extends Fragment implements View.OnClickListener,
     private int topIndex;
     private Boolean isCallback = false;
     private Boolean loadKey = true;
+    private boolean pageMerged = true;
     /**
      * Each instance of this fragment keeps its own load mode. makeNewsListItems clears
      * the list on FIRST_LOAD and LOAD_REFRESH and appends on LOAD_MORE.
@@ -1933,6 +1934,7 @@ public class NewsListFragment2 extends Fragment implements View.OnClickListener,
      * Pushes the latest parsed page into the adapter, creating the adapter once.
      */
     private void makeNewsListItems() {
+        boolean adapterCreated = false;
         if (newListAdapter == null) {
             newListAdapter = new NewsListAdapterLV2(context, newsListItems, this);
             if (fromBody) newListAdapter.fromBody = true;
@@ -1940,15 +1942,21 @@ public class NewsListFragment2 extends Fragment implements View.OnClickListener,
             newListAdapter.curTag = curTag;
             newListAdapter.setActivity(getActivity());
             newListAdapter.fragment = this;
+            adapterCreated = true;
         }
 
         // A first load or refresh clears the adapter and attaches it again; LOAD_MORE only
-        // appends.
-        if (loadMoreType == FIRST_LOAD || loadMoreType == LOAD_REFRESH) {
-            newListAdapter.clear();
-            listView.setAdapter(newListAdapter);
+        // appends. Each page is merged once.
+        if (!pageMerged) {
+            if (loadMoreType == FIRST_LOAD || loadMoreType == LOAD_REFRESH) {
+                newListAdapter.clear();
+                listView.setAdapter(newListAdapter);
+            }
+            newListAdapter.addAll(newsListItemsTemp);
+            pageMerged = true;
         }
-        newListAdapter.addAll(newsListItemsTemp);
+        // A newly built adapter is attached to the kept list view.
+        if (adapterCreated) listView.setAdapter(newListAdapter);
         if (!isCallback && fromBody) {
             if (newListAdapter.getItemCount() != 0)
                 tv_norecord.setVisibility(View.GONE);
@@ -2157,6 +2165,7 @@ public class NewsListFragment2 extends Fragment implements View.OnClickListener,
         try {
             // Cleared first, so makeNewsListItems appends only the page just parsed.
             newsListItemsTemp.clear();
+            pageMerged = false;
             MerchantsPushItem item;
 
             for (GetNewsFeedListResult.Feed item_feed : list1) {
