@@ -45,8 +45,8 @@ public class PCListAdapter extends RecyclerView.Adapter<PCListAdapter.PCViewHold
         // Every branch resets the text, mark and bold state because row views are reused for other
         // items.
         if(pcList != null){
-            // The selection's pc_id must be non-null, since equals is called on it.
-            if(pcList.pc_id.equals(pcList_temp.pc_id)){
+            // A workplace with a null pc_id is never marked.
+            if(pcList_temp.pc_id!=null && pcList_temp.pc_id.equals(pcList.pc_id)){
                 holder.pc_name.setText(pcList_temp.pc_name);
                 holder.iv_pc_choose.setVisibility(View.VISIBLE);
                 holder.pc_name.getPaint().setFakeBoldText(true);
