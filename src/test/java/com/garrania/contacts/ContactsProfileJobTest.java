@@ -2,6 +2,7 @@ package com.garrania.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -38,6 +39,22 @@ public class ContactsProfileJobTest extends ContactsTestSupport {
 		NewsListActivity page = follow(feed, NewsListActivity.class);
 		waitFor("the profile's rows", () -> page.findViewById(R.id.ll_sendMsg) != null && page.findViewById(R.id.ll_sendMsg).getTag() != null);
 		return page;
+	}
+
+	/** The profile's own header row is no post: a tap on the person's name opens nothing and the profile stays. */
+	@Test
+	public void aTapOnTheProfileHeaderKeepsTheProfile() throws Exception {
+		NewsListActivity page = profileFromFeed("101", "Alice Chen", "Acme signed the yearly contract.");
+		android.view.ViewGroup list = page.findViewById(R.id.lv_listView);
+		View header = null;
+		for (int i = 0; i < list.getChildCount() && header == null; i++) {
+			if (list.getChildAt(i).findViewById(R.id.ll_sendMsg) != null) {
+				header = list.getChildAt(i);
+			}
+		}
+		click(header.findViewById(R.id.tv_name));
+		assertNull(org.robolectric.Shadows.shadowOf(page).getNextStartedActivity());
+		assertNotNull(find(page, page.getString(R.string.lbl_send_message)));
 	}
 
 	@Test
