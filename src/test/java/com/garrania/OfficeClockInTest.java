@@ -180,6 +180,47 @@ public class OfficeClockInTest extends AppTestBase {
 		assertEquals("302", clock.getStringExtra("pid"));
 	}
 
+	@Test
+	@org.robolectric.annotation.Config(shadows = {OfficeCamera.Provider.class, OfficeCamera.Capture.class},
+			instrumentedPackages = {"androidx.camera.core", "androidx.camera.lifecycle"})
+	public void aRecordTheServerRefusedIsSentAgainOnTheNextReturnToTheClockIn() throws Exception {
+		// the first record sent comes in while Carol is off the project's staff: the server refuses it
+		String path = "/statichtml/bjmovie01/hr/api/Nfcsheet/addsheetlog";
+		com.garrania.backend.Backend.Handler records = backend.handler(path);
+		java.util.concurrent.atomic.AtomicInteger sent = new java.util.concurrent.atomic.AtomicInteger();
+		backend.on(path, call -> {
+			if (sent.incrementAndGet() > 1) {
+				return records.handle(call);
+			}
+			com.google.gson.JsonArray staff = backend.state("staff");
+			com.google.gson.JsonElement carol = staff.remove(1);
+			Object answer = records.handle(call);
+			staff.add(carol);
+			return answer;
+		});
+		ActivityController<NFCActivity> c = openClockIn(device());
+		c.newIntent(tag((byte) 0x0A, (byte) 0x0B, (byte) 0x0C, (byte) 0x02));
+		LocationChooseActivity who = Robolectric.buildActivity(LocationChooseActivity.class, ShopTestSupport.started(c.get(), ".LocationChooseActivity")).setup().get();
+		ActivityController<NfcTakePhoto2Activity> camera = forResult(who, NfcTakePhoto2Activity.class);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		ActivityController<NFCConfirmActivity> confirm = forResult(camera.get(), NFCConfirmActivity.class);
+		waitFor("the photo shown", () -> confirm.get().findViewById(R.id.re).getVisibility() == android.view.View.VISIBLE);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		shadowOf(camera.get()).receiveResult(confirm.getIntent(), shadowOf(confirm.get()).getResultCode(), null);
+		shadowOf(who).receiveResult(camera.getIntent(), shadowOf(camera.get()).getResultCode(), null);
+		click(find(who, "Clock in"));
+		assertNotNull(ShopTestSupport.started(who, ".ClockResultActivity"));
+
+		// back on the clock-in screen, which sends the kept record: refused
+		c.pause().resume();
+		waitFor("the refusal", () -> sent.get() == 1 && backend.quietFor(300));
+		assertEquals(0, backend.state("clock_records").size());
+		// back again: the record is sent once more, and kept
+		c.pause().resume();
+		waitFor("the record on the server", () -> backend.state("clock_records").size() == 1);
+		assertEquals("Carol Wang", backend.state("clock_records").get(0).getAsJsonObject().get("fullname").getAsString());
+	}
+
 	/** The switch of the settings row holding the text. */
 	private static android.widget.CompoundButton switchOf(android.view.View text) {
 		while (text.findViewById(R.id.sb_ios) == null) {
