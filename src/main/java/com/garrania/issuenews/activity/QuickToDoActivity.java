@@ -510,6 +510,9 @@ public class QuickToDoActivity extends Activity implements View.OnClickListener,
                         //getColumnIndex得到DATA列索引，getString就是获取图片的真实地址了。
                         picturePath = cursor.getString(cursor.getColumnIndex(filePathColumns[0]));
                         File file = new File(picturePath);
+                        if (file.getCanonicalPath().startsWith(new File(getApplicationInfo().dataDir).getCanonicalPath() + File.separator)) {
+                            throw new IOException("File inside app data directory: " + picturePath);
+                        }
                         FileUtils.copyFile(file, requireInCacheDir(new File(getCacheDir() + "/" + AndroidMethod.getFileName(picturePath))));
                     } finally {
                         cursor.close();
