@@ -49,8 +49,8 @@ public class ChangePwdActivity extends BaseYSJActivity  implements View.OnClickL
 	private LinearLayout  ll_oldPwd,ll_tip;
 	public Context context;
 	/**
-	 * Stays false until getIsSetPassword succeeds. A submit before then, or after that request
-	 * fails, takes the set-password branch and sends an empty old password.
+	 * Set from the session's stored flag on open, and updated when getIsSetPassword succeeds.
+	 * In set-password mode an empty old password is sent.
 	 */
 	private Boolean isSetPassword=false;
 	private String fromlogin,tip,is_set_password;
@@ -104,9 +104,10 @@ public class ChangePwdActivity extends BaseYSJActivity  implements View.OnClickL
 		ll_tip = (LinearLayout) findViewById(R.id.ll_tip);
 
 		is_set_password = (String) session.getUserDetails().get("isSetPassWord");
+		showHideOldPwsView(title);
 
-		// This call is asynchronous. The title and the old-password row are only set when it
-		// returns, so until then the layout shows its defaults.
+		// This call is asynchronous. The title and the old-password row follow the session value
+		// until it returns, and are updated then.
 		getIsSetPassword(sessionId);
 
 		submit_btn = (LinearLayout) findViewById(R.id.submit_btn);
