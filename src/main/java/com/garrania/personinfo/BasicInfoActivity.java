@@ -236,6 +236,14 @@ public class BasicInfoActivity extends BaseYSJActivity implements ClickViewListe
             return rootView;
         }
 
+        @Override
+        public void onDestroyView()
+        {
+            if (EditTagActivity.doneListener == this)
+                EditTagActivity.doneListener = null;
+            super.onDestroyView();
+        }
+
         private void makeHeader()
         {
         }
