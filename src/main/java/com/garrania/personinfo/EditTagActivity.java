@@ -42,8 +42,8 @@ import retrofit.client.Response;
 
 /**
  * Screen for choosing and adding tags. The caller must set the static tags list before starting
- * it, and doneListener before a save can succeed. Tags are edited in place, so the caller's
- * objects see every isSel change.
+ * it, and doneListener to hear of a save (a caller that has gone clears it). Tags are edited in
+ * place, so the caller's objects see every isSel change.
  */
 public class EditTagActivity extends BaseYSJActivity implements View.OnClickListener {
 
@@ -381,7 +381,8 @@ public class EditTagActivity extends BaseYSJActivity implements View.OnClickList
                 // network errors also just leave it open.
                 if(baseResult!=null&&baseResult.isSuccess)
                 {
-                    doneListener.jobDone();
+                    if (doneListener != null)
+                        doneListener.jobDone();
                     finish();
                 }
             }
