@@ -149,6 +149,24 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 	}
 
 	@Test
+	public void aLabelTakenOffKeepsItsDarkCaptionWhenAnotherIsAdded() throws Exception {
+		ChatNewActivity main = setup("alice", "alice123");
+		BasicInfoActivity basic = personalData(main);
+		waitFor("her labels", () -> listShows(basic, "Hiking") && listShows(basic, "Chess"));
+		click(scrollTo(basic, basic.getString(R.string.Edit_label)));
+		EditTagActivity editor = follow(basic, EditTagActivity.class);
+		waitFor("Chess in the editor", () -> find(editor, "Chess") != null);
+		click(find(editor, "Chess"));
+		assertEquals(android.graphics.Color.BLACK, find(editor, "Chess").getCurrentTextColor());
+
+		// adding a label lays them all out again; Chess, still off, keeps the dark caption on its light background
+		((EditText) editor.findViewById(R.id.et_text)).setText("Tennis");
+		click(find(editor, editor.getString(R.string.Add)));
+		waitFor("Tennis added", () -> find(editor, "Tennis") != null);
+		assertEquals(android.graphics.Color.BLACK, find(editor, "Chess").getCurrentTextColor());
+	}
+
+	@Test
 	public void theStatusLineAndTheRegionAreStoredAndShownAfterReopening() throws Exception {
 		ChatNewActivity main = setup("alice", "alice123");
 		click(find(main, "Edit profile"));

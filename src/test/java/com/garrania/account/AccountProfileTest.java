@@ -57,4 +57,28 @@ public class AccountProfileTest extends AccountTestSupport {
 				&& "F".equals(user("id_user", "101").getAsJsonObject("profile").get("gender").getAsString()));
 		waitFor("the shown sex", () -> find(basic, basic.getString(R.string.Female)) != null);
 	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	public void aSexPickedBeforeThePhoneIsTurnedStaysAndThePickerDoesNotOpenAgain() throws Exception {
+		ChatNewActivity main = logIn("alice", "alice123", 5, 2);
+		openTab(main, main.getString(R.string.the_setup));
+		waitFor("the SETUP rows", () -> main.findViewById(R.id.listView_personinfo) != null);
+		clickRow(main.findViewById(R.id.listView_personinfo), main.getString(R.string.Personal_data));
+		BasicInfoActivity basic = follow(main, BasicInfoActivity.class);
+		waitFor("her sex", () -> find(basic, basic.getString(R.string.Male)) != null);
+		click(find(basic, basic.getString(R.string.Male)));
+		EditSexActivity sex = follow(basic, EditSexActivity.class);
+		SelectSexActivity picker = com.garrania.AppTestBase.sheet(follow(sex, SelectSexActivity.class));
+		((WheelView) picker.findViewById(R.id.sex)).setCurrentItem(1);
+		click(find(picker, picker.getString(R.string.lbl_submit)));
+		shadowOf(sex).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+		// the phone is turned: Android keeps the screen's state and creates the screen again from it
+		android.os.Bundle state = new android.os.Bundle();
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(sex, state);
+		EditSexActivity turned = org.robolectric.Robolectric.buildActivity(EditSexActivity.class, sex.getIntent()).setup(state).get();
+		assertEquals(turned.getString(R.string.Female), ((android.widget.TextView) turned.findViewById(R.id.textView_sex)).getText().toString());
+		assertEquals(null, shadowOf(turned).getNextStartedActivity());
+	}
 }
