@@ -89,6 +89,8 @@ public class SelectDateActivity extends Activity {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
+		mCurHour=calendar.get(Calendar.HOUR_OF_DAY);
+		mCurMinute=calendar.get(Calendar.MINUTE);
 		// Calendar months are zero-based, so 1 is added. updateDays later replaces this with the
 		// padded format.
 		age=calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH)+1)+"-"+calendar.get(Calendar.DAY_OF_MONTH);
@@ -246,7 +248,7 @@ public class SelectDateActivity extends Activity {
 		}
 
 		String h=String.valueOf(hour.getCurrentItem());//如果小时是个位，比如5点，要补全05点
-		// mCurHour and mCurMinute are never assigned here, so they stay 0 and give "00:00".
+		// mCurHour and mCurMinute are never assigned here; they hold the time parsed in onCreate.
 		if(!wheelChageFlag){
 			h=String.valueOf(mCurHour);
 		}
