@@ -1,6 +1,7 @@
 package com.garrania.sendmessage;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
@@ -31,8 +32,10 @@ public class DeskService extends Service {
     public void onCreate() {
         super.onCreate();
         Notification notification;
-        // From API 26 a notification must name a channel; this one posts on "common".
+        // From API 26 a notification must name a channel that exists; this one creates and posts on "common".
         if (Build.VERSION.SDK_INT >= 26) {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("common", getString(R.string.msg_assistant), NotificationManager.IMPORTANCE_LOW));
             notification = new Notification.Builder(this).setChannelId("common")
                     .setContentTitle(getString(R.string.msg_assistant)).setContentText(getString(R.string.msg_assistant_now))
                     .setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.icon_app)
