@@ -72,6 +72,14 @@ public class AppSetActivity extends BaseYSJActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (CommonField.appSetActivity == this) {
+            CommonField.appSetActivity = null;
+        }
+        super.onDestroy();
+    }
+
 
     private void initRestService() {
         sessionId = (String) session.getUserDetails().get("SessionId");
