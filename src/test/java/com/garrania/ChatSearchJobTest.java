@@ -1,6 +1,7 @@
 package com.garrania;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -38,6 +39,9 @@ public class ChatSearchJobTest extends ChatTestSupport {
 		click(find(search, "All"));
 		waitFor("the chat and the message found", () -> scrollTo(search, "*Acme pre-sales") != null && scrollTo(search, "The Acme quote is out.") != null);
 		StartApp.show(search);
+		click(scrollTo(search, search.getString(R.string.chat_group_record))); // a section's title opens nothing
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(search).getNextStartedActivity());
 		click(find(search, "The Acme quote is out.")); // the one message found opens its chat at it
 		ChatActivity chat = follow(search, ChatActivity.class);
 		assertEquals("501", chat.getIntent().getStringExtra("to"));
