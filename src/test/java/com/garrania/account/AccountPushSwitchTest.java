@@ -70,4 +70,26 @@ public class AccountPushSwitchTest extends AccountTestSupport {
 		screen(settings.getWindow().getDecorView(), "AppSetActivityFcmRow");
 		click(ok);
 	}
+
+	/** System settings with the network down: the elderly-service switch the server did not take turns back, with the code's message. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aSwitchTheServerDidNotTakeTurnsBack() throws Exception {
+		ChatNewActivity main = logIn("alice", "alice123", 4, 8);
+		click(find(main, main.getString(R.string.str_company)));
+		waitFor("the COMPANY head", () -> main.findViewById(R.id.ll_head) != null && main.findViewById(R.id.ll_head).isShown());
+		tapShown(main, R.id.ll_head);
+		SetupActivity setup = follow(main, SetupActivity.class);
+		waitFor("the system settings row", () -> find(setup, setup.getString(R.string.system_set)) != null);
+		click(find(setup, setup.getString(R.string.system_set)));
+		AppSetActivity settings = follow(setup, AppSetActivity.class);
+		backend.stop(); // the phone goes offline
+		View row = rowOf(scrollTo(settings, settings.getString(R.string.no_outo_open_earlyer)));
+		boolean was = ((CompoundButton) row.findViewById(R.id.sb_ios)).isChecked();
+		String stored = session("key_is_elderly_user");
+		tapShown(row, R.id.sb_ios);
+		waitForToast(settings.getString(R.string.set_fail));
+		assertEquals(was, ((CompoundButton) rowOf(scrollTo(settings, settings.getString(R.string.no_outo_open_earlyer))).findViewById(R.id.sb_ios)).isChecked());
+		assertEquals(stored, session("key_is_elderly_user"));
+	}
 }
