@@ -407,9 +407,6 @@ public class BasicInfoActivity extends BaseYSJActivity implements ClickViewListe
 
         public void getTagsArray()
         {
-            // Cleared before the request so that pushToTagList rebuilds tags from the server items
-            // alone.
-            tags.clear();
             // 查询
             System.out.println("发出Rest请求");
             final TagsGetRequest t = new TagsGetRequest();
@@ -434,6 +431,9 @@ public class BasicInfoActivity extends BaseYSJActivity implements ClickViewListe
                 {
                     if (t != null)
                     {
+                        // Cleared only on an answer, so that pushToTagList rebuilds tags from the
+                        // server items alone and a failed request keeps the tags shown.
+                        tags.clear();
                         try
                         {
                             // A null items list still reaches pushToTagList, which then shows only
