@@ -398,14 +398,13 @@ public class MediaPagerActivity extends FragmentActivity
         {
             try
             {
-                // A null id or mime throws inside the try and that entry is skipped. i counts only
-                // video and image entries, so pagerPosition becomes the number of such entries
-                // before the tapped one.
+                // A null id or mime throws inside the try and that entry is skipped. pagerPosition
+                // becomes the index of the tapped entry in the returned list.
                 String messageId = chatForumInfo.getId();
                 // 记录被点的那张图片
                 if (messageId.equals(chatId))
                 {
-                    pagerPosition = i;
+                    pagerPosition = alPageData.size();
                 }
                 pd = new PageData();
                 pd.url = chatForumInfo.getFile();
@@ -670,6 +669,13 @@ public class MediaPagerActivity extends FragmentActivity
         if (sm != null && listener != null)
             sm.unregisterListener(listener);
         super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_POSITION, pagerPosition);
     }
 
     /**
@@ -944,8 +950,11 @@ public class MediaPagerActivity extends FragmentActivity
             @Override
             public void success(SetCollectionResult arg0, Response arg1)
             {
-                // The table id returned by the server becomes the current cover.
-                CollectActivity.tableId = arg0.getItem().getWfemltableid();
+                if ((arg0 != null) && (arg0.getItem() != null))
+                {
+                    // The table id returned by the server becomes the current cover.
+                    CollectActivity.tableId = arg0.getItem().getWfemltableid();
+                }
                 CollectActivity.from = 0;
                 waitDialog.stopProgressDialog();
                 if (arg0 != null)
