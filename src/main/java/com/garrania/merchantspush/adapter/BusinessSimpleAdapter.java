@@ -148,8 +148,6 @@ public class BusinessSimpleAdapter extends BaseAdapter {
 			}
 		});
 
-		notifyDataSetChanged();
-
 		return convertView;
 	}
 
@@ -266,7 +264,12 @@ public class BusinessSimpleAdapter extends BaseAdapter {
 					}else {
 						int facesize = AndroidMethod.dip2px(mycontext, CommonField.faceSize);
 
-						bitmap = BitmapFactory.decodeStream(mycontext.getAssets().open(path));
+						InputStream pngIs = mycontext.getAssets().open(path);
+						try {
+							bitmap = BitmapFactory.decodeStream(pngIs);
+						} finally {
+							pngIs.close();
+						}
 						// The scaled bitmap is cached by code, so each png is decoded and scaled
 						// at most once while the process lives.
 						bitmap=  Bitmap.createScaledBitmap(bitmap, facesize, facesize, true);
