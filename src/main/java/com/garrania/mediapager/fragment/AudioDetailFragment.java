@@ -442,16 +442,17 @@ public class AudioDetailFragment extends Fragment implements View.OnClickListene
        // Null until onCreateView has run, so nothing loads before the views exist.
        if(tv_mark_loading!=null){
            if(desc!=null && desc.trim().length()>0){
+               String mark=desc;
                if(senderName!=null && senderName.trim().length()>0){
                    // The current user's own messages are labelled with the ME string instead of
                    // the sender name.
                    if(senderId!=null && senderId.equals(CommonField.idUser)){
                        senderName=getString(R.string.ME);
                    }
-                   desc=senderName+"："+desc;
+                   mark=senderName+"："+desc;
                }
-               tv_mark_loading.setText(desc);
-               tv_mark.setText(desc);
+               tv_mark_loading.setText(mark);
+               tv_mark.setText(mark);
            }else {
                tv_mark_loading.setText("");
                tv_mark.setText("");
