@@ -85,6 +85,7 @@ public class Confirm2Activity extends Activity {
 				case R.id.tv_again:
 					// Clear the shared data so a later launch cannot show this photo.
 					data = null;
+					iv.setImageBitmap(null);
 					if(bitmap != null && !bitmap.isRecycled()){
 						bitmap.recycle();
 					}
@@ -198,9 +199,8 @@ public class Confirm2Activity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// result is null after an IOException, so the toast text then ends with "null".
 			if(result == null || result.trim().length() == 0){
-				Toast.makeText(Confirm2Activity.this, str_save_failed + result, Toast.LENGTH_SHORT).show();
+				Toast.makeText(Confirm2Activity.this, str_save_failed, Toast.LENGTH_SHORT).show();
 			}else{
 				finishConfirmActivity(result);
 			}
