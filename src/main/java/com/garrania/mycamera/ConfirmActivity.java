@@ -345,7 +345,7 @@ public class ConfirmActivity extends Activity {
 	 * Creates missing ancestors first. It returns only whether the last directory was made.
 	 */
 	private boolean mkdir(File file){
-		while(!file.getParentFile().exists()) {
+		if(!file.getParentFile().exists()) {
 			mkdir(file.getParentFile());
 		}
 		return file.mkdir();
