@@ -306,9 +306,11 @@ public class TakePhotoActivity extends Activity implements Callback {
             }
             previewSize = findBestPreviewResolution();
             parameters.setPreviewSize(previewSize.width, previewSize.height);
-            // The picture size equals the preview size, so the captured JPEG has the preview's
-            // dimensions; adapterSize keeps them for mapping the overlay position later.
-            parameters.setPictureSize(previewSize.width, previewSize.height);
+            // The picture size equals the preview size where the camera can take pictures of that
+            // size, so the captured JPEG has the preview's dimensions; adapterSize keeps them for
+            // mapping the overlay position later.
+            if (parameters.getSupportedPictureSizes().contains(previewSize))
+                parameters.setPictureSize(previewSize.width, previewSize.height);
             adapterSize = previewSize;
             camera.setParameters(parameters);
             // Rotates the on-screen preview for portrait.
@@ -578,6 +580,10 @@ public class TakePhotoActivity extends Activity implements Callback {
                 parameters.setFlashMode(Parameters.FLASH_MODE_OFF);
                 iv_flash_lamp.setImageResource(R.drawable.icon_camera_flash_off);
             } else {
+                List<String> modes = parameters.getSupportedFlashModes();
+                if (modes == null || !modes.contains(Parameters.FLASH_MODE_TORCH)) {
+                    return;
+                }
                 parameters.setFlashMode(Parameters.FLASH_MODE_TORCH);
                 iv_flash_lamp.setImageResource(R.drawable.icon_camera_flash_on);
             }
