@@ -103,4 +103,16 @@ public class ShopAddressTest extends AppTestBase {
 		assertEquals("602", address("9 Science Park").get("geoloc_id").getAsString());
 		assertEquals(2, backend.state("addresses").size());
 	}
+
+	@Test
+	public void anUnchangedAddressClosesOnBackWithoutAsking() throws Exception {
+		ChatNewActivity main = ShopTestSupport.companyTab(backend.url() + HOME);
+		MyCityActivity city = openAddress(main, "geoloc_id=602&geoloc_uuid=a602");
+		waitFor("the stored address", () -> "8 Science Park".equals(((TextView) city.findViewById(R.id.edittext_particular_address)).getText().toString()));
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		city.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(before == ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(city.isFinishing());
+	}
 }
