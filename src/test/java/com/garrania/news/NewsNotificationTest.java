@@ -55,4 +55,17 @@ public class NewsNotificationTest extends NewsTestSupport {
 				&& find(post, "Alice Chen") != null && find(post, "Garrania Tea House") != null);
 		waitFor("its review", () -> scrollTo(post, "*Is the offer on till Sunday?") != null);
 	}
+
+	@Test
+	public void aMerchantPostNoLongerThereSaysSoAndBackLeavesIt() throws Exception {
+		ChatNewActivity main = openMain("101");
+		// the notification of a merchant post that has been deleted since
+		main.sendBroadcast(new Intent(ToActivityReceiver.TO_ACTIVITY).setPackage(main.getPackageName())
+				.putExtra("type", "5").putExtra("appid", "4").putExtra("to", "9999"));
+		com.garrania.merchantspush.activity.BusinessActivity post = follow(main, com.garrania.merchantspush.activity.BusinessActivity.class);
+		waitFor("the failure", () -> post.getString(R.string.Failed).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		post.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		post.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		assertTrue(post.isFinishing());
+	}
 }
