@@ -303,12 +303,16 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
 	private void clearNotificationIt() {
 		String docId = getIntent().getStringExtra("docId");
 		// The notification id is docId's text followed by scopeid's text, parsed as one number.
-		// parseInt throws if the joined text is not numeric or exceeds the int range. Building the
-		// string before the null check is harmless because it is parsed only when docId is
-		// non-blank.
+		// If the joined text is not numeric or exceeds the int range, no notification is cleared.
+		// Building the string before the null check is harmless because it is parsed only when
+		// docId is non-blank.
 		String docId_temp = docId + CommonField.scopeid;
 		if (docId != null && docId.trim().length() > 0) {
-			AndroidMethod.clearNotificationById(this, Integer.parseInt(docId_temp));
+			try {
+				AndroidMethod.clearNotificationById(this, Integer.parseInt(docId_temp));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -338,7 +342,7 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
 	private void newPlaceholderFragment() {
 		placeholderFragment = new PlaceholderFragment(restService, sessionId, headIcon, publishName, id_user);
 
-		getFragmentManager().beginTransaction().add(R.id.container, placeholderFragment).commit();// 将placeholderFragment添加到container
+		getFragmentManager().beginTransaction().replace(R.id.container, placeholderFragment).commit();// 将placeholderFragment添加到container
 	}
 
 	@Override
