@@ -537,6 +537,7 @@ public class MatterAdapterL extends RecyclerView.Adapter<MatterAdapterL.InnerVie
             // Outside OLD status, only a non-new matter at position 0 becomes the "click to add"
             // row. Every other row gets the edit box.
             if (matter.isNew || position != 0) {
+                holder.ll_status.setOnClickListener(null);
                 holder.tv_msg.setVisibility(View.GONE);
                 holder.et.setVisibility(View.VISIBLE);
                 holder.iv_status.setImageResource(0);
@@ -547,6 +548,7 @@ public class MatterAdapterL extends RecyclerView.Adapter<MatterAdapterL.InnerVie
                     holder.et.setText("");
                 }
             } else {
+                holder.tv_msg.setVisibility(View.VISIBLE);
                 holder.tv_msg.setTextColor(color_777777);
                 holder.tv_msg.setText(str_click_add_matter);
                 holder.et.setVisibility(View.GONE);
@@ -1004,7 +1006,7 @@ public class MatterAdapterL extends RecyclerView.Adapter<MatterAdapterL.InnerVie
             tag.itemCount_normal = tag.itemCount_normal + 10;
         }
 
-        notifyItemRangeInserted(count, tag.itemCount_normal);
+        notifyItemRangeInserted(count, getItemCount() - count);
 
         // alFormdocid holds the docids of the whole list, hidden rows included, for the item-click
         // navigation.
