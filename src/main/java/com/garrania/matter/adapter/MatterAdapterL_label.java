@@ -278,7 +278,7 @@ public class MatterAdapterL_label extends RecyclerView.Adapter<MatterAdapterL_la
                             tagAdapter.clickedView = vh.tv_msg;
                             matter.inputStr = vh.tv_msg.getText().toString();
                             tagAdapter.clickedTagPosition = tagAdapter.getIndex(tag);
-                            tagAdapter.clickedMatterPosition = position;
+                            tagAdapter.clickedMatterPosition = vh.getAdapterPosition();
                         } else
                             msgClick(vh, matter);
                     }
@@ -317,6 +317,7 @@ public class MatterAdapterL_label extends RecyclerView.Adapter<MatterAdapterL_la
             // Row 0 of a matter that is not new acts as the "click to add" placeholder, with the
             // add icon and no background.
             if (!matter.isNew && position == 0) {
+                vh.tv_msg.setVisibility(View.VISIBLE);
                 vh.tv_msg.setTextColor(color_777777);
                 vh.tv_msg.setText(str_click_add_matter);
                 vh.et.setVisibility(View.GONE);
@@ -345,6 +346,7 @@ public class MatterAdapterL_label extends RecyclerView.Adapter<MatterAdapterL_la
                 // Any other non-OLD row is an editor row that restores its unsaved inputStr.
                 vh.tv_msg.setVisibility(View.GONE);
                 vh.et.setVisibility(View.VISIBLE);
+                vh.ll_status.setOnClickListener(null);
 
                 vh.iv_status.setImageResource(0);
                 setStatusBg(vh.iv_status, gd_unselect, matter);
@@ -789,7 +791,7 @@ public class MatterAdapterL_label extends RecyclerView.Adapter<MatterAdapterL_la
         else
             tag.itemCount_normal += 10;
 
-        notifyItemRangeInserted(tempCount, tag.itemCount_normal);
+        notifyItemRangeInserted(tempCount, getItemCount() - tempCount);
         // alFormdocid always lists every matter's id, including rows still beyond the cap. It is
         // passed with the row index when an item is opened.
         alFormdocid.clear();
@@ -898,6 +900,7 @@ public class MatterAdapterL_label extends RecyclerView.Adapter<MatterAdapterL_la
             // ItemTouchHelper calls onMove once per step, so swapping two positions at a time
             // shifts the dragged row one place per call.
             Collections.swap(matters, fromPosition, toPosition);
+            Collections.swap(alFormdocid, fromPosition, toPosition);
             notifyItemMoved(fromPosition, toPosition);
             return true;
         }
