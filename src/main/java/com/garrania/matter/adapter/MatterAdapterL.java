@@ -317,6 +317,7 @@ public class MatterAdapterL extends RecyclerView.Adapter<MatterAdapterL.InnerVie
             // Each call swaps the dragged row with the one it passed. For a neighbour this is a
             // one-step move, and repeated calls carry the row along.
             Collections.swap(matters, from, to);
+            Collections.swap(alFormdocid, from, to);
             notifyItemMoved(from, to);
             return true;
         }

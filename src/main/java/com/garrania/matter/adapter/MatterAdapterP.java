@@ -112,6 +112,7 @@ public class MatterAdapterP extends RecyclerView.Adapter<MatterAdapterP.InnerVie
             // row at 0 down past 1 and then past 2 gives swap(0,1) followed by swap(1,2), so the
             // order [a,b,c] becomes [b,c,a].
             Collections.swap(matters, fromPosition, toPosition);
+            Collections.swap(alFormdocid, fromPosition, toPosition);
             notifyItemMoved(fromPosition, toPosition);
             return true;
         }

@@ -1171,6 +1171,7 @@ public class MatterAdapterP_label extends RecyclerView.Adapter<MatterAdapterP_la
             // Data and view move together, one step per callback. matters must stay in the
             // displayed order because clearView reads the final order from it.
             Collections.swap(matters, from, to);//交换数据
+            Collections.swap(alFormdocid, from, to);
             notifyItemMoved(from, to);//刷新数据
 
             return true;
