@@ -479,7 +479,8 @@ public class MatterAdapterP extends RecyclerView.Adapter<MatterAdapterP.InnerVie
 
         // The tap is recorded on ACTION_DOWN and the click fires on ACTION_UP only if the ids
         // match. touchViewId is shared by the whole adapter and reset to 0 after use. Returning
-        // false lets the normal touch handling continue.
+        // true after that click keeps the view from clicking again; otherwise false lets the
+        // normal touch handling continue.
         vh.tv_msg.setOnTouchListener(new View.OnTouchListener() {
             /**
              * 按下和抬起在同一个 view 上时触发 tv_msg 的点击
@@ -492,6 +493,7 @@ public class MatterAdapterP extends RecyclerView.Adapter<MatterAdapterP.InnerVie
                     if (touchViewId == view.getId()) {
                         touchViewId = 0;
                         vh.tv_msg.performClick();
+                        return true;
                     }
                 }
                 return false;
