@@ -927,6 +927,7 @@ public class MatterAdapterL extends RecyclerView.Adapter<MatterAdapterL.InnerVie
         matter.isNew = false;
         matter.inputStr = "";
 
+        holder.tv_msg.setVisibility(View.GONE);
         holder.et.setVisibility(View.VISIBLE);
         holder.iv_status.setImageResource(0);
         setStatusBg(holder.iv_status, gd_unselect, matter);

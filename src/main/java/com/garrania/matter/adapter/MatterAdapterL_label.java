@@ -712,6 +712,7 @@ public class MatterAdapterL_label extends RecyclerView.Adapter<MatterAdapterL_la
         } else {
             matter.isNew = false;
             matter.inputStr = "";
+            holder.tv_msg.setVisibility(View.GONE);
             holder.et.setVisibility(View.VISIBLE);
 
             holder.iv_status.setImageResource(0);

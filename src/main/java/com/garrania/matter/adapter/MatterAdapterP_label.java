@@ -861,6 +861,7 @@ public class MatterAdapterP_label extends RecyclerView.Adapter<MatterAdapterP_la
         }
         matter.isNew = false;
         matter.inputStr = "";
+        vh.tv_msg.setVisibility(View.GONE);
         vh.et.setVisibility(View.VISIBLE);
         vh.iv_status.setImageResource(0);
         setStatusBg(vh.iv_status, gd_unselect, matter);

@@ -959,6 +959,7 @@ public class MatterAdapterRecentAdd extends RecyclerView.Adapter<MatterAdapterRe
         matterResponse.isNew = false;
         matterResponse.inputStr = "";
 
+        holder.tv_msg.setVisibility(View.GONE);
         holder.et.setVisibility(View.VISIBLE);
         holder.iv_status.setImageResource(0);
         setStatusBg(holder.iv_status, gd_unselect, matterResponse);
