@@ -1,6 +1,7 @@
 package com.garrania;
 
 import static com.garrania.TaskTestSupport.text;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -155,6 +156,40 @@ public class TaskListViewsJobTest extends AppTestBase {
 		org.junit.Assert.assertTrue(TaskTestSupport.under(header, find(week, "*Prepare the quarterly report")));
 		assertNull(find(week, "*Check the cold room"));
 		assertNull(find(week, "*Send the invoices"));
+	}
+
+	/** Two to-dos of one creator due the same day share the day's cell: each slot's bar takes its own to-do's colour. */
+	@Test
+	public void twoToDosOfADayShowEachItsOwnColour() throws Exception {
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		TaskTestSupport.plan(backend, 901, today + " 09:00:00", today + " 17:00:00");
+		TaskTestSupport.plan(backend, 903, today + " 08:00:00", today + " 12:00:00");
+		JsonObject report = null, coldRoom = null;
+		for (com.google.gson.JsonElement e : backend.state("todos")) {
+			JsonObject t = e.getAsJsonObject();
+			if (t.get("formdocid").getAsInt() == 901) report = t;
+			if (t.get("formdocid").getAsInt() == 903) coldRoom = t;
+		}
+		// alice made both: one row of the week holds them
+		report.addProperty("wfcolor", "#e02020");
+		coldRoom.addProperty("wfcolor", "#20a040");
+		coldRoom.add("creator", report.get("creator").deepCopy());
+		MatterLabelActivity list = salesTeam();
+		click(find(list, list.getString(R.string.rili)));
+		TaskTestSupport.until(list, "the week calendar", () -> TaskTestSupport.wordIn(list.getWindow().getDecorView(), R.id.tv_create_date, "*") != null);
+		click(TaskTestSupport.wordIn(list.getWindow().getDecorView(), R.id.tv_create_date, "*"));
+		shadowOf(Looper.getMainLooper()).idle();
+		click(find(popup(), list.getString(R.string.str_deadline)));
+		View week = list.findViewById(R.id.vp_todo_week_pager);
+		TaskTestSupport.until(list, "both to-dos of today", () -> find(week, "*Prepare the quarterly report") != null && find(week, "*Check the cold room") != null);
+		assertEquals(android.graphics.Color.parseColor("#e02020"), bar(find(week, "*Prepare the quarterly report")));
+		assertEquals(android.graphics.Color.parseColor("#20a040"), bar(find(week, "*Check the cold room")));
+	}
+
+	/** The colour of the bar at the top of a to-do's slot in the week calendar. */
+	private static int bar(View subject) {
+		View bar = ((android.view.ViewGroup) subject.getParent()).getChildAt(0);
+		return ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor();
 	}
 
 	@Test
