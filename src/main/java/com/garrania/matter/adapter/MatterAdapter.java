@@ -575,6 +575,7 @@ public class MatterAdapter extends RecyclerView.Adapter<MatterAdapter.InnerViewH
         } else {
             matter.isNew = false;
             matter.inputStr = "";
+            vh.tv_msg.setVisibility(View.GONE);
             vh.et.setVisibility(View.VISIBLE);
             vh.iv_status.setImageResource(0);
             setStatusBg(vh.iv_status, gd_unselect, matter);
