@@ -71,7 +71,7 @@ public class NewsSimpleAdapter_share extends BaseAdapter {
 		viewHolder.roundImage_head.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String id_user = view.getTag().toString();
+				String id_user = view.getTag() == null ? null : view.getTag().toString();
 				if (id_user != null && id_user.trim().length() > 0) {
 				}
 			}
