@@ -179,8 +179,8 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 		back(me, editor);
 		waitFor("the stored status", () -> profile("101").has("statusmessage") && "Away until Monday".equals(profile("101").get("statusmessage").getAsString()));
 
-		// the region: the city editor opens its picker at once
-		click(find(me, me.getString(R.string.Regions)));
+		// the region: the city editor opens its picker at once (a tap while the list rebinds on the status's answer is lost, and the user taps again)
+		tapUntilStarted(me, "the city editor", () -> find(me, me.getString(R.string.Regions)));
 		EditCityActivity city = follow(me, EditCityActivity.class);
 		SelectCityActivity picker = com.garrania.AppTestBase.sheet(follow(city, SelectCityActivity.class));
 		((kankan.wheel.widget.WheelView) picker.findViewById(R.id.id_province)).setCurrentItem(1);
