@@ -78,12 +78,11 @@ public class RadioMealChildListAdapter extends RecyclerView.Adapter<RadioMealChi
             if("1".equals(smRuleList.isdefault)){
                 holder.iv_radio.setBackgroundResource(R.drawable.radio_seleted);
                 holder.tv_meal_child_good_price.setTextColor(Color.parseColor("#3f3f3f"));
-                mealList.chooseGoodsNum = hasSelected() ? 1 : 0;
             }else{
                 holder.iv_radio.setBackgroundResource(R.drawable.radio_selete);
                 holder.tv_meal_child_good_price.setTextColor(Color.parseColor("#9b9b9b"));
-                mealList.chooseGoodsNum = hasSelected() ? 1 : 0;
             }
+            mealList.chooseGoodsNum = hasSelected() ? 1 : 0;
             mealList.isAccToRule = true;
             holder.iv_radio.setOnClickListener(new View.OnClickListener() {
                 @Override
