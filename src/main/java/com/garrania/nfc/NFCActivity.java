@@ -504,12 +504,13 @@ public class NFCActivity extends BaseYSJActivity implements View.OnClickListener
 			staffClockLists_had_upload_temp = staffClockListDao.queryBuilder().where().eq("isClock", true).query();
 
 			if (staffClockLists_had_upload_temp != null && staffClockLists_had_upload_temp.size() > 0) {
+				SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
+				long today = dayFormat.parse(str_today).getTime();
 				for (StaffClockList staffClockList_temp : staffClockLists_had_upload_temp) {
 					int clock_date = Integer.parseInt(staffClockList_temp.clock_date.split(" ")[0].replace("-", ""));
 					// The gap is the number of calendar days between the two yyyyMMdd dates, also
 					// across month and year boundaries.
-					SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
-					long dayGap = Math.round((dayFormat.parse(str_today).getTime() - dayFormat.parse(String.valueOf(clock_date)).getTime()) / (24.0 * 60 * 60 * 1000));
+					long dayGap = Math.round((today - dayFormat.parse(String.valueOf(clock_date)).getTime()) / (24.0 * 60 * 60 * 1000));
 					if (dayGap > 3) {
 						staffClockListDao.delete(staffClockList_temp);
 					}
