@@ -113,6 +113,9 @@ public class ShareGridAdapter extends BaseAdapter {
 
 				if(url!=null&&url.length()>0) {
 					imageLoader.displayImage(url, holder.itemImage, options, null, null);
+				} else {
+					imageLoader.cancelDisplayTask(holder.itemImage);
+					holder.itemImage.setImageResource(R.drawable.default_avatar);
 				}//手机联系人分享
 
 				holder.itemText.setText(entity.getShareName()+str_phonebook);
