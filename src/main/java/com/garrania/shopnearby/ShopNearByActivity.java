@@ -108,9 +108,9 @@ public class ShopNearByActivity extends BaseYSJActivity  {
      */
     private final int PAGE_SIZE = 8;//一页的数据
     /**
-     * The group caption is static, so it is shared by every open instance of this screen.
+     * Each open instance of this screen keeps its own group caption.
      */
-    private static String taggroup_text="";
+    private String taggroup_text="";
     private String request_url = CommonField.hostRoot+"/statichtml/bjmovie01/estores/Home";
     private int zoom=15;
     private int durationTime=200;
@@ -592,7 +592,9 @@ public class ShopNearByActivity extends BaseYSJActivity  {
                                         storeBeans.clear();
                                     }
                                     storeBeans.addAll(result.data);
-                                    shopNearByAdapter.notifyDataSetChanged();
+                                    if(shopNearByAdapter!=null) {
+                                        shopNearByAdapter.notifyDataSetChanged();
+                                    }
                                     setMarker(requestID);
                                 } else {
                                     // An empty page only reports "no more" for load-more. An empty
@@ -635,6 +637,9 @@ public class ShopNearByActivity extends BaseYSJActivity  {
                         animationRun = false;
                         iv_refresh.clearAnimation();
                         closeLocationing();
+                        if (requestID == LISTVIEW_LOADMORE && ShopNearByActivity.this.page == page) {
+                            ShopNearByActivity.this.page = page - 1;
+                        }
                         if (storeBeans.size() > 0) {
                             listview.setVisibility(View.VISIBLE);
                             ll_msg.setVisibility(View.GONE);
@@ -716,6 +721,9 @@ public class ShopNearByActivity extends BaseYSJActivity  {
                         listview.stopLoadMore();
                         animationRun = false;
                         iv_refresh.clearAnimation();
+                        if (requestID == LISTVIEW_LOADMORE && ShopNearByActivity.this.page == page) {
+                            ShopNearByActivity.this.page = page - 1;
+                        }
                         if (storeBeans.size() > 0) {
                             listview.setVisibility(View.VISIBLE);
                             ll_msg.setVisibility(View.GONE);
@@ -854,8 +862,8 @@ public class ShopNearByActivity extends BaseYSJActivity  {
                 listview.stopLoadMore();
                 return;
             }
-            // page is advanced before the request is sent. The next load-more asks for the page
-            // after this one whatever this response returns.
+            // page is advanced before the request is sent. If the request fails, the failure
+            // handler steps it back so the next load-more asks for the same page again.
             page++;
             animationRun = true;
             if(isShowFD) {
