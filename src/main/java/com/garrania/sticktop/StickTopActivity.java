@@ -70,7 +70,7 @@ public class StickTopActivity extends BaseYSJActivity implements View.OnClickLis
 		// otherwise it only gets setCurrentItemOne.
 		if("1".equals(click_saveFlag)) {
 			if (CommonField.chatFragment != null) {
-				CommonField.chatFragment.refeshStickOnTop(list,"nojump");
+				CommonField.chatFragment.refeshStickOnTop(list_top,"nojump");
 			}
 		}else {
 			if (CommonField.chatFragment != null) {
@@ -287,6 +287,10 @@ public class StickTopActivity extends BaseYSJActivity implements View.OnClickLis
 				@Override
 				public void failure(RetrofitError arg0) {
 					waitDialog.stopProgressDialog();
+					listAdapter.SetValue(delDrag_flag);
+					listAdapter.notifyDataSetChanged();
+					ll_save.setVisibility(View.VISIBLE);
+					title_linner.setVisibility(View.GONE);
 				}
 			});
 	}
