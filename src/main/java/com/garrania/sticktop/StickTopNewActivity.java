@@ -94,17 +94,19 @@ public class StickTopNewActivity extends BaseYSJActivity {
 				}
 			}
 			chatMsgsIsTopRequest.setItems(list);
-			// The result is not checked. A failed save leaves the local order different from the
-			// server's.
+			// A failed save reloads the list, so it shows the order the server has stored.
 			restService.setStickyOnTop(sessionId, chatMsgsIsTopRequest, new retrofit.Callback<ChatMsgsIsTopResponse>() {
 				@Override
 				public void success(ChatMsgsIsTopResponse chatMsgsIsTopResponse, Response response) {
 					boolean success = chatMsgsIsTopResponse.isSuccess();
+					if (!success) {
+						getStickOnTop();
+					}
 				}
 
 				@Override
 				public void failure(RetrofitError error) {
-
+					getStickOnTop();
 				}
 			});
 			return false;
@@ -156,6 +158,14 @@ public class StickTopNewActivity extends BaseYSJActivity {
 		initView();
 		initService();
 		getStickOnTop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (stickTopNewActivity == this) {
+			stickTopNewActivity = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initStr() {
@@ -251,6 +261,7 @@ public class StickTopNewActivity extends BaseYSJActivity {
 
 			@Override
 			public void failure(RetrofitError error) {
+				recursiveGetReplyData(replyInfoList, finalCount);
 			}
 		});
 	}
