@@ -395,6 +395,7 @@ public class SystemNewsActivity extends BaseYSJActivity implements PullToRefresh
     public void onRefresh()
     {// 顶部刷新数据
         itemsIndexMin = 0;
+        deletedSuccessCount = 0;
         isRefresh_more = false;
         ids.clear(); // 刷新， 清空选择项
         isSelectAll = false;
@@ -446,13 +447,14 @@ public class SystemNewsActivity extends BaseYSJActivity implements PullToRefresh
                 item1.xmpp_payload = new Item.Xmpp_payload();
                 item1.id = item.getMsgId();
                 item1.enterdate = item.getMsgEnterdate();
-                item1.isread = item.isread();
+                item1.isread = item.isReadOutLine() || item.isread();
                 item1.type = item.getMsgType();
                 item1.xmpp_msg = item.getMsgContent();
                 item1.xmpp_subject = item.getMsgTitle();
                 item1.ispreviewtime = item.ispreviewtime;
                 item1.xmpp_payload.docId = item.getDynamicDocId();
                 item1.xmpp_payload.url = item.getMsgUrl();
+                item1.xmpp_payload.appid = "" + item.getDynamicAppId();
                 newsBean.setItem(item1);
                 newsBean.setFlag(Flag.CLOSE);
                 listTem.add(newsBean);
@@ -933,6 +935,7 @@ public class SystemNewsActivity extends BaseYSJActivity implements PullToRefresh
             // server results until then.
             updateBuilder.updateColumnValue("isDelOutLine", true);
             int result = updateBuilder.update();
+            deletedSuccessCount += msgIds.size();
             setUnreadCount(unreadCount - result);
             if (CommonField.systemNewsFragment_New != null) {
                 CommonField.systemNewsFragment_New.msgIds_deleted.addAll(msgIds); // 添加已删除的ID
@@ -960,6 +963,7 @@ public class SystemNewsActivity extends BaseYSJActivity implements PullToRefresh
             // Once the visible page is empty, the next local page is pulled in from offset 0. If
             // that is also empty and the device is online, a server fetch follows after 1500 ms.
             itemsIndexMin = 0;
+            deletedSuccessCount = 0;
             getLocalMsg(itemsIndexMin, itemsLimit);
             if (items.size() == 0) {
                 tv_ok.setVisibility(View.GONE);
@@ -1094,7 +1098,9 @@ public class SystemNewsActivity extends BaseYSJActivity implements PullToRefresh
                     // count.
                     if (SystemNewsUtils.isTaskOrDynamic(type) || type == 13 && "138".equals(dynamicAppId)) {
                         int count = setMsgReadOutLine(dynamicDocId);
-                        CommonField.systemNewsFragment_New.updaeUISetReaded(type, msgId, dynamicDocId, count);
+                        if (CommonField.systemNewsFragment_New != null) {
+                            CommonField.systemNewsFragment_New.updaeUISetReaded(type, msgId, dynamicDocId, count);
+                        }
                         setUnreadCount(unreadCount - count);
                     }
                 }
