@@ -151,7 +151,7 @@ public class SystemNewsAdapter extends BaseAdapter  {
 
 
         // Replace the sender prefix before ":" with the user's display name
-        if(xmpp_msg.contains(":"))
+        if(xmpp_msg!=null&&xmpp_msg.contains(":"))
         {
             // The name lookup is keyed by the sender id as a string. Only the text before the
             // first colon is replaced, and the colon stays. Example: "u42:hi" with the name "Ann"
@@ -211,13 +211,19 @@ public class SystemNewsAdapter extends BaseAdapter  {
                 }
             }
         });
-        // Deferred to a later UI-thread pass. At that point the full-text view has a layout, and
-        // its line count decides whether the row can be expanded.
+        // Deferred to a later UI-thread pass, and again until the full-text view has a layout; its
+        // line count decides whether the row can be expanded.
         vh.tv_msg_all.post(new Runnable() {
             @Override
             public void run() {
 
                 vh_temp.tv_msg_all.setVisibility(View.INVISIBLE);
+                if(vh_temp.tv_msg_all.getLayout()==null)
+                {
+                    if(vh_temp.tv_msg_all.isAttachedToWindow())
+                        vh_temp.tv_msg_all.post(this);
+                    return;
+                }
                 // Messages of more than two lines get an expand/collapse toggle. Shorter ones show
                 // only the partial text, with both toggles hidden.
                 if(vh_temp.tv_msg_all.getLayout().getLineCount()>2)
