@@ -81,7 +81,7 @@ public class PullToRefreshListFooter extends LinearLayout {
 	 */
 	public void normal() {
 		mHintView.setVisibility(VISIBLE);
-		startRotateAnimation();
+		stopRotateAnimation();
 	}
 
 
