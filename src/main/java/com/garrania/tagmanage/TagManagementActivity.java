@@ -332,8 +332,7 @@ public class TagManagementActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * Loads the new shared tags (section type 1); failure counts toward the three answers but does
-	 * not redraw.
+	 * Loads the new shared tags (section type 1); a failure counts toward the three answers too.
 	 */
 	public void getChatgroupTag() {
 		try {
@@ -345,6 +344,9 @@ public class TagManagementActivity extends Activity implements View.OnClickListe
 				public void failure(RetrofitError arg0) {
 					count++;
 					waitDialog.stopProgressDialog();
+					if (count == 3) {
+						refreshUi();
+					}
 				}
 
 				@Override
@@ -437,6 +439,9 @@ public class TagManagementActivity extends Activity implements View.OnClickListe
 				public void failure(RetrofitError arg0) {
 					count++;
 					waitDialog.stopProgressDialog();
+					if (count == 3) {
+						refreshUi();
+					}
 				}
 
 				@Override
@@ -593,6 +598,7 @@ public class TagManagementActivity extends Activity implements View.OnClickListe
 		String wfcolor = tag.wfcolor;
 		String groupid = tag.groupid;
 		addPersonalTag.setKeywordcaption(keywordcaption);
+		addPersonalTag.setWfcolor(wfcolor);
 		addPersonalTag.setTagtypeid("1");
 		addPersonalTag.setGroupid(groupid);
 		tagAddPersonalRequest.setItem(addPersonalTag);
@@ -683,7 +689,9 @@ public class TagManagementActivity extends Activity implements View.OnClickListe
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				refreshTags(item, type);
+				if (tagResponse != null && tagResponse.isSuccess) {
+					refreshTags(item, type);
+				}
 			}
 
 			@Override
