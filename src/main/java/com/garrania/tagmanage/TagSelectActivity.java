@@ -126,11 +126,11 @@ public class TagSelectActivity extends Activity implements View.OnClickListener 
         for (Iterator<Integer> it=alTagid.iterator();it.hasNext();){
             Integer tagid=it.next();
             int index = alTagid.indexOf(tagid);
-            if (index<10){
+            if (al10Tagid.size()<10){
                 al10Tagid.add(tagid);
                 // Removal goes through the iterator so the loop does not throw
                 // ConcurrentModificationException. Each removal shifts the remaining ids down, so
-                // indexOf is measured on the shrinking list.
+                // the batch size is counted on al10Tagid.
                 it.remove();
             }
         }
@@ -218,9 +218,9 @@ public class TagSelectActivity extends Activity implements View.OnClickListener 
             return;
         } else {
 
-            waitDialog.startProgressDialog(null);
             // A personal tag is requested only when QuickToDoActivity is not open.
             if (QuickToDoActivity.quickToDoActivity == null) {
+                waitDialog.startProgressDialog(null);
                 TagAddPersonalRequest tagAddPersonalRequest = new TagAddPersonalRequest();
                 AddPersonalTag addPersonalTag = new AddPersonalTag();
                 addPersonalTag.setKeywordcaption(name);
@@ -232,6 +232,8 @@ public class TagSelectActivity extends Activity implements View.OnClickListener 
                 tagAddPersonalRequest.setItem(addPersonalTag);
 
                 addPersonTagInterface(tagAddPersonalRequest, "new");
+            } else {
+                addMatterTag(color, name);
             }
 
         }
