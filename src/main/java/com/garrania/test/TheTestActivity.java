@@ -47,7 +47,7 @@ public class TheTestActivity extends AppCompatActivity {
                         Element ele=element.get(0);
 
                         Elements links= ele.getElementsByTag("a");
-                        imgUrl=links.get(0).attr("href");
+                        imgUrl=links.size()>0?links.get(0).attr("href"):null;
                         if (imgUrl!=null&&imgUrl.trim().length()>0){
                             handler.sendEmptyMessage(1);
                         }
