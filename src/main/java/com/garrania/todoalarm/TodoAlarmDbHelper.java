@@ -68,9 +68,9 @@ public class TodoAlarmDbHelper {
                     if (todoAlarm.keywords != null) {
                         for (DoTodoAlarm.KeywordBean itemKs : todoAlarm.keywords) {
                             if (itemKs.tagcaption != null) {
-                                // The separator goes before every keyword that is not at index 0,
+                                // The separator goes before every caption after the first one added,
                                 // so captions a and b give "a、b".
-                                if (todoAlarm.keywords.indexOf(itemKs) > 0) {
+                                if (!tagcaption.isEmpty()) {
                                     tagcaption += "、";
                                 }
                                 tagcaption += itemKs.tagcaption;
