@@ -213,7 +213,9 @@ public class AudioRecDialogFragment extends DialogFragment {
                         mStoppedRecording = !mStoppedRecording;
                     }
        } );
-        startRecording();
+        if (mRecorder == null && !mStoppedRecording) {
+            startRecording();
+        }
     }
 
     @Override
