@@ -60,7 +60,6 @@ public class AskDialogAdapter extends BaseAdapter {
 
 
         holder.tv_quiz_text.setText(areaItems.get(position).getName());
-        notifyDataSetChanged();
 
         return convertView;
     }
