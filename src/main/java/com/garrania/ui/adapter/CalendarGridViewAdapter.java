@@ -73,6 +73,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 			 calSelectedBefore.setTime(dateOld);// 当前日期改为过渡日期 	 
 		 }	 
 		selDatesString=seldatestr; 
+		calSelected.setTime(CalendarUtil.StringToDate(seldatestr,"yyyy-MM-dd"));
 	}
 	/**
 	 * 当前显示月改变时更新开始显示日期
@@ -256,6 +257,9 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 	 */
 	public void setLine(ListTaskResult res) {
 		hm_hasTask.clear();
+		for (View line : hm_lvline.values()) {
+			line.setVisibility(View.INVISIBLE);
+		}
 		List<ListTaskResult.Entity_msg> listTask = res.list;// ListTaskResult	
 		// 显示当日有日程按钮
 		for (ListTaskResult.Entity_msg entity : listTask) {
