@@ -80,6 +80,7 @@ public class DocArrayAdapter extends ArrayAdapter<ChatResponse.DocInfo> {
         try {
             tvTime.setText(getTime(doc.getLastChatTime()));
         } catch (Exception e) {
+            tvTime.setText("");
             e.printStackTrace();
         }
 
