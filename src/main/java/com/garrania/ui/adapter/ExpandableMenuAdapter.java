@@ -104,6 +104,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 
         // Click behavior is chosen by the item's type string. "friends_request" opens
         // FriendsRequestActivity.
+        convertView.setOnClickListener(null);
         if ("friends_request".equals(menuInfo.getType())) {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
