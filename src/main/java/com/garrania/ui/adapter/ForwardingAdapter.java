@@ -105,6 +105,9 @@ public class ForwardingAdapter extends ArrayAdapter<ChatNewListInfo> {
             } else if ("138".equals(appid)) {
                 holder.tv_head.setText(R.string.str_calendar);
                 holder.imageViewIcon.setImageResource(R.drawable.mcalendar_chat);
+            } else {
+                holder.tv_head.setText(subject);
+                imageLoader.displayImage(icon, holder.imageViewIcon);
             }
         } else {
             holder.tv_head.setText(device);
