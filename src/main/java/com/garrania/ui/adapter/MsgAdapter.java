@@ -276,8 +276,6 @@ public class MsgAdapter extends BaseAdapter {
 			
 		}
 	
-		this.notifyDataSetChanged();
-		
 		return convertView;
 	}
 
@@ -319,14 +317,27 @@ public class MsgAdapter extends BaseAdapter {
 				ListResult.Item a = (ListResult.Item) lhs;
 		        ListResult.Item b = (ListResult.Item) rhs;
 
-		        try 
-				{
-					flag = sdf.parse(a.start_date).compareTo(sdf.parse(b.start_date));
-				} 
-		        catch (ParseException e) {
-					e.printStackTrace();
-				}
+		        Date da = parseDay(a.start_date);
+		        Date db = parseDay(b.start_date);
+		        if (da != null && db != null)
+		        {
+					flag = da.compareTo(db);
+		        }
+		        else
+		        {
+		        	// Items whose start day cannot be read are placed after all others.
+		        	flag = (da == null ? 1 : 0) - (db == null ? 1 : 0);
+		        }
 				return flag;
+			}
+
+			private Date parseDay(String s) {
+				try {
+					return sdf.parse(s);
+				} catch (ParseException e) {
+					e.printStackTrace();
+					return null;
+				}
 			}
 		}
 	 
