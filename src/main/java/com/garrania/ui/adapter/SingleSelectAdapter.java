@@ -71,17 +71,18 @@ public class SingleSelectAdapter extends BaseAdapter
         	holder.iv_gou.setVisibility(View.INVISIBLE);
         
         
-        this.notifyDataSetChanged();
+
            
         return view ;
     }
     
     /**
-     * Nothing is redrawn here. The mark moves when rows are next drawn.
+     * Redraws the rows so the mark moves to the new selection.
      */
     public void setSelectIndex(int index)
     {   
     	this.selectIndex = index;     
+    	notifyDataSetChanged();
     }
    
     public int getSelectIndex()
