@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.brirovex.bean.ImageBean;
 import com.lidroid.xutils.http.client.multipart.content.FileBody;
@@ -199,6 +200,8 @@ public class SendFileTask extends AsyncTask<Void, Integer, String>
 	
 	@Override
 	protected void onPostExecute(String result) {
+		if(!"success".equals(result))
+			Toast.makeText(context, str_failure, Toast.LENGTH_SHORT).show();
 	}
 
 }
