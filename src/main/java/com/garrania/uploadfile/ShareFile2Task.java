@@ -294,6 +294,8 @@ public class ShareFile2Task extends AsyncTask<Void, Integer, String>
 	
 	@Override
 	protected void onPostExecute(String result) {
+		if(!"success".equals(result))
+			handler.sendEmptyMessage(2);
 	}
 
 }
