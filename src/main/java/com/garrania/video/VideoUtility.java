@@ -83,6 +83,7 @@ public class VideoUtility {
 		Bitmap photoBM = null;
 
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		try {
 		File file = new File(imageUri);
 		retriever.setDataSource(file.getAbsolutePath());
 		//得到帧视频的某个时间的bitmap
@@ -107,6 +108,13 @@ public class VideoUtility {
 		videoBean.bitmap = photoBM;
 
 		return videoBean;
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+				Log.w(TAG, "release retriever fail:" + e);
+			}
+		}
 
 	}
 
