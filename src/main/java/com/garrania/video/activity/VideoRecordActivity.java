@@ -632,7 +632,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 	private void startPreView(SurfaceHolder holder) {
 		Log.d(TAG, "startPreView: ");
 
-		// Opens camera 0 only when the camera permission is granted. Otherwise mCamera stays null
+		// Opens the camera chosen by mCameraId only when the camera permission is granted. Otherwise mCamera stays null
 		// and delCamera leaves it alone.
 		if (mCamera == null) {
 			boolean b = PermissionTest.isPermissionsAllGranted(VideoRecordActivity.this, PermissionTest.Action.camera, 7);
@@ -643,7 +643,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 			}
 
 			if (b)
-				mCamera = Camera.open(0);
+				mCamera = Camera.open(mCameraId);
 		}
 		delCamera(holder);
 	}
@@ -877,6 +877,10 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 				isRecording = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				mMediaRecorder.reset();
+				if (mCamera != null) {
+					mCamera.lock();
+				}
 			}
 		}
 	}
@@ -960,7 +964,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 		} finally {
 
 			// The temporary recording is deleted whether or not stop succeeded.
-			if (mTargetFile.exists()) {
+			if (mTargetFile != null && mTargetFile.exists()) {
 				mTargetFile.delete();
 			}
 		}
@@ -1017,6 +1021,11 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 							mProgressBar.setVisibility(View.VISIBLE);
 							Toast.makeText(VideoRecordActivity.this, getString(R.string.video_record_now), Toast.LENGTH_SHORT).show();
 							startRecord();
+							if (!isRecording) {
+								mTvTip.setVisibility(View.INVISIBLE);
+								mProgressBar.setVisibility(View.INVISIBLE);
+								return true;
+							}
 							mProgressThread = new Thread() {
 								@Override
 								public void run() {
@@ -1209,7 +1218,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 	}
 
 	/**
-	 * Toggles the torch according to flashOn. flashOn changes only when the new mode is applied;
+	 * Toggles the torch according to flashOn and the camera's current flash mode. flashOn changes only when the new mode is applied;
 	 * if the camera is already in the wanted mode, nothing changes, flashOn included.
 	 */
 	private void turnLight(Camera mCamera) {
@@ -1227,7 +1236,7 @@ public class VideoRecordActivity extends BaseActivity implements SurfaceHolder.C
 		}
 		String flashMode = parameters.getFlashMode();
 
-		if (!flashOn) {
+		if (!flashOn || !Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode)) {
 			// Turn on the flash
 			if (!Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode)) {
 				if (flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
