@@ -59,10 +59,13 @@ public class Compressor {
                         full[0] = binary.getAbsolutePath();
                         System.arraycopy(args, 0, full, 1, args.length);
                         Process p = new ProcessBuilder(full).redirectErrorStream(true).start();
-                        BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()));
-                        for (String line; (line = r.readLine()) != null; ) listener.onExecProgress(line);
-                        if (p.waitFor() == 0) listener.onExecSuccess(output);
-                        else listener.onExecFail("ffmpeg exit " + p.exitValue());
+                        try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+                            for (String line; (line = r.readLine()) != null; ) listener.onExecProgress(line);
+                            if (p.waitFor() == 0) listener.onExecSuccess(output);
+                            else listener.onExecFail("ffmpeg exit " + p.exitValue());
+                        } finally {
+                            p.destroy();
+                        }
                     } else {
                         try (InputStream in = new FileInputStream(input); OutputStream out = new FileOutputStream(output)) {
                             byte[] buf = new byte[65536];
