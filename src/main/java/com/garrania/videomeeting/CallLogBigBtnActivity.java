@@ -91,6 +91,8 @@ public class CallLogBigBtnActivity extends Activity implements View.OnClickListe
     private int flag=0;
     private ImageView iv_progress;
     private MemberProfileLocation.ProfileNext next;
+    private int requestSeq;
+    private boolean loading;
     private CallLogBigBtnTopAdapter top_adapter;
     private MealRecyclerView lv_top;
     private XRefreshView xrefreshview;
@@ -199,9 +201,13 @@ public class CallLogBigBtnActivity extends Activity implements View.OnClickListe
             meetingLog_Request.itemsIndexMin=next.itemsIndexMin;
         }
         new Gson().toJson(meetingLog_Request);
+        final int seq = ++requestSeq;
+        loading = true;
         restService.getMeetingLog(sessionId, meetingLog_Request, new Callback<MeetingLog.Response>() {
             @Override
             public void success(MeetingLog.Response response, Response response2) {
+                if (seq != requestSeq) return;
+                loading = false;
                 iv_progress.setVisibility(View.GONE);
                 tv_no_data.setVisibility(View.GONE);
                 handler.sendEmptyMessageDelayed(1,500);
@@ -217,7 +223,7 @@ public class CallLogBigBtnActivity extends Activity implements View.OnClickListe
                             list.addAll(items);
                             tv_no_data.setVisibility(View.GONE);
                         }else{
-                            tv_no_data.setVisibility(View.VISIBLE);
+                            tv_no_data.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
                         }
                     }else{
                         tv_no_data.setVisibility(View.VISIBLE);
@@ -231,6 +237,8 @@ public class CallLogBigBtnActivity extends Activity implements View.OnClickListe
 
             @Override
             public void failure(RetrofitError retrofitError) {
+                if (seq != requestSeq) return;
+                loading = false;
                 iv_progress.setVisibility(View.GONE);
                 tv_no_data.setVisibility(View.GONE);
                 handler.sendEmptyMessageDelayed(1,500);
@@ -547,6 +555,7 @@ public class CallLogBigBtnActivity extends Activity implements View.OnClickListe
                 // again. Without a network it only stops the spinner and keeps the current rows.
                 next=null;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 getCallLog();
                 //在线人员
                 if(from==null) {
@@ -562,7 +571,7 @@ public class CallLogBigBtnActivity extends Activity implements View.OnClickListe
         public void onLoadMore(boolean isSlience) {
             // More call log is requested only while the server has returned a cursor; the online
             // list is reloaded on every load-more when "from" is absent.
-            if (next!=null){
+            if (next!=null && !loading){
                 getCallLog();
             }
             if(from==null) {
