@@ -109,7 +109,7 @@ public class DrugActivity extends BaseYSJActivity implements View.OnClickListene
         CookieManager.getInstance().setAcceptCookie(true);
         if (endpoint != null) {
             String sessionId = (String) session.getUserDetails().get("SessionId");
-            String doimain1 = endpoint.substring("http://".length());
+            String doimain1 = endpoint.substring(endpoint.startsWith("https://") ? "https://".length() : "http://".length());
             String doimain2 = doimain1.split("/")[0];
             String cookieStr = "PHPSESSID=" + sessionId + ";domain=" + doimain2 + ";path=/";
             csm = CookieSyncManager.createInstance(ctx);
