@@ -98,7 +98,7 @@ public class AnotherBarDayFragment extends Fragment implements View.OnClickListe
     /**
      * Offset CommonField.DAY_COUNT - 1 is today, and each lower offset is one day earlier; offset
      * 0 is DAY_COUNT - 1 days back. Only this constructor sets current_date; the empty one leaves
-     * it null.
+     * it null until onCreateView takes it from the saved state.
      */
     public AnotherBarDayFragment(int dayOffSet) {
         Calendar calendar = Calendar.getInstance();
@@ -113,6 +113,9 @@ public class AnotherBarDayFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_barchart_fragment, container, false);
         activity = getActivity();
+        if (current_date == null && savedInstanceState != null) {
+            current_date = savedInstanceState.getString("current_date");
+        }
         project_id = activity.getIntent().getStringExtra("project_id");
         memappid = activity.getIntent().getStringExtra("memappid");
         viewUserName = activity.getIntent().getStringExtra("viewUserName");
@@ -314,6 +317,12 @@ public class AnotherBarDayFragment extends Fragment implements View.OnClickListe
         chart.animateY(1500);
         Legend l = chart.getLegend();
         l.setEnabled(false);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("current_date", current_date);
     }
 
     @Override
