@@ -112,6 +112,10 @@ public class ScatterChartYearFragment extends Fragment implements OnChartValueSe
                 false);
 
         activity = getActivity();
+        if (date_from == null && savedInstanceState != null) {
+            date_from = savedInstanceState.getString("date_from");
+            date_to = savedInstanceState.getString("date_to");
+        }
         project_id = activity.getIntent().getStringExtra("project_id");
         memappid = activity.getIntent().getStringExtra("memappid");
         viewUserName = activity.getIntent().getStringExtra("viewUserName");
@@ -399,6 +403,13 @@ public class ScatterChartYearFragment extends Fragment implements OnChartValueSe
     @Override
     public void onNothingSelected() {
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("date_from", date_from);
+        outState.putString("date_to", date_to);
     }
 
 
