@@ -129,6 +129,8 @@ public class HMRTCActivity extends Activity {
 
             @Override
             public void failure(RetrofitError error) {
+                Toast.makeText(HMRTCActivity.this, ""+getString(R.string.ask_failure), Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -145,7 +147,7 @@ public class HMRTCActivity extends Activity {
 
     private void getAliRTCToken(String channelId) {
         if (userName == null)
-            userName = sessionId;
+            userName = (String) session.getUserDetails().get("Username");
 
         final AliRTCToken.AliRTCTokenRequest request = new AliRTCToken.AliRTCTokenRequest();
         request.channel = channelId;
