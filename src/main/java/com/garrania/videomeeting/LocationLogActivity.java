@@ -115,6 +115,8 @@ public class LocationLogActivity extends Activity implements View.OnClickListene
      * response, null means no further pages.
      */
     private MemberProfileLocation.ProfileNext next;
+    private int requestSeq;
+    private boolean loading;
 
     public void getLocationData() {
         MemberProfileLocation.Request request = new MemberProfileLocation.Request();
@@ -137,10 +139,14 @@ public class LocationLogActivity extends Activity implements View.OnClickListene
         Gson gson = new Gson();
         String json = gson.toJson(request);
 
+        final int seq = ++requestSeq;
+        loading = true;
         restService.getMemberappProfileLocation(sessionId, request, new Callback<MemberProfileLocation.Response>() {
 
             @Override
             public void success(MemberProfileLocation.Response response, Response rawResponse) {
+                if (seq != requestSeq) return;
+                loading = false;
                 xrefreshview.stopRefresh();
                 if (response != null) {
                     if (response.isSuccess) {
@@ -160,8 +166,10 @@ public class LocationLogActivity extends Activity implements View.OnClickListene
 
             @Override
             public void failure(RetrofitError retrofitError) {
-                // Only ends the refresh spinner; no message is shown and the list and next stay as
+                // Ends the refresh spinner; no message is shown and the list and next stay as
                 // they were.
+                if (seq != requestSeq) return;
+                loading = false;
                 xrefreshview.stopRefresh();
             }
         });
@@ -241,6 +249,7 @@ public class LocationLogActivity extends Activity implements View.OnClickListene
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
+                adapter.notifyDataSetChanged();
                 getLocationData();
             } else {
                 // Without a network the list is left unchanged and only the spinner stops.
@@ -251,7 +260,7 @@ public class LocationLogActivity extends Activity implements View.OnClickListene
 
         @Override
         public void onLoadMore(boolean isSilence) {
-            if (next != null)
+            if (next != null && !loading)
                 getLocationData();
             // Stops the footer right away without waiting for the response. With no next page,
             // nothing is requested.
