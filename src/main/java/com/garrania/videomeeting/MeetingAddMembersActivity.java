@@ -393,10 +393,10 @@ public class MeetingAddMembersActivity extends AppCompatActivity implements View
         sessionId = (String) session.getUserDetails().get("SessionId");
         userName = (String) session.getUserDetails().get("Publishedname");
         mid_user = (String) session.getUserDetails().get("IdUser");
-        // When no published name is stored, the session id stands in. It is used in the invitation
+        // When no published name is stored, the login name stands in. It is used in the invitation
         // title and passed on to the call screen.
         if (userName == null)
-            userName = sessionId;
+            userName = (String) session.getUserDetails().get("Username");
     }
 
     @Override
@@ -486,7 +486,7 @@ public class MeetingAddMembersActivity extends AppCompatActivity implements View
 
             @Override
             public void failure(RetrofitError paramAnonymousRetrofitError) {
-                finish();
+                Toast.makeText(MeetingAddMembersActivity.this, getString(R.string.ask_failure), Toast.LENGTH_SHORT).show();
             }
 
         });
