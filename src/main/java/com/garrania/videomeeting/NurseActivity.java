@@ -332,6 +332,7 @@ public class NurseActivity extends BaseYSJActivity {
 			}
 
 			items = response.items;
+			list.clear();
 
 			// Only the user whose id equals the item's userid gets the item's roomid and is added
 			// to list.
