@@ -104,6 +104,7 @@ public class ElderlyNurseNewAdapter extends RecyclerView.Adapter<ElderlyNurseNew
                     .skipMemoryCache(false)
                     .into(holder.iv_icon);
         }else{
+            Glide.with(context).clear(holder.iv_icon);
             holder.iv_icon.setImageResource(R.drawable.default_avatar);
         }
 
@@ -153,7 +154,7 @@ public class ElderlyNurseNewAdapter extends RecyclerView.Adapter<ElderlyNurseNew
                 // A non-empty dform_id means the row is currently selected. The dialog is told the
                 // new state, then the item's dform_id is cleared or set to the adapter's. In
                 // select mode, the rebind below then sets the icon from the updated dform_id.
-                if(dt_dform_id!=null&&dt_dform_id.length()>0){
+                if(dt_dform_id!=null&&dt_dform_id.length()>0&&(dform_id==null||dform_id.equals(dt_dform_id))){
                     holder.iv_select.setImageResource(R.drawable.collect_unselect);
                     if(shareHosFriendDialog!=null){
                         shareHosFriendDialog.setPushToHos(item1,false);
@@ -218,6 +219,7 @@ public class ElderlyNurseNewAdapter extends RecyclerView.Adapter<ElderlyNurseNew
      */
     private void setHeadBackColor(ElderHolder holder,String onlineTime){
         if(onlineTime!=null){
+            holder.tv_on_line.setVisibility(View.VISIBLE);
             try {
                 if(AndroidMethod.isTimeOut(onlineTime,40)){
                     holder.ll_on_call.setBackgroundResource(R.drawable.bg_off_call_gray_selector);
