@@ -359,7 +359,7 @@ public class HeathDataAdapter extends RecyclerView.Adapter<HeathDataAdapter.MyVi
             }else {
                 // Reached only when none of the known keys holds a value. It shows the entry
                 // stored under the row's own field and drops the unit.
-                holder.tv_value.setText((value.get(field).toString()));
+                holder.tv_value.setText(value.get(field) != null ? value.get(field).toString() : "");
                 holder.tv_unit.setText("");
             }
 
