@@ -48,6 +48,7 @@ public class NurseAdapter extends RecyclerView.Adapter<NurseAdapter.NurseHolder>
 		if(icon!=null && icon.length()>0){
 			Glide.with(context).load(icon).skipMemoryCache(false).into(holder.iv_icon);
 		}else{
+			Glide.with(context).clear(holder.iv_icon);
 			holder.iv_icon.setImageResource(R.drawable.default_avatar);
 		}
 
