@@ -93,6 +93,7 @@ public class NurseNewAdapter extends RecyclerView.Adapter<NurseNewAdapter.NurseH
 		if(icon!=null && icon.length()>0){
 			Glide.with(context).load(icon).skipMemoryCache(false).into(holder.iv_icon);
 		}else{
+			Glide.with(context).clear(holder.iv_icon);
 			holder.iv_icon.setImageResource(R.drawable.default_avatar);
 		}
 
@@ -119,7 +120,7 @@ public class NurseNewAdapter extends RecyclerView.Adapter<NurseNewAdapter.NurseH
 
 	/**
 	 * A null onlinetime and a timed-out one both render as offline. If isTimeOut throws, the row
-	 * keeps whatever styling it had before.
+	 * is also rendered as offline.
 	 */
 	private void setHeadBackColor(NurseHolder holder, String onlinetime) {
 		if(onlinetime!=null){
@@ -139,6 +140,11 @@ public class NurseNewAdapter extends RecyclerView.Adapter<NurseNewAdapter.NurseH
 				}
 			}catch (Exception e){
 				e.printStackTrace();
+				holder.ll_on_call.setBackgroundResource(R.drawable.bg_off_line);
+				holder.iv_on_call.setImageResource(R.drawable.icon_offline);
+				holder.tv_on_call.setText(str_off_line);
+				holder.tv_on_call.setTextColor(color_8E8E93);
+				holder.iv_color.setImageDrawable(hmColor.get(0));
 			}
 		}else{
 			holder.ll_on_call.setBackgroundResource(R.drawable.bg_off_line);
