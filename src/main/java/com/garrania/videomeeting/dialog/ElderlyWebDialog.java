@@ -85,7 +85,7 @@ public class ElderlyWebDialog extends MyDialog {
                 barInfo = AndroidMethod.getValuesFromUrl(urlNew);
                 // Only action=seeAdress is intercepted. Returning true keeps the WebView from
                 // navigating; every other URL takes the default handling.
-                if (barInfo.hmAction.get("action").equals("seeAdress")) {
+                if ("seeAdress".equals(barInfo.hmAction.get("action"))) {
                     String geoloc_id = barInfo.hmAction.get("geoloc_id");
                     String geoloc_uuid = barInfo.hmAction.get("geoloc_uuid");
                     // Appending "" turns a missing value into the text "null" instead of null.
