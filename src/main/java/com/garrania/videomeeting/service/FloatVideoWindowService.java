@@ -154,8 +154,8 @@ public class FloatVideoWindowService extends Service {
                     isMove = false;
                     mTouchStartX = (int) event.getRawX();
                     mTouchStartY = (int) event.getRawY();
-                    mStartX = (int) event.getX();
-                    mStartY = (int) event.getY();
+                    mStartX = (int) event.getRawX();
+                    mStartY = (int) event.getRawY();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     mTouchCurrentX = (int) event.getRawX();
@@ -171,8 +171,8 @@ public class FloatVideoWindowService extends Service {
                     mTouchStartY = mTouchCurrentY;
                     break;
                 case MotionEvent.ACTION_UP:
-                    mStopX = (int) event.getX();
-                    mStopY = (int) event.getY();
+                    mStopX = (int) event.getRawX();
+                    mStopY = (int) event.getRawY();
                     // Snap rule on the window's left edge x: with deviceWidth 1080, x = 600 > 540
                     // pins it to 1080 minus the view width. Otherwise x becomes 0.
                     if (CommonField.deviceWidth / 2 < wmParams.x) {
@@ -181,7 +181,7 @@ public class FloatVideoWindowService extends Service {
                         wmParams.x = 0;
                     }
                     mWindowManager.updateViewLayout(mFloatingLayout, wmParams);
-                    // A shift of at least 1 px in view-local position counts as a move. Returning
+                    // A shift of at least 1 px in raw screen position counts as a move. Returning
                     // true then consumes the UP, so the click listener does not fire.
                     if (Math.abs(mStartX - mStopX) >= 1 || Math.abs(mStartY - mStopY) >= 1) {
                         isMove = true;
