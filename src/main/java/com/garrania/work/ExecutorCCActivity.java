@@ -305,6 +305,7 @@ public class ExecutorCCActivity extends BaseYSJActivity  implements View.OnClick
                     }
                     @Override
                     public void failure(RetrofitError error) {
+                        Toast.makeText(ExecutorCCActivity.this, getString(R.string.set_fail), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -395,7 +396,7 @@ public class ExecutorCCActivity extends BaseYSJActivity  implements View.OnClick
                     // HH:mm:ss".
                     SimpleDateFormat formatter = new  SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
                     String time = formatter.format(new  Date());
-                    if(taskItem.me != null){
+                    if(taskItem.me != null && self_userid.equals(item.id_user)){
                         taskItem.me.completed = 0;
                         taskItem.me.completed_date = time;
                     }
@@ -409,6 +410,7 @@ public class ExecutorCCActivity extends BaseYSJActivity  implements View.OnClick
             }
             @Override
             public void failure(RetrofitError arg0) {
+                Toast.makeText(ExecutorCCActivity.this, getString(R.string.set_fail), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -439,6 +441,7 @@ public class ExecutorCCActivity extends BaseYSJActivity  implements View.OnClick
 
             @Override
             public void failure(RetrofitError error) {
+                Toast.makeText(ExecutorCCActivity.this, getString(R.string.set_fail), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -492,12 +495,14 @@ public class ExecutorCCActivity extends BaseYSJActivity  implements View.OnClick
         d.rmk= mark;
         restService.setDocTaskUncompleted(sessionId, d, new Callback<SetDocTaskResponse> () {
             @Override
-            public void failure(RetrofitError arg0) {}
+            public void failure(RetrofitError arg0) {
+                Toast.makeText(ExecutorCCActivity.this, getString(R.string.set_fail), Toast.LENGTH_SHORT).show();
+            }
 
             @Override
             public void success(SetDocTaskResponse arg0, Response arg1) {
                 if(arg0 != null && arg0.isSuccess){
-                    if(taskItem.me != null){
+                    if(taskItem.me != null && self_userid.equals(item.id_user)){
                         taskItem.me.completed = 1;
                         taskItem.me.completed_date = "0000-00-00 00:00:00";
                     }
@@ -507,7 +512,7 @@ public class ExecutorCCActivity extends BaseYSJActivity  implements View.OnClick
                     // completed 1 falls outside 0 and 4, so doneData moves this member back to the
                     // undone page. completedCount goes down by one.
                     item.completed = 1;
-                    item.completed_date = Date;
+                    item.completed_date = "0000-00-00 00:00:00";
                     taskItem.completedCount--;
                     refreshTwoPage();
                 }
