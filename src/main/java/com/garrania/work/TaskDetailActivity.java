@@ -78,6 +78,9 @@ public class TaskDetailActivity extends BaseYSJActivity{
     protected void onDestroy() {
         // Cleared so that refreshTwoPage skips this screen once it is destroyed.
         CommonField.taskDetailFragment = null;
+        if (CommonField.taskDetailActivity == this) {
+            CommonField.taskDetailActivity = null;
+        }
         super.onDestroy();
     }
 }
