@@ -30,7 +30,11 @@ public class TaskFileUpload {
                 for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
                 out.writeBytes("\r\n--" + boundary + "--\r\n");
             }
-            return conn.getResponseCode() == 200;
+            try {
+                return conn.getResponseCode() == 200;
+            } finally {
+                conn.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
