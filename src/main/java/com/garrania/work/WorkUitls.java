@@ -127,7 +127,7 @@ public class WorkUitls {
         } else {
             if (id_user.equals("" + tempDocTaskItem.workerid)) {
                 taskDegree = TaskDegree.creator;
-            } else if (tempDocTaskItem.doIds != null && tempDocTaskItem.doIds.contains(CommonField.idUser)) {
+            } else if (tempDocTaskItem.doIds != null && tempDocTaskItem.doIds.contains(id_user)) {
                 taskDegree = TaskDegree.executor;
             } else if (tempDocTaskItem.ccs != null) {
                 for (Member cc : tempDocTaskItem.ccs) {
@@ -299,6 +299,8 @@ public class WorkUitls {
             // completed equals 4 goes to absentMembers, and all others go back into members.
             Collection<Member> temp = map_m.values();
             if (temp.size() > 0) {
+                if (tempObj.members == null)
+                    tempObj.members = new ArrayList<>();
                 tempObj.members.clear();
                 for (Member item : temp) {
                     if (item.completed == 4)
@@ -341,6 +343,8 @@ public class WorkUitls {
             // map, members is left as it was and absentMembers stays empty.
             Collection<Member> temp = map_m.values();
             if (temp.size() > 0) {
+                if (tempObj.members == null)
+                    tempObj.members = new ArrayList<>();
                 tempObj.members.clear();
                 for (Member item : temp) {
                     if (item.completed == 4)
