@@ -311,7 +311,7 @@ public class AllTaskByIDActivity extends BaseYSJActivity {
             public void onRefresh(boolean isPullDown) {
 
 
-                // The flag is reset before the request so that a successful reply replaces the
+                // The request starts at index 0 so that a successful reply replaces the
                 // list instead of appending to it.
                 if (CollectUtil.isNetworkConnected(context)) {
                     isRefresh_more = false;
@@ -413,7 +413,7 @@ public class AllTaskByIDActivity extends BaseYSJActivity {
                         // Clearing happens only on a successful, non-empty reply. A failed or
                         // empty refresh therefore keeps the old list on screen instead of blanking
                         // it.
-                        if (isRefresh_more == false) {
+                        if (itemsIndexMin == 0) {
                             tasks.clear();
                         }
                         tasks.addAll(response1.items);
@@ -436,10 +436,9 @@ public class AllTaskByIDActivity extends BaseYSJActivity {
                     isFirst = false;
                     clearFooter();
                 }
-                // A single isRefresh_more flag picks which spinner to stop. It is set when a
-                // request starts, so a refresh and a load-more in flight together share whichever
-                // value was set last.
-                if (isRefresh_more) {
+                // The start index of this request picks which spinner to stop, so a refresh and a
+                // load-more in flight together each stop their own.
+                if (itemsIndexMin > 0) {
                     handler.sendEmptyMessageDelayed(FLAG_LOADMORE_COMPLETE, 200);
                 } else {
                     handler.sendEmptyMessageDelayed(FLAG_ONREFRESH_COMPLETE, 200);
@@ -459,7 +458,7 @@ public class AllTaskByIDActivity extends BaseYSJActivity {
                     ll_msg.setVisibility(View.GONE);
                     xRefreshView.setVisibility(View.VISIBLE);
                 }
-                if (isRefresh_more) {
+                if (itemsIndexMin > 0) {
                     handler.sendEmptyMessageDelayed(FLAG_LOADMORE_COMPLETE, 200);
                 } else {
                     handler.sendEmptyMessageDelayed(FLAG_ONREFRESH_COMPLETE, 200);
@@ -535,7 +534,7 @@ public class AllTaskByIDActivity extends BaseYSJActivity {
                     if (index != -1) {
                         taskAdapter.notifyItemChanged(index);
                     }
-                } else {
+                } else if (setDocTaskResponse != null) {
                     int status = setDocTaskResponse.status;
                 }
                 waitDialog.stopProgressDialog();
@@ -566,18 +565,16 @@ public class AllTaskByIDActivity extends BaseYSJActivity {
                 if (setDocTaskResponse != null && setDocTaskResponse.isSuccess) {
                     updateCount(docTaskItem);
 
-                    if (docTaskItem.me != null) {
-                        // State and end date are set locally only after the server accepts the
-                        // change, and only when me is present.
-                        docTaskItem.wfstateseq = 5;
-                        docTaskItem.end_date = AndroidMethod.getCurrentTime();
-                        updateOtherView(docTaskItem);
-                    }
+                    // State and end date are set locally only after the server accepts the
+                    // change.
+                    docTaskItem.wfstateseq = 5;
+                    docTaskItem.end_date = AndroidMethod.getCurrentTime();
+                    updateOtherView(docTaskItem);
                     int index = tasks.indexOf(docTaskItem);
                     if (index != -1) {
                         taskAdapter.notifyItemChanged(index);
                     }
-                } else {
+                } else if (setDocTaskResponse != null) {
                     int status = setDocTaskResponse.status;
                 }
                 waitDialog.stopProgressDialog();
@@ -607,15 +604,13 @@ public class AllTaskByIDActivity extends BaseYSJActivity {
             @Override
             public void success(SetDocTaskResponse setDocTaskResponse, Response response) {
                 if (setDocTaskResponse != null && setDocTaskResponse.isSuccess) {
-                    if (docTaskItem.me != null) {
-                        docTaskItem.wfstateseq = 2;
-                        updateOtherView(docTaskItem);
-                    }
+                    docTaskItem.wfstateseq = 2;
+                    updateOtherView(docTaskItem);
                     int index = tasks.indexOf(docTaskItem);
                     if (index != -1) {
                         taskAdapter.notifyItemChanged(index);
                     }
-                } else {
+                } else if (setDocTaskResponse != null) {
                     int status = setDocTaskResponse.status;
                 }
                 waitDialog.stopProgressDialog();
@@ -651,7 +646,7 @@ public class AllTaskByIDActivity extends BaseYSJActivity {
                     if (index != -1) {
                         taskAdapter.notifyItemChanged(index);
                     }
-                } else {
+                } else if (setDocTaskResponse != null) {
                     int status = setDocTaskResponse.status;
                 }
                 waitDialog.stopProgressDialog();
@@ -685,7 +680,7 @@ public class AllTaskByIDActivity extends BaseYSJActivity {
                     if (index != -1) {
                         taskAdapter.notifyItemChanged(index);
                     }
-                } else {
+                } else if (setDocTaskResponse != null) {
                     int status = setDocTaskResponse.status;
                 }
                 waitDialog.stopProgressDialog();
@@ -719,7 +714,7 @@ public class AllTaskByIDActivity extends BaseYSJActivity {
                     if (index != -1) {
                         taskAdapter.notifyItemChanged(index);
                     }
-                } else {
+                } else if (setDocTaskResponse != null) {
                     int status = setDocTaskResponse.status;
                 }
                 waitDialog.stopProgressDialog();
@@ -755,7 +750,7 @@ public class AllTaskByIDActivity extends BaseYSJActivity {
                     if (index != -1) {
                         taskAdapter.notifyItemChanged(index);
                     }
-                } else {
+                } else if (setDocTaskResponse != null) {
                     int status = setDocTaskResponse.status;
                 }
                 waitDialog.stopProgressDialog();
@@ -885,15 +880,14 @@ public class AllTaskByIDActivity extends BaseYSJActivity {
     }
 
     /**
-     * A blank id goes through removeMemberFromItem instead of removing the whole task.
+     * A blank id changes nothing.
      */
     private void deleteMember(String idUser_string, int formdocid) {
         if (idUser_string == null || idUser_string.trim().length() == 0) {
-            removeMemberFromItem(tasks, formdocid, idUser_string);
-            taskAdapter.notifyItemChanged(-1);
+            return;
         } else {
             // Only removal of the current user drops the whole task from this list. Any other
-            // non-blank user id leaves the list untouched here.
+            // non-blank user id removes just that member from the task.
             if (idUser.equals(idUser_string.trim())) {
                 int index = getItemIndexFromTasks(tasks, formdocid);
                 if (index != -1) {
@@ -901,6 +895,12 @@ public class AllTaskByIDActivity extends BaseYSJActivity {
                     // re-checked.
                     tasks.remove(index);
                     isNeedShowListView();
+                }
+            } else {
+                removeMemberFromItem(tasks, formdocid, idUser_string);
+                int index = getItemIndexFromTasks(tasks, formdocid);
+                if (index != -1) {
+                    taskAdapter.notifyItemChanged(index);
                 }
             }
         }
