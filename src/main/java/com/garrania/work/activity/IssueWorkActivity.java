@@ -201,7 +201,8 @@ public class IssueWorkActivity extends BaseYSJActivity {
             }
         }
         String draft = LocalPreference.getInstance(this).getString(DRAFT);
-        if (messages.isEmpty() && draft != null && draft.length() > 0) {
+        if (messages.isEmpty() && in.getStringExtra("title") == null && in.getStringExtra("content") == null
+                && draft != null && draft.length() > 0) {
             String[] parts = draft.split("\n", 2);
             et_subject.setText(parts[0]);
             if (parts.length > 1) et_body.setText(parts[1]);
@@ -273,7 +274,10 @@ public class IssueWorkActivity extends BaseYSJActivity {
         } else if (flag == 1) {
             dueDate = value;
             dueShown = shown;
-        } else fieldTime = value;
+        } else {
+            fieldTime = value;
+            if (value == null && tv_date_content != null) tv_date_content.setText("");
+        }
         showValues();
     }
 
@@ -389,6 +393,13 @@ public class IssueWorkActivity extends BaseYSJActivity {
     private void done(DocTaskItem item) {
         LocalPreference.getInstance(this).putString(DRAFT, "");
         if (taskItem != null) {
+            final String editDocId = String.valueOf(taskItem.formdocid);
+            final ArrayList<ImageBean> editFiles = new ArrayList<>(files);
+            if (!editFiles.isEmpty()) {
+                new Thread(() -> {
+                    for (ImageBean f : editFiles) TaskFileUpload.upload(sessionId, editDocId, new File(f.getImageUri()), "");
+                }).start();
+            }
             if (CommonField.taskDetailFragment != null && item != null) {
                 CommonField.taskDetailFragment.freshDatafromIssuework(item);
                 CommonField.taskDetailFragment.setisModify(true);
