@@ -214,6 +214,8 @@ public class SearchTaskActivity extends BaseYSJActivity implements View.OnClickL
             }
         });
         iv_history_flag.setVisibility(View.GONE);
+        iv_history_flag.setOnClickListener(this);
+        tv_history_str.setOnClickListener(this);
         iv_back.setOnClickListener(this);
         iv_clear.setOnClickListener(this);
         iv_delete_history.setOnClickListener(this);
@@ -464,29 +466,31 @@ public class SearchTaskActivity extends BaseYSJActivity implements View.OnClickL
             case R.id.tv_startTime:
                 // With either bound empty, the start picker opens on a window starting now, with
                 // the end 60 days later.
+                String start_from=start_date_from,start_to=start_date_to;
                 if(start_date_from==null||start_date_from.trim().length()==0||start_date_to==null||start_date_to.trim().length()==0){
                     Calendar calendar=Calendar.getInstance();
                     calendar.setTime(new Date());
-                    start_date_from=formatter.format(calendar.getTime());
+                    start_from=formatter.format(calendar.getTime());
                     calendar.add(Calendar.DATE,DAYS_COUNT);
-                    start_date_to=formatter.format(calendar.getTime());
+                    start_to=formatter.format(calendar.getTime());
                 }
-                getTime(FLAG_START,start_date_from,start_date_to);
+                getTime(FLAG_START,start_from,start_to);
                 break;
             case R.id.tv_endTime:
                 // With either bound empty, the end picker opens on a window ending now. Going back
                 // 60 days and then forward 60 gives the range from now minus 60 days up to now.
+                String end_from=start_date_from,end_to=start_date_to;
                 if(start_date_from==null||start_date_from.trim().length()==0||start_date_to==null||start_date_to.trim().length()==0){
                     Calendar calendar=Calendar.getInstance();
                     calendar.setTime(new Date());
                     calendar.add(Calendar.DATE,-DAYS_COUNT);
-                    start_date_from=formatter.format(calendar.getTime());
+                    end_from=formatter.format(calendar.getTime());
                     calendar.add(Calendar.DATE,DAYS_COUNT);
-                    start_date_to=formatter.format(calendar.getTime());
+                    end_to=formatter.format(calendar.getTime());
                 }
                 // The current and other times are passed in swapped order here, so the dialog is
                 // editing the end bound and relTimeString holds the start.
-                getTime(FLAG_END,start_date_to,start_date_from);
+                getTime(FLAG_END,end_to,end_from);
                 break;
             case R.id.iv_history_flag:
             case R.id.tv_history_str:
@@ -780,6 +784,7 @@ public class SearchTaskActivity extends BaseYSJActivity implements View.OnClickL
                             long timeStamp1=formatter.parse(sz[1]).getTime();
                             long timeStamp2=formatter.parse(alterNatime).getTime();
                             start_date_from=sz[1];
+                            start_date_to=alterNatime;
                             // Keeps start strictly before end. If start 10:00 is picked against an
                             // end of 09:30, the end becomes 11:00.
                             if (timeStamp1>=timeStamp2){
@@ -791,6 +796,7 @@ public class SearchTaskActivity extends BaseYSJActivity implements View.OnClickL
                             long timeStamp2=formatter.parse(alterNatime).getTime();
                             long timeStamp1=formatter.parse(sz[1]).getTime();
                             start_date_to=sz[1];
+                            start_date_from=alterNatime;
                             // Keeps end strictly after start. If end 09:00 is picked against a
                             // start of 09:30, the start becomes 08:00.
                             if (timeStamp2>=timeStamp1){
