@@ -232,7 +232,7 @@ public class SearchTaskResultActivity extends BaseYSJActivity {
             public void success(SetDocTaskResponse response, Response r) {
                 waitDialog.stopProgressDialog();
                 if (response == null || !response.isSuccess) return;
-                if (item.me != null) {
+                if (item.me != null || "finish".equals(action) || "restart".equals(action)) {
                     switch (action) {
                         case "complete": item.me.completed = 0; break;
                         case "uncompleted": case "recover": item.me.completed = 2; break;
