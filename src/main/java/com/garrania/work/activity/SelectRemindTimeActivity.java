@@ -198,11 +198,12 @@ public class SelectRemindTimeActivity extends BaseYSJActivity {
         initView();
         // initList needs the views from initView for its no-reminder and tab styling.
         initList();
-        // Opens on the deadline tab. For a start reminder (mindtype 1 or 3) this click relabels
-        // the same beans and turns mindtype into 2 or 4, e.g. 1 hour before start becomes 1 hour
-        // before deadline. For mindtype 0 only the tab changes; for 2 and 4 the click returns
-        // early.
-        tv_deadline.performClick();
+        // Opens on the deadline tab unless a start reminder (mindtype 1 or 3) is set, which keeps
+        // the start tab and its labels. For mindtype 0 only the tab changes; for 2 and 4 the click
+        // returns early.
+        if (mindtype != 1 && mindtype != 3) {
+            tv_deadline.performClick();
+        }
     }
 
     private void initTitle() {
