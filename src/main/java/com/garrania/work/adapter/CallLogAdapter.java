@@ -121,6 +121,10 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.ViewHold
 		// Reset first because holders are recycled. Only the receiver branch with role_id 0 and a
 		// non-empty receivers list shows it again.
 		holder.ll_remark.setVisibility(View.GONE);
+		// The badge shows offline unless showOnlineOffLine succeeds below.
+		holder.tv_on_line.setBackgroundResource(R.drawable.bg_off_line);
+		holder.tv_on_line.setText(str_off_line);
+		holder.tv_on_line.setTextColor(color_8E8E93);
 		if (this.item != null) {
 			String receiver_userid = item.receiver_userid;
 			String sender_userid = item.sender_userid;
@@ -201,6 +205,8 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.ViewHold
 			// the first 11 characters is shown.
 			if (enterdate != null && enterdate.length() > 0) {
 				holder.tv_time.setText( enterdate.substring(11));
+			} else {
+				holder.tv_time.setText("");
 			}
 			
 			// A null start_date colours the name red.
@@ -221,12 +227,13 @@ public class CallLogAdapter extends RecyclerView.Adapter<CallLogAdapter.ViewHold
 				CallLogActivity callLogActivity=(CallLogActivity)context;
 				MeetingLog.CallLog item = (MeetingLog.CallLog) holder.ll_item.getTag();
 
+				click_is_out = true;
 				if (login_userid.equals(item.receiver_userid)) {
 					click_user_id = item.sender_userid;
 					click_user_name = item.sender.viewUserName;
 					try {
-						// If isTimeOut throws, click_is_out keeps the value from the previous
-						// click, because it is a field.
+						// If isTimeOut throws, click_is_out stays true, so the contact is
+						// treated as offline.
 						click_is_out = AndroidMethod.isTimeOut(item.sender.onlinetime,40);
 					} catch (Exception e) {
 						e.printStackTrace();
