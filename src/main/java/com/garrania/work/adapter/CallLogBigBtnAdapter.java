@@ -301,6 +301,8 @@ public class CallLogBigBtnAdapter extends RecyclerView.Adapter<CallLogBigBtnAdap
 			if(enterdate!=null&&enterdate.length()>0){
 				holder.tv_time.setTextColor(color_FF0000);
 				holder.tv_time.setText(enterdate.substring(11)+str_on_call);
+			}else{
+				holder.tv_time.setText("");
 			}
 			if(start_date==null){//not accept
 				holder.tv_name.setTextColor(color_FF0000);
@@ -311,7 +313,7 @@ public class CallLogBigBtnAdapter extends RecyclerView.Adapter<CallLogBigBtnAdap
 			holder.ll_item.setTag(item);
 
 			// The day header shows only when this row's day label differs from the previous row's.
-			// Any exception leaves the header's visibility as it was.
+			// Any exception hides the header.
 			try {
 				String date_cur = AndroidMethod.getTimeTodayYesdayStr(context, enterdate);
 				String date_last = "";
@@ -327,7 +329,7 @@ public class CallLogBigBtnAdapter extends RecyclerView.Adapter<CallLogBigBtnAdap
 					holder.tv_date.setVisibility(View.GONE);
 				}
 			}catch (Exception e){
-
+				holder.tv_date.setVisibility(View.GONE);
 			}
 		}
 
@@ -385,9 +387,9 @@ public class CallLogBigBtnAdapter extends RecyclerView.Adapter<CallLogBigBtnAdap
 		CallLog callLog= (CallLog) holder.ll_item.getTag();
 		String memappid=callLog.sender.memappid;
 		if(memappid!=null&&memappid.length()>0){
-			// The name sent is the other party's. If the logged-in user is the receiver, the
-			// sender's name is used, otherwise the receiver's.
-			if(login_userid.equals(callLog.receiver_userid)){//sender
+			// The name sent is the other party's. If the logged-in user is the receiver, or the
+			// log has no receiver, the sender's name is used, otherwise the receiver's.
+			if(login_userid.equals(callLog.receiver_userid)||callLog.receiver==null){//sender
 				click_user_name=callLog.sender.viewUserName;
 			}else{//receiver
 				click_user_name=callLog.receiver.viewUserName;
@@ -459,8 +461,7 @@ public class CallLogBigBtnAdapter extends RecyclerView.Adapter<CallLogBigBtnAdap
 		int role_id=item.sender.role_id;
 		String stores_id=item.stores_id;//记录的store/STORE/sgin Id;
 		CallLogUser receiver=item.receiver;
-		// With a null onlinetime, this block changes nothing. The badge and buttons keep whatever
-		// state the holder already had.
+		// A null onlinetime is shown as offline, like a timed-out one.
 		if (onlinetime!=null) {
 			if (AndroidMethod.isTimeOut(onlinetime,40)) {
 				holder.tv_on_line.setBackgroundResource(R.drawable.bg_off_line);
@@ -499,6 +500,13 @@ public class CallLogBigBtnAdapter extends RecyclerView.Adapter<CallLogBigBtnAdap
 				}
 
 			}
+		}else{
+			holder.tv_on_line.setBackgroundResource(R.drawable.bg_off_line);
+			holder.tv_on_line.setText(str_off_line);
+			holder.tv_on_line.setTextColor(color_8E8E93);
+			holder.ll_on_call.setVisibility(View.GONE);
+			holder.ll_on_voice.setVisibility(View.GONE);
+			holder.ll_on_case.setVisibility(role_id==0?View.VISIBLE:View.GONE);
 		}
 		// A non-empty stores_id always hides the case button and shows the call buttons, even for
 		// a sender who is offline.
