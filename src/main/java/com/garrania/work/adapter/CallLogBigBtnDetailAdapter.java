@@ -165,14 +165,13 @@ public class CallLogBigBtnDetailAdapter extends RecyclerView.Adapter<CallLogBigB
 			CallLogUser sender=item.sender;
 
 			// Unlike the list adapter, the receiver line here always uses end_date, whatever the
-			// meeting type.
-			if (receiver != null) {
+			// meeting type. Like the list adapter, it is hidden while end_date holds no time (a
+			// call not ended yet).
+			if (receiver != null && end_date != null && end_date.length() >= 11) {
 				receiver_userid=item.receiver.userid;
 				String viewUserName=receiver.viewUserName;
 				String onlinetime=receiver.onlinetime;
-				// Whenever a receiver is present, end_date must be non-null and at least 11
-				// characters, or this line throws out of the bind. substring(11) keeps the text
-				// after the first 11 characters.
+				// substring(11) keeps the text after the first 11 characters.
 				String mString="<b><font color='#FF9806'>"+viewUserName+"</font></b>"
 						+"于"+"<b><font color='#FF9806'>"+end_date.substring(11)+"</font></b>"+str_style;
 
@@ -207,11 +206,16 @@ public class CallLogBigBtnDetailAdapter extends RecyclerView.Adapter<CallLogBigB
 				showOnlineOffLine(holder,onlinetime);
 			} catch (Exception e) {
 				e.printStackTrace();
+				holder.tv_on_line.setBackgroundResource(R.drawable.bg_off_line);
+				holder.tv_on_line.setText(str_off_line);
+				holder.tv_on_line.setTextColor(color_8E8E93);
 			}
 
 			if(enterdate!=null&&enterdate.length()>0){
 				holder.tv_time.setTextColor(color_FF0000);
 				holder.tv_time.setText(enterdate.substring(11)+str_on_call);
+			}else{
+				holder.tv_time.setText("");
 			}
 			if(start_date==null){//not accept
 				holder.tv_name.setTextColor(color_FF0000);
@@ -237,7 +241,7 @@ public class CallLogBigBtnDetailAdapter extends RecyclerView.Adapter<CallLogBigB
 					holder.tv_date.setVisibility(View.GONE);
 				}
 			}catch (Exception e){
-
+				holder.tv_date.setVisibility(View.GONE);
 			}
 		}
 
