@@ -129,10 +129,12 @@ public class CallLogBigBtnTopAdapter extends RecyclerView.Adapter<CallLogBigBtnT
             final MeetingLog.CallLogUser sender = item.sender;
 
             // updateData copies the receivers into the inner adapter's own list. An empty or null
-            // list skips the call.
+            // list clears the strip.
             List<MeetingLog.CallLogUser> receivers = item.receivers;
             if (receivers != null && receivers.size() > 0) {
                 holder.innerAdapter.updateData(receivers);
+            } else {
+                holder.innerAdapter.updateData(new ArrayList<>());
             }
 
             holder.tv_sender_name.setText(item.sender.viewUserName);
@@ -159,6 +161,8 @@ public class CallLogBigBtnTopAdapter extends RecyclerView.Adapter<CallLogBigBtnT
             if (enterdate != null && enterdate.length() > 0) {
                 holder.tv_sender_time.setTextColor(color_FF0000);
                 holder.tv_sender_time.setText(enterdate.substring(11) + str_on_call);
+            } else {
+                holder.tv_sender_time.setText("");
             }
             // Both branches set a colour, so a recycled holder never keeps the red from an earlier
             // row.
@@ -230,7 +234,7 @@ public class CallLogBigBtnTopAdapter extends RecyclerView.Adapter<CallLogBigBtnT
     /**
      * Opens the health data screen for the sender's memappid. A missing or empty memappid shows a
      * toast and stops there. The name sent is the sender's when the logged-in user is the
-     * receiver, and the receiver's otherwise.
+     * receiver or the call has no receiver, and the receiver's otherwise.
      */
     private void clickCase(ViewHolder holder) {
         MeetingLog.CallLog call = (MeetingLog.CallLog) holder.ll_item.getTag();
@@ -238,7 +242,7 @@ public class CallLogBigBtnTopAdapter extends RecyclerView.Adapter<CallLogBigBtnT
         if (memappid == null || memappid.length() <= 0) {
             Toast.makeText(context, str_not_roommate, Toast.LENGTH_SHORT).show();
             return;
-        } else if (login_userid.equals(call.receiver_userid)) {
+        } else if (login_userid.equals(call.receiver_userid) || call.receiver == null) {
             click_user_name = call.sender.viewUserName;
         } else {
             click_user_name = call.receiver.viewUserName;
