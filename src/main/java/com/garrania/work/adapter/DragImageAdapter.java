@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,13 +77,13 @@ public class DragImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		}else{//加载 文件图标
 			viewHolder.the_image.setScaleType(CommonField.FILE_ICON_SCALETYPE);
 		}
-		if(item.type.equals("img")) {
+		if("img".equals(item.type)) {
 
 			if(!item.iscopy) {
 				imageUri = "file://" + imageUri;
 			}
 			ImageLoader.getInstance().displayImage(imageUri, viewHolder.the_image);
-		}else if(item.type.equals("video")  ) {
+		}else if("video".equals(item.type)  ) {
 			  // Local videos get a thumbnail decoded from the file off the main thread. Copied
 			  // videos load imageUri through ImageLoader.
 			  if(!item.iscopy) {
@@ -96,7 +97,7 @@ public class DragImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				  ImageLoader.getInstance().displayImage(imageUri, viewHolder.the_image);
 			  }
 		}
-		else if(item.type.equals("file")  ) {
+		else if("file".equals(item.type)  ) {
 			// 加载文件图标，显示文件名称
 			if(mark!=null && mark.trim().length()>0){
 				// For fileName "a.pdf" and mark "notes", the text becomes the file label, then
@@ -109,7 +110,7 @@ public class DragImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			viewHolder.the_image.setImageResource(item.fileIconRes);
 		}
 		// Set on every bind because holders are reused across item types.
-		if(item.type.equals("video")  ) {
+		if("video".equals(item.type)  ) {
 			viewHolder.iv_vidio.setVisibility(View.VISIBLE);
 		}else{
 			viewHolder.iv_vidio.setVisibility(View.GONE);
@@ -241,7 +242,11 @@ public class DragImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		@Override
 		protected void onPostExecute(Bitmap bitmap) {
 
-			imageView.setImageBitmap(bitmap);
+			Object tag = imageView.getTag();
+			if (tag instanceof Integer && (Integer) tag < data.size()
+					&& TextUtils.equals(id, data.get((Integer) tag).tempImageUri)) {
+				imageView.setImageBitmap(bitmap);
+			}
 			hm_videoItem.put(id, bitmap);
 		}
 	}
