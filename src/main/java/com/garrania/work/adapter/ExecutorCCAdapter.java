@@ -262,6 +262,8 @@ public class ExecutorCCAdapter extends BaseAdapter {
 				// This keeps the first 11 characters of completed_date. A shorter string throws
 				// StringIndexOutOfBoundsException.
 				holder.tv_desc.setText(str_complete_time+ ": "+ completed_date.substring(0, 11));
+			} else {
+				holder.tv_desc.setText("");
 			}
 		}
 
