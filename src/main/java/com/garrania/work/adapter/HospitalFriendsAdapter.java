@@ -98,8 +98,8 @@ public class HospitalFriendsAdapter extends RecyclerView.Adapter<HospitalFriends
             @Override
             public void onClick(View v) {
                 HospitalDesk tag = (HospitalDesk) v.getTag();
-                // This needs a non-null desk with at least one user. Only the first profile's data
-                // is opened.
+                if (tag == null || tag.user == null || tag.user.isEmpty()) return;
+                // A desk without users opens nothing. Only the first profile's data is opened.
                 MemberProfile.Profile user_cate = tag.user.get(0);
                 Intent intent = new Intent(context, HealthDataActivity.class);
                 intent.putExtra("project_id", project_id);
