@@ -74,8 +74,8 @@ public class HospitalFriendsInnerAdapter extends RecyclerView.Adapter<HospitalFr
             String rmk_healthdata=Html.fromHtml(rmk)+healthdata;
             holder.tv_rmk.setText(rmk_healthdata);
 
-            // If the timeout check throws, the row keeps the icon, colour and animation left on
-            // the recycled holder.
+            // If the timeout check throws, the row is shown as not overdue, without the icon,
+            // colour and animation left on the recycled holder.
             try {
                 if(AndroidMethod.isTimeOut(alerttime_, 0)){
                     holder.iv_timeout.setImageResource(R.drawable.exclam_me);
@@ -93,21 +93,24 @@ public class HospitalFriendsInnerAdapter extends RecyclerView.Adapter<HospitalFr
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.iv_timeout.setImageResource(R.drawable.iv_remind);
+                holder.tv_alert_time.setTextColor(color_3F3F3F);
+                AndroidMethod.clearAnimation(holder.ll_timeout);
             }
 
             if(issuppress==1){
                 // setFlags replaces the whole flag set, so anti-aliasing is passed again together
-                // with strike-through. The else branch's 0 clears both.
+                // with strike-through. The else branch passes anti-aliasing alone.
                 holder.tv_cate.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
                 holder.tv_time.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
                 holder.tv_rmk.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
                 holder.tv_alert_time.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG|Paint.ANTI_ALIAS_FLAG);
                 holder.iv_select.setImageResource(R.drawable.icon_selected_push);
             }else{
-                holder.tv_cate.getPaint().setFlags(0);
-                holder.tv_time.getPaint().setFlags(0);
-                holder.tv_rmk.getPaint().setFlags(0);
-                holder.tv_alert_time.getPaint().setFlags(0);
+                holder.tv_cate.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
+                holder.tv_time.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
+                holder.tv_rmk.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
+                holder.tv_alert_time.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
                 holder.iv_select.setImageResource(R.drawable.icon_unselected_push);
             }
             holder.iv_select.setTag(item);
