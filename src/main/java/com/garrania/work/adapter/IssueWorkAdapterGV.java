@@ -129,6 +129,7 @@ public class IssueWorkAdapterGV extends BaseAdapter {
 		// the cell after the last image is the "add" cell
 		String path = position < objects.size() ? String.valueOf(objects.get(position)) : "";
 		if(path.equals("")) {
+			imageLoader.cancelDisplayTask(holder.iv);
 			holder.iv.setBackgroundColor(color_FFFFFF);
 			holder.iv.setImageResource(R.drawable.issuework_add);
 			convertView.setOnClickListener(new View.OnClickListener() {//点击  相册
