@@ -73,8 +73,8 @@ public class LocationLogAdapter extends RecyclerView.Adapter<LocationLogAdapter.
         // item is overwritten on every bind. The click listener reads the holder's tag so that it
         // gets the entry bound to that row.
         item = list.get(position);
-        // A null entry skips binding entirely, so a recycled holder keeps the text and tag from
-        // its previous bind.
+        // A null entry skips binding the text, so a recycled holder keeps the text from its
+        // previous bind; its tag is cleared.
         if(item!=null){
             String trandate=item.trandate;
             String geoloc_time=item.geoloc_time;
@@ -101,16 +101,18 @@ public class LocationLogAdapter extends RecyclerView.Adapter<LocationLogAdapter.
             // String concatenation prints "null" for a missing street name or location.
             holder.tv_location_address.setText(street_name+"("+geoloc+")");
 
-            holder.ll_item.setTag(item);
-
         }
+        holder.ll_item.setTag(item);
 
-        // The listener is set even when the entry is null. In that case it acts on whatever tag
-        // the holder already carries.
+        // The listener is set even when the entry is null. In that case the tag is null and a
+        // click does nothing.
         holder.ll_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LocateInformation item=(LocateInformation) holder.ll_item.getTag();
+                if(item==null){
+                    return;
+                }
                 AndroidMethod.goToMap(context, item.geoloc, null, item.street_name);
             }
         });
