@@ -2,6 +2,7 @@ package com.garrania.work.adapter;
 
 import android.content.Context;
 import android.text.method.DigitsKeyListener;
+import android.text.method.KeyListener;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -73,6 +74,7 @@ public class TaskFieldIssueWorkAdapter extends BaseAdapter {
             holder.tv_field_name = (TextView) view.findViewById(R.id.tv_field_name);
             holder.tv_tag_field_name = (TextView) view.findViewById(R.id.tv_tag_field_name);
             holder.tv_tag_field_content = (EditText) view.findViewById(R.id.tv_tag_field_content);
+            holder.defaultKeyListener = holder.tv_tag_field_content.getKeyListener();
             holder.ll_field_item = (LinearLayout) view.findViewById(R.id.ll_field_item);
             holder.tv_date_content = (TextView) view.findViewById(R.id.tv_date_content);
             view.setTag(holder);
@@ -145,6 +147,8 @@ public class TaskFieldIssueWorkAdapter extends BaseAdapter {
                 String field_name = item.field_name;
                 if ("UserIntField9".equals(field_name)) {
                     holder.tv_tag_field_content.setKeyListener(numericOnlyListener);
+                } else if (holder.tv_tag_field_content.getKeyListener() == numericOnlyListener) {
+                    holder.tv_tag_field_content.setKeyListener(holder.defaultKeyListener);
                 }
                 return false;
             }
@@ -178,6 +182,7 @@ public class TaskFieldIssueWorkAdapter extends BaseAdapter {
         private EditText  tv_tag_field_content;
         private LinearLayout ll_field_item;
         private TextView  tv_date_content;
+        private KeyListener defaultKeyListener;
     }
 
 }
