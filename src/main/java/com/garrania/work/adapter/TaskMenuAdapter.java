@@ -158,6 +158,7 @@ public class TaskMenuAdapter extends BaseAdapter {
             holder.tv.setVisibility(View.GONE);
             holder.tv_menu_status.setVisibility(View.VISIBLE);
             holder.tv_menu_status.setText(button.name);
+            holder.iv_status.setVisibility(View.VISIBLE);
 
             loadIcon(holder.iv_project_icon, button.project_ico);
 
