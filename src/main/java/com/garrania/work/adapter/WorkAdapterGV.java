@@ -61,6 +61,7 @@ public class WorkAdapterGV extends BaseAdapter {
     private MyThumbnailUtils myThumbnailUtils;
     private boolean isFromWorkAssignedAdapter;
     public HashMap<String,Bitmap> hm_videoItem=new HashMap<>();
+    private HashMap<ImageView,String> videoThumbKeys=new HashMap<>();
     public Context context;
 
     public WorkAdapterGV(Context context) {
@@ -187,6 +188,7 @@ public class WorkAdapterGV extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        videoThumbKeys.remove(holder.iv);
 
         Element element = elements.get(position);
 
@@ -313,7 +315,8 @@ public class WorkAdapterGV extends BaseAdapter {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
+                finalVh.rl_pb.setVisibility(View.GONE);
+                finalVh.tv_loading.setVisibility(View.GONE);
             }
 
             @Override
@@ -351,6 +354,7 @@ public class WorkAdapterGV extends BaseAdapter {
                 if (bitmap != null) {
                     holder.iv.setImageBitmap(bitmap);
                 } else {
+                    videoThumbKeys.put(holder.iv, fileSn);
                     GetVideoThumbAsync getVideoThumbAsync = new GetVideoThumbAsync(holder.iv, filePath, fileSn);
                     getVideoThumbAsync.execute();
                 }
@@ -394,7 +398,7 @@ public class WorkAdapterGV extends BaseAdapter {
         @Override
         protected Bitmap doInBackground(String... strings) {
             try {
-                // Any failure leaves bitmap null, and that null is what gets displayed and cached.
+                // Any failure leaves bitmap null; that null is cached, not displayed.
                 bitmap= myThumbnailUtils.createVideoThumbnail(url,imageWidth,imageWidth);
             } catch (Exception e) {
             }
@@ -403,7 +407,9 @@ public class WorkAdapterGV extends BaseAdapter {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            imageView.setImageBitmap(bitmap);
+            if (bitmap != null && id.equals(videoThumbKeys.get(imageView))) {
+                imageView.setImageBitmap(bitmap);
+            }
             hm_videoItem.put(id, bitmap);
         }
     }
