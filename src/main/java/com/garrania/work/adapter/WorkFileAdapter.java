@@ -43,6 +43,7 @@ public class WorkFileAdapter extends RecyclerView.Adapter<WorkFileAdapter.WorkFi
     private Context context;
     private final  int fileIconWidth= CommonField.deviceWidth/7;
     public HashMap<String,Bitmap> hm_videoItem=new HashMap<>();
+    private HashMap<ImageView,String> videoThumbKeys=new HashMap<>();
     private MyThumbnailUtils myThumbnailUtils;
     private int imageSize;
     private ArrayList<DocTaskResponse.TaskFile> taskFiles;
@@ -166,6 +167,7 @@ public class WorkFileAdapter extends RecyclerView.Adapter<WorkFileAdapter.WorkFi
         {
             // Clears any image left in a recycled view before the new file loads.
             iv.setImageResource(0);
+            videoThumbKeys.remove(iv);
             // Images and videos get a thumbnail tile; any other type gets a name label and a
             // file-type icon.
             if (taskFile.wfextension.startsWith("image/") || taskFile.wfextension.contains("video/")) {
@@ -255,6 +257,7 @@ public class WorkFileAdapter extends RecyclerView.Adapter<WorkFileAdapter.WorkFi
             if (bmp != null) {
                 iv.setImageBitmap(bmp);
             } else {
+                videoThumbKeys.put(iv,bitmapKey);
                 new GetVideoThumbAsync(iv,filePath,bitmapKey).execute();
             }
         }else{
@@ -392,7 +395,9 @@ public class WorkFileAdapter extends RecyclerView.Adapter<WorkFileAdapter.WorkFi
         }
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            imageView.setImageBitmap(bitmap);
+            if (bitmap != null && id.equals(videoThumbKeys.get(imageView))) {
+                imageView.setImageBitmap(bitmap);
+            }
             // A null result is stored too, and since setVideoThumb treats null as missing, the
             // next bind tries again.
             hm_videoItem.put(id, bitmap);
