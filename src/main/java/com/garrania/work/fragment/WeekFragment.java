@@ -73,6 +73,7 @@ public class WeekFragment extends Fragment implements WeeklyCalendar
     private Context context;
     WorkUitls.TaskDegree taskDegree;
     private TextView tv_fail;
+    private ArrayList<View> eventViews = new ArrayList<>();
 
     public WeekFragment()
     {
@@ -96,6 +97,8 @@ public class WeekFragment extends Fragment implements WeeklyCalendar
         mWeekTimestamp = getArguments().getInt("week_start_timestamp");
         mRes = getResources();
         mTheDateUtils = new TheDateUtils();
+        if (context == null)
+            context = getActivity();
         mWeeklyCalendarImpl = new WeeklyCalendarImpl(this, context);
     }
 
@@ -237,6 +240,11 @@ public class WeekFragment extends Fragment implements WeeklyCalendar
         }else {
             tv_fail.setVisibility(View.GONE);
         }
+        for (View eventView : eventViews) {
+            if (eventView.getParent() != null)
+                ((ViewGroup) eventView.getParent()).removeView(eventView);
+        }
+        eventViews.clear();
         DateTime dateTime = new DateTime((long)mWeekTimestamp * 1000, DateTimeZone.getDefault());
         for (int currentDay = 0; currentDay < 7; currentDay++)
         {
@@ -251,11 +259,12 @@ public class WeekFragment extends Fragment implements WeeklyCalendar
 
             if(docTaskItems != null && ! docTaskItems.isEmpty()){
                 for (MatterResponse.Matter docTaskItem1:docTaskItems) {
-                    // start_date and due_date begin with the date, followed by a space. Items
+                    // start_date and due_date begin with the date, followed by a space; a matter
+                    // without a due date ends at its start. Items
                     // whose dates differ span days and go to the all-day strip. Same-day items are
                     // drawn in the time grid, so their start and end minutes fall on one day.
                     String start = docTaskItem1.start_date.split(" ")[0];
-                    String end = docTaskItem1.due_date.split(" ")[0];
+                    String end = docTaskItem1.due_date == null ? start : docTaskItem1.due_date.split(" ")[0];
 
                     if(! start.equals(end)){
                         allDayDocTaskItems.add(docTaskItem1);
@@ -526,7 +535,7 @@ public class WeekFragment extends Fragment implements WeeklyCalendar
                 docTaskItem = values.get(index);
 
                 DateTime startDate = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withZone(DateTimeZone.UTC).parseDateTime(docTaskItem.start_date);
-                DateTime endDate = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withZone(DateTimeZone.UTC).parseDateTime(docTaskItem.due_date);
+                DateTime endDate = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withZone(DateTimeZone.UTC).parseDateTime(docTaskItem.due_date == null ? docTaskItem.start_date : docTaskItem.due_date);
 
                 int startingMinute = startDate.getMinuteOfDay();
                 int eventLengthInMinutes = endDate.getMinuteOfDay() - startingMinute;
@@ -558,6 +567,7 @@ public class WeekFragment extends Fragment implements WeeklyCalendar
                     eventTextView.setTextColor(context.getResources().getColor(R.color.gray));
                     eventTextView.setText("•••");
 
+                    eventViews.add(eventLayout);
                     dayColumn.addView(eventLayout);
                 }else {
                     View eventLayout = View.inflate(context, R.layout.day_monthly_event_view, null);
@@ -607,6 +617,7 @@ public class WeekFragment extends Fragment implements WeeklyCalendar
                         ll_day_monthly_event.setBackgroundColor(color);
                         eventTextView.setTextColor(color);
                     }
+                    eventViews.add(eventLayout);
                     dayColumn.addView(eventLayout);
                 }
             }
@@ -633,7 +644,7 @@ public class WeekFragment extends Fragment implements WeeklyCalendar
                 docTaskItem = values.get(index);
 
                 DateTime startDate = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withZone(DateTimeZone.UTC).parseDateTime(docTaskItem.start_date);
-                DateTime endDate = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withZone(DateTimeZone.UTC).parseDateTime(docTaskItem.due_date);
+                DateTime endDate = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").withZone(DateTimeZone.UTC).parseDateTime(docTaskItem.due_date == null ? docTaskItem.start_date : docTaskItem.due_date);
 
                 int startingMinute = startDate.getMinuteOfDay();
                 int eventLengthInMinutes = endDate.getMinuteOfDay() - startingMinute;
@@ -679,6 +690,7 @@ public class WeekFragment extends Fragment implements WeeklyCalendar
                     ll_day_monthly_event.setBackgroundColor(color);
                     eventTextView.setTextColor(color);
                 }
+                eventViews.add(eventLayout);
                 dayColumn.addView(eventLayout);
             }
         }
@@ -717,6 +729,7 @@ public class WeekFragment extends Fragment implements WeeklyCalendar
                     eventTextView.setLayoutParams(eventTextViewParams);
                     eventTextView.setTextColor(context.getResources().getColor(R.color.gray));
                     eventTextView.setText("•••");
+                    eventViews.add(eventLayout);
                     allDayColumn.addView(eventLayout);
                 }else {
                     View eventLayout = View.inflate(context, R.layout.day_monthly_event_view, null);
@@ -759,6 +772,7 @@ public class WeekFragment extends Fragment implements WeeklyCalendar
                         ll_day_monthly_event.setBackgroundColor(color);
                         eventTextView.setTextColor(color);
                     }
+                    eventViews.add(eventLayout);
                     allDayColumn.addView(eventLayout);
                 }
             }
@@ -826,6 +840,7 @@ public class WeekFragment extends Fragment implements WeeklyCalendar
                     ll_day_monthly_event.setBackgroundColor(color);
                     eventTextView.setTextColor(color);
                 }
+                eventViews.add(eventLayout);
                 allDayColumn.addView(eventLayout);
             }
         }
