@@ -52,6 +52,7 @@ public class WeekFragmentHolder extends Fragment implements WeekFragmentListener
     public boolean pageSroll = false;
 
     private MyWeekPagerAdapter myWeekPagerAdapter;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private Context context;
 
     public WeekFragmentHolder(){
@@ -131,7 +132,8 @@ public class WeekFragmentHolder extends Fragment implements WeekFragmentListener
         week_view_view_pager.setAdapter(myWeekPagerAdapter);
         week_view_view_pager.setCurrentItem(defaultWeeklyPage);
 
-        week_view_view_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        week_view_view_pager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -152,7 +154,8 @@ public class WeekFragmentHolder extends Fragment implements WeekFragmentListener
                     pageSroll = true;
                 }
             }
-        });
+        };
+        week_view_view_pager.addOnPageChangeListener(pageChangeListener);
         week_view_hours_scrollview.setOnScrollviewListener(new MyScrollView.ScrollViewListener() {
             @Override
             public void onScrollChanged(MyScrollView scrollView, int x, int y, int oldx, int oldY) {
