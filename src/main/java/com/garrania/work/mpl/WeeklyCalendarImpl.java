@@ -83,6 +83,11 @@ public class WeeklyCalendarImpl {
     }
 
     private void getTask(String dateFrom, String dateTo) {
+        if (restService == null) {
+            Toast.makeText(mContext, "请求失败", Toast.LENGTH_SHORT).show();
+            mCallback.updateWeeklyCalendar(calendarWorksMap, true);
+            return;
+        }
         TodoInner.TodoInnerRequest_calendar request = new TodoInner.TodoInnerRequest_calendar();
         request.search_type = "calendar";
         request.date_from = dateFrom + " 00:00:00";
@@ -141,7 +146,7 @@ public class WeeklyCalendarImpl {
                 if (item.start_date == null || "".equals(item.start_date)) {
                     continue;
                 }
-                isSameDay(item, item.due_date);
+                isSameDay(item, item.due_date == null ? item.start_date : item.due_date);
             }
         }
         // When nothing was grouped, no callback is made and the view keeps what it showed before.
