@@ -66,6 +66,9 @@ public class AllTaskPopupWindow{
     }
 
     public void showPopupWindow(View bubbleLayoutView, View v, ImageView iv_flag, String targetUserId, String targetName) {
+        // The window is created only once. Later calls just dismiss it, so any earlier display
+        // closes before it is placed again.
+        getPopupWindow();
         this.iv_flag = iv_flag;
         this.targetUserId = targetUserId;
         this.targetName = targetName;
@@ -82,12 +85,9 @@ public class AllTaskPopupWindow{
         bubbleLayoutView.getLocationOnScreen(parentLocation);
         // Bottom of the anchor's content, measured relative to bubbleLayoutView.
         int anchorY = location[1] - parentLocation[1] + padddingHeight;
-        // The window is created only once. Later calls just dismiss it, so any earlier display
-        // closes before it is placed again.
-        getPopupWindow();
-        // Room below the anchor, e.g. parent 1000, anchorY 600, content 100, gap 12 gives 288,
+        // Room below the anchor, e.g. parent 1000, anchorY 600, gap 12 gives 388,
         // which is at least 200, so the bubble opens downward.
-        int neededHeight =  parentHeight - anchorY - padddingHeight - dp;
+        int neededHeight =  parentHeight - anchorY - dp;
         if (neededHeight >= popupHeight) { //向下
             location[1] += (paddingTop + padddingHeight + dp);
             bubbleLayout.setLook(BubbleLayout.Look.TOP);
@@ -102,7 +102,7 @@ public class AllTaskPopupWindow{
         int innerMarginLeft = (paddingWidth- v.getPaddingLeft() - v.getPaddingRight()) / 2 + v.getPaddingLeft();
         // The arrow x is relative to the popup, which is shown at x = margin, so margin is
         // subtracted.
-        bubbleLayout.setLookPosition(location[0] + innerMarginLeft - bubbleLayout.getLookLength() / 2 - margin );
+        bubbleLayout.setLookPosition(location[0] + innerMarginLeft - bubbleLayout.getLookWidth() / 2 - margin );
         bubbleLayout.invalidate();
 
         if (isNeedChangeAlpha) {
