@@ -76,6 +76,9 @@ public class MyTaskPopupWindow
      */
     public void showPopupWindow(View parentView, View anchorView, DocTaskItem docTaskItem, ImageView iv_flag)
     {
+        // Closes a popup still showing so it can reopen at the new place; the same PopupWindow is
+        // reused.
+        getPopupWindow();
         if (onMyClickListener != null)
             onMyClickListener.show();
 
@@ -101,14 +104,11 @@ public class MyTaskPopupWindow
         parentView.getLocationOnScreen(location1);
         // Anchor top relative to the parent, plus its content height. Example: parent 1000 px,
         // anchor 600 px below the parent's top, content 80 px, dp 8 px gives 680, and the test
-        // below opens downwards only if popupHeight is at most 1000 - 680 - 80 - 8 = 232.
+        // below opens downwards only if popupHeight is at most 1000 - 680 - 8 = 312.
         int anchorViewMinY = location[1] - location1[1] + anchorViewHeight;
 
-        // Closes a popup still showing so it can reopen at the new place; the same PopupWindow is
-        // reused.
-        getPopupWindow();
         //判断是需要向上弹出还是向下弹出
-        if (parentViewHeight - anchorViewMinY - anchorViewHeight - dp >= popupHeight)
+        if (parentViewHeight - anchorViewMinY - dp >= popupHeight)
         {
             // Below: the bubble starts dp under the anchor's content, with the arrow on top and
             // top padding equal to the arrow length so the rows are not covered by it.
@@ -119,7 +119,7 @@ public class MyTaskPopupWindow
         {
             // Above: the bubble's bottom, arrow included, ends popupHeight plus the arrow length
             // above this point.
-            location[1] = location[1] + anchorViewPaddingBottom + dp - popupHeight - bubbleLayout.getLookLength();
+            location[1] = location[1] + anchorViewPaddingTop - dp - popupHeight - bubbleLayout.getLookLength();
             bubbleLayout.setLook(BubbleLayout.Look.BOTTOM);
             bubbleLayout.setPadding(0, 0, 0, bubbleLayout.getLookLength());//设置一下弹窗部分的padding
         }
@@ -128,8 +128,8 @@ public class MyTaskPopupWindow
         // width 200, padding left 20 and right 40 gives 70 + 20 = 90.
         int location1_x = (anchorViewWidth - anchorView.getPaddingLeft() - anchorView.getPaddingRight()) / 2 + anchorView.getPaddingLeft();
         // The popup spans the full width and is shown at x 0, so the anchor's screen x plus that
-        // centre, minus half the arrow, puts the arrow at the centre.
-        bubbleLayout.setLookPosition(location[0] + location1_x - bubbleLayout.getLookLength() / 2);//设置调整框的位置
+        // centre, minus half the arrow's width, puts the arrow at the centre.
+        bubbleLayout.setLookPosition(location[0] + location1_x - bubbleLayout.getLookWidth() / 2);//设置调整框的位置
         bubbleLayout.invalidate();
         if (isNeedChangeAlpha)
             backgroundAlpha(0.6f);
@@ -146,6 +146,7 @@ public class MyTaskPopupWindow
      */
     public void showPopupWindowTaskDetail(View parentView, View anchorView, ImageView iv_flag)
     {
+        getPopupWindow();
         if (onMyClickListener != null)
             onMyClickListener.show();
 
@@ -169,7 +170,6 @@ public class MyTaskPopupWindow
         int anchorViewPaddingTop = anchorView.getPaddingTop() - dp;
         int anchorViewPaddingBottom = anchorView.getPaddingBottom() - dp;
 
-        getPopupWindow();
         //判断是需要向上弹出还是向下弹出
         if (parentViewHeight - anchorViewMinY - anchorViewHeight + anchorViewPaddingBottom >= popupHeight)
         {
@@ -186,7 +186,7 @@ public class MyTaskPopupWindow
         }
 
         int location1_x = (anchorViewWidth - anchorView.getPaddingLeft() - anchorView.getPaddingRight()) / 2 + anchorView.getPaddingLeft();
-        bubbleLayout.setLookPosition(location[0] + location1_x - bubbleLayout.getLookLength() / 2);//设置调整框的位置
+        bubbleLayout.setLookPosition(location[0] + location1_x - bubbleLayout.getLookWidth() / 2);//设置调整框的位置
         bubbleLayout.invalidate();
         if (isNeedChangeAlpha)
             backgroundAlpha(0.7f);
