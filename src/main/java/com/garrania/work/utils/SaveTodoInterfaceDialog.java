@@ -111,7 +111,7 @@ public class SaveTodoInterfaceDialog extends MyDialog
         tv_close.setOnClickListener(onClickListener);
         tv_save.setOnClickListener(onClickListener);
         tv_cancel.setOnClickListener(onClickListener);
-        rootView.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListenr);
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListenr);
 
         // Applies data arranged before the first show, since setData skips the views until they
         // exist.
