@@ -241,10 +241,8 @@ public class ChatMsgReceiver extends BroadcastReceiver {
                 }
 
                 if ("1".equals(type) || "16".equals(type)) {
-                    if (forumnotetypeid != null && !alNotification.contains(forumnotetypeid.trim())) {
-                        // A null CommonField.chatNewActivity throws here into the catch below.
-                        // That also skips the json decode for the same message, so noticeEntity
-                        // stays null.
+                    if (CommonField.chatNewActivity != null && forumnotetypeid != null && !alNotification.contains(forumnotetypeid.trim())) {
+                        // The count is passed on only while CommonField.chatNewActivity exists.
                         CommonField.chatNewActivity.setCountFromxmpp(docId);
                     }
                 }
@@ -407,7 +405,7 @@ public class ChatMsgReceiver extends BroadcastReceiver {
                     }
 
                     if (CommonField.workAssignedFrangmetTest != null) {
-                        NoticeEntity noticeEntity1 = new Gson().fromJson(json, NoticeEntity.class);
+                        NoticeEntity noticeEntity1 = new Gson().fromJson(URLDecoder.decode(json, "UTF-8"), NoticeEntity.class);
                         CommonField.workAssignedFrangmetTest.setStatus(type, forumnotetypeid, docId, senderUserid, toJID, noticeEntity1.isCompleted() + "", noticeEntity1.getWfstateseq());
                     }
                 } else {
@@ -418,7 +416,7 @@ public class ChatMsgReceiver extends BroadcastReceiver {
                             }
                         }
                         if (CommonField.workAssignedFrangmetTest != null) {
-                            NoticeEntity noticeEntity1 = new Gson().fromJson(json, NoticeEntity.class);
+                            NoticeEntity noticeEntity1 = new Gson().fromJson(URLDecoder.decode(json, "UTF-8"), NoticeEntity.class);
                             CommonField.workAssignedFrangmetTest.setStatus(type, forumnotetypeid, docId, senderUserid, toJID, noticeEntity1.isCompleted() + "", noticeEntity1.getWfstateseq());
                         }
                     } else if ("18".equals(type)) {
@@ -445,7 +443,7 @@ public class ChatMsgReceiver extends BroadcastReceiver {
                     }
                 }
 
-                if ("1".equals(type) && ("17".equals(forumnotetypeid) || "28".equals(forumnotetypeid))) {
+                if (CommonField.chatFragment != null && "1".equals(type) && ("17".equals(forumnotetypeid) || "28".equals(forumnotetypeid))) {
                     CommonField.chatFragment.doneCommandText(command_text, toJID, forumnotetypeid);
                 }
 
@@ -897,6 +895,7 @@ public class ChatMsgReceiver extends BroadcastReceiver {
     }
 
     private void doneNoticeEntityToChatNewInfoDb(NoticeEntity noticeEntity, String forumnotetypeid, String command_text) {
+        this.forumnotetypeid = forumnotetypeid;
         try {
             String appId = noticeEntity.getAppid();
             String id_user = noticeEntity.getDocId();
@@ -1093,6 +1092,7 @@ public class ChatMsgReceiver extends BroadcastReceiver {
                     if (docId != null && docId.length() > 0) {
                         doneGetForumCommendInterface(docId, id, send_maxid + "", forumnotetypeid, command_text);
                     }
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }).start();
