@@ -11,6 +11,9 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * TCP client speaking one UTF-8 text message per line: connects in the background, reconnects a
@@ -26,12 +29,18 @@ public class NettyTcpClient {
     private boolean sendHeartBeat;
     private Object heartBeatData;
     private NettyClientListener<String> listener;
-    private final ExecutorService writer = Executors.newSingleThreadExecutor();
+    private final ExecutorService writer = newWriter();
     private volatile Socket socket;
     private volatile boolean connected, closedByUser;
     private volatile long lastWrite;
 
     private NettyTcpClient() {
+    }
+
+    private static ExecutorService newWriter() {
+        ThreadPoolExecutor e = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        e.allowCoreThreadTimeOut(true);
+        return e;
     }
 
     public void setListener(NettyClientListener<String> listener) {
@@ -65,6 +74,11 @@ public class NettyTcpClient {
             return false;
         }
         socket = s;
+        if (closedByUser) {
+            close(s);
+            report(STATUS_CONNECT_CLOSED);
+            return false;
+        }
         connected = true;
         lastWrite = System.currentTimeMillis();
         report(STATUS_CONNECT_SUCCESS);
