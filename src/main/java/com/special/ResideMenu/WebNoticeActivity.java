@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -16,6 +17,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.garrania.R;
 import com.garrania.SessionManager;
@@ -113,6 +115,8 @@ public class WebNoticeActivity extends BaseYSJActivity implements DoneListener {
 
 
 		} catch (Exception ex) {
+			Log.e("WebNoticeActivity", "web view setup failed", ex);
+			Toast.makeText(this, getString(R.string.jump_fail), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -164,6 +168,7 @@ public class WebNoticeActivity extends BaseYSJActivity implements DoneListener {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			overrideUrlSwitch = 0;
+			view.setEnabled(true);
 			view.loadUrl("javascript:window.local_obj.changeTitle(document.title);");
 			String bookingUrl = url.replace("#", "");
 			waitDialog.stopProgressDialog();
@@ -213,6 +218,7 @@ public class WebNoticeActivity extends BaseYSJActivity implements DoneListener {
 		try {
 			handleUrl(webview, url, sessionId);
 		} catch (Exception e) {
+			Log.e("WebNoticeActivity", "handleUrl failed", e);
 		}
 	}
 
@@ -227,7 +233,7 @@ public class WebNoticeActivity extends BaseYSJActivity implements DoneListener {
 			if (tempStr.contains("/site/public/?page=login")) {
 				// the login page is not loaded
 			} else {
-				webView.loadUrl(tempStr);
+				webView.loadUrl(newUrl);
 			}
 		}
 	}
