@@ -71,6 +71,8 @@ public class CallLogBigBtnDetailActivity extends Activity implements View.OnClic
     private List<MeetingLog.CallLog> list_call_hos=new ArrayList<MeetingLog.CallLog>();
     private List<MeetingLog.CallLog> list_call_nurse=new ArrayList<MeetingLog.CallLog>();
     private MemberProfileLocation.ProfileNext next;
+    private int requestSeq;
+    private boolean loading;
     private CallLogBigBtnDetailAdapter adapter;
     private ImageView iv_progress;
     private TextView tv_no_data;
@@ -192,9 +194,13 @@ public class CallLogBigBtnDetailActivity extends Activity implements View.OnClic
             request.itemsIndexMin=next.itemsIndexMin;
         }
         new Gson().toJson(request);
+        final int seq = ++requestSeq;
+        loading = true;
         restService.getMeetingLog(sessionId, request, new Callback<MeetingLog.Response>() {
             @Override
             public void success(MeetingLog.Response response, Response response2) {
+                if (seq != requestSeq) return;
+                loading = false;
                 iv_progress.setVisibility(View.GONE);
                 tv_no_data.setVisibility(View.GONE);
                 // Message 1 stops the pull-to-refresh and clears the footer after 500 ms. It is
@@ -213,7 +219,7 @@ public class CallLogBigBtnDetailActivity extends Activity implements View.OnClic
                             list.addAll(items);
                             tv_no_data.setVisibility(View.GONE);
                         }else{
-                            tv_no_data.setVisibility(View.VISIBLE);
+                            tv_no_data.setVisibility(list.isEmpty()?View.VISIBLE:View.GONE);
                         }
                     }else{
                         tv_no_data.setVisibility(View.VISIBLE);
@@ -227,6 +233,8 @@ public class CallLogBigBtnDetailActivity extends Activity implements View.OnClic
 
             @Override
             public void failure(RetrofitError retrofitError) {
+                if (seq != requestSeq) return;
+                loading = false;
                 iv_progress.setVisibility(View.GONE);
                 tv_no_data.setVisibility(View.GONE);
                 handler.sendEmptyMessageDelayed(1, 500);
@@ -638,6 +646,7 @@ public class CallLogBigBtnDetailActivity extends Activity implements View.OnClic
                 // instead of appending to the old pages.
                 next = null;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 getCallLog();
             } else {
                 Toast.makeText(ctx, getString(R.string.bad_net), Toast.LENGTH_SHORT).show();
@@ -651,7 +660,7 @@ public class CallLogBigBtnDetailActivity extends Activity implements View.OnClic
         public void onLoadMore(boolean isSilence) {
             // Another page is requested only when the last response returned a cursor. On the
             // first load next is null, so this waits until a first page has arrived.
-            if(next !=null)
+            if(next !=null && !loading)
                 getCallLog();
 
             // The footer is stopped at once, whether or not a request was sent. The handler stops
@@ -708,8 +717,8 @@ public class CallLogBigBtnDetailActivity extends Activity implements View.OnClic
                     //如果receiver_userid!=login_userid   显示receiver
                     String viewUserName;
                     // The name shown is the other party's: the sender's when the logged-in user
-                    // was the receiver, otherwise the receiver's.
-                    if(login_userid.equals(callLog_temp.receiver_userid))
+                    // was the receiver or the log has no receiver, otherwise the receiver's.
+                    if(login_userid.equals(callLog_temp.receiver_userid)||callLog_temp.receiver==null)
                         viewUserName=callLog_temp.sender.viewUserName;
                     else
                         viewUserName=callLog_temp.receiver.viewUserName;
