@@ -3467,7 +3467,7 @@ public class ElderlyServicesActivity extends BaseYSJActivity implements View.OnC
         cookieManager.setAcceptCookie(true);
         if(endpoint != null)
         {
-            String cutdomain =  endpoint.substring(7);//去掉http
+            String cutdomain =  endpoint.substring(endpoint.startsWith("https://") ? "https://".length() : "http://".length());//去掉http
             String[] new_str = cutdomain.split("/");
             String domain = new_str[0];
             String cookieString = "PHPSESSID=" + session.getUserDetails().get("SessionId") + ";domain=" + domain + ";path=/";
