@@ -192,6 +192,13 @@ public class AnotherBarHalfYearFragment extends Fragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_barchart_fragment, container, false);
         activity = getActivity();
+        if (date_from == null && savedInstanceState != null) {
+            date_from = savedInstanceState.getString("date_from");
+            date_to = savedInstanceState.getString("date_to");
+            str_date_from = savedInstanceState.getString("str_date_from");
+            str_date_to = savedInstanceState.getString("str_date_to");
+            position = savedInstanceState.getInt("position");
+        }
         project_id = activity.getIntent().getStringExtra("project_id");
         memappid = activity.getIntent().getStringExtra("memappid");
         viewUserName = activity.getIntent().getStringExtra("viewUserName");
@@ -430,6 +437,16 @@ public class AnotherBarHalfYearFragment extends Fragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("date_from", date_from);
+        outState.putString("date_to", date_to);
+        outState.putString("str_date_from", str_date_from);
+        outState.putString("str_date_to", str_date_to);
+        outState.putInt("position", position);
     }
 
 }
