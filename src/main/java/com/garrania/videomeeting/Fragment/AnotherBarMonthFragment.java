@@ -115,6 +115,10 @@ public class AnotherBarMonthFragment extends Fragment implements View.OnClickLis
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_barchart_fragment, container, false);
 		activity = this.getActivity();
+		if (date_from == null && savedInstanceState != null) {
+			date_from = savedInstanceState.getString("date_from");
+			date_to = savedInstanceState.getString("date_to");
+		}
 		// A missing extra arrives as null and goes into the request unchanged.
 		this.project_id = activity.getIntent().getStringExtra("project_id");
 		this.memappid = activity.getIntent().getStringExtra("memappid");
@@ -361,6 +365,13 @@ public class AnotherBarMonthFragment extends Fragment implements View.OnClickLis
 	}
 	@Override public void onClick(View v) {
 		int id = v.getId();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("date_from", date_from);
+		outState.putString("date_to", date_to);
 	}
 
 }
