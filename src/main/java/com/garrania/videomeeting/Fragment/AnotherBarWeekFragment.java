@@ -129,6 +129,13 @@ public class AnotherBarWeekFragment extends Fragment implements View.OnClickList
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_barchart_fragment, container, false);
 		activity = this.getActivity();
+		if (date_from == null && savedInstanceState != null) {
+			date_from = savedInstanceState.getString("date_from");
+			date_to = savedInstanceState.getString("date_to");
+			str_date_from = savedInstanceState.getString("str_date_from");
+			str_date_to = savedInstanceState.getString("str_date_to");
+			position = savedInstanceState.getInt("position");
+		}
 		this.project_id = activity.getIntent().getStringExtra("project_id");
 		this.memappid = activity.getIntent().getStringExtra("memappid");
 		this.viewUserName = activity.getIntent().getStringExtra("viewUserName");
@@ -360,6 +367,16 @@ public class AnotherBarWeekFragment extends Fragment implements View.OnClickList
 	}
 	@Override public void onClick(View v) {
 		int id = v.getId();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("date_from", date_from);
+		outState.putString("date_to", date_to);
+		outState.putString("str_date_from", str_date_from);
+		outState.putString("str_date_to", str_date_to);
+		outState.putInt("position", position);
 	}
 
 }
