@@ -151,6 +151,10 @@ public class AnotherBarYearFragment extends Fragment implements View.OnClickList
         View rootView = inflater.inflate(R.layout.activity_barchart_fragment, container, false);
 
         activity = getActivity();
+        if (date_from == null && savedInstanceState != null) {
+            date_from = savedInstanceState.getString("date_from");
+            date_to = savedInstanceState.getString("date_to");
+        }
         project_id = activity.getIntent().getStringExtra("project_id");
         memappid = activity.getIntent().getStringExtra("memappid");
         viewUserName = activity.getIntent().getStringExtra("viewUserName");
@@ -425,6 +429,13 @@ public class AnotherBarYearFragment extends Fragment implements View.OnClickList
                 break;
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("date_from", date_from);
+        outState.putString("date_to", date_to);
     }
 
 }
