@@ -104,6 +104,9 @@ public class ScatterChartFragment extends Fragment implements
         View rootView = inflater.inflate(R.layout.activity_scatterchart_fragment, container, false);
 
         activity = getActivity();
+        if (current_date == null && savedInstanceState != null) {
+            current_date = savedInstanceState.getString("current_date");
+        }
         project_id = activity.getIntent().getStringExtra("project_id");
         memappid = activity.getIntent().getStringExtra("memappid");
         viewUserName = activity.getIntent().getStringExtra("viewUserName");
@@ -362,6 +365,12 @@ public class ScatterChartFragment extends Fragment implements
                 break;
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("current_date", current_date);
     }
 
 }
