@@ -105,7 +105,8 @@ public class ScatterChartHalfYearFragment extends Fragment implements
         try {
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy年MM月dd日");
             // initString later calls substring(5) on str_date_to, so both fields must be set here.
-            // The no-arg constructor leaves them unset.
+            // The no-arg constructor leaves them unset until onCreateView takes them from the
+            // saved state.
             str_date_from = sdf2.format(AndroidMethod.converToDate(date_from,"yyyy-MM-dd") );
             str_date_to = sdf2.format(AndroidMethod.converToDate(date_to,"yyyy-MM-dd") );
         } catch (Exception e) {
@@ -182,6 +183,12 @@ public class ScatterChartHalfYearFragment extends Fragment implements
         View view = inflater.inflate(R.layout.activity_scatterchart_fragment, container, false);
 
         this.activity = getActivity();
+        if (date_from == null && savedInstanceState != null) {
+            date_from = savedInstanceState.getString("date_from");
+            date_to = savedInstanceState.getString("date_to");
+            str_date_from = savedInstanceState.getString("str_date_from");
+            str_date_to = savedInstanceState.getString("str_date_to");
+        }
         // These extras come from the host activity's intent, not from fragment arguments, so the
         // host must supply them.
         project_id=activity.getIntent().getStringExtra("project_id");
@@ -455,6 +462,15 @@ public class ScatterChartHalfYearFragment extends Fragment implements
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("date_from", date_from);
+        outState.putString("date_to", date_to);
+        outState.putString("str_date_from", str_date_from);
+        outState.putString("str_date_to", str_date_to);
     }
 
 
