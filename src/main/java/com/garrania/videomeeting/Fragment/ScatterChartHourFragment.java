@@ -128,6 +128,13 @@ public class ScatterChartHourFragment extends Fragment implements OnChartValueSe
                                     Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_scatterchart_fragment, container, false);
         activity = getActivity();
+        if (date_from == null && savedInstanceState != null) {
+            date_from = savedInstanceState.getString("date_from");
+            date_to = savedInstanceState.getString("date_to");
+            current_date = savedInstanceState.getString("current_date");
+            current_hour = savedInstanceState.getString("current_hour");
+            str_next_hour = savedInstanceState.getString("str_next_hour");
+        }
         project_id=activity.getIntent().getStringExtra("project_id");
         memappid=activity.getIntent().getStringExtra("memappid");
         viewUserName=activity.getIntent().getStringExtra("viewUserName");
@@ -400,5 +407,15 @@ public class ScatterChartHourFragment extends Fragment implements OnChartValueSe
     @Override
     public void onClick(View v) {
         v.getId();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("date_from", date_from);
+        outState.putString("date_to", date_to);
+        outState.putString("current_date", current_date);
+        outState.putString("current_hour", current_hour);
+        outState.putString("str_next_hour", str_next_hour);
     }
 }
