@@ -82,7 +82,7 @@ public class ScatterChartMonthFragment extends Fragment implements OnChartValueS
     /**
      * Fixes this page's date range; the other fields are filled in onCreateView. The no-arg
      * constructor, which the framework uses when it recreates a fragment, leaves date_from and
-     * date_to null.
+     * date_to null until onCreateView takes them from the saved state.
      */
     public ScatterChartMonthFragment(int position) {
         // Month offset from the current month, one ahead: the helpers read the zero-based month as
@@ -110,6 +110,10 @@ public class ScatterChartMonthFragment extends Fragment implements OnChartValueS
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_scatterchart_fragment, container, false);
         activity = getActivity();
+        if (date_from == null && savedInstanceState != null) {
+            date_from = savedInstanceState.getString("date_from");
+            date_to = savedInstanceState.getString("date_to");
+        }
         // Query parameters come from the hosting activity's intent, so every page in that activity
         // shows the same member.
         Intent intent = activity.getIntent();
@@ -342,6 +346,13 @@ public class ScatterChartMonthFragment extends Fragment implements OnChartValueS
 
     @Override
     public void onNothingSelected() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("date_from", date_from);
+        outState.putString("date_to", date_to);
     }
 
 
