@@ -81,7 +81,8 @@ public class ScatterChartWeekFragment extends Fragment implements OnChartValueSe
 
     /**
      * Fixes this page's Sunday-to-Saturday range and its heading strings. The no-arg constructor,
-     * which the framework uses when it recreates a fragment, leaves all of them null.
+     * which the framework uses when it recreates a fragment, leaves all of them null until
+     * onCreateView takes them from the saved state.
      */
     public ScatterChartWeekFragment(int position) {
         Calendar current = Calendar.getInstance();
@@ -119,6 +120,12 @@ public class ScatterChartWeekFragment extends Fragment implements OnChartValueSe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_scatterchart_fragment, container, false);
         activity = getActivity();
+        if (date_from == null && savedInstanceState != null) {
+            date_from = savedInstanceState.getString("date_from");
+            date_to = savedInstanceState.getString("date_to");
+            str_date_from = savedInstanceState.getString("str_date_from");
+            str_date_to = savedInstanceState.getString("str_date_to");
+        }
         Intent intent = activity.getIntent();
         project_id = intent.getStringExtra("project_id");
         memappid = intent.getStringExtra("memappid");
@@ -340,6 +347,15 @@ public class ScatterChartWeekFragment extends Fragment implements OnChartValueSe
 
     @Override
     public void onNothingSelected() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("date_from", date_from);
+        outState.putString("date_to", date_to);
+        outState.putString("str_date_from", str_date_from);
+        outState.putString("str_date_to", str_date_to);
     }
 
 
