@@ -12,6 +12,7 @@ import com.aliyun.apsaravideo.sophon.bean.RTCAuthInfo;
 import com.aliyun.apsaravideo.sophon.videocall.VideoCallActivity;
 import com.garrania.fragment.CompanyFragment;
 import com.garrania.videomeeting.CallLogBigBtnActivity;
+import com.garrania.videomeeting.CallLogBigBtnDetailActivity;
 import com.garrania.videomeeting.HMRTCActivity;
 import com.google.gson.JsonObject;
 
@@ -151,5 +152,41 @@ public class OfficeMeetingTest extends AppTestBase {
 		waitFor("the station's calls", () -> rows.getAdapter().getItemCount() == 1);
 		layOut(log);
 		assertTrue(find(rows.getChildAt(0), "Bob Li") != null);
+	}
+
+	/** Another device, signed in as the given user, calls the receiver from the project's screen: the room stays open. */
+	private void callFrom(String idUser, String receiver) throws Exception {
+		String sid = backend.newSession();
+		backend.sessions.put(sid, idUser);
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend.url() + "/rest_api/meeting_add.php?session_id=" + sid).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		c.getOutputStream().write(("{\"project_id\":\"301\",\"receiver_userid\":\"" + receiver + "\",\"meettype\":\"1\"}").getBytes("UTF-8"));
+		assertEquals(200, c.getResponseCode());
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp") // the station's tablet, as the test lays the screen out
+	public void theCallLogOpensTheDetailsOfACallNotEndedYet() throws Exception {
+		ChatNewActivity main = ShopTestSupport.companyTab(backend.url() + "/statichtml/bjmovie01/garrania/view/page/index_home_1.html");
+		ShopTestSupport.follow(CompanyFragment.video_webview, backend.url() + "/statichtml/bjmovie01/elderly/index.php?beginappi&action=nurseservice&project_id=301&endappi");
+		ElderlyServicesActivity station = follow(main, ElderlyServicesActivity.class);
+		callFrom("103", "102"); // Carol calls Bob, the station's user; nobody has left the room
+
+		tapShown(station, R.id.ll_more);
+		click(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), station.getString(R.string.str_call_log)));
+		CallLogBigBtnActivity log = next(station, CallLogBigBtnActivity.class);
+		androidx.recyclerview.widget.RecyclerView rows = log.findViewById(R.id.lv_listView);
+		waitFor("Carol's call", () -> rows.getAdapter().getItemCount() == 1);
+		layOut(log);
+		click(find(rows.getChildAt(0), "Carol Wang"));
+
+		// the call's details: its row shows Carol's call, with no "answered at" line while the call has no end
+		CallLogBigBtnDetailActivity detail = next(log, CallLogBigBtnDetailActivity.class);
+		androidx.recyclerview.widget.RecyclerView calls = detail.findViewById(R.id.lv_listView);
+		waitFor("the call's log", () -> calls.getAdapter().getItemCount() == 1);
+		layOut(detail);
+		assertTrue(find(calls.getChildAt(0), "Carol Wang") != null);
+		assertEquals(View.GONE, calls.getChildAt(0).findViewById(R.id.tv_receiver_name).getVisibility());
 	}
 }
