@@ -67,6 +67,22 @@ public class OfficeHealthTest extends AppTestBase {
 		assertEquals(sorted("0=88", "0=72"), shown(scatter, R.id.viewPager4));
 	}
 
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp") // the station's tablet, as the test lays the screen out
+	public void heartRateYearChartShowsAgainAfterTheScreenIsRecreated() throws Exception {
+		ScatterChartActivity scatter = openChart("88", ScatterChartActivity.class);
+		lay(scatter, 720, 1280);
+		tapShown(scatter, R.id.tv_title_year);
+		assertEquals(sorted("0=88", "0=72"), shown(scatter, R.id.viewPager4));
+		// the system recreates the screen (as when the tablet turns): its pages come back from their saved state
+		org.robolectric.android.controller.ActivityController<?> screen = ReflectionHelpers.getField(org.robolectric.Shadows.shadowOf(scatter), "controller");
+		screen.recreate();
+		ScatterChartActivity again = (ScatterChartActivity) screen.get();
+		lay(again, 720, 1280);
+		tapShown(again, R.id.tv_title_year);
+		assertEquals(sorted("0=88", "0=72"), shown(again, R.id.viewPager4));
+	}
+
 	/**
 	 * Dates Grandma Lin's two readings today (88 bpm / 5200 steps in the current hour at minute 5, 72 / 3400 twelve
 	 * hours away), opens her health summary from the nurse screen and taps the row showing the given value.
