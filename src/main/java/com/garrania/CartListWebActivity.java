@@ -1499,7 +1499,7 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 			String cookie= "PHPSESSID="+(String) session.getUserDetails().get("SessionId");
 			String host="";
 			if (endpoint!=null) {
-				host=endpoint.substring(7).split("/")[0];
+				host=endpoint.substring(endpoint.startsWith("https://") ? 8 : 7).split("/")[0];
 			}
 			String cookie2="PHPSESSID="+(String) session.getUserDetails().get("SessionId")+";domain="+host+";path=/";
 			AndroidMethod.clearCookies(activity,0);
@@ -1552,7 +1552,7 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 		String cookie= "PHPSESSID="+(String) session.getUserDetails().get("SessionId");
 		String host="";
 		if (endpoint!=null) {
-			host=endpoint.substring(7).split("/")[0];
+			host=endpoint.substring(endpoint.startsWith("https://") ? 8 : 7).split("/")[0];
 		}
 		else{
 			return;

@@ -3405,7 +3405,7 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
 		String sessionid = "PHPSESSID=" + session.getUserDetails().get("SessionId");
 		String endpoint = CommonField.endpoint;
 		if (endpoint!=null){
-			String domain = endpoint.substring("http://".length());
+			String domain = endpoint.substring(endpoint.startsWith("https://") ? "https://".length() : "http://".length());
 			String[] host= domain.split("/");
 			domain=host[0];
 

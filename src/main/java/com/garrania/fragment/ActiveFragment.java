@@ -856,7 +856,7 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 		/*** set cookie ***/
 		String endpoint = this.endpoint;
 		if (endpoint != null) {
-			String[] test = endpoint.substring(7).split("/");
+			String[] test = endpoint.substring(endpoint.startsWith("https://") ? 8 : 7).split("/");
 			String domain = test[0];
 
 			cookieHeader = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId") + ";" + "domain=" + domain + ";path=/";
@@ -906,7 +906,7 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 			String endpoint = ActiveFragment.this.endpoint;
 
 			if (endpoint != null) {
-				String[] test = endpoint.substring(7).split("/");
+				String[] test = endpoint.substring(endpoint.startsWith("https://") ? 8 : 7).split("/");
 				String domain = test[0];
 				cookieHeader = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId") + ";" + "domain=" + domain + ";path=/;appscope=3";
 			} else {

@@ -709,7 +709,7 @@ public class AssistFragment extends MyFragment implements View.OnClickListener {
 		CookieManager mCookieManager = CookieManager.getInstance();
 		mCookieManager.setAcceptCookie(true);
 		String sessionId = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId");
-		String domainName = endpoint.substring(7);// 去掉 http://
+		String domainName = endpoint.substring(endpoint.startsWith("https://") ? 8 : 7);// 去掉 http://
 		domainName = domainName.split("/")[0];// 获取域名
 		String value = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId") + ";domain=" + domainName + ";path=/";
 

@@ -1587,7 +1587,7 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
             String cookieString = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId");
             String domain = "";
             if (endpoint != null) {
-                domain = endpoint.substring(7).split("/")[0];
+                domain = endpoint.substring(endpoint.startsWith("https://") ? 8 : 7).split("/")[0];
             }
             String cookie = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId") + ";domain=" + domain + ";path=/;appscope=3";
             AndroidMethod.clearCookies(context, 0);
@@ -2446,7 +2446,7 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
 
         String cookieString = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId");
         if (endpoint != null) {
-            String domain = endpoint.substring(8).split("/")[0];
+            String domain = endpoint.substring(endpoint.startsWith("https://") ? 8 : 7).split("/")[0];
 
             String cookie3 = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId") + ";PHPUSERID=" + (String) session.getUserDetails().get("IdUser") + ";domain=" + domain + ";path=/";
             csm = CookieSyncManager.createInstance(activity);

@@ -1128,7 +1128,7 @@ public class NewestFragment extends MyFragment implements OnClickListener,
                 + (String) session.getUserDetails().get("SessionId");
 
         if (endpoint != null) {
-            domain = endpoint.substring(7);
+            domain = endpoint.substring(endpoint.startsWith("https://") ? 8 : 7);
             String[] arr = domain.split("/");
             domain = arr[0];
             value = "PHPSESSID="
@@ -2329,7 +2329,7 @@ public class NewestFragment extends MyFragment implements OnClickListener,
                     + (String) session.getUserDetails().get("SessionId");
 
             if (endpoint != null) {
-                domain = endpoint.substring(7);
+                domain = endpoint.substring(endpoint.startsWith("https://") ? 8 : 7);
                 String[] arr = domain.split("/");
                 domain = arr[0];
 

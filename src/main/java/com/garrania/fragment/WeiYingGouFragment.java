@@ -1810,7 +1810,7 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
 
         if (this.endpoint != null) {
 
-            String endDomain = endpoint.substring(7);
+            String endDomain = endpoint.substring(endpoint.startsWith("https://") ? 8 : 7);
             String[] domains = endDomain.split("/");
             String datas = headerNameCookie
                     + (String) session.getUserDetails().get("SessionId")
@@ -2361,7 +2361,7 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
             cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             String valueCookie = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId");
-            String domain = endpoint != null ? endpoint.substring(7).split("/")[0] : "";
+            String domain = endpoint != null ? endpoint.substring(endpoint.startsWith("https://") ? 8 : 7).split("/")[0] : "";
             String datas = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId")
                     + ";domain=" + domain + ";path=/;appscope=3";
             AndroidMethod.clearCookies(getActivity(), 0);

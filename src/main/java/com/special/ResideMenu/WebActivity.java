@@ -634,7 +634,7 @@ public class WebActivity extends BaseYSJActivity implements DoneListener {
     private void setSessionCookie(String url_1) throws InterruptedException {
         setCookieManager();
         CookieManager.getInstance().setAcceptCookie(true);
-        String sDomain = endpoint.substring(7).split("/")[0];
+        String sDomain = endpoint.substring(endpoint.startsWith("https://") ? 8 : 7).split("/")[0];
         String MYCOOKIES = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId") + ";" + "domain=" + sDomain + ";path=/;appscope=3";
         csm = CookieSyncManager.createInstance(this);
         CookieManager.getInstance().setCookie(url_1, MYCOOKIES);

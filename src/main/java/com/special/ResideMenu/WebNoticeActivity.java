@@ -187,8 +187,8 @@ public class WebNoticeActivity extends BaseYSJActivity implements DoneListener {
 		setCookieManager();
 		CookieManager.getInstance().setAcceptCookie(true);
 		String sessionCookieHeader = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId");
-		// host part of the endpoint, after the "http://" prefix
-		String domain = endpoint.substring(7).split("/")[0];
+		// host part of the endpoint, after the "http://" or "https://" prefix
+		String domain = endpoint.substring(endpoint.startsWith("https://") ? 8 : 7).split("/")[0];
 		if (!isHostInDomain(url, domain)) {
 			return;
 		}
