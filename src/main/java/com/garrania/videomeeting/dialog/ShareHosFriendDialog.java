@@ -93,6 +93,7 @@ public class ShareHosFriendDialog extends MyDialog implements View.OnClickListen
     private String dform_id;
     Map<String, List<MeetingGet.User>> resultMap = new HashMap<>();
     List<CateGoryUser> list_cate_user = new ArrayList<>();
+    private int memberRequestSeq;
 
     public ShareHosFriendDialog(Context context, SessionManager sessionManager, String project_id, String dform_id) {
         super(context);
@@ -277,7 +278,7 @@ public class ShareHosFriendDialog extends MyDialog implements View.OnClickListen
 
             @Override
             public void failure(RetrofitError error) {
-
+                Toast.makeText(context, context.getString(R.string.ask_failure), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -290,11 +291,15 @@ public class ShareHosFriendDialog extends MyDialog implements View.OnClickListen
         memberappGetRequest.category_ids.addAll(list_categoryId);
 
         String s = new Gson().toJson(memberappGetRequest);
+        final int seq = ++memberRequestSeq;
         restService.memberappGetMember(sessionId, memberappGetRequest, new Callback<MemberappGet.MemberappGetItemsResponse>() {
             @Override
             public void success(MemberappGet.MemberappGetItemsResponse memberappGetItemsResponse, Response response) {
                 // A null response shows an empty list. A failed request leaves the current list
-                // untouched.
+                // untouched. A reply to a request that a later toggle superseded is ignored.
+                if (seq != memberRequestSeq) {
+                    return;
+                }
                 elderlyItems.clear();
                 if (memberappGetItemsResponse != null) {
                     doneResponse(memberappGetItemsResponse);
@@ -395,8 +400,8 @@ public class ShareHosFriendDialog extends MyDialog implements View.OnClickListen
         Callback<DformPlayListSetResponse> callback = new Callback<DformPlayListSetResponse>() {
             @Override
             public void success(DformPlayListSetResponse DformPlayListSetResponse, Response response) {
-                // The progress dialog is stopped on both success and failure; a message is toasted
-                // only on success.
+                // The progress dialog is stopped on both success and failure; the server's message
+                // is toasted on success.
                 waitDialog.stopProgressDialog();
                 if (DformPlayListSetResponse.isSuccess) {
                     Toast.makeText(context, DformPlayListSetResponse.message, Toast.LENGTH_SHORT).show();
@@ -406,7 +411,10 @@ public class ShareHosFriendDialog extends MyDialog implements View.OnClickListen
             @Override
             public void failure(RetrofitError retrofitError) {
                 waitDialog.stopProgressDialog();
-
+                // The toggle was not stored: the row goes back to its former state.
+                data.dform_id = checked ? "" : dform_id;
+                elderlyAdapter.notifyDataSetChanged();
+                Toast.makeText(context, context.getString(R.string.ask_failure), Toast.LENGTH_SHORT).show();
             }
         };
         restService.memberappPlaylistSet(sessionId, playlistSetRequest, callback);
