@@ -194,4 +194,30 @@ public class OfficeElderlyTest extends AppTestBase {
 		assertEquals(2, pager.getCurrentItem());
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp") // the station's tablet
+	public void vehiclePageOfTheStationFollowsAnOrdinaryLink() throws Exception {
+		ElderlyServicesActivity station = open("action=nurseservice&project_id=301");
+		tapShown(station, R.id.ll_more);
+		click(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), station.getString(R.string.str_vehicle_management)));
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.webkit.WebView web = dialog.findViewById(R.id.webView);
+		android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+		// the WebView's part: the page has loaded, and the user taps a link on it that asks the app for nothing
+		client.onPageFinished(web, web.getUrl());
+		android.net.Uri link = android.net.Uri.parse(backend.url() + "/statichtml/bjmovie01/elderly/index.php/MedicalHistory/vehicle_detail?id=1");
+		boolean kept = client.shouldOverrideUrlLoading(web, new android.webkit.WebResourceRequest() {
+			public android.net.Uri getUrl() { return link; }
+			public boolean isForMainFrame() { return true; }
+			public boolean isRedirect() { return false; }
+			public boolean hasGesture() { return true; }
+			public String getMethod() { return "GET"; }
+			public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+		});
+		// the WebView opens the link itself, in the dialog that stays open
+		assertEquals(false, kept);
+		assertTrue(dialog.isShowing());
+		station.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
 }
