@@ -632,7 +632,7 @@ public class TaskDetailAdapter extends BaseAdapter {
 		} else if ("audio/mpeg".equals(mime) ) {
 			if (!"0".equals(duration)){
 				holder.layout_voice.setVisibility(View.VISIBLE);
-				if (duration!=null && !duration.trim().equals("0") && !duration.trim().substring(0,1).equals("0.") && duration.length()>0){
+				if (duration!=null && duration.trim().length()>0 && !duration.trim().equals("0") && !duration.trim().startsWith("0.")){
 					// Drops the fractional seconds: "12.7" becomes "12", which is then parsed for
 					// the bubble width.
 					int h = duration.indexOf(".");
@@ -1153,6 +1153,7 @@ public class TaskDetailAdapter extends BaseAdapter {
 	 */
 	private void setVideoThumb(final ViewHolder holder, ChatForumInfo item, String localFilePath, String vdoThumbnail) {
 		File file = new File(localFilePath);
+		holder.iv_video.setTag(item.getId());
 		// When the video is already downloaded, its size is taken from disk and a thumbnail is
 		// built from the file, cached by message id in hm_videoItem. Otherwise the server
 		// thumbnail is shown.
@@ -1281,16 +1282,16 @@ public class TaskDetailAdapter extends BaseAdapter {
 	 * 播放MUSIC类型的语音文件
 	 */
 	private void playMusic(String path,String id) {
-		// Stops any current track, then resets, loads and prepares synchronously before starting.
-		// voice_id is updated only after start succeeds, and every exception is swallowed.
+		// Stops any current track, then resets, loads and prepares asynchronously, starting once
+		// prepared. voice_id is updated once preparation is requested, and every exception is
+		// swallowed.
 		try {
 			if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.stop();
 			}
 			mMediaPlayer.reset();
 			mMediaPlayer.setDataSource(path);
-			mMediaPlayer.prepare();
-			mMediaPlayer.start();
+			mMediaPlayer.prepareAsync();
 			voice_id=id;
 			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
@@ -1304,6 +1305,7 @@ public class TaskDetailAdapter extends BaseAdapter {
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mediaPlayer) {
+					mediaPlayer.start();
 					animationDrawable.start();
 				}
 			});
@@ -1311,6 +1313,8 @@ public class TaskDetailAdapter extends BaseAdapter {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			animationDrawable.stop();
+			animationDrawable.selectDrawable(3);
 		}
 	}
 
@@ -1372,9 +1376,10 @@ public class TaskDetailAdapter extends BaseAdapter {
 					downloadFile.timeStamp = timeStamp;
 					downloadFile.fileName = fileName;
 					downloadFile.fileUrl = doc.getFile();
-					// filesize must be a numeric string that fits in an int; parseInt throws on
-					// null, on text, or on values above 2147483647.
-					downloadFile.fileSize = Integer.parseInt(doc.getFilesize());
+					// A null or empty filesize gives 0; otherwise it must be a numeric string that
+					// fits in an int, and parseInt throws on text or on values above 2147483647.
+					String fileSizeStr = doc.getFilesize();
+					downloadFile.fileSize = (fileSizeStr != null && fileSizeStr.length() > 0) ? Integer.parseInt(fileSizeStr) : 0;
 					holder.ll_file.setTag(downloadFile);
 
                     holder.ll_file.setOnLongClickListener(new View.OnLongClickListener() {
@@ -1568,7 +1573,9 @@ public class TaskDetailAdapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(Bitmap videoThumbnail) {
-            imageView.setImageBitmap(videoThumbnail);
+            if (id == null || id.equals(imageView.getTag())) {
+                imageView.setImageBitmap(videoThumbnail);
+            }
             hm_videoItem.put(id, videoThumbnail);
         }
     }
