@@ -95,6 +95,7 @@ public class WebActivity extends BaseYSJActivity implements DoneListener {
     private Map<String, String> extraHeaders;
     //Location
     private LocationManager locationManager;
+    private LocationListener xyLocationListener;
     private PopupWindow webViewpopupWindow;
     private WaitDialog waitDialog;
     private View mLoginFormView;
@@ -527,13 +528,30 @@ public class WebActivity extends BaseYSJActivity implements DoneListener {
     protected void onDestroy() {
         CommonField.isQMF = false;
         fromCaptureActivity = false;
-        webview.setVisibility(View.GONE);
+        WebView ownWebView = (WebView) findViewById(R.id.webview1);
+        ownWebView.setVisibility(View.GONE);
+        if (webview == ownWebView) {
+            webview = null;
+        }
+        if (xyLocationListener != null) {
+            locationManager.removeUpdates(xyLocationListener);
+            xyLocationListener = null;
+        }
+        if (BaseActivity.payListener1 == this) {
+            BaseActivity.payListener1 = null;
+        }
+        if (WebViewWeiYingGouTitlePopup.webActivity == this) {
+            WebViewWeiYingGouTitlePopup.webActivity = null;
+        }
         CommonField.webActivityList.remove(this);
+        ownWebView.destroy();
         super.onDestroy();
     }
 
     @Override
     protected void onResume() {
+        webview = (WebView) findViewById(R.id.webview1);
+        WebViewWeiYingGouTitlePopup.webActivity = this;
         initData();
         if (csm != null) {
             csm.sync();
@@ -608,7 +626,7 @@ public class WebActivity extends BaseYSJActivity implements DoneListener {
                 finish();
             }
         } else {
-            finish();
+            return super.onKeyDown(paramInt, paramKeyEvent);
         }
         return false;
     }
@@ -748,6 +766,10 @@ public class WebActivity extends BaseYSJActivity implements DoneListener {
                 return null;
             }
 
+            if (xyLocationListener != null) {
+                locationManager.removeUpdates(xyLocationListener);
+            }
+            xyLocationListener = locationListener;
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
 
             Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -1577,8 +1599,8 @@ public class WebActivity extends BaseYSJActivity implements DoneListener {
                     intent.setAction("android.intent.action.SENDTO");
                     int start = url.indexOf("sms:");
                     int middle = url.indexOf("?body=");
-                    String tel = url.substring(start + 4, middle);
-                    String body = url.substring(middle + 6);
+                    String tel = middle >= 0 ? url.substring(start + 4, middle) : url.substring(start + 4);
+                    String body = middle >= 0 ? url.substring(middle + 6) : "";
                     intent.setData(Uri.parse("smsto:" + tel));
                     intent.putExtra("sms_body", body);
                     activity.startActivity(intent);
@@ -1588,8 +1610,8 @@ public class WebActivity extends BaseYSJActivity implements DoneListener {
                     intent.setAction("android.intent.action.SENDTO");
                     int start = url.indexOf("mailto:");
                     int middle = url.indexOf("?body=");
-                    String tel = url.substring(start + 7, middle);
-                    String body = url.substring(middle + 6);
+                    String tel = middle >= 0 ? url.substring(start + 7, middle) : url.substring(start + 7);
+                    String body = middle >= 0 ? url.substring(middle + 6) : "";
                     intent.setData(Uri.parse("mailto:" + tel));
                     intent.putExtra(Intent.EXTRA_TEXT, body);
                     activity.startActivity(intent);
@@ -1606,6 +1628,7 @@ public class WebActivity extends BaseYSJActivity implements DoneListener {
 
                 if (barInfo.hmAction.get("action") == null) {
                     handleUrl(webview, url, sessionId);
+                    return true;
                 }
 
                 if (barInfo.hmAction.get("action").equals("newView")) {
@@ -1735,6 +1758,7 @@ public class WebActivity extends BaseYSJActivity implements DoneListener {
         public void onPageFinished(WebView view, String url) {
             oldUrl = url;
             overrideUrlSwitch = 0;
+            view.setEnabled(true);
 
             view.loadUrl("javascript:window.showLocation.changeTitle(document.title);");
 
@@ -1865,7 +1889,7 @@ public class WebActivity extends BaseYSJActivity implements DoneListener {
                         WebActivity.webview.loadUrl(CommonField.hostRoot + "/statichtml/bjmovie01/estores/Home/Cart/Cartlist/urltype/newView?beginappi&navbar=channel2&endappi", WebActivity.this.extraHeaders);
                         break;
                     case R.id.iv_cart_count:
-                    case R.id.tv_cart_count:
+                    case R.id.tv_cart_count1:
                         WebActivity.this.ll_app_cart.setVisibility(View.GONE);
                         WebActivity.webview.loadUrl(CommonField.hostRoot + "/statichtml/bjmovie01/estores/Home/Cart/Cartlist/urltype/newView?beginappi&navbar=channel2&endappi", WebActivity.this.extraHeaders);
                         break;
