@@ -1,12 +1,16 @@
 package com.garrania;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -88,5 +92,62 @@ public class TaskCalendarTabJobTest extends AppTestBase {
 		} finally {
 			TaskTestSupport.shot(main, "WorkCalendarCarolDay");
 		}
+	}
+
+	@Test
+	public void weekViewShowsATaskWithoutADueDateOnItsStartDay() throws Exception {
+		// the cold room check starts today at 10:00 and has no due date; the quarterly report spans the month
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		TaskTestSupport.plan(backend, 903, today + " 10:00:00", null);
+		ChatNewActivity main = TaskTestSupport.openMainScreen(backend, "101", "1,3");
+		openWeek(main);
+		TaskTestSupport.until(main, "the task without a due date", () -> find(main, "Check the cold room") != null);
+		assertTrue(TaskTestSupport.under(find(main, today.substring(8).replaceFirst("^0", "")), find(main, "Check the cold room")));
+	}
+
+	@Test
+	public void weekViewShowsEachTaskOnceWhenTheScreenComesBack() throws Exception {
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		TaskTestSupport.plan(backend, 903, today + " 10:00:00", today + " 11:00:00");
+		java.util.concurrent.atomic.AtomicInteger weeks = new java.util.concurrent.atomic.AtomicInteger();
+		com.garrania.backend.Backend.Handler lists = backend.handler("/rest_api/getDocTodoList.php");
+		backend.on("/rest_api/getDocTodoList.php", call -> {
+			if ("calendar".equals(call.str("search_type"))) {
+				weeks.incrementAndGet();
+			}
+			return lists.handle(call);
+		});
+		TaskTestSupport.storeSession(backend, "101", "1,3");
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		android.content.Intent[] next = new android.content.Intent[1];
+		waitFor("the main screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+				&& ChatNewActivity.class.getName().equals(next[0].getComponent().getClassName()));
+		ActivityController<ChatNewActivity> screen = Robolectric.buildActivity(ChatNewActivity.class, next[0]).setup();
+		ChatNewActivity main = screen.get();
+		openWeek(main);
+		android.view.View week = main.findViewById(R.id.fl_week);
+		TaskTestSupport.until(main, "the week's task", () -> TaskTestSupport.all(week, android.widget.TextView.class, "Check the cold room").size() == 1);
+		waitFor("the week's pages loaded", () -> backend.quietFor(300));
+
+		// away (a task opened over it) and back: the week's pages ask again and draw what comes back
+		int asked = weeks.get();
+		screen.pause().resume();
+		waitFor("the week asked again", () -> weeks.get() > asked && backend.quietFor(300));
+		TaskTestSupport.until(main, "the answers drawn", () -> true);
+		assertEquals(1, TaskTestSupport.all(week, android.widget.TextView.class, "Check the cold room").size());
+	}
+
+	/** Once the calendar has settled on its day, its Week view. */
+	private void openWeek(ChatNewActivity main) throws Exception {
+		TaskTestSupport.until(main, "the calendar", () -> find(main, "Week") != null);
+		WorkAssignedFrangmet work = (WorkAssignedFrangmet) main.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof WorkAssignedFrangmet).findFirst().get();
+		TaskTestSupport.until(main, "the calendar's day", () -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+			return org.robolectric.util.ReflectionHelpers.getField(work, "calendarTemp") != null;
+		});
+		click(find(main, "Week"));
+		TaskTestSupport.until(main, "the week", () -> find(main, "This week") != null);
 	}
 }
