@@ -55,7 +55,7 @@ public class MonthFragment extends Fragment implements MonthlyCalendar {
 
     /**
      * Only this constructor sets context; a fragment recreated by the framework through the no-arg
-     * constructor keeps it null, and that null goes to MonthlyCalendarImpl.
+     * constructor takes its activity in onCreateView.
      */
     @SuppressLint("ValidFragment")
     public MonthFragment(Context context) {
@@ -76,6 +76,8 @@ public class MonthFragment extends Fragment implements MonthlyCalendar {
         month_str = mDayCode.substring(4, 6);
         tv_month.setText(Integer.parseInt(month_str) + "");
         tv_month.setTextColor(0xffe1e1e1);
+        if (context == null)
+            context = getActivity();
         mCalendar = new MonthlyCalendarImpl(this, context);
         // Parsing in UTC puts the target at midnight UTC, whatever the device time zone is.
         DateTimeFormatter dateFormatterMonthy = DateTimeFormat.forPattern("YYYYMMdd").withZone(DateTimeZone.UTC);
