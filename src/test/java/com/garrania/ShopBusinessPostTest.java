@@ -107,4 +107,26 @@ public class ShopBusinessPostTest extends AppTestBase {
 		// the page's frame (Robolectric's WebView itself measures nothing)
 		assertTrue(store.findViewById(R.id.web_view_linner).getHeight() > shown.getHeight() * 3 / 4);
 	}
+
+	@Test
+	public void theStorePageStaysOpenOnAKeyOtherThanBack() throws Exception {
+		ChatNewActivity main = ShopTestSupport.companyTab(backend.url() + "/statichtml/bjmovie01/garrania/view/page/index_home_1.html");
+		ShopTestSupport.follow(CompanyFragment.video_webview, backend.url() + "/statichtml/bjmovie01/estores/Home/Cart/Cartlist/urltype/newView?beginappi&navbar=channel&action=newView&endappi");
+		CartListWebActivity web = follow(main, CartListWebActivity.class);
+		ShopTestSupport.follow(web.findViewById(R.id.video_webview), backend.url() + "/statichtml/bjmovie01/estores/Mstore?beginappi&action=newsdetail&docid=9005&endappi");
+		BusinessActivity post = follow(web, BusinessActivity.class);
+		waitFor("the post's store", () -> find(post, "Garrania Tea House") != null);
+		click(find(post, "Garrania Tea House"));
+		org.robolectric.android.controller.ActivityController<WebActivity> page = Robolectric.buildActivity(WebActivity.class, ShopTestSupport.started(post, ".WebActivity")).setup();
+		WebActivity store = page.get();
+
+		// the menu key (or any key but back and volume) leaves the page open; back closes it
+		store.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+		store.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
+		assertTrue(!store.isFinishing());
+		store.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		store.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		assertTrue(store.isFinishing());
+		page.pause().stop().destroy();
+	}
 }
