@@ -785,6 +785,9 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 				audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_LOWER,AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 				return true;
 			}
+			if (keyCode != KeyEvent.KEYCODE_BACK) {
+				return super.onKeyDown(keyCode, event);
+			}
 
 			if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {//点击返回按钮的时候判断有没有上一页
 				re_map.setVisibility(View.GONE);
@@ -879,6 +882,9 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 		}
 		CommonField.activityList.remove(this);
 		CommonField.cartListWebActivity=null;
+		if (xyLocationListener != null) {
+			locationManager.removeUpdates(xyLocationListener);
+		}
 		if (CollectActivity.doneListener == this) CollectActivity.doneListener = null;
 		if(CommonField.disCordActivity!=null)
 			CommonField.disCordActivity.refreshPermissionBubble();
@@ -1032,6 +1038,10 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 			if (checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				return null;
 			}
+			if (xyLocationListener != null) {
+				locationManager.removeUpdates(xyLocationListener);
+			}
+			xyLocationListener = locationListener;
 			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, locationListener);
 			Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			if(location!=null)
@@ -2455,6 +2465,7 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 				case R.id.btn_settlement:
 				case R.id.iv_cart_count:
 				case R.id.tv_cart_count:
+				case R.id.tv_cart_count1:
 					ll_app_cart.setVisibility(View.GONE);
 					webView.loadUrl(CommonField.hostRoot+"/statichtml/bjmovie01/estores/Home/Cart/Cartlist/urltype/newView?beginappi&navbar=channel2&endappi",extraHeaders);
 					break;
@@ -2515,6 +2526,7 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 	private View xCustomView;
 	private AudioManager audio;
 	private LocationManager locationManager;
+	private LocationListener xyLocationListener;
 
 	public static class JSChange
 	{
