@@ -474,7 +474,7 @@ public class HavaReadedActivity extends BaseYSJActivity implements OnClickListen
 				task_chat_pic.setTag(show_url);
 			}else if ("audio/mpeg".equals(mime)&& !"0".equals(duration)) {
 				layout_voice.setVisibility(View.VISIBLE);
-				if( duration!=null&& !duration.trim().equals("0")&&!duration.trim().substring(0, 1).equals("0.")){
+				if( duration!=null&& !duration.trim().equals("0")&&!duration.trim().startsWith("0.")){
 					if(duration.contains(".")){
 						// Only the integer part is shown, e.g. "12.7" displays as 12".
 						String dur=duration.substring(0,duration.indexOf("."));
