@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -864,7 +865,7 @@ public class ChatForumArrayAdapter extends ArrayAdapter<ChatForumInfo> {
                 } else {
                     // ll_all's tag is a DownloadFile for file rows (set in setDownTypeFile) and
                     // the link URL string for share rows (set in showUrlDetail).
-                    DownloadFile dlFile = (DownloadFile) v.getTag();
+                    DownloadFile dlFile = v.getTag() instanceof DownloadFile ? (DownloadFile) v.getTag() : null;
 
                     if (dlFile != null) {
 
@@ -972,7 +973,10 @@ public class ChatForumArrayAdapter extends ArrayAdapter<ChatForumInfo> {
 
         }
 
-        holder.ai_msg_text.addTextChangedListener(new TextWatcher() {
+        if (holder.ai_watcher != null) {
+            holder.ai_msg_text.removeTextChangedListener(holder.ai_watcher);
+        }
+        holder.ai_watcher = new TextWatcher() {
             private String msg = "";
 
             @Override
@@ -996,7 +1000,8 @@ public class ChatForumArrayAdapter extends ArrayAdapter<ChatForumInfo> {
                     }, 1000);
                 }
             }
-        });
+        };
+        holder.ai_msg_text.addTextChangedListener(holder.ai_watcher);
 
         holder.ll_answer.setOnClickListener(new View.OnClickListener() {
 
@@ -1222,6 +1227,8 @@ public class ChatForumArrayAdapter extends ArrayAdapter<ChatForumInfo> {
                     if (holder.failure_icon != null){
                         holder.failure_icon.setVisibility(View.VISIBLE);
                     }
+                } else if (holder.failure_icon != null) {
+                    holder.failure_icon.setVisibility(View.GONE);
                 }
             } else {
                 if (holder.failure_icon != null) {
@@ -1402,8 +1409,8 @@ public class ChatForumArrayAdapter extends ArrayAdapter<ChatForumInfo> {
 
                 if (mime.equalsIgnoreCase("audio/mpeg")) {
 
-                    // The voice bubble is hidden when there is no duration or the duration is "0".
-                    if (duration == null || duration.trim().equals("0") || duration.trim().substring(0, 1).equals("0.")) {
+                    // The voice bubble is hidden when there is no duration or it is under a second.
+                    if (duration == null || duration.trim().equals("0") || duration.trim().startsWith("0.")) {
 
                         holder.layout_voice.setVisibility(View.GONE);
                     } else {
@@ -1464,22 +1471,20 @@ public class ChatForumArrayAdapter extends ArrayAdapter<ChatForumInfo> {
                                     String ratioPicPath2 = AndroidMethod.changeToShortImgUrl(ctx, picPath, imageWidth, imageHeight, ratio, 1, holder.icon);
                                     holder.icon.setTag(ratioPicPath2);
                                     holder.icon.setBackgroundColor(Color.parseColor("#00000000"));
-                                    // Glide.with(application context) returns the application-wide
-                                    // RequestManager. A default listener added to it applies to
-                                    // every later request it starts, not only to this gif.
-                                    Glide.with(MyApplication.getContext()).addDefaultRequestListener(new RequestListener<Object>() {
+                                    // The listener is attached to this gif request only.
+                                    Glide.with(MyApplication.getContext()).load(ratioPicPath2).listener(new RequestListener<Drawable>() {
                                         @Override
-                                        public boolean onLoadFailed(GlideException e, Object model, Target<Object> target, boolean isFirstResource) {
+                                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                             holder.tv_tip.setText(ctx.getString(R.string.Failed));
                                             return false;
                                         }
 
                                         @Override
-                                        public boolean onResourceReady(Object resource, Object model, Target<Object> target, DataSource dataSource, boolean isFirstResource) {
+                                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                             holder.tv_tip.setText("");
                                             return false;
                                         }
-                                    }).load(ratioPicPath2).into(holder.icon);
+                                    }).into(holder.icon);
 
                                 }
                             } catch (Exception e) {
@@ -1553,7 +1558,7 @@ public class ChatForumArrayAdapter extends ArrayAdapter<ChatForumInfo> {
                         showUnReadRedDot(holder, doc);
 
                         String voice_len_num = "";
-                        if (duration != null && !duration.trim().equals("0") && !duration.trim().substring(0, 1).equals("0.")) {
+                        if (duration != null && !duration.trim().equals("0") && !duration.trim().startsWith("0.")) {
                             if (duration.length() > 0) {
 
                                 // The fraction is dropped before formatting, so "12.5" becomes
@@ -1907,9 +1912,11 @@ public class ChatForumArrayAdapter extends ArrayAdapter<ChatForumInfo> {
 
                 if (uploadStatus == FileUploadEnum.UPLOAD_GOING) {
 
-                    // While uploading, the row gets an id built from the current time in
-                    // milliseconds. That id is the key used for hm_videoItem.
-                    doc.setId("" + System.currentTimeMillis());
+                    // While uploading, a row without an id gets one built from the current
+                    // time in milliseconds. That id is the key used for hm_videoItem.
+                    if (doc.getId() == null) {
+                        doc.setId("" + System.currentTimeMillis());
+                    }
                     String doc_id = doc.getId();
                     Bitmap bitmap = hm_videoItem.get(doc_id);
                     if (bitmap == null) {
@@ -2437,7 +2444,7 @@ public class ChatForumArrayAdapter extends ArrayAdapter<ChatForumInfo> {
 
         // A different clip that is still playing is stopped, and its seek bar and icon are reset
         // through the holder stored for its id in id_seekBar.
-        if (voice_id != null && voice_id != playing_id&&mMediaPlayer.isPlaying()) {
+        if (voice_id != null && !voice_id.equals(playing_id)&&mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
             ViewHolder temHolder = id_seekBar.get(voice_id);
             temHolder.audio_seekBar.setProgress(0);
@@ -3054,7 +3061,7 @@ public class ChatForumArrayAdapter extends ArrayAdapter<ChatForumInfo> {
                                     .and().gt("id", ChatForumArrayAdapter.this.voice_id).and().eq("mime", "audio/mpeg").and().ne("userid", id_adapter).and().isNull("vdoThumbnail").queryForFirst();
                             if (docBean != null) {
                                 for (int i = 0; i < docs.size(); i++) {
-                                    if (docs.get(i).getId().equals(docBean.getId())) {
+                                    if (docBean.getId().equals(docs.get(i).getId())) {
                                         notifyDataSetChanged();
 
                                         // 60 * 5 gives a 300 ms scroll. play_id makes
@@ -3296,6 +3303,7 @@ public class ChatForumArrayAdapter extends ArrayAdapter<ChatForumInfo> {
         public TextView message_time;
         public CusTextView message_text;
         public PrinterTextView ai_msg_text;
+        public TextWatcher ai_watcher;
         public LinearLayout message_text_image;
         public TextView new_name, share_domain, new_sharetitle;
         public TextView share_content;
