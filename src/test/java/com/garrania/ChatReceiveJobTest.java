@@ -82,4 +82,59 @@ public class ChatReceiveJobTest extends ChatTestSupport {
 		follow(main, LoginActivity.class);
 		waitFor("the session ended on the server", () -> !backend.sessions.containsKey(sid));
 	}
+
+	@Test
+	public void aClipPlayingWhenAMessageArrivesPausesOnTheNextTap() throws Exception {
+		// a two-second voice note Bob sent to the Sales team earlier (the state the server holds)
+		byte[] sound = "ID3 voice of Bob, two seconds".getBytes("UTF-8");
+		com.google.gson.JsonObject clip = new com.google.gson.JsonObject(), bob = backend.user("102");
+		String id = String.valueOf(com.garrania.backend.Backend.nextId(backend.state("notes"), "id"));
+		clip.addProperty("id", id);
+		clip.addProperty("docId", "501");
+		clip.addProperty("userid", "102");
+		clip.add("username", bob.get("username"));
+		clip.add("viewUserName", bob.get("publishedname"));
+		clip.addProperty("message", "");
+		clip.addProperty("dateTime", "2026-12-16 09:00:00");
+		clip.addProperty("forumnotetypeid", "3");
+		clip.addProperty("mime", "audio/mpeg");
+		clip.addProperty("duration", "2");
+		clip.addProperty("file", backend.storeFile("voice.mp3", sound));
+		clip.addProperty("fileName", "voice.mp3");
+		backend.state("notes").add(clip);
+
+		ChatActivity chat = openChat(openChatTab("101"), "Sales team", "Thanks Bob, I will call them.");
+		// the media framework (the host) knows the downloaded clip as two seconds of sound
+		java.io.File cached = new java.io.File(com.garrania.common.AndroidMethod.getPrivateDir2(), "hmc/voice/" + id + ".mp3");
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(cached.getPath()),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+		waitFor("the voice row", () -> voiceRow(chat) != null);
+		tapShown(voiceRow(chat), R.id.icon_voice1);
+		waitFor("the clip playing", () -> cached.exists() && showsIcon(voiceRow(chat), R.drawable.voice_playing));
+
+		// a message arrives while the clip plays: the room's rows are read again; a tap on the clip pauses it
+		deliver(postAs("103", "501", "Listen to it."), "101", "1", null);
+		waitFor("the message in the room", () -> inHistory(chat, "Listen to it."));
+		tapShown(voiceRow(chat), R.id.icon_voice1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(showsIcon(voiceRow(chat), R.drawable.voice_triangle));
+	}
+
+	/** The newest shown row whose voice bubble shows its play mark, the list scrolled down as a user does. */
+	private static android.view.View voiceRow(ChatActivity chat) {
+		toNewest(chat);
+		android.widget.ListView list = chat.findViewById(R.id.UserList);
+		for (int c = list.getChildCount() - 1; c >= 0; c--) {
+			android.view.View mark = list.getChildAt(c).findViewById(R.id.icon_voice1);
+			if (MediaTestSupport.shows(list.getChildAt(c), R.id.layout_voice) && mark != null && onScreen(mark)) {
+				return list.getChildAt(c);
+			}
+		}
+		return null;
+	}
+
+	private static boolean showsIcon(android.view.View row, int drawable) {
+		android.widget.ImageView icon = row.findViewById(R.id.icon_voice1);
+		return icon.getDrawable() != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == drawable;
+	}
 }
