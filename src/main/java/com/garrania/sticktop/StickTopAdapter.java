@@ -187,6 +187,9 @@ public class StickTopAdapter extends BaseAdapter {
                     holder.rl_video.setVisibility(View.VISIBLE);
                     String vdoThumbnail = cfiValue.getVdoThumbnail();
 					imageLoader.displayImage(vdoThumbnail, holder.iv_video);
+				} else {
+					holder.image_toppic.setVisibility(View.GONE);
+					holder.rl_video.setVisibility(View.GONE);
 				}
 			}
 		}
