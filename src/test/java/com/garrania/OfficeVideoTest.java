@@ -1,6 +1,8 @@
 package com.garrania;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,5 +169,30 @@ public class OfficeVideoTest extends MediaTestSupport {
 
 		ChatActivity bobs = openSalesChat("102");
 		waitFor("the video row in Bob's room", () -> videoRows(bobs) == 1);
+	}
+
+	@Test
+	public void aPressWithNoStorageRecordsNothingAndTheScreenStays() throws Exception {
+		grantAll();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED); // no storage to record to
+		ChatActivity chat = openSalesChat("101");
+		tapShown(chat, R.id.chatting_biaoqing_btn1);
+		SelectTargetActivity target = follow(chat, SelectTargetActivity.class);
+		AppTestBase.sheet(target);
+		tapShown(target, R.id.bt_takeVideo);
+		VideoRecordActivity recorder = follow(target, VideoRecordActivity.class);
+		SurfaceView preview = recorder.findViewById(R.id.main_surface_view);
+		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(preview.getHolder());
+		}
+
+		View button = recorder.findViewById(R.id.main_press_control);
+		float x = button.getWidth() / 2f;
+		button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, 10, 0));
+		// nothing records, so no progress runs
+		assertNotEquals(View.VISIBLE, recorder.findViewById(R.id.main_progress_bar).getVisibility());
+		button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 10, 0));
+		assertFalse(recorder.isFinishing());
+		assertTrue(button.isShown());
 	}
 }
