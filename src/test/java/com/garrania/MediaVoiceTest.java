@@ -57,7 +57,8 @@ public class MediaVoiceTest extends MediaTestSupport {
 		name.setAccessible(true);
 		byte[] sound = "ID3 voice of Alice, two seconds".getBytes("UTF-8");
 		write(new File(AndroidMethod.getPrivateDir2(), name.get(CommonField.chatFragment) + ".raw"), sound);
-		Thread.sleep(2100);
+		// held 1.6 s: with up to 0.9 s that a loaded machine adds before the release, the rounded length is two seconds
+		Thread.sleep(1600);
 		touch(talk, MotionEvent.ACTION_UP);
 
 		waitFor("the stored voice note", () -> storedNote("501", "audio/") != null);
