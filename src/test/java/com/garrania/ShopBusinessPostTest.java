@@ -49,9 +49,10 @@ public class ShopBusinessPostTest extends AppTestBase {
 		ShopTestSupport.follow(web.findViewById(R.id.video_webview), backend.url() + "/statichtml/bjmovie01/estores/Mstore?beginappi&action=newsdetail&docid=9005&endappi");
 		BusinessActivity post = follow(web, BusinessActivity.class);
 		View shown = post.getWindow().getDecorView();
-		ListView list = post.findViewById(R.id.lv_listView);
 		waitFor("the post, its author and store", () -> find(shown, "Tea week: oolong at half price.") != null
 				&& find(shown, "Alice Chen") != null && find(shown, "Garrania Tea House") != null);
+		// the post comes from a fetch, which adds the fragment that holds the list
+		ListView list = post.findViewById(R.id.lv_listView);
 		// one Send bar: the short one with its Like, the editor closed
 		assertNull(find(shown, post.getString(R.string.send)));
 		waitFor("its review", () -> ShopTestSupport.shownRow(list, "*Is the offer on till Sunday?") != null);
