@@ -99,8 +99,10 @@ public class OfficeHealthTest extends AppTestBase {
 		ElderlyServicesActivity nurse = new OfficeElderlyTest() {{ backend = OfficeHealthTest.this.backend; }}.open("action=nurseservice&project_id=301");
 		List<?> elders = ReflectionHelpers.getField(nurse, "elderlyItems");
 		waitFor("the ward's elders", () -> !elders.isEmpty());
-		View page = lay(nurse, 1280, 800);
-		tapShown(TaskTestSupport.rowOf(find(page, "Grandma Lin"), R.id.iv_icon), R.id.iv_icon);
+		tapUntilStarted(nurse, "a tap on Grandma Lin's picture", () -> { // the station's poll rebinds the list: a tap then is lost
+			android.widget.TextView name = find(lay(nurse, 1280, 800), "Grandma Lin");
+			return name == null ? null : TaskTestSupport.rowOf(name, R.id.iv_icon).findViewById(R.id.iv_icon);
+		});
 		HealthDataActivity health = follow(nurse, HealthDataActivity.class);
 		nurse.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		View list = health.findViewById(R.id.recyclerView_data);
