@@ -138,7 +138,8 @@ public class OfficeMeetingTest extends AppTestBase {
 		layOut(nurses);
 		StartApp.show(nurses);
 		assertTrue(find(list.getChildAt(0), "Carol Wang") != null);
-		tapShown(list.getChildAt(0), R.id.ll_on_call);
+		tapUntil("the call to Carol", () -> backend.state("meetings").size() > 0, // the station's 10 s poll rebinds the list: a tap then is lost
+				() -> list.getChildAt(0) == null ? null : list.getChildAt(0).findViewById(R.id.ll_on_call));
 		VideoCallActivity call = next(next(nurses, HMRTCActivity.class), VideoCallActivity.class);
 		JsonObject m = backend.state("meetings").get(0).getAsJsonObject();
 		assertEquals("103", m.get("receiver_userid").getAsString());
