@@ -21,8 +21,8 @@ public class ChatCustomerJobTest extends ChatTestSupport {
 	@Test
 	public void aCustomerChatIsOpenedFromItsScreenAndClosedWithStars() throws Exception {
 		ChatNewActivity main = openChatTab("101");
-		waitFor("the customer-service row", () -> find(main, "Acme pre-sales") != null);
-		click(find(main, "Acme pre-sales"));
+		// the chat list's meetings answer may come after its rows and rebind them: a tap then is lost
+		tapUntilStarted(main, "a tap on the customer-service row", () -> find(main, "Acme pre-sales"));
 		CustomerActivityNew service = follow(main, CustomerActivityNew.class);
 
 		ListView chats = service.findViewById(R.id.listview);
