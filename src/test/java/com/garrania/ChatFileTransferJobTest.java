@@ -35,7 +35,9 @@ public class ChatFileTransferJobTest extends ChatTestSupport {
 		String word = main.getString(R.string.file_transfer);
 		waitFor("the File transfer row", () -> inList(word));
 		drainStarted(main);
-		click(scrollTo(main.findViewById(R.id.listView1), word));
+		// the chat list's meetings answer may come after its rows and rebind them: a tap then is lost (the first one asks the server for the room)
+		tapUntil("the file-transfer room", () -> shadowOf(main).peekNextStartedActivity() != null,
+				() -> scrollTo(main.findViewById(R.id.listView1), word));
 		ChatActivity room = follow(main, ChatActivity.class);
 		assertNotNull(find(room, word));
 		return room;
