@@ -29,7 +29,8 @@ public class ChatListJobTest extends ChatTestSupport {
 
 		postAs("103", "501", "Price list attached");
 		pullDown(main.findViewById(R.id.xrefreshview));
-		waitFor("the new last line after a pull", () -> listed("*Price list attached"));
+		// the pull asks for the meetings too; their answer may come after the rows and rebind them, losing the swipe menu's tap
+		waitFor("the new last line after a pull", () -> listed("*Price list attached") && backend.quietFor(300));
 
 		TextView row = find(main, "Warehouse");
 		View swipe = row;
