@@ -62,7 +62,8 @@ public class ChatPinJobTest extends ChatTestSupport {
 
 		// Bob, no owner: his pinned list shows both, with no unpin
 		ChatActivity bobs = reopen(openChatTab("102"), "Pinned two for us.");
-		assertEquals(View.VISIBLE, bobs.findViewById(R.id.down_scroll_layout).getVisibility());
+		// the newest line may already show from the rows the chat list stored; the strip comes with the pinned list's answer
+		waitFor("the pinned strip in Bob's room", () -> bobs.findViewById(R.id.down_scroll_layout).getVisibility() == View.VISIBLE);
 		StickTopNewActivity bobsList = pinnedList(bobs);
 		waitFor("both pins in Bob's list", () -> pinRow(bobsList, "The Acme quote is out.") != null && pinRow(bobsList, "Thanks Bob, I will call them.") != null);
 		assertEquals(View.GONE, pinRow(bobsList, "The Acme quote is out.").findViewById(R.id.ll_del).getVisibility());
@@ -70,7 +71,7 @@ public class ChatPinJobTest extends ChatTestSupport {
 		bobs.finish();
 
 		ChatActivity alices = reopen(openChatTab("101"), "Alice, please tidy the pins.");
-		assertEquals(View.VISIBLE, alices.findViewById(R.id.down_scroll_layout).getVisibility());
+		waitFor("the pinned strip in Alice's room", () -> alices.findViewById(R.id.down_scroll_layout).getVisibility() == View.VISIBLE);
 		StickTopNewActivity list = pinnedList(alices);
 		waitFor("both pins in Alice's list", () -> pinRow(list, "The Acme quote is out.") != null && pinRow(list, "Thanks Bob, I will call them.") != null);
 		for (String text : new String[]{"The Acme quote is out.", "Thanks Bob, I will call them."}) {
