@@ -108,7 +108,8 @@ public class ChatReceiveJobTest extends ChatTestSupport {
 		java.io.File cached = new java.io.File(com.garrania.common.AndroidMethod.getPrivateDir2(), "hmc/voice/" + id + ".mp3");
 		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(cached.getPath()),
 				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
-		waitFor("the voice row", () -> voiceRow(chat) != null);
+		// the stored rows show first; the server's history and read counts rebind them after, and a tap then is lost
+		waitFor("the voice row", () -> voiceRow(chat) != null && backend.quietFor(300));
 		tapShown(voiceRow(chat), R.id.icon_voice1);
 		waitFor("the clip playing", () -> cached.exists() && showsIcon(voiceRow(chat), R.drawable.voice_playing));
 
