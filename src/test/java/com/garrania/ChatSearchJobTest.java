@@ -37,7 +37,9 @@ public class ChatSearchJobTest extends ChatTestSupport {
 		((EditText) search.findViewById(R.id.et_content)).setText("acme");
 		idleFor(900);
 		click(find(search, "All"));
-		waitFor("the chat and the message found", () -> scrollTo(search, "*Acme pre-sales") != null && scrollTo(search, "The Acme quote is out.") != null);
+		// five searches answer one by one, each setting the list's adapter again: the taps wait for the last
+		waitFor("the chat and the message found", () -> scrollTo(search, "*Acme pre-sales") != null && scrollTo(search, "The Acme quote is out.") != null
+				&& backend.quietFor(300));
 		StartApp.show(search);
 		click(scrollTo(search, search.getString(R.string.chat_group_record))); // a section's title opens nothing
 		shadowOf(android.os.Looper.getMainLooper()).idle();
