@@ -88,7 +88,10 @@ public class MediaFileTest extends MediaTestSupport {
 
 		ChatActivity bobs = openSalesChat("102");
 		waitFor("both file rows in Bob's room", () -> fileRow(bobs, "quote.pdf") != null && fileRow(bobs, "minutes.txt") != null);
-		tapShown(fileRow(bobs, "quote.pdf"), R.id.ll_all);
+		tapUntilStarted(bobs, "a tap on quote.pdf", () -> { // the stored rows show first; the server's history rebinds them: a tap then is lost
+			View row = fileRow(bobs, "quote.pdf");
+			return row == null ? null : row.findViewById(R.id.ll_all);
+		});
 		DownLoadFileActivity download = follow(bobs, DownLoadFileActivity.class);
 		Button bt = download.findViewById(R.id.bt);
 		click(find(download, bt.getText().toString()));
