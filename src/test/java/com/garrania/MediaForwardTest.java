@@ -36,7 +36,10 @@ public class MediaForwardTest extends MediaTestSupport {
 		pictureSent("501", "11", "101", "shelf.jpg", MediaPictureTest.jpeg(Color.RED));
 		ChatActivity chat = room("102", "Sales team", "*Thanks Bob, I will call them.");
 		waitFor("the picture row", () -> MediaPictureTest.pictureRows(chat).size() == 1);
-		click(shownPictureRow(chat).findViewById(R.id.ll_all));
+		tapUntilStarted(chat, "a tap on the picture", () -> { // the stored rows show first; the server's history rebinds them: a tap then is lost
+			View row = shownPictureRow(chat);
+			return row == null ? null : row.findViewById(R.id.ll_all);
+		});
 		MediaPagerActivity viewer = follow(chat, MediaPagerActivity.class);
 		ViewPager pager = viewer.findViewById(R.id.pager);
 		waitFor("the picture page", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
