@@ -68,7 +68,10 @@ public class MediaVideoTest extends MediaTestSupport {
 
 		ChatActivity bobs = openSalesChat("102");
 		waitFor("the video row in Bob's room", () -> videoRows(bobs).size() == 1);
-		tapShown(shownRow(bobs, v -> shows(v, R.id.rl_layout_video)), R.id.ll_all);
+		tapUntilStarted(bobs, "a tap on the video", () -> { // the stored rows show first; the server's history rebinds them: a tap then is lost
+			View row = shownRow(bobs, v -> shows(v, R.id.rl_layout_video));
+			return row == null ? null : row.findViewById(R.id.ll_all);
+		});
 		MediaPagerActivity viewer = follow(bobs, MediaPagerActivity.class);
 		ViewPager pager = viewer.findViewById(R.id.pager);
 		waitFor("the video page", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
