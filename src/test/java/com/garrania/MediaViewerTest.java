@@ -43,7 +43,10 @@ public class MediaViewerTest extends MediaTestSupport {
 		pictureSent("501", "12", "102", "truck.jpg", blue);
 		ChatActivity chat = openSalesChat("101");
 		waitFor("two picture rows", () -> MediaPictureTest.pictureRows(chat).size() == 2);
-		tapShown(shownRow(chat, v -> shows(v, R.id.layout_pic)), R.id.ll_all);
+		tapUntilStarted(chat, "a tap on a picture", () -> { // the stored rows show first; the server's history rebinds them: a tap then is lost
+			View row = shownRow(chat, v -> shows(v, R.id.layout_pic));
+			return row == null ? null : row.findViewById(R.id.ll_all);
+		});
 
 		MediaPagerActivity viewer = follow(chat, MediaPagerActivity.class);
 		ViewPager pager = viewer.findViewById(R.id.pager);
