@@ -68,7 +68,8 @@ public class MediaVoiceTest extends MediaTestSupport {
 		waitFor("the voice row", () -> voiceRow(chat) != null);
 
 		ChatActivity bobs = openSalesChat("102");
-		waitFor("the voice row in Bob's room", () -> voiceRow(bobs) != null);
+		// the rows Alice's room stored show first; the server's history and read counts rebind them after, and a tap then is lost
+		waitFor("the voice row in Bob's room", () -> voiceRow(bobs) != null && backend.quietFor(300));
 		View row = voiceRow(bobs);
 		assertEquals("00:02", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
 		// the media framework (the host) knows the downloaded clip as two seconds of sound
