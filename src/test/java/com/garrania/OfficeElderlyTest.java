@@ -64,17 +64,19 @@ public class OfficeElderlyTest extends AppTestBase {
 	public void nurseScreenShowsTheFirstWardsEldersAndTheSnapshots() throws Exception {
 		ElderlyServicesActivity screen = open("action=nurseservice&project_id=301");
 		android.view.View page = screen.getWindow().getDecorView();
-		// the ward's elders: each of the screen's attendance requests fills the list anew, so wait until both names show
+		// the ward's elders: each of the screen's attendance requests fills the list anew, so wait until both names show;
+		// the poll's first run (1 s after the start) may ask before the wards are known, for all of the project's elders
 		waitFor("the ward's elders", () -> {
 			page.measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
 			page.layout(0, 0, 1280, 800);
-			return find(page, "*Grandma Lin") != null && find(page, "*Grandpa Ho") != null;
+			return find(page, "*Grandma Lin") != null && find(page, "*Grandpa Ho") != null && find(page, "*Auntie Wu") == null;
 		});
 		StartApp.show(screen);
 		assertEquals(null, find(page, "*Auntie Wu"));
 		StartApp.png("NurseStation", page);
 		assertNotNull(find(page, "F 82")); // Grandma Lin's sex and age
 		android.widget.TextView snapshot = org.robolectric.util.ReflectionHelpers.getField(screen, "tv_snapshot");
+		waitFor("the snapshots", () -> snapshot.getText().length() > 0); // a request of their own
 		assertTrue(snapshot.getText().toString().contains("Grandma Lin: heart rate 88") && snapshot.getText().toString().contains("Grandpa Ho: 1200 steps"));
 		// the station's boards: the corps the nurse belongs to
 		java.util.List<?> boards = org.robolectric.util.ReflectionHelpers.getField(screen, "dformItems");
