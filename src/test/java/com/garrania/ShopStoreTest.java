@@ -65,7 +65,9 @@ public class ShopStoreTest extends AppTestBase {
 		assertNotNull(find(oolong, "￥12.50/box"));
 		ShopTestSupport.show(main, "StoreTab");
 		click(ShopTestSupport.shownRow(main.findViewById(R.id.lv_left), "Snacks"));
-		waitFor("the snacks", () -> ((ListView) main.findViewById(R.id.lv_right)).getAdapter() != null && row(main, "Almond cake") != null);
+		// whole too: the next page, asked for once the first shows, rebinds the rows when it comes (a tap then is lost)
+		waitFor("the snacks", () -> ((ListView) main.findViewById(R.id.lv_right)).getAdapter() != null && row(main, "Almond cake") != null
+				&& row(main, main.getString(R.string.str_no_more)) != null);
 		assertNull(row(main, "Green tea"));
 		assertNull(find(row(main, "Almond cake"), "+"));
 		tapShown(row(main, "Almond cake"), R.id.iv_in_cart);
@@ -74,7 +76,8 @@ public class ShopStoreTest extends AppTestBase {
 
 		// the green tea taken out of the cart elsewhere: its minus says so, and the row offers the cart again
 		click(ShopTestSupport.shownRow(main.findViewById(R.id.lv_left), "Tea"));
-		waitFor("the teas", () -> row(main, "Green tea") != null && find(row(main, "Green tea"), "-") != null);
+		waitFor("the teas", () -> row(main, "Green tea") != null && find(row(main, "Green tea"), "-") != null
+				&& row(main, main.getString(R.string.str_no_more)) != null);
 		backend.state("cart").remove(line("9002"));
 		click(find(row(main, "Green tea"), "-"));
 		waitFor("the message", () -> "No longer in the cart".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
@@ -133,6 +136,8 @@ public class ShopStoreTest extends AppTestBase {
 		assertNotNull(row(store, "Almond cake"));
 		assertNull(row(store, "Red wine"));
 		waitFor("the store's cart", () -> "3".equals(text(store, R.id.tv_cart_count1)));
+		// the promotions come with a request of their own
+		waitFor("the promotion banner", () -> ((androidx.viewpager.widget.ViewPager) store.findViewById(R.id.viewpager)).getAdapter() != null);
 		// the promotion banner turns between the store's two pictures
 		assertTrue(text(store, R.id.tv_image_description).matches("Tea week|Cake day"));
 
