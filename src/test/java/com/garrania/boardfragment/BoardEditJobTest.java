@@ -114,7 +114,8 @@ public class BoardEditJobTest extends BoardTestSupport {
 		// a colour tapped is applied at once: stored, and the text shows it
 		click(colours.getChildAt(2));
 		waitFor("the colour stored", () -> "#f6bf26".equalsIgnoreCase(style(storedPages("202").get(0)).get("color").getAsString()));
-		assertEquals(android.graphics.Color.parseColor("#f6bf26"), find(board, "Team lunch on Friday").getCurrentTextColor());
+		// the text takes it with the app's answer, which can come after the server has kept it (the tool bar is redrawn then too)
+		waitFor("the text in that colour", () -> find(board, "Team lunch on Friday").getCurrentTextColor() == android.graphics.Color.parseColor("#f6bf26"));
 		// the size dialog over the page editor: its sizes on a white sheet, closed by its Cancel
 		tool(board, "901", 3);
 		Dialog size = dialog();
