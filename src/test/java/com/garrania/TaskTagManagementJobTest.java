@@ -58,7 +58,8 @@ public class TaskTagManagementJobTest extends AppTestBase {
 		((EditText) edit.findViewById(R.id.et_tag)).setText("Vendors");
 		click(find(edit.getWindow().getDecorView(), tags.getString(R.string.Save)));
 		waitFor("renamed", () -> "Vendors".equals(made.get("name").getAsString()));
-		TaskTestSupport.until(tags, "the new name", () -> scrollTo(tags, "Vendors") != null);
+		// the app's answer closes the edit dialog, the one a tap on the row opens again: the tap waits for it
+		TaskTestSupport.until(tags, "the new name", () -> scrollTo(tags, "Vendors") != null && !edit.isShowing());
 
 		// ignored: it leaves my tags
 		click(scrollTo(tags, "Vendors"));
