@@ -171,8 +171,10 @@ public class TaskEditorJobTest extends AppTestBase {
 			tap(text(editor, row[0] + ": "));
 			Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
 			ContactList2Activity picker = Robolectric.buildActivity(ContactList2Activity.class, pick).setup().get();
-			// the contact list's row (not the company's)
-			TaskTestSupport.until(picker, row[1], () -> scrollTo(picker, row[1]) != null);
+			// the contact list's row (not the company's), once the picker's three lists are in: each answer rebuilds
+			// the list with its section above the contacts, and a tap while one comes lands on another row
+			TaskTestSupport.until(picker, row[1], () -> org.robolectric.util.ReflectionHelpers.<Integer>getField(picker, "callApiNum") == 3
+					&& scrollTo(picker, row[1]) != null);
 			click(scrollTo(picker, row[1]));
 			tapShown(picker, R.id.makesureBtn);
 			shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
