@@ -52,9 +52,11 @@ public class BoardTvJobTest extends BoardTestSupport {
 		// the second row is the TV that is on
 		assertNotNull(find(((android.view.ViewGroup) list.findViewById(R.id.rv_tcp)).getChildAt(1), "*Lobby TV"));
 
-		// the TV that is off: the connection is refused
+		// the TV that is off: the connection is refused, and refused again by the client's one retry a second later,
+		// whose answer redraws the list (a tap on it then is lost): both refusals are waited for
+		int toasts = ShadowToast.shownToastCount();
 		tapShown(row(list, "Hall TV"), R.id.tv_connect);
-		waitFor("the refusal", () -> "connect reject".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("the refusal and the retry's", () -> ShadowToast.shownToastCount() >= toasts + 2 && "connect reject".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(board.getString(R.string.Not_connected), ((android.widget.TextView) row(list, "Hall TV").findViewById(R.id.tv_connect)).getText().toString());
 
 		// the TV that is on: connected, then sent the board and a rotation
