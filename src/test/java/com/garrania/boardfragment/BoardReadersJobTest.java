@@ -44,11 +44,14 @@ public class BoardReadersJobTest extends BoardTestSupport {
 		tap(main, main.getString(R.string.str_board_manage));
 		BoardManageActivity manage = follow(main, BoardManageActivity.class);
 		waitFor("Visitor rules", () -> scrollTo(manage, "Visitor rules") != null);
-		View card = find(manage, "Visitor rules");
-		while (card.findViewById(R.id.tv_read) == null) {
-			card = (View) card.getParent();
-		}
-		tapShown(card, R.id.tv_read);
+		// each of the manager's three lists (recent, favourites, the groups') redraws it as its answer comes: a tap then is lost
+		tapUntilStarted(manage, "a tap on its read count", () -> {
+			View card = find(manage, "Visitor rules");
+			while (card != null && card.findViewById(R.id.tv_read) == null) {
+				card = (View) card.getParent();
+			}
+			return card == null ? null : card.findViewById(R.id.tv_read);
+		});
 		BoardReadedActivity readers = follow(manage, BoardReadedActivity.class);
 		android.widget.ListView list = readers.findViewById(R.id.listView);
 		waitFor("Bob in the list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
