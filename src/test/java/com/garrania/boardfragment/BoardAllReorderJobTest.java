@@ -51,11 +51,14 @@ public class BoardAllReorderJobTest extends BoardTestSupport {
 		tap(main, main.getString(R.string.str_board_manage));
 		BoardManageActivity manage = follow(main, BoardManageActivity.class);
 		waitFor("the two favourites", () -> scrollTo(manage, "Favourites(2)") != null);
-		View section = find(manage, "Favourites(2)");
-		while (section.findViewById(R.id.tv_all) == null) {
-			section = (View) section.getParent();
-		}
-		click(find(section, manage.getString(R.string.All)));
+		// each of the manager's three lists (recent, favourites, the groups') redraws it as its answer comes: a tap then is lost
+		tapUntilStarted(manage, "a tap on the favourites' All", () -> {
+			View section = find(manage, "Favourites(2)");
+			while (section != null && section.findViewById(R.id.tv_all) == null) {
+				section = (View) section.getParent();
+			}
+			return section == null ? null : find(section, manage.getString(R.string.All));
+		});
 		BoardAllActivity all = follow(manage, BoardAllActivity.class);
 		RecyclerView list = all.findViewById(R.id.recyclerView);
 		waitFor("both rows", () -> list.getChildCount() == 2);
