@@ -29,7 +29,8 @@ public class BoardClassifyTagEditTest extends BoardTestSupport {
 		firstTab(main);
 		tap(main, main.getString(R.string.str_board_manage));
 		BoardManageActivity manage = follow(main, BoardManageActivity.class);
-		tap(manage, "Head office");
+		// each of the manager's three lists (recent, favourites, the groups') redraws it as its answer comes: a tap then is lost
+		tapUntilStarted(manage, "a tap on Head office", () -> find(manage, "Head office"));
 		BoardClassifyActivity classify = follow(manage, BoardClassifyActivity.class);
 		waitFor("the project's tag", () -> find(classify, "Sales team(1)") != null);
 
@@ -60,7 +61,8 @@ public class BoardClassifyTagEditTest extends BoardTestSupport {
 		firstTab(main);
 		tap(main, main.getString(R.string.str_board_manage));
 		BoardManageActivity manage = follow(main, BoardManageActivity.class);
-		tap(manage, "Head office");
+		// each of the manager's three lists (recent, favourites, the groups') redraws it as its answer comes: a tap then is lost
+		tapUntilStarted(manage, "a tap on Head office", () -> find(manage, "Head office"));
 		BoardClassifyActivity classify = follow(manage, BoardClassifyActivity.class);
 		waitFor("the project's tag", () -> find(classify, "Sales team(1)") != null);
 		for (String name : new String[]{"Kitchen", "Garden"}) {
