@@ -77,6 +77,8 @@ public class AccountSocialLoginTest extends AccountTestSupport {
 		waitFor("the number's confirmation", () -> find(popupView(R.id.btndialog_sure), bind.getString(R.string.lbl_confirm)) != null);
 		click(find(popupView(R.id.btndialog_sure), bind.getString(R.string.lbl_confirm)));
 		((EditText) bind.findViewById(R.id.verification_code_text)).setText(sentCode("13800000001"));
+		// the server keeps the code before it answers; Login is refused until the answer's status reaches the screen
+		waitFor("the code's answer", () -> "31".equals(ReflectionHelpers.getField(bind, "status")));
 		click(find(bind, bind.getString(R.string.Login)));
 		follow(login, ChatNewActivity.class);
 		assertEquals("oWX-alice", user("id_user", "101").get("wx_openid").getAsString());
