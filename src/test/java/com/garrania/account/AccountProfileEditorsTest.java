@@ -97,7 +97,8 @@ public class AccountProfileEditorsTest extends AccountTestSupport {
 		waitFor("the stored birthday", () -> profile("102").has("dob") && "1990-05-12".equals(profile("102").get("dob").getAsString()));
 
 		// the address: the stored one opens, the street is changed and saved (confirming the overwrite)
-		click(scrollTo(basic, "1 Harbour Road"));
+		// the birthday's answer redraws the rows after the server kept it: a tap while they rebind is lost, and the user taps again
+		tapUntilStarted(basic, "the address editor", () -> scrollTo(basic, "1 Harbour Road"));
 		MyCityActivity city = follow(basic, MyCityActivity.class);
 		waitFor("the stored address", () -> "1 Harbour Road".equals(((EditText) city.findViewById(R.id.edittext_particular_address)).getText().toString()));
 		((EditText) city.findViewById(R.id.edittext_particular_address)).setText("3 Harbour Road");
