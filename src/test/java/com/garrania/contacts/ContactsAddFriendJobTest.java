@@ -90,7 +90,8 @@ public class ContactsAddFriendJobTest extends ContactsTestSupport {
 		AddFriendResultActivity found = search(addFriend(mainScreenAs("102", "Bob Li")), "alice@demo.example");
 		ListView list = found.findViewById(R.id.listView_searchresult);
 		waitFor("Alice in the results", () -> list.getAdapter() != null && row(list, "Alice Chen") >= 0);
-		tapRow(list, "Alice Chen");
+		// the results' second answer (their devices) redraws the rows: a tap then is lost
+		tapUntilStarted(found, "Alice's page", () -> find(shownRow(list, "Alice Chen", 0), "Alice Chen"));
 		NewsListActivity page = follow(found, NewsListActivity.class);
 		waitFor("the friend button", () -> page.findViewById(R.id.ll_friend) != null && page.findViewById(R.id.ll_friend).getTag() != null);
 		int before = backend.state("friend_requests").size();
