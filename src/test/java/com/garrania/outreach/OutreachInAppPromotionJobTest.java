@@ -53,7 +53,11 @@ public class OutreachInAppPromotionJobTest extends AppTestBase {
 		}
 		tapShown(dora, R.id.cb_select);
 		waitFor("Dora queued", () -> backend.state("app_user_queue").size() == 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		// the screen picks its send list a second after the insert's answer, which comes after the server kept her
+		waitFor("Dora listed for sending", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return "(1)".equals(((android.widget.TextView) users.findViewById(R.id.tv_down_num)).getText().toString());
+		});
 		OutreachTestSupport.next(users);
 		click(find(users, users.getString(R.string.send)));
 		waitFor("the promotion among Bob's notices", () -> notice("102") != null);
