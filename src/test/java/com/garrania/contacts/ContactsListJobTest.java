@@ -34,7 +34,8 @@ public class ContactsListJobTest extends ContactsTestSupport {
 		ContactList1Activity contacts = openContacts(main);
 		ExpandableListView list = contacts.findViewById(R.id.listView);
 		waitFor("the company with its colleagues, the groups and the friends", () -> row(list, "Garrania Demo Co.") >= 0
-				&& row(list, "Warehouse") >= 0 && row(list, "Sales team") >= 0 && row(list, "Bob Li") >= 0 && row(list, "Carol Wang") >= 0);
+				&& row(list, "Warehouse") >= 0 && row(list, "Sales team") >= 0 && row(list, "Bob Li") >= 0 && row(list, "Carol Wang") >= 0
+				&& row(list, "Sales manager") >= 0); // the company's staff come with a later answer than its row
 		// friends under their initial letters, after the company and the groups
 		int b = row(list, "B"), c = row(list, "C");
 		assertTrue(row(list, "Sales team") < b && row(list, "Bob Li", b) == b + 1 && b < c && row(list, "Carol Wang", c) == c + 1);
@@ -47,7 +48,7 @@ public class ContactsListJobTest extends ContactsTestSupport {
 
 		// a colleague's row: name and post
 		assertTrue(find(shownRow(list, "Sales manager", 0), "Alice Chen") != null);
-		tapRow(list, "Bob Li");
+		tapContactRow(contacts, list, "Bob Li");
 		ChatActivity chat = follow(contacts, ChatActivity.class);
 		com.garrania.StartApp.png("ContactsBobChatFromRow", chat.getWindow().getDecorView());
 		assertEquals("102", chat.getIntent().getStringExtra("userid"));

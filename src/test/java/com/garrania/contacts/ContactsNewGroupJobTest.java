@@ -72,7 +72,7 @@ public class ContactsNewGroupJobTest extends ContactsTestSupport {
 		}
 		// and among Carol's groups in her contacts, from where it opens as a chat
 		ContactList1Activity carols = openContacts(mainScreenAs("103", "Carol Wang"));
-		tapRow(carols.findViewById(R.id.listView), "My groups");
+		tapContactRow(carols, carols.findViewById(R.id.listView), "My groups");
 		NewGroupActivity groups = follow(carols, NewGroupActivity.class);
 		android.widget.ListView rows = groups.findViewById(R.id.listview_newgroup);
 		waitFor("Carol's groups", () -> row(rows, "Alice Chen, Bob Li, Carol Wang") >= 0 && row(rows, "Warehouse") >= 0);

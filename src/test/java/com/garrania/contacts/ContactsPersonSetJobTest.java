@@ -32,7 +32,7 @@ public class ContactsPersonSetJobTest extends ContactsTestSupport {
 
 	private ChatActivity chatWithBob(ChatNewActivity main) throws Exception {
 		ContactList1Activity contacts = openContacts(main);
-		tapRow(contacts.findViewById(R.id.listView), "Bob Li");
+		tapContactRow(contacts, contacts.findViewById(R.id.listView), "Bob Li");
 		return follow(contacts, ChatActivity.class);
 	}
 
@@ -88,7 +88,7 @@ public class ContactsPersonSetJobTest extends ContactsTestSupport {
 	public void aBlockedPersonStaysBlockedWhenTheRowsAreShownAgain() throws Exception {
 		ChatNewActivity main = mainScreenAs("101", "Alice Chen");
 		ContactList1Activity contacts = openContacts(main);
-		tapRow(contacts.findViewById(R.id.listView), "Carol Wang");
+		tapContactRow(contacts, contacts.findViewById(R.id.listView), "Carol Wang");
 		ChatActivity chat = follow(contacts, ChatActivity.class);
 		tapShown(chat.actionBar.getCustomView(), R.id.imageView_set);
 		PersonSetActivity set = follow(chat, PersonSetActivity.class);

@@ -129,6 +129,14 @@ public abstract class ContactsTestSupport extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Taps the row of the contact list holding the text, again while what it opens has not started 3 s later: the list's later answers (a company's staff, their devices) set its rows anew, and a tap then is lost. */
+	protected static void tapContactRow(Activity contacts, android.widget.AbsListView list, String text) throws Exception {
+		while (shadowOf(contacts).getNextStartedActivity() != null) {
+		}
+		tapUntil("what '" + text + "' opens", () -> shadowOf(contacts).peekNextStartedActivity() != null,
+				() -> find(shownRow(list, text, 0), text));
+	}
+
 	/** Taps the control of that id through the word it shows on the screen. */
 	protected static void tapItsWord(Activity a, int id) {
 		click(find(a, a.<TextView>findViewById(id).getText().toString()));
