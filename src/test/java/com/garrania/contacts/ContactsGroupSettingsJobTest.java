@@ -199,7 +199,7 @@ public class ContactsGroupSettingsJobTest extends ContactsTestSupport {
 		waitFor("the member grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
 		tapShown(grid.getChildAt(2), R.id.image_headicon2);
 		ContactList2Activity picker = follow(set, ContactList2Activity.class);
-		tapRow(picker.findViewById(R.id.listView), "Carol Wang");
+		tickRow(picker.findViewById(R.id.listView), "Carol Wang");
 		tapItsWord(picker, R.id.makesureBtn);
 		waitFor("Carol back", () -> group("501").get("members").toString().equals("[\"101\",\"102\",\"103\"]"));
 		follow(picker, ChatMsgGroupActivity.class);

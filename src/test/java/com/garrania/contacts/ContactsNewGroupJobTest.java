@@ -41,7 +41,7 @@ public class ContactsNewGroupJobTest extends ContactsTestSupport {
 		int groupsBefore = backend.state("groups").size();
 
 		// a touch on the name picks him: ticked, his avatar above, the count on OK
-		tapRow(list, "Bob Li");
+		tickRow(list, "Bob Li");
 		assertTrue(((android.widget.CheckBox) shownRow(list, "Bob Li", 0).findViewById(R.id.checkbox_parent)).isChecked());
 		assertEquals(1, picker.<android.widget.AdapterView<?>>findViewById(R.id.imgList).getChildCount());
 		assertNotNull(find(picker, picker.getString(R.string.sure) + "(1)"));

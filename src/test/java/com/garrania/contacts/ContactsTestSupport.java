@@ -137,6 +137,14 @@ public abstract class ContactsTestSupport extends AppTestBase {
 				() -> find(shownRow(list, text, 0), text));
 	}
 
+	/** Ticks the picker's row holding the text through its shown word, again while it is not ticked 3 s later: the picker's answers (companies, groups, friends) each set its rows anew, and a tap then is lost. */
+	protected static void tickRow(android.widget.AbsListView list, String text) throws Exception {
+		tapUntil("'" + text + "' ticked", () -> {
+			View row = shownRow(list, text, 0);
+			return row != null && ((android.widget.CompoundButton) row.findViewById(com.garrania.R.id.checkbox_parent)).isChecked();
+		}, () -> find(shownRow(list, text, 0), text));
+	}
+
 	/** Taps the control of that id through the word it shows on the screen. */
 	protected static void tapItsWord(Activity a, int id) {
 		click(find(a, a.<TextView>findViewById(id).getText().toString()));
