@@ -155,6 +155,8 @@ public class ChatRoomJobTest extends ChatTestSupport {
 			postAs("102", "501", "Line " + i + ".");
 		}
 		ChatActivity chat = openChat(openChatTab("101"), "Sales team", "Line 35.");
+		// the row the chat list stored shows first: a pull before the server's page comes only pages what is stored
+		waitFor("the server's page", () -> backend.quietFor(300));
 		assertFalse(inHistory(chat, "The Acme quote is out."));
 		android.widget.ListView list = chat.findViewById(R.id.UserList);
 		for (int i = 0; i < 40 && list.canScrollVertically(-1); i++) {
