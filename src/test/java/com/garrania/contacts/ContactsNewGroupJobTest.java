@@ -40,7 +40,9 @@ public class ContactsNewGroupJobTest extends ContactsTestSupport {
 		ExpandableListView list = picker.findViewById(R.id.listView);
 		int groupsBefore = backend.state("groups").size();
 
-		// a touch on the name picks him: ticked, his avatar above, the count on OK
+		// a touch on the name picks him: ticked, his avatar above, the count on OK (once the picker's three lists are in:
+		// each answer sets its rows anew, and a single tap then, as on Carol's check box below, is lost)
+		waitFor("the picker's three lists", () -> org.robolectric.util.ReflectionHelpers.<Integer>getField(picker, "callApiNum") == 3);
 		tickRow(list, "Bob Li");
 		assertTrue(((android.widget.CheckBox) shownRow(list, "Bob Li", 0).findViewById(R.id.checkbox_parent)).isChecked());
 		assertEquals(1, picker.<android.widget.AdapterView<?>>findViewById(R.id.imgList).getChildCount());
