@@ -74,11 +74,7 @@ public class ContactsListJobTest extends ContactsTestSupport {
 		waitFor("the groups with Carol", () -> row(results, "Sales team(3)") >= 0 && row(results, "Warehouse(2)") < 0);
 		click(find(search, search.getString(R.string.Contacts)));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		// each of the search's five answers sets the list's rows anew; one still on its way loses a tap, and the user taps again
-		while (shadowOf(search).getNextStartedActivity() != null) {
-		}
-		tapUntil("Carol's chat", () -> shadowOf(search).peekNextStartedActivity() != null,
-				() -> find(shownRow(results, "Carol Wang", 0), "Carol Wang"));
+		tapContactRow(search, results, "Carol Wang"); // each of the search's five answers sets the list's rows anew
 		ChatActivity chat = follow(search, ChatActivity.class);
 		assertEquals("103", chat.getIntent().getStringExtra("userid"));
 		assertEquals("Carol Wang", chat.getIntent().getStringExtra("actionbar_name"));

@@ -129,7 +129,7 @@ public abstract class ContactsTestSupport extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps the row of the contact list holding the text, again while what it opens has not started 3 s later: the list's later answers (a company's staff, their devices) set its rows anew, and a tap then is lost. */
+	/** Taps the row of the contact list holding the text, again while what it opens has not started 3 s later: the list's later answers (a company's staff, their devices; the search's five) set its rows anew, and a tap then is lost. */
 	protected static void tapContactRow(Activity contacts, android.widget.AbsListView list, String text) throws Exception {
 		while (shadowOf(contacts).getNextStartedActivity() != null) {
 		}
