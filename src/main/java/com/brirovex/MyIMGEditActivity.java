@@ -1537,7 +1537,7 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
         rb_doodle.invalidate();
         currentFragment.pagerEditState.color = color;
         session.putSessionInfo("doodle_color", "" + color);
-        IMGStickerTextView sticker = (IMGStickerTextView) mImgView.mImage
+        IMGStickerTextView sticker = mImgView.mImage
                 .forgroundSticker;
         if (color == getResources().getColor(R.color.image_color_white)) {
             myIMGEditActivity.rb_text.changeDrawable(R.drawable.piceditor_text_down);
