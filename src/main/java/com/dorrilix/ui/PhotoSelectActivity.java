@@ -200,7 +200,7 @@ public class PhotoSelectActivity extends BaseYSJActivity {
             video_select_dir = LocalPreference.getInstance(this).getString("video_select_dir");
         }
 
-        showTargetAdapter = new ShowTargetAdapter(this, beans_all, (int) width);
+        showTargetAdapter = new ShowTargetAdapter(this, beans_all, width);
         setGvNumColumns();
         waitDialog.startProgressDialog(getString(R.string.loading));
 
@@ -825,7 +825,7 @@ public class PhotoSelectActivity extends BaseYSJActivity {
         // folders at 3 px per dp ask for 900 px; on a 2000 px screen the cap is 1400, so 900 is
         // used. The result also replaces height.
         int dip = AndroidMethod.dip2px(this, 100);
-        height = dirs.size() * dip > height ? height : (int) (dirs.size() * dip);
+        height = dirs.size() * dip > height ? height : (dirs.size() * dip);
         popupWindow = new PopupWindow(contentView, WindowManager.LayoutParams.MATCH_PARENT, height, true);
 
         popupWindow.setAnimationStyle(R.style.anim_popup_dir);
