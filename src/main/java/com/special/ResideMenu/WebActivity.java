@@ -369,7 +369,7 @@ public class WebActivity extends BaseYSJActivity implements DoneListener {
     private void initData() {
         session = new SessionManager(getApplicationContext());
 
-        this.endpoint = (String) session.getUserDetails().get("Domain");
+        this.endpoint = session.getUserDetails().get("Domain");
 
         if (this.endpoint == null) {
             this.endpoint = CommonField.endpoint;
@@ -377,7 +377,7 @@ public class WebActivity extends BaseYSJActivity implements DoneListener {
         if (this.endpoint != null) {
             this.root_url = this.endpoint.substring(0, this.endpoint.indexOf("/bjmovie01/") + 11);
 
-            this.sessionId = (String) session.getUserDetails().get("SessionId");
+            this.sessionId = session.getUserDetails().get("SessionId");
 
             restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(this.endpoint).build().create(WPService.class);
 
@@ -653,7 +653,7 @@ public class WebActivity extends BaseYSJActivity implements DoneListener {
         setCookieManager();
         CookieManager.getInstance().setAcceptCookie(true);
         String sDomain = endpoint.substring(endpoint.startsWith("https://") ? 8 : 7).split("/")[0];
-        String MYCOOKIES = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId") + ";" + "domain=" + sDomain + ";path=/;appscope=3";
+        String MYCOOKIES = "PHPSESSID=" + session.getUserDetails().get("SessionId") + ";" + "domain=" + sDomain + ";path=/;appscope=3";
         csm = CookieSyncManager.createInstance(this);
         CookieManager.getInstance().setCookie(url_1, MYCOOKIES);
         csm.sync();
@@ -1023,8 +1023,8 @@ public class WebActivity extends BaseYSJActivity implements DoneListener {
 
     private void goChat(String to, String htmlContent) {
 
-        String icon = (String) session.getUserDetails().get("ICON");
-        String userid = (String) session.getUserDetails().get("IdUser");
+        String icon = session.getUserDetails().get("ICON");
+        String userid = session.getUserDetails().get("IdUser");
 
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

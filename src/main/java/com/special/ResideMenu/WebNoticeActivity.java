@@ -71,11 +71,11 @@ public class WebNoticeActivity extends BaseYSJActivity implements DoneListener {
 		waitDialog = new WaitDialog(this);
 		try {
 			session = new SessionManager(getApplicationContext());
-			endpoint = (String) session.getUserDetails().get("Domain");
+			endpoint = session.getUserDetails().get("Domain");
 			if (endpoint == null) {
 				endpoint = CommonField.endpoint;
 			}
-			sessionId = (String) session.getUserDetails().get("SessionId");
+			sessionId = session.getUserDetails().get("SessionId");
 
 			Intent ita = getIntent();
 			url = ita.getStringExtra("url");
@@ -186,13 +186,13 @@ public class WebNoticeActivity extends BaseYSJActivity implements DoneListener {
 
 		setCookieManager();
 		CookieManager.getInstance().setAcceptCookie(true);
-		String sessionCookieHeader = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId");
+		String sessionCookieHeader = "PHPSESSID=" + session.getUserDetails().get("SessionId");
 		// host part of the endpoint, after the "http://" or "https://" prefix
 		String domain = endpoint.substring(endpoint.startsWith("https://") ? 8 : 7).split("/")[0];
 		if (!isHostInDomain(url, domain)) {
 			return;
 		}
-		String cookie = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId")
+		String cookie = "PHPSESSID=" + session.getUserDetails().get("SessionId")
 				+ ";domain=" + domain + ";path=/;appscope=3";
 
 		csm = CookieSyncManager.createInstance(this);
