@@ -113,7 +113,7 @@ public abstract class BaseActivity extends Activity implements Handler.Callback,
 	public void initRestService(){
 		endpoint= AndroidMethod.requestDomain;
 
-		sessionId=(String) session.getUserDetails().get("SessionId");
+		sessionId=session.getUserDetails().get("SessionId");
 
 		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 		restService = restAdapter.create(WPService.class);
@@ -182,7 +182,7 @@ public abstract class BaseActivity extends Activity implements Handler.Callback,
 							activity.finish();
 						}
 					}
-					String url= (String) session.getUserDetails().get("firstPageUrl");//首页的url
+					String url= session.getUserDetails().get("firstPageUrl");//首页的url
 					try {
 						CommonField.weiYingGouFragment.handleUrl(WeiYingGouFragment.video_webview, url, sessionId);
 					} catch (Exception e) {
@@ -199,7 +199,7 @@ public abstract class BaseActivity extends Activity implements Handler.Callback,
 						}
 					}
 					((Activity)mContext).finish();
-					String url= (String) session.getUserDetails().get("firstPageUrl");//首页的url
+					String url= session.getUserDetails().get("firstPageUrl");//首页的url
 					try {
 						CommonField.weiYingGouFragment.handleUrl(WeiYingGouFragment.video_webview, url, sessionId);
 					} catch (Exception e) {
