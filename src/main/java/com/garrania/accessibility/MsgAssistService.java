@@ -82,7 +82,7 @@ public class MsgAssistService extends AccessibilityService {
 			if(session== null){
 				session = new SessionManager(this);
 			}else {
-				String idUser = (String) session.getUserDetails().get("IdUser");
+				String idUser = session.getUserDetails().get("IdUser");
 				//如果用户登出了，则停止desk服务
 				if(idUser == null) {
 					Intent deskServiceIntent = new Intent(this, DeskService.class);
