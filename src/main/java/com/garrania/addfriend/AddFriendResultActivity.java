@@ -61,13 +61,13 @@ public class AddFriendResultActivity extends BaseYSJActivity implements View.OnC
 		rootView = AndroidMethod.getRootView(this);
 		rootView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		session = new SessionManager(getApplicationContext());
-		endpoint = (String) session.getUserDetails().get("Domain");
+		endpoint = session.getUserDetails().get("Domain");
 
 		// Falls back to the shared default endpoint when the session has no stored domain.
 		if (endpoint == null)
 			endpoint = CommonField.endpoint;
 
-		sessionId = (String) session.getUserDetails().get("SessionId");
+		sessionId = session.getUserDetails().get("SessionId");
 
 		RestAdapter restAdapter = new RestAdapter.Builder()
 				.setLogLevel(RestAdapter.LogLevel.NONE)
