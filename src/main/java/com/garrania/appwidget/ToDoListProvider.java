@@ -216,8 +216,8 @@ public class ToDoListProvider extends AppWidgetProvider {
      */
     private void requestData()
     {
-        normalCurrentTag = (String) session.getUserDetails().get("appwidget_todo_current_normal_tag");
-        currentTag = (String) session.getUserDetails().get("appwidget_todo_current_tag");
+        normalCurrentTag = session.getUserDetails().get("appwidget_todo_current_normal_tag");
+        currentTag = session.getUserDetails().get("appwidget_todo_current_tag");
         if (normalCurrentTag != null)// --正常
         {
             Message msg = new Message();

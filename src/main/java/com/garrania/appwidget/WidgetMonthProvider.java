@@ -124,7 +124,7 @@ public class WidgetMonthProvider extends AppWidgetProvider {
             //获取上一次保存后的,设置条数
             if (viewNo == -1) {
                 // parseInt throws if the stored value is missing or not a decimal integer.
-                String widgetMonthproviderMaxEventsNo = (String) sessionManager.getUserDetails().get("widget_monthprovider_event_no");
+                String widgetMonthproviderMaxEventsNo = sessionManager.getUserDetails().get("widget_monthprovider_event_no");
                 viewNo = Integer.parseInt(widgetMonthproviderMaxEventsNo);
             }
         }
