@@ -359,7 +359,7 @@ public class BaseFragmentActivity extends SwipeBackFragmentActivity {
                     CommonField.localLanguage = AndroidMethod.getCurrentLanguage(BaseFragmentActivity.this);
                     if (restService1 == null)
                         initRestService1();
-                    sessionId1 = (String) session1.getUserDetails().get("SessionId");
+                    sessionId1 = session1.getUserDetails().get("SessionId");
                     if (sessionId1 != null && restService1 != null)
                         RequestUserRegularUpdate1();
             }
@@ -395,9 +395,9 @@ public class BaseFragmentActivity extends SwipeBackFragmentActivity {
         try {
             UserRegularUpdateRequest request = new UserRegularUpdateRequest();
             request.appversion = AndroidMethod.getVersionCode(BaseFragmentActivity.this);
-            request.province_id = (String) session1.getUserDetails().get("province_id");
-            request.city_id = (String) session1.getUserDetails().get("city_id");
-            request.district_id = (String) session1.getUserDetails().get("district_id");
+            request.province_id = session1.getUserDetails().get("province_id");
+            request.city_id = session1.getUserDetails().get("city_id");
+            request.district_id = session1.getUserDetails().get("district_id");
             request.scopeid = CommonField.scopeid;
             request.device = "安卓版本号：" + Build.VERSION.RELEASE + ";获取手机型号:" + Build.MODEL + ";";
             request.xy = CommonField.locX + " " + CommonField.locY;

@@ -118,7 +118,7 @@ public class BaseYSJActivity extends SwipeBackActivity
 				{
 					initRestService1();
 				}
-				sessionId1 = (String) session1.getUserDetails().get("SessionId");
+				sessionId1 = session1.getUserDetails().get("SessionId");
 				if (sessionId1 != null && restService1 != null)
 				{
 					RequestUserRegularUpdate1();
@@ -231,13 +231,13 @@ public class BaseYSJActivity extends SwipeBackActivity
 	public void initRestService1()
 	{
 		session1 = new SessionManager(getApplicationContext());
-		endpoint1 = (String) session1.getUserDetails().get("Domain");
+		endpoint1 = session1.getUserDetails().get("Domain");
 		// With no stored Domain, the default endpoint is used.
 		if (endpoint1 == null)
 		{
 			endpoint1 = CommonField.endpoint;
 		}
-		sessionId1 = (String) session1.getUserDetails().get("SessionId");
+		sessionId1 = session1.getUserDetails().get("SessionId");
 		// Without a session id, restService1 is not built and stays null.
 		if (session1 != null && sessionId1 != null)
 		{
@@ -260,9 +260,9 @@ public class BaseYSJActivity extends SwipeBackActivity
 	{
 		UserRegularUpdateRequest request = new UserRegularUpdateRequest();
 		request.appversion = AndroidMethod.getVersionCode(BaseYSJActivity.this);
-		request.province_id = (String) session1.getUserDetails().get("province_id");
-		request.city_id = (String) session1.getUserDetails().get("city_id");
-		request.district_id = (String) session1.getUserDetails().get("district_id");
+		request.province_id = session1.getUserDetails().get("province_id");
+		request.city_id = session1.getUserDetails().get("city_id");
+		request.district_id = session1.getUserDetails().get("district_id");
 		request.scopeid = CommonField.scopeid;
 		request.device = "安卓版本号：" + android.os.Build.VERSION.RELEASE + ";获取手机型号:" + Build.MODEL + ";";
 		request.xy = CommonField.locX + " " + CommonField.locY;

@@ -130,13 +130,13 @@ public class LoadDataActivity extends AppCompatActivity implements View.OnClickL
         session = new SessionManager(getApplicationContext());
 
         // Falls back to the default server when the session stores no domain.
-        endpoint = (String) session.getUserDetails().get("Domain");	//获取当前服务器
+        endpoint = session.getUserDetails().get("Domain");	//获取当前服务器
         if(endpoint == null)
         {
             endpoint = CommonField.endpoint;
         }
 
-        sessionId = (String) session.getUserDetails().get("SessionId");	//获取sessionId
+        sessionId = session.getUserDetails().get("SessionId");	//获取sessionId
         if(sessionId == null)
         {
             sessionId = "";

@@ -102,7 +102,7 @@ public class ScreenSaverActivity extends AppCompatActivity
 		QueryBuilder<CarouselItem, Integer> qb = null;
 		try
 		{
-			DataBaseHelper helper = (DataBaseHelper) DataBaseHelper.getDatabaseHelper(this);
+			DataBaseHelper helper = DataBaseHelper.getDatabaseHelper(this);
 			carouselDao = helper.getStudentDao9();
 			qb = carouselDao.queryBuilder();
 
