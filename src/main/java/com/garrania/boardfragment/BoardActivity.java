@@ -2216,7 +2216,7 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
         ll_change_edit_mode = (LinearLayout) findViewById(R.id.ll_change_edit_mode);
         ll_more = (LinearLayout) findViewById(R.id.ll_more);
         tv_complete = (TextView) findViewById(R.id.tv_complete);
-        view_board = (View) findViewById(R.id.view_board);
+        view_board = findViewById(R.id.view_board);
 
         view_percentage_item = findViewById(R.id.view_percentage_item);
 
@@ -2492,7 +2492,7 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
         // context must be assigned before this runs. sessionId is null when the stored details
         // have no "SessionId" entry.
         session = new SessionManager(context);
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
 
         //资源
         str_bad_net = getString(R.string.bad_net);
@@ -6547,7 +6547,7 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
 
 
 	private void initSlidingDrawer_horizontal() {
-		viewTemp = (View) findViewById(R.id.viewTemp);
+		viewTemp = findViewById(R.id.viewTemp);
 		final View   handle_horizontal =  findViewById(R.id.handle_horizontal);
 		final ImageView    iv_handle_horizontal =  (ImageView)findViewById(R.id.iv_handle_horizontal);
 		final View  iv_horizontal =  findViewById(R.id.iv_horizontal);

@@ -168,8 +168,8 @@ public class BoardAllActivity extends BaseActivity implements View.OnClickListen
 				.create(WPService.class);
 
 		SessionManager session = new SessionManager(this);
-		sessionId = (String) session.getUserDetails().get("SessionId");
-		userId = (String) session.getUserDetails().get("IdUser");
+		sessionId = session.getUserDetails().get("SessionId");
+		userId = session.getUserDetails().get("IdUser");
 
 		str_bad_net = getString(R.string.bad_net);
 		click_to_refresh = getString(R.string.click_to_refresh);

@@ -159,8 +159,8 @@ public class BoardClassifyActivity extends BaseActivity implements View.OnClickL
         RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(CommonField.endpoint).build();
         restService = restAdapter.create(WPService.class);
         SessionManager manager = new SessionManager(this);
-        sessionId = (String) manager.getUserDetails().get("SessionId");
-        userId = (String) manager.getUserDetails().get("IdUser");
+        sessionId = manager.getUserDetails().get("SessionId");
+        userId = manager.getUserDetails().get("IdUser");
         currentIndex = 0;
         spanCount = BoardManageActivity.getSPAN_COUNT_other(this);
 

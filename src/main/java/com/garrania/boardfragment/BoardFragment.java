@@ -288,8 +288,8 @@ public class BoardFragment extends MyFragment {
         session = new SessionManager(getActivity());
         // Both values come from the stored login session and may be null. The head image is loaded
         // only when ICON is present.
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        head_icon = (String) session.getUserDetails().get("ICON");
+        sessionId = session.getUserDetails().get("SessionId");
+        head_icon = session.getUserDetails().get("ICON");
     }
 
     private void newDform(DfromSetRequest dfromSetRequest) {

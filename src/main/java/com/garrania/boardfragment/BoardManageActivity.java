@@ -172,8 +172,8 @@ public class BoardManageActivity extends BaseActivity implements View.OnClickLis
 				.build()
 				.create(WPService.class);
 		session = new SessionManager(this);
-		sessionId = (String) session.getUserDetails().get("SessionId");
-		userId = (String) session.getUserDetails().get("IdUser");
+		sessionId = session.getUserDetails().get("SessionId");
+		userId = session.getUserDetails().get("IdUser");
 
 		manageBeans = new ArrayList<>();
 		bean_zuijin = new BoardManageBean(getString(R.string.zuijin), BoardManageType.kanban_zuijin);

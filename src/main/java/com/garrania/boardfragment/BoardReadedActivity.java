@@ -135,8 +135,8 @@ public class BoardReadedActivity extends BaseYSJActivity implements View.OnClick
 
     private void initRestService() {
         session = new SessionManager(BoardReadedActivity.this);
-        endpoint = (String) session.getUserDetails().get("Domain");
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        endpoint = session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)

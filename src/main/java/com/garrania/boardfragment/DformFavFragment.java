@@ -119,8 +119,8 @@ public class DformFavFragment  extends Fragment implements View.OnClickListener{
 
         RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        userId = (String) session.getUserDetails().get("IdUser");
+        sessionId = session.getUserDetails().get("SessionId");
+        userId = session.getUserDetails().get("IdUser");
     }
 
     private void initView() {

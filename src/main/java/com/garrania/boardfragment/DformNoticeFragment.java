@@ -145,12 +145,12 @@ public class DformNoticeFragment extends Fragment implements View.OnClickListene
     private void initRestService() {
         session = new SessionManager(context);
         // The per-user Domain from the session overrides the default endpoint when present.
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
         if (endpoint == null) endpoint = CommonField.endpoint;
 
         RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
     }
 
     private void initDialog() {

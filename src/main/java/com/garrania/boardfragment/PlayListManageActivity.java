@@ -114,8 +114,8 @@ public class PlayListManageActivity extends BaseActivity implements View.OnClick
     private void initValue(){
         restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(CommonField.endpoint).build().create(WPService.class);
         session = new SessionManager(this);
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        userId = (String) session.getUserDetails().get("IdUser");
+        sessionId = session.getUserDetails().get("SessionId");
+        userId = session.getUserDetails().get("IdUser");
 
         manageBeans = new ArrayList<>();
         bean_geren_playlist = new BoardManageActivity.BoardManageBean(getString(R.string.str_personal), BoardManageActivity.BoardManageType.kanban_other);

@@ -348,7 +348,7 @@ public class BoardManageAdapter_Inner1 extends RecyclerView.Adapter<BoardManageA
         dialog_rv_tags.setVisibility(View.GONE);
         if (bean.keywords != null && bean.keywords.size()>0) {
             dialog_rv_tags.setVisibility(View.VISIBLE);
-            ((NoteTagAdapter)(viewHolder.noteTagAdapter)).updateData(bean);
+            viewHolder.noteTagAdapter.updateData(bean);
         }
     }
 

@@ -38,7 +38,7 @@ public class DformAdapter_2_new extends RecyclerView.Adapter<DformAdapter_2_new.
         sessionManager = new SessionManager(context);
         // The user id is read once here, so rows bound later still compare against this value even
         // if the session changes.
-        userid = (String) sessionManager.getUserDetails().get("IdUser");
+        userid = sessionManager.getUserDetails().get("IdUser");
     }
 
     @NonNull

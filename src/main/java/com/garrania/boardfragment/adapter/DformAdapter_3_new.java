@@ -58,7 +58,7 @@ public class DformAdapter_3_new extends RecyclerView.Adapter<DformAdapter_3_new.
         this.dformItems_two = formItems;
 
         sessionManager=new SessionManager(context);
-        userid = (String) sessionManager.getUserDetails().get("IdUser");
+        userid = sessionManager.getUserDetails().get("IdUser");
         str_no_more = context.getString(R.string.str_no_more);
         str_publiced =context.getString( R.string.str_publiced);
         colorFavourteView = Color.BLACK;

@@ -32,7 +32,7 @@ public class DformAdapter_two extends RecyclerView.Adapter<DformAdapter_two.Dfor
         sessionManager = new SessionManager(context);
         // The current user id is read once here, and every row's editor label is compared against
         // it.
-        userid = (String) sessionManager.getUserDetails().get("IdUser");
+        userid = sessionManager.getUserDetails().get("IdUser");
     }
     class  DformViewHolder extends RecyclerView.ViewHolder{
         TextView tv_name;

@@ -46,7 +46,7 @@ public class DfromPageTodoStatusAdapter extends RecyclerView.Adapter<DfromPageTo
         holder.tv_name.setText(matterTag.keywordcaption+"("+matterTag.itemCount_server_normal+")");
         // font_size is applied as pixels exactly as given, with no fallback here. The style color
         // must be parseable or binding throws.
-        holder.tv_name.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) dformPageItem.contenthtml.style.font_size);
+        holder.tv_name.setTextSize(TypedValue.COMPLEX_UNIT_PX,dformPageItem.contenthtml.style.font_size);
         holder.tv_name.setTextColor(Color.parseColor(dformPageItem.contenthtml.style.color));
         List<String> font_style=dformPageItem.contenthtml.style.font_style;
         if (font_style!=null){
@@ -61,7 +61,7 @@ public class DfromPageTodoStatusAdapter extends RecyclerView.Adapter<DfromPageTo
             DformPageBoxAdapter1 adapter=new DformPageBoxAdapter1(context,dformPageItem.docpage_Id,matterTag.matters_normal);
             adapter.getImageViewSize(matterTag.matters_normal);
             // A font_size of 0 falls back to 14 px for the nested list.
-            adapter.setTextAttr(dformPageItem.contenthtml.style.color,(float)((dformPageItem.contenthtml.style.font_size==0)?14:dformPageItem.contenthtml.style.font_size),
+            adapter.setTextAttr(dformPageItem.contenthtml.style.color,(dformPageItem.contenthtml.style.font_size==0)?14:dformPageItem.contenthtml.style.font_size,
                     dformPageItem.contenthtml.style.line_height,
                     dformPageItem.contenthtml.style.list_left,
                     dformPageItem.contenthtml.style.list_right);

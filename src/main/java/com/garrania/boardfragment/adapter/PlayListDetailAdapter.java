@@ -39,7 +39,7 @@ public class PlayListDetailAdapter extends RecyclerView.Adapter<PlayListDetailAd
         sessionManager=new SessionManager(context);
         // The current user id is read once here and is used to decide when the editor column shows
         // "ME".
-        userid=(String) sessionManager.getUserDetails().get("IdUser");
+        userid=sessionManager.getUserDetails().get("IdUser");
     }
 
     @NonNull

@@ -225,12 +225,12 @@ public class CreateNoteTagDialog extends MyDialog {
 
 	private void initRestService() {
 		SessionManager sessionManager = new SessionManager(context);
-		String domain = (String) sessionManager.getUserDetails().get("Domain");
+		String domain = sessionManager.getUserDetails().get("Domain");
 		// Falls back to the default endpoint when the session has no Domain.
 		String endpoint = domain != null ? domain : CommonField.endpoint;
 		restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build().create(WPService.class);
-		sessionId = (String) sessionManager.getUserDetails().get("SessionId");
-		userid = (String) sessionManager.getUserDetails().get("IdUser");
+		sessionId = sessionManager.getUserDetails().get("SessionId");
+		userid = sessionManager.getUserDetails().get("IdUser");
 	}
 
 	@Override
@@ -245,7 +245,7 @@ public class CreateNoteTagDialog extends MyDialog {
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		LinearLayout ll_close = (LinearLayout) findViewById(R.id.ll_close);
 
-		view_data = (View) findViewById(R.id.view_data);
+		view_data = findViewById(R.id.view_data);
 		tv_prompt = (TextView) findViewById(R.id.tv_prompt);
 		iv_progress = (ImageView) findViewById(R.id.iv_progress);
 
@@ -259,7 +259,7 @@ public class CreateNoteTagDialog extends MyDialog {
 
 		TextView tv_new_tag = (TextView) findViewById(R.id.tv_new_tag);
 
-		view_bottom_bt = (View) findViewById(R.id.view_bottom_bt);
+		view_bottom_bt = findViewById(R.id.view_bottom_bt);
 		Button btn_cancel = (Button) findViewById(R.id.btn_cancel);
 		Button btn_save = (Button) findViewById(R.id.btn_save);
 		btn_save.setText(R.string.Save);

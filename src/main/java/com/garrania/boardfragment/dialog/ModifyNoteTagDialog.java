@@ -165,7 +165,7 @@ public class ModifyNoteTagDialog extends MyDialog {
      */
     private void initRestService() {
         SessionManager sessionManager = new SessionManager(context);
-        String endpoint = (String) sessionManager.getUserDetails().get("Domain");
+        String endpoint = sessionManager.getUserDetails().get("Domain");
         if (endpoint == null) {
             endpoint = CommonField.endpoint;
         }
@@ -174,7 +174,7 @@ public class ModifyNoteTagDialog extends MyDialog {
                 .setEndpoint(endpoint)
                 .build()
                 .create(WPService.class);
-        sessionId = (String) sessionManager.getUserDetails().get("SessionId");
+        sessionId = sessionManager.getUserDetails().get("SessionId");
     }
 
     @Override

@@ -104,7 +104,7 @@ public class NoteTagAdapter extends RecyclerView.Adapter<NoteTagAdapter.NoteTagV
         SessionManager session = new SessionManager(context);
         // A null "Domain" in the session falls back to the default endpoint. The session id is
         // read once here, so this adapter keeps the value from its construction.
-        String endpoint=(String)session.getUserDetails().get("Domain");
+        String endpoint=session.getUserDetails().get("Domain");
         if(endpoint==null)
             endpoint= CommonField.endpoint;
 
@@ -113,7 +113,7 @@ public class NoteTagAdapter extends RecyclerView.Adapter<NoteTagAdapter.NoteTagV
                 .setEndpoint(endpoint)
                 .build();
         restService = restAdapter.create(WPService.class);
-        sessionId=(String) session.getUserDetails().get("SessionId");
+        sessionId=session.getUserDetails().get("SessionId");
     }
 
     /**

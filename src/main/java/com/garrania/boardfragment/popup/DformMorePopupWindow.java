@@ -125,7 +125,7 @@ public class DformMorePopupWindow {
         bubbleLayout.setPadding(0, bubbleLayout.getLookLength(), 0, 0);
         // Screen x of the centre of the anchor's content area. For example, x 100, width 60 and
         // paddings 10/10 give 100 + 20 + 10 = 130.
-        int right = (int) (location[0] + (v.getWidth() - v.getPaddingLeft() - v.getPaddingRight()) / 2 + v.getPaddingLeft());
+        int right = location[0] + (v.getWidth() - v.getPaddingLeft() - v.getPaddingRight()) / 2 + v.getPaddingLeft();
 
         // The arrow's start is moved back by half its length so its middle lands on that centre. A
         // length of 20 gives 120.

@@ -105,7 +105,7 @@ public class PlayListDetailPopupWindow {
         }else{
             et_dur_time.setText("");
         }
-        popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(context.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         AndroidMethod.backgroundAlpha(context, 0.6f);
     }
 
