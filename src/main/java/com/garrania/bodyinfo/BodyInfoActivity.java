@@ -99,9 +99,9 @@ public class BodyInfoActivity extends BaseYSJActivity {
 		session = new SessionManager(getApplicationContext());
 
 		// All three values come from the stored session and may be null when no login is stored.
-		endpoint = (String) session.getUserDetails().get("Domain");
-		sessionId = (String) session.getUserDetails().get("SessionId");
-		login_idUser = (String) session.getUserDetails().get("IdUser");
+		endpoint = session.getUserDetails().get("Domain");
+		sessionId = session.getUserDetails().get("SessionId");
+		login_idUser = session.getUserDetails().get("IdUser");
 
 		// Without a stored Domain, restService stays null, and every request made by the fragment
 		// goes through it.

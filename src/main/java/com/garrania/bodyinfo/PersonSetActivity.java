@@ -178,9 +178,9 @@ public class PersonSetActivity extends BaseYSJActivity implements View.OnClickLi
 		session = new SessionManager(getApplicationContext());
 		// Domain, SessionId and IdUser come from the stored session. Domain becomes the Retrofit
 		// endpoint.
-		endpoint = (String) session.getUserDetails().get("Domain");
-		sessionId = (String) session.getUserDetails().get("SessionId");
-		loginUserId = (String) session.getUserDetails().get("IdUser");
+		endpoint = session.getUserDetails().get("Domain");
+		sessionId = session.getUserDetails().get("SessionId");
+		loginUserId = session.getUserDetails().get("IdUser");
 		restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build().create(WPService.class);
 
 		try {
