@@ -114,11 +114,11 @@ public class AiHistoryListActivityNew extends BaseYSJActivity implements View.On
         session = new SessionManager(getApplicationContext());
         // Each value is read by key from the session details; a missing key leaves that field
         // null.
-        endpoint = (String) session.getUserDetails().get("Domain");
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        id_user = (String) session.getUserDetails().get("IdUser");
-        loginName = (String) session.getUserDetails().get("USERNAME");
-        headIcon = (String) session.getUserDetails().get("ICON");
+        endpoint = session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
+        id_user = session.getUserDetails().get("IdUser");
+        loginName = session.getUserDetails().get("USERNAME");
+        headIcon = session.getUserDetails().get("ICON");
         // Static fields on AndroidMethod are overwritten with this activity's domain and context,
         // replacing whatever an earlier screen set.
         AndroidMethod.requestDomain = endpoint;

@@ -331,7 +331,7 @@ public class AtList2Activity extends BaseYSJActivity implements View.OnClickList
 				// List view positions are one ahead of the data: member i sits at position i + 1.
 				// list_temp follows the search filter, so taps map to the rows that are actually
 				// shown.
-				GroupUser chatUser = (GroupUser) list_temp.get(position - 1);
+				GroupUser chatUser = list_temp.get(position - 1);
 				if ("chatfragment".equals(from)) {
 					clickSelectCheckBox((LinearLayout) view, chatUser);
 				} else {

@@ -105,8 +105,8 @@ public class AtTaskList2Activity extends BaseYSJActivity implements View.OnClick
 
 	public void initRestService() {
 		session = new SessionManager(getApplicationContext());
-		endpoint = (String) session.getUserDetails().get("Domain");
-		sessionId = (String) session.getUserDetails().get("SessionId");
+		endpoint = session.getUserDetails().get("Domain");
+		sessionId = session.getUserDetails().get("SessionId");
 		if(endpoint!=null && endpoint.length()>0){
 			restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 			restService = restAdapter.create(WPService.class);

@@ -1979,7 +1979,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
 		intent.getStringExtra("appName");
 		intent.getStringExtra("msg");
 		appid = intent.getStringExtra("appid");
-		fromAi = (String) intent.getStringExtra("fromAi");
+		fromAi = intent.getStringExtra("fromAi");
 		buildPic = intent.getStringExtra("buildPic");
 		dfromFav = intent.getStringExtra("dfromFav");
 		actionbar_name = intent.getStringExtra("actionbar_name");
@@ -2053,7 +2053,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
 		// be typed. For other appids customer_flag stays null and is passed to the adapter as
 		// such.
 		if ("7".equals(appid) || "8".equals(appid)) {
-			customer_flag = (String) getActivity().getIntent().getStringExtra("customer_flag");
+			customer_flag = getActivity().getIntent().getStringExtra("customer_flag");
 			if ("DOING".equals(customer_flag)) {
 				ll_bottomNormal.setVisibility(View.GONE);
 				rl_costumer.setVisibility(View.VISIBLE);
@@ -5054,7 +5054,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
         dialog.show();
         SendFileTask.dialogdialog = dialog;
         for (int i = 0; i < images.size(); i++) {
-            final ImageBean imageBean = (ImageBean) images.get(i);
+            final ImageBean imageBean = images.get(i);
             // Each task gets the batch size and its own index, for the shared progress display.
             SendFileTask task = new SendFileTask(ctx, imageBean, images.size(), i);
             tasks.add(task);
@@ -5085,7 +5085,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
             // db_flag is static: "0" while a batch is being sent, "1" once it ends or an upload
             // cannot start.
             db_flag="0";
-            ImageBean imageBean = (ImageBean) images.get(num);
+            ImageBean imageBean = images.get(num);
             useUploadPic(num,imageBean.getImageUri(), imageBean.getMark());
         }else {
             hiddenReplyShow();

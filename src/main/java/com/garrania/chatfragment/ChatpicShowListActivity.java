@@ -443,7 +443,7 @@ public class ChatpicShowListActivity extends FragmentActivity implements View.On
             if (magnitude * 4 >= Z * Z) {
                 float OneEightyOverPi = 57.29577957855f;
                 float angle = (float) Math.atan2(-Y, X) * OneEightyOverPi;
-                orientation = 90 - (int) Math.round(angle);
+                orientation = 90 - Math.round(angle);
                 // 归一化到0~360
                 while (orientation >= 360) {
                     orientation -= 360;
@@ -513,7 +513,7 @@ public class ChatpicShowListActivity extends FragmentActivity implements View.On
                     // Values are negated gravity. For example, on its side with values X=9.8, Y=0
                     // we get X=-9.8 and atan2(0,-9.8)=180°, so 90-180=-90, which normalizes to 270
                     // (landscape).
-                    orientation = 90 - (int) Math.round(angle);
+                    orientation = 90 - Math.round(angle);
                     // 归一化到0~360
                     while (orientation >= 360) {
                         orientation -= 360;

@@ -106,9 +106,9 @@ public class GonggaoFragment extends MyFragment {
     }
     private void initRestService(){
         session = new SessionManager(ctx);
-        endpoint = (String) session.getUserDetails().get("Domain");
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        userId = (String) session.getUserDetails().get("IdUser");
+        endpoint = session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
+        userId = session.getUserDetails().get("IdUser");
         // If the session has no Domain or an empty one, this fixed path under CommonField.hostRoot
         // is used as the REST endpoint.
         if (endpoint == null || endpoint.equals(""))

@@ -2298,13 +2298,13 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
     }
 
     private void initMeetingValue() {
-        ll_meeting_green = (View) rootView.findViewById(R.id.ll_meeting_green);
+        ll_meeting_green = rootView.findViewById(R.id.ll_meeting_green);
         ll_meetting = (LinearLayout) rootView.findViewById(R.id.ll_meetting);
         ll_meetting.setOnClickListener(this);
 
         tv_people_count = (TextView) rootView.findViewById(R.id.tv_people_count);
         recyclerView_meeting = (RecyclerView) rootView.findViewById(R.id.recyclerView_meeting);
-        ll_meeting_person = (View) rootView.findViewById(R.id.ll_meeting_person);
+        ll_meeting_person = rootView.findViewById(R.id.ll_meeting_person);
         ll_meeting_cancel = (LinearLayout) rootView.findViewById(R.id.ll_meeting_cancel);
         ll_meeting_join = (LinearLayout) rootView.findViewById(R.id.ll_meeting_join);
 
@@ -7602,7 +7602,7 @@ public void clickCheckboxShowLight(String is_true_light, List<ChatForumInfo> lis
 
     private void doneOrdercustom1(ChatOrderForumResponse result) {
         // storeOrder must be a HashMap. Its nested items are read as Gson LinkedTreeMaps.
-        HashMap<String, Object> map = (HashMap<String, Object>) result.getOther().getStoreOrder();
+        HashMap<String, Object> map = result.getOther().getStoreOrder();
         String orderimage_url = null, total_qty = null;
 
         if (map.get("wfemlUrl") != null) {
@@ -7674,7 +7674,7 @@ public void clickCheckboxShowLight(String is_true_light, List<ChatForumInfo> lis
         if (list != null && list.size() > 0) {
             header.setVisibility(View.VISIBLE);
             OrderGoodEntity entity = new OrderGoodEntity();
-            HashMap<String, Object> stores_map = (HashMap<String, Object>) list.get(0);
+            HashMap<String, Object> stores_map = list.get(0);
             if (stores_map.get("goods_name") != null) {
                 String goods_name = stores_map.get("goods_name").toString();
                 if (goods_name != null && goods_name.length() > 0) {
@@ -7735,7 +7735,7 @@ public void clickCheckboxShowLight(String is_true_light, List<ChatForumInfo> lis
         String stroes_name = null;
         String stroes_image_url = null;
         if (list != null && list.size() > 0) {
-            HashMap<String, Object> stores_map = (HashMap<String, Object>) list.get(0);
+            HashMap<String, Object> stores_map = list.get(0);
             if (stores_map.get("stores_name") != null) {
                 stroes_name = stores_map.get("stores_name").toString();
                 if (stroes_name != null && stroes_name.length() > 0) {

@@ -73,7 +73,7 @@ public class PersonInfoFragment extends Fragment implements
                              Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_body_info, container, false);
 		session = new SessionManager(getActivity());
-		login_idUser  = (String) session.getUserDetails().get("IdUser");
+		login_idUser  = session.getUserDetails().get("IdUser");
 
 		activity=(ChatActivity) getActivity();
 		listView = (ListView) rootView.findViewById(R.id.listView_bodyinfo);

@@ -193,7 +193,7 @@ public class PicToFontActivity extends BaseYSJActivity implements View.OnClickLi
                 .create(WPService.class);
         session = new SessionManager(this);
         // The session id is sent with every OCR request made by this screen.
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
     }
 
     @SuppressLint("NewApi")

@@ -240,7 +240,7 @@ public class SendVedioPicTask extends AsyncTask<Void, Integer, String> {
         // session manager
         session = new SessionManager(context);
         // get user data from session
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
     }
 
     @SuppressWarnings("deprecation")

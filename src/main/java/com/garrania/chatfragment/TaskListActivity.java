@@ -263,7 +263,7 @@ public class TaskListActivity extends BaseYSJActivity implements View.OnClickLis
 		restService = new retrofit.RestAdapter.Builder().setLogLevel(retrofit.RestAdapter.LogLevel.NONE).setEndpoint(CommonField.endpoint).build().create(WPService.class);
 		session = new SessionManager(this);
 		// This session id goes with every request made from this screen.
-		sessionId = (String) session.getUserDetails().get("SessionId");
+		sessionId = session.getUserDetails().get("SessionId");
 	}
 
 	private Handler handler;

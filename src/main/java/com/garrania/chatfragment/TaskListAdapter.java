@@ -57,7 +57,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
         this.context = context;
         this.items = items;
         SessionManager session = new SessionManager(context);
-        login_userid = (String) session.getUserDetails().get("IdUser");
+        login_userid = session.getUserDetails().get("IdUser");
         //ImageLoader
         configuration = new ImageLoaderConfiguration.Builder(context).memoryCacheSize(20 * 1024 * 1024)
                 .discCacheSize(100 * 1024 * 1024).build();

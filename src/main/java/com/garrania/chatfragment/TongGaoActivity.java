@@ -74,7 +74,7 @@ public class TongGaoActivity extends FragmentActivity {
     }
 
     public void initRestService() {
-        String deployment_key = (String) new SessionManager(getApplicationContext()).getUserDetails().get("Domain");
+        String deployment_key = new SessionManager(getApplicationContext()).getUserDetails().get("Domain");
         // Request helpers read the domain and context from static fields, which are pointed at
         // this activity here.
         AndroidMethod.requestDomain = deployment_key;

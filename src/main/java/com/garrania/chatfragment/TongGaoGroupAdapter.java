@@ -159,7 +159,7 @@ public class TongGaoGroupAdapter extends RecyclerView.Adapter<TongGaoGroupAdapte
 			my.setDrawable(ContextCompat.getDrawable(context, R.drawable.bg_order_divider2));
 			listView.addItemDecoration(my);
 			listView.setAdapter(adapter);
-			view_line=(View)view.findViewById(R.id.view_line);
+			view_line=view.findViewById(R.id.view_line);
 		}
 	}
 }

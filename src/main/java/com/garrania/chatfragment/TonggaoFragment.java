@@ -137,9 +137,9 @@ public class TonggaoFragment extends MyFragment {
 
     private void initRestService() {
         session = new SessionManager(ctx);
-        endpoint = (String) session.getUserDetails().get("Domain");
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        userId = (String) session.getUserDetails().get("IdUser");
+        endpoint = session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
+        userId = session.getUserDetails().get("IdUser");
 
         if (endpoint == null || endpoint.equals("")) {
             endpoint = CommonField.hostRoot + "/statichtml/bjmovie01/site/public";

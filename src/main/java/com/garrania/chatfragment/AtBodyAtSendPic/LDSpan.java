@@ -56,7 +56,7 @@ public class LDSpan extends DynamicDrawableSpan {
         int width = (int) (paint.measureText(Str)); // get text width
         // Height is the tight ink box of these glyphs, not the font's ascent plus descent. An
         // empty name gives zero width or height, and createBitmap rejects that.
-        int height = (int) rect.height(); // get text height
+        int height = rect.height(); // get text height
         Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(b);
         // rect.bottom is the ink below the baseline, so baseline = height - bottom puts the lowest

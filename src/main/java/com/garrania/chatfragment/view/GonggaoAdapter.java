@@ -93,7 +93,7 @@ public class GonggaoAdapter extends RecyclerView.Adapter<GonggaoAdapter.ViewHold
 			imageLoader.init(configuration);
 		}
 
-		login_userid = (String) new SessionManager(ctx).getUserDetails().get("IdUser");
+		login_userid = new SessionManager(ctx).getUserDetails().get("IdUser");
 		str_image = ctx.getString(R.string.image);
 		str_video = ctx.getString(R.string.record_camera_import_video);
 		str_voice = ctx.getString(R.string.voice);
@@ -381,7 +381,7 @@ public class GonggaoAdapter extends RecyclerView.Adapter<GonggaoAdapter.ViewHold
 		ViewGroup.LayoutParams param = iv.getLayoutParams();
 		// The image is 40% of the screen width. For example, 1080 px gives 432 px, and a ratio of
 		// 0.75 then gives a height of 324 px.
-		int image_params_width = (int) CommonField.deviceWidth * 40 / 100;
+		int image_params_width = CommonField.deviceWidth * 40 / 100;
 		int image_params_height = (int) (image_params_width * image_ration);
 		param.height = image_params_height;
 		param.width = image_params_width;
