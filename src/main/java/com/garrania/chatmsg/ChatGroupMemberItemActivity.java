@@ -68,9 +68,9 @@ public class ChatGroupMemberItemActivity extends Activity implements OnClickList
 		WindowManager.LayoutParams wl = window.getAttributes();
 		this.ctx = getApplicationContext();
 		session = new SessionManager(this.ctx);
-		endpoint = (String) session.getUserDetails().get("Domain");
-		this.sessionId = (String) session.getUserDetails().get("SessionId");
-		this.login_userid = (String) session.getUserDetails().get(
+		endpoint = session.getUserDetails().get("Domain");
+		this.sessionId = session.getUserDetails().get("SessionId");
+		this.login_userid = session.getUserDetails().get(
 				"IdUser");
 		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
 				.setEndpoint(endpoint).build();

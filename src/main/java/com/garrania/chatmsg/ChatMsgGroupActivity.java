@@ -153,9 +153,9 @@ public class ChatMsgGroupActivity extends BaseYSJActivity implements ChatMsgGrou
         pf_docId=new Preference(this,"savemaxid");
         session = new SessionManager(getApplicationContext());
 
-        endpoint= (String) session.getUserDetails().get("Domain");
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        id_user= (String) session.getUserDetails().get("IdUser");
+        endpoint= session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
+        id_user= session.getUserDetails().get("IdUser");
 
         restService = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.NONE)

@@ -88,8 +88,8 @@ public class GroupPhotoActivity extends Activity implements View.OnClickListener
 		this.getWindow().setAttributes(lp);
 		
 		session = new SessionManager(this.getApplicationContext());
-		endpoint = (String) session.getUserDetails().get("Domain");
-		sessionId = (String) session.getUserDetails().get("SessionId");
+		endpoint = session.getUserDetails().get("Domain");
+		sessionId = session.getUserDetails().get("SessionId");
 		
 		Intent intent = getIntent();
 		docId = intent.getStringExtra("docId");

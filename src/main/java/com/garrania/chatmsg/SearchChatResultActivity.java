@@ -210,7 +210,7 @@ public class SearchChatResultActivity extends BaseYSJActivity implements View.On
         service = restAdapter.create(WPService.class);
         session = new SessionManager(this);
 
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
     }
 
     @Override
