@@ -185,8 +185,8 @@ public class CollectCropActivity extends AppCompatActivity implements View.OnCli
 			temp = url + "&height=" + imageWidth + "&width=" + imageWidth;
 
 		session = new SessionManager(CollectCropActivity.this);
-		endpoint = (String) session.getUserDetails().get("Domain");
-		sessionId = (String) session.getUserDetails().get("SessionId");
+		endpoint = session.getUserDetails().get("Domain");
+		sessionId = session.getUserDetails().get("SessionId");
 
 		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 		service = restAdapter.create(WPService.class);

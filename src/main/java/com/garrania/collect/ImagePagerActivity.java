@@ -133,8 +133,8 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 
         pagerPosition = getIntent().getIntExtra("position", 0);
         session = new SessionManager(this);
-        domain = (String) session.getUserDetails().get("Domain");
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        domain = session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
         restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(domain).build();
         service = restAdapter.create(WPService.class);
 

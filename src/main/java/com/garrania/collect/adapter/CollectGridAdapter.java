@@ -462,7 +462,7 @@ public class CollectGridAdapter extends RecyclerView.Adapter<CollectGridAdapter.
             iv_cover = (ImageView) this.view.findViewById(R.id.iv_cover);
             iv_video = (ImageView) this.view.findViewById(R.id.iv_video);
             tv_filename = (TextView) this.view.findViewById(R.id.tv_filename);
-            view_upload = (View) this.view.findViewById(R.id.grid_view_upload);
+            view_upload = this.view.findViewById(R.id.grid_view_upload);
             tv_progress = (TextView) this.view.findViewById(R.id.grid_tv_progress);
             pb_upload = (MyProgressBar) this.view.findViewById(R.id.grid_pb_upload);
             bt_reload = (TextView) this.view.findViewById(R.id.grid_bt_reload);

@@ -263,7 +263,7 @@ public class QuickToDoCollectListAdapter extends BaseAdapter {
                 } else {
                     // The previous task for this url is cancelled before a new one is started.
                     // This keeps one running upload per url.
-                    QuickToDoCollectUploadFileTask_binary task1 = (QuickToDoCollectUploadFileTask_binary) context.tasks.get(element.url);
+                    QuickToDoCollectUploadFileTask_binary task1 = context.tasks.get(element.url);
                     if (task1 != null) {
                         task1.cancel(true);
                         context.tasks.remove(element.url);
@@ -338,7 +338,7 @@ public class QuickToDoCollectListAdapter extends BaseAdapter {
             // Upload tasks are keyed by the element url, so binding the same row again never
             // starts a second upload. An existing task gets this row view so it can report
             // progress.
-            QuickToDoCollectUploadFileTask_binary task1 = (QuickToDoCollectUploadFileTask_binary) context.tasks.get(element.url);
+            QuickToDoCollectUploadFileTask_binary task1 = context.tasks.get(element.url);
             if (task1 == null) {
                 QuickToDoCollectUploadFileTask_binary task_binary = new QuickToDoCollectUploadFileTask_binary(context, sessionId, v, QuickToDoCollectListAdapter.this, null, entity);
                 QuickToDoCollectActivity.localFileBeanMaps.put(entity.getElement().url, entity);

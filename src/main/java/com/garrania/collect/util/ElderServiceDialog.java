@@ -129,7 +129,7 @@ public class ElderServiceDialog extends MyDialog {
         Activity activity = (Activity) context;
         Display d = activity.getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = (int) (d.getWidth());
+        lp.width = d.getWidth();
         getWindow().setAttributes(lp);
         dialogWindow.setBackgroundDrawableResource(R.drawable.background_dialog);
     }
