@@ -168,7 +168,7 @@ public class WebAnalyseUtils {
 
             if (web_result.sub_description == null || web_result.sub_description.trim().equals(""))
             {
-                String[] share_desc_ary = (String[]) source_response.split("var share_desc = '");
+                String[] share_desc_ary = source_response.split("var share_desc = '");
                 if (share_desc_ary.length > 1)
                 {
                     String share_desc = share_desc_ary[1].split("';")[0];
@@ -178,7 +178,7 @@ public class WebAnalyseUtils {
 
             if (web_result.sub_image == null || web_result.sub_image.trim().equals(""))
             {
-                String[] share_img_ary = (String[]) source_response.split("var share_img = '");
+                String[] share_img_ary = source_response.split("var share_img = '");
                 if (share_img_ary.length > 1)
                 {
                     String share_img = "";
@@ -190,7 +190,7 @@ public class WebAnalyseUtils {
 
             if (web_result.sub_title == null || web_result.sub_title.trim().equals(""))
             {
-                String[] msg_title_ary = (String[]) source_response.split("var msg_title = ");
+                String[] msg_title_ary = source_response.split("var msg_title = ");
                 if (msg_title_ary.length > 1)
                 {
                     // Takes text up to the first ';' with its quotes kept. var msg_title = "Hi";
@@ -202,7 +202,7 @@ public class WebAnalyseUtils {
 
             if (web_result.sub_description == null || web_result.sub_description.trim().equals(""))
             {
-                String[] msg_desc_ary = (String[]) source_response.split("var msg_desc = ");
+                String[] msg_desc_ary = source_response.split("var msg_desc = ");
                 if (msg_desc_ary.length > 1)
                 {
                     String msg_desc = msg_desc_ary[1].split(";")[0];
@@ -212,7 +212,7 @@ public class WebAnalyseUtils {
 
             if (web_result.sub_image == null || web_result.sub_image.trim().equals(""))
             {
-                String[] msg_img_ary = (String[]) source_response.split("var msg_cdn_url = ");
+                String[] msg_img_ary = source_response.split("var msg_cdn_url = ");
                 if (msg_img_ary.length > 1)
                 {
 
@@ -249,7 +249,7 @@ public class WebAnalyseUtils {
 
             if (web_result.sub_image == null || web_result.sub_image.trim().equals(""))
             {
-                String[] og_image_ary = (String[]) source_response
+                String[] og_image_ary = source_response
                         .split("<meta property=\"og:image\" content=\"");
                 if (og_image_ary.length > 1)
                 {
@@ -275,7 +275,7 @@ public class WebAnalyseUtils {
 
             if (web_result.sub_description == null || web_result.sub_description.trim().equals(""))
             {
-                String[] og_description_ary = (String[]) source_response
+                String[] og_description_ary = source_response
                         .split("<meta name=\"description\" content=");
                 if (og_description_ary.length >= 2)
                 {

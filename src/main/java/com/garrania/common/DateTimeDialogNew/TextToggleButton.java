@@ -254,7 +254,7 @@ public class TextToggleButton extends View {
         } catch (Exception e) {
             return 0;
         }
-        return (int) (n * (float) d + 0.5F);
+        return (int) (n * d + 0.5F);
     }
     /**
      * 状态改变
