@@ -844,7 +844,7 @@ public class ContactListActivity extends BaseYSJActivity implements OnChildClick
             public void run() {
                 title.getLocationOnScreen(location);
                 location[0] = width;
-                location[1] = location[1] + (int) title.getHeight();
+                location[1] = location[1] + title.getHeight();
             }
         });
         LinearLayout back_actionBar = (LinearLayout) title.findViewById(R.id.back_actionBar);
