@@ -256,19 +256,19 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
 
         session = new SessionManager(getApplicationContext());
         //todo 得到URL
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
         //todo 得到SessionId
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
         //todo 得到用户Id
-        id_user = (String) session.getUserDetails().get("IdUser");
+        id_user = session.getUserDetails().get("IdUser");
         //todo 得到用户名称
-        login_username = (String) session.getUserDetails().get("Publishedname");
+        login_username = session.getUserDetails().get("Publishedname");
         // Publishedname is preferred, with Username as the fallback.
         if (login_username == null) {
-            login_username = (String) session.getUserDetails().get("Username");
+            login_username = session.getUserDetails().get("Username");
         }
         //todo 得到用户头像
-        login_icon = (String) session.getUserDetails().get("ICON");
+        login_icon = session.getUserDetails().get("ICON");
         RestAdapter adapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint).build();
         restService = adapter.create(WPService.class);
@@ -1145,7 +1145,7 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
      * fetched since the last refresh.
      */
     private void doGetCorpStaff(int groupPosition, ContactNewGroup group, int loadServer) {
-        String time = (String) MyApplication.hmCompanyNeedApi.get(group.id);
+        String time = MyApplication.hmCompanyNeedApi.get(group.id);
         if(time ==null){
 	        getUserCorpStaff(group,groupPosition);
         }else if(loadServer==0){

@@ -623,7 +623,7 @@ public class ChatGroupActivity extends BaseYSJActivity implements View.OnClickLi
 				try {
 					// Only element 1 of the total list is read as the contact group; a short list
 					// or other type throws and ends in the failure toast.
-					result = ((ContactListNewResponse.GroupName) response.getTotalList().get(1)).getList();
+					result = response.getTotalList().get(1).getList();
 					if(result!=null && result.size()>0){
 					    doneDBResult(result);
 						friendsAll=doneFriendAll(result);

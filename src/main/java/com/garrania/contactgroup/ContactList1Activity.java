@@ -217,14 +217,14 @@ public class ContactList1Activity extends BaseYSJActivity implements OnChildClic
         isadmin = getIntent().getIntExtra("isadmin", 1);
         session = new SessionManager(getApplicationContext());
         // Session values replace the field's initial endpoint.
-        endpoint = (String) session.getUserDetails().get("Domain");
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        id_user = (String) session.getUserDetails().get("IdUser");
-        login_username = (String) session.getUserDetails().get("Publishedname");
+        endpoint = session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
+        id_user = session.getUserDetails().get("IdUser");
+        login_username = session.getUserDetails().get("Publishedname");
         if (login_username == null) {
-            login_username = (String) session.getUserDetails().get("Username");
+            login_username = session.getUserDetails().get("Username");
         }
-        login_icon = (String) session.getUserDetails().get("ICON");
+        login_icon = session.getUserDetails().get("ICON");
         RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
 

@@ -244,15 +244,15 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 
 		this.session = new SessionManager(getApplicationContext());
 		// The session domain replaces the endpoint field's initial value.
-		endpoint = (String) (session.getUserDetails().get("Domain"));
-		sessionId = (String) (session.getUserDetails().get("SessionId"));
-		id_user = (String) (session.getUserDetails().get("IdUser"));
-		login_username = (String) (session.getUserDetails().get("Publishedname"));
+		endpoint = session.getUserDetails().get("Domain");
+		sessionId = session.getUserDetails().get("SessionId");
+		id_user = session.getUserDetails().get("IdUser");
+		login_username = session.getUserDetails().get("Publishedname");
 		if (login_username == null)
 		{
-			login_username = (String) (session.getUserDetails().get("Username"));//其实就是登录应用的用户名
+			login_username = session.getUserDetails().get("Username");//其实就是登录应用的用户名
 		}
-		login_icon = (String) (session.getUserDetails().get("ICON"));	
+		login_icon = session.getUserDetails().get("ICON");	
 
 		if(endpoint != null)
 		{
@@ -331,7 +331,7 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				CheckedContactPersonImg checkedContactPersonImg=checkedList.get((int)position);
+				CheckedContactPersonImg checkedContactPersonImg=checkedList.get(position);
 				String userid=checkedContactPersonImg.getUserid();
 				String project_id = checkedContactPersonImg.getProject_id();
 				String stores_id = checkedContactPersonImg.getStores_id();
@@ -3057,11 +3057,11 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 			if(group != null)
 			{
 				this.group = group;
-				this.items = (ArrayList<ContactNewGroupMember>) group.list;
+				this.items = group.list;
 				type = group.getType();
 			}	
 			if(items != null){
-				this.items = (ArrayList<ContactNewGroupMember>) items;
+				this.items = items;
 
 			}
 		}
