@@ -415,7 +415,7 @@ public class  OperateNoteTagDialog extends MyDialog {
      */
     private void initRestService() {
         SessionManager sessionManager = new SessionManager(context);
-        String server_address = (String) sessionManager.getUserDetails().get("Domain");
+        String server_address = sessionManager.getUserDetails().get("Domain");
         if(server_address == null){
             server_address= CommonField.endpoint;
         }
@@ -424,8 +424,8 @@ public class  OperateNoteTagDialog extends MyDialog {
                 .setEndpoint(server_address)
                 .build();
         restService = restAdapter.create(WPService.class);
-        sessionId = (String) sessionManager.getUserDetails().get("SessionId");
-        userid = (String) sessionManager.getUserDetails().get("IdUser");
+        sessionId = sessionManager.getUserDetails().get("SessionId");
+        userid = sessionManager.getUserDetails().get("IdUser");
     }
 
     @Override
