@@ -301,10 +301,10 @@ public class CustomerActivity extends BaseYSJActivity implements View.OnClickLis
         session = new SessionManager(getApplicationContext());
         // The session's "Domain" wins and CommonField.endpoint is the fallback. With neither
         // non-empty, restService stays null.
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
         if (endpoint == null)
             endpoint = CommonField.endpoint;
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
         if (endpoint != null && endpoint.length() > 0) {
             restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
             restService = restAdapter.create(WPService.class);

@@ -96,10 +96,10 @@ public class DiscussionGroupActivity extends BaseYSJActivity {
         session = new SessionManager(getApplicationContext());
         // The per-user domain is preferred, and CommonField.endpoint is used only when the session
         // has none.
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
         if (endpoint == null)
             endpoint = CommonField.endpoint;
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
         RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
 
@@ -247,7 +247,7 @@ public class DiscussionGroupActivity extends BaseYSJActivity {
                 // NewsActivity receives the item through these static fields, not the intent, so
                 // they must be set before startActivity.
                 CommonField.thisPosition = 0;
-                CommonField.thisItem = (MerchantsPushItem) merchantsPushItems.get(0);
+                CommonField.thisItem = merchantsPushItems.get(0);
                 // isShareContent is true only for items rebuilt from Ref_feed, since only those
                 // set hasRef.
                 CommonField.thisItem.isShareContent = CommonField.thisItem.feed.hasRef;
