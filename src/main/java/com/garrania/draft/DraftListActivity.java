@@ -171,9 +171,9 @@ public class DraftListActivity extends BaseYSJActivity implements View.OnClickLi
 		session = new SessionManager(getApplicationContext());
 		// Domain becomes the REST endpoint, SessionId is sent with every request, and IdUser is
 		// added as a notify target.
-		endpoint = (String) session.getUserDetails().get("Domain");
-		sessionId = (String) session.getUserDetails().get("SessionId");
-		id_frame = (String) session.getUserDetails().get("IdUser");
+		endpoint = session.getUserDetails().get("Domain");
+		sessionId = session.getUserDetails().get("SessionId");
+		id_frame = session.getUserDetails().get("IdUser");
 
 		restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build().create(WPService.class);
 

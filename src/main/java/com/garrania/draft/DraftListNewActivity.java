@@ -155,11 +155,11 @@ public class DraftListNewActivity extends BaseYSJActivity implements View.OnClic
             e1.printStackTrace();
         }
         session=new SessionManager(getApplicationContext());
-        endpoint=(String)session.getUserDetails().get("Domain");
-        sessionId=(String) session.getUserDetails().get("SessionId");
-        id_frame= (String) session.getUserDetails().get("IdUser");
-        headIcon= (String) session.getUserDetails().get("ICON");
-        userName=(String)session.getUserDetails().get("Publishedname");
+        endpoint=session.getUserDetails().get("Domain");
+        sessionId=session.getUserDetails().get("SessionId");
+        id_frame= session.getUserDetails().get("IdUser");
+        headIcon= session.getUserDetails().get("ICON");
+        userName=session.getUserDetails().get("Publishedname");
         //make actionbar
         actionBar = AndroidMethod.getActionBar(this, R.layout.actionbar_common2);
         setActionBar(actionBar);
