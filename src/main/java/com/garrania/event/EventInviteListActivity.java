@@ -57,8 +57,8 @@ public class EventInviteListActivity extends BaseYSJActivity implements View.OnC
         session = new SessionManager(getApplicationContext());
         // The stored login supplies Domain and SessionId. The domain becomes the Retrofit
         // endpoint, so it has to be read before the RestAdapter is built.
-        endpoint =(String)session.getUserDetails().get("Domain");
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        endpoint =session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
 
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
