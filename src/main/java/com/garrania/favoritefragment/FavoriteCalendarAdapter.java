@@ -65,7 +65,7 @@ public class FavoriteCalendarAdapter extends BaseAdapter {
             holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
             holder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
             holder.iv_image = (ImageView) convertView.findViewById(R.id.iv_image);
-            holder.line = (View) convertView.findViewById(R.id.line);
+            holder.line = convertView.findViewById(R.id.line);
 
             convertView.setTag(holder);
         }

@@ -311,7 +311,7 @@ public class FavoriteFragment extends MyFragment {
         //titles
         LinearLayout ll_head=(LinearLayout) v.findViewById(R.id.ll_head);
         iv_head= (RoundImageView)v.findViewById(R.id.iv_head);
-        View iv_temp= (View)v.findViewById(R.id.iv_temp);
+        View iv_temp= v.findViewById(R.id.iv_temp);
         LinearLayout ll_search_title=(LinearLayout)v.findViewById(R.id.ll_search_title);
         tv_title=(TextView) v.findViewById(R.id.textView_title);
         ImageView iv_scaner_title=(ImageView)v.findViewById(R.id.iv_scaner_title);
@@ -1363,7 +1363,7 @@ public class FavoriteFragment extends MyFragment {
         }else {
             ll_exclam.setVisibility(View.GONE);
         }
-        this.headIcon=(String)session.getUserDetails().get("ICON");
+        this.headIcon=session.getUserDetails().get("ICON");
         String imgUrl=this.headIcon;
         imageLoader.displayImage(imgUrl, roundImage_headicon);
         if(tv_name==null){
