@@ -128,9 +128,9 @@ public class FavouriteActivity extends BaseYSJActivity implements SegmentViewLis
         // Session Manager
         session = new SessionManager(getApplicationContext());
         // endpoint
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
         // sessionId
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
 
         // The base URL comes from the "Domain" stored in the session. Every request also passes
         // the session id.

@@ -127,8 +127,8 @@ public class FavouriteActivityNew extends BaseFragmentActivity implements View.O
 		ll_save.setOnClickListener(this);
 
 		ll_tagAll = (LinearLayout) findViewById(R.id.ll_tagAll);
-		top_line = (View) findViewById(R.id.top_line);
-		bottom_line = (View) findViewById(R.id.bottom_line);
+		top_line = findViewById(R.id.top_line);
+		bottom_line = findViewById(R.id.bottom_line);
 
 	}
 	public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {

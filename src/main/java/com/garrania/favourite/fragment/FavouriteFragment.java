@@ -279,7 +279,7 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener
 			ck.setChecked(false);
 			// The list position is one ahead of the data index, so tapping position 1 selects
 			// element 0 of data.
-			Favourite da = (Favourite) data.get(position - 1);
+			Favourite da = data.get(position - 1);
 			da.setChecked(ck.isChecked());
 		}
 		else
