@@ -318,7 +318,7 @@ public class ForgetPwdActivity extends BaseYSJActivity implements View.OnClickLi
 		registerUserRequest.setLogin_time_stamp(sed);
 		registerUserRequest.setScopeid(CommonField.scopeid);
 		registerUserRequest.setIMEI(AndroidMethod.getIMEI(this));
-		String sessionId=(String) session.getUserDetails().get("SessionId");
+		String sessionId=session.getUserDetails().get("SessionId");
 		restService.mobileLogin(sessionId, registerUserRequest, new Callback<RegisterUserResponse>() {
 
 			//获取登录注册接口失败 显示错误代码在以toast形式显示
@@ -395,7 +395,7 @@ public class ForgetPwdActivity extends BaseYSJActivity implements View.OnClickLi
 		userRegisterCodeRequest.setCountry_code(country_code);
 		userRegisterCodeRequest.setMobile(mobile);
 		userRegisterCodeRequest.setSignup_method("mobile");
-		String sessionId=(String) session.getUserDetails().get("SessionId");
+		String sessionId=session.getUserDetails().get("SessionId");
 		restService.getMobileLoginCode(sessionId,userRegisterCodeRequest, new Callback<UserRegisterCodeResponse>() {
 
 			@Override
