@@ -384,7 +384,7 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 		tv_city.setOnClickListener(barClickListener);
 		iv_city.setOnClickListener(barClickListener);
 
-		cityStr = (String) session.getUserDetails().get("cur_city");
+		cityStr = session.getUserDetails().get("cur_city");
 		if (cityStr != null && cityStr.trim().length() > 0) {
 			tv_city.setText(cityStr);
 		}
@@ -668,15 +668,15 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 		jsMethodName = intent.getStringExtra("jsMethodName");
 
 		session = new SessionManager(activity.getApplicationContext());
-		endpoint = (String) session.getUserDetails().get("Domain");
+		endpoint = session.getUserDetails().get("Domain");
 
 		if (endpoint == null) {
 			endpoint = CommonField.endpoint;
 		}
-		headIcon=(String) session.getUserDetails().get("ICON");
+		headIcon=session.getUserDetails().get("ICON");
 
-		url_str = (String) session.getUserDetails().get("activePageUrl");
-		sessionId = (String) session.getUserDetails().get( "SessionId");
+		url_str = session.getUserDetails().get("activePageUrl");
+		sessionId = session.getUserDetails().get( "SessionId");
 		AndroidMethod.requestDomain = endpoint;
 		AndroidMethod.requestContext = activity;
 
@@ -806,7 +806,7 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 
 		} else {
 			if(url.contains("_home_")){
-				String userSessionId=(String) session.getUserDetails().get( "SessionId");
+				String userSessionId=session.getUserDetails().get( "SessionId");
 				if(userSessionId!=null && !userSessionId.equals("PHPSESSID=null")&&userSessionId.trim().length()>0){
 					url=url+"?"+userSessionId;
 				}
@@ -821,8 +821,8 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 	// 打开客服聊天
 	private void goChat(String docId, String msubject) {
 		String to = docId;
-		String icon = (String) session.getUserDetails().get("ICON");
-		String userId=(String) session.getUserDetails().get("IdUser");
+		String icon = session.getUserDetails().get("ICON");
+		String userId=session.getUserDetails().get("IdUser");
 
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -852,14 +852,14 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 		/*** set cookie ***/
 		android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
-		String cookieHeader = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId");
+		String cookieHeader = "PHPSESSID=" + session.getUserDetails().get("SessionId");
 		/*** set cookie ***/
 		String endpoint = this.endpoint;
 		if (endpoint != null) {
 			String[] test = endpoint.substring(endpoint.startsWith("https://") ? 8 : 7).split("/");
 			String domain = test[0];
 
-			cookieHeader = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId") + ";" + "domain=" + domain + ";path=/";
+			cookieHeader = "PHPSESSID=" + session.getUserDetails().get("SessionId") + ";" + "domain=" + domain + ";path=/";
 			csm = CookieSyncManager.createInstance(activity);
 
 			android.webkit.CookieManager.getInstance().setCookie(url, cookieHeader);
@@ -881,8 +881,8 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 
 	public void handleFromLogin() {
 		try {
-			sessionId = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId");
-			String firstPageUrl = (String) session.getUserDetails().get("firstPageUrl");
+			sessionId = "PHPSESSID=" + session.getUserDetails().get("SessionId");
+			String firstPageUrl = session.getUserDetails().get("firstPageUrl");
 			initRestService();
 			handleUrl(video_webview, firstPageUrl, sessionId);
 		} catch (Exception e) {
@@ -901,16 +901,16 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 			/*** set cookie ***/
 			cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);
-			String cookieHeader = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId");
+			String cookieHeader = "PHPSESSID=" + session.getUserDetails().get("SessionId");
 			/*** set cookie ***/
 			String endpoint = ActiveFragment.this.endpoint;
 
 			if (endpoint != null) {
 				String[] test = endpoint.substring(endpoint.startsWith("https://") ? 8 : 7).split("/");
 				String domain = test[0];
-				cookieHeader = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId") + ";" + "domain=" + domain + ";path=/;appscope=3";
+				cookieHeader = "PHPSESSID=" + session.getUserDetails().get("SessionId") + ";" + "domain=" + domain + ";path=/;appscope=3";
 			} else {
-				cookieHeader = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId") + ";" + "domain=" + ";path=/;appscope=3";
+				cookieHeader = "PHPSESSID=" + session.getUserDetails().get("SessionId") + ";" + "domain=" + ";path=/;appscope=3";
 			}
 			AndroidMethod.clearCookies(getActivity(), 0);
 		}
@@ -928,7 +928,7 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 			try {
 				/*** set cookie ***/
 				if (!isSetSessionCookie) {
-					String cookieHeader = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId") + ";" + "domain=;path=/;appscope=3";
+					String cookieHeader = "PHPSESSID=" + session.getUserDetails().get("SessionId") + ";" + "domain=;path=/;appscope=3";
 					cookieManager.setCookie(url, cookieHeader);
 					CookieSyncManager.getInstance().sync();
 					cookieManager.setCookie(url, cookieHeader);
@@ -963,7 +963,7 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 
 	public void getRecentCity(){
 		recentCity_list.clear();
-		String cur_city=(String) session.getUserDetails().get("cur_city_zj");
+		String cur_city=session.getUserDetails().get("cur_city_zj");
 		if(cur_city!=null && !"".equals(cur_city)){
 			String[] city_con=cur_city.split("&&");
 			if(city_con.length<4){
@@ -1117,7 +1117,7 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 		 tv_dw_city  = (TextView) cityheaderView.findViewById(R.id.tv_dw_city);
 		 tv_suggest_city  = (TextView) cityheaderView.findViewById(R.id.tv_suggest_city);
 		 recent_city=(MyGridView) cityheaderView.findViewById(R.id.recent_city);
-		cityStr = (String) session.getUserDetails().get("cur_city");
+		cityStr = session.getUserDetails().get("cur_city");
 		if (cityStr != null && cityStr.trim().length() > 0) {
 			tv_current_city.setText(cityStr);
 		}else{
@@ -1451,7 +1451,7 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 	public void jobDone(Object city) {
 		
 		String str=city.toString().trim();
-		String temp = (String) session.getUserDetails().get("cur_city_zj");
+		String temp = session.getUserDetails().get("cur_city_zj");
 		
 		// 最近选择的城市放在最前面
 		if(temp==null){
@@ -1476,14 +1476,14 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 			if (list != null) {
 				for (int i = 0; i < list.size(); i++) {
 					for (int j = 0; j < list.get(i).getCity().size(); j++) {
-						for (int k = 0; k < ((CityResponse.City) list.get(i).getCity().get(j)).getDistrict().size(); k++) {
-							CityResponse.District s = (CityResponse.District) ((CityResponse.City) list.get(i).getCity().get(j)).getDistrict().get(k);
+						for (int k = 0; k < list.get(i).getCity().get(j).getDistrict().size(); k++) {
+							CityResponse.District s = list.get(i).getCity().get(j).getDistrict().get(k);
 							
 							
 							if (cityStr.equals(s.getRegion_name())) {
 								
 								String province_id=list.get(i).getProvince_id();
-								String city_id=((CityResponse.City) list.get(i).getCity().get(j)).getCity_id();
+								String city_id=list.get(i).getCity().get(j).getCity_id();
 								String district_id=s.getDistrict_id();
 								
 								session.putSessionInfo("province_id", province_id);
@@ -1498,8 +1498,8 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 			}
 		}
 
-		String s_city=(String) session.getUserDetails().get("cur_city");
-		String s=(String) session.getUserDetails().get("mode");
+		String s_city=session.getUserDetails().get("cur_city");
+		String s=session.getUserDetails().get("mode");
 		userMode=s;
 		if(s_city==null||"".equals(s_city)){
 			if(distanceList!=null&&distanceList.size()>1){
@@ -1523,9 +1523,9 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 	private void RequestUserRegularUpdate() {
 		UserRegularUpdateRequest request=new UserRegularUpdateRequest();
 		request.appversion = AndroidMethod.getVersionCode(context);
-		request.province_id = (String)session.getUserDetails().get("province_id");
-		request.city_id = (String)session.getUserDetails().get("city_id");
-		request.district_id = (String)session.getUserDetails().get("district_id");
+		request.province_id = session.getUserDetails().get("province_id");
+		request.city_id = session.getUserDetails().get("city_id");
+		request.district_id = session.getUserDetails().get("district_id");
 		if(info!=null){
 			int type=info.getType();
 
@@ -2400,8 +2400,8 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 				View city_view=View.inflate(activity, R.layout.item_city_list, null);
 				TextView tv_city=(TextView) city_view.findViewById(R.id.tv_city);
 				MyGridView hot_city=(MyGridView) city_view.findViewById(R.id.hot_city);
-				tv_city.setText(((CityResponse.City) list.get(position).getCity().get(i)).getRegion_name());
-				hot_city.setAdapter(new HotCityAdapter(activity, ((CityResponse.City) list.get(position).getCity().get(i)).getDistrict()));
+				tv_city.setText(list.get(position).getCity().get(i).getRegion_name());
+				hot_city.setAdapter(new HotCityAdapter(activity, list.get(position).getCity().get(i).getDistrict()));
 				ll_province.addView(city_view);
 			}
 			

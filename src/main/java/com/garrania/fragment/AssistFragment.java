@@ -131,10 +131,10 @@ public class AssistFragment extends MyFragment implements View.OnClickListener {
 	public void initRestService() {
 		activity = getActivity();
 		this.session = new SessionManager(activity.getApplicationContext());
-		endpoint = (String) session.getUserDetails().get("Domain");
+		endpoint = session.getUserDetails().get("Domain");
 		if (endpoint == null) {endpoint = CommonField.endpoint;}
-		this.url_str =  (String)session.getUserDetails().get("assistPageUrl");
-		sessionId = (String) session.getUserDetails().get("SessionId");
+		this.url_str =  session.getUserDetails().get("assistPageUrl");
+		sessionId = session.getUserDetails().get("SessionId");
 		AndroidMethod.requestDomain = endpoint;
 		AndroidMethod.requestContext = activity;
 		if (endpoint != null) {
@@ -679,8 +679,8 @@ public class AssistFragment extends MyFragment implements View.OnClickListener {
 	}
 
 	private void goChat(String docId,String htmlContent) {
-		String icon = (String) session.getUserDetails().get("ICON");
-		String uid = (String) session.getUserDetails().get("IdUser");
+		String icon = session.getUserDetails().get("ICON");
+		String uid = session.getUserDetails().get("IdUser");
 
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -708,10 +708,10 @@ public class AssistFragment extends MyFragment implements View.OnClickListener {
 		setCookieManager();
 		CookieManager mCookieManager = CookieManager.getInstance();
 		mCookieManager.setAcceptCookie(true);
-		String sessionId = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId");
+		String sessionId = "PHPSESSID=" + session.getUserDetails().get("SessionId");
 		String domainName = endpoint.substring(endpoint.startsWith("https://") ? 8 : 7);// 去掉 http://
 		domainName = domainName.split("/")[0];// 获取域名
-		String value = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId") + ";domain=" + domainName + ";path=/";
+		String value = "PHPSESSID=" + session.getUserDetails().get("SessionId") + ";domain=" + domainName + ";path=/";
 
 		AndroidMethod.clearCookies(getActivity(), 1);
 		mCookieManager.setCookie(url_str, value);
@@ -739,14 +739,14 @@ public class AssistFragment extends MyFragment implements View.OnClickListener {
 
 	public void handleFromLogin() {
 		try {
-			sessionId = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId");
-			String url = (String) session.getUserDetails().get("loginToUrl");
+			sessionId = "PHPSESSID=" + session.getUserDetails().get("SessionId");
+			String url = session.getUserDetails().get("loginToUrl");
 			initRestService();
 			if (!isSetSessionCookie && sessionId != null && !sessionId.equals("PHPSESSID=null") && sessionId.trim().length() > 0) {
 				setSessionCookie(url);
 				isSetSessionCookie = true;
 			}
-			video_webview.loadUrl((String) session.getUserDetails().get("LOGIN_TO_URL"));
+			video_webview.loadUrl(session.getUserDetails().get("LOGIN_TO_URL"));
 		} catch (Exception e) {
 		}
 	}

@@ -205,8 +205,8 @@ public class BranchFragment extends MyFragment {
         myAnimation.setFillAfter(true); //动画结束后保留状态
         animationRun = false;
         session = new SessionManager(context);
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        endpoint = (String) session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
+        endpoint = session.getUserDetails().get("Domain");
         if (endpoint == null) {
             endpoint = CommonField.endpoint;
         }

@@ -501,7 +501,7 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
         tv_city.setOnClickListener(barClickListener);
         iv_city.setOnClickListener(barClickListener);
 
-        cityStr = (String) session.getUserDetails().get("cur_city");
+        cityStr = session.getUserDetails().get("cur_city");
         if (cityStr != null && cityStr.trim().length() > 0) {
             tv_city.setText(cityStr);
         }
@@ -1584,12 +1584,12 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
             setCookieManager();
             cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            String cookieString = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId");
+            String cookieString = "PHPSESSID=" + session.getUserDetails().get("SessionId");
             String domain = "";
             if (endpoint != null) {
                 domain = endpoint.substring(endpoint.startsWith("https://") ? 8 : 7).split("/")[0];
             }
-            String cookie = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId") + ";domain=" + domain + ";path=/;appscope=3";
+            String cookie = "PHPSESSID=" + session.getUserDetails().get("SessionId") + ";domain=" + domain + ";path=/;appscope=3";
             AndroidMethod.clearCookies(context, 0);
         }
 
@@ -1608,7 +1608,7 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
         protected void onPostExecute(Void result) {
             try {
                 if (!isSetSessionCookie) {
-                    String cookie = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId") + ";domain=;path=/;appscope=3";
+                    String cookie = "PHPSESSID=" + session.getUserDetails().get("SessionId") + ";domain=;path=/;appscope=3";
                     cookieManager.setCookie(url, cookie);
                     CookieSyncManager.getInstance().sync();
                     cookieManager.setCookie(url, cookie);
@@ -2396,7 +2396,7 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
             startToLogin(url);
         } else {
             if (url.contains("_home_")) {
-                String sessionid = (String) session.getUserDetails().get("SessionId");
+                String sessionid = session.getUserDetails().get("SessionId");
                 if (sessionid != null && !sessionid.equals("PHPSESSID=null") && sessionid.trim().length() > 0) {
                     url = url + "?" + sessionid;
                 }
@@ -2411,8 +2411,8 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
 
 
     private void goChat(String docId, String msubject) {
-        String userIcon = (String) session.getUserDetails().get("ICON");
-        final String uid = (String) session.getUserDetails().get("IdUser");
+        String userIcon = session.getUserDetails().get("ICON");
+        final String uid = session.getUserDetails().get("IdUser");
 
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -2444,11 +2444,11 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
 
         cookieManager.setAcceptCookie(true);
 
-        String cookieString = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId");
+        String cookieString = "PHPSESSID=" + session.getUserDetails().get("SessionId");
         if (endpoint != null) {
             String domain = endpoint.substring(endpoint.startsWith("https://") ? 8 : 7).split("/")[0];
 
-            String cookie3 = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId") + ";PHPUSERID=" + (String) session.getUserDetails().get("IdUser") + ";domain=" + domain + ";path=/";
+            String cookie3 = "PHPSESSID=" + session.getUserDetails().get("SessionId") + ";PHPUSERID=" + session.getUserDetails().get("IdUser") + ";domain=" + domain + ";path=/";
             csm = CookieSyncManager.createInstance(activity);
             cookieManager.setCookie(url, cookie3);
             csm.sync();
@@ -2470,8 +2470,8 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
 
     public void handleFromLogin() {
         try {
-            sessionId = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId");
-            String firstPageUrl = (String) session.getUserDetails().get("firstPageUrl");
+            sessionId = "PHPSESSID=" + session.getUserDetails().get("SessionId");
+            String firstPageUrl = session.getUserDetails().get("firstPageUrl");
             initRestService();
             handleUrl(video_webview, firstPageUrl, sessionId);
         } catch (Exception e) {
@@ -2528,7 +2528,7 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
     }
 
     public void setFabVisable() {
-        String key_is_nfc_user = (String) session.getUserDetails().get("key_is_nfc_user");
+        String key_is_nfc_user = session.getUserDetails().get("key_is_nfc_user");
         if (key_is_nfc_user != null && "0".equals(key_is_nfc_user)) {
             fab.setVisibility(View.VISIBLE);
         } else {
@@ -2537,7 +2537,7 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
     }
 
     public void setFabHealthyVisable() {
-        String key_is_elderly_user = (String) session.getUserDetails().get("key_is_elderly_user");
+        String key_is_elderly_user = session.getUserDetails().get("key_is_elderly_user");
         if (key_is_elderly_user != null && "0".equals(key_is_elderly_user)) {
             fab_healthy.setVisibility(View.VISIBLE);
         } else {
@@ -2589,20 +2589,20 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
         if ((activity = context) != null) {
 
             session = new SessionManager(context);
-            endpoint = (String) session.getUserDetails().get("Domain");
+            endpoint = session.getUserDetails().get("Domain");
 
             if (endpoint == null) {
                 endpoint = CommonField.endpoint;
             }
-            headIcon = (String) session.getUserDetails().get("ICON");
+            headIcon = session.getUserDetails().get("ICON");
 
             if (userMode != null && userMode.equals("M")) {
                 url_str = CommonField.myShopPage;
             } else {
-                url_str = (String) session.getUserDetails().get("firstPageUrl");
+                url_str = session.getUserDetails().get("firstPageUrl");
             }
 
-            sessionId = (String) session.getUserDetails().get("SessionId");
+            sessionId = session.getUserDetails().get("SessionId");
             AndroidMethod.requestDomain = this.endpoint;
             AndroidMethod.requestContext = activity;
 
@@ -2689,7 +2689,7 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
                 TextView tv_city = (TextView) view2.findViewById(R.id.tv_city);
                 MyGridView hot_city = (MyGridView) view2.findViewById(R.id.hot_city);
 
-                CityResponse.City city = (CityResponse.City) list.get(position).getCity().get(i);
+                CityResponse.City city = list.get(position).getCity().get(i);
                 tv_city.setText(city.getRegion_name());
 
 
@@ -2813,7 +2813,7 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
 
     public void getRecentCity() {
         recentCity_list.clear();
-        String cur_city_zj = (String) session.getUserDetails().get("cur_city_zj");
+        String cur_city_zj = session.getUserDetails().get("cur_city_zj");
         if (cur_city_zj != null && !"".equals(cur_city_zj)) {
             String[] cur_city_zj_array = cur_city_zj.split("&&");
             if (cur_city_zj_array.length < 4) {
@@ -2940,7 +2940,7 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
         recent_city = (MyGridView) cityheaderView.findViewById(R.id.recent_city);
 
 
-        cityStr = (String) session.getUserDetails().get("cur_city");
+        cityStr = session.getUserDetails().get("cur_city");
         if (cityStr != null && cityStr.trim().length() > 0) {
             tv_current_city.setText(cityStr);
         } else {
@@ -3170,7 +3170,7 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
                     startActivity(new Intent(activity, NFCActivity.class));
                     break;
                 case R.id.fab_healthy: {
-                    String url=(String) session.getUserDetails().get("key_elderly_services_url");
+                    String url=session.getUserDetails().get("key_elderly_services_url");
                     if(url==null){
                         Toast.makeText(activity, "未找到健康頁面", Toast.LENGTH_SHORT).show();
                         return;
@@ -3239,7 +3239,7 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
         String cityUrl;
         String cityname;
         String cur_city_zj = returnValue.toString().trim();
-        String cur_city_zj_Session = (String) session.getUserDetails().get("cur_city_zj");
+        String cur_city_zj_Session = session.getUserDetails().get("cur_city_zj");
 
         if (cur_city_zj_Session == null) {
             session.putSessionInfo("cur_city_zj", cur_city_zj + "&&");
@@ -3265,9 +3265,9 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
                 String cityCity = "";
                 for (int i = 0; i < list.size(); i++) {
                     for (int j = 0; j < list.get(i).getCity().size(); j++) {
-                        CityResponse.City city = (CityResponse.City) list.get(i).getCity().get(j);
+                        CityResponse.City city = list.get(i).getCity().get(j);
                         for (int k = 0; k < city.getDistrict().size(); k++) {
-                            CityResponse.District district = (CityResponse.District) city.getDistrict().get(k);
+                            CityResponse.District district = city.getDistrict().get(k);
                             if (cityname.equals(district.getRegion_name())) {
                                 coopuyCity = list.get(i).getProvince_id();
                                 depatmentCity = city.getCity_id();
@@ -3284,8 +3284,8 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
             }
         }
 
-        String cityStr_Session = (String) session.getUserDetails().get("cur_city");
-        userMode = (String) session.getUserDetails().get("mode");
+        String cityStr_Session = session.getUserDetails().get("cur_city");
+        userMode = session.getUserDetails().get("mode");
         if (cityStr_Session == null || "".equals(cityStr_Session)) {
             if (distanceList != null) {
                 distanceList.size();
@@ -3317,9 +3317,9 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
 
 
         postBean.appversion = AndroidMethod.getVersionCode(context);
-        postBean.province_id = (String) session.getUserDetails().get("province_id");
-        postBean.city_id = (String) session.getUserDetails().get("city_id");
-        postBean.district_id = (String) session.getUserDetails().get("district_id");
+        postBean.province_id = session.getUserDetails().get("province_id");
+        postBean.city_id = session.getUserDetails().get("city_id");
+        postBean.district_id = session.getUserDetails().get("district_id");
         if (info != null) {
             if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                 postBean.xy_source = "wifi";

@@ -364,7 +364,7 @@ public class NewestFragment extends MyFragment implements OnClickListener,
         tv_city.setOnClickListener(barClickListener);
         iv_city.setOnClickListener(barClickListener);
 
-        cityStr = (String) session.getUserDetails().get("cur_city");
+        cityStr = session.getUserDetails().get("cur_city");
         if (cityStr != null && cityStr.trim().length() > 0)
             tv_city.setText(cityStr);
         tv_temp = (TextView) parentView.findViewById(R.id.tv_temp);
@@ -512,12 +512,12 @@ public class NewestFragment extends MyFragment implements OnClickListener,
             context = activity;
         }
         session = new SessionManager(activity.getApplicationContext());
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
         if (endpoint == null) {
             endpoint = CommonField.endpoint;
         }
-        url_str = (String) session.getUserDetails().get("newestPageUrl");
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        url_str = session.getUserDetails().get("newestPageUrl");
+        sessionId = session.getUserDetails().get("SessionId");
         AndroidMethod.requestDomain = endpoint;
         AndroidMethod.requestContext = activity;
         String endpointTemp = CommonField.hostRoot
@@ -874,7 +874,7 @@ public class NewestFragment extends MyFragment implements OnClickListener,
                 }
 
                 if (barInfo.hmAction.get("navbar") != null) {
-                    barInfo.type = (String) barInfo.hmAction.get("navbar");
+                    barInfo.type = barInfo.hmAction.get("navbar");
                 } else {
                     barInfo.type = "channel";
                 }
@@ -1093,8 +1093,8 @@ public class NewestFragment extends MyFragment implements OnClickListener,
     }
 
     private void goChat(String docId, String content) {
-        String headicon = (String) session.getUserDetails().get("ICON");
-        String userId = (String) session.getUserDetails().get("IdUser");
+        String headicon = session.getUserDetails().get("ICON");
+        String userId = session.getUserDetails().get("IdUser");
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1125,14 +1125,14 @@ public class NewestFragment extends MyFragment implements OnClickListener,
         String value = "";
 
         value = "PHPSESSID="
-                + (String) session.getUserDetails().get("SessionId");
+                + session.getUserDetails().get("SessionId");
 
         if (endpoint != null) {
             domain = endpoint.substring(endpoint.startsWith("https://") ? 8 : 7);
             String[] arr = domain.split("/");
             domain = arr[0];
             value = "PHPSESSID="
-                    + (String) session.getUserDetails().get("SessionId")
+                    + session.getUserDetails().get("SessionId")
                     + ";domain=" + domain + ";path=/";
             csm = CookieSyncManager.createInstance(activity);
             CookieManager.getInstance().setCookie(url_str, value);
@@ -1160,8 +1160,8 @@ public class NewestFragment extends MyFragment implements OnClickListener,
     public void handleFromLogin() {
         try {
             sessionId = "PHPSESSID="
-                    + (String) session.getUserDetails().get("SessionId");
-            String branchUrl = (String) session.getUserDetails().get("branchPageUrl");
+                    + session.getUserDetails().get("SessionId");
+            String branchUrl = session.getUserDetails().get("branchPageUrl");
             initRestService();
             isSetSessionCookie.booleanValue();
             handleUrl(video_webview, branchUrl, sessionId);
@@ -1196,7 +1196,7 @@ public class NewestFragment extends MyFragment implements OnClickListener,
 
         String content = selectedContent.toString().trim();
 
-        String cityLogs = (String) session.getUserDetails().get("cur_city_zj");
+        String cityLogs = session.getUserDetails().get("cur_city_zj");
         if (cityLogs == null) {
             session.putSessionInfo("cur_city_zj", content + "&&");
         } else {
@@ -1370,7 +1370,7 @@ public class NewestFragment extends MyFragment implements OnClickListener,
         } else {
             if ((url.contains("_home_"))) {
 
-                sessionId = (String) session.getUserDetails().get("SessionId");
+                sessionId = session.getUserDetails().get("SessionId");
                 if (sessionId != null && !sessionId.equals("PHPSESSID=null")
                         && sessionId.trim().length() > 0) {
                     url = url + "?" + sessionId;
@@ -1732,7 +1732,7 @@ public class NewestFragment extends MyFragment implements OnClickListener,
         recentCity_list.clear();
 
 
-        String cityLogs = (String) session.getUserDetails().get("cur_city_zj");
+        String cityLogs = session.getUserDetails().get("cur_city_zj");
         if (cityLogs != null && !"".equals(cityLogs)) {
             String[] arr = cityLogs.split("&&");
             if (arr.length < 4) {
@@ -1918,7 +1918,7 @@ public class NewestFragment extends MyFragment implements OnClickListener,
         recent_city = (MyGridView) city_popu.findViewById(R.id.recent_city);
         hot_city = (MyGridView) city_popu.findViewById(R.id.hot_city);
 
-        cityStr = (String) session.getUserDetails().get("cur_city");
+        cityStr = session.getUserDetails().get("cur_city");
         if (cityStr != null && cityStr.trim().length() > 0) {
             tv_current_city.setText(cityStr);
 
@@ -2326,7 +2326,7 @@ public class NewestFragment extends MyFragment implements OnClickListener,
             String value = "";
 
             value = "PHPSESSID="
-                    + (String) session.getUserDetails().get("SessionId");
+                    + session.getUserDetails().get("SessionId");
 
             if (endpoint != null) {
                 domain = endpoint.substring(endpoint.startsWith("https://") ? 8 : 7);
@@ -2336,7 +2336,7 @@ public class NewestFragment extends MyFragment implements OnClickListener,
             }
 
             value = "PHPSESSID="
-                    + (String) session.getUserDetails().get("SessionId")
+                    + session.getUserDetails().get("SessionId")
                     + ";domain=" + domain + ";path=/" + ";appscope=3";
             AndroidMethod.clearCookies(NewestFragment.this.getActivity(), 0);
 
@@ -2359,7 +2359,7 @@ public class NewestFragment extends MyFragment implements OnClickListener,
             try {
                 if (!isSetSessionCookie) {
                     String val = "PHPSESSID="
-                            + (String) session.getUserDetails().get("SessionId")
+                            + session.getUserDetails().get("SessionId")
                             + ";domain=;path=/" + ";appscope=3";
                     cookieManager.setCookie(url, val);
                     CookieSyncManager.getInstance().sync();

@@ -595,10 +595,10 @@ public class ShoppingFragment extends MyFragment implements ViewPager.OnPageChan
                     if (isOpen) {
                         for (int j = 0; j < leftData.get(i).getItem().size(); j++) {
                             ChildrenProductTitleEntity children = new ChildrenProductTitleEntity();
-                            children.setChildrenTitle(((CategoryNewResponse.Item) leftData.get(i).getItem().get(j)).getCat_name());
+                            children.setChildrenTitle(leftData.get(i).getItem().get(j).getCat_name());
                             children.setChildrenId(j);
                             children.setParentId(i);
-                            children.setCategory_id2(((CategoryNewResponse.Item) leftData.get(i).getItem().get(j)).getCategory_id2());
+                            children.setCategory_id2(leftData.get(i).getItem().get(j).getCategory_id2());
                             leftTitleList.add(children);
                         }
                     }

@@ -22,14 +22,14 @@ public class WebViewNewestTitlePopup extends WebViewWeiYingGouTitlePopup {
             @Override
             public void onItemClick(ActionItem item, int position) {
                 SessionManager session = new SessionManager(context);
-                String sessionId = (String) session.getUserDetails().get("SessionId");
-                String endpoint = (String) session.getUserDetails().get("Domain");
+                String sessionId = session.getUserDetails().get("SessionId");
+                String endpoint = session.getUserDetails().get("Domain");
                 if (endpoint == null) endpoint = CommonField.endpoint;
                 String title = String.valueOf(item.mTitle);
                 try {
                     if (title.equals(context.getString(R.string.Home))) {
                         newestFragment.re_map.setVisibility(View.GONE);
-                        newestFragment.handleUrl(NewestFragment.video_webview, (String) session.getUserDetails().get("newestPageUrl"), sessionId);
+                        newestFragment.handleUrl(NewestFragment.video_webview, session.getUserDetails().get("newestPageUrl"), sessionId);
                     } else if (title.equals(context.getString(R.string.MSG))) {
                         AndroidMethod.buttonPerformClick(context, ItemType.NOTIFY);
                     } else if (title.equals(context.getString(R.string.Sharing))) {

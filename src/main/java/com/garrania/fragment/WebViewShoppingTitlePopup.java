@@ -88,9 +88,9 @@ public class WebViewShoppingTitlePopup extends PopupWindow {
 			int height, int number, String from) {
 
 		session = new SessionManager(context);
-		firstPageUrl = (String) session.getUserDetails().get("firstPageUrl");
-		sessionId = (String) session.getUserDetails().get("SessionId");
-		endpoint = (String) session.getUserDetails().get("Domain");
+		firstPageUrl = session.getUserDetails().get("firstPageUrl");
+		sessionId = session.getUserDetails().get("SessionId");
+		endpoint = session.getUserDetails().get("Domain");
 		// The session value wins, and the shared default is used only when no Domain was stored.
 		if (endpoint == null)
 		{

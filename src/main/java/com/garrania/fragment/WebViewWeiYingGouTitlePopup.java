@@ -75,9 +75,9 @@ public class WebViewWeiYingGouTitlePopup extends PopupWindow {
         // The session supplies the first page URL and session id used by the home and search
         // actions.
         session = new SessionManager(context);
-        url = (String) session.getUserDetails().get("firstPageUrl");
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        endpoint = (String) session.getUserDetails().get("Domain");
+        url = session.getUserDetails().get("firstPageUrl");
+        sessionId = session.getUserDetails().get("SessionId");
+        endpoint = session.getUserDetails().get("Domain");
         // Falls back to the common endpoint when the session holds no Domain, so the search URL
         // always has a base.
         if(endpoint==null){

@@ -584,7 +584,7 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
         ll_share.setOnClickListener(barClickListener);
         tv_city.setOnClickListener(barClickListener);
         iv_city.setOnClickListener(barClickListener);
-        String cur_city = (String) session.getUserDetails().get("cur_city");
+        String cur_city = session.getUserDetails().get("cur_city");
         cityStr = cur_city;
         if (cityStr != null && cityStr.trim().length() > 0) {
             tv_city.setText(cityStr);
@@ -1254,20 +1254,20 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
             context = activity;
         }
         session = new SessionManager(activity.getApplicationContext());
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
         if (endpoint == null) {
             endpoint = CommonField.endpoint;
         }
 
-        headIcon = (String) session.getUserDetails().get("ICON");
+        headIcon = session.getUserDetails().get("ICON");
 
         if (userMode != null && userMode.equals("M")) {
             url_str = CommonField.myShopPage;
         } else {
-            url_str = (String) session.getUserDetails().get("firstPageUrl");// welcome 页面的数据
+            url_str = session.getUserDetails().get("firstPageUrl");// welcome 页面的数据
         }
 
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
 
         AndroidMethod.requestDomain = endpoint;
         AndroidMethod.requestContext = activity;
@@ -1387,7 +1387,7 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
     public void jobDone(Object o) {
         // 点击城市
         String s = o.toString().trim();//当前选择的城市名
-        String cur_city_zj = (String) session.getUserDetails().get("cur_city_zj");//最近使用城市
+        String cur_city_zj = session.getUserDetails().get("cur_city_zj");//最近使用城市
         if (cur_city_zj != null) {//最近城市不为空
             if (cur_city_zj.contains(s + "&&")) {
                 String s1 = cur_city_zj.replace(s + "&&", "");
@@ -1410,9 +1410,9 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
             if (null != list) {
                 for (int i = 0; i < list.size(); i++) {
                     for (int j = 0; j < list.get(i).getCity().size(); j++) {
-                        CityResponse.City city = (CityResponse.City) list.get(i).getCity().get(j);
+                        CityResponse.City city = list.get(i).getCity().get(j);
                         for (int k = 0; k < city.getDistrict().size(); k++) {
-                            CityResponse.District district = (CityResponse.District) city.getDistrict().get(k);
+                            CityResponse.District district = city.getDistrict().get(k);
                             if (cityName.equals(district.getRegion_name())) {
                                 String province_id = list.get(i).getProvince_id();
                                 String city_id = city.getCity_id();
@@ -1427,8 +1427,8 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
                 }
             }
         }
-        String cur_city = (String) session.getUserDetails().get("cur_city");
-        userMode = (String) session.getUserDetails().get("mode");
+        String cur_city = session.getUserDetails().get("cur_city");
+        userMode = session.getUserDetails().get("mode");
         if (cur_city == null || "".equals(cur_city)) {
             if (distanceList != null && distanceList.size() > 1) {
                 showCityPopuWindow();
@@ -1481,8 +1481,8 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
     public void handleFromLogin() {
 
         try {
-            sessionId = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId");
-            String firstPageUrl = (String) session.getUserDetails().get("firstPageUrl");
+            sessionId = "PHPSESSID=" + session.getUserDetails().get("SessionId");
+            String firstPageUrl = session.getUserDetails().get("firstPageUrl");
 
             // 重新刷新解析器
             initRestService();
@@ -1515,7 +1515,7 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
             startToLogin(json);
         } else {
             if (json.contains("_home_")) {
-                String hasSession = (String) session.getUserDetails().get("SessionId");
+                String hasSession = session.getUserDetails().get("SessionId");
                 if (hasSession != null && !hasSession.equals("PHPSESSID=null") && hasSession.trim().length() > 0) {
                     json = json + "?" + hasSession;
                 }
@@ -1765,8 +1765,8 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
 
     // 客服聊天
     private void goChat(String toUserId, String msubject) {
-        String icon = (String) session.getUserDetails().get("ICON");
-        String userid = (String) session.getUserDetails().get("IdUser");
+        String icon = session.getUserDetails().get("ICON");
+        String userid = session.getUserDetails().get("IdUser");
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -1806,14 +1806,14 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
 
         headerNameCookie = "PHPSESSID=";
         valueCookie = headerNameCookie
-                + (String) session.getUserDetails().get("SessionId");
+                + session.getUserDetails().get("SessionId");
 
         if (this.endpoint != null) {
 
             String endDomain = endpoint.substring(endpoint.startsWith("https://") ? 8 : 7);
             String[] domains = endDomain.split("/");
             String datas = headerNameCookie
-                    + (String) session.getUserDetails().get("SessionId")
+                    + session.getUserDetails().get("SessionId")
                     + ";domain=" + domains[0] + ";path=/";
             csm = CookieSyncManager.createInstance(activity);
             CookieManager.getInstance().setCookie(url, datas);
@@ -1928,7 +1928,7 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
     // 最近使用的城市，最多三个
     public void getRecentCity() {
         recentCity_list.clear();
-        String cur_city_zj = (String) session.getUserDetails().get("cur_city_zj");
+        String cur_city_zj = session.getUserDetails().get("cur_city_zj");
         if (cur_city_zj != null && !"".equals(cur_city_zj)) {
             String[] cities = cur_city_zj.split("&&");
             int count = cities.length < 4 ? cities.length : 3;
@@ -2030,7 +2030,7 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
         tv_dw_city = (TextView) cityheaderView.findViewById(R.id.tv_dw_city);
         tv_suggest_city = (TextView) cityheaderView.findViewById(R.id.tv_suggest_city);
         recent_city = (MyGridView) cityheaderView.findViewById(R.id.recent_city);
-        String cur_city = (String) session.getUserDetails().get("cur_city");
+        String cur_city = session.getUserDetails().get("cur_city");
         cityStr = cur_city;
         if (cityStr != null && cityStr.trim().length() > 0) {
             tv_current_city.setText(cityStr);
@@ -2232,9 +2232,9 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
     private void RequestUserRegularUpdate() {
         UserRegularUpdateRequest request = new UserRegularUpdateRequest();
         request.appversion = AndroidMethod.getVersionCode(context);
-        request.province_id = (String) session.getUserDetails().get("province_id");
-        request.city_id = (String) session.getUserDetails().get("city_id");
-        request.district_id = (String) session.getUserDetails().get("district_id");
+        request.province_id = session.getUserDetails().get("province_id");
+        request.city_id = session.getUserDetails().get("city_id");
+        request.district_id = session.getUserDetails().get("district_id");
         if (info != null) {
             if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                 request.xy_source = "wifi";
@@ -2360,9 +2360,9 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
             setCookieManager();
             cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            String valueCookie = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId");
+            String valueCookie = "PHPSESSID=" + session.getUserDetails().get("SessionId");
             String domain = endpoint != null ? endpoint.substring(endpoint.startsWith("https://") ? 8 : 7).split("/")[0] : "";
-            String datas = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId")
+            String datas = "PHPSESSID=" + session.getUserDetails().get("SessionId")
                     + ";domain=" + domain + ";path=/;appscope=3";
             AndroidMethod.clearCookies(getActivity(), 0);
         }
@@ -2381,7 +2381,7 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
         protected void onPostExecute(Void result) {
             try {
                 if (!isSetSessionCookie) {
-                    String datas = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId")
+                    String datas = "PHPSESSID=" + session.getUserDetails().get("SessionId")
                             + ";domain=;path=/;appscope=3";
                     cookieManager.setCookie(url, datas);
                     CookieSyncManager.getInstance().sync();
@@ -2694,7 +2694,7 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
             LinearLayout ll_province = (LinearLayout) itemView.findViewById(R.id.ll_province);
             tv_province.setText(list.get(position).getRegion_name());
             for (int i = 0; i < list.get(position).getCity().size(); i++) {
-                CityResponse.City city = (CityResponse.City) list.get(position).getCity().get(i);
+                CityResponse.City city = list.get(position).getCity().get(i);
                 View cityView = View.inflate(activity, R.layout.item_city_list, null);
                 TextView tv_city = (TextView) cityView.findViewById(R.id.tv_city);
                 MyGridView hot_city = (MyGridView) cityView.findViewById(R.id.hot_city);
