@@ -62,16 +62,16 @@ public class FriendsRequestActivityNew extends BaseFragmentActivity implements V
 
     private void initRest() {
         session=new SessionManager(getApplicationContext());
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
 
         // If the session has no "Domain", the REST endpoint falls back to CommonField.endpoint.
         if (endpoint == null) {
             endpoint = CommonField.endpoint;
         }
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        loginName = (String) session.getUserDetails().get("USERNAME");
-        headIcon = (String) session.getUserDetails().get("ICON");
-        id_user = (String) session.getUserDetails().get("IdUser");
+        sessionId = session.getUserDetails().get("SessionId");
+        loginName = session.getUserDetails().get("USERNAME");
+        headIcon = session.getUserDetails().get("ICON");
+        id_user = session.getUserDetails().get("IdUser");
         // LogLevel.NONE makes Retrofit log no headers or bodies of any request or response,
         // including the session values sent with them.
         RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(
