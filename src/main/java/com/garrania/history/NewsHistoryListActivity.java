@@ -88,8 +88,8 @@ public class NewsHistoryListActivity extends BaseYSJActivity implements View.OnC
 		rootView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		CommonField.webActivityList.add(this);
 		session = new SessionManager(getApplicationContext());
-		endpoint = (String) session.getUserDetails().get("Domain");
-		sessionId = (String) session.getUserDetails().get("SessionId");
+		endpoint = session.getUserDetails().get("Domain");
+		sessionId = session.getUserDetails().get("SessionId");
 
 		RestAdapter adapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 		restService = adapter.create(WPService.class);
@@ -280,9 +280,9 @@ public class NewsHistoryListActivity extends BaseYSJActivity implements View.OnC
 		for (FavouriteResponse.FavouriteItem item : result_items) {
 
 			Favourite favourite = new Favourite();
-			HashMap<String, Object> mapFeed = (HashMap<String, Object>) item.getFeed();
-			HashMap<String, Object> mapStore = (HashMap<String, Object>) item.getStore();
-			HashMap<String, Object> mapGood = (HashMap<String, Object>) item.getGood();
+			HashMap<String, Object> mapFeed = item.getFeed();
+			HashMap<String, Object> mapStore = item.getStore();
+			HashMap<String, Object> mapGood = item.getGood();
 			if (mapFeed != null) {//图文圈子
 				String feedName = null;
 				String appid = null;
