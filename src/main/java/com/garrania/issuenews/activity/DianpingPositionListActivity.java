@@ -94,8 +94,8 @@ public class DianpingPositionListActivity extends BaseYSJActivity implements Vie
         setContentView(R.layout.activity_position_list);
         MyBaiduLocation.baiduLocation = null;
         session = new SessionManager(getApplicationContext());
-        endpoint = (String) session.getUserDetails().get("Domain");
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        endpoint = session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
         endpoint = "http://api.map.baidu.com";
 
         restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build().create(WPService.class);

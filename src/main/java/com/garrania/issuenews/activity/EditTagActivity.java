@@ -82,11 +82,11 @@ public class EditTagActivity extends BaseYSJActivity implements View.OnClickList
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		session = new SessionManager(getApplicationContext());
 
-		endpoint = (String) session.getUserDetails().get(
+		endpoint = session.getUserDetails().get(
 				"Domain");
-		sessionId = (String) session.getUserDetails().get(
+		sessionId = session.getUserDetails().get(
 				"SessionId");
-		id_user = (String) session.getUserDetails().get(
+		id_user = session.getUserDetails().get(
 				"IdUser");
 		RestAdapter restAdapter = new RestAdapter.Builder()
 				.setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();

@@ -63,9 +63,9 @@ public class IssueNewListMenuActivity extends Activity implements View.OnClickLi
 		getWindow().setAttributes(p);
 
 		session = new SessionManager(getApplicationContext());
-		endpoint = (String) session.getUserDetails().get("Domain");
-		sessionId = (String) session.getUserDetails().get("SessionId");
-		idUser = (String) session.getUserDetails().get("IdUser");
+		endpoint = session.getUserDetails().get("Domain");
+		sessionId = session.getUserDetails().get("SessionId");
+		idUser = session.getUserDetails().get("IdUser");
 
 		senderid = intent.getStringExtra("senderid");
 		wfformdocid = intent.getStringExtra("wfformdocid");

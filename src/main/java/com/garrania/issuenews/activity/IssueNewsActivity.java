@@ -192,11 +192,11 @@ public class IssueNewsActivity extends SwipeBackActionBarActivity {
             }
         });
 
-        endpoint = (String)session.getUserDetails().get("Domain");
-        sessionId = (String)session.getUserDetails().get("SessionId");
-        loginName = (String)session.getUserDetails().get("USERNAME");
-        headIcon = (String)session.getUserDetails().get("ICON");
-        id_user=(String)session.getUserDetails().get("IdUser");
+        endpoint = session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
+        loginName = session.getUserDetails().get("USERNAME");
+        headIcon = session.getUserDetails().get("ICON");
+        id_user=session.getUserDetails().get("IdUser");
 
         // The endpoint is the session's Domain. LogLevel.NONE logs no part of any request or response,
         // including headers and bodies.
@@ -1468,7 +1468,7 @@ public class IssueNewsActivity extends SwipeBackActionBarActivity {
                     }
                 } else {
                     issueInfoDao.create(issueInfo);
-                    String strNoReadDraftNum = (String) session.getUserDetails().get("noReadDraftNum");
+                    String strNoReadDraftNum = session.getUserDetails().get("noReadDraftNum");
                     int draftNum = 0;
                     if (strNoReadDraftNum == null || strNoReadDraftNum.equals("0")) {
                         draftNum = 0;

@@ -166,8 +166,8 @@ public class TodoListActivity extends BaseYSJActivity implements View.OnClickLis
         session = new SessionManager(this);
         // endpoint and sessionId are static, so the most recently created instance sets them for
         // all instances.
-        endpoint = (String) session.getUserDetails().get("Domain");
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        endpoint = session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)

@@ -122,7 +122,7 @@ public class ImageBucketAdapter extends BaseAdapter
 				// only set the bitmap if the view still shows the same image
 				if (url != null && url.equals(imageView.getTag()))
 				{
-					((ImageView) imageView).setImageBitmap(bitmap);
+					imageView.setImageBitmap(bitmap);
 				}
 			}
 		}
