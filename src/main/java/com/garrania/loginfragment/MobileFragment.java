@@ -118,7 +118,7 @@ public class MobileFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ctx = (Activity) getActivity();
+        ctx = getActivity();
         activity = this.getActivity();
         str_reSend = activity.getString(R.string.Resend);
         str_hongKong = ctx.getString(R.string.HongKong);
@@ -213,7 +213,7 @@ public class MobileFragment extends Fragment implements View.OnClickListener {
                 .create(WPService.class);
 
         session = new SessionManager(ctx);
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
 
     }
 

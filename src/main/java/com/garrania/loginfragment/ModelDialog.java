@@ -173,7 +173,7 @@ public class ModelDialog extends MyDialog {
         // The endpoint is read once. Later changes made by initUrl do not reach this dialog's
         // restService.
         endpoint = CommonField.endpoint; // 配置服务器地址
-        restService = (WPService) new RestAdapter.Builder()
+        restService = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint)
                 .build().create(WPService.class); // 创建服务集合
 

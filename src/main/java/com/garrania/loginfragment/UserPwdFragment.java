@@ -387,7 +387,7 @@ public class UserPwdFragment extends Fragment implements View.OnClickListener {
         String device_agent = brand + ":" + model;
 
         loginRequest.setDevice_agent(device_agent);
-        String sessionId = (String) session.getUserDetails().get("SessionId");
+        String sessionId = session.getUserDetails().get("SessionId");
 
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -468,7 +468,7 @@ public class UserPwdFragment extends Fragment implements View.OnClickListener {
         param.mobile = mobile;
         param.scopeid = CommonField.scopeid;
 
-        String sessionId = (String) session.getUserDetails().get("SessionId");
+        String sessionId = session.getUserDetails().get("SessionId");
 
         restService.loginIcloris(sessionId, param, new retrofit.Callback<LoginXmResult>() {
             @Override

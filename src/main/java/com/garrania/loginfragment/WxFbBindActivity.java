@@ -120,7 +120,7 @@ public class WxFbBindActivity extends AppCompatActivity implements View.OnClickL
         session = new SessionManager(this);
         // The session id saved at creation is sent with every request. It is not read again after
         // login.
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
     }
 
     @Override
