@@ -215,9 +215,9 @@ public class MemberAppInnerShareActivity  extends BaseActivity implements View.O
 
         from_share=getIntent().getStringExtra("from_share");
         session = new SessionManager(this);
-        endpoint = (String) session.getUserDetails().get("Domain");
-        userId = (String) session.getUserDetails().get("IdUser");
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        endpoint = session.getUserDetails().get("Domain");
+        userId = session.getUserDetails().get("IdUser");
+        sessionId = session.getUserDetails().get("SessionId");
         // Both services are built only when the session holds a Domain. restService itself points
         // at CommonField.hostRoot plus a fixed path, not at that Domain.
         if (endpoint != null) {

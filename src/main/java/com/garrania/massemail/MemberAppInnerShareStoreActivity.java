@@ -189,9 +189,9 @@ public class MemberAppInnerShareStoreActivity extends BaseActivity implements Vi
         project_id = intent.getIntExtra("project_id", 0);
         from_share = intent.getStringExtra("from_share");
         this.session = new SessionManager(this);
-        this.endpoint = (String) this.session.getUserDetails().get("Domain");
-        this.userId = (String) this.session.getUserDetails().get("IdUser");
-        this.sessionId = (String) this.session.getUserDetails().get("SessionId");
+        this.endpoint = this.session.getUserDetails().get("Domain");
+        this.userId = this.session.getUserDetails().get("IdUser");
+        this.sessionId = this.session.getUserDetails().get("SessionId");
 
         if (this.endpoint != null) {
             String end_point1 = this.endpoint;

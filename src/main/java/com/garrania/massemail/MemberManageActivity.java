@@ -257,9 +257,9 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
         promotionid = getIntent().getStringExtra("promotionid");
         stores_id = this.getIntent().getIntExtra("stores_id", 0);
         session = new SessionManager(this);
-        endpoint = (String) session.getUserDetails().get("Domain");
-        userId = (String) session.getUserDetails().get("IdUser");
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        endpoint = session.getUserDetails().get("Domain");
+        userId = session.getUserDetails().get("IdUser");
+        sessionId = session.getUserDetails().get("SessionId");
 
         String endpoint = CommonField.hostRoot + "/statichtml/bjmovie01";
         if (endpoint != null) {
@@ -1229,7 +1229,7 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initRightView() {
-        view_right = (View) findViewById(R.id.view_right);
+        view_right = findViewById(R.id.view_right);
 
         rv_member_email = (RecyclerView) this.findViewById(R.id.rv_member_email);
 

@@ -275,9 +275,9 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
         stores_id=intent.getIntExtra("stores_id",0);
         from_share=intent.getStringExtra("from_share");
         session = new SessionManager(this);
-        endpoint = (String)session.getUserDetails().get("Domain");
-        userId = (String)session.getUserDetails().get("IdUser");
-        sessionId = (String)session.getUserDetails().get("SessionId");
+        endpoint = session.getUserDetails().get("Domain");
+        userId = session.getUserDetails().get("IdUser");
+        sessionId = session.getUserDetails().get("SessionId");
 
         String endpoint= CommonField.hostRoot+"/statichtml/bjmovie01";
 

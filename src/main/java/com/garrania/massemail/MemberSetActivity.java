@@ -71,8 +71,8 @@ public class MemberSetActivity extends Activity implements View.OnClickListener 
     private void initService()
     {
         session=new SessionManager(ctx);
-        login_userid=(String) session.getUserDetails().get("IdUser");
-        sessionId=(String) session.getUserDetails().get("SessionId");
+        login_userid=session.getUserDetails().get("IdUser");
+        sessionId=session.getUserDetails().get("SessionId");
         String endpoint= CommonField.endpoint;
         if(endpoint!=null){
             RestAdapter restAdapter=new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();

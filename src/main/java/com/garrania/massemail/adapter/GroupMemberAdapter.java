@@ -38,7 +38,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter<GroupMemberAdapter.
         SessionManager session = new SessionManager(context);
         // The id is read once, here. Binding and clicks call equals on it, so the session must
         // hold a non-null "IdUser".
-        login_userid = (String) session.getUserDetails().get("IdUser");
+        login_userid = session.getUserDetails().get("IdUser");
         this.context = context;
         this.groupUserList = groupUserList;
     }

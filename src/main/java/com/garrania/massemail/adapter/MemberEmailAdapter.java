@@ -193,7 +193,7 @@ public class MemberEmailAdapter extends RecyclerView.Adapter<MemberEmailAdapter.
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        ViewHolder vh = (ViewHolder) holder;
+        ViewHolder vh = holder;
 
         EmailMemAppidInit.EmailMem mem = members.get(position);
         handleBind(vh, position, mem);

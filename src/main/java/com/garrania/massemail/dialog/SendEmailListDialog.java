@@ -99,9 +99,9 @@ public class SendEmailListDialog extends MyDialog {
 	 */
 	private void initService() {
 		session = new SessionManager(context);
-		endpoint=( String)session.getUserDetails().get("Domain");
-		userId=( String)session.getUserDetails().get("IdUser");
-		sessionId=( String)session.getUserDetails().get("SessionId");
+		endpoint=session.getUserDetails().get("Domain");
+		userId=session.getUserDetails().get("IdUser");
+		sessionId=session.getUserDetails().get("SessionId");
 		String BASE_URL = CommonField.hostRoot+"/statichtml/bjmovie01";
 		if (BASE_URL != null) {
 			RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(BASE_URL)
