@@ -79,8 +79,8 @@ public class InvitationMembersActivity extends BaseYSJActivity {
      */
     private void initRestService(){
         session = new SessionManager(this.getApplicationContext());
-        endpoint = (String) session.getUserDetails().get("Domain");
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        endpoint = session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
         RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);

@@ -3941,7 +3941,7 @@ public class MatterFragmentInner extends MyFragment {
         // list.
         if (todoSettingsAdapter != null && todoSettingsAdapter.getItems() != null) {
             for (int i = 0; i < todoSettingsAdapter.getItems().size(); i++) {
-                TodoTagSet.TodoTagSetBean tagSetBean = (TodoTagSet.TodoTagSetBean) todoSettingsAdapter.getItems().get(i);
+                TodoTagSet.TodoTagSetBean tagSetBean = todoSettingsAdapter.getItems().get(i);
                 if (tagSetBean.selected) {
                     tagSetBean.selected = false;
                     todoSettingsAdapter.notifyItemChanged(i);

@@ -235,10 +235,10 @@ public class MatterLabelFragment extends MyFragment {
         session = new SessionManager(context);
         // Endpoint and session id come from the stored login. Every request in this class sends
         // sessionId.
-        endpoint = (String) session.getUserDetails().get("Domain");
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        id_user = (String) session.getUserDetails().get("IdUser");
-        headIcon = (String) session.getUserDetails().get("ICON");
+        endpoint = session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
+        id_user = session.getUserDetails().get("IdUser");
+        headIcon = session.getUserDetails().get("ICON");
         restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint).build().create(WPService.class);
     }

@@ -350,9 +350,9 @@ public class MatterMainFragment extends MyFragment {
         // The domain falls back to CommonField.endpoint. Without a stored SessionId, restService1
         // stays null and setDocTask has no service to send through.
         session1 = new SessionManager(context.getApplicationContext());
-        endpoint1 = (String) session1.getUserDetails().get("Domain");
+        endpoint1 = session1.getUserDetails().get("Domain");
         if (endpoint1 == null) endpoint1 = CommonField.endpoint;
-        sessionId1 = (String) session1.getUserDetails().get("SessionId");
+        sessionId1 = session1.getUserDetails().get("SessionId");
 
         if (session1 != null && sessionId1 != null) {
             try {

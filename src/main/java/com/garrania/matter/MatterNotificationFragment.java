@@ -327,12 +327,12 @@ public class MatterNotificationFragment extends MyFragment {
      */
     private void initRestService() {
         session = new SessionManager(context);
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
 
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        id_user = (String) session.getUserDetails().get("IdUser");
+        sessionId = session.getUserDetails().get("SessionId");
+        id_user = session.getUserDetails().get("IdUser");
 
-        headIcon=(String)session.getUserDetails().get("ICON");
+        headIcon=session.getUserDetails().get("ICON");
 
         RestAdapter adapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.NONE)

@@ -127,8 +127,8 @@ public class MatterReadedActivity extends BaseYSJActivity implements View.OnClic
 
     private void initRestService() {
         session = new SessionManager(MatterReadedActivity.this);
-        endpoint = (String) session.getUserDetails().get("Domain");
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        endpoint = session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
 
         RestAdapter.Builder builder = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.NONE)

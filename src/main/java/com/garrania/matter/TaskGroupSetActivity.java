@@ -152,9 +152,9 @@ public class TaskGroupSetActivity extends BaseYSJActivity implements ChatMsgGrou
 
 		pf_docId = new Preference(TaskGroupSetActivity.this, "savemaxid");
 		session = new SessionManager(getApplicationContext());
-		endpoint = (String) session.getUserDetails().get("Domain");
-		sessionId = (String) session.getUserDetails().get("SessionId");
-		id_user = (String) session.getUserDetails().get("IdUser");
+		endpoint = session.getUserDetails().get("Domain");
+		sessionId = session.getUserDetails().get("SessionId");
+		id_user = session.getUserDetails().get("IdUser");
 		RestAdapter.Builder restBuilder = new RestAdapter.Builder()
 				.setLogLevel(RestAdapter.LogLevel.NONE)
 				.setEndpoint(endpoint);

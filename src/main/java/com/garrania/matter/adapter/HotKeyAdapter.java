@@ -89,7 +89,7 @@ public class HotKeyAdapter extends RecyclerView.Adapter<HotKeyAdapter.MyViewHold
         public MyViewHolder(View itemView) {
             super(itemView);
             view=itemView;
-            ll=(View) itemView.findViewById(R.id.ll);
+            ll=itemView.findViewById(R.id.ll);
             tv_keywordcaption = (TextView) itemView.findViewById(R.id.tv_keywordcaption);
             tv_groupname=(TextView) itemView.findViewById(R.id.tv_groupname);
 

@@ -109,7 +109,7 @@ public class MatterAdapterL extends RecyclerView.Adapter<MatterAdapterL.InnerVie
 
             swipeLayout = (SwipeRevealLayout) view.findViewById(R.id.swipeLayout);
             view_right = view.findViewById(R.id.view_right);
-            view_item = (View) view.findViewById(R.id.view_item);
+            view_item = view.findViewById(R.id.view_item);
             tv_set_readed = (TextView) view.findViewById(R.id.tv_set_readed);
             tv_archive = (TextView) view.findViewById(R.id.tv_archive);
 

@@ -988,8 +988,8 @@ public class MatterAdapterL_label extends RecyclerView.Adapter<MatterAdapterL_la
 
             this.view = itemView;
             swipeLayout = (SwipeRevealLayout) view.findViewById(R.id.swipeLayout);
-            view_right = (View) itemView.findViewById(R.id.view_right);
-            view_item = (View) itemView.findViewById(R.id.view_item);
+            view_right = itemView.findViewById(R.id.view_right);
+            view_item = itemView.findViewById(R.id.view_item);
             tv_set_readed = itemView.findViewById(R.id.tv_set_readed);
             tv_archive = itemView.findViewById(R.id.tv_archive);
 
@@ -1003,7 +1003,7 @@ public class MatterAdapterL_label extends RecyclerView.Adapter<MatterAdapterL_la
             et = (EditText) view.findViewById(R.id.et);
             tv_tag_name = (TextView) view.findViewById(R.id.tv_tag_name);
             tv_tag_name_temp = (TextView) view.findViewById(R.id.tv_tag_name_temp);
-            ll_myGridView = (View) view.findViewById(R.id.ll_myGridView);
+            ll_myGridView = view.findViewById(R.id.ll_myGridView);
             myGridView = (MyGridView) view.findViewById(R.id.myGridView);
             iv_add_member = (ImageView) view.findViewById(R.id.iv_add_member);
             recyclerView_users = (RecyclerView) view.findViewById(R.id.recyclerView_users);
@@ -1021,7 +1021,7 @@ public class MatterAdapterL_label extends RecyclerView.Adapter<MatterAdapterL_la
             iv_due_flag = (ImageView) view.findViewById(R.id.iv_due_flag);
             tv_due_time = (TextView) view.findViewById(R.id.tv_due_time);
             tv_due_time_prompt = (TextView) view.findViewById(R.id.tv_due_time_prompt);
-            view_wfforumnote = (View) view.findViewById(R.id.view_wfforumnote);
+            view_wfforumnote = view.findViewById(R.id.view_wfforumnote);
             iv_wfforumnote_icon = (ImageView) view.findViewById(R.id.iv_wfforumnote_icon);
             tv_wfforumnote_count = (TextView) view.findViewById(R.id.tv_wfforumnote_count);
             tv_wfforumnote = (TextView) view.findViewById(R.id.tv_wfforumnote);

@@ -140,10 +140,10 @@ public class TodoWeekCalendarAdapter extends RecyclerView.Adapter<TodoWeekCalend
 
             LinearLayout ll_todo_week_i = (LinearLayout)holder.itemView.findViewById(mRes.getIdentifier("ll_todo_week_"+i,"id",context.getPackageName()));
             LinearLayout ll_todo_week_i1 = (LinearLayout)holder.itemView.findViewById(mRes.getIdentifier("ll_todo_week_"+i+"1","id",context.getPackageName()));
-            View view_bg_i = (View) holder.itemView.findViewById(mRes.getIdentifier("view_bg_"+i,"id",context.getPackageName()));
+            View view_bg_i = holder.itemView.findViewById(mRes.getIdentifier("view_bg_"+i,"id",context.getPackageName()));
             // String concatenation makes i followed by 1 here, e.g. "view_bg_01" for i = 0, the
             // same id the "1"-suffixed lookups build.
-            View view_bg_i1 = (View) holder.itemView.findViewById(mRes.getIdentifier("view_bg_"+i+1,"id",context.getPackageName()));
+            View view_bg_i1 = holder.itemView.findViewById(mRes.getIdentifier("view_bg_"+i+1,"id",context.getPackageName()));
             TextView tv_time_i = (TextView)holder.itemView.findViewById(mRes.getIdentifier("tv_time_"+i, "id", context.getPackageName()));
             TextView tv_time_i1 = (TextView)holder.itemView.findViewById(mRes.getIdentifier("tv_time_"+i+"1", "id", context.getPackageName()));
             TextView tv_subject_i = (TextView)holder.itemView.findViewById(mRes.getIdentifier("tv_subject_"+i, "id", context.getPackageName()));
