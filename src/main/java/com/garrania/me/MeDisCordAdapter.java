@@ -259,7 +259,7 @@ public class MeDisCordAdapter extends RecyclerView.Adapter<MeDisCordAdapter.View
             iv_plus = (ImageView) view.findViewById(R.id.iv_plus);
             iv_edit = (ImageView) view.findViewById(R.id.iv_edit);
             iv_arrow = (ImageView) view.findViewById(R.id.iv_arrow);
-            view_line = (View) view.findViewById(R.id.view_line);
+            view_line = view.findViewById(R.id.view_line);
 
             ll_more = (LinearLayout) view.findViewById(R.id.ll_more);
             tv_more = (TextView) view.findViewById(R.id.tv_more);

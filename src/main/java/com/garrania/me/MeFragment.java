@@ -382,21 +382,21 @@ public class MeFragment extends MyFragment {
     public void initRestService
             () {
         session = new SessionManager(activity.getApplicationContext());
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
         if (endpoint == null)
             endpoint = CommonField.endpoint;
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        id_user = (String) session.getUserDetails().get("IdUser");
-        loginName = (String) session.getUserDetails().get("USERNAME");
-        headIcon = (String) session.getUserDetails().get("ICON");
-        bgIcon = (String) session.getUserDetails().get("bgIcon");
-        userName = (String) session.getUserDetails().get("Username");
-        meInfo = (String) session.getUserDetails().get("me_info");
-        meTag = (String) session.getUserDetails().get("me_tag");
+        sessionId = session.getUserDetails().get("SessionId");
+        id_user = session.getUserDetails().get("IdUser");
+        loginName = session.getUserDetails().get("USERNAME");
+        headIcon = session.getUserDetails().get("ICON");
+        bgIcon = session.getUserDetails().get("bgIcon");
+        userName = session.getUserDetails().get("Username");
+        meInfo = session.getUserDetails().get("me_info");
+        meTag = session.getUserDetails().get("me_tag");
         // From here on endpoint is always CommonField.endpoint. Both the REST service below and
         // initUrl use this value.
         endpoint = CommonField.endpoint;
-        isSetPassword = (String) session.getUserDetails().get("isSetPassWord");
+        isSetPassword = session.getUserDetails().get("isSetPassWord");
         // restService stays null when endpoint is null. Only RequestUserRegularUpdate checks for
         // that before calling it.
         if (endpoint != null) {
@@ -781,9 +781,9 @@ public class MeFragment extends MyFragment {
             return;
         }
         final UserRegularUpdateRequest userRegularUpdateRequest = new UserRegularUpdateRequest();
-        String province_id = (String) session.getUserDetails().get("province_id");
-        String city_id = (String) session.getUserDetails().get("city_id");
-        String district_id = (String) session.getUserDetails().get("district_id");
+        String province_id = session.getUserDetails().get("province_id");
+        String city_id = session.getUserDetails().get("city_id");
+        String district_id = session.getUserDetails().get("district_id");
         String versionStr = AndroidMethod.getVersionCode(activity);
 
         userRegularUpdateRequest.province_id = province_id;
@@ -1407,12 +1407,12 @@ public class MeFragment extends MyFragment {
         String logoutConsume = "";
         // A null manager makes the file receive an empty string.
         if (manager != null) {
-            String domain = (String) session.getUserDetails().get("Domain");
+            String domain = session.getUserDetails().get("Domain");
             if (domain == null)
                 domain = CommonField.endpoint;
-            String sessionId = (String) session.getUserDetails().get("SessionId");
-            String userLoginSn = (String) session.getUserDetails().get("userLoginSn");
-            String login_time = (String) session.getUserDetails().get("timestamp");
+            String sessionId = session.getUserDetails().get("SessionId");
+            String userLoginSn = session.getUserDetails().get("userLoginSn");
+            String login_time = session.getUserDetails().get("timestamp");
 
             // Example: "domain=D&session_id=S&user_login_sn=U&timestamp=T".
             logoutConsume = "domain=" + domain
