@@ -72,7 +72,7 @@ public class SelectMealCartActivity extends BaseYSJActivity implements View.OnCl
         mDialog = new WaitDialog(this);
         initView();
         session = new SessionManager(SelectMealCartActivity.this);
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
         endpoint = CommonField.hostRoot+ "/statichtml/bjmovie01/estores/Home";
         // The service must exist before the first request below.
         RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
