@@ -450,7 +450,7 @@ public class MediaPagerActivity extends FragmentActivity
     {
         session = new SessionManager(getApplicationContext());
         endpoint = CommonField.endpoint;
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
 
         // With a null or empty endpoint restService stays null, and every request in this class
         // dereferences it.
@@ -1106,7 +1106,7 @@ public class MediaPagerActivity extends FragmentActivity
                 // Worked numbers: held upright, Y = -9.8 and X = 0 give atan2(9.8, 0) = 90°, so
                 // orientation is 0. A raw x of 9.8 gives X = -9.8 and an angle of 180°, so
                 // orientation is -90, which normalizes to 270.
-                orientation = 90 - (int) Math.round(angle);
+                orientation = 90 - Math.round(angle);
                 // normalize to 0 - 359 range
                 while (orientation >= 360)
                 {
