@@ -261,12 +261,12 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
 		context = this.getApplicationContext();
 		setActionBar();
 
-		endpoint = (String) session.getUserDetails().get("Domain");
-		sessionId = (String) session.getUserDetails().get("SessionId");
-		loginName = (String) session.getUserDetails().get("USERNAME");
-		publishName = (String) session.getUserDetails().get("Publishedname");
-		headIcon = (String) session.getUserDetails().get("ICON");
-		id_user = (String) session.getUserDetails().get("IdUser");
+		endpoint = session.getUserDetails().get("Domain");
+		sessionId = session.getUserDetails().get("SessionId");
+		loginName = session.getUserDetails().get("USERNAME");
+		publishName = session.getUserDetails().get("Publishedname");
+		headIcon = session.getUserDetails().get("ICON");
+		id_user = session.getUserDetails().get("IdUser");
 		// Without a session the activity goes to login and finishes, so restService is not built
 		// and no fragment is added.
 		if (sessionId == null) {
@@ -5005,7 +5005,7 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
 		float  scaleHW=(float)height/width;
 
 		try {
-			viewWidth=(int)(screenWidth);
+			viewWidth=screenWidth;
 			ViewGroup.LayoutParams para_src = iv.getLayoutParams();
 			para_src.width = viewWidth;
 			para_src.height = (int) (viewWidth*scaleHW);
@@ -5035,12 +5035,12 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
 		int dp = AndroidMethod.px2dip(context, CommonField.deviceWidth);
 		int deviceWidth = CommonField.deviceWidth;
 		// Integer halving drops the remainder, so 361 dp gives 180.
-		int deviceWidthHalf = (int) (dp / 2);
+		int deviceWidthHalf = dp / 2;
 		int deviceWidthMax = AndroidMethod.dip2px(context, deviceWidthHalf);
 
 		dp = AndroidMethod.px2dip(context, CommonField.deviceHeight);
 		int deviceHeight = CommonField.deviceHeight;
-		int deviceHeightHalf = (int) (dp / 2);
+		int deviceHeightHalf = dp / 2;
 		int deviceHeightMax = AndroidMethod.dip2px(context, deviceHeightHalf);
 
 		int picWidth=Integer.valueOf(elem.picwidth);

@@ -86,9 +86,9 @@ public class MerchantsListMenuActivity extends Activity implements View.OnClickL
 
 		// Base URL and credentials come from the stored login. The RestAdapter builder rejects a
 		// blank Domain, so a logged-out session fails here.
-		endpoint = (String) session.getUserDetails().get("Domain");
-		sessionId = (String) session.getUserDetails().get("SessionId");
-		idUser = (String) session.getUserDetails().get("IdUser");
+		endpoint = session.getUserDetails().get("Domain");
+		sessionId = session.getUserDetails().get("SessionId");
+		idUser = session.getUserDetails().get("IdUser");
 
 		senderid = intent.getStringExtra("senderid");
 		wfformdocid = intent.getStringExtra("wfformdocid");
