@@ -393,8 +393,8 @@ public class LocationGoogleActivity extends BaseYSJActivity implements OnMapRead
 	 */
 	private void initWPS() {
 		session = new SessionManager(this.getApplicationContext());
-		domain = (String) session.getUserDetails().get("Domain");
-		sessionId = (String) session.getUserDetails().get("SessionId");
+		domain = session.getUserDetails().get("Domain");
+		sessionId = session.getUserDetails().get("SessionId");
 		// Without a Domain, restAdapter is not built here.
 		if (domain != null) {
 			restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(domain).build();
@@ -573,10 +573,10 @@ public class LocationGoogleActivity extends BaseYSJActivity implements OnMapRead
 						// type is "postal_code". The first four kept become country, province,
 						// city and district, in that order.
 						for (int i = addressJsonBeans.size() - 1, count = -1; i >= 0; i--) {
-							Address_component address_component = (Address_component) addressJsonBeans.get(i);
+							Address_component address_component = addressJsonBeans.get(i);
 							int size = address_component.getTypes().size();
 							if (size == 1) {
-								String postal_code = (String) address_component.getTypes().get(0);
+								String postal_code = address_component.getTypes().get(0);
 								if (postal_code.equals("postal_code")) {
 									continue;
 								}

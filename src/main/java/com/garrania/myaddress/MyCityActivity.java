@@ -871,9 +871,9 @@ public class MyCityActivity extends BaseYSJActivity implements View.OnClickListe
      */
     public void init() {
         session = new SessionManager(getApplicationContext());
-        domain = (String) session.getUserDetails().get("Domain");
+        domain = session.getUserDetails().get("Domain");
 
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
 
         restAdapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(domain)

@@ -355,8 +355,8 @@ public class UpdateMyCityActivity extends BaseYSJActivity implements View.OnClic
      */
     public void getCountry(final int arg) {
         SessionManager slopeSession = new SessionManager(getApplicationContext());
-        String BASE_URL = (String) slopeSession.getUserDetails().get("Domain");
-        String SessionId = (String) slopeSession.getUserDetails().get("SessionId");
+        String BASE_URL = slopeSession.getUserDetails().get("Domain");
+        String SessionId = slopeSession.getUserDetails().get("SessionId");
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(BASE_URL)
                 .build();
@@ -408,8 +408,8 @@ public class UpdateMyCityActivity extends BaseYSJActivity implements View.OnClic
         // region_id is the parent region. The reply's item is that region, and child_items are the
         // next level's list.
         SessionManager slopeSession = new SessionManager(getApplicationContext());
-        String BASE_URL = (String) slopeSession.getUserDetails().get("Domain");
-        String SessionId = (String) slopeSession.getUserDetails().get("SessionId");
+        String BASE_URL = slopeSession.getUserDetails().get("Domain");
+        String SessionId = slopeSession.getUserDetails().get("SessionId");
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(BASE_URL).build();
         RegionRequest request = new RegionRequest();

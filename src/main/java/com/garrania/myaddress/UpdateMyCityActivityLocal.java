@@ -461,7 +461,7 @@ public class UpdateMyCityActivityLocal extends BaseYSJActivity implements View.O
      */
     public void getAllArea() {
         SessionManager sessionManager = new SessionManager(getApplicationContext());
-        String domain = (String) sessionManager.getUserDetails().get("Domain");
+        String domain = sessionManager.getUserDetails().get("Domain");
         RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(domain).build();
         WPService apiService = restAdapter.create(WPService.class);
         apiService.getAllArea(new RegionRequest(), new Callback<RegionResultLocal>() {
