@@ -82,11 +82,11 @@ public class NewGroupActivity extends BaseYSJActivity {
         session = new SessionManager(getApplicationContext());
         // A Domain saved in the session takes precedence; CommonField.endpoint is used only when
         // the session has none.
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
         if (endpoint == null) {
             endpoint = CommonField.endpoint;
         }
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
         RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
     }
