@@ -94,13 +94,13 @@ public class AnnounceListMenuActivity extends Activity implements View.OnClickLi
 
         session = new SessionManager(getApplicationContext());
 
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
         if (endpoint == null) {
             endpoint = CommonField.endpoint;
         }
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
         // idUser must not be null because the sender check below calls equals on it.
-        idUser = (String) session.getUserDetails().get("IdUser");
+        idUser = session.getUserDetails().get("IdUser");
         senderid = intent.getStringExtra("senderid");
         wfformdocid = intent.getStringExtra("wfformdocid");
         whocansee = intent.getStringExtra("whocansee");

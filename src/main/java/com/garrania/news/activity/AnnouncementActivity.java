@@ -289,15 +289,15 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
         setActionBar();
 
         // Falls back to the shared endpoint when the session has no domain.
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
         if (endpoint == null) {
             endpoint = CommonField.endpoint;
         }
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        loginName = (String) session.getUserDetails().get("USERNAME");
-        publishName = (String) session.getUserDetails().get("Publishedname");
-        headIcon = (String) session.getUserDetails().get("ICON");
-        id_user = (String) session.getUserDetails().get("IdUser");
+        sessionId = session.getUserDetails().get("SessionId");
+        loginName = session.getUserDetails().get("USERNAME");
+        publishName = session.getUserDetails().get("Publishedname");
+        headIcon = session.getUserDetails().get("ICON");
+        id_user = session.getUserDetails().get("IdUser");
 
         // Without a session id, the activity opens the login screen and closes. The REST service
         // and fragment are only built when a session exists.

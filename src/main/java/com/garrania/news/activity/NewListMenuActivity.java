@@ -84,12 +84,12 @@ public class NewListMenuActivity extends Activity implements View.OnClickListene
 		session = new SessionManager(getApplicationContext());
 		// A "Domain" stored in the session overrides the built-in endpoint. CommonField.endpoint
 		// is used only when the session has none.
-		endpoint = (String) session.getUserDetails().get("Domain");
+		endpoint = session.getUserDetails().get("Domain");
 		if (endpoint==null) 
 			endpoint = CommonField.endpoint;
 
-		sessionId = (String) session.getUserDetails().get("SessionId");
-		idUser = (String) session.getUserDetails().get("IdUser");
+		sessionId = session.getUserDetails().get("SessionId");
+		idUser = session.getUserDetails().get("IdUser");
 		senderid=intent.getStringExtra("senderid");
 		wfformdocid=intent.getStringExtra("wfformdocid");
 		whocansee=intent.getStringExtra("whocansee");

@@ -265,14 +265,14 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 		dp250 = AndroidMethod.dip2px(NewsActivity.this, 250);
 		dp165 = AndroidMethod.dip2px(NewsActivity.this, 165);
 		this.setActionBar();
-		endpoint = (String) session.getUserDetails().get("Domain");
+		endpoint = session.getUserDetails().get("Domain");
 		// Falls back to the default endpoint when the session stores no Domain.
 		if (endpoint == null)  endpoint = CommonField.endpoint;
-		sessionId = (String) session.getUserDetails().get("SessionId");
-		loginName = (String) session.getUserDetails().get("USERNAME");
-		publishName = (String) session.getUserDetails().get("Publishedname");
-		headIcon = (String) session.getUserDetails().get("ICON");
-		id_user = (String) session.getUserDetails().get("IdUser");
+		sessionId = session.getUserDetails().get("SessionId");
+		loginName = session.getUserDetails().get("USERNAME");
+		publishName = session.getUserDetails().get("Publishedname");
+		headIcon = session.getUserDetails().get("ICON");
+		id_user = session.getUserDetails().get("IdUser");
 
  		// Without a session the user is sent to login and this activity finishes. No REST service
  		// or fragment is created in that case.
@@ -2390,7 +2390,7 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
                     false);
 
 
-            mLoginStatusView = (View) rootView.findViewById(R.id.progress_bar);
+            mLoginStatusView = rootView.findViewById(R.id.progress_bar);
             tv_sendingtip = (TextView) rootView.findViewById(R.id.tv_sendingtip);
             pb_cat = (ProgressBar) rootView.findViewById(R.id.pb_cat);
 

@@ -69,7 +69,7 @@ public class NewsSimpleAdapter extends BaseAdapter implements View.OnClickListen
 		int id = view.getId();
 		if (id == R.id.btn_del) {
 			// The tag holds the row position set in getView.
-			int discusstyle=(Integer)((Integer) view.getTag());
+			int discusstyle=(Integer) view.getTag();
 			doneListener.jobDone(discusstyle,"updateComment_reduce","NewsSimpleAdapter");
 		}
 		}
