@@ -43,8 +43,8 @@ public class BottomChatActivity extends Activity implements View.OnClickListener
 	private void initRestService(){
 		session=new SessionManager(ctx);
 		// Domain and SessionId come from the stored session.
-		endpoint=(String) session.getUserDetails().get("Domain");
-		sessionId = (String) session.getUserDetails().get("SessionId");
+		endpoint=session.getUserDetails().get("Domain");
+		sessionId = session.getUserDetails().get("SessionId");
 		//初始化retrofit
 		RestAdapter restAdapter=new RestAdapter.Builder()
 		.setLogLevel(RestAdapter.LogLevel.NONE)

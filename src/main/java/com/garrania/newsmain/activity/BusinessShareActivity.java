@@ -93,9 +93,9 @@ public class BusinessShareActivity extends BaseYSJActivity implements
 		session = new SessionManager(getApplicationContext());
 		// The REST base URL comes from the session's Domain, so each session talks to its own
 		// server.
-		endpoint = (String) session.getUserDetails().get("Domain");
-		sessionId = (String) session.getUserDetails().get("SessionId");
-		id_user = (String) session.getUserDetails().get("IdUser");
+		endpoint = session.getUserDetails().get("Domain");
+		sessionId = session.getUserDetails().get("SessionId");
+		id_user = session.getUserDetails().get("IdUser");
 		restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
 				.setEndpoint(endpoint).build().create(WPService.class);
 		actionBar = AndroidMethod.getActionBar(this, R.layout.actionbar_common3);

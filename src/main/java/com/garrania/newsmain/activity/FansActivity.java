@@ -67,7 +67,7 @@ public class FansActivity extends BaseFragmentActivity implements View.OnClickLi
 
 		// When no id is passed in, the signed-in user's own id from the session is shown.
 		if (search_id_user == null) {
-			search_id_user = (String) session.getUserDetails().get("IdUser");
+			search_id_user = session.getUserDetails().get("IdUser");
 		}
 
 		initTitleView();
@@ -153,8 +153,8 @@ public class FansActivity extends BaseFragmentActivity implements View.OnClickLi
 
 	public void initRestService() {
 		session = new SessionManager(getApplicationContext());
-		endpoint = (String) session.getUserDetails().get("Domain");
-		sessionId = (String) session.getUserDetails().get("SessionId");
+		endpoint = session.getUserDetails().get("Domain");
+		sessionId = session.getUserDetails().get("SessionId");
 		// A missing or blank domain falls back to the hostRoot-based path.
 		if (endpoint == null || endpoint.trim().equals("")) {
 			endpoint = CommonField.hostRoot + "/statichtml/bjmovie01/site/public";

@@ -1342,7 +1342,7 @@ public class NewsCommentListLevel2Activity extends BaseYSJActivity implements Do
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int index, long itemId) {
 				// The modulo keeps the drawable index inside the array.
-				Bitmap bmp = BitmapFactory.decodeResource(getResources(), expressionImages[(int) (index % expressionImages.length)]);
+				Bitmap bmp = BitmapFactory.decodeResource(getResources(), expressionImages[(index % expressionImages.length)]);
 				ImageSpan imageSpan = new ImageSpan(NewsCommentListLevel2Activity.this, bmp);
 				// The inserted text is the name without its first and last character, and the
 				// image span covers all of it. Example: a name like "[abcd]" inserts "abcd" with
@@ -1432,7 +1432,7 @@ public class NewsCommentListLevel2Activity extends BaseYSJActivity implements Do
 					gView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View itemView, int index, long itemId) {
-                            Bitmap bmp = BitmapFactory.decodeResource(getResources(), expressionImages1[(int) (index % expressionImages1.length)]);
+                            Bitmap bmp = BitmapFactory.decodeResource(getResources(), expressionImages1[(index % expressionImages1.length)]);
                             ImageSpan imageSpan = new ImageSpan(mCon, bmp);
                             SpannableString spannable = new SpannableString(expressionImageNames1[index].substring(1, expressionImageNames1[index].length() - 1));
                             spannable.setSpan(imageSpan, 0, expressionImageNames1[index].length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1461,7 +1461,7 @@ public class NewsCommentListLevel2Activity extends BaseYSJActivity implements Do
 					gView3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View itemView, int index, long itemId) {
-                            Bitmap bmp = BitmapFactory.decodeResource(getResources(), expressionImages2[(int) (index % expressionImages2.length)]);
+                            Bitmap bmp = BitmapFactory.decodeResource(getResources(), expressionImages2[(index % expressionImages2.length)]);
                             ImageSpan imageSpan = new ImageSpan(mCon, bmp);
                             SpannableString spannable = new SpannableString(expressionImageNames2[index].substring(1, expressionImageNames2[index].length() - 1));
                             spannable.setSpan(imageSpan, 0, expressionImageNames2[index].length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1490,7 +1490,7 @@ public class NewsCommentListLevel2Activity extends BaseYSJActivity implements Do
 					gView4.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View itemView, int index, long itemId) {
-                            Bitmap bmp = BitmapFactory.decodeResource(getResources(), expressionImages3[(int) (index % expressionImages3.length)]);
+                            Bitmap bmp = BitmapFactory.decodeResource(getResources(), expressionImages3[(index % expressionImages3.length)]);
                             ImageSpan imageSpan = new ImageSpan(mCon, bmp);
                             SpannableString spannable = new SpannableString(expressionImageNames3[index].substring(1, expressionImageNames3[index].length() - 1));
                             spannable.setSpan(imageSpan, 0, expressionImageNames3[index].length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1826,7 +1826,7 @@ public class NewsCommentListLevel2Activity extends BaseYSJActivity implements Do
 						// PNG faces are scaled once to a CommonField.faceSize dp square and cached
 						// by code in CommonField.hashMap_bitmap, so later messages reuse the same
 						// bitmap.
-						int pw = (int) AndroidMethod.dip2px(this, CommonField.faceSize);
+						int pw = AndroidMethod.dip2px(this, CommonField.faceSize);
 						InputStream png = getAssets().open(fileName);
 						bitmap = BitmapFactory.decodeStream(png);
 						png.close();

@@ -47,8 +47,8 @@ public class NewsLikeListActivity extends BaseYSJActivity {
         setContentView(R.layout.activity_news_like_list);
 
         session = new SessionManager(getApplicationContext());
-        endpoint = (String) session.getUserDetails().get("Domain");
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        endpoint = session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
 
         restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint).build().create(WPService.class);

@@ -168,11 +168,11 @@ public class NewsListActivity extends SwipeBackActionBarActivity {
 
     public void initRestService() {
         session = new SessionManager(getApplicationContext());
-        endpoint = (String) session.getUserDetails().get("Domain");
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        id_user = (String) session.getUserDetails().get("IdUser");
-        loginName = (String) session.getUserDetails().get("USERNAME");
-        headIcon = (String) session.getUserDetails().get("ICON");
+        endpoint = session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
+        id_user = session.getUserDetails().get("IdUser");
+        loginName = session.getUserDetails().get("USERNAME");
+        headIcon = session.getUserDetails().get("ICON");
         // Publishes the domain and this activity to static fields of AndroidMethod.
         AndroidMethod.requestDomain = endpoint;
         AndroidMethod.requestContext = this;

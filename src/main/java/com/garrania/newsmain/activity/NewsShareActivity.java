@@ -93,9 +93,9 @@ public class NewsShareActivity extends BaseYSJActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_news_share);
 		session = new SessionManager(getApplicationContext());
-		endpoint=(String) session.getUserDetails().get("Domain");
-		sessionId=(String) session.getUserDetails().get("SessionId");
-		id_user=(String) session.getUserDetails().get("IdUser");
+		endpoint=session.getUserDetails().get("Domain");
+		sessionId=session.getUserDetails().get("SessionId");
+		id_user=session.getUserDetails().get("IdUser");
 		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 		restService = restAdapter.create(WPService.class);
 		actionBar = AndroidMethod.getActionBar(this,R.layout.actionbar_common3);

@@ -848,7 +848,7 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
                     // rows.
                     View view = View.inflate(context, R.layout.label_tag_layout, null);
                     TextView labelTV = (TextView) view.findViewById(R.id.tv_label);
-                    View lineV = (View) view.findViewById(R.id.line_label);
+                    View lineV = view.findViewById(R.id.line_label);
                     TextView addToFavorite = (TextView) view.findViewById(R.id.tv_add);
                     TextView tv_lable_new = (TextView) view.findViewById(R.id.tv_lable_new);
 

@@ -163,7 +163,7 @@ public class NewsSimpleAdapter extends BaseAdapter implements View.OnClickListen
 				SpannableStringBuilder sb_test = CommonField.HashMap_font_animate.get(msg_change);
 				if(sb_test==null) {
 					try {
-						SpannableStringBuilder sp = (SpannableStringBuilder) handler(textView_content, msg_change);
+						SpannableStringBuilder sp = handler(textView_content, msg_change);
 						if (!message.contains("]")) {
 						}
 						textView_content.setText(sp);

@@ -330,13 +330,13 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
         }
 
         session = new SessionManager(context);
-        endpoint = (String) session.getUserDetails().get("Domain");
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        id_user = (String) session.getUserDetails().get("IdUser");
+        endpoint = session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
+        id_user = session.getUserDetails().get("IdUser");
 
-        loginName = (String) session.getUserDetails().get("USERNAME");
+        loginName = session.getUserDetails().get("USERNAME");
 
-        headIcon = (String) session.getUserDetails().get("ICON");
+        headIcon = session.getUserDetails().get("ICON");
 
 
         // Other code reads the domain and context from these static fields.

@@ -366,7 +366,7 @@ public class AnnouncementListFragment_main extends MyFragment implements DoneLis
 		mAdapetr.setFragments(fragments);// 由于每一个栏目下都有一个NewsFragment，所以也要更新
 
 		// The tag last selected, stored in the session, is restored, with All as the fallback.
-		preTagName = (String) session.getUserDetails().get("announcementlist_tag");// the old tag name before deleted
+		preTagName = session.getUserDetails().get("announcementlist_tag");// the old tag name before deleted
 		if(preTagName == null) preTagName = str_all;
 		View view = getSelectTagView(preTagName);//get preTagName view
 		view.performClick();
@@ -403,7 +403,7 @@ public class AnnouncementListFragment_main extends MyFragment implements DoneLis
 		addFragmentsToList(userChannelList.size());
 		mAdapetr.setFragments(fragments);// 由于每一个栏目下都有一个NewsFragment，所以也要更新
 
-		preTagName = (String) session.getUserDetails().get("announcementlist_tag");// the old tag name before deleted
+		preTagName = session.getUserDetails().get("announcementlist_tag");// the old tag name before deleted
 		if(preTagName == null) preTagName = str_all;
 		// select the "all" tag
 		preTagName = str_all;
@@ -446,7 +446,7 @@ public class AnnouncementListFragment_main extends MyFragment implements DoneLis
 		addFragmentsToList(userChannelList.size());
 		mAdapetr.setFragments(fragments);// 由于每一个栏目下都有一个NewsFragment，所以也要更新
 
-		preTagName = (String) session.getUserDetails().get("announcementlist_tag");// the old tag name before deleted
+		preTagName = session.getUserDetails().get("announcementlist_tag");// the old tag name before deleted
 		if(preTagName == null) preTagName = str_all;
 		preTagName = str_all;
 		// select the "all" tag
@@ -476,7 +476,7 @@ public class AnnouncementListFragment_main extends MyFragment implements DoneLis
 		addFragmentsToList(userChannelList.size());
 		mAdapetr.setFragments(fragments);// 由于每一个栏目下都有一个NewsFragment，所以也要更新
 
-		preTagName = (String) session.getUserDetails().get("announcementlist_tag");// the old tag name before deleted
+		preTagName = session.getUserDetails().get("announcementlist_tag");// the old tag name before deleted
 		if(preTagName == null) preTagName = str_all;
 		// select the "all" tag
 		preTagName = str_all;
@@ -827,11 +827,11 @@ public class AnnouncementListFragment_main extends MyFragment implements DoneLis
 		activity = (AppCompatActivity) getActivity();
 		session = new SessionManager(activity.getApplicationContext());
 
-		endpoint = (String) session.getUserDetails().get("Domain");
-		sessionId = (String) session.getUserDetails().get("SessionId");
-		id_user = (String) session.getUserDetails().get("IdUser");
-		loginName = (String) session.getUserDetails().get("USERNAME");
-		headIcon = (String) session.getUserDetails().get("ICON");
+		endpoint = session.getUserDetails().get("Domain");
+		sessionId = session.getUserDetails().get("SessionId");
+		id_user = session.getUserDetails().get("IdUser");
+		loginName = session.getUserDetails().get("USERNAME");
+		headIcon = session.getUserDetails().get("ICON");
 
 		AndroidMethod.requestDomain = endpoint;
 		AndroidMethod.requestContext = activity;
@@ -913,7 +913,7 @@ public class AnnouncementListFragment_main extends MyFragment implements DoneLis
 			if(CommonField.chatNewActivity.unReadDone>0) {// unread
 				preTagName = str_msg_new;
 			}else {
-				preTagName = (String) session.getUserDetails().get("announcementlist_tag");
+				preTagName = session.getUserDetails().get("announcementlist_tag");
 				if (preTagName == null || msg.what==-1) {// the pageListener will invoke.
 					preTagName = str_all;
 				}
@@ -957,7 +957,7 @@ public class AnnouncementListFragment_main extends MyFragment implements DoneLis
 	 * NumberFormatException.
 	 */
 	private void setDraftCount() {
-		String noReadDraftNum = (String) session.getUserDetails().get("noReadDraftNum");
+		String noReadDraftNum = session.getUserDetails().get("noReadDraftNum");
 		int count_draft_unread = 0;
 		if(noReadDraftNum!=null && !noReadDraftNum.equals("0")) count_draft_unread = Integer.valueOf(noReadDraftNum);
 

@@ -335,11 +335,11 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
             dp165 = AndroidMethod.dip2px(context, 165);
         }
         session = new SessionManager(context);
-        endpoint = (String) session.getUserDetails().get("Domain");
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        id_user = (String) session.getUserDetails().get("IdUser");
-        loginName = (String) session.getUserDetails().get("USERNAME");
-        headIcon = (String) session.getUserDetails().get("ICON");
+        endpoint = session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
+        id_user = session.getUserDetails().get("IdUser");
+        loginName = session.getUserDetails().get("USERNAME");
+        headIcon = session.getUserDetails().get("ICON");
         // These globals are shared with other screens, and onResume sets them again for this
         // fragment.
         AndroidMethod.requestDomain = endpoint;

@@ -434,11 +434,11 @@ public class NewsListFragment2 extends Fragment implements View.OnClickListener,
         session = new SessionManager(context);
         // The endpoint is expected to contain "/site/". getLogoUrl, addToPushItemImages and
         // setBgIconToView cut the image base off at that point.
-        endpoint = (String) session.getUserDetails().get("Domain");
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        id_user = (String) session.getUserDetails().get("IdUser");
-        loginName = (String) session.getUserDetails().get("USERNAME");
-        headIcon = (String) session.getUserDetails().get("ICON");
+        endpoint = session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
+        id_user = session.getUserDetails().get("IdUser");
+        loginName = session.getUserDetails().get("USERNAME");
+        headIcon = session.getUserDetails().get("ICON");
         //  initialize the REST Adapter
         AndroidMethod.requestDomain = endpoint;
         AndroidMethod.requestContext = context;
@@ -2022,7 +2022,7 @@ public class NewsListFragment2 extends Fragment implements View.OnClickListener,
             theDomin = theDomin + "/estores/Store/public/img/sn/";
         }
         theDomin += idString;
-        int size = (int) AndroidMethod.dip2px(context, 50);
+        int size = AndroidMethod.dip2px(context, 50);
         theDomin += "/width/" + size + "/height/" + size + "/type/3";
         return theDomin;
     }

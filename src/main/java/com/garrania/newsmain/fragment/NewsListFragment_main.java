@@ -443,7 +443,7 @@ public class NewsListFragment_main extends MyFragment implements DoneListener {
                             // sets loadStatus to 2 and reloads that page instead.
                             if(!theFragment.tagName.equals(preTagName)){
                                 preTagName=theFragment.tagName;
-                                setListenerToOther((NewsListFragment2) theFragment);
+                                setListenerToOther(theFragment);
                                 mViewPager.setCurrentItem(leftTagNum + i);
                             }else {
                                 theFragment.loadStatus = 2;
@@ -581,7 +581,7 @@ public class NewsListFragment_main extends MyFragment implements DoneListener {
         fl_leftTagContent.setVisibility(View.GONE);
         mViewPager.setVisibility(View.VISIBLE);
         theFragment= (NewsListFragment2) fragments.get(0);
-        setListenerToOther((NewsListFragment2) theFragment);
+        setListenerToOther(theFragment);
         mViewPager.setCurrentItem(0);
         tabIndex=0;
 
@@ -622,7 +622,7 @@ public class NewsListFragment_main extends MyFragment implements DoneListener {
             // setCurrentItem targets the page the pager is already on.
             tabIndex=position;
             theFragment= (NewsListFragment2) fragments.get(position);
-            setListenerToOther((NewsListFragment2) theFragment);
+            setListenerToOther(theFragment);
             mViewPager.setCurrentItem(position);
 
             currentFragment= (NewsListFragment2) fragments.get(tabIndex);
@@ -729,11 +729,11 @@ public class NewsListFragment_main extends MyFragment implements DoneListener {
         activity = (AppCompatActivity) getActivity();
 
         session=new SessionManager(activity.getApplicationContext());
-        endpoint = (String) session.getUserDetails().get("Domain");
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        id_user = (String)session.getUserDetails().get("IdUser");
-        loginName=(String)session.getUserDetails().get("USERNAME");
-        headIcon=(String)session.getUserDetails().get("ICON");
+        endpoint = session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
+        id_user = session.getUserDetails().get("IdUser");
+        loginName=session.getUserDetails().get("USERNAME");
+        headIcon=session.getUserDetails().get("ICON");
         AndroidMethod.requestDomain=endpoint;
         AndroidMethod.requestContext=activity;
         // When the session has no Domain, restService stays null. The hot-key request then throws
@@ -847,7 +847,7 @@ public class NewsListFragment_main extends MyFragment implements DoneListener {
     }
 
     private void setDraftCount() {
-        String noReadDraftNum = (String) session.getUserDetails().get("noReadDraftNum");
+        String noReadDraftNum = session.getUserDetails().get("noReadDraftNum");
         // A null or "0" value counts as 0. Any other value must be numeric, because
         // Integer.valueOf throws otherwise.
         int noReadNum = noReadDraftNum != null && !noReadDraftNum.equals("0") ? Integer.valueOf(noReadDraftNum) : 0;
