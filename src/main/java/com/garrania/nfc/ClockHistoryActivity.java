@@ -217,7 +217,7 @@ public class ClockHistoryActivity extends BaseYSJActivity implements View.OnClic
             this.endpoint = "https://shop.example/statichtml/bjmovie01";
         }
 
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
         // Appended exactly once, since this method runs only from onCreate. The base URL already
         // ends with "?", so this forms the query string.
         serverUrl = serverUrl + "session_id=" + sessionId;

@@ -85,10 +85,10 @@ public class ClockResultActivity extends BaseYSJActivity implements View.OnClick
 	}
 
 	public void initRestService() {
-		AndroidMethod.requestDomain = (String) (session = new SessionManager(getApplicationContext())).getUserDetails().get("Domain");
+		AndroidMethod.requestDomain = (session = new SessionManager(getApplicationContext())).getUserDetails().get("Domain");
 		AndroidMethod.requestContext = ClockResultActivity.this;
-		sessionId = (String) session.getUserDetails().get("SessionId");
-		userId = (String) session.getUserDetails().get("IdUser");
+		sessionId = session.getUserDetails().get("SessionId");
+		userId = session.getUserDetails().get("IdUser");
 		// endpoint is static, so the first value set is kept for later instances.
 		if (endpoint == null || endpoint.equals(""))
 			endpoint = CommonField.hostRoot + "/statichtml/bjmovie01/site/public";

@@ -777,7 +777,7 @@ public class NFCActivity extends BaseYSJActivity implements View.OnClickListener
 			pid = projectList.pid;
 			pname = projectList.pname;
 
-			cache_pid = (String) session.getUserDetails().get("key_nfc_current_pid");
+			cache_pid = session.getUserDetails().get("key_nfc_current_pid");
 			if (cache_pid != null && pid != null) {
 				if (!pid.equals(cache_pid)) {
 					session.putSessionInfo("key_pc_choose", null);
@@ -975,7 +975,7 @@ public class NFCActivity extends BaseYSJActivity implements View.OnClickListener
 	}
 
 	public void getNfcNumberFromLocal() {
-		String responseString = (String) session.getUserDetails().get("key_nfc_number_by_pc_code_response");
+		String responseString = session.getUserDetails().get("key_nfc_number_by_pc_code_response");
 		if (responseString != null && !"".equals(responseString)) {
 			GetNfcNumberByPcCodeResponse response = gson.fromJson(responseString, GetNfcNumberByPcCodeResponse.class);
 			dealNfcNumber(response);
@@ -1108,14 +1108,14 @@ public class NFCActivity extends BaseYSJActivity implements View.OnClickListener
 	 */
 	private void initRestService() {
 		session = new SessionManager(getApplicationContext());
-		userName = (String) session.getUserDetails().get("Publishedname");
-		userNumber = (String) session.getUserDetails().get("Mobile");
+		userName = session.getUserDetails().get("Publishedname");
+		userNumber = session.getUserDetails().get("Mobile");
 		versionCodeString = AndroidMethod.getVersionCode(this);
 
-		pc_cache = (String) session.getUserDetails().get("key_pc_choose");
-		cache_pid = (String) session.getUserDetails().get("key_nfc_current_pid");
-		cache_pname = (String) session.getUserDetails().get("key_nfc_current_pname");
-		cache_database_update_time = (String) session.getUserDetails().get("key_nfc_staff_database_update_time");
+		pc_cache = session.getUserDetails().get("key_pc_choose");
+		cache_pid = session.getUserDetails().get("key_nfc_current_pid");
+		cache_pname = session.getUserDetails().get("key_nfc_current_pname");
+		cache_database_update_time = session.getUserDetails().get("key_nfc_staff_database_update_time");
 
 		if (cache_database_update_time != null) {
 			tv_database_time.setText("T:" + cache_database_update_time);
@@ -1165,7 +1165,7 @@ public class NFCActivity extends BaseYSJActivity implements View.OnClickListener
 			endpoint1 = CommonField.hostRoot + "/statichtml/bjmovie01/site/public";
 		}
 
-		sessionId = (String) session.getUserDetails().get("SessionId");
+		sessionId = session.getUserDetails().get("SessionId");
 		// The session id is appended to the upload URL once here. This method must therefore run
 		// only once per instance, or the parameter repeats.
 		serverUrl = serverUrl + "session_id=" + sessionId;
@@ -1274,7 +1274,7 @@ public class NFCActivity extends BaseYSJActivity implements View.OnClickListener
 			}
 
 			if (pcLists != null && pcLists.size() > 0) {
-				pc_cache = (String) session.getUserDetails().get("key_pc_choose");
+				pc_cache = session.getUserDetails().get("key_pc_choose");
 			}
 
 			// When the workplace has site-card numbers, a swipe of one of them opens a 180 s
@@ -1468,7 +1468,7 @@ public class NFCActivity extends BaseYSJActivity implements View.OnClickListener
 			showMissingPermissionDialog();
 		}
 
-		pc_cache = (String) session.getUserDetails().get("key_pc_choose");
+		pc_cache = session.getUserDetails().get("key_pc_choose");
 		if (pc_cache != null && pc_cache.length() > 0) {
 			PCList pcList = gson.fromJson(pc_cache, PCList.class);
 			current_pc_id = pcList.pc_id;
@@ -1679,7 +1679,7 @@ public class NFCActivity extends BaseYSJActivity implements View.OnClickListener
 		}
 
 		if (pcLists != null && pcLists.size() > 0) {
-			pc_cache = (String) session.getUserDetails().get("key_pc_choose");
+			pc_cache = session.getUserDetails().get("key_pc_choose");
 		}
 
 		intent.putExtra("phone_clock_type", "old-employee");

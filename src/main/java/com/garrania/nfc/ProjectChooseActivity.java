@@ -122,7 +122,7 @@ public class ProjectChooseActivity extends BaseYSJActivity implements View.OnCli
         } else {
             endpoint = "https://shop.example/statichtml/bjmovie01";
         }
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
         // requests carry the session id, so they are not logged
         restService = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.NONE)
