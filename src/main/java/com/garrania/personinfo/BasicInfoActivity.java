@@ -113,15 +113,15 @@ public class BasicInfoActivity extends BaseYSJActivity implements ClickViewListe
         session = new SessionManager(getApplicationContext());
         // Domain may be missing from the session, so the request falls back to the common
         // endpoint.
-        endpoint = (String) session.getUserDetails().get("Domain");  //可以是nulll
+        endpoint = session.getUserDetails().get("Domain");  //可以是nulll
         if (endpoint == null)
         {
             endpoint = CommonField.endpoint;
         }
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        loginName = (String) session.getUserDetails().get("USERNAME");
-        headIcon = (String) session.getUserDetails().get("ICON");
-        id_user = (String) session.getUserDetails().get("IdUser");
+        sessionId = session.getUserDetails().get("SessionId");
+        loginName = session.getUserDetails().get("USERNAME");
+        headIcon = session.getUserDetails().get("ICON");
+        id_user = session.getUserDetails().get("IdUser");
 
         // 生成RestAdapter，以获取响应服务
         RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
@@ -227,7 +227,7 @@ public class BasicInfoActivity extends BaseYSJActivity implements ClickViewListe
             }
             listView = (ListView) rootView.findViewById(R.id.listView_personinfo);
             listView.setDividerHeight(0);
-            mLoginStatusView = (View) rootView.findViewById(R.id.progress_bar);
+            mLoginStatusView = rootView.findViewById(R.id.progress_bar);
             session = new SessionManager(getActivity());
             // The progress view stays visible until a profile callback hides it.
             AndroidMethod.showProgress(true, listView, mLoginStatusView, getResources());

@@ -72,18 +72,18 @@ public class ChangePwdActivity extends BaseYSJActivity  implements View.OnClickL
 		actionBar=AndroidMethod.getActionBar(this, R.layout.actionbar_common2);	
 		title=(TextView)actionBar.getCustomView().findViewById(R.id.textView_title);
 		session = new SessionManager(getApplicationContext());
-		endpoint =(String) session.getUserDetails().get("Domain");
+		endpoint =session.getUserDetails().get("Domain");
 		// Falls back to the built-in endpoint when the session holds no "Domain".
 		if(endpoint==null)
 		{
 			endpoint=CommonField.endpoint;
 		}
-		sessionId = (String) session.getUserDetails().get("SessionId");
-		loginName = (String) session.getUserDetails().get("USERNAME");
-		headIcon = (String) session.getUserDetails().get("ICON");
-		id_user = (String) session.getUserDetails().get("IdUser");
-		user_login_sn = (String) session.getUserDetails().get("userLoginSn");
-		timeStamp = (String) session.getUserDetails().get("timestamp");
+		sessionId = session.getUserDetails().get("SessionId");
+		loginName = session.getUserDetails().get("USERNAME");
+		headIcon = session.getUserDetails().get("ICON");
+		id_user = session.getUserDetails().get("IdUser");
+		user_login_sn = session.getUserDetails().get("userLoginSn");
+		timeStamp = session.getUserDetails().get("timestamp");
 		// request bodies carry passwords, so they are not logged
 		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
 				.setEndpoint(endpoint).build(); 
@@ -96,14 +96,14 @@ public class ChangePwdActivity extends BaseYSJActivity  implements View.OnClickL
 			}
 		});	
 		tv_number=(TextView)findViewById(R.id.tv_number);
-		tv_number.setText((String) session.getUserDetails().get("USERNAME"));
+		tv_number.setText(session.getUserDetails().get("USERNAME"));
 		old_pwd = (EditText) findViewById(R.id.old_pwd);
 		new_pwd = (EditText) findViewById(R.id.new_pwd);
 		new_pwd2 = (EditText) findViewById(R.id.new_pwd2);
 		ll_oldPwd = (LinearLayout) findViewById(R.id.ll_oldPwd);
 		ll_tip = (LinearLayout) findViewById(R.id.ll_tip);
 
-		is_set_password = (String) session.getUserDetails().get("isSetPassWord");
+		is_set_password = session.getUserDetails().get("isSetPassWord");
 		showHideOldPwsView(title);
 
 		// This call is asynchronous. The title and the old-password row follow the session value
@@ -288,7 +288,7 @@ public class ChangePwdActivity extends BaseYSJActivity  implements View.OnClickL
 			public void success(IsSetPasswordResult result, Response arg1) {
 				try{
 					session.setIsSetPasswordToSession(result.isSetPassword);				
-					is_set_password = (String) session.getUserDetails().get("isSetPassWord");
+					is_set_password = session.getUserDetails().get("isSetPassWord");
 					showHideOldPwsView(title);
 				}
 				catch(Exception e)

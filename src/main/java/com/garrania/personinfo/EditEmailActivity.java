@@ -96,7 +96,7 @@ public class EditEmailActivity extends BaseYSJActivity implements
                 .build().create(WPService.class);
         waitDialog = new WaitDialog(this);
 
-        sessionEmail = (String) session.getUserDetails().get("Email");
+        sessionEmail = session.getUserDetails().get("Email");
         actionBar = AndroidMethod.getActionBar(this, R.layout.actionbar_common2);
         TextView textView_title = (TextView) actionBar.getCustomView().findViewById(R.id.textView_title);
         // The title depends on whether the session already holds an email.

@@ -120,7 +120,7 @@ public class EditMobileActivity extends BaseYSJActivity implements View.OnClickL
         rootView = AndroidMethod.getRootView(this);
 
         session = new SessionManager(getApplicationContext());
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
 
         ask_failure=getString(R.string.ask_failure);
 
@@ -141,7 +141,7 @@ public class EditMobileActivity extends BaseYSJActivity implements View.OnClickL
 
         waitDialog=new WaitDialog(this);
 
-        sessionMobile = (String) session.getUserDetails().get("Mobile");
+        sessionMobile = session.getUserDetails().get("Mobile");
         actionBar = AndroidMethod.getActionBar(this, R.layout.actionbar_common2);
         TextView mTitle = (TextView) actionBar.getCustomView().findViewById(R.id.textView_title);
         // The title depends on whether the session already holds a mobile number: "Change" if it

@@ -194,12 +194,12 @@ public class EditTagActivity extends BaseYSJActivity implements View.OnClickList
         session = new SessionManager(getApplicationContext());
         // The session's stored domain wins. The built-in endpoint is used only when none is
         // stored.
-        endpoint= (String) session.getUserDetails().get("Domain");
+        endpoint= session.getUserDetails().get("Domain");
         if(endpoint==null)
             endpoint= CommonField.endpoint;
 
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        id_user=(String) session.getUserDetails().get("IdUser");
+        sessionId = session.getUserDetails().get("SessionId");
+        id_user=session.getUserDetails().get("IdUser");
 
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.NONE)

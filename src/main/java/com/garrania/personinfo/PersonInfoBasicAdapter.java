@@ -154,7 +154,7 @@ public class PersonInfoBasicAdapter extends BaseAdapter {
 			// must be assigned before such a row is rendered, and a non-numeric noReadDraftNum
 			// throws out of getView.
 			if (item.itemName.equals(mycontext.getString(R.string.Drafts))) {
-				String temp = (String) session.getUserDetails().get("noReadDraftNum");
+				String temp = session.getUserDetails().get("noReadDraftNum");
 				int noReadDraftNum = 0;
 				if (temp != null)
 					noReadDraftNum = Integer.valueOf(temp).intValue();

@@ -87,7 +87,7 @@ public class UserSetupActivity extends BaseYSJActivity implements ClickViewListe
 		
 		// The endpoint comes from the session's Domain entry and must be present before the
 		// RestAdapter below is built.
-		endpoint = (String) session.getUserDetails().get("Domain");
+		endpoint = session.getUserDetails().get("Domain");
 		sessionId = session.getUserDetails().get("SessionId");
 		loginName = session.getUserDetails().get("USERNAME");
 		headIcon = session.getUserDetails().get("ICON");

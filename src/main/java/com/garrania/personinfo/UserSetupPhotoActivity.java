@@ -102,7 +102,7 @@ public class UserSetupPhotoActivity extends Activity implements View.OnClickList
 
         // The endpoint comes from the session's "Domain" and falls back to CommonField.endpoint
         // when that is absent.
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
 
         if (endpoint == null) {
             endpoint = CommonField.endpoint;
@@ -111,7 +111,7 @@ public class UserSetupPhotoActivity extends Activity implements View.OnClickList
             endpoint = CommonField.endpoint;
         }
 
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
 
         docId = getIntent().getStringExtra("docId");
         RestAdapter restAdapter = new RestAdapter.Builder()
