@@ -302,7 +302,7 @@ public class EmailRegisterActivity extends BaseYSJActivity implements
 		registerUserRequest.setScopeid(CommonField.scopeid);
 		registerUserRequest.setIMEI(AndroidMethod.getIMEI(this));
 		registerUserRequest.setSessionlanguage(CommonField.localLanguage);
-		String SessionId = (String) session.getUserDetails().get("SessionId");
+		String SessionId = session.getUserDetails().get("SessionId");
 		restService.registerUser(SessionId, registerUserRequest,
 				new retrofit.Callback<RegisterUserResponse>() {
 
@@ -381,7 +381,7 @@ public class EmailRegisterActivity extends BaseYSJActivity implements
 		userRegisterCodeRequest.setCountry_code("+86");
 		userRegisterCodeRequest.setEmail(mobile);
 		userRegisterCodeRequest.setSignup_method("email");
-		String SessionId = (String) session.getUserDetails().get("SessionId");
+		String SessionId = session.getUserDetails().get("SessionId");
 		restService.getUserRegisterCode(SessionId,
 				userRegisterCodeRequest, new retrofit.Callback<UserRegisterCodeResponse>() {
 
