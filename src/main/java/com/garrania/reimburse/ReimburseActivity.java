@@ -256,7 +256,7 @@ public class ReimburseActivity extends BaseYSJActivity implements View.OnClickLi
         // cell. Pictures are inserted at size() - 1 so it stays last, size() == 1 means no
         // pictures, and itemMoved refuses any move that touches the last position.
         entities.add(new ElementEntity());
-        sessionId = (String) new SessionManager(this).getUserDetails().get("SessionId");
+        sessionId = new SessionManager(this).getUserDetails().get("SessionId");
         // 内容显示
         reimburseAdapter = new ReimburseAdapter(this, recyclerView, itemTouchHelper, sessionId, collectId, entities);
         recyclerView.setAdapter(reimburseAdapter);
@@ -285,13 +285,13 @@ public class ReimburseActivity extends BaseYSJActivity implements View.OnClickLi
         // 1服务器
         session = new SessionManager(this);
         // Domain
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
         // Falls back to the default server when the session holds no Domain.
         if (endpoint == null) {
             endpoint = CommonField.endpoint;
         }
         // 2sessionId
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
         restService1 = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(endpoint)
