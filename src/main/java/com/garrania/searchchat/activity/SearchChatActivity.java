@@ -144,9 +144,9 @@ public class SearchChatActivity extends BaseYSJActivity implements View.OnClickL
 
         session = new SessionManager(context);
         // endpoint must be read here, before initService builds the RestAdapter from it.
-        endpoint = (String) session.getUserDetails().get("Domain");
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        idUser = (String) session.getUserDetails().get("IdUser");
+        endpoint = session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
+        idUser = session.getUserDetails().get("IdUser");
         dp5 = AndroidMethod.dip2px(this, 3);
         dp10 = AndroidMethod.dip2px(this, 8);
 
