@@ -90,7 +90,7 @@ public class ColorPickerCircleView extends View {
             itemWidth = (int) (viewWidth/(colors.length+(colors.length-1)*circleSpacing));
             circleRadious = (float) (itemWidth * 0.5);
             // This already includes vertical padding, and onMeasure adds the padding once more.
-            viewHeight = (int) (itemWidth+getPaddingTop()+getPaddingBottom());
+            viewHeight = itemWidth+getPaddingTop()+getPaddingBottom();
             // At construction the view is not laid out yet, so getX() and getY() add nothing.
             firstX = getX()+getPaddingLeft()+circleRadious;
             firstY = getY()+getPaddingTop()+circleRadious;
@@ -101,7 +101,7 @@ public class ColorPickerCircleView extends View {
             viewHeight = screenHeight-getPaddingTop()-getPaddingBottom();
             itemWidth = (int) (viewHeight/(colors.length+(colors.length-1)*circleSpacing));
             circleRadious = (float) (itemWidth * 0.5);
-            viewWidth = (int) (itemWidth+getPaddingLeft()+getPaddingRight());
+            viewWidth = itemWidth+getPaddingLeft()+getPaddingRight();
             firstX = getX()+getPaddingLeft()+circleRadious;
             firstY = getY()+getPaddingTop()+circleRadious;
             offset = screenHeight-getPaddingBottom()-(firstY+itemWidth*(1+circleSpacing)*(colors.length-1)+circleRadious);
@@ -212,20 +212,20 @@ public class ColorPickerCircleView extends View {
                 offset = this.offset;
             }
             if(orientation==ORIENTATION_HORIZONTAL) {
-                tempX = (float) (firstX+itemWidth*(1+circleSpacing)*i+offset);
+                tempX = firstX+itemWidth*(1+circleSpacing)*i+offset;
                 tempY = firstY;
             } else {
                 tempX = firstX;
-                tempY = (float) (firstY+itemWidth*(1+circleSpacing)*i+offset);
+                tempY = firstY+itemWidth*(1+circleSpacing)*i+offset;
             }
             // The selected circle gets a white disc at full radius with colour inset by one
             // stroke. Others get white at r − s and colour at r − 2s, so they look smaller.
             if(i==index) {
                 canvas.drawCircle(tempX, tempY, circleRadious, paintStroke);
-                canvas.drawCircle(tempX, tempY, (float) (circleRadious-strokeWidth), paint);
+                canvas.drawCircle(tempX, tempY, circleRadious-strokeWidth, paint);
             } else {
-                canvas.drawCircle(tempX, tempY, (float) (circleRadious-strokeWidth), paintStroke);
-                canvas.drawCircle(tempX, tempY, (float) (circleRadious-strokeWidth*2), paint);
+                canvas.drawCircle(tempX, tempY, circleRadious-strokeWidth, paintStroke);
+                canvas.drawCircle(tempX, tempY, circleRadious-strokeWidth*2, paint);
             }
         }
     }
@@ -254,11 +254,11 @@ public class ColorPickerCircleView extends View {
                 offset = this.offset;
             }
             if(orientation==ORIENTATION_HORIZONTAL) {
-                tempX = (float) (firstX+itemWidth*(1+circleSpacing)*i+offset);
+                tempX = firstX+itemWidth*(1+circleSpacing)*i+offset;
                 tempY = firstY;
             } else {
                 tempX = firstX;
-                tempY = (float) (firstY+itemWidth*(1+circleSpacing)*i+offset);
+                tempY = firstY+itemWidth*(1+circleSpacing)*i+offset;
             }
             if(downX>=tempX-circleRadious&&downX<=tempX+circleRadious//ACTION_DOWN
                     &&upX>=tempX-circleRadious&&upX<=tempX+circleRadious//ACTION_UP

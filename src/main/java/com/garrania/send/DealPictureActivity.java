@@ -379,7 +379,7 @@ public class DealPictureActivity extends BaseYSJActivity implements View.OnClick
                 case REQUEST_CODE_CLIP: //裁剪
                 case REQUEST_CODE_GRAFFITI: //涂鸦
                     if (data == null || data.getExtras() == null) return;
-                    String mPath = (String) data.getStringExtra("mPath");
+                    String mPath = data.getStringExtra("mPath");
                     // The clip and graffiti screens return the edited file in "mPath", which
                     // replaces the current picture's uri.
                     images.get(oldPosition).setImageUri(mPath);
