@@ -158,7 +158,7 @@ public class AutoSendMessageFragment extends Fragment implements View.OnClickLis
     private String endpoint= CommonField.hostRoot+"/statichtml/bjmovie01";
     private void initFromPage() {
         pf_sendMsg = new Preference(ctx, "sendMsg");
-        from = (String) pf_sendMsg.getString("sendMsg");
+        from = pf_sendMsg.getString("sendMsg");
         // A missing "sendMsg" preference falls back to "0".
         if (from==null){
 
@@ -923,7 +923,7 @@ public class AutoSendMessageFragment extends Fragment implements View.OnClickLis
 
     public void initAllTime() {
         preference = new Preference(ctx, "savetime");
-        download_time_str = (String) preference.getString("download_time");
+        download_time_str = preference.getString("download_time");
         if (download_time_str==null){
             download_time_str = SetTimeWindow.time_str;
         }
@@ -931,12 +931,12 @@ public class AutoSendMessageFragment extends Fragment implements View.OnClickLis
         // seconds.
         download_time = Integer.parseInt(download_time_str);
 
-        send_msg_time_str = (String) preference.getString("send_msg_time");
+        send_msg_time_str = preference.getString("send_msg_time");
         if (send_msg_time_str==null){
             send_msg_time_str = SetTimeWindow.time_str;
         }
         send_msg_time = Integer.parseInt(send_msg_time_str);
-        send_email_time_str = (String) preference.getString("send_email_time");
+        send_email_time_str = preference.getString("send_email_time");
         if (send_email_time_str==null){
             send_email_time_str = SetTimeWindow.time_str;
         }
@@ -944,7 +944,7 @@ public class AutoSendMessageFragment extends Fragment implements View.OnClickLis
 
         if ("0".equals(from)){
             //企业密钥
-            String enterprise_pid = (String) preference.getString("enterprise_pid");
+            String enterprise_pid = preference.getString("enterprise_pid");
             // A stored non-empty pid replaces the one passed in the intent.
             if (enterprise_pid!=null&&enterprise_pid.length()>0){
                 pid = enterprise_pid;

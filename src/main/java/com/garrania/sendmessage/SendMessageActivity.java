@@ -297,8 +297,8 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
 
         session = new SessionManager(this);
         // The session id is read once here and passed with every request from this screen.
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        id_user = (String) session.getUserDetails().get("IdUser");
+        sessionId = session.getUserDetails().get("SessionId");
+        id_user = session.getUserDetails().get("IdUser");
     }
 
     private void initView() {

@@ -47,7 +47,7 @@ public class SendEmailFragment extends MyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        sendEmailView = (View) inflater.inflate(R.layout.fragment_send_email, container, false);
+        sendEmailView = inflater.inflate(R.layout.fragment_send_email, container, false);
         mActivity = getActivity();
         session = new SessionManager(mActivity);
         HashMap<String, String> user = session.getUserDetails();
