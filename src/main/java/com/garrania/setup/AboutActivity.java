@@ -96,11 +96,11 @@ public class AboutActivity extends BaseYSJActivity implements View.OnClickListen
         thisOne=true;
 
         session=new SessionManager(getApplicationContext());
-        endpoint=(String) session.getUserDetails().get("Domain");
-        sessionId=(String) session.getUserDetails().get("SessionId");
-        loginName=(String) session.getUserDetails().get("USERNAME");
-        headIcon=(String) session.getUserDetails().get("ICON");
-        id_user=(String) session.getUserDetails().get("IdUser");
+        endpoint=session.getUserDetails().get("Domain");
+        sessionId=session.getUserDetails().get("SessionId");
+        loginName=session.getUserDetails().get("USERNAME");
+        headIcon=session.getUserDetails().get("ICON");
+        id_user=session.getUserDetails().get("IdUser");
 
         restService=new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.NONE)
@@ -281,7 +281,7 @@ public class AboutActivity extends BaseYSJActivity implements View.OnClickListen
 
     private void getAliRTCToken() {
         // If there is no published name, the session id is used instead.
-        userName=(String) session.getUserDetails().get("Publishedname");
+        userName=session.getUserDetails().get("Publishedname");
         if(userName==null){
             userName=sessionId;
         }

@@ -82,7 +82,7 @@ public class AppSetActivity extends BaseYSJActivity {
 
 
     private void initRestService() {
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
         restService1 = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(CommonField.endpoint).build()
@@ -307,34 +307,34 @@ public class AppSetActivity extends BaseYSJActivity {
     private void gotNotification() {
         // Each notification flag comes from the session as a string. A missing one counts as
         // "false".
-        chat_notification = (String) session.getUserDetails().get("chat_notification");
+        chat_notification = session.getUserDetails().get("chat_notification");
         if (chat_notification == null) {
             chat_notification = "false";
         }
 
-        friend_request_notification = (String) session.getUserDetails().get("friend_request_notification");
+        friend_request_notification = session.getUserDetails().get("friend_request_notification");
         if (friend_request_notification == null) {
             friend_request_notification = "false";
         }
 
-        accept_friend_request_notification = (String) session.getUserDetails().get("accept_friend_request_notification");
+        accept_friend_request_notification = session.getUserDetails().get("accept_friend_request_notification");
         if (accept_friend_request_notification == null) {
             accept_friend_request_notification = "false";
         }
 
-        sys_notification = (String) session.getUserDetails().get("sys_notification");
+        sys_notification = session.getUserDetails().get("sys_notification");
         if (sys_notification == null) {
             sys_notification = "false";
         }
 
-        news_remind_notification = (String) session.getUserDetails().get("news_remind_notification");
+        news_remind_notification = session.getUserDetails().get("news_remind_notification");
         if (news_remind_notification == null) {
             news_remind_notification = "false";
         }
 
         // "0" means on. "1" or a missing value means off. Any other value leaves
         // earlyer_services_open at its previous value, "false" at first.
-        is_services = (String) session.getUserDetails().get("key_is_elderly_user");
+        is_services = session.getUserDetails().get("key_is_elderly_user");
         if (is_services == null) {
             earlyer_services_open = "false";
         }else if("1".equals(is_services)){
@@ -344,7 +344,7 @@ public class AppSetActivity extends BaseYSJActivity {
         }
 
         // Same mapping as the elderly flag: "0" on, "1" or missing off, anything else unchanged.
-        is_nfc = (String) session.getUserDetails().get("key_is_nfc_user");
+        is_nfc = session.getUserDetails().get("key_is_nfc_user");
         if (is_nfc == null) {
             nfc_clock_open = "false";
         }else if("1".equals(is_nfc)){

@@ -107,7 +107,7 @@ public class LanguageAdapter extends BaseAdapter {
 		try {
 			items.get(index).isSelect = false;
 			int visiblePosition = listView.getFirstVisiblePosition();
-			View view = (View) listView.getChildAt(index - visiblePosition);
+			View view = listView.getChildAt(index - visiblePosition);
 			if (view != null) {
 				ImageView  iv_select = (ImageView) view.findViewById(R.id.iv_select);
 				iv_select.setImageResource(R.drawable.icon_task_unselect);

@@ -158,7 +158,7 @@ public class MsgManageDialog extends MyDialog
 		show();
 		Display d = ((Activity) context).getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高度
 		WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
-		p.width = (int) (d.getWidth()); // 宽度设置为屏幕
+		p.width = d.getWidth(); // 宽度设置为屏幕
 		getWindow().setAttributes(p); // 设置生效
 		dialogWindow.setBackgroundDrawableResource(R.drawable.background_dialog);
 	}

@@ -140,10 +140,10 @@ public class PersonInfoActivity extends SwipeBackActionBarActivity implements Do
     public void initRestService() {
         session = new SessionManager(getApplicationContext());
 
-        endpoint = (String) session.getUserDetails().get("Domain");
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        id_user = (String) session.getUserDetails().get("IdUser");
-        loginName = (String) session.getUserDetails().get("USERNAME");
+        endpoint = session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
+        id_user = session.getUserDetails().get("IdUser");
+        loginName = session.getUserDetails().get("USERNAME");
         if (endpoint != null) {
             RestAdapter.Builder builder = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint);
             RestAdapter restAdapter = builder.build();

@@ -94,15 +94,15 @@ public class PushNotificationActivity extends BaseYSJActivity implements View.On
      * as off.
      */
     private void gotNotification() {
-        chat_notification = (String) session.getUserDetails().get("chat_notification");
+        chat_notification = session.getUserDetails().get("chat_notification");
         if(chat_notification==null) chat_notification = "false";
-        friend_request_notification = (String) session.getUserDetails().get("friend_request_notification");
+        friend_request_notification = session.getUserDetails().get("friend_request_notification");
         if(friend_request_notification==null)friend_request_notification = "false";
-        accept_friend_request_notification = (String) session.getUserDetails().get("accept_friend_request_notification");
+        accept_friend_request_notification = session.getUserDetails().get("accept_friend_request_notification");
         if(accept_friend_request_notification==null)accept_friend_request_notification = "false";
-        sys_notification = (String) session.getUserDetails().get("sys_notification");
+        sys_notification = session.getUserDetails().get("sys_notification");
         if(sys_notification==null)sys_notification = "false";
-        news_remind_notification = (String) session.getUserDetails().get("news_remind_notification");
+        news_remind_notification = session.getUserDetails().get("news_remind_notification");
         if(news_remind_notification==null)news_remind_notification = "false";
     }
 

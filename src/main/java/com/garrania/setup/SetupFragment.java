@@ -149,13 +149,13 @@ public class SetupFragment extends Fragment implements ClickViewListener,
 		activity= this.getActivity();
 		
 		session = new SessionManager(activity.getApplicationContext());
-		endpoint = (String) session.getUserDetails().get("Domain");
-		sessionId = (String) session.getUserDetails().get("SessionId");
-		id_user = (String) session.getUserDetails().get("IdUser");
-		loginName = (String) session.getUserDetails().get("USERNAME");
-		headIcon = (String) session.getUserDetails().get("ICON");
-		bgIcon = (String) session.getUserDetails().get("bgIcon");
-		isSetPassword=(String) session.getUserDetails().get("isSetPassWord");
+		endpoint = session.getUserDetails().get("Domain");
+		sessionId = session.getUserDetails().get("SessionId");
+		id_user = session.getUserDetails().get("IdUser");
+		loginName = session.getUserDetails().get("USERNAME");
+		headIcon = session.getUserDetails().get("ICON");
+		bgIcon = session.getUserDetails().get("bgIcon");
+		isSetPassword=session.getUserDetails().get("isSetPassWord");
 		
 		if (endpoint != null) {
 			RestAdapter restAdapter = new RestAdapter.Builder()
@@ -292,7 +292,7 @@ public class SetupFragment extends Fragment implements ClickViewListener,
 				if (flag==USER_ICON_CHANGE) {
 					// Reloads the icon from the session rather than the intent, so the session
 					// must be updated before this broadcast is sent.
-					headIcon = (String) session.getUserDetails().get("ICON");
+					headIcon = session.getUserDetails().get("ICON");
 					
 					UserSetupActivity.inSd = true;
 					Picasso.with(activity).load(headIcon).placeholder(R.drawable.contact_picture_placeholder).error(R.drawable.contact_picture_placeholder).into(roundImage_headicon);
@@ -332,9 +332,9 @@ public class SetupFragment extends Fragment implements ClickViewListener,
 	private void RequestUserRegularUpdate() {
 		UserRegularUpdateRequest userRegularRequest = new UserRegularUpdateRequest();
 		
-		userRegularRequest.province_id = (String) session.getUserDetails().get("province_id");
-		userRegularRequest.city_id = (String) session.getUserDetails().get("city_id");
-		userRegularRequest.district_id = (String) session.getUserDetails().get("district_id");
+		userRegularRequest.province_id = session.getUserDetails().get("province_id");
+		userRegularRequest.city_id = session.getUserDetails().get("city_id");
+		userRegularRequest.district_id = session.getUserDetails().get("district_id");
 		userRegularRequest.appversion = AndroidMethod.getVersionCode(activity);
 		userRegularRequest.scopeid = CommonField.scopeid;
 		userRegularRequest.device ="安卓版本号：" + Build.VERSION.RELEASE + ";" + "获取手机型号:" + Build.MODEL + ";"; // 获取手机型号
@@ -458,7 +458,7 @@ public class SetupFragment extends Fragment implements ClickViewListener,
 		height = AndroidMethod.dip2px(activity, dissmissHeight);
 		try {
 			
-			String bgIcon1 = (String) session.getUserDetails().get("bgIcon");
+			String bgIcon1 = session.getUserDetails().get("bgIcon");
 			String baseUrl = null;
 			String snId = null;
 			String viewUrl = null;
@@ -517,7 +517,7 @@ public class SetupFragment extends Fragment implements ClickViewListener,
 	 */
 	public void changBgIcon() {
 		try {
-			bgIcon = (String) session.getUserDetails().get("bgIcon");
+			bgIcon = session.getUserDetails().get("bgIcon");
 			setBgIconToView(iv_bg, bgIcon);
 			oper = 0;
 			com.garrania.me.MeFragment.oper = 0;
@@ -556,7 +556,7 @@ public class SetupFragment extends Fragment implements ClickViewListener,
 		textView_name.setText(loginName);
 
 		// A non-blank Publishedname replaces the login name shown in the header.
-		String mobile= (String)session.getUserDetails().get("Publishedname");
+		String mobile= session.getUserDetails().get("Publishedname");
 		if (mobile!=null&&mobile.trim().length() > 0) {
 			textView_name.setText(mobile);
 		}
@@ -636,10 +636,10 @@ public class SetupFragment extends Fragment implements ClickViewListener,
 		String content="";
 		
 		if(sessionManager!=null){
-			String endpoint = (String) session.getUserDetails().get("Domain");
-			String sessionId = (String) session.getUserDetails().get("SessionId");
-			String userLoginSn=(String) session.getUserDetails().get("userLoginSn");
-			String timestamp= (String)session.getUserDetails().get("timestamp");
+			String endpoint = session.getUserDetails().get("Domain");
+			String sessionId = session.getUserDetails().get("SessionId");
+			String userLoginSn=session.getUserDetails().get("userLoginSn");
+			String timestamp= session.getUserDetails().get("timestamp");
 			content="domain="+endpoint+"&session_id="+sessionId+"&user_login_sn="+userLoginSn+"&timestamp="+timestamp;
 		}
 		
