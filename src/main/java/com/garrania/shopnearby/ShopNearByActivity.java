@@ -247,8 +247,8 @@ public class ShopNearByActivity extends BaseYSJActivity  {
         myAnimation.setFillAfter(true);
         animationRun = false;
         session = new SessionManager(getApplicationContext());
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        endpoint = (String) session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
+        endpoint = session.getUserDetails().get("Domain");
 
         RestAdapter.Builder builder = new RestAdapter.Builder();
         // Store and tag calls go to request_url, while the cart count uses CommonField.endpoint.
