@@ -197,8 +197,8 @@ public class StickTopActivity extends BaseYSJActivity implements View.OnClickLis
 	private RestAdapter restAdapter;
 	public void initRestService() {
 		session = new SessionManager(getApplicationContext());
-		endpoint = (String) session.getUserDetails().get("Domain");
-		sessionId = (String) session.getUserDetails().get("SessionId");
+		endpoint = session.getUserDetails().get("Domain");
+		sessionId = session.getUserDetails().get("SessionId");
 		// With no Domain in the session, restService stays null.
 		if (endpoint != null && endpoint.length() > 0) {
 			restAdapter = new RestAdapter.Builder()
