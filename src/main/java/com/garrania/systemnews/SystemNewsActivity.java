@@ -143,8 +143,8 @@ public class SystemNewsActivity extends BaseYSJActivity implements PullToRefresh
         str_please_choose_message = getString(R.string.str_please_choose_message);
 
         session = new SessionManager(getApplicationContext());
-        endpoint = (String) session.getUserDetails().get("Domain");
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        endpoint = session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
         restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build().create(WPService.class);
         // initView runs initTitleView first, which assigns tv_ok. The unread badge and
         // readDataFromDB use views from it, so this order is required.

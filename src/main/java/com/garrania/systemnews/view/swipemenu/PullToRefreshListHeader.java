@@ -67,7 +67,7 @@ public class PullToRefreshListHeader extends LinearLayout {
 
 		// These lookups run after addView, so they find ids inside the inflated container.
 		mArrowImageView = (ImageView)findViewById(R.id.xlistview_header_arrow);
-		mProgressBar = (View)findViewById(R.id.xlistview_header_progressbar);
+		mProgressBar = findViewById(R.id.xlistview_header_progressbar);
 
 		String scopeid= CommonField.scopeid;
 
