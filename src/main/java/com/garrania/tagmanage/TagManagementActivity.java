@@ -321,8 +321,8 @@ public class TagManagementActivity extends Activity implements View.OnClickListe
 
 	private void initRestService() {
 		session = new SessionManager(ctx);
-		endpoint = (String) session.getUserDetails().get("Domain");
-		sessionId = (String) session.getUserDetails().get("SessionId");
+		endpoint = session.getUserDetails().get("Domain");
+		sessionId = session.getUserDetails().get("SessionId");
 		// request logging stays off so the session id is not written to the log
 		RestAdapter restAdapter = new RestAdapter.Builder()
 				.setLogLevel(RestAdapter.LogLevel.NONE)

@@ -243,11 +243,11 @@ public class TagSelectActivity extends Activity implements View.OnClickListener 
         session  = new SessionManager( this.ctx);
         // endpoint and sessionId are static, so every instance of this screen shares the values
         // from the latest session read.
-        endpoint = (String) session.getUserDetails().get("Domain");
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        loginName=(String) session.getUserDetails().get("USERNAME");
-        headIcon=(String) session.getUserDetails().get("ICON");
-        id_user=(String) session.getUserDetails().get("IdUser");
+        endpoint = session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
+        loginName=session.getUserDetails().get("USERNAME");
+        headIcon=session.getUserDetails().get("ICON");
+        id_user=session.getUserDetails().get("IdUser");
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
 
