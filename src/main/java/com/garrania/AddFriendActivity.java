@@ -42,11 +42,11 @@ public class AddFriendActivity extends BaseYSJActivity implements OnClickListene
 		session = new SessionManager(getApplicationContext());
 		// The session's "Domain" overrides the shared default endpoint; only a missing value falls
 		// back to it.
-		endpoint = (String) session.getUserDetails().get("Domain");
+		endpoint = session.getUserDetails().get("Domain");
 		if (endpoint == null) {
 			endpoint = CommonField.endpoint;
 		}
-		sessionId = (String) session.getUserDetails().get("SessionId");
+		sessionId = session.getUserDetails().get("SessionId");
 		RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(LogLevel.NONE).setEndpoint(endpoint).build();
 		restService = restAdapter.create(WPService.class);
 

@@ -47,8 +47,8 @@ public class BottomSendActivity extends BaseYSJActivity implements OnClickListen
 
 		// Both values must be numeric strings in the session; a missing or non-numeric one makes
 		// Integer.valueOf throw and onCreate fails.
-		CommonField.deviceHeight = Integer.valueOf((String) session.getUserDetails().get("deviceheight"));
-		CommonField.deviceWidth = Integer.valueOf((String) session.getUserDetails().get("devicewidth"));
+		CommonField.deviceHeight = Integer.valueOf(session.getUserDetails().get("deviceheight"));
+		CommonField.deviceWidth = Integer.valueOf(session.getUserDetails().get("devicewidth"));
 
 		imageView_btn = (ImageView) findViewById(R.id.imageView_btn);
 		imageView_btn.setOnClickListener(this);

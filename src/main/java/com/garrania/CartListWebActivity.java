@@ -894,11 +894,11 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 	public void initRestService()
 	{
 		session = new SessionManager(activity);
-		endpoint = (String) session.getUserDetails().get("Domain");
+		endpoint = session.getUserDetails().get("Domain");
 		if (endpoint==null) {
 			endpoint = CommonField.endpoint;
 		}
-		sessionId = (String) session.getUserDetails().get("SessionId");
+		sessionId = session.getUserDetails().get("SessionId");
 		AndroidMethod.requestDomain=endpoint;
 		AndroidMethod.requestContext=activity;
 
@@ -1231,7 +1231,7 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 		} else {
 			if(url.matches(".*/estores/mall/?(/index\\.html)?(\\?.*)?(#.*)?$"))
 			{
-				String sessionId=(String) this.session.getUserDetails().get("SessionId");
+				String sessionId=this.session.getUserDetails().get("SessionId");
 				if (sessionId!=null&&!sessionId.equals("PHPSESSID=null")&&sessionId.trim().length()>0)
 					url+="?"+sessionId;
 			}
@@ -1476,8 +1476,8 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 
 	private void goChat(String appid,String userid,String htmlContent)
 	{
-		String Icon = (String) session.getUserDetails().get("ICON");
-		String userid11 = (String) session.getUserDetails().get("IdUser");
+		String Icon = session.getUserDetails().get("ICON");
+		String userid11 = session.getUserDetails().get("IdUser");
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.setClass(activity,ChatActivity.class);
@@ -1506,12 +1506,12 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 			setCookieManager();
 			cookieManager = CookieManager.getInstance();
 			cookieManager.setAcceptCookie(true);
-			String cookie= "PHPSESSID="+(String) session.getUserDetails().get("SessionId");
+			String cookie= "PHPSESSID="+session.getUserDetails().get("SessionId");
 			String host="";
 			if (endpoint!=null) {
 				host=endpoint.substring(endpoint.startsWith("https://") ? 8 : 7).split("/")[0];
 			}
-			String cookie2="PHPSESSID="+(String) session.getUserDetails().get("SessionId")+";domain="+host+";path=/";
+			String cookie2="PHPSESSID="+session.getUserDetails().get("SessionId")+";domain="+host+";path=/";
 			AndroidMethod.clearCookies(activity,0);
 			super.onPreExecute();
 		}
@@ -1530,7 +1530,7 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 				{
 					if(!isSetSessionCookie)
 					{
-						String cookie = "PHPSESSID=" + (String) session.getUserDetails().get("SessionId")+";domain=;path=/";
+						String cookie = "PHPSESSID=" + session.getUserDetails().get("SessionId")+";domain=;path=/";
 						cookieManager.setCookie(url, cookie);
 						CookieSyncManager.getInstance().sync();
 						cookieManager.setCookie(url, cookie);
@@ -1559,7 +1559,7 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 	private void setSessionCookie(String url) throws InterruptedException {
 		setCookieManager();
 		CookieManager.getInstance().setAcceptCookie(true);
-		String cookie= "PHPSESSID="+(String) session.getUserDetails().get("SessionId");
+		String cookie= "PHPSESSID="+session.getUserDetails().get("SessionId");
 		String host="";
 		if (endpoint!=null) {
 			host=endpoint.substring(endpoint.startsWith("https://") ? 8 : 7).split("/")[0];
@@ -1568,7 +1568,7 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 			return;
 		}
 
-		String cookie2="PHPSESSID="+(String) session.getUserDetails().get("SessionId")+";PHPUSERID="+(String) session.getUserDetails().get("IdUser")+";domain="+host+";path=/";
+		String cookie2="PHPSESSID="+session.getUserDetails().get("SessionId")+";PHPUSERID="+session.getUserDetails().get("IdUser")+";domain="+host+";path=/";
 		csm = CookieSyncManager.createInstance(activity);
 		CookieManager.getInstance().setCookie(url, cookie2);
 		csm.sync();
@@ -1577,8 +1577,8 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 	public void handleFromLogin()
 	{
 		try {
-			sessionId="PHPSESSID="+(String) session.getUserDetails().get("SessionId");
-			String firstPageUrl = (String) session.getUserDetails().get("firstPageUrl");
+			sessionId="PHPSESSID="+session.getUserDetails().get("SessionId");
+			String firstPageUrl = session.getUserDetails().get("firstPageUrl");
 			initRestService();
 			Boolean isSetSessionCookie=this.isSetSessionCookie;
 			handleUrl(webView,firstPageUrl,sessionId);

@@ -302,13 +302,13 @@ public class ChatActivity extends BaseFragmentActivity implements AudioRecDialog
         // The user's stored domain, when present, replaces the CommonField.endpoint used in
         // initService. restService is rebuilt only for a non-empty endpoint; otherwise the one
         // from initService stays.
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
         if (endpoint == null)
             endpoint = CommonField.endpoint;
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        loginName = (String) session.getUserDetails().get("USERNAME");
-        headIcon = (String) session.getUserDetails().get("ICON");
-        id_user = (String) session.getUserDetails().get("IdUser");
+        sessionId = session.getUserDetails().get("SessionId");
+        loginName = session.getUserDetails().get("USERNAME");
+        headIcon = session.getUserDetails().get("ICON");
+        id_user = session.getUserDetails().get("IdUser");
         AndroidMethod.requestDomain = endpoint;
         AndroidMethod.requestContext = this;
         if (endpoint != null && endpoint.length() > 0) {
@@ -524,7 +524,7 @@ public class ChatActivity extends BaseFragmentActivity implements AudioRecDialog
                 .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(CommonField.endpoint).build();
         restService = restAdapter.create(WPService.class);
         session = new SessionManager(this);
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
     }
 
     public ActionBar actionBar;

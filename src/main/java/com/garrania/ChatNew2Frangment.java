@@ -748,7 +748,7 @@ public class ChatNew2Frangment extends Fragment implements ChatMsgGroupListener,
                     // The web-login row opens the file assistant. A docId cached in the session is
                     // reused; otherwise the server is asked to create the appid 9 group first.
                     if(doc.webLoginItem){
-                        String file_assistant = (String)session.getUserDetails().get("file_assistant");
+                        String file_assistant = session.getUserDetails().get("file_assistant");
                         if(file_assistant==null)
                             addMembersToChatGroupV2();
                         else
@@ -945,12 +945,12 @@ public class ChatNew2Frangment extends Fragment implements ChatMsgGroupListener,
     public void initRestService() {
         session = new SessionManager(context);
         // The session domain is preferred; CommonField.endpoint is used when none is stored.
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
         if (endpoint == null)
             endpoint = CommonField.endpoint;
         // get sessionID
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        id_user = (String) session.getUserDetails().get("IdUser");
+        sessionId = session.getUserDetails().get("SessionId");
+        id_user = session.getUserDetails().get("IdUser");
 
         RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
@@ -1115,7 +1115,7 @@ public class ChatNew2Frangment extends Fragment implements ChatMsgGroupListener,
 
     private void setItemMapParamter(ChatForumInfo foruminsertitem) {
 
-        HashMap geo = (HashMap) foruminsertitem.getGeo();
+        HashMap geo = foruminsertitem.getGeo();
         if (geo != null) {
             if (geo.get("intzoom") != null)
                 foruminsertitem.setIntzoom(geo.get("intzoom").toString());

@@ -131,8 +131,8 @@ public class ChatNewActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_chat_new);
 		CommonField.chatNewActivity = this;
 		session = new SessionManager(this);
-		sessionId = (String) session.getUserDetails().get("SessionId");
-		CommonField.idUser = (String) session.getUserDetails().get("IdUser");
+		sessionId = session.getUserDetails().get("SessionId");
+		CommonField.idUser = session.getUserDetails().get("IdUser");
 		// a stored session comes here without the login screen, which otherwise keeps the screen size
 		AndroidMethod.setScreenSizeToGloble(this);
 		restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
@@ -180,7 +180,7 @@ public class ChatNewActivity extends AppCompatActivity {
 			}
 		});
 		unreadTaskAdapter = new WorkAssignedAdapter(this, null, fl_unread_task, popup,
-				(String) session.getUserDetails().get("IdUser"), unreadTasks);
+				session.getUserDetails().get("IdUser"), unreadTasks);
 		rv.setAdapter(unreadTaskAdapter);
 		initBottom();
 		handleIntent(getIntent());
@@ -205,7 +205,7 @@ public class ChatNewActivity extends AppCompatActivity {
 
 	private void handleIntent(Intent intent) {
 		// the link the app was opened from, kept through a log-in: its page on the app's server, once
-		String openUrl = (String) session.getUserDetails().get(SessionManager.SCHEME_URL);
+		String openUrl = session.getUserDetails().get(SessionManager.SCHEME_URL);
 		if (openUrl != null && openUrl.length() > 0) {
 			session.putSessionInfo(SessionManager.SCHEME_URL, "");
 			doLoadUrl(CommonField.hostRoot + openUrl.replaceFirst("^\\w+://[^/?#]*", ""));

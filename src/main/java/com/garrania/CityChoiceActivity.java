@@ -64,7 +64,7 @@ public class CityChoiceActivity extends SwipeBackActivity implements OnClickList
 		waitDialog = new WaitDialog(act);
 		waitDialog.startProgressDialog(getString(R.string.loading_now));
 		session = new SessionManager(act);
-		sessionId = (String) session.getUserDetails().get("SessionId");
+		sessionId = session.getUserDetails().get("SessionId");
 		initView();
 		initRestService();
 		// Cached cities are shown at once; an empty table leaves the list without an adapter.

@@ -1604,17 +1604,17 @@ public class ElderlyServicesActivity extends BaseYSJActivity implements View.OnC
     {
         session = new SessionManager(this);
 
-        endpoint = (String) session.getUserDetails().get("Domain");
-        login_userid = (String) session.getUserDetails().get("IdUser");
-        device_on_time = (String) session.getUserDetails().get("device_on_time");
-        device_off_time = (String) session.getUserDetails().get("device_off_time");
-        is_elder_user = (String) session.getUserDetails().get("key_is_elderly_user");
+        endpoint = session.getUserDetails().get("Domain");
+        login_userid = session.getUserDetails().get("IdUser");
+        device_on_time = session.getUserDetails().get("device_on_time");
+        device_off_time = session.getUserDetails().get("device_off_time");
+        is_elder_user = session.getUserDetails().get("key_is_elderly_user");
 
         if(endpoint == null)
         {
             endpoint = CommonField.endpoint;
         }
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
 
         if(endpoint != null)
         {

@@ -703,13 +703,13 @@ public class ForwardingFragment extends Fragment implements View.OnClickListener
         session = new SessionManager(activity);
 
         // Falls back to the default endpoint when the session stores no domain.
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
         if (endpoint == null) {
             endpoint = CommonField.endpoint;
         }
 
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        login_userid = (String) session.getUserDetails().get("IdUser");
+        sessionId = session.getUserDetails().get("SessionId");
+        login_userid = session.getUserDetails().get("IdUser");
 
         RestAdapter mAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
         restService = mAdapter.create(WPService.class);

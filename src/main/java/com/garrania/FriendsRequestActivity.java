@@ -99,13 +99,13 @@ public class FriendsRequestActivity extends BaseYSJActivity {
 
 		// Only a missing Domain falls back to the default endpoint; an empty string is used as
 		// given.
-		if ((endpoint = (String) session.getUserDetails().get("Domain")) == null)
+		if ((endpoint = session.getUserDetails().get("Domain")) == null)
 			endpoint = CommonField.endpoint;
 
-		sessionId = (String) session.getUserDetails().get("SessionId");
-		loginName = (String) session.getUserDetails().get("USERNAME");
-		headIcon = (String) session.getUserDetails().get("ICON");
-		id_user = (String) session.getUserDetails().get("IdUser");
+		sessionId = session.getUserDetails().get("SessionId");
+		loginName = session.getUserDetails().get("USERNAME");
+		headIcon = session.getUserDetails().get("ICON");
+		id_user = session.getUserDetails().get("IdUser");
 
 		restService = new RestAdapter.Builder().setLogLevel(LogLevel.NONE)
 				.setEndpoint(endpoint).build().create(WPService.class);

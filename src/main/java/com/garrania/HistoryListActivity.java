@@ -34,14 +34,14 @@ public class HistoryListActivity extends BaseYSJActivity implements View.OnClick
          session = new SessionManager(getApplicationContext());
          // A null domain falls back to CommonField.endpoint; an empty string is not null and is
          // used as it is.
-         String strEndpoints = (String) session.getUserDetails().get("Domain");
+         String strEndpoints = session.getUserDetails().get("Domain");
          if (strEndpoints == null)
          {
         	 endpoint = CommonField.endpoint;
          }else{
         	 endpoint =strEndpoints;
          }
-         sessionId = (String) session.getUserDetails().get("SessionId");
+         sessionId = session.getUserDetails().get("SessionId");
          // Registered in webActivityList until onDestroy. The listActivity registration below is
          // not undone here.
          CommonField.webActivityList.add(this);

@@ -76,21 +76,21 @@ public class LifeServiceActivity extends BaseYSJActivity implements
 		life_word = getIntent().getStringExtra("life_word");
 		
 		if(life_word!=null&&"water".equals(life_word)){
-			String cur_water_no = (String)session.getUserDetails().get("cur_water");
+			String cur_water_no = session.getUserDetails().get("cur_water");
 			if(cur_water_no!=null&&cur_water_no.trim().length()>0)
 				et_number.setText(cur_water_no);
 			serviceCode="S";
 			tv_scriptname.setText("水费");
 			tv_phone.setText("供水热线：0551-64422666");
 		} else if(life_word!=null&&"electric".equals(life_word)){
-			String cur_gas_no = (String)session.getUserDetails().get("cur_gas");
+			String cur_gas_no = session.getUserDetails().get("cur_gas");
 			if(cur_gas_no!=null&&cur_gas_no.trim().length()>0)
 				et_number.setText(cur_gas_no);
 			serviceCode="Q";
 			tv_scriptname.setText("燃气费");
 			tv_phone.setText("燃气热线：0551-65133333");
 		} else if(life_word!=null&&"gas".equals(life_word)){
-			String cur_electirc_no = (String)session.getUserDetails().get("cur_electirc");
+			String cur_electirc_no = session.getUserDetails().get("cur_electirc");
 			if(cur_electirc_no!=null&&cur_electirc_no.trim().length()>0)
 				et_number.setText(cur_electirc_no);
 			serviceCode="D";

@@ -243,7 +243,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         // Re-reads the stored session id on every new intent and requests a new one when none is
         // stored. Only the username fragment receives the new "from" value.
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
         if (sessionId == null) {
             createSession();
         }
@@ -303,7 +303,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         restService = restAdapter.create(WPService.class);
 
         session = new SessionManager(this);
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
 
         if (modelEntity != null) {
             ll_model_status.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * fragmentManager is assigned only on this path, and setTabSelection needs it.
      */
     private void choseView() {
-        username = (String) session.getUserDetails().get("Username");
+        username = session.getUserDetails().get("Username");
         if (username == null) {
             fragmentManager = getFragmentManager();
             setTabSelection(2);
@@ -683,7 +683,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 loginWx.setDevice_agent(Build.BRAND + ":" + Build.MODEL);
                 // Reads the stored session id rather than the field, which createSession may still
                 // be waiting to fill.
-                String session_id = (String) session.getUserDetails().get("SessionId");
+                String session_id = session.getUserDetails().get("SessionId");
 
                 String dateString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
                 loginWx.setDeviceTime(dateString);
@@ -854,7 +854,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         request.mobile = mobile;
         request.scopeid = CommonField.scopeid;
 
-        String session_id = (String) session.getUserDetails().get("SessionId");
+        String session_id = session.getUserDetails().get("SessionId");
         restService.loginIcloris(session_id, request, new Callback<LoginXmResult>() {
             @Override
             public void success(LoginXmResult result, Response response) {
@@ -895,9 +895,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /** The body of userRegularUpdate, also sent by the main screen (ChatNewActivity). */
     public static UserRegularUpdateRequest userRegularUpdateRequest(Context context, SessionManager session, NetworkInfo info) {
         UserRegularUpdateRequest userRegularUpdate = new UserRegularUpdateRequest();
-        userRegularUpdate.province_id = (String) session.getUserDetails().get("province_id");
-        userRegularUpdate.city_id = (String) session.getUserDetails().get("city_id");
-        userRegularUpdate.district_id = (String) session.getUserDetails().get("district_id");
+        userRegularUpdate.province_id = session.getUserDetails().get("province_id");
+        userRegularUpdate.city_id = session.getUserDetails().get("city_id");
+        userRegularUpdate.district_id = session.getUserDetails().get("district_id");
         userRegularUpdate.appversion = AndroidMethod.getVersionCode(context);
         userRegularUpdate.scopeid = CommonField.scopeid;
 
@@ -988,7 +988,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             bottomFactory.getBottomItemsDefine(list);
             startActivity(new Intent(LoginActivity.this, ChatNewActivity.class));
         } else {
-            tabbar_sequence = (String) session.getUserDetails().get("tabbar_sequence");
+            tabbar_sequence = session.getUserDetails().get("tabbar_sequence");
             if (tabbar_sequence == null || tabbar_sequence.trim().length() == 0) {
                 tabbar_sequence = "1,2,3,4,5";
             }
@@ -1182,7 +1182,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * is "0".
      */
     private void priDialog() {
-        String accept_agreement = (String) session.getUserDetails().get("accept_agreement");
+        String accept_agreement = session.getUserDetails().get("accept_agreement");
         if ((from != null) && from.equals(WelcomeActivity.TAG) && accept_agreement.equals("0")) {
             showPriDialog();
         }

@@ -108,7 +108,7 @@ public class MyApplication extends MultiDexApplication implements Thread.Uncaugh
 			instance = application;
 			instance.session = new SessionManager(getContext());
 			instance.endpoint=CommonField.endpoint;
-			instance.sessionId=(String) instance.session.getUserDetails().get("SessionId");
+			instance.sessionId=instance.session.getUserDetails().get("SessionId");
 			instance.initRestService();
 			CommonField.localLanguage= AndroidMethod.getCurrentLanguage(getContext()) ;
 		}

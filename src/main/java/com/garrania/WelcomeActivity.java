@@ -111,7 +111,7 @@ public class WelcomeActivity extends AppCompatActivity {
 	 */
 	private boolean needGetUserTabbars() {
 
-		tabbar_sequence = (String) session.getUserDetails().get("tabbar_sequence");
+		tabbar_sequence = session.getUserDetails().get("tabbar_sequence");
 		if (tabbar_sequence == null || tabbar_sequence.trim().length() == 0)
 			tabbar_sequence = CommonField.default_tabbar_sequence;
 

@@ -2746,7 +2746,7 @@ public class WorkAssignedFrangmet extends MyFragment implements View.OnClickList
         tv_lunar = (TextView) view.findViewById(R.id.tv_lunar);
         ll_choose_month = (LinearLayout) view.findViewById(R.id.ll_choose_month);
 
-        mWorkCalendar = (View) view.findViewById(R.id.mWorkCalendar);
+        mWorkCalendar = view.findViewById(R.id.mWorkCalendar);
 
         calendarView = (CalendarView) view.findViewById(R.id.calendarView);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.mRecyclerView);
