@@ -342,8 +342,8 @@ public class ChatForumArrayAdapter extends ArrayAdapter<ChatForumInfo> {
         animation.setDuration(600);
 
         SessionManager sessionManager = new SessionManager(ctx);
-        endpoint = (String) sessionManager.getUserDetails().get("Domain");
-        login_userid = (String) sessionManager.getUserDetails().get("IdUser");
+        endpoint = sessionManager.getUserDetails().get("Domain");
+        login_userid = sessionManager.getUserDetails().get("IdUser");
         // If the session has no "Domain", the endpoint falls back to CommonField.endpoint.
         if (endpoint == null) {
             endpoint = CommonField.endpoint;

@@ -297,8 +297,8 @@ public class MsgAdapter extends BaseAdapter {
 			ll_looknote = (LinearLayout) view.findViewById(R.id.ll_looknote);
 			item_linerLayout = (RelativeLayout) view.findViewById(R.id.item_linerLayout);
 			
-			view_line1 = (View) view.findViewById(R.id.view_line1);
-			view_line2 = (View) view.findViewById(R.id.view_line2);
+			view_line1 = view.findViewById(R.id.view_line1);
+			view_line2 = view.findViewById(R.id.view_line2);
 			
 			image = (ImageView) view.findViewById(R.id.image);
 			image2 = (ImageView) view.findViewById(R.id.image2);
