@@ -388,10 +388,10 @@ public class CallLogBigBtnDetailActivity extends Activity implements View.OnClic
      */
     private void initRestService() {
         session=new SessionManager(this);
-        endpoint= (String) session.getUserDetails().get("Domain");
-        login_userid= (String) session.getUserDetails().get("IdUser");
+        endpoint= session.getUserDetails().get("Domain");
+        login_userid= session.getUserDetails().get("IdUser");
         if(endpoint==null)  endpoint= CommonField.endpoint;
-        sessionId= (String) session.getUserDetails().get("SessionId");
+        sessionId= session.getUserDetails().get("SessionId");
 
         if (endpoint != null) {
             RestAdapter adapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)

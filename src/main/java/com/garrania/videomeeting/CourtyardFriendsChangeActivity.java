@@ -171,12 +171,12 @@ public class CourtyardFriendsChangeActivity extends Activity implements View.OnC
     private void initRestService() {
 
         session = new SessionManager(this);
-        endpoint = (String) session.getUserDetails().get("Domain");
-        login_userid = (String) session.getUserDetails().get("IdUser");
+        endpoint = session.getUserDetails().get("Domain");
+        login_userid = session.getUserDetails().get("IdUser");
         if (endpoint == null) {
             endpoint = CommonField.endpoint;
         }
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
         if (endpoint != null) {
             restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                     .setEndpoint(endpoint).build().create(WPService.class);

@@ -98,7 +98,7 @@ public class DrugActivity extends BaseYSJActivity implements View.OnClickListene
 
     private void initRestService() {
         session = new SessionManager(this);
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
         if (endpoint == null) {
             endpoint = CommonField.endpoint;
         }
@@ -108,7 +108,7 @@ public class DrugActivity extends BaseYSJActivity implements View.OnClickListene
         setCookieManager();
         CookieManager.getInstance().setAcceptCookie(true);
         if (endpoint != null) {
-            String sessionId = (String) session.getUserDetails().get("SessionId");
+            String sessionId = session.getUserDetails().get("SessionId");
             String doimain1 = endpoint.substring(endpoint.startsWith("https://") ? "https://".length() : "http://".length());
             String doimain2 = doimain1.split("/")[0];
             String cookieStr = "PHPSESSID=" + sessionId + ";domain=" + doimain2 + ";path=/";

@@ -141,13 +141,13 @@ public class HMRTCActivity extends Activity {
                 .setEndpoint(CommonField.endpoint).build().create(WPService.class);
 
         session = new SessionManager(this);
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        userName = (String) session.getUserDetails().get("Publishedname");
+        sessionId = session.getUserDetails().get("SessionId");
+        userName = session.getUserDetails().get("Publishedname");
     }
 
     private void getAliRTCToken(String channelId) {
         if (userName == null)
-            userName = (String) session.getUserDetails().get("Username");
+            userName = session.getUserDetails().get("Username");
 
         final AliRTCToken.AliRTCTokenRequest request = new AliRTCToken.AliRTCTokenRequest();
         request.channel = channelId;

@@ -123,7 +123,7 @@ public class HealthDataActivity extends Activity implements View.OnClickListener
             String str1 = endpoint;
             str1 = str1.substring(7, str1.length()) + "";// strip "http://"
             String str3 = str1.split("/")[0];// host part
-            String PHPSESSID = (String) session.getUserDetails().get("SessionId");
+            String PHPSESSID = session.getUserDetails().get("SessionId");
 
             // path=/ sends the cookie with every path on that host, not only the page's own path.
             String value = "PHPSESSID=" + PHPSESSID + ";domain=" + str3 + ";path=/";
@@ -267,12 +267,12 @@ public class HealthDataActivity extends Activity implements View.OnClickListener
 
     private void initRestService() {
         session = new SessionManager(this);
-        endpoint = (String) session.getUserDetails().get("Domain");
-        login_userid = (String) session.getUserDetails().get("IdUser");
+        endpoint = session.getUserDetails().get("Domain");
+        login_userid = session.getUserDetails().get("IdUser");
         // Falls back to the shared endpoint when the session has no Domain. restService is only
         // built when an endpoint exists.
         if (endpoint == null) endpoint = CommonField.endpoint;
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
         if (endpoint != null) {
             RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                     .setEndpoint(endpoint)

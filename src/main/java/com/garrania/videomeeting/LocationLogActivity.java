@@ -192,10 +192,10 @@ public class LocationLogActivity extends Activity implements View.OnClickListene
 
     private void initRestService() {
         session = new SessionManager(this);
-        endpoint = (String) session.getUserDetails().get("Domain");
-        login_userid = (String) session.getUserDetails().get("IdUser");
+        endpoint = session.getUserDetails().get("Domain");
+        login_userid = session.getUserDetails().get("IdUser");
         if (endpoint == null) endpoint = CommonField.endpoint;
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
         if (endpoint != null) {
             RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)
                     .setEndpoint(endpoint).build();

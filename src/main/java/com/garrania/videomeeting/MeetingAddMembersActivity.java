@@ -390,13 +390,13 @@ public class MeetingAddMembersActivity extends AppCompatActivity implements View
                 .setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(CommonField.endpoint).build();//
         restService = restAdapter.create(WPService.class);
         session = new SessionManager(this);
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        userName = (String) session.getUserDetails().get("Publishedname");
-        mid_user = (String) session.getUserDetails().get("IdUser");
+        sessionId = session.getUserDetails().get("SessionId");
+        userName = session.getUserDetails().get("Publishedname");
+        mid_user = session.getUserDetails().get("IdUser");
         // When no published name is stored, the login name stands in. It is used in the invitation
         // title and passed on to the call screen.
         if (userName == null)
-            userName = (String) session.getUserDetails().get("Username");
+            userName = session.getUserDetails().get("Username");
     }
 
     @Override

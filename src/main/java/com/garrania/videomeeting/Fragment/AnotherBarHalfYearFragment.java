@@ -340,11 +340,11 @@ public class AnotherBarHalfYearFragment extends Fragment implements View.OnClick
 
     private void initRestService() {
         session = new SessionManager(activity);
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
         if (endpoint == null) {
             endpoint = CommonField.endpoint;
         }
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
 
         if (endpoint != null) {
             RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)

@@ -152,7 +152,7 @@ public class AnotherBarMonthFragment extends Fragment implements View.OnClickLis
                 chart.getData().getDataSetCount() > 0) {
             set1 = (BarDataSet)chart.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((BarData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
 		    set1 = new BarDataSet(values, "Data Set");

@@ -165,7 +165,7 @@ public class AnotherBarWeekFragment extends Fragment implements View.OnClickList
                 chart.getData().getDataSetCount() > 0) {
             set1 = (BarDataSet)chart.getData().getDataSetByIndex(0);
             set1.setValues(values);
-            ((BarData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
 		    set1 = new BarDataSet(values, "Data Set");

@@ -314,12 +314,12 @@ public class AnotherBarYearFragment extends Fragment implements View.OnClickList
      */
     private void initRestService() {
         session = new SessionManager(activity);
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
         if (endpoint == null) {
             endpoint = CommonField.endpoint;
         }
 
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
 
         if (endpoint != null) {
             RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
@@ -353,7 +353,7 @@ public class AnotherBarYearFragment extends Fragment implements View.OnClickList
         });
         tv_total_step = (TextView) view.findViewById(R.id.tv_total_step);
 
-        view_right = (View) view.findViewById(R.id.view_right);
+        view_right = view.findViewById(R.id.view_right);
         tv_total_step_right = (TextView) view.findViewById(R.id.tv_total_step_right);
         tv_date_right = (TextView) view.findViewById(R.id.tv_date_right);
         tv_unit = (TextView) view.findViewById(R.id.tv_unit);

@@ -324,12 +324,12 @@ public class ScatterChartHalfYearFragment extends Fragment implements
 
     private void initRestService() {
         session = new SessionManager(activity);
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
         // The stored domain wins, and CommonField.endpoint is used only when none is saved.
         if (endpoint == null)
             endpoint = CommonField.endpoint;
 
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
 
         if (endpoint != null) {
             RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();

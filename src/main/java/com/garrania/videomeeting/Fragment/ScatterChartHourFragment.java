@@ -287,10 +287,10 @@ public class ScatterChartHourFragment extends Fragment implements OnChartValueSe
     private void initRestService() {
         session = new SessionManager(activity);
         // A "Domain" stored in the session takes precedence over CommonField.endpoint.
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
         if (endpoint == null)
             endpoint = CommonField.endpoint;
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
 
         // The service is created only when one of the two endpoints is present.
         if (endpoint != null) {

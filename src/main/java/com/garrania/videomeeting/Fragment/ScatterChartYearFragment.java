@@ -269,10 +269,10 @@ public class ScatterChartYearFragment extends Fragment implements OnChartValueSe
         session = new SessionManager(activity);
         // A Domain stored in the session takes precedence; CommonField.endpoint is used only when
         // the session has none.
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
         if (endpoint == null)
             endpoint = CommonField.endpoint;
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
 
         if (endpoint != null)
             restService = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE)

@@ -219,7 +219,7 @@ public class SnapshotAdapter extends RecyclerView.Adapter<SnapshotAdapter.NurseH
 			tv_remark=(TextView)itemView.findViewById(R.id.tv_remark);
 			ll_alert_time=(LinearLayout)itemView.findViewById(R.id.ll_alert_time);
 			tv_alert_time=(TextView)itemView.findViewById(R.id.tv_alert_time);
-			view_line=(View)itemView.findViewById(R.id.view_line);
+			view_line=itemView.findViewById(R.id.view_line);
 
 			ll_circle=(LinearLayout)itemView.findViewById(R.id.ll_circle);
 		}

@@ -110,16 +110,16 @@ public class DialogVideoMeetingTipNew extends Dialog implements View.OnClickList
         session = new SessionManager(this.context);
         // The session domain takes precedence over the default endpoint. If neither is set, no
         // REST service is built.
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
         if (endpoint == null) endpoint = CommonField.endpoint;
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
         if (endpoint != null) {
             RestAdapter restAdapter = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint).build();
             restService = restAdapter.create(WPService.class);
         }
-        userName = (String) session.getUserDetails().get("Publishedname");
-        loginName = (String) session.getUserDetails().get("USERNAME");
-        headIcon = (String) session.getUserDetails().get("ICON");
+        userName = session.getUserDetails().get("Publishedname");
+        loginName = session.getUserDetails().get("USERNAME");
+        headIcon = session.getUserDetails().get("ICON");
     }
 
     private void initRecycleView() {

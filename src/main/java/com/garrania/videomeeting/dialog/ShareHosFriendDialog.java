@@ -102,14 +102,14 @@ public class ShareHosFriendDialog extends MyDialog implements View.OnClickListen
         this.project_id = project_id;
         this.dform_id = dform_id;
         gson = new Gson();
-        endpoint = (String) sessionManager.getUserDetails().get("Domain");
-        login_userid = (String) sessionManager.getUserDetails().get("IdUser");
+        endpoint = sessionManager.getUserDetails().get("Domain");
+        login_userid = sessionManager.getUserDetails().get("IdUser");
         // Falls back to the app-wide endpoint when the session has no domain. The REST service is
         // only created when some endpoint exists.
         if (endpoint == null) {
             endpoint = CommonField.endpoint;
         }
-        sessionId = (String) sessionManager.getUserDetails().get("SessionId");
+        sessionId = sessionManager.getUserDetails().get("SessionId");
 
         if (endpoint != null) {
             RestAdapter.Builder builder = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(endpoint);
