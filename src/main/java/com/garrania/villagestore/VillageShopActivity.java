@@ -65,7 +65,7 @@ public class VillageShopActivity extends BaseYSJActivity implements View.OnClick
         // Sent unchanged in the request; if the intent lacks the extra, it is null.
         stores_id=getIntent().getStringExtra("stores_id");
         session = new SessionManager(this);
-        sessionId = (String) session.getUserDetails().get("SessionId");
+        sessionId = session.getUserDetails().get("SessionId");
 
         endpoint=  CommonField.hostRoot + "/statichtml/bjmovie01/estores/Home";
         RestAdapter restAdapter = new RestAdapter.Builder()
