@@ -216,8 +216,8 @@ public class ExecutorCCActivity extends BaseYSJActivity  implements View.OnClick
         restService = restAdapter.create(WPService.class);
         session = new SessionManager(this);
         // self_userid is later compared with member ids to find the current user's entry.
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        self_userid = (String) session.getUserDetails().get("IdUser");
+        sessionId = session.getUserDetails().get("SessionId");
+        self_userid = session.getUserDetails().get("IdUser");
     }
 
     @Override

@@ -64,8 +64,8 @@ public class ExecutorCCFragment extends Fragment implements View.OnClickListener
 		restService = restAdapter.create(WPService.class);
 
 		session = new SessionManager(getActivity());
-		sessionId = (String) session.getUserDetails().get("SessionId");
-		self_userid = (String) session.getUserDetails().get("IdUser");
+		sessionId = session.getUserDetails().get("SessionId");
+		self_userid = session.getUserDetails().get("IdUser");
 		// The menu icon ("1") is shown only in executor mode when self_userid equals workerid.
 		// Otherwise showMore_flag stays null.
 		if("executor".equals(flag)&&self_userid.equals(taskItem.workerid+"")){

@@ -158,8 +158,8 @@ public class HavaReadedActivity extends BaseYSJActivity implements OnClickListen
 		from=getIntent().getStringExtra("from");
 		restService=new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(CommonField.endpoint).build().create(WPService.class);
 		session = new SessionManager(this);
-		sessionId=(String) session.getUserDetails().get("SessionId");
-		login_userid=(String) session.getUserDetails().get("IdUser");
+		sessionId=session.getUserDetails().get("SessionId");
+		login_userid=session.getUserDetails().get("IdUser");
 		 // The memory cache is 20 * 1024 * 1024 = 20,971,520 bytes. imageLoader is a fresh field
 		 // here, so the null check always passes and init runs on every onCreate.
 		 configuration = new ImageLoaderConfiguration.Builder(this)

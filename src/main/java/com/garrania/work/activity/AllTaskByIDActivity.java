@@ -114,10 +114,10 @@ public class AllTaskByIDActivity extends BaseYSJActivity {
         str_ask_failure = getString(R.string.ask_failure);
         waitDialog = new WaitDialog(context);
 
-        dp1 = (int) AndroidMethod.dip2px(context, 1);
-        dp2 = (int) AndroidMethod.dip2px(context, 2);
-        dp3 = (int) AndroidMethod.dip2px(context, 3);
-        dp6 = (int) AndroidMethod.dip2px(context, 6);
+        dp1 = AndroidMethod.dip2px(context, 1);
+        dp2 = AndroidMethod.dip2px(context, 2);
+        dp3 = AndroidMethod.dip2px(context, 3);
+        dp6 = AndroidMethod.dip2px(context, 6);
         // Radii come in x,y pairs for top-left, top-right, bottom-right and bottom-left. Only the
         // two top corners are rounded, by 6dp.
         myfs = new float[]{dp6, dp6, dp6, dp6, 0, 0, 0, 0};
@@ -129,11 +129,11 @@ public class AllTaskByIDActivity extends BaseYSJActivity {
 
         session = new SessionManager(context);
         // Falls back to the shared default endpoint when the session has no domain stored.
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
         if (endpoint == null)
             endpoint = CommonField.endpoint;
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        idUser = (String) session.getUserDetails().get("IdUser");
+        sessionId = session.getUserDetails().get("SessionId");
+        idUser = session.getUserDetails().get("IdUser");
 
         str_bad_net = getString(R.string.bad_net);
         initMyTaskPopupWindow();

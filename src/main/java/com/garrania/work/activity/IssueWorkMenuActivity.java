@@ -73,11 +73,11 @@ public class IssueWorkMenuActivity extends Activity implements View.OnClickListe
 
         session = new SessionManager(getApplicationContext());
         // Uses the session's Domain and falls back to CommonField.endpoint when none is stored.
-        endpoint = (String) session.getUserDetails().get("Domain");
+        endpoint = session.getUserDetails().get("Domain");
         if (endpoint == null)
             endpoint = CommonField.endpoint;
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        idUser = (String) session.getUserDetails().get("IdUser");
+        sessionId = session.getUserDetails().get("SessionId");
+        idUser = session.getUserDetails().get("IdUser");
 
         senderid = intent.getStringExtra("senderid");
         wfformdocid = intent.getStringExtra("wfformdocid");

@@ -311,7 +311,7 @@ public class TaskShowFileActivity extends FragmentActivity {
 					// Example: values (9.8, 0, 0) give X = -9.8 and Y = 0, so the angle is 180 and
 					// orientation is 90 - 180 = -90, wrapped to 270, which the handler treats as
 					// landscape.
-					orientation = 90 - (int) Math.round(angle);
+					orientation = 90 - Math.round(angle);
 					while (orientation >= 360) {
 						orientation -= 360;
 					}
@@ -354,7 +354,7 @@ public class TaskShowFileActivity extends FragmentActivity {
 			if (magnitude * 4 >= Z * Z) {
 				float OneEightyOverPi = 57.29577957855f;
 				float angle = (float) Math.atan2(-Y, X) * OneEightyOverPi;
-				orientation = 90 - (int) Math.round(angle);
+				orientation = 90 - Math.round(angle);
 				while (orientation >= 360) {
 					orientation -= 360;
 				}

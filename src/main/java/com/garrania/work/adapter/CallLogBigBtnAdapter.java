@@ -87,7 +87,7 @@ public class CallLogBigBtnAdapter extends RecyclerView.Adapter<CallLogBigBtnAdap
 		this.from       =   from;
 		this.store_id   =   store_id;
 		session 		= new SessionManager(context);
-		login_userid 	= (String) session.getUserDetails().get("IdUser");
+		login_userid 	= session.getUserDetails().get("IdUser");
 		// 20 * 1024 * 1024 = 20,971,520 bytes of memory cache; 100 * 1024 * 1024 = 104,857,600
 		// bytes of disc cache.
 		configuration	 = new ImageLoaderConfiguration.Builder(context)

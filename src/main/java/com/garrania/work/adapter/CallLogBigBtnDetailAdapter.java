@@ -69,7 +69,7 @@ public class CallLogBigBtnDetailAdapter extends RecyclerView.Adapter<CallLogBigB
 		this.context	=	context;
 		this.list		=	list;
 		session 		= new SessionManager(context);
-		login_userid 	= (String) session.getUserDetails().get("IdUser");
+		login_userid 	= session.getUserDetails().get("IdUser");
 		configuration	 = new ImageLoaderConfiguration.Builder(context)
 				.memoryCacheSize(20 * 1024 * 1024)
 				.discCacheSize(100 * 1024 * 1024)

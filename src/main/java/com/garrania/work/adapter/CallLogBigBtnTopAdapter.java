@@ -58,7 +58,7 @@ public class CallLogBigBtnTopAdapter extends RecyclerView.Adapter<CallLogBigBtnT
         this.project_id = project_id;
         session = new SessionManager(context);
         // Compared with each call's receiver_userid in clickCase to decide whose name to pass on.
-        login_userid = (String) session.getUserDetails().get("IdUser");
+        login_userid = session.getUserDetails().get("IdUser");
 
 
         // 初始化默认头像选项:

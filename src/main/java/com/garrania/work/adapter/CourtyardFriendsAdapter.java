@@ -103,7 +103,7 @@ public class CourtyardFriendsAdapter extends RecyclerView.Adapter<CourtyardFrien
             tv_cate = (TextView) this.convertView.findViewById(R.id.tv_cate);
             tv_time = (TextView) this.convertView.findViewById(R.id.tv_time);
             tv_rmk = (TextView) this.convertView.findViewById(R.id.tv_rmk);
-            line_view = (View) this.convertView.findViewById(R.id.line_view);
+            line_view = this.convertView.findViewById(R.id.line_view);
 
 
         }

@@ -45,7 +45,7 @@ public class LocationLogAdapter extends RecyclerView.Adapter<LocationLogAdapter.
 
         session = new SessionManager(context);
         // The logged-in user's id is read from the session under "IdUser".
-        login_userid = (String) session.getUserDetails().get("IdUser");
+        login_userid = session.getUserDetails().get("IdUser");
 
         Resources resources = context.getResources();
         color_FF0000 = resources.getColor(R.color.color_FF0000);

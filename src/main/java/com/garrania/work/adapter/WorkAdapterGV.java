@@ -90,7 +90,7 @@ public class WorkAdapterGV extends BaseAdapter {
                 .build();
 
         configuration = new ImageLoaderConfiguration.Builder(context)
-                .memoryCacheSize((int) (20 * 1024 * 1024))
+                .memoryCacheSize(20 * 1024 * 1024)
                 .build();
         // ImageLoader is a process-wide singleton, so this configuration and its 20 MB memory
         // cache are shared with every other user of the loader.

@@ -130,7 +130,7 @@ public class SaveTodoInterfaceDialog extends MyDialog
         Activity activity = (Activity) context;
         Display d = activity.getWindowManager().getDefaultDisplay(); // 为获取屏幕宽
         WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
-        p.width = (int) (d.getWidth());
+        p.width = d.getWidth();
         getWindow().setAttributes(p);
 
         mWindow.setBackgroundDrawableResource(R.drawable.background_dialog);
