@@ -90,13 +90,13 @@ public class ChatMsgReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         session = new SessionManager(context);
-        sessionId = (String) session.getUserDetails().get("SessionId");
-        endpoint = (String) session.getUserDetails().get("Domain");
+        sessionId = session.getUserDetails().get("SessionId");
+        endpoint = session.getUserDetails().get("Domain");
         if (endpoint == null) {
             endpoint = CommonField.endpoint;
         }
 
-        id_userWp = (String) session.getUserDetails().get("IdUser");
+        id_userWp = session.getUserDetails().get("IdUser");
         ring = AndroidMethod.getSessionAllRing(session);
 
         this.intent = intent;
@@ -187,7 +187,7 @@ public class ChatMsgReceiver extends BroadcastReceiver {
             }
 
             session = new SessionManager(context);
-            String id_user = (String) session.getUserDetails().get("IdUser");
+            String id_user = session.getUserDetails().get("IdUser");
             try {
                 stuDao = DataBaseHelper.getDatabaseHelper(context).getStudentDao();
                 stuDao1 = DataBaseHelper.getDatabaseHelper(context).getStudentDao5();
@@ -219,12 +219,12 @@ public class ChatMsgReceiver extends BroadcastReceiver {
             }
             showNotification = gotShowNotificationFlag(type);
             Log.e("note", "type:" + type + "   showNotification:" + showNotification);
-            sessionId = (String) session.getUserDetails().get("SessionId");
-            endpoint = (String) session.getUserDetails().get("Domain");
+            sessionId = session.getUserDetails().get("SessionId");
+            endpoint = session.getUserDetails().get("Domain");
             if (endpoint == null) {
                 endpoint = CommonField.endpoint;
             }
-            id_userWp = (String) session.getUserDetails().get("IdUser");
+            id_userWp = session.getUserDetails().get("IdUser");
             // restService is only built on this path. doneExsitInterface, meeting_get and
             // doneGetForumCommendInterface all need it, so they work only after gotMsg has reached
             // this line.
@@ -673,23 +673,23 @@ public class ChatMsgReceiver extends BroadcastReceiver {
 
     private Boolean gotShowNotificationFlag(String type) {
         Boolean showNotification;
-        String s = (String) session.getUserDetails().get("chat_notification");
+        String s = session.getUserDetails().get("chat_notification");
         if (s == null) {
             s = "false";
         }
-        String s1 = (String) session.getUserDetails().get("friend_request_notification");
+        String s1 = session.getUserDetails().get("friend_request_notification");
         if (s1 == null) {
             s1 = "false";
         }
-        String s2 = (String) session.getUserDetails().get("accept_friend_request_notification");
+        String s2 = session.getUserDetails().get("accept_friend_request_notification");
         if (s2 == null) {
             s2 = "false";
         }
-        String sys = (String) session.getUserDetails().get("sys_notification");
+        String sys = session.getUserDetails().get("sys_notification");
         if (sys == null) {
             sys = "false";
         }
-        String news_remind_notification = (String) session.getUserDetails().get("news_remind_notification");
+        String news_remind_notification = session.getUserDetails().get("news_remind_notification");
         if (news_remind_notification == null) {
             news_remind_notification = "false";
         }

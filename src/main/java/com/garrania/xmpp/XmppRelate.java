@@ -20,9 +20,9 @@ public class XmppRelate {
 
     public static void saveXmppInfo(SessionManager sessionManager, int i) {
         try {
-            String str = (String) sessionManager.getUserDetails().get("xmppPort");
-            String str2 = (String) sessionManager.getUserDetails().get("xmppHost");
-            FileUtils.writeToLocal("other", "xm.hmc", i + "," + ((String) sessionManager.getUserDetails().get("xmppDomain")) + "," + str2 + "," + str + "," + ((String) sessionManager.getUserDetails().get("xmppUsername")) + "," + ((String) sessionManager.getUserDetails().get("xmppPassword")));
+            String str = sessionManager.getUserDetails().get("xmppPort");
+            String str2 = sessionManager.getUserDetails().get("xmppHost");
+            FileUtils.writeToLocal("other", "xm.hmc", i + "," + (sessionManager.getUserDetails().get("xmppDomain")) + "," + str2 + "," + str + "," + (sessionManager.getUserDetails().get("xmppUsername")) + "," + (sessionManager.getUserDetails().get("xmppPassword")));
         } catch (IOException e) {
             e.printStackTrace();
         }
