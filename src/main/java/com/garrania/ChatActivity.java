@@ -1142,7 +1142,7 @@ public class ChatActivity extends BaseFragmentActivity implements AudioRecDialog
                 if (permissionOK) {
                     theIntent.setClass(this, PhotoSelectActivity.class);
                     ScannerUtils.itemType = ScannerItemType.IMAGE;
-                    theIntent.addFlags(65536);
+                    theIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     theIntent.putExtra("key_max", 50);
                     // The chosen photos come back in onActivityResult under SELECT_PICTURE.
                     startActivityForResult(theIntent, SELECT_PICTURE);

@@ -1682,7 +1682,7 @@ public class ForwardingFragment extends Fragment implements View.OnClickListener
                         groupListTemp = queryGroupListViewItemTemp();
                     }
                 } else {
-                    Toast.makeText(activity, getString(R.string.Failed), 1).show();
+                    Toast.makeText(activity, getString(R.string.Failed), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -1767,7 +1767,7 @@ public class ForwardingFragment extends Fragment implements View.OnClickListener
                         rectentContactListTemp = queryListViewItemTemp();
                     }
                 } else {
-                    Toast.makeText(activity, getString(R.string.Failed), 1).show();
+                    Toast.makeText(activity, getString(R.string.Failed), Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -2730,7 +2730,7 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
             if (item.contenthtml.style.font_style != null && item.contenthtml.style.font_style.size() > 0) {
                 setFontStyle(item.contenthtml.style.font_style, textView);
             }
-            textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             if (item.contenthtml.style.padding != null && !"".equals(item.contenthtml.style.padding)) {
                 int padding = Integer.parseInt(item.contenthtml.style.padding);
                 textView.setPadding(padding, padding, padding, padding);
@@ -2826,7 +2826,7 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
                 imageView.setAttr(item.contenthtml.style.border_color, item.contenthtml.style.border_width);
             }
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
             Glide.with(getApplicationContext()).load(item.contenthtml.img).override(item.contenthtml.style.width, item.contenthtml.style.height).into(imageView);
             dragScaleView.addView(imageView);
@@ -3126,7 +3126,7 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
                     typeFloatAdapter.setVideoPlayer(videoPlayer, isOpenVoice);
                 }
             });
-            videoView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            videoView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             linearLayout.addView(videoView);
             return linearLayout;
         } else if (item.contenthtml.type.equals("link") || item.contenthtml.type.equals("link_acc")) {
@@ -3325,7 +3325,7 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
                 webDformPageLayout.setPadding(item.contenthtml.style.border_width, item.contenthtml.style.border_width, item.contenthtml.style.border_width, item.contenthtml.style.border_width);
                 webDformPageLayout.setAttr(item.contenthtml.style.border_color, item.contenthtml.style.border_width);
             }
-            webDformPageLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            webDformPageLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             linearLayout.addView(webDformPageLayout);
             return linearLayout;
         } else if (item.contenthtml.type.equals("box") || item.contenthtml.type.equals("blocklist") || item.contenthtml.type.equals("block")) {

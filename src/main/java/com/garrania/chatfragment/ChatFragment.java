@@ -1814,7 +1814,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
                             displayData();
 
                             // Duration 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(ctx, str_sendMap_fail, 1).show();
+                            Toast.makeText(ctx, str_sendMap_fail, Toast.LENGTH_LONG).show();
                         } catch (Exception e1) {
 
                         }

@@ -72,14 +72,14 @@ public class ChatMsgGroupSetActivity extends BaseYSJActivity implements View.OnC
 						Intent intent = new Intent();
 						intent.putExtra("enter_content", enter_content);
 						intent.putExtra("clickflag", clickflag);
-						ChatMsgGroupSetActivity.this.setResult(-1, intent);
+						ChatMsgGroupSetActivity.this.setResult(RESULT_OK, intent);
 						ChatMsgGroupSetActivity.this.finish();
 					}else{
 						ChatMsgGroupSetActivity.this.finish();
 					}
 				}else{
 					// When offline the screen stays open; duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(ChatMsgGroupSetActivity.this,getString(R.string.bad_net), 0).show();
+					Toast.makeText(ChatMsgGroupSetActivity.this,getString(R.string.bad_net), Toast.LENGTH_SHORT).show();
 				}
 				break;
 		}

@@ -388,7 +388,7 @@ public class ChatGroupActivity extends BaseYSJActivity implements View.OnClickLi
         				}
         				initData();
 					}else {
-						Toast.makeText(getApplicationContext(), getString(R.string.bad_net), 1).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.bad_net), Toast.LENGTH_LONG).show();
 						lv_friend.onRefreshComplete();
 						loadKey = true;
 					}
@@ -610,7 +610,7 @@ public class ChatGroupActivity extends BaseYSJActivity implements View.OnClickLi
 
 			@Override
 			public void failure(RetrofitError error) {
-				Toast.makeText(getApplicationContext(), getString(R.string.Failed),1).show();
+				Toast.makeText(getApplicationContext(), getString(R.string.Failed), Toast.LENGTH_LONG).show();
 				waitDialog.stopProgressDialog();
 				loadKey = true;
 				lv_friend.onRefreshComplete();
@@ -631,7 +631,7 @@ public class ChatGroupActivity extends BaseYSJActivity implements View.OnClickLi
 						lv_friend.setAdapter(adapter);
 					}
 				} catch (Exception e) {
-					Toast.makeText(getApplicationContext(), getString(R.string.Failed),1).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.Failed), Toast.LENGTH_LONG).show();
 					
 					e.printStackTrace();
 				}
@@ -746,10 +746,10 @@ public class ChatGroupActivity extends BaseYSJActivity implements View.OnClickLi
 				}
 				else {
 					waitDialog.stopProgressDialog();
-					Toast.makeText(getApplicationContext(), "创建群组请至少选择2个联系人！", 1).show();
+					Toast.makeText(getApplicationContext(), "创建群组请至少选择2个联系人！", Toast.LENGTH_LONG).show();
 				}
 			}else {
-				Toast.makeText(this, getString(R.string.bad_net), 0).show();
+				Toast.makeText(this, getString(R.string.bad_net), Toast.LENGTH_SHORT).show();
 			}
 			
 			break;
@@ -763,7 +763,7 @@ public class ChatGroupActivity extends BaseYSJActivity implements View.OnClickLi
 
 			@Override
 			public void failure(RetrofitError error) {
-				Toast.makeText(getApplicationContext(), getString(R.string.create_group_fail), 1).show();
+				Toast.makeText(getApplicationContext(), getString(R.string.create_group_fail), Toast.LENGTH_LONG).show();
 				waitDialog.stopProgressDialog();
 				makesureBtn.setClickable(true);
 				
@@ -815,7 +815,7 @@ public class ChatGroupActivity extends BaseYSJActivity implements View.OnClickLi
 
 			@Override
 			public void failure(RetrofitError error) {
-				Toast.makeText(getApplicationContext(), getString(R.string.create_group_fail), 1).show();
+				Toast.makeText(getApplicationContext(), getString(R.string.create_group_fail), Toast.LENGTH_LONG).show();
 				waitDialog.stopProgressDialog();
 				makesureBtn.setClickable(true);
 				

@@ -557,7 +557,7 @@ public class ContactMatterActivity extends BaseYSJActivity implements View.OnCli
                 bundle.putSerializable("checkedList", removeMembers);
                 data.putExtras(bundle);
                 // -1 is Activity.RESULT_OK.
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
                 break;
             case R.id.ll_search:

@@ -299,7 +299,7 @@ public class DraftNewAdapter extends ArrayAdapter<IssueInfo> implements View.OnC
                 map_intent.putExtra("address", addressBean.locName);
                 map_intent.putExtra("chatmap", "WeiYingGouFragment");
                 // 268435456 is 0x10000000, the value of Intent.FLAG_ACTIVITY_NEW_TASK.
-                map_intent.addFlags(268435456);
+                map_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(map_intent);
             } catch (Exception e) {
                 e.printStackTrace();

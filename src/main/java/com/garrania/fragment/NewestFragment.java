@@ -550,7 +550,7 @@ public class NewestFragment extends MyFragment implements OnClickListener,
                     firstGotWebTitle = true;
                     break;
                 case IN_PAYPAL_PAGE:
-                    Toast.makeText(activity, "no support", 0).show();
+                    Toast.makeText(activity, "no support", Toast.LENGTH_SHORT).show();
                     break;
             }
             super.handleMessage(msg);

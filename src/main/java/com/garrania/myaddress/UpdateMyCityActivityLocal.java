@@ -657,7 +657,7 @@ public class UpdateMyCityActivityLocal extends BaseYSJActivity implements View.O
                     intent.putExtra("district", "0");
                 }
                 // -1 is Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

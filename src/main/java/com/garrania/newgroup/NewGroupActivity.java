@@ -96,7 +96,7 @@ public class NewGroupActivity extends BaseYSJActivity {
         restService.getUsersGroupChatList(sessionId, new Callback<UsersGroupResponse>() {
             @Override
             public void failure(RetrofitError arg0) {
-                Toast.makeText(getApplicationContext(), getString(R.string.Failed), 1).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.Failed), Toast.LENGTH_LONG).show();
                 waitDialog.stopProgressDialog();
             }
             @Override
@@ -114,7 +114,7 @@ public class NewGroupActivity extends BaseYSJActivity {
                     list.addAll(usersGroupResponse.getTotalList());
                     adapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(getApplicationContext(), getString(R.string.Failed), 1).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.Failed), Toast.LENGTH_LONG).show();
                 }
                 waitDialog.stopProgressDialog();
             }

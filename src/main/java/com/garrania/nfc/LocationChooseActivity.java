@@ -68,7 +68,7 @@ public class LocationChooseActivity extends BaseYSJActivity {
 		iv_photo.setAdjustViewBounds(true);
 		iv_photo.setImageResource(R.drawable.tasks3a_photo_placeholder);
 		iv_photo.setContentDescription(getString(R.string.lbl_take_photo));
-		root.addView(iv_photo, new LinearLayout.LayoutParams(-1, pad * 15));
+		root.addView(iv_photo, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pad * 15));
 		final EditText et_rmk = new EditText(this);
 		et_rmk.setHint(R.string.no_mark);
 		root.addView(et_rmk);

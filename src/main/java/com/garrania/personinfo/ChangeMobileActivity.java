@@ -117,7 +117,7 @@ public class ChangeMobileActivity extends BaseYSJActivity implements View.OnClic
 			  if(strMobile.length()==0||strCode.length()==0)
 				{
 					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(this,"请输入相关信息",  1).show();
+					Toast.makeText(this,"请输入相关信息", Toast.LENGTH_LONG).show();
 				}
 				else if(!ValidatorUtil.isMobile(strMobile))
 				{

@@ -258,11 +258,11 @@ public class AboutActivity extends BaseYSJActivity implements View.OnClickListen
                         showUpdateDialog(url);
                     }else{
                         // Duration 1 is the value of Toast.LENGTH_LONG.
-                        Toast.makeText(AboutActivity.this,getString(R.string.no_new1), 1).show();
+                        Toast.makeText(AboutActivity.this,getString(R.string.no_new1), Toast.LENGTH_LONG).show();
                     }
                 }else{
                     if(newVersionCodeInt>0){
-                        Toast.makeText(AboutActivity.this,getString(R.string.no_new1), 1).show();
+                        Toast.makeText(AboutActivity.this,getString(R.string.no_new1), Toast.LENGTH_LONG).show();
                     }
 
                 }

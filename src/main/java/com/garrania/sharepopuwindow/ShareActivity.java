@@ -148,7 +148,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         // Without an event URL the whole event card is hidden (8 is View.GONE) and its views are
         // never filled.
         if (eventUrl == null || "".equals(eventUrl)) {
-            ll_sharePic.setVisibility(8);
+            ll_sharePic.setVisibility(View.GONE);
         } else {
             try {
                 // The QR code encodes eventUrl at 200x200 pixels. An encoding failure is only

@@ -130,10 +130,10 @@ public class SystemNewsFragment extends MyFragment {
         refresh.addView(rv);
         frame.addView(refresh);
         tv_prompt = new TextView(context);
-        frame.addView(tv_prompt, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        frame.addView(tv_prompt, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         pb = new ProgressBar(context);
-        frame.addView(pb, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-        root.addView(frame, new LinearLayout.LayoutParams(-1, 0, 1));
+        frame.addView(pb, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        root.addView(frame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
         sw_unread.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton b, boolean checked) {

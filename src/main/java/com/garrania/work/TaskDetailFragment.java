@@ -151,7 +151,7 @@ public class TaskDetailFragment extends Fragment {
         adapter = new TaskDetailAdapter(ctx, chats, docId, 1f, this);
         lv_chat = new ListView(ctx);
         lv_chat.setAdapter(adapter);
-        root.addView(lv_chat, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(lv_chat, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         tv_reply = new TextView(ctx);
         tv_reply.setVisibility(View.GONE);
         root.addView(tv_reply);

@@ -88,7 +88,7 @@ public class SearchTaskResultActivity extends BaseYSJActivity {
         root.addView(title);
         FrameLayout main = new FrameLayout(this);
         main.setId(View.generateViewId());
-        root.addView(main, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(main, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
         Serializable object = getIntent().getSerializableExtra("object");
@@ -142,7 +142,7 @@ public class SearchTaskResultActivity extends BaseYSJActivity {
         refresh.addView(rv);
         main.addView(refresh);
         tv_prompt = new TextView(this);
-        main.addView(tv_prompt, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        main.addView(tv_prompt, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
                 search();
