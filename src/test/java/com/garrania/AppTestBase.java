@@ -139,7 +139,7 @@ public abstract class AppTestBase {
 	}
 
 	public static String session(String key) {
-		return (String) new SessionManager(RuntimeEnvironment.getApplication()).getUserDetails().get(key);
+		return new SessionManager(RuntimeEnvironment.getApplication()).getUserDetails().get(key);
 	}
 
 	/** The TextView whose text is (or, with a leading '*', contains) the given text, where it shows on the screen. */

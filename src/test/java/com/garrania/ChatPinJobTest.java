@@ -86,7 +86,7 @@ public class ChatPinJobTest extends ChatTestSupport {
 		alices.finish();
 
 		// the strip is gone once the room is opened again, for Alice and for Bob
-		assertEquals(View.GONE, reopen((ChatNewActivity) com.garrania.common.CommonField.chatNewActivity, "Pins cleared?").findViewById(R.id.down_scroll_layout).getVisibility());
+		assertEquals(View.GONE, reopen(com.garrania.common.CommonField.chatNewActivity, "Pins cleared?").findViewById(R.id.down_scroll_layout).getVisibility());
 		assertEquals(View.GONE, reopen(openChatTab("102"), "Yes, all clear.").findViewById(R.id.down_scroll_layout).getVisibility());
 	}
 }

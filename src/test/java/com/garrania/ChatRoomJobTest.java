@@ -64,7 +64,7 @@ public class ChatRoomJobTest extends ChatTestSupport {
 		waitFor("the recall on the server", () -> note("501", "Wrong number, sorry") == null);
 
 		chat.finish();
-		ChatActivity again = openChat((ChatNewActivity) com.garrania.common.CommonField.chatNewActivity, "Sales team", "Thanks Bob, I will call them.");
+		ChatActivity again = openChat(com.garrania.common.CommonField.chatNewActivity, "Sales team", "Thanks Bob, I will call them.");
 		assertFalse(inHistory(again, "The Acme quote is out."));
 		assertFalse(inHistory(again, "Wrong number, sorry"));
 	}
@@ -115,7 +115,7 @@ public class ChatRoomJobTest extends ChatTestSupport {
 		readAs("102", "501");
 		readAs("103", "501");
 		chat.finish();
-		ChatActivity again = openChat((ChatNewActivity) com.garrania.common.CommonField.chatNewActivity, "Sales team", "Please read the quote");
+		ChatActivity again = openChat(com.garrania.common.CommonField.chatNewActivity, "Sales team", "Please read the quote");
 		waitFor("two readers", () -> {
 			View row = row(again, "Please read the quote");
 			TextView count = row.findViewById(R.id.pic_hava_read_count);

@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Job 4 and the rules of the lists: a task's detail, its discussion seen by the other members, its state changes. */
+/** The rules of the lists: a task's detail, its discussion seen by the other members, its state changes. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskDetailJobTest extends AppTestBase {
 
@@ -114,8 +114,8 @@ public class TaskDetailJobTest extends AppTestBase {
 		// (the list shows its newest rows; the page's discussion holds both)
 		TaskTestSupport.until(bobs, "the comments for bob", () -> bobs.getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof com.garrania.work.TaskDetailFragment).map(f -> ((com.garrania.work.TaskDetailFragment) f).adapter)
-				.anyMatch(a -> a.getCount() == 2 && "Draft is in the shared folder".equals(((com.garrania.chatforum.db.ChatForumInfo) a.getItem(0)).getMessage())
-						&& "image/png".equals(((com.garrania.chatforum.db.ChatForumInfo) a.getItem(1)).getMime())));
+				.anyMatch(a -> a.getCount() == 2 && "Draft is in the shared folder".equals(a.getItem(0).getMessage())
+						&& "image/png".equals(a.getItem(1).getMime())));
 		bobs.finish();
 		bobsList.finish();
 

@@ -42,7 +42,7 @@ public class ContactsListJobTest extends ContactsTestSupport {
 		// the company's "Manage" shows whole, and no list arrow stands over the rows
 		list.setSelection(0);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		android.widget.TextView manage = (android.widget.TextView) find(list, contacts.getString(R.string.tap_manage));
+		android.widget.TextView manage = find(list, contacts.getString(R.string.tap_manage));
 		assertTrue(manage.getWidth() >= manage.getPaint().measureText(manage.getText().toString()));
 		com.garrania.StartApp.png("ContactList", contacts.getWindow().getDecorView());
 
