@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** The room's rows, its chat pictures list and the full-screen viewer on the issues' phone, as a user sees them (PNGs in target/screens). */
+/** The room's rows, its chat pictures list and the full-screen viewer on a phone-size screen, as a user sees them (PNGs in target/screens). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 6, the Calendar (WORK) tab: its week, day and month views; the month view shows the month's tasks on their days. */
+/** The Calendar (WORK) tab: its week, day and month views; the month view shows the month's tasks on their days. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8, the calendar-list widget: the user's planned tasks by day from the server, and a tap opens the task. */
+/** The calendar-list widget: the user's planned tasks by day from the server, and a tap opens the task. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskCalendarWidgetJobTest extends AppTestBase {
 

@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * Job 3, the edit: a picture added in the task editor while editing a task is stored with it. Its own class: the
+ * A task edit: a picture added in the task editor while editing a task is stored with it. Its own class: the
  * app's upload address (fileupinfo.Config) is fixed when that class loads, so one JVM holds one test that uploads.
  */
 @RunWith(RobolectricTestRunner.class)

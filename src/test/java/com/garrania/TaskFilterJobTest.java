@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1, the fixed lists of the to-do home: today, unscheduled, and those I take part in. */
+/** The fixed lists of the to-do home: today, unscheduled, and those I take part in. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFilterJobTest extends AppTestBase {
 

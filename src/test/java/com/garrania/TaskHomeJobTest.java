@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the TODO tab shows the user's tags with their open to-dos, the fixed lists with counts, and a tag's list page by page. */
+/** The TODO tab shows the user's tags with their open to-dos, the fixed lists with counts, and a tag's list page by page. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 
-/** Job 3: a to-do typed on the TODO tab's quick screen goes through the task editor (executor picked), is saved, edited, and shows in the lists of the people it names. */
+/** A to-do typed on the TODO tab's quick screen goes through the task editor (executor picked), is saved, edited, and shows in the lists of the people it names. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 1, a tag's list: the status filter "finished" lists the done to-dos only; the week calendar holds the week's to-dos. */
+/** A tag's list: the status filter "finished" lists the done to-dos only; the week calendar holds the week's to-dos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class TaskListViewsJobTest extends AppTestBase {

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Job 8, the month-grid widget: the host places it; each day shows the user's tasks planned on it, and a tap opens one. */
+/** The month-grid widget: the host places it; each day shows the user's tasks planned on it, and a tap opens one. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)

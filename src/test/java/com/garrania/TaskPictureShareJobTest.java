@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10, pictures: two pictures shared from another app (the host's ACTION_SEND_MULTIPLE) become a to-do with both pictures, each once. */
+/** Shared pictures: two pictures shared from another app (the host's ACTION_SEND_MULTIPLE) become a to-do with both pictures, each once. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskPictureShareJobTest extends AppTestBase {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10, one picture: a picture shared from another app (the host's ACTION_SEND) becomes a to-do with that picture. */
+/** One shared picture: a picture shared from another app (the host's ACTION_SEND) becomes a to-do with that picture. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskPictureShareOneJobTest extends AppTestBase {
 

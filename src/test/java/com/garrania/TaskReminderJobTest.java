@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 7: the main screen fetches the to-dos with a coming reminder, keeps them and sets the alarm; when it fires the notice shows. */
+/** The main screen fetches the to-dos with a coming reminder, keeps them and sets the alarm; when it fires the notice shows. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskReminderJobTest extends AppTestBase {
 

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the TODO tab's search finds the user's tasks by a keyword and keeps the keyword for the next search. */
+/** The TODO tab's search finds the user's tasks by a keyword and keeps the keyword for the next search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: text shared from another app (the host's ACTION_SEND) becomes a to-do through the share screen and the quick to-do. */
+/** Text shared from another app (the host's ACTION_SEND) becomes a to-do through the share screen and the quick to-do. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskShareInJobTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 9: an existing to-do is put under another tag from its detail (TagSelectActivity) and shows in that tag's list. */
+/** An existing to-do is put under another tag from its detail (TagSelectActivity) and shows in that tag's list. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTagAttachJobTest extends AppTestBase {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the TODO tab's tag management lists my tags, creates, renames, colours, ignores and deletes one; a tag without a name is refused with the code's message. */
+/** The TODO tab's tag management lists my tags, creates, renames, colours, ignores and deletes one; a tag without a name is refused with the code's message. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TaskTagManagementJobTest extends AppTestBase {
@@ -101,7 +101,7 @@ public class TaskTagManagementJobTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		android.view.View box = sure.getWindow().getDecorView();
 		TaskTestSupport.png("TagDeleteDialog", tags.getWindow().getDecorView(), box);
-		// the question, then Cancel and OK side by side under it (issue 55 point 4)
+		// the question, then Cancel and OK side by side under it
 		android.widget.TextView question = find(box, tags.getString(R.string.str_delete_tag) + " Personal?");
 		android.widget.TextView cancel = find(box, tags.getString(R.string.cancel)), ok = find(box, tags.getString(R.string.sure));
 		int[] q = new int[2], c = new int[2], o = new int[2];

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: a tag's settings rename the tag, remove a member, invite one by phone and dissolve the tag. */
+/** A tag's settings rename the tag, remove a member, invite one by phone and dissolve the tag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class TaskTagMembersJobTest extends AppTestBase {

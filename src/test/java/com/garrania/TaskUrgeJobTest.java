@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 4, urge: the creator urges an executor from the task's members. */
+/** Urge: the creator urges an executor from the task's members. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskUrgeJobTest extends AppTestBase {
 

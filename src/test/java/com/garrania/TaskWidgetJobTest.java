@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: the to-do list widget, as the home screen updates and binds it, shows the server's to-dos, a chosen tag's only, and a tap opens the task. */
+/** The to-do list widget, as the home screen updates and binds it, shows the server's to-dos, a chosen tag's only, and a tap opens the task. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskWidgetJobTest extends AppTestBase {
 

@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
 import weekview.WeekView;
 import weekview.WeekViewEvent;
 
-/** Job 6: the WORK tab's calendar shows the user's tasks in its month list, week and day views; its list sorts as chosen; its filter panel holds my tags. */
+/** The WORK tab's calendar shows the user's tasks in its month list, week and day views; its list sorts as chosen; its filter panel holds my tags. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskWorkTabJobTest extends AppTestBase {
 
