@@ -235,10 +235,10 @@ public class ChatGroupMemberItemActivity extends Activity implements OnClickList
 	
 	public void doneDeleteMembersFromChatGroupInterface() {
 		// 刪除群組成员
-		DeleteMembersRequest sfjbbr = new DeleteMembersRequest();
-		sfjbbr.setDocId(CommonField.docid);
-		sfjbbr.setUserid(userid);
-		restService.deleteMembersFromChatGroup(sessionId, sfjbbr, new Callback<DeleteMembersResponse>() {
+		DeleteMembersRequest request = new DeleteMembersRequest();
+		request.setDocId(CommonField.docid);
+		request.setUserid(userid);
+		restService.deleteMembersFromChatGroup(sessionId, request, new Callback<DeleteMembersResponse>() {
 			@Override
 			public void failure(RetrofitError error) {
 				Toast.makeText(getApplicationContext(), getString(R.string.delete_fail), Toast.LENGTH_LONG).show();
@@ -273,7 +273,7 @@ public class ChatGroupMemberItemActivity extends Activity implements OnClickList
 		setResult(RESULT_OK, intent);// 返回一个结果给调用者
 	}
 	private void setToChatGroup() {
-		UpdateGroupNameRequest sfjbbr = new UpdateGroupNameRequest();
+		UpdateGroupNameRequest request = new UpdateGroupNameRequest();
 		AdminUsers adminUsers = new AdminUsers();
 		List<AdminUsers> listu = new ArrayList<AdminUsers>();
 		adminUsers.setUserid(userid);
@@ -287,16 +287,16 @@ public class ChatGroupMemberItemActivity extends Activity implements OnClickList
 		}
 		adminUsers.setIsadmin(set_isAdmin);
 		listu.add(adminUsers);
-		sfjbbr.setDocId(CommonField.docid);
-		sfjbbr.setAdminUsers(listu);
+		request.setDocId(CommonField.docid);
+		request.setAdminUsers(listu);
 		// This is true only when the local record has a non-empty users_sortorder. With no local
 		// record it stays null and this is false.
 		if(users_sortorder!=null&&users_sortorder.length()>0)
-			sfjbbr.setIspin(true);
+			request.setIspin(true);
 		else
-			sfjbbr.setIspin(false);
-		sfjbbr.setUserIntField4(UserIntField4);
-		restService.setToChatGroup(sessionId, sfjbbr, new Callback<MembersFromChatGroupResponse>() {
+			request.setIspin(false);
+		request.setUserIntField4(UserIntField4);
+		restService.setToChatGroup(sessionId, request, new Callback<MembersFromChatGroupResponse>() {
 			@Override
 			public void failure(RetrofitError error) {
 				Toast.makeText(ChatGroupMemberItemActivity.this, getString(R.string.set_fail), Toast.LENGTH_SHORT).show();
