@@ -620,7 +620,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
 	private String str_try_later_network;
 	private String str_bad_net;
 	private String str_fail;
-    private boolean bbbNow = false;
+    private boolean isPagingToTarget = false;
 	private LinearLayout bbb;
 	private LinearLayout aaa;
 	private String time_stamp;
@@ -3136,8 +3136,8 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
                 } else {
                     String minId = getMinChatId();
                     if (Integer.parseInt(forumnoteId) < Integer.parseInt(minId)) {
-                        bbbNow = false;
-                        bbbb(minId, forumnoteId);
+                        isPagingToTarget = false;
+                        loadOlderChatsUntil(minId, forumnoteId);
                     } else {
                         try {
                             setPostionLast(chatForumInfos, 1);
@@ -3184,13 +3184,13 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
     }
 
     // Loads older chats page by page until the given forumnote id is reached
-    protected void bbbb(String minId, final String forumnoteId) {
-        // bbbNow makes the progress dialog and animation start only once across the recursive
+    protected void loadOlderChatsUntil(String minId, final String forumnoteId) {
+        // isPagingToTarget makes the progress dialog and animation start only once across the recursive
         // calls. Callers reset it to false before the first call.
-        if (!bbbNow) {
+        if (!isPagingToTarget) {
             ChatActivity.waitDialog.startProgressDialog(str_loadingNow);
             ChatActivity.imageView_refresh.startAnimation(mAnim);
-            bbbNow = true;
+            isPagingToTarget = true;
         }
         ChatMinRequest chatMinRequest = new ChatMinRequest();
         chatMinRequest.setDocId(to);
@@ -3226,10 +3226,10 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
                         }
 
                         // Paging stops once the cursor passes sd_maxchatId. The dialog is only
-                        // stopped here when bbbNow is already false.
+                        // stopped here when isPagingToTarget is already false.
                         if (sd_maxchatId != null && sd_maxchatId.length() > 0) {
                             if (Integer.parseInt(sd_maxchatId) > Integer.parseInt(ChatFragment.minId)) {
-                                if (!bbbNow) {
+                                if (!isPagingToTarget) {
                                     ChatActivity.waitDialog.stopProgressDialog();
                                     mAnim.cancel();
                                 }
@@ -3254,7 +3254,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
                                 e.printStackTrace();
                             }
                             if ("1".equals(flag)) {
-                                if (!bbbNow) {
+                                if (!isPagingToTarget) {
                                     ChatActivity.waitDialog.stopProgressDialog();
                                     mAnim.cancel();
                                 }
@@ -3267,10 +3267,10 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
                         int localId = Integer.parseInt(forumnoteId);
                         int localMinId = Integer.parseInt(ChatFragment.minId);
                         if (localId < localMinId) {
-                            bbbb(ChatFragment.minId, forumnoteId);
+                            loadOlderChatsUntil(ChatFragment.minId, forumnoteId);
                         }
                         if (localId > localMinId) {
-                            bbbNow = false;
+                            isPagingToTarget = false;
                             ChatActivity.waitDialog.stopProgressDialog();
                             try {
                                 List<ChatForumInfo> chat_infos = getChatForumInfos();
