@@ -417,7 +417,7 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
     private MatterTagResponse.MatterTag beanTemp;
     private String login_userid;
     public MatterTagNewAdapter matterTagNewAdapter;
-    private boolean bbbNow = false;
+    private boolean isPagingToTarget = false;
     private QueryBuilder builder_groupUser;
     private View ll_cs;
     private String is_cs;
@@ -2953,7 +2953,7 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
             changColorMap.put(countPosition, true);
             if (list_chat != null && list_chat.size() > 0) {
                 // If the message is already stored, jump to it at once. Otherwise, an id below the
-                // oldest loaded id triggers paging back through bbbb; a higher id goes to
+                // oldest loaded id triggers paging back through loadOlderChatsUntil; a higher id goes to
                 // setPostionLast.
                 int index = getPostion(list_chat, countPosition);
                 if (index != -1) {
@@ -2964,11 +2964,11 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
                 }
                 String minId = getMinChatId();
                 if (Integer.parseInt(countPosition) < Integer.parseInt(minId)) {
-                    // Marks a new paging run. bbbb sets it again and clears it once the target is
+                    // Marks a new paging run. loadOlderChatsUntil sets it again and clears it once the target is
                     // reached.
-                    this.bbbNow = false;
+                    this.isPagingToTarget = false;
 
-                    bbbb(minId, countPosition);
+                    loadOlderChatsUntil(minId, countPosition);
                 } else {
                     try {
                         setPostionLast(list_chat, 1);
@@ -3013,9 +3013,9 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
     }
 
     // Loads older chat pages until the message with id "top" is reached, then scrolls to it
-    protected void bbbb(String min, String top) {
-        if (!bbbNow) {
-            bbbNow = true;
+    protected void loadOlderChatsUntil(String min, String top) {
+        if (!isPagingToTarget) {
+            isPagingToTarget = true;
         }
 
         ChatMinRequest request = new ChatMinRequest();
@@ -3054,7 +3054,7 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
                             if(sd_maxchatId!=null&&sd_maxchatId.length()>0){
                                 bchat = Integer.parseInt(sd_maxchatId) > Integer.parseInt(minId);
                                 if(bchat){
-                                    if (!bbbNow) {
+                                    if (!isPagingToTarget) {
                                         mAnim.cancel();
                                     }
                                     return;
@@ -3079,7 +3079,7 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
                                     e.printStackTrace();
                                 }
                                 if (isbdel) {
-                                    if (!bbbNow) {
+                                    if (!isPagingToTarget) {
                                         mAnim.cancel();
                                     }
                                     return;
@@ -3089,12 +3089,12 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
                             // Recurses while the target id is still older than the oldest fetched
                             // id. Each call is one more network round trip.
                             if (Integer.parseInt(top) < Integer.parseInt(minId)) {
-                                bbbb(minId, top);
+                                loadOlderChatsUntil(minId, top);
                             }
                             // The target is now inside the loaded range, so reload from the
                             // database, scroll to it and highlight it.
                             if (Integer.parseInt(top) > Integer.parseInt(minId)) {
-                                bbbNow = false;
+                                isPagingToTarget = false;
                                 try {
                                     List<ChatForumInfo> list = getChatForumInfos();
                                     sortData(list);
