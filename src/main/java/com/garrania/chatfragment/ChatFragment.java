@@ -1099,9 +1099,9 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
 								alAtBodys.remove(index - 1);
 								isAtStr = true;
 							}
-							String aaa = "";
+							String alAtStr = "";
 							for (AtBody atBody : alAtBodys) {
-								aaa += atBody.name + "|" + atBody.userId + "\n";
+								alAtStr += atBody.name + "|" + atBody.userId + "\n";
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
