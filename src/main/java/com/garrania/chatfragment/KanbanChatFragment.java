@@ -905,12 +905,12 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
                     atIndex = cursorBeforeStr.toString().lastIndexOf("@");
 
                     String str = "@(.*?)"+blank;
-                    List<String> ays;
+                    List<String> mentions;
                     try
                     {
-                        ays = AndroidMethod.getSubUtil(cursorBeforeStr,str);
-                        if(ays.size()>0) {
-                            int size = ays.size();
+                        mentions = AndroidMethod.getSubUtil(cursorBeforeStr,str);
+                        if(mentions.size()>0) {
+                            int size = mentions.size();
                             alAtBodys.remove(size - 1);
                             isAtStr = true;
                         }
@@ -953,10 +953,10 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
         private void showAtListActivity(Editable s) {
             if(flag==1){
                 String cursorBeforeStr = s.toString().substring(0, cursorIndex);
-                List<String> ays = AndroidMethod.getSubUtil(cursorBeforeStr,"@(.*?)"+blank);
+                List<String> mentions = AndroidMethod.getSubUtil(cursorBeforeStr,"@(.*?)"+blank);
                 if(atBodyTemp!=null)
                 {
-                    alAtBodys.add(ays.size()-1, atBodyTemp);
+                    alAtBodys.add(mentions.size()-1, atBodyTemp);
                     atBodyTemp = null;
                 }
 
