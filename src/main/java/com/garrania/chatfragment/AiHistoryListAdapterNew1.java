@@ -148,14 +148,13 @@ public class AiHistoryListAdapterNew1 extends RecyclerView.Adapter<AiHistoryList
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChatNewListInfo doc11 = doc;
                 Intent intent = new Intent(context, ChatActivity.class);
-                intent.putExtra("to", doc11.getDocId());
-                intent.putExtra("icon", doc11.getIcon());
+                intent.putExtra("to", doc.getDocId());
+                intent.putExtra("icon", doc.getIcon());
                 // The last message is passed as the action bar title.
-                intent.putExtra("actionbar_name", doc11.getLastChatMessage());
-                intent.putExtra("appid", doc11.getAppid());
-                intent.putExtra("userid", doc11.getOther_userid());
+                intent.putExtra("actionbar_name", doc.getLastChatMessage());
+                intent.putExtra("appid", doc.getAppid());
+                intent.putExtra("userid", doc.getOther_userid());
                 context.startActivity(intent);
             }
         });
