@@ -184,14 +184,14 @@ public class AiHistoryListAdapterNew1 extends RecyclerView.Adapter<AiHistoryList
      * Text is scanned only when it has a ']'; otherwise it is returned as is. A null argument
      * throws.
      */
-    private String changeMsg(String more1) {
-        String more11 = "";
-        if (more1.contains("]")) {
-            more11 = changeStr(more1);
+    private String changeMsg(String msg) {
+        String result = "";
+        if (msg.contains("]")) {
+            result = changeStr(msg);
         } else {
-            more11 = more1;
+            result = msg;
         }
-        return more11;
+        return result;
     }
 
     /**
