@@ -951,8 +951,8 @@ public class ChatMsgReceiver extends BroadcastReceiver {
         if (appid.equals("2")) {
             chatNewListInfo.setSubject(noticeEntity.getChat_username());
         } else if (appid.equals("1")) {
-            String aa = noticeEntity.getSubject();
-            if (aa != null && aa.length() > 0)
+            String subject = noticeEntity.getSubject();
+            if (subject != null && subject.length() > 0)
                 chatNewListInfo.setSubject(noticeEntity.getSubject());
         } else {
             chatNewListInfo.setSubject(noticeEntity.getAppname());
