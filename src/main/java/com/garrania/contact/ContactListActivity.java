@@ -499,11 +499,11 @@ public class ContactListActivity extends BaseYSJActivity implements OnChildClick
         // Number of batches of ITEMSLIMIT ids, rounded up. With 250 staff and a limit of 100, this
         // gives three requests of 100, 100 and 50 ids. An empty or null list returns above, so no
         // request is sent.
-        int zChen = mList.size() % ITEMSLIMIT == 0 ? (mList.size() / ITEMSLIMIT) : (mList.size() / ITEMSLIMIT + 1);
+        int batchCount = mList.size() % ITEMSLIMIT == 0 ? (mList.size() / ITEMSLIMIT) : (mList.size() / ITEMSLIMIT + 1);
         ArrayList<String> idusers = null;
-        for (int zC = 0; zC < zChen; zC++) {
+        for (int batch = 0; batch < batchCount; batch++) {
             idusers = new ArrayList<String>();
-            for (int i = zC * ITEMSLIMIT; i < (zC + 1) * ITEMSLIMIT; i++) {
+            for (int i = batch * ITEMSLIMIT; i < (batch + 1) * ITEMSLIMIT; i++) {
                 if (i < mList.size()) {
                     ubcn = mList.get(i);
                     tempItems_corp.put(ubcn.id_user, ubcn);
@@ -561,11 +561,11 @@ public class ContactListActivity extends BaseYSJActivity implements OnChildClick
     private void getRequestCount(ArrayList<ContactNew> contactNews) {
         ContactNew contact;
         HashMap<String, ContactNew> tempItems = new HashMap<String, ContactNew>();// item.getId_user()
-        int zChen = contactNews.size() % ITEMSLIMIT == 0 ? (contactNews.size() / ITEMSLIMIT) : (contactNews.size() / ITEMSLIMIT + 1);
+        int batchCount = contactNews.size() % ITEMSLIMIT == 0 ? (contactNews.size() / ITEMSLIMIT) : (contactNews.size() / ITEMSLIMIT + 1);
         ArrayList<String> idusers = null;
-        for (int zC = 0; zC < zChen; zC++) {
+        for (int batch = 0; batch < batchCount; batch++) {
             idusers = new ArrayList<String>();
-            for (int i = zC * ITEMSLIMIT; i < (zC + 1) * ITEMSLIMIT; i++) {
+            for (int i = batch * ITEMSLIMIT; i < (batch + 1) * ITEMSLIMIT; i++) {
                 if (i < contactNews.size()) {
                     contact = contactNews.get(i);
                     tempItems.put(contact.getId_user(), contact);
