@@ -2,6 +2,7 @@ package com.garrania.chatmsg;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,9 +110,9 @@ public class SearchChatResultAdapter extends BaseAdapter {
             userIcon = "";
         }
         holder.tv_username.setText(username);
-        // -65536 is the ARGB int 0xFFFF0000, equal to Color.RED. It is passed with inputStr to
+        // Color.RED is passed with inputStr to
         // matcherSearchMsg.
-        holder.tv_conent.setText(AndroidMethod.matcherSearchMsg(-65536, message, inputStr));
+        holder.tv_conent.setText(AndroidMethod.matcherSearchMsg(Color.RED, message, inputStr));
         holder.tv_time.setText(AndroidMethod.getTimeStr2(ctx, str_time));
         // An empty userIcon shows the placeholder, via showImageForEmptyUri.
         imageLoader.displayImage(userIcon, holder.riv_head, optionsHead, null, null);
