@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -269,7 +270,7 @@ public class PicToFontActivity extends BaseYSJActivity implements View.OnClickLi
         webView.setVerticalScrollBarEnabled(false); //垂直不显示
         // A transparent background with alpha 2 of 255 lets the ll_content colour set on success
         // show through.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getBackground().setAlpha(2);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
