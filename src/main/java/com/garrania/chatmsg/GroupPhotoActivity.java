@@ -158,9 +158,9 @@ public class GroupPhotoActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// -1 is Activity.RESULT_OK. A cancelled camera or picker leaves the popup open with no
+		// A cancelled camera or picker leaves the popup open with no
 		// dialog.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1:
 
