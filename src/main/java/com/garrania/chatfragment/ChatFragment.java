@@ -1247,10 +1247,10 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 10:// 点击更多
+				case LOAD_DATA_FINISH:// 点击更多
 					listView.onLoadMoreComplete();
 					break;
-				case 11:// 下拉刷新
+				case REFRESH_DATA_FINISH:// 下拉刷新
 					// Pages hold 30 rows, and num is the next page to show. For example, with num
 					// 2 and 75 stored rows, 75-30 = 45 > 30, so the view jumps to row 30. With 45
 					// rows, 15 ≤ 30, so it is positioned by setPostionLast instead.
@@ -1287,7 +1287,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
 					}
 					listView.onRefreshComplete();
 					break;
-				case 20:// 拉取聊天主题中间交互
+				case GET_FORUMCOMMENDINTERFACE_FONT:// 拉取聊天主题中间交互
 					CommentResponse cr = (CommentResponse) msg.obj;
 					doneGetForumCommendInterfaceFont(cr.getLastforumnoteid(), null);
 
@@ -4768,10 +4768,10 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
 				}
 				switch (act) {
 					case 0:
-						myHandler.sendEmptyMessage(11);
+						myHandler.sendEmptyMessage(REFRESH_DATA_FINISH);
 						break;
 					case 1:
-						myHandler.sendEmptyMessage(10);
+						myHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 						break;
 				}
 
@@ -7476,8 +7476,8 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
                             ChatFragment.this.list_forward = response.getOther().getChatList();
                             Message message = Message.obtain();
                             message.obj = response;
-                            // Message 20 carries the response to myHandler after one second.
-                            message.what = 20;
+                            // The message carries the response to myHandler after one second.
+                            message.what = GET_FORUMCOMMENDINTERFACE_FONT;
                             ChatFragment.this.myHandler.sendMessageDelayed(message, 1000);
                         } catch (Exception e) {
                             e.printStackTrace();
