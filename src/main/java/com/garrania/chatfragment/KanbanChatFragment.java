@@ -1218,10 +1218,10 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10:
+                case LOAD_DATA_FINISH:
                     listView.onLoadMoreComplete();
                     break;
-                case 11:
+                case REFRESH_DATA_FINISH:
                     showedPages = num;
                     chatForumsAll = selectAllbydocId();
                     // Example: with num = 3, pages come from the local database only if more than
@@ -1254,7 +1254,7 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
                     }
                     listView.onRefreshComplete();
                     break;
-                case 20:
+                case GET_FORUMCOMMENDINTERFACE_FONT:
                     CommentResponse response = (CommentResponse) msg.obj;
                     doneGetForumCommendInterfaceFont(response.getLastforumnoteid(), null);
                     // maxId is taken from the first forwarded entry, so list_forward must not be
@@ -4426,9 +4426,9 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
                     e.printStackTrace();
                 }
                 if (type == 0)
-                    myHandler.sendEmptyMessage(11);
+                    myHandler.sendEmptyMessage(REFRESH_DATA_FINISH);
                 else if (type == 1)
-                    myHandler.sendEmptyMessage(10);
+                    myHandler.sendEmptyMessage(LOAD_DATA_FINISH);
             }
         }.start();
     }
@@ -7126,7 +7126,7 @@ public void clickCheckboxShowLight(String is_true_light, List<ChatForumInfo> lis
 							list_forward = commentResponse.getOther().getChatList();
 							message = Message.obtain();
 							message.obj = commentResponse;
-							message.what = 20;
+							message.what = GET_FORUMCOMMENDINTERFACE_FONT;
 							myHandler.sendMessageDelayed(message, 1000);
 						} catch (Exception e) {
 							e.printStackTrace();
