@@ -721,11 +721,11 @@ public class TaskListActivity extends BaseYSJActivity implements View.OnClickLis
 			super.handleMessage(msg);
 			int what = msg.what;
 			switch (what) {
-				case 10:
+				case LOAD_DATA_FINISH:
 					xRefreshView.stopLoadMore();
 					clearFooter();
 					break;
-				case 11:
+				case REFRESH_DATA_FINISH:
 					xRefreshView.stopRefresh();
 					clearFooter();
 					break;
