@@ -1269,19 +1269,19 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
 						num++;
 					}else{
 						// When the local store has no further page and messagelife is "0" or null,
-						// aaaa() runs unless both ids are present and minId ≤ sd_maxchatId.
+						// loadOlderChats() runs unless both ids are present and minId ≤ sd_maxchatId.
 						// Integer.parseInt throws if either id is not numeric.
 						if("0".equals(messagelife)|| messagelife==null){
 							if (sd_maxchatId != null && sd_maxchatId.length() > 0) {
 								if (minId != null && minId.length() > 0) {
 									if (Integer.parseInt(minId) > Integer.parseInt(sd_maxchatId)) {
-										aaaa();
+										loadOlderChats();
 									}
 								} else {
-									aaaa();
+									loadOlderChats();
 								}
 							} else {
-								aaaa();
+								loadOlderChats();
 							}
 						}
 					}
@@ -4786,7 +4786,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
 			useCommmentBase64Voice("", serverpath, resourceid);
 	}
 
-    protected void aaaa() {
+    protected void loadOlderChats() {
         ChatMinRequest chatMinRequest = new ChatMinRequest();
         chatMinRequest.setDocId(to);
 
