@@ -1243,13 +1243,13 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
                         if (sd_maxchatId != null && sd_maxchatId.length() > 0) {
                             if (minId != null && minId.length() > 0) {
                                 if (Integer.parseInt(minId) > Integer.parseInt(sd_maxchatId)) {
-                                    aaaa();
+                                    loadOlderChats();
                                 }
                             } else {
-                                aaaa();
+                                loadOlderChats();
                             }
                         } else {
-                            aaaa();
+                            loadOlderChats();
                         }
                     }
                     listView.onRefreshComplete();
@@ -4440,7 +4440,7 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
      * Loads an older page from the server. minId is read lazily from local storage on first use.
      * Each successful non-empty page raises num, so the next database read returns 30 more rows.
      */
-    protected void aaaa() {//加载30条消息不用提示
+    protected void loadOlderChats() {//加载30条消息不用提示
         ChatMinRequest cmr=new ChatMinRequest();
         cmr.setDocId(to);
         if(minId==null)minId=getMinChatId();
