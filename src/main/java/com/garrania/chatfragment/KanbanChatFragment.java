@@ -4441,27 +4441,27 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
      * Each successful non-empty page raises num, so the next database read returns 30 more rows.
      */
     protected void loadOlderChats() {//加载30条消息不用提示
-        ChatMinRequest cmr=new ChatMinRequest();
-        cmr.setDocId(to);
+        ChatMinRequest chatMinRequest=new ChatMinRequest();
+        chatMinRequest.setDocId(to);
         if(minId==null)minId=getMinChatId();
-        cmr.setMinId(minId);
-        restService.loadMoreCommentV2(sessionId, cmr, new retrofit.Callback<CommentMinResponse>() {
+        chatMinRequest.setMinId(minId);
+        restService.loadMoreCommentV2(sessionId, chatMinRequest, new retrofit.Callback<CommentMinResponse>() {
             @Override
             public void failure(RetrofitError error) {
                 String msg = "uploadComment failure: " + error.toString();
             }
 
             @Override
-            public void success(CommentMinResponse crd, retrofit.client.Response arg1) {
+            public void success(CommentMinResponse commentMinResponse, retrofit.client.Response arg1) {
 
-                if(crd!=null)
+                if(commentMinResponse!=null)
 
-                    if(crd.isSuccess()){
-                        if(crd.getOther().getChatList().size()>0){
+                    if(commentMinResponse.isSuccess()){
+                        if(commentMinResponse.getOther().getChatList().size()>0){
                             // Cleared first because selectDbByDocIdNum appends rather than
                             // replaces.
                             adapter.clear();
-                            List<ChatForumInfo> cfi = crd.getOther().getChatList();
+                            List<ChatForumInfo> cfi = commentMinResponse.getOther().getChatList();
 
 
                             if (cfi != null && cfi.size() > 0) {
@@ -4487,7 +4487,7 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
                         }
                     }
                     else {
-                        if("4".equals(crd.getStatus())) {
+                        if("4".equals(commentMinResponse.getStatus())) {
                             alertDialog();
                         }
                     }
