@@ -2602,8 +2602,8 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
                 // This is the only path that returns true: a recording shorter than one second.
                 return true;
             }
-            String ht = "" + AndroidMethod.getTimeLong(endVoiceS,startVoiceS);
-            chuliVoice(AndroidMethod.getPrivateDir2() + "/"+ voiceName, voiceName, ht);
+            String duration = "" + AndroidMethod.getTimeLong(endVoiceS,startVoiceS);
+            chuliVoice(AndroidMethod.getPrivateDir2() + "/"+ voiceName, voiceName, duration);
             rcChat_popup.setVisibility(View.GONE);
         }
         return false;
