@@ -4843,8 +4843,8 @@ protected void selectDbByDocIdNum(int num){
      * Both callbacks call reSendNoSends with noSend_count - 1, so the queue of unsent entries
      * moves on whatever the result.
      */
-    private void doneSendPicNew(final String docId, String user_id, AddCommentOneBase64Request lbr, final ChatForumInfo info) {
-        restService.addCommenBase64OneV2(sessionId, docId, user_id, lbr, new retrofit.Callback<CommentResponse>() {
+    private void doneSendPicNew(final String docId, String user_id, AddCommentOneBase64Request base64OneRequest, final ChatForumInfo info) {
+        restService.addCommenBase64OneV2(sessionId, docId, user_id, base64OneRequest, new retrofit.Callback<CommentResponse>() {
             @Override
             public void failure(RetrofitError arg0) {
 
