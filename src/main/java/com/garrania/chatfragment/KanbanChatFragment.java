@@ -6278,10 +6278,10 @@ protected void selectDbByDocIdNum(int num){
 
 		/**
 		 * false 且 appid 为 "1" 时显示群聊底部，否则显示正常底部
-		 * @param boo
+		 * @param isMember
 		 */
-		private void switchBottom(boolean boo){
-			if (!boo){
+		private void switchBottom(boolean isMember){
+			if (!isMember){
 				if("1".equals(appid)){
 					ll_bottomNormal.setVisibility(View.GONE);
 					rl_chatgroup.setVisibility(View.VISIBLE);
