@@ -7647,8 +7647,7 @@ public void clickCheckboxShowLight(String is_true_light, List<ChatForumInfo> lis
         if (list2 != null && list2.size() > 0) {
             String store_name = null;
             String store_url = null;
-            Object obj3 = list2.get(0);
-            LinkedTreeMap map1 = (LinkedTreeMap) obj3;
+            LinkedTreeMap map1 = (LinkedTreeMap) list2.get(0);
             if (map1.get("stores_name") != null) {
                 store_name = map1.get("stores_name").toString();
                 if (store_name != null && store_name.length() > 0) {
