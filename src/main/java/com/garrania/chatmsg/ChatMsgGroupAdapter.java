@@ -433,14 +433,14 @@ public class ChatMsgGroupAdapter extends ArrayAdapter<ChatMsgInfoItem> {
 
         if (item.getTitle().equals(ctx.getString(R.string.New_reminder))) {
 
-            ChatNewListInfo doce;
+            ChatNewListInfo chatNewListInfo;
             if (from == null)
-                doce = chatMsgGroupActivity.doneChatNewListInfoDb();
-            else doce = taskGroupSetActivity.doneChatNewListInfoDb();
+                chatNewListInfo = chatMsgGroupActivity.doneChatNewListInfoDb();
+            else chatNewListInfo = taskGroupSetActivity.doneChatNewListInfoDb();
 
             String muteStatus = null;
             try {
-                muteStatus = doce.getMuteStatus();
+                muteStatus = chatNewListInfo.getMuteStatus();
             } catch (Exception e) {
             }
             // Only a mute status of exactly "true" turns the reminder switch off. A null row, a
