@@ -2981,7 +2981,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
      * Reloads the conversation from the local table after a push message. An empty table clears
      * the adapter and shows the alert.
      */
-    public void selectDbDonefromxmpp(String docid, String forumnoteId, String fuc) {
+    public void selectDbDonefromxmpp(String docid, String forumnoteId, String forumnotetypeid) {
         rl_chatgroup.setVisibility(View.GONE);
         List<ChatForumInfo> list = queryDataFromTable();
         this.chatForums = list;
@@ -3009,7 +3009,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
 
         if (activity != null && activity.inChatActivity) {
             // "15" hides both the input bar and the customer bar and marks the score as committed.
-            if ("15".equals(fuc)) {
+            if ("15".equals(forumnotetypeid)) {
                 ll_bottomNormal.setVisibility(View.GONE);
                 rl_costumer.setVisibility(View.GONE);
                 CustomerScoreActivity.commmitScore_success = "1";
@@ -3038,7 +3038,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
                 }, 1000);
                 // "21" marks a message in which the current user was mentioned. The id is added
                 // before the count is recalculated.
-                if ("21".equals(fuc)) {//myself@
+                if ("21".equals(forumnotetypeid)) {//myself@
                     at_forumnoteids.add(forumnoteId);
                     handleAtCountSelf();
                 }
