@@ -6689,9 +6689,9 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
     /**
      * 把数据库中还没有的聊天信息插入数据库
      */
-    private void compareToUpdateOrInsertDb(List<ChatForumInfo> lists1, List<ChatForumInfo> list11) {
+    private void compareToUpdateOrInsertDb(List<ChatForumInfo> info_forumlist, List<ChatForumInfo> chatForumInfo_lsit) {
         try {
-            for (ChatForumInfo chatInfo : list11) {
+            for (ChatForumInfo chatInfo : chatForumInfo_lsit) {
                 chatInfo.setDocId(to);
                 infos = searchDataByChatForumInfo(chatInfo);
                 // searchDataByChatForumInfo also overwrites the infos field, so infos always holds
