@@ -5213,8 +5213,8 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
                             if (temp_dbInfo == null) {
                                 String file = entity.getMessage();
                                 if (file != null && file.length() > 0) {
-                                    File filedd = new File(file);
-                                    filedd.delete();
+                                    File localFile = new File(file);
+                                    localFile.delete();
                                 }
                             }
                         }catch (Exception e){
