@@ -372,10 +372,10 @@ public class LongPressWindownActivity extends Activity implements View.OnClickLi
 				if (chatForumInfo.getFile() != null) {
 					new Thread(new MyThread(chatForumInfo)).start();
 				} else {
-					Intent intone = new Intent(LongPressWindownActivity.this, IssueWorkActivity.class);
-					intone.putExtra("chatForumInfoItem", chatForumInfo);
-					intone.putExtra("appId", appId);
-					startActivity(intone);
+					Intent intent = new Intent(LongPressWindownActivity.this, IssueWorkActivity.class);
+					intent.putExtra("chatForumInfoItem", chatForumInfo);
+					intent.putExtra("appId", appId);
+					startActivity(intent);
 					finish();
 				}
 			}
@@ -393,10 +393,10 @@ public class LongPressWindownActivity extends Activity implements View.OnClickLi
 			break;
 
 			case R.id.ll_pic_to_font_pic: {
-				Intent intone = new Intent(LongPressWindownActivity.this, PicToFontActivity.class);
-				intone.putExtra("taskChat", chatForumInfo);
-				intone.putExtra("docId", chatForumInfo.getDocId());
-				startActivity(intone);
+				Intent intent = new Intent(LongPressWindownActivity.this, PicToFontActivity.class);
+				intent.putExtra("taskChat", chatForumInfo);
+				intent.putExtra("docId", chatForumInfo.getDocId());
+				startActivity(intent);
 				finish();
 			}
 			break;
@@ -405,10 +405,10 @@ public class LongPressWindownActivity extends Activity implements View.OnClickLi
 				// The read-status screen opens only when the message has members. Otherwise the
 				// popup just closes.
 				if (members != null && members.size() > 0) {
-					Intent intone = new Intent(LongPressWindownActivity.this, HavaReadedActivity.class);
-					intone.putExtra("taskChat", chatForumInfo);
-					intone.putExtra("docId", chatForumInfo.getDocId());
-					startActivity(intone);
+					Intent intent = new Intent(LongPressWindownActivity.this, HavaReadedActivity.class);
+					intent.putExtra("taskChat", chatForumInfo);
+					intent.putExtra("docId", chatForumInfo.getDocId());
+					startActivity(intent);
 				}
 				finish();
 			}
