@@ -900,8 +900,7 @@ public class ChatMsgReceiver extends BroadcastReceiver {
             String appId = noticeEntity.getAppid();
             String id_user = noticeEntity.getDocId();
 
-            String okId_user = id_user;
-            List<ChatNewListInfo> chatNewListInfos = stuDao.queryForEq("docId", okId_user);
+            List<ChatNewListInfo> chatNewListInfos = stuDao.queryForEq("docId", id_user);
             if (chatNewListInfos != null && chatNewListInfos.size() > 0) {
                 if ("1".equals(appId) || "2".equals(appId)) {
                     updateChatnewInfo(noticeEntity, chatNewListInfos, forumnotetypeid, command_text);
