@@ -334,8 +334,7 @@ public class StickTopThreeAdapter extends RecyclerView.Adapter<StickTopThreeAdap
                 // turns codes matching the same pattern as ReplyListViewAdapter into images.
                 holder.ll_head.setVisibility(View.GONE);
                 holder.rl_video.setVisibility(View.GONE);
-                String attachment=message;
-                String newMessage=changeMsg(attachment);
+                String newMessage=changeMsg(message);
                 try{
                     SpannableString spannableString= ExpressionUtil.getExpressionString(ctx, newMessage, "f0[0-9]{2}|f10[0-7]");
                     holder.tv_desc.setText(spannableString);
