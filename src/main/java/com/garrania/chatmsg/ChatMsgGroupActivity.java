@@ -293,14 +293,13 @@ public class ChatMsgGroupActivity extends BaseYSJActivity implements ChatMsgGrou
                         if(title.equals(str_data)){
                             if(CollectUtil.isNetworkConnected(ctx)) {
                                 final String content = bodyInfoItems.get(position - 2).getContent();
-                                String tempStr = str_day;
 
                                 Intent intent = new Intent(ctx, UpdateDateActivity.class);
                                 intent.putExtra("clickflag", "leaveMsgData");
                                 // Existing content is passed on only when it holds the day unit,
                                 // i.e. a duration built by getTimeBySecond rather than the
                                 // no-limit text.
-                                if(content.contains(tempStr)) {
+                                if(content.contains(str_day)) {
                                     intent.putExtra("content", content);
                                 }
                                 startActivityForResult(intent, 2);
