@@ -6354,8 +6354,7 @@ protected void selectDbByDocIdNum(int num){
 	private void compareToUpdateOrInsertDb(List<ChatForumInfo> compareList, List<ChatForumInfo> otherList) {
 		try {
 			for (ChatForumInfo next : otherList) {
-				String docid = to;
-				next.setDocId(docid);
+				next.setDocId(to);
 				infos = searchDataByChatForumInfo(next);
 				if (infos == null || infos.size() <= 0) {
 					setItemMapParamter(next);
