@@ -7376,8 +7376,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
     }
 
     private void resetSend(ChatForumInfo chatInfo) {
-        List<ChatForumInfo> list_chatInfo2 = this.list_chatInfo;
-        if (list_chatInfo2 != null && list_chatInfo2.size() > 0) {
+        if (list_chatInfo != null && list_chatInfo.size() > 0) {
             // remove uses equals; an entry not in the list leaves it unchanged.
             this.list_chatInfo.remove(chatInfo);
         }
