@@ -583,11 +583,11 @@ public class DiscussionGroupActivity extends BaseYSJActivity {
     }
 
     private String delZero(String thePic) {
-        String mm = thePic;
+        String result = thePic;
         if (thePic.contains(".0")) {
-            mm = mm.substring(0, mm.indexOf(".0"));
+            result = result.substring(0, result.indexOf(".0"));
         }
-        return mm;
+        return result;
     }
 
     /**
