@@ -180,17 +180,17 @@ public class DiscussionGroup2Adapter extends ArrayAdapter<ChatNewListInfo> {
 					context.startActivity(intent);
 				} else {
 
-					Intent itent = new Intent();
-					itent.setClass(context, ChatActivity.class);
-					itent.putExtra("to", docId);
-					itent.putExtra("icon", doc.getIcon());
-					itent.putExtra("actionbar_name", doc.getAppname());
-					itent.putExtra("appid", app_id);
-					itent.putExtra("userid", doc.getId_user());
-					itent.putExtra("flag", "2");
-					itent.putExtra("htmlContent", doc.getContentHtml());
+					Intent intent = new Intent();
+					intent.setClass(context, ChatActivity.class);
+					intent.putExtra("to", docId);
+					intent.putExtra("icon", doc.getIcon());
+					intent.putExtra("actionbar_name", doc.getAppname());
+					intent.putExtra("appid", app_id);
+					intent.putExtra("userid", doc.getId_user());
+					intent.putExtra("flag", "2");
+					intent.putExtra("htmlContent", doc.getContentHtml());
 
-					context.startActivity(itent);
+					context.startActivity(intent);
 				}
 
 			}
