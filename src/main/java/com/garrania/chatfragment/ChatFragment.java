@@ -397,7 +397,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
 	 */
 	public ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
 
-	public String myString;
+	public String pageHtml;
 	ChatForumInfo entity;
 
 
@@ -4184,9 +4184,9 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
 	}
 
 	/**
-	 * Resets the link preview fields and fills them from the fetched page in myString. sub_url is
+	 * Resets the link preview fields and fills them from the fetched page in pageHtml. sub_url is
 	 * set to the given url first, so an og:url tag only takes effect when that url is empty.
-	 * Non-http input clears all four fields, and a null myString leaves only sub_url set.
+	 * Non-http input clears all four fields, and a null pageHtml leaves only sub_url set.
 	 */
 	public void handleWebUrl(final String url){
 		sub_url=url;
@@ -4194,14 +4194,14 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
 		sub_description=null;
 		sub_image=null;
 		if(AndroidMethod.isHttpUrl(url)) {
-			if (myString != null) {
-				org.jsoup.nodes.Document doc_myString = Jsoup.parse(myString);
+			if (pageHtml != null) {
+				org.jsoup.nodes.Document doc_pageHtml = Jsoup.parse(pageHtml);
 				// Pages whose title has this marker go to takeSogouGif instead. This branch skips
 				// the meta scan and never sends handler message 2.
-				if (doc_myString.title().contains("搜狗输入法表情-")) {
-					AndroidMethod.takeSogouGif(doc_myString, this);
+				if (doc_pageHtml.title().contains("搜狗输入法表情-")) {
+					AndroidMethod.takeSogouGif(doc_pageHtml, this);
 				} else {
-					Elements metaElems = doc_myString.head().select("meta");
+					Elements metaElems = doc_pageHtml.head().select("meta");
 					for (Element element : metaElems) {
 						String content1 = element.attr("content");
 						if ("og:title".equalsIgnoreCase(element.attr("property"))) {
@@ -4221,7 +4221,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
 								sub_image = content1;
 						}
 					}
-					handleWebUrl1(myString);
+					handleWebUrl1(pageHtml);
 					handler.sendEmptyMessage(2);
 				}
 			}
