@@ -504,7 +504,7 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
     private String flag_clear;
     private String startName;
     private String time_stamp;
-    public String myString;
+    public String pageHtml;
     private ImageView iv_new;
     private LinearLayout ll_analyzeWeb;
     private RelativeLayout chatall;
@@ -3841,7 +3841,7 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
 
     /**
      * Resets the four preview fields on every call, so no value from an earlier link survives.
-     * Only an HTTP URL with page text in myString is parsed. Any other URL clears all four, and
+     * Only an HTTP URL with page text in pageHtml is parsed. Any other URL clears all four, and
      * doneSendMsgNew then attaches no share object unless a forward adds one.
      */
     public void handleWebUrl(String url) {
@@ -3851,8 +3851,8 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
         sub_image = null;
 
         if (AndroidMethod.isHttpUrl(url)) {
-            if (myString != null) {
-                Document document = Jsoup.parse(myString);
+            if (pageHtml != null) {
+                Document document = Jsoup.parse(pageHtml);
                 // A page whose title contains this marker goes to takeSogouGif and nothing else
                 // runs. Handler message 2 is not sent and sub_url keeps the passed URL.
                 if (document.title().contains("搜狗输入法表情-")) {
@@ -3889,7 +3889,7 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
 
                 // Fallbacks run after the og tags and before message 2, so whatever handles that
                 // message sees the final fields.
-                handleWebUrl1(myString);
+                handleWebUrl1(pageHtml);
                 handler.sendEmptyMessage(2);
             }
         } else {
@@ -3906,12 +3906,12 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
      * while its field is blank after trim, so an earlier source always wins over a later one. Any
      * exception is logged and leaves the fields as filled so far.
      */
-    private void handleWebUrl1(String myString) {
+    private void handleWebUrl1(String pageHtml) {
         try {
-            Document document = Jsoup.parse(myString);
+            Document document = Jsoup.parse(pageHtml);
 
             if (sub_title == null || sub_title.trim().equals("")) {
-                String[] array = myString.split("id=\"getDomTitle\" value=");
+                String[] array = pageHtml.split("id=\"getDomTitle\" value=");
                 if (array.length > 1) {
                     // For `id="getDomTitle" value="Hello">`, array[1] starts `"Hello">`. Cutting
                     // at `">` gives `"Hello`, and removing quotes gives `Hello`.
@@ -3921,7 +3921,7 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
             }
 
             if (sub_description == null || sub_description.trim().equals("")) {
-                String[] array = myString.split("id=\"getDomSubtitle\" value=");
+                String[] array = pageHtml.split("id=\"getDomSubtitle\" value=");
                 if (array.length > 1) {
                     String e = array[1].split("\">")[0].replace("\"", "");
                     sub_description = e;
@@ -3929,7 +3929,7 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
             }
 
             if (sub_image == null || sub_image.trim().equals("")) {
-                String[] array = myString.split("id=\"getDomImg\" value=");
+                String[] array = pageHtml.split("id=\"getDomImg\" value=");
                 if (array.length > 1) {
                     String e = array[1].split("\">")[0].replace("\"", "");
                     sub_image = e;
@@ -3937,7 +3937,7 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
             }
 
             if (sub_title == null || sub_title.trim().equals("")) {
-                String[] array = myString.split("var share_title = '");
+                String[] array = pageHtml.split("var share_title = '");
                 if (array.length > 1) {
                     String e = array[1].split("';")[0];
                     sub_title = e;
@@ -3945,7 +3945,7 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
             }
 
             if (sub_description == null || sub_description.trim().equals("")) {
-                String[] array = myString.split("var share_desc = '");
+                String[] array = pageHtml.split("var share_desc = '");
                 if (array.length > 1) {
                     String e = array[1].split("';")[0];
                     sub_description = e;
@@ -3953,14 +3953,14 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
             }
 
             if (sub_image == null || sub_image.trim().equals("")) {
-                String[] array = myString.split("var share_img = '");
+                String[] array = pageHtml.split("var share_img = '");
                 if (array.length > 1) {
                     String e = array[1].split("';")[0];
                     sub_image = e;
                 }
             }
             if (sub_title == null || sub_title.trim().equals("")) {
-                String[] array = myString.split("var msg_title = ");
+                String[] array = pageHtml.split("var msg_title = ");
                 if (array.length > 1) {
                     // The msg_ values keep their quotes here. For `var msg_title = "Hi";` this
                     // yields `"Hi"`, which doStrOther later trims to `Hi`.
@@ -3970,7 +3970,7 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
             }
 
             if (sub_description == null || sub_description.trim().equals("")) {
-                String[] array = myString.split("var msg_desc = ");
+                String[] array = pageHtml.split("var msg_desc = ");
                 if (array.length > 1) {
                     String e = array[1].split(";")[0];
                     sub_description = e;
@@ -3978,7 +3978,7 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
             }
 
             if (sub_image == null || sub_image.trim().equals("")) {
-                String[] array = myString.split("var msg_cdn_url = ");
+                String[] array = pageHtml.split("var msg_cdn_url = ");
                 if (array.length > 1) {
                     String e = array[1].split(";")[0];
                     sub_image = e;
@@ -3986,7 +3986,7 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
             }
 
             if (sub_title == null || sub_title.trim().equals("")) {
-                String[] array = myString.split("<meta property=\"og:title\" content=\"");
+                String[] array = pageHtml.split("<meta property=\"og:title\" content=\"");
                 if (array.length > 1) {
                     String e = array[1].split("\" />")[0];
                     sub_title = e;
@@ -3994,14 +3994,14 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
             }
 
             if (sub_description == null || sub_description.trim().equals("")) {
-                String[] array = myString.split("<meta property=\"og:description\" content=\"");
+                String[] array = pageHtml.split("<meta property=\"og:description\" content=\"");
                 if (array.length > 1) {
                     String e = array[1].split("\" />")[0];
                     sub_description = e;
                 }
             }
             if (sub_image == null || sub_image.trim().equals("")) {
-                String[] array = myString.split("<meta property=\"og:image\" content=\"");
+                String[] array = pageHtml.split("<meta property=\"og:image\" content=\"");
                 if (array.length > 1) {
                     String e = array[1].split("\" />")[0];
                     sub_image = e;
@@ -4012,14 +4012,14 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
                 // Cuts at the first closing tag, then takes the text after the opening tag.
                 // `<head><title>Foo</title>` becomes `<head><title>Foo`, which splits to `Foo`.
                 // Without an opening tag the array has one element and the title stays blank.
-                String[] array = myString.split("</title>")[0].split("<title>");
+                String[] array = pageHtml.split("</title>")[0].split("<title>");
                 if (array.length > 1) {
                     sub_title = array[1];
                 }
             }
 
             if (sub_description == null || sub_description.trim().equals("")) {
-                String[] array = myString.split("<meta name=\"description\" content=");
+                String[] array = pageHtml.split("<meta name=\"description\" content=");
                 if (array.length >= 2) {
                     // Takes everything up to the first `>`. For `"Desc">` this is `"Desc"`, which
                     // doStrOther turns into `Desc`.
