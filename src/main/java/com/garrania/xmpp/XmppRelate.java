@@ -20,9 +20,9 @@ public class XmppRelate {
 
     public static void saveXmppInfo(SessionManager sessionManager, int i) {
         try {
-            String str = sessionManager.getUserDetails().get("xmppPort");
-            String str2 = sessionManager.getUserDetails().get("xmppHost");
-            FileUtils.writeToLocal("other", "xm.hmc", i + "," + (sessionManager.getUserDetails().get("xmppDomain")) + "," + str2 + "," + str + "," + (sessionManager.getUserDetails().get("xmppUsername")) + "," + (sessionManager.getUserDetails().get("xmppPassword")));
+            String xmppPort = sessionManager.getUserDetails().get("xmppPort");
+            String xmppHost = sessionManager.getUserDetails().get("xmppHost");
+            FileUtils.writeToLocal("other", "xm.hmc", i + "," + (sessionManager.getUserDetails().get("xmppDomain")) + "," + xmppHost + "," + xmppPort + "," + (sessionManager.getUserDetails().get("xmppUsername")) + "," + (sessionManager.getUserDetails().get("xmppPassword")));
         } catch (IOException e) {
             e.printStackTrace();
         }
