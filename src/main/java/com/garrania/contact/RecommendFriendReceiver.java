@@ -137,23 +137,23 @@ public class RecommendFriendReceiver extends BroadcastReceiver
                         // grows with the product of the sizes.
                         if (RecommendFriendReceiver.this.result.size() == students.size())
                         {
-                            List<String> ids = new ArrayList<>();
+                            List<String> serverIds = new ArrayList<>();
                             for (RecommendFriendResponse.UserItem userItem : result)
                             {
-                                ids.add(userItem.getId_user());
+                                serverIds.add(userItem.getId_user());
                             }
 
-                            List<String> ids2 = new ArrayList<>();
+                            List<String> localIds = new ArrayList<>();
                             for (RecommendFriend corps : students)
                             {
-                                ids2.add(corps.getId_user());
+                                localIds.add(corps.getId_user());
                             }
 
                             // Each failed insert is only logged, and the loop continues with the
                             // next item.
                             for (RecommendFriendResponse.UserItem userItem : result)
                             {
-                                if (!ids2.contains(userItem.getId_user()))
+                                if (!localIds.contains(userItem.getId_user()))
                                 {
                                     try
                                     {
@@ -168,7 +168,7 @@ public class RecommendFriendReceiver extends BroadcastReceiver
                             // 删除数据
                             for (RecommendFriend corp2 : students)
                             {
-                                if (!ids.contains(corp2.getId_user()))
+                                if (!serverIds.contains(corp2.getId_user()))
                                 {
                                     try
                                     {
