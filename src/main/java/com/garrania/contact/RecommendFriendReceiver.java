@@ -144,9 +144,9 @@ public class RecommendFriendReceiver extends BroadcastReceiver
                             }
 
                             List<String> localIds = new ArrayList<>();
-                            for (RecommendFriend corps : students)
+                            for (RecommendFriend recommendFriend : students)
                             {
-                                localIds.add(corps.getId_user());
+                                localIds.add(recommendFriend.getId_user());
                             }
 
                             // Each failed insert is only logged, and the loop continues with the
@@ -166,13 +166,13 @@ public class RecommendFriendReceiver extends BroadcastReceiver
                             }
 
                             // 删除数据
-                            for (RecommendFriend corp2 : students)
+                            for (RecommendFriend recommendFriend : students)
                             {
-                                if (!serverIds.contains(corp2.getId_user()))
+                                if (!serverIds.contains(recommendFriend.getId_user()))
                                 {
                                     try
                                     {
-                                        stuDao.delete(corp2);
+                                        stuDao.delete(recommendFriend);
                                     } catch (SQLException e1)
                                     {
                                         e1.printStackTrace();
