@@ -70,7 +70,7 @@ public class DiscussionGroupAdapter extends ChatNewListInfoBaseSwipeAdapter {
 	public void fillValues(int position, View convertView) {
 		ChatNewListInfo chatListInfo = getItem(position);
 		RoundImageView head_icon =convertView.findViewById(R.id.head_icon);
-		TextView tv1 = convertView.findViewById(R.id.item_name);
+		TextView textView_name = convertView.findViewById(R.id.item_name);
 		TextView textView_time = convertView.findViewById(R.id.item_time);
 		TextView textView_lastmsg = convertView.findViewById(R.id.item_lastmsg);
 		TextView textView_unread_count = convertView.findViewById(R.id.textView_times);
@@ -88,7 +88,7 @@ public class DiscussionGroupAdapter extends ChatNewListInfoBaseSwipeAdapter {
 
 		imageLoader.displayImage(chat_icon,head_icon);
 
-		tv1.setText(name);
+		textView_name.setText(name);
 
 		// If the time can't be formatted, the recycled row keeps whatever time text it showed
 		// before.
