@@ -132,8 +132,8 @@ public class AddFriendResultActivity extends BaseYSJActivity implements View.OnC
 							restService.getUserDeviceInfo(sessionId, params, new Callback<UserDeviceInfoResponse>() {
 
 								@Override
-								public void success(UserDeviceInfoResponse uDIR, Response rawResponse) {
-									List<DeviceInfo> deviceInfos = uDIR.getItems();
+								public void success(UserDeviceInfoResponse userDeviceInfoResponse, Response rawResponse) {
+									List<DeviceInfo> deviceInfos = userDeviceInfoResponse.getItems();
 									// The map is keyed by user id. With duplicate ids, only the
 									// last user receives markers. These are the same User objects
 									// the adapter holds, so setting markers on them and calling
