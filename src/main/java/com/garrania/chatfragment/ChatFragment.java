@@ -7265,13 +7265,13 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
      * printed, and the send that follows carries just the earlier pending rows.
      */
     private void insertChatDel(ChatForumInfo fromUser, String str) {
-        String wfforap = fromUser.getDocId();
+        String wfforumdocid = fromUser.getDocId();
         String forumnoteid = fromUser.getId();
         String userid = fromUser.getUserid();
         // The return value is discarded; the queued time comes from getCurrentTime instead.
         fromUser.getDateTime();
         Wfforumnoteuseraction wfforumnoteuseraction = new Wfforumnoteuseraction();
-        wfforumnoteuseraction.setWfforumdocid(wfforap);
+        wfforumnoteuseraction.setWfforumdocid(wfforumdocid);
         wfforumnoteuseraction.setForumnoteid(forumnoteid);
         wfforumnoteuseraction.setUserid(userid);
         wfforumnoteuseraction.setEnterdate(AndroidMethod.getCurrentTime());
@@ -7288,12 +7288,12 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
      */
     private void insertChatDelInfos(List<ChatForumInfo> items, String str) {
         for (ChatForumInfo item : items) {
-            String wfforap = item.getDocId();
+            String wfforumdocid = item.getDocId();
             String forumnoteid = item.getId();
             String userid = item.getUserid();
             item.getDateTime();
             Wfforumnoteuseraction wfforumnoteuseraction = new Wfforumnoteuseraction();
-            wfforumnoteuseraction.setWfforumdocid(wfforap);
+            wfforumnoteuseraction.setWfforumdocid(wfforumdocid);
             wfforumnoteuseraction.setForumnoteid(forumnoteid);
             wfforumnoteuseraction.setUserid(userid);
             wfforumnoteuseraction.setEnterdate(AndroidMethod.getCurrentTime());
