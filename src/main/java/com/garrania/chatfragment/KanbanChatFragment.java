@@ -2916,8 +2916,7 @@ public class KanbanChatFragment extends MyFragment implements ChatListener, View
             if (isTrue) {
                 // Members cached for this docId are appended first, then the server is asked for
                 // the current list.
-                List<MembersFromChatGroupResponse.GroupUser> tempa = sortListGroup(list);
-                listGroupUser.addAll(tempa);
+                listGroupUser.addAll(sortListGroup(list));
             }
         } catch (SQLException e) {
             e.printStackTrace();
