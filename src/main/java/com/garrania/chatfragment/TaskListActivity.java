@@ -701,7 +701,7 @@ public class TaskListActivity extends BaseYSJActivity implements View.OnClickLis
 		initData();
 	}
 
-	public void refreshPageAfterSended(ChatNewListInfo t_i) {
+	public void refreshPageAfterSended(ChatNewListInfo chatNewListInfo) {
 
 		isRefresh_chatlist = true;
 		// The sent item moves to the top only if the remembered item is still in the list;
@@ -709,7 +709,7 @@ public class TaskListActivity extends BaseYSJActivity implements View.OnClickLis
 		// leaving.
 		if (items.contains(tasklist_itemTemp)) {
 			items.remove(tasklist_itemTemp);
-			items.add(0, t_i);
+			items.add(0, chatNewListInfo);
 		}
 		this.adapter.notifyDataSetChanged();
 	}
