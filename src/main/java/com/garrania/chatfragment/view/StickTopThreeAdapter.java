@@ -362,8 +362,8 @@ public class StickTopThreeAdapter extends RecyclerView.Adapter<StickTopThreeAdap
                 String filesize=info.getFilesize();
                 if(filesize!=null){
                     // filesize holds a byte count and must parse as a long.
-                    String xxxKb=AndroidMethod.bytes2kb(Long.parseLong(filesize));
-                    holder.tv_desc.setText(xxxKb);
+                    String fileSizeKb=AndroidMethod.bytes2kb(Long.parseLong(filesize));
+                    holder.tv_desc.setText(fileSizeKb);
                 }
             }
         }
