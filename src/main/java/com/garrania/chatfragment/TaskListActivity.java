@@ -462,12 +462,12 @@ public class TaskListActivity extends BaseYSJActivity implements View.OnClickLis
 			progressSendFile();//多个人
 		}
 		if ("fx".equals(fx)) {//多张图片
-			doSomething();
+			compressPictures();
 		}
 
 	}
 
-	private void doSomething() {
+	private void compressPictures() {
 		if (paths.size() == 0) {
 			if (path != null) {
 				paths.add(path);
