@@ -524,23 +524,23 @@ public class ContactListActivity extends BaseYSJActivity implements OnChildClick
         userCorpStaffRequest.setItemsLimit(Integer.toString(ITEMSLIMIT));// 每次请求ITEMSLIMIT人,最多ITEMSLIMIT人
         restService.getUserDeviceInfo(sessionId, userCorpStaffRequest, new retrofit.Callback<UserDeviceInfoResponse>() {
             @Override
-            public void success(UserDeviceInfoResponse membersResponse, Response response) {
-                if (membersResponse != null && membersResponse.isSuccess() && membersResponse.getItems() != null) {
-                    List<DeviceInfo> infos = membersResponse.getItems();
-                    for (DeviceInfo bi : infos) {
-                        UserCorpStaff ubc = tempItems_corp.get(bi.getUserid());
-                        String client_os = bi.getClient_os();
-                        if (ubc != null && client_os != null && client_os.length() > 0) {
+            public void success(UserDeviceInfoResponse deviceInfoResponse, Response response) {
+                if (deviceInfoResponse != null && deviceInfoResponse.isSuccess() && deviceInfoResponse.getItems() != null) {
+                    List<DeviceInfo> infos = deviceInfoResponse.getItems();
+                    for (DeviceInfo deviceInfo : infos) {
+                        UserCorpStaff staff = tempItems_corp.get(deviceInfo.getUserid());
+                        String client_os = deviceInfo.getClient_os();
+                        if (staff != null && client_os != null && client_os.length() > 0) {
                             client_os = client_os.toLowerCase();
                             if (client_os.contains("android")) {
-                                ubc.loginStatus = ubc.loginStatus + "," + "android";
+                                staff.loginStatus = staff.loginStatus + "," + "android";
                             } else if (client_os.contains("ios")) {
-                                ubc.loginStatus = ubc.loginStatus + "," + "ios";
+                                staff.loginStatus = staff.loginStatus + "," + "ios";
                             } else if (client_os.contains("windows") || client_os.contains("mac")) {
-                                ubc.loginStatus = ubc.loginStatus + "," + "pc";
+                                staff.loginStatus = staff.loginStatus + "," + "pc";
                             }
                         }
-                        if (ubc != null) ubc.loginStatus = ubc.loginStatus + bi.getDevice();
+                        if (staff != null) staff.loginStatus = staff.loginStatus + deviceInfo.getDevice();
                     }
                 }
                 contactListAdpter.notifyDataSetChanged();
@@ -589,26 +589,26 @@ public class ContactListActivity extends BaseYSJActivity implements OnChildClick
         userCorpStaffRequest.setItemsLimit(Integer.toString(ITEMSLIMIT));// 每次请求ITEMSLIMIT人,最多ITEMSLIMIT人
         restService.getUserDeviceInfo(sessionId, userCorpStaffRequest, new retrofit.Callback<UserDeviceInfoResponse>() {
             @Override
-            public void success(UserDeviceInfoResponse membersResponse, Response response) {
-                if (membersResponse != null && membersResponse.isSuccess() && membersResponse.getItems() != null) {
-                    List<DeviceInfo> infos = membersResponse.getItems();
-                    for (DeviceInfo bi : infos) {
-                        ContactNew ubc = tempItems.get(bi.getUserid());
-                        String client_os = bi.getClient_os();
-                        if (ubc != null && client_os != null && client_os.length() > 0) {
+            public void success(UserDeviceInfoResponse deviceInfoResponse, Response response) {
+                if (deviceInfoResponse != null && deviceInfoResponse.isSuccess() && deviceInfoResponse.getItems() != null) {
+                    List<DeviceInfo> infos = deviceInfoResponse.getItems();
+                    for (DeviceInfo deviceInfo : infos) {
+                        ContactNew contactNew = tempItems.get(deviceInfo.getUserid());
+                        String client_os = deviceInfo.getClient_os();
+                        if (contactNew != null && client_os != null && client_os.length() > 0) {
                             client_os = client_os.toLowerCase();
                             if (client_os.contains("android")) {
-                                ubc.setAndroid_iconStr("android");
+                                contactNew.setAndroid_iconStr("android");
                             } else if (client_os.contains("ios")) {
-                                ubc.setIos_iconStr("ios");
+                                contactNew.setIos_iconStr("ios");
                             } else if (client_os.contains("windows") || client_os.contains("mac")) {
-                                ubc.setPc_iconStr("pc");
+                                contactNew.setPc_iconStr("pc");
                             }
                             // The device name is always appended to pc_iconStr, whichever platform
                             // matched. The row is redrawn only if the contact is a top-level
                             // entry.
-                            ubc.setPc_iconStr(ubc.getPc_iconStr() + "," + bi.getDevice());
-                            int index = items_father.indexOf(ubc);
+                            contactNew.setPc_iconStr(contactNew.getPc_iconStr() + "," + deviceInfo.getDevice());
+                            int index = items_father.indexOf(contactNew);
                             if (index != -1) updateItem(index);
                         }
                     }
