@@ -1217,8 +1217,8 @@ public class ContactListActivity extends BaseYSJActivity implements OnChildClick
                 // The logged-in user is never stored as their own contact.
                 if (id_user.equals(item.getId_user()))//过滤自己
                     continue;
-                ContactNew fre = localTempItems.get(item.getId_user());// 从数据库中找出当前好友信息
-                if (fre == null) {
+                ContactNew localContact = localTempItems.get(item.getId_user());// 从数据库中找出当前好友信息
+                if (localContact == null) {
                     // The new contact is added to the cache too, so a duplicate id later in the
                     // same response becomes an update, not a second insert.
                     contactDao.create(item);
@@ -1226,10 +1226,10 @@ public class ContactListActivity extends BaseYSJActivity implements OnChildClick
                 } else {
                     // A row is rewritten only when its toString differs from the cached copy, so
                     // unchanged contacts cost no write.
-                    if (!item.toString().equals(fre.toString())) {
+                    if (!item.toString().equals(localContact.toString())) {
                         // The local primary key is copied over so the update hits the existing row
                         // instead of inserting a new one.
-                        item.id = fre.id;
+                        item.id = localContact.id;
                         contactDao.update(item);
                     }
                 }
