@@ -5905,10 +5905,10 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
 		View view = recyclerView.getLayoutManager().findViewByPosition(index);
 		if(view!=null)
 		{
-			RecyclerView.ViewHolder holdvalue=recyclerView.getChildViewHolder(view);
-			if(holdvalue!=null)
+			RecyclerView.ViewHolder viewHolder=recyclerView.getChildViewHolder(view);
+			if(viewHolder!=null)
 			{
-				MatterTagAdapter.MatterViewHolder holder=(MatterTagAdapter.MatterViewHolder)holdvalue;
+				MatterTagAdapter.MatterViewHolder holder=(MatterTagAdapter.MatterViewHolder)viewHolder;
 				if(isNormal){
 					if(isHasNewData){
 						// A refresh replaces the adapter data, while a load-more only reports
