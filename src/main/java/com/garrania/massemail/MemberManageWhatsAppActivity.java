@@ -2525,13 +2525,13 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
                     if(AndroidMethod.checkEmail(str_email_address))
                     {
                         edm_0.send_email_msg = "2";
-                        int fuck = getRandomNum();
+                        int pauseTime = getRandomNum();
                         edm_0.set_send_time=0;
                         memberEmailAdapter.notifyItemChanged(email_position);
                         String msg = edm_0.emailtext;
 
                         String msubject = edm_0.msubject;
-                        MyThread  state = new MyThread(edm_0,msg,msubject,email_position,alTheMember_email.size(),fuck,this);
+                        MyThread  state = new MyThread(edm_0,msg,msubject,email_position,alTheMember_email.size(),pauseTime,this);
                         Thread thread = new Thread(state);
                         thread.start();
                     } else
