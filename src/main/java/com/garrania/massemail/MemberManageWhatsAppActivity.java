@@ -2573,8 +2573,7 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
         int distance_time=0;
         distance_time= Integer.parseInt(str_time_distance)  * 60;
         Random random = new Random();
-        int fuck = distance_time+random.nextInt(80)-40;
-        return fuck;
+        return distance_time+random.nextInt(80)-40;
     }
 
     private CookieSyncManager csm;
