@@ -990,8 +990,7 @@ public class MemberUnSendActivity extends BaseActivity implements View.OnClickLi
     private int getRandomNum() {
         int time_num=Integer.parseInt(str_time_distance)*60;
         Random r = new Random();
-        int time_num2=r.nextInt(80)+time_num-40;
-        return time_num2;
+        return r.nextInt(80)+time_num-40;
     }
 
     /**
