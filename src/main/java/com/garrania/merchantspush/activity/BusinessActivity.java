@@ -3959,7 +3959,7 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
                         if (null != resultItem.geo) {
                             String geoloc_name = resultItem.geo.geoloc_name;
 
-                            String heyeb = "";
+                            String xy = "";
                             // The map opens only when geo, locgeo_baidu and its longitude are all
                             // non-null, the same test as hasMap. Keep the two in step, or the map
                             // row could show but do nothing on click.
@@ -3967,10 +3967,10 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
                                 String lng = resultItem.geo.locgeo_baidu.longitude;
                                 String lat = resultItem.geo.locgeo_baidu.latitude;
                                 // "xy" is longitude, a space, then latitude, e.g. "116.40 39.91".
-                                heyeb = lng + " " + lat;
+                                xy = lng + " " + lat;
                                 updateIntent.putExtra("geoloc_id", geoloc_id);
                                 updateIntent.putExtra("geoloc_uuid", geoloc_uuid);
-                                updateIntent.putExtra("xy", heyeb);
+                                updateIntent.putExtra("xy", xy);
                                 updateIntent.putExtra("address", geoloc_name);
                                 updateIntent.putExtra("chatmap", "BusinessActivity");
                                 activity.startActivity(updateIntent);
