@@ -288,12 +288,12 @@ public class ExecutorCCActivity extends BaseYSJActivity  implements View.OnClick
                 }
                 restService.setExeTimeDocTask(sessionId, request, new Callback<IssueWorkResponse>(){
                     @Override
-                    public void success(IssueWorkResponse returnTest,
+                    public void success(IssueWorkResponse issueWorkResponse,
                                         Response response0) {
-                        boolean isSuccess = returnTest.isSuccess;
+                        boolean isSuccess = issueWorkResponse.isSuccess;
                         if(isSuccess){
                             Toast.makeText(ExecutorCCActivity.this, getString(R.string.set_success), Toast.LENGTH_SHORT).show();
-                            DocTaskItem item = returnTest.item;
+                            DocTaskItem item = issueWorkResponse.item;
                             // The server's item replaces taskItem only after doneItem regroups it.
                             // If no item comes back, the success toast still shows but the lists
                             // are not refreshed.
@@ -424,9 +424,9 @@ public class ExecutorCCActivity extends BaseYSJActivity  implements View.OnClick
         request.wfstateseq = 2;
         restService.setDocTask(sessionId, request, new Callback<IssueWorkResponse>(){
             @Override
-            public void success(IssueWorkResponse returnTest,
+            public void success(IssueWorkResponse issueWorkResponse,
                                 Response response0) {
-                boolean isSuccess = returnTest.isSuccess;
+                boolean isSuccess = issueWorkResponse.isSuccess;
                 if(isSuccess){
                     if("executor".equals(flag)){
                         // remove(Object) matches by equals, so only an entry equal to item is
