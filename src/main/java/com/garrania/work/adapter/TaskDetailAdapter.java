@@ -959,8 +959,8 @@ public class TaskDetailAdapter extends BaseAdapter {
                         // The suffix is rebuilt in lower case ("Report.PDF" becomes "Report.pdf"),
                         // and getName drops any directory parts. The name must contain a dot here,
                         // since substring(0, -1) throws.
-                        String aa = fileName.substring(0, fileName.lastIndexOf("."));
-                        fileName = aa + "." + fileSuffix;
+                        String baseName = fileName.substring(0, fileName.lastIndexOf("."));
+                        fileName = baseName + "." + fileSuffix;
                         fileName = new File(fileName).getName();
                     }
                     String path = rootDir + "/hmc/file/" + timeStamp + "/" + fileName;
@@ -1369,10 +1369,10 @@ public class TaskDetailAdapter extends BaseAdapter {
 					String dateTime = doc.getDateTime();
 					String timeStamp = DateUtil.date2TimeStamp(dateTime, "yyyy-MM-dd HH:mm:ss");
 					int dot = fileName.lastIndexOf(".");
-					String aa = fileName.substring(0, dot);
+					String baseName = fileName.substring(0, dot);
 					// Same lower-case suffix rebuild as the reply path, e.g. "a.DOC" becomes
 					// "a.doc", so the saved path matches.
-					fileName = aa + "." + fileSuffix;
+					fileName = baseName + "." + fileSuffix;
 					downloadFile.timeStamp = timeStamp;
 					downloadFile.fileName = fileName;
 					downloadFile.fileUrl = doc.getFile();
