@@ -823,13 +823,13 @@ public class HavaReadedActivity extends BaseYSJActivity implements OnClickListen
 	 * Only text containing ']' goes through emoticon conversion. Null passes through as null.
 	 */
 	private String changeMsg(String str){
-		String aa=null;
+		String result=null;
 		if(str!=null&&str.contains("]")){
-			aa=changeStr(str);
+			result=changeStr(str);
 		}else{
-			aa=str;
+			result=str;
 		}
-		return aa;
+		return result;
 	}
 	/**
 	 * Scans for "[...]" tokens, and a new '[' restarts the key. When a complete bracketed key is
