@@ -54,10 +54,10 @@ public class TaskFieldAdapter extends BaseAdapter {
         return arg0;
     }
 
-    public View getView(int position, View carried, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View view = null;
         ViewHolder holder;
-        if (carried == null) {
+        if (convertView == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.tag_field_item, parent, false);
             holder.tv_tag_field_name = (TextView) view.findViewById(R.id.tv_tag_field_name);
@@ -65,7 +65,7 @@ public class TaskFieldAdapter extends BaseAdapter {
             holder.ll_field_item = (LinearLayout) view.findViewById(R.id.ll_field_item);
             view.setTag(holder);
         } else {
-            view = carried;
+            view = convertView;
             holder = (ViewHolder) view.getTag();
         }
 
