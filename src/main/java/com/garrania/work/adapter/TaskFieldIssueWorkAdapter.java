@@ -65,10 +65,10 @@ public class TaskFieldIssueWorkAdapter extends BaseAdapter {
         return arg0;
     }
 
-    public View getView(int position, View carried, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View view = null;
         ViewHolder holder;
-        if (carried == null) {
+        if (convertView == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.tag_field_issuework_item, parent, false);
             holder.tv_field_name = (TextView) view.findViewById(R.id.tv_field_name);
@@ -79,7 +79,7 @@ public class TaskFieldIssueWorkAdapter extends BaseAdapter {
             holder.tv_date_content = (TextView) view.findViewById(R.id.tv_date_content);
             view.setTag(holder);
         } else {
-            view = carried;
+            view = convertView;
             holder = (ViewHolder) view.getTag();
         }
 
