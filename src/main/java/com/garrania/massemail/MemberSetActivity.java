@@ -202,11 +202,10 @@ public class MemberSetActivity extends Activity implements View.OnClickListener 
 
             @Override
             public void success(DeleteMembersResponse response, retrofit.client.Response response3) {
-                DeleteMembersResponse r=response;
-                Toast.makeText(ctx,r.getMessage(),Toast.LENGTH_LONG).show();
+                Toast.makeText(ctx,response.getMessage(),Toast.LENGTH_LONG).show();
                 // Both shared dialogs, when present, drop the member from their map for docId so
                 // open member lists match the server. Only then does the panel close.
-                if(r.isSuccess()){
+                if(response.isSuccess()){
                     if(CommonField.shareAppInnerDialog!=null)
                         CommonField.shareAppInnerDialog.delMemberMap(docId,user.getId_user());
 
