@@ -512,12 +512,11 @@ public class MemberAppInnerShareStoreActivity extends BaseActivity implements Vi
 
     @Override
     public void jobDone(int select_pos, String className, String itemJson) {
-        String tempScopeid = itemJson;
         String javascript;
         if (CommonField.scopeid.equals("3")) {
-            javascript = "showlist" + "(" + tempScopeid + ")";
+            javascript = "showlist" + "(" + itemJson + ")";
         } else {
-            String formJson = gson.toJson(tempScopeid);
+            String formJson = gson.toJson(itemJson);
             javascript = "showelem" + "(" + formJson + ")";
         }
         // Run as it is, not as a javascript: URL, so nothing in it is percent-decoded.
