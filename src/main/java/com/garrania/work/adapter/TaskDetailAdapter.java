@@ -15,6 +15,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
 import android.text.util.Linkify;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1047,8 +1048,7 @@ public class TaskDetailAdapter extends BaseAdapter {
 			}else {
 				holder.share_domain.setVisibility(View.GONE);
 			}
-			// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 13 sp.
-			holder.share_content.setTextSize(2,13);
+			holder.share_content.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
 			holder.share_pic.setVisibility(View.GONE);
 		}else {
 			// With a picture, a ParseUrl result of 2 shows the domain line; 1 and every other
@@ -1060,7 +1060,7 @@ public class TaskDetailAdapter extends BaseAdapter {
 			}else {
 				holder.share_domain.setVisibility(View.GONE);
 			}
-			holder.share_content.setTextSize(2,13);
+			holder.share_content.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
 
             if (url!=null && !url.contains("&beginappi&action=task_detail")){
                 // The listener hides the picture if loading fails and shows it when loading
