@@ -3,6 +3,7 @@ package com.garrania.work.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Gravity;
@@ -93,7 +94,7 @@ public class SetTaskDialog extends MyDialog
             View divider = findViewById(dividerId);
             // A fully transparent colour hides the divider line without removing it from the
             // layout.
-            divider.setBackgroundColor(0x00000000);
+            divider.setBackgroundColor(Color.TRANSPARENT);
         }
         catch (Exception e) {
             e.printStackTrace();
