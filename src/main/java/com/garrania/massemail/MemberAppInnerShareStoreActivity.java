@@ -194,8 +194,7 @@ public class MemberAppInnerShareStoreActivity extends BaseActivity implements Vi
         this.sessionId = this.session.getUserDetails().get("SessionId");
 
         if (this.endpoint != null) {
-            String end_point1 = this.endpoint;
-            restService1 = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(end_point1).build().create(WPService.class);
+            restService1 = new RestAdapter.Builder().setLogLevel(RestAdapter.LogLevel.NONE).setEndpoint(this.endpoint).build().create(WPService.class);
         }
 
         if (this.endpoint != null) {
