@@ -399,13 +399,12 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
 
 	private String getLogoUrl(String type, String id) {// 获取企业logo路径
 
-		String endpoint_temp = endpoint;
 		// indexOf gives -1 when the endpoint has no "/site/", and substring then throws.
 		// Everything before "/site/" is the base: "A/site/B" with type "id", id "42" and density
 		// 2.0 gives "A/estores/Store/public/img/id/42/width/100/height/100/type/3". Any other type
 		// appends id straight onto the base.
 		int index = endpoint.indexOf("/site/");
-		String temp = endpoint_temp.substring(0, index);
+		String temp = endpoint.substring(0, index);
 		String logoUrl = temp;
 
 		if (type.equals("id")) {
