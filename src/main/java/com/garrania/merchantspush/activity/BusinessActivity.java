@@ -404,13 +404,13 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
 		// 2.0 gives "A/estores/Store/public/img/id/42/width/100/height/100/type/3". Any other type
 		// appends id straight onto the base.
 		int index = endpoint.indexOf("/site/");
-		String temp = endpoint.substring(0, index);
-		String logoUrl = temp;
+		String base = endpoint.substring(0, index);
+		String logoUrl = base;
 
 		if (type.equals("id")) {
-			logoUrl = temp + "/estores/Store/public/img/id/";
+			logoUrl = base + "/estores/Store/public/img/id/";
 		} else if (type.equals("sn")) {
-			logoUrl = temp + "/estores/Store/public/img/sn/";
+			logoUrl = base + "/estores/Store/public/img/sn/";
 		}
 
 		logoUrl += id;
