@@ -4331,8 +4331,8 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
 
 
 					try {
-						String url0 = resultItem.store.stores_logo_url;
-						String imgeString = url0.replace("img", "image");
+						String logoUrl = resultItem.store.stores_logo_url;
+						String imgeString = logoUrl.replace("img", "image");
 						String round_img = imgeString + "&h=60&w=60&width=128&height=128";
 						ImageLoaderFactory.getImageLoader(mycontext).displayImage(round_img, business_round_head);
 					} catch (Exception ex) {
