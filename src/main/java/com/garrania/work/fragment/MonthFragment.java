@@ -91,8 +91,8 @@ public class MonthFragment extends Fragment implements MonthlyCalendar {
      * days, or getIdentifier returns 0, findViewById returns null and addDayNumber fails.
      */
     @Override
-    public void updateMonthlyCalendar(Context context, String month, ArrayList<DayMonthly> days, boolean currentMonth, DateTime currTime, boolean checkedMonth4) {
-        if (checkedMonth4) {
+    public void updateMonthlyCalendar(Context context, String month, ArrayList<DayMonthly> days, boolean currentMonth, DateTime currTime, boolean dataWrong) {
+        if (dataWrong) {
             tv_fail.setVisibility(View.VISIBLE);
         } else {
             tv_fail.setVisibility(View.GONE);
