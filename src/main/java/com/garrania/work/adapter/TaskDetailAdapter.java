@@ -1177,8 +1177,7 @@ public class TaskDetailAdapter extends BaseAdapter {
 	 */
 	private void setImageSize(ImageView image_chat_pic,float flag) {
 		ViewGroup.LayoutParams para = image_chat_pic.getLayoutParams();
-		int fake =  CommonField.deviceWidth ;
-		int width_chat_pic = fake * 40 / 100;
+		int width_chat_pic = CommonField.deviceWidth * 40 / 100;
 		int height = (int) (width_chat_pic * flag);
 		para.height = height;
 		para.width = width_chat_pic;
