@@ -351,8 +351,8 @@ public class MemberManageActivity extends BaseActivity implements View.OnClickLi
         rv_leveltag_group.setAdapter(levelTagGroupAdapter);
         levelTagGroupAdapter.setOnItemClickListener(new LevelTagGroupManageAdapter.OnItemClickListener() {
             @Override
-            public void onClick(int posion) {
-                LevelTagGroupBean levelTagGroupBean = alLevelTagGroup.get(posion);
+            public void onClick(int position) {
+                LevelTagGroupBean levelTagGroupBean = alLevelTagGroup.get(position);
                 if (levelTagGroupBean.title != null) {
                     levelTagGroupBean.isExpand = !levelTagGroupBean.isExpand;
                     levelTagGroupAdapter.notifyDataSetChanged();
