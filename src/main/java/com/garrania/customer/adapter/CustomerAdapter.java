@@ -299,11 +299,11 @@ public class CustomerAdapter extends ArrayAdapter<ChatNewListInfo> {
 			msg_temp = msg_temp + carr_msg[i];
 			if (firstFind == 1 && secondFind == 1) {
 				if (arryContains(Expressions.expressionImgNames_chinese, temp_str)) {
-					int idd = AndroidMethod.getIndex(Expressions.expressionImgNames_chinese, temp_str);
+					int index = AndroidMethod.getIndex(Expressions.expressionImgNames_chinese, temp_str);
 					String temp_str_remove = temp_str.replace("[", "").replace("]", "");
 					// Only the brackets are escaped. The text between them goes into the regex as
 					// written.
-					msg_temp = msg_temp.replaceAll("\\[" + temp_str_remove + "\\]", Expressions.expressionImgNames_fChinese[idd]);
+					msg_temp = msg_temp.replaceAll("\\[" + temp_str_remove + "\\]", Expressions.expressionImgNames_fChinese[index]);
 				}
 				firstFind = 0;
 				secondFind = 0;
