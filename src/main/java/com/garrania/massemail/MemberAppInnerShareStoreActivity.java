@@ -451,9 +451,9 @@ public class MemberAppInnerShareStoreActivity extends BaseActivity implements Vi
             return;
         android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        String sessionId = "PHPSESSID=" + this.sessionId;
+        String cookieString = "PHPSESSID=" + this.sessionId;
         csm = CookieSyncManager.createInstance(context);
-        cookieManager.setCookie(url, sessionId);
+        cookieManager.setCookie(url, cookieString);
         csm.sync();
     }
 
