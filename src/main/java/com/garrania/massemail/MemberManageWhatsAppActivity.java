@@ -619,9 +619,9 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
         setCookieManager();
         android.webkit.CookieManager.getInstance().setAcceptCookie(true);
         if(!isAppHost(url)) return;
-        String cookis="PHPSESSID="+sessionId;
+        String cookieString="PHPSESSID="+sessionId;
         csm= CookieSyncManager.createInstance(context);
-        android.webkit.CookieManager.getInstance().setCookie(url,cookis);
+        android.webkit.CookieManager.getInstance().setCookie(url,cookieString);
         csm.sync();
     }
 
