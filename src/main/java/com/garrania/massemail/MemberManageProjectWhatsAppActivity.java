@@ -651,9 +651,9 @@ public class MemberManageProjectWhatsAppActivity extends BaseActivity implements
         setCookieManager();
         android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        String str_cookie0 = "PHPSESSID=" + sessionId;
+        String cookieString = "PHPSESSID=" + sessionId;
         csm = CookieSyncManager.createInstance(context);
-        cookieManager.setCookie(url, str_cookie0);
+        cookieManager.setCookie(url, cookieString);
         // Flushes the cookie set above through CookieSyncManager.
         csm.sync();
     }
