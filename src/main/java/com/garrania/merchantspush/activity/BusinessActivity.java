@@ -1196,9 +1196,9 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
                         intent = new Intent();
                         intent.putExtra("fromActivity", "News");
                         intent.setClass(activity, EnterTextActivity.class);
-                        // Started on the host activity with request code 20, so the result goes to
+                        // Started on the host activity with ENTER_REVIEW_NEWS, so the result goes to
                         // the activity's onActivityResult rather than this fragment's.
-                        activity.startActivityForResult(intent, 20);
+                        activity.startActivityForResult(intent, ENTER_REVIEW_NEWS);
                         break;
                     case R.id.ll_numLike_invis:
                         gotoLikeActivity(thisItem);
@@ -4072,8 +4072,8 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
                             intent.putExtra("fromActivity", "News");
                             intent.setClass(activity, EnterTextActivity.class);
                             // Started from the host activity, so the result goes to its
-                            // onActivityResult with request code 20, not to this fragment.
-                            activity.startActivityForResult(intent, 20);
+                            // onActivityResult, not to this fragment.
+                            activity.startActivityForResult(intent, ENTER_REVIEW_NEWS);
                             break;
                         // Falls through to default, which only breaks.
                         case R.id.ll_share: {
