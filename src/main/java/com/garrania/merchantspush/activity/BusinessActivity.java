@@ -1254,9 +1254,9 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // Only what == 1 rebuilds the list items. Any other message is passed to the base
+                // Only INITDATAOVER rebuilds the list items. Any other message is passed to the base
                 // handler.
-                if (msg.what == 1) {
+                if (msg.what == INITDATAOVER) {
                     makeListItems();
                 }
                 super.handleMessage(msg);
