@@ -335,7 +335,6 @@ public class SelectRemindTimeActivity extends BaseYSJActivity {
         // Any incoming sendtype is replaced by 1. The click below also sets str_remind_way, which
         // nothing else in onCreate fills.
         sendtype = 1;
-        sendtype = 1;
         tv_app.performClick();
     }
 
