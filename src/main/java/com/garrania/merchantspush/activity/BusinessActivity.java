@@ -4243,9 +4243,9 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
 					imgHeight = Integer.valueOf(h_array[1]);
 				} else {
 					// size taken from the "/width/../height/../type/" segments of the tag url
-					String h = (String) imageView.getTag();
-					h.substring(0, h.indexOf("/width/"));
-					String[] whArray = h.substring(h.indexOf("/width/") + 1, h.indexOf("/type/")).split("/");
+					String tagUrl = (String) imageView.getTag();
+					tagUrl.substring(0, tagUrl.indexOf("/width/"));
+					String[] whArray = tagUrl.substring(tagUrl.indexOf("/width/") + 1, tagUrl.indexOf("/type/")).split("/");
 					imgWidth = Integer.valueOf(whArray[1]);
 					imgHeight = Integer.valueOf(whArray[3]);
 				}
