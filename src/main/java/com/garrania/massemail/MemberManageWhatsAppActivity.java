@@ -2458,13 +2458,13 @@ public class MemberManageWhatsAppActivity extends BaseActivity implements View.O
         private String e_mail,msg,msubject;
         private int position,size,delay_time;
         private Runnable r;
-        public MyThread(EmailMemAppidInit.EmailMem edm,String msgt,String msubjectt,int post,int sizet,int pauseTime,Runnable runnable) {
-            this.item = edm;
-            this.e_mail = edm.e_mail;
-            this.msg =msgt;
-            this.msubject=msubjectt;
-            this.position = post;
-            this.size = sizet;
+        public MyThread(EmailMemAppidInit.EmailMem item,String msg,String msubject,int position,int size,int pauseTime,Runnable runnable) {
+            this.item = item;
+            this.e_mail = item.e_mail;
+            this.msg =msg;
+            this.msubject=msubject;
+            this.position = position;
+            this.size = size;
             this.delay_time = pauseTime;
             this.r = runnable;
         }
