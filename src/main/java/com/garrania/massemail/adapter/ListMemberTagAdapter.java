@@ -37,8 +37,8 @@ public class ListMemberTagAdapter extends RecyclerView.Adapter<ListMemberTagAdap
     @Override
     public ListMemberTagAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.itemlist_member_tag,parent,false);
-        ListMemberTagAdapter.ViewHolder memberFilterAdapterHolder = new ListMemberTagAdapter.ViewHolder(v);
-        return memberFilterAdapterHolder;
+        ListMemberTagAdapter.ViewHolder holder = new ListMemberTagAdapter.ViewHolder(v);
+        return holder;
     }
 
     @Override
