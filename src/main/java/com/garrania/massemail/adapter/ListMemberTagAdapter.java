@@ -43,12 +43,12 @@ public class ListMemberTagAdapter extends RecyclerView.Adapter<ListMemberTagAdap
 
     @Override
     public void onBindViewHolder(@NonNull ListMemberTagAdapter.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-        MemberTag angle = items.get(position);
+        MemberTag memberTag = items.get(position);
          // Color and background are set on every bind so a recycled row never keeps a different
          // style.
          holder.tv_name.setTextColor(context.getResources().getColor(R.color.color_3F3F3F));
          holder.ll_tag.setBackground(context.getDrawable(R.drawable.bg_gray_membertag));
-         holder.tv_name.setText(angle.keywordcaption);
+         holder.tv_name.setText(memberTag.keywordcaption);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
