@@ -193,10 +193,8 @@ public class MemberEmailAdapter extends RecyclerView.Adapter<MemberEmailAdapter.
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        ViewHolder vh = holder;
-
         EmailMemAppidInit.EmailMem mem = members.get(position);
-        handleBind(vh, position, mem);
+        handleBind(holder, position, mem);
     }
 
     /**
