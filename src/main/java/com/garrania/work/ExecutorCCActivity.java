@@ -138,8 +138,8 @@ public class ExecutorCCActivity extends BaseYSJActivity  implements View.OnClick
             ll_tagAll.setVisibility(View.GONE);
             bottom_line.setVisibility(View.GONE);
             textView_title.setText(getString(R.string.str_cc_people));
-            ExecutorCCFragment Member = new ExecutorCCFragment(members_cc);
-            fragments.add(Member);
+            ExecutorCCFragment fragment = new ExecutorCCFragment(members_cc);
+            fragments.add(fragment);
         }
 
         TagNameFragmentPagerAdapter mAdapter = new TagNameFragmentPagerAdapter(getSupportFragmentManager(),fragments);
