@@ -508,7 +508,7 @@ public class ExecutorCCActivity extends BaseYSJActivity  implements View.OnClick
                     }
 
                     SimpleDateFormat formatter = new  SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
-                    String Date = formatter.format(new  Date());
+                    String date = formatter.format(new  Date());
                     // completed 1 falls outside 0 and 4, so doneData moves this member back to the
                     // undone page. completedCount goes down by one.
                     item.completed = 1;
