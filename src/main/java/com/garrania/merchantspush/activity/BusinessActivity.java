@@ -2008,13 +2008,13 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
 
                 AvatarPath = AndroidMethod.getPrivateDir2().getPath();
 
-                Bitmap map = AndroidMethod.getimage(picPath);
+                Bitmap bitmap = AndroidMethod.getimage(picPath);
                 int degree = AndroidMethod.readPictureDegree(picPath);
 
-                map = AndroidMethod.rotaingImageView(degree, map);
+                bitmap = AndroidMethod.rotaingImageView(degree, bitmap);
 
-                String retStr = AndroidMethod.writeBitmapToSD(map);
-                AndroidMethod.clearBmpMemory(map);
+                String retStr = AndroidMethod.writeBitmapToSD(bitmap);
+                AndroidMethod.clearBmpMemory(bitmap);
 
 
                 FileInputStream fis = new FileInputStream(retStr);
