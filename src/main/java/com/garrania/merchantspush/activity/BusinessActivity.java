@@ -1978,8 +1978,8 @@ public class BusinessActivity extends BaseYSJActivity implements OnLayoutChangeL
         public void makeThreadPhoto(String path){
             if(path != null && path.trim().length() > 0){
                 showLoadPhotoProgress();
-                Thread_photo Thread_photo = new Thread_photo(path);
-                Thread_photo.start();
+                Thread_photo photoThread = new Thread_photo(path);
+                photoThread.start();
             }
         }
 
