@@ -217,17 +217,17 @@ public class TaskMenuPopupWindow {
                 al_tag = new ArrayList<>(map_tag.keySet());
                 sortList();
                 if (myListener != null) {
-                    String str_tmp1 = gson.toJson(al_part);
-                    String str_tmp2 = gson.toJson(al_status);
-                    String str_tmp3 = gson.toJson(al_tag);
+                    String new_part = gson.toJson(al_part);
+                    String new_status = gson.toJson(al_status);
+                    String new_tag = gson.toJson(al_tag);
                     // is_change is true when any of the three lists differs, and only then are the
                     // baselines replaced.
-                    if (str_part.equals(str_tmp1) && str_status.equals(str_tmp2) && str_tag.equals(str_tmp3)) {
+                    if (str_part.equals(new_part) && str_status.equals(new_status) && str_tag.equals(new_tag)) {
                         myListener.onDismiss(false, al_part, al_status, al_tag);
                     } else {
-                        str_part = str_tmp1;
-                        str_status = str_tmp2;
-                        str_tag = str_tmp3;
+                        str_part = new_part;
+                        str_status = new_status;
+                        str_tag = new_tag;
                         myListener.onDismiss(true, al_part, al_status, al_tag);
                     }
                 }
