@@ -311,7 +311,7 @@ public class DformFavFragment  extends Fragment implements View.OnClickListener{
             ll_data.setVisibility(View.VISIBLE);
             ll_prompt.setVisibility(View.GONE);
             dformAdapter.notifyDataSetChanged();
-            aaa(rv_two);
+            scaleItemsByCenter(rv_two);
         } else {
             ll_data.setVisibility(View.GONE);
             ll_prompt.setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class DformFavFragment  extends Fragment implements View.OnClickListener{
             iv_progress.setVisibility(View.GONE);
         }
 
-        aaa(rv_two);
+        scaleItemsByCenter(rv_two);
 
         // Offset is the count of real items already held, e.g. 2 placeholders + 5 items = 7 gives
         // offset 5. Pages hold 5 items.
@@ -409,7 +409,7 @@ public class DformFavFragment  extends Fragment implements View.OnClickListener{
                             showSomething(favDformResponse.message);
                         } else {
                             dformAdapter.notifyItemChanged(dformAdapter.getItemCount() - 1);
-                            aaa(rv_two);
+                            scaleItemsByCenter(rv_two);
                         }
                     }
 
@@ -418,7 +418,7 @@ public class DformFavFragment  extends Fragment implements View.OnClickListener{
                     // A null body is reported with the HTTP reason phrase.
                     reason = str_ask_failure + "\n" + response.getReason();
                     dformAdapter.notifyItemChanged(dformAdapter.getItemCount() - 1);
-                    aaa(rv_two);
+                    scaleItemsByCenter(rv_two);
                     gogogo(false, reason);
                 }
             }
@@ -427,7 +427,7 @@ public class DformFavFragment  extends Fragment implements View.OnClickListener{
             public void failure(RetrofitError error) {
                 dformAdapter.setIsLoading(false);
                 dformAdapter.notifyItemChanged(dformAdapter.getItemCount() - 1);
-                aaa(rv_two);
+                scaleItemsByCenter(rv_two);
 
                 gogogo(false, str_ask_failure + "\n" + error.getMessage());
             }
@@ -460,7 +460,7 @@ public class DformFavFragment  extends Fragment implements View.OnClickListener{
                     return;
                 ArrayList<DformGetDoc.RequestItem> items = res.items;
                 hashMap.put(request.dform_id, items);
-                aaa(rv_two);
+                scaleItemsByCenter(rv_two);
             }
 
             @Override
@@ -477,7 +477,7 @@ public class DformFavFragment  extends Fragment implements View.OnClickListener{
      * Runs 10 ms later so the children laid out after notifyDataSetChanged are scaled. Uses the
      * same scale formula as onScrolled, then triggers the question lookup.
      */
-    public void aaa(RecyclerView rv_one) {
+    public void scaleItemsByCenter(RecyclerView rv_one) {
         new Handler(){
             @Override
             public void handleMessage(Message msg) {
