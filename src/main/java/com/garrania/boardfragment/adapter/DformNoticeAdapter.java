@@ -262,7 +262,7 @@ public class DformNoticeAdapter extends RecyclerView.Adapter<DformNoticeAdapter.
                 holder.tv_modify_msg.append("   " + temStr);
             // A non-blank fav_id shows the filled icon. It is set on every bind so a recycled view
             // is reset.
-            aaa(holder.iv_fav, item.fav_id);
+            setFavouriteIcon(holder.iv_fav, item.fav_id);
             //是否公开
             if (item.is_public == 1)
                 holder.tv_public.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class DformNoticeAdapter extends RecyclerView.Adapter<DformNoticeAdapter.
         }
     }
 
-    public void aaa(ImageView iv_fav, String fav_id) {
+    public void setFavouriteIcon(ImageView iv_fav, String fav_id) {
         //favourite
         if (fav_id != null && fav_id.trim().length() != 0)
             iv_fav.setImageResource(R.drawable.icon_favourite);
