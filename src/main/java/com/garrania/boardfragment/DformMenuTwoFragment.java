@@ -496,7 +496,7 @@ public class DformMenuTwoFragment extends Fragment {
         dformGet(currentClassifyItem, true);
     }
 
-    private void showSomething(String str) {
+    private void showListOrPrompt(String str) {
         // A null str selects the no-more-data text.
         if (str == null)
             tv_prompt.setText(str_no_more_data);
@@ -530,7 +530,7 @@ public class DformMenuTwoFragment extends Fragment {
         // Offline, only the bad-network prompt is shown and the adapter's loading flags are left
         // as they are.
         if (!AndroidMethod.isNetworkConnected(context)) {
-            showSomething(str_bad_net);
+            showListOrPrompt(str_bad_net);
             return;
         }
 
@@ -614,7 +614,7 @@ public class DformMenuTwoFragment extends Fragment {
                         if (isRefresh) {
                             dformItems_two.clear();
                             rv_two.scrollToPosition(0);
-                            showSomething(dformGetResponse.message);
+                            showListOrPrompt(dformGetResponse.message);
                         } else {
                             dformAdapter_two.notifyItemChanged(dformAdapter_two.getItemCount() - 1);
                         }
@@ -644,7 +644,7 @@ public class DformMenuTwoFragment extends Fragment {
      * to the host's dformAdapter, and shows the entry that returns.
      */
     private void gogogo(DformGetResponse.Item item, boolean needChangeToConter, String mes) {
-        showSomething(mes);
+        showListOrPrompt(mes);
 
         if (context instanceof ChatNewActivity) {
             if (CommonField.companyFragment != null)
@@ -699,7 +699,7 @@ public class DformMenuTwoFragment extends Fragment {
                     }
 
                     //全面更新被收藏/取消收藏的按钮状态
-                    showSomething(null);
+                    showListOrPrompt(null);
                     if (CommonField.companyFragment != null) {
                         // This fragment is skipped because its own list was already updated above.
                         if (CommonField.companyFragment.boardSharedFragment != null && CommonField.companyFragment.boardSharedFragment != DformMenuTwoFragment.this) {
