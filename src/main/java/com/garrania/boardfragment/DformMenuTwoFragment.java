@@ -623,10 +623,10 @@ public class DformMenuTwoFragment extends Fragment {
                     // True only when this response carried items. Failures and empty results
                     // always pass false.
                     boolean needChangeToConter = (dformGetResponse.items != null && dformGetResponse.items.size() > 0);
-                    gogogo(item, needChangeToConter, dformGetResponse.message);
+                    askFinish(item, needChangeToConter, dformGetResponse.message);
                 } else {
                     dformAdapter_two.notifyItemChanged(dformAdapter_two.getItemCount() - 1);
-                    gogogo(item, false, str_ask_failure + "\n" + response.getReason());
+                    askFinish(item, false, str_ask_failure + "\n" + response.getReason());
                 }
             }
 
@@ -634,7 +634,7 @@ public class DformMenuTwoFragment extends Fragment {
             public void failure(RetrofitError error) {
                 dformAdapter_two.setIsLoading(false);
                 dformAdapter_two.notifyItemChanged(dformAdapter_two.getItemCount() - 1);
-                gogogo(item, false, str_ask_failure + "\n" + error.getMessage());
+                askFinish(item, false, str_ask_failure + "\n" + error.getMessage());
             }
         });
     }
@@ -643,7 +643,7 @@ public class DformMenuTwoFragment extends Fragment {
      * Shows mes in the prompt area. It then passes the category type and whether items came back
      * to the host's dformAdapter, and shows the entry that returns.
      */
-    private void gogogo(DformGetResponse.Item item, boolean needChangeToConter, String mes) {
+    private void askFinish(DformGetResponse.Item item, boolean needChangeToConter, String mes) {
         showListOrPrompt(mes);
 
         if (context instanceof ChatNewActivity) {
