@@ -544,7 +544,7 @@ public class DformNoticeFragment extends Fragment implements View.OnClickListene
      * exist. For the Shared classification, the company fragment's shared-board section is shown
      * or hidden to match.
      */
-    private void showSomething(String msg) {
+    private void showListOrPrompt(String msg) {
         if (msg == null) {
             tv_prompt.setText(str_no_more_data);
         } else {
@@ -576,7 +576,7 @@ public class DformNoticeFragment extends Fragment implements View.OnClickListene
 
     public void dformGet(DformGetResponse.Item item, boolean isRefresh) {
         if (!AndroidMethod.isNetworkConnected(context)) {
-            showSomething(str_bad_net);
+            showListOrPrompt(str_bad_net);
             return;
         }
         // This marks the footer as loading and redraws the last position, which is the footer.
@@ -643,7 +643,7 @@ public class DformNoticeFragment extends Fragment implements View.OnClickListene
                         if (isRefresh) {
                             dformItems_two.clear();
                             rv_two.scrollToPosition(0);
-                            showSomething(dformGetResponse.message);
+                            showListOrPrompt(dformGetResponse.message);
                         } else {
                             dformAdapter_two.notifyItemChanged(dformAdapter_two.getItemCount() - 1);
                             scaleItemsByCenter(rv_two);
@@ -675,7 +675,7 @@ public class DformNoticeFragment extends Fragment implements View.OnClickListene
      * company fragment, and ElderlyServicesActivity uses that activity itself.
      */
     private void gogogo(DformGetResponse.Item item, boolean hasItems, String message) {
-        showSomething(message);
+        showListOrPrompt(message);
         if (context instanceof ChatNewActivity) {
             if (CommonField.companyFragment != null) {
                 CommonField.companyFragment.showThisItem(CommonField.companyFragment.dformAdapter.doSomething(item.itemType, hasItems));
@@ -729,7 +729,7 @@ public class DformNoticeFragment extends Fragment implements View.OnClickListene
                         }
                     }
                     // This redraws the adapter and the empty prompt after the local change.
-                    showSomething(null);
+                    showListOrPrompt(null);
 
                     // The new favourite state is pushed to every other live list that may show
                     // this item: the company pages, the notice and favourite fragments, and the
