@@ -652,11 +652,11 @@ public class DformNoticeFragment extends Fragment implements View.OnClickListene
 
                     // hasItems reflects only this response's page. The host adapter may override
                     // it before the host shows or hides this section.
-                    gogogo(item, (dformGetResponse.items != null && dformGetResponse.items.size() > 0) ? true : false, dformGetResponse.message);
+                    askFinish(item, (dformGetResponse.items != null && dformGetResponse.items.size() > 0) ? true : false, dformGetResponse.message);
                 } else {
                     dformAdapter_two.notifyItemChanged(dformAdapter_two.getItemCount() - 1);
                     scaleItemsByCenter(rv_two);
-                    gogogo(item, false, (str_ask_failure + "\n" + response.getReason()));
+                    askFinish(item, false, (str_ask_failure + "\n" + response.getReason()));
                 }
             }
 
@@ -665,7 +665,7 @@ public class DformNoticeFragment extends Fragment implements View.OnClickListene
                 dformAdapter_two.setIsLoading(false);
                 dformAdapter_two.notifyItemChanged(dformAdapter_two.getItemCount() - 1);
                 scaleItemsByCenter(rv_two);
-                gogogo(item, false, (str_ask_failure + "\n" + error.getMessage()));
+                askFinish(item, false, (str_ask_failure + "\n" + error.getMessage()));
             }
         });
     }
@@ -674,7 +674,7 @@ public class DformNoticeFragment extends Fragment implements View.OnClickListene
      * The host to update depends on which activity created this fragment. ChatNewActivity uses the
      * company fragment, and ElderlyServicesActivity uses that activity itself.
      */
-    private void gogogo(DformGetResponse.Item item, boolean hasItems, String message) {
+    private void askFinish(DformGetResponse.Item item, boolean hasItems, String message) {
         showListOrPrompt(message);
         if (context instanceof ChatNewActivity) {
             if (CommonField.companyFragment != null) {
