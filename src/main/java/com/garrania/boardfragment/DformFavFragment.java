@@ -299,7 +299,7 @@ public class DformFavFragment  extends Fragment implements View.OnClickListener{
      * A null message shows the no-more-data text. The list is shown only when there is at least
      * one item beyond the two placeholders.
      */
-    private void showSomething(String msg) {
+    private void showListOrPrompt(String msg) {
         if (msg == null){
             tv_prompt.setText(str_no_more_data);
         }else{
@@ -321,7 +321,7 @@ public class DformFavFragment  extends Fragment implements View.OnClickListener{
     public void getFavDforms(final boolean isRefresh) {
         // When offline, only the prompt is shown and no request is sent.
         if (! AndroidMethod.isNetworkConnected(context)){
-            showSomething(str_bad_net);
+            showListOrPrompt(str_bad_net);
             return;
         }
 
@@ -406,7 +406,7 @@ public class DformFavFragment  extends Fragment implements View.OnClickListener{
                         if (isRefresh) {
                             dformItems.clear();
                             rv_two.scrollToPosition(0);
-                            showSomething(favDformResponse.message);
+                            showListOrPrompt(favDformResponse.message);
                         } else {
                             dformAdapter.notifyItemChanged(dformAdapter.getItemCount() - 1);
                             scaleItemsByCenter(rv_two);
@@ -470,7 +470,7 @@ public class DformFavFragment  extends Fragment implements View.OnClickListener{
     }
 
     private void gogogo(boolean successFul, String message) {
-        showSomething(message);
+        showListOrPrompt(message);
     }
 
     /**
