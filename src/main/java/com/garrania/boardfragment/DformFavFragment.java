@@ -413,13 +413,13 @@ public class DformFavFragment  extends Fragment implements View.OnClickListener{
                         }
                     }
 
-                    gogogo(favDformResponse.items != null && favDformResponse.items.size() > 0, favDformResponse.message);
+                    askFinish(favDformResponse.items != null && favDformResponse.items.size() > 0, favDformResponse.message);
                 } else {
                     // A null body is reported with the HTTP reason phrase.
                     reason = str_ask_failure + "\n" + response.getReason();
                     dformAdapter.notifyItemChanged(dformAdapter.getItemCount() - 1);
                     scaleItemsByCenter(rv_two);
-                    gogogo(false, reason);
+                    askFinish(false, reason);
                 }
             }
 
@@ -429,7 +429,7 @@ public class DformFavFragment  extends Fragment implements View.OnClickListener{
                 dformAdapter.notifyItemChanged(dformAdapter.getItemCount() - 1);
                 scaleItemsByCenter(rv_two);
 
-                gogogo(false, str_ask_failure + "\n" + error.getMessage());
+                askFinish(false, str_ask_failure + "\n" + error.getMessage());
             }
         });
     }
@@ -469,7 +469,7 @@ public class DformFavFragment  extends Fragment implements View.OnClickListener{
         });
     }
 
-    private void gogogo(boolean successFul, String message) {
+    private void askFinish(boolean successFul, String message) {
         showListOrPrompt(message);
     }
 
