@@ -648,10 +648,10 @@ public class DformMenuTwoFragment extends Fragment {
 
         if (context instanceof ChatNewActivity) {
             if (CommonField.companyFragment != null)
-                CommonField.companyFragment.showThisItem(CommonField.companyFragment.dformAdapter.doSomething(item.itemType, needChangeToConter));
+                CommonField.companyFragment.showThisItem(CommonField.companyFragment.dformAdapter.pickTypeToShow(item.itemType, needChangeToConter));
         } else if (context instanceof ElderlyServicesActivity) {
             if (AndroidMethod.isActivityCanAskAPI(CommonField.elderlyServicesActivity)) {
-                CommonField.elderlyServicesActivity.showThisItem(CommonField.elderlyServicesActivity.dformAdapter.doSomething(item.itemType, needChangeToConter));
+                CommonField.elderlyServicesActivity.showThisItem(CommonField.elderlyServicesActivity.dformAdapter.pickTypeToShow(item.itemType, needChangeToConter));
             }
         }
     }

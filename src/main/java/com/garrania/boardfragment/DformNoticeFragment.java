@@ -678,11 +678,11 @@ public class DformNoticeFragment extends Fragment implements View.OnClickListene
         showListOrPrompt(message);
         if (context instanceof ChatNewActivity) {
             if (CommonField.companyFragment != null) {
-                CommonField.companyFragment.showThisItem(CommonField.companyFragment.dformAdapter.doSomething(item.itemType, hasItems));
+                CommonField.companyFragment.showThisItem(CommonField.companyFragment.dformAdapter.pickTypeToShow(item.itemType, hasItems));
             }
         } else if (context instanceof ElderlyServicesActivity) {
             if (AndroidMethod.isActivityCanAskAPI(CommonField.elderlyServicesActivity)) {
-                CommonField.elderlyServicesActivity.showThisItem(CommonField.elderlyServicesActivity.dformAdapter.doSomething(item.itemType, hasItems));
+                CommonField.elderlyServicesActivity.showThisItem(CommonField.elderlyServicesActivity.dformAdapter.pickTypeToShow(item.itemType, hasItems));
             }
         }
     }

@@ -53,7 +53,7 @@ public class DformAdapter_new extends RecyclerView.Adapter<DformAdapter_new.Dfor
      * For example, (Notice,false), (Favourite,true), (Recent,true), (Personal,false) gives null
      * three times, then Favourite.
      */
-    public DformGetResponse.DformItemType doSomething(DformGetResponse.DformItemType type, boolean b) {
+    public DformGetResponse.DformItemType pickTypeToShow(DformGetResponse.DformItemType type, boolean hasItems) {
         if(isClickedItem){
             return null;
         }
@@ -66,7 +66,7 @@ public class DformAdapter_new extends RecyclerView.Adapter<DformAdapter_new.Dfor
             // This is read before count is incremented, so it is true only when three calls have
             // already been counted.
             boolean isLast =  count==types.size()-1;
-            typeStatusMap.put(type,b);
+            typeStatusMap.put(type,hasItems);
             count++;
             if(isLast){
                 for(DformGetResponse.DformItemType dformItemType:types){
@@ -145,7 +145,7 @@ public class DformAdapter_new extends RecyclerView.Adapter<DformAdapter_new.Dfor
             });
 
         holder.cl_dform.setOnClickListener(view->{
-            // After any row click, doSomething always returns null, and nothing here clears the
+            // After any row click, pickTypeToShow always returns null, and nothing here clears the
             // flag.
             isClickedItem=true;
             if(onDformListener!=null){
