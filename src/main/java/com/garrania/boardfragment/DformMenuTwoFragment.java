@@ -622,8 +622,8 @@ public class DformMenuTwoFragment extends Fragment {
 
                     // True only when this response carried items. Failures and empty results
                     // always pass false.
-                    boolean needChangeToConter = (dformGetResponse.items != null && dformGetResponse.items.size() > 0);
-                    askFinish(item, needChangeToConter, dformGetResponse.message);
+                    boolean hasItems = (dformGetResponse.items != null && dformGetResponse.items.size() > 0);
+                    askFinish(item, hasItems, dformGetResponse.message);
                 } else {
                     dformAdapter_two.notifyItemChanged(dformAdapter_two.getItemCount() - 1);
                     askFinish(item, false, str_ask_failure + "\n" + response.getReason());
@@ -643,15 +643,15 @@ public class DformMenuTwoFragment extends Fragment {
      * Shows mes in the prompt area. It then passes the category type and whether items came back
      * to the host's dformAdapter, and shows the entry that returns.
      */
-    private void askFinish(DformGetResponse.Item item, boolean needChangeToConter, String mes) {
+    private void askFinish(DformGetResponse.Item item, boolean hasItems, String mes) {
         showListOrPrompt(mes);
 
         if (context instanceof ChatNewActivity) {
             if (CommonField.companyFragment != null)
-                CommonField.companyFragment.showThisItem(CommonField.companyFragment.dformAdapter.pickTypeToShow(item.itemType, needChangeToConter));
+                CommonField.companyFragment.showThisItem(CommonField.companyFragment.dformAdapter.pickTypeToShow(item.itemType, hasItems));
         } else if (context instanceof ElderlyServicesActivity) {
             if (AndroidMethod.isActivityCanAskAPI(CommonField.elderlyServicesActivity)) {
-                CommonField.elderlyServicesActivity.showThisItem(CommonField.elderlyServicesActivity.dformAdapter.pickTypeToShow(item.itemType, needChangeToConter));
+                CommonField.elderlyServicesActivity.showThisItem(CommonField.elderlyServicesActivity.dformAdapter.pickTypeToShow(item.itemType, hasItems));
             }
         }
     }
