@@ -150,8 +150,8 @@ public class DformMenuTwoFragment extends Fragment {
                 .setEndpoint(endpoint).build();
         restService = restAdapter.create(WPService.class);
 
-        HashMap<String, String> sessionId1 = session.getUserDetails();
-        sessionId = sessionId1.get("SessionId");
+        HashMap<String, String> user = session.getUserDetails();
+        sessionId = user.get("SessionId");
     }
 
     private void initDialog() {
