@@ -644,8 +644,8 @@ public class BoardAllActivity extends BaseActivity implements View.OnClickListen
 							// The "" prefix turns a null id into "null", so the comparison never
 							// throws on a missing dform_id.
 							String s = "" + items.get(i).dform_id;
-							String sss = "" + item.dform_id;
-							if ((s).equals(sss)) {
+							String dformId = "" + item.dform_id;
+							if ((s).equals(dformId)) {
 								// findViewHolderForAdapterPosition returns null for a row that is
 								// not laid out, and the cast or field access then throws. The
 								// catch ends the loop with the icon left as it was.
