@@ -310,8 +310,8 @@ public class DformNoticeFragment extends Fragment implements View.OnClickListene
             public void success(DformFavourite.DformFavouriteResponse dformFavouriteResponse, Response response) {
                 if (dformFavouriteResponse != null && dformFavouriteResponse.isSuccess) {
                     if (context instanceof ChatNewActivity) {
-                        boolean bb = CommonField.elderlyServicesActivity != null && !CommonField.elderlyServicesActivity.isDestroyed() && !CommonField.elderlyServicesActivity.isFinishing();
-                        if (bb) {
+                        boolean needRefresh = CommonField.elderlyServicesActivity != null && !CommonField.elderlyServicesActivity.isDestroyed() && !CommonField.elderlyServicesActivity.isFinishing();
+                        if (needRefresh) {
                             if (CommonField.elderlyServicesActivity.viewPager_twoAdadpter != null && CommonField.elderlyServicesActivity.viewPager_twoAdadpter.dformItems != null) {
                                 refreshFavouriteMenuFragment(CommonField.elderlyServicesActivity.viewPager_twoAdadpter.dformItems, CommonField.elderlyServicesActivity.viewPager_twoAdadpter.dformMenuTwoFragmentHashMap);
                             }
@@ -751,8 +751,8 @@ public class DformNoticeFragment extends Fragment implements View.OnClickListene
                         if (favFragment != null && favFragment.isAdded())
                             updateItemData(favFragment, item, null);
                     }
-                    boolean bb = CommonField.elderlyServicesActivity != null && !CommonField.elderlyServicesActivity.isDestroyed() && !CommonField.elderlyServicesActivity.isFinishing();
-                    if (bb) {
+                    boolean needRefresh = CommonField.elderlyServicesActivity != null && !CommonField.elderlyServicesActivity.isDestroyed() && !CommonField.elderlyServicesActivity.isFinishing();
+                    if (needRefresh) {
                         if (CommonField.elderlyServicesActivity.viewPager_twoAdadpter != null && CommonField.elderlyServicesActivity.viewPager_twoAdadpter.dformItems != null) {
                             updateFavouriteInMenuFragments(item, CommonField.elderlyServicesActivity.viewPager_twoAdadpter.dformItems, CommonField.elderlyServicesActivity.viewPager_twoAdadpter.dformMenuTwoFragmentHashMap);
                         }
