@@ -998,12 +998,12 @@ public class BoardManageActivity extends BaseActivity implements View.OnClickLis
 
 						String imgPath=dirPath+name;
 						File filePNG = new File(imgPath);
-						FileOutputStream outpu2 = null;
+						FileOutputStream output = null;
 						try {
-							outpu2 = new FileOutputStream(filePNG);
-							resource.compress(Bitmap.CompressFormat.PNG, 100, outpu2);
-							outpu2.flush();
-							outpu2.close();
+							output = new FileOutputStream(filePNG);
+							resource.compress(Bitmap.CompressFormat.PNG, 100, output);
+							output.flush();
+							output.close();
 
 							ScannerBean bean = new ScannerBean();
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1022,9 +1022,9 @@ public class BoardManageActivity extends BaseActivity implements View.OnClickLis
 						} catch (Exception e) {
 							items_failed.add(itemTemp);
 						} finally {
-							if (outpu2 != null) {
+							if (output != null) {
 								try {
-									outpu2.close();
+									output.close();
 								} catch (Exception ignored) {
 								}
 							}
