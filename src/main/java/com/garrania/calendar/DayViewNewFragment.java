@@ -523,14 +523,14 @@ public class DayViewNewFragment extends Fragment implements OnGestureListener, O
                 int day = Integer.valueOf(scheduleDay); // 取出日期
                 // The shown month, from the cell of day 1; the lines below step it for leading and trailing cells.
                 int month = dateAdapter.getCurrentMonth(dateAdapter.getFirst_last_dayOfMoth()[0]);
-                int yeay = dateAdapter.getCurrentYear(dateAdapter.getFirst_last_dayOfMoth()[0]);
+                int year = dateAdapter.getCurrentYear(dateAdapter.getFirst_last_dayOfMoth()[0]);
 
                 if (position > dateAdapter.getFirst_last_dayOfMoth()[1]) {
                     month = month + 1;
                 }
                 if (month > 12) {
                     month = 1;
-                    yeay = yeay + 1;
+                    year = year + 1;
                 }
 
 
@@ -540,12 +540,12 @@ public class DayViewNewFragment extends Fragment implements OnGestureListener, O
 
                 if (month < 1) {
                     month = 12;
-                    yeay = yeay - 1;
+                    year = year - 1;
                 }
 
-                tvDate.setText(yeay + activity.getString(R.string.nian) + month + activity.getString(R.string.yue) + dayNumbers[position] + activity.getString(R.string.ri));
-                tv_pianchang.setText(yeay + "-" + month + "-" + dayNumbers[position] + activity.getString(R.string.Screenings));
-                dayMessage.setText(yeay + activity.getString(R.string.nian) + month + activity.getString(R.string.yue));
+                tvDate.setText(year + activity.getString(R.string.nian) + month + activity.getString(R.string.yue) + dayNumbers[position] + activity.getString(R.string.ri));
+                tv_pianchang.setText(year + "-" + month + "-" + dayNumbers[position] + activity.getString(R.string.Screenings));
+                dayMessage.setText(year + activity.getString(R.string.nian) + month + activity.getString(R.string.yue));
 
                 String monthPT="";
                 if(month<10){
@@ -562,7 +562,7 @@ public class DayViewNewFragment extends Fragment implements OnGestureListener, O
                     dayPT = dayNumbers[position];
                 }
 
-                realDay = yeay + "-" + monthPT + "-" + dayPT;//真正点击的日期
+                realDay = year + "-" + monthPT + "-" + dayPT;//真正点击的日期
 
 
                 if ("changci".equals(changci)) {//如果是场次
