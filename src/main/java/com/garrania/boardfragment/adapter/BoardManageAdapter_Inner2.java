@@ -175,9 +175,9 @@ public class BoardManageAdapter_Inner2 extends RecyclerView.Adapter<BoardManageA
             // INVISIBLE, not GONE, when there is no upload date, so the row keeps its height.
             holder.tv_device_msg.setVisibility(View.VISIBLE);
             holder.tv_device_msg.setText(bean.session.device_brand+"("+bean.session.sourceipaddr+")");
-            String timeStr1 = AndroidMethod.getTimeStr1(context, bean.session.uploaddate);
-            if (timeStr1!=null&&timeStr1.trim().length()>0){
-                holder.tv_device_msg.append("   "+timeStr1);
+            String uploadTimeStr = AndroidMethod.getTimeStr1(context, bean.session.uploaddate);
+            if (uploadTimeStr!=null&&uploadTimeStr.trim().length()>0){
+                holder.tv_device_msg.append("   "+uploadTimeStr);
             }
         }else {
             holder.tv_device_msg.setVisibility(View.INVISIBLE);
@@ -196,9 +196,9 @@ public class BoardManageAdapter_Inner2 extends RecyclerView.Adapter<BoardManageA
             }
         }
 
-        String timeStr11 = AndroidMethod.getTimeStr1(context, bean.changedate);
-        if (timeStr11!=null&&timeStr11.trim().length()>0){
-            holder.tv_modify_msg.append("   "+timeStr11);
+        String changeTimeStr = AndroidMethod.getTimeStr1(context, bean.changedate);
+        if (changeTimeStr!=null&&changeTimeStr.trim().length()>0){
+            holder.tv_modify_msg.append("   "+changeTimeStr);
         }
 
         updateFavouriteIcon(holder.iv_fav,bean.fav_id);
