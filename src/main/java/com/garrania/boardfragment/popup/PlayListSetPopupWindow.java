@@ -357,8 +357,8 @@ public class PlayListSetPopupWindow {
         for (int i = 0; i < items.size(); i++) {
             strings[i] = items.get(i).devicename;
         }
-        CreatePlayListOptionsAdapter adaptetr = new CreatePlayListOptionsAdapter(context, strings);
-        sp_device.setAdapter(adaptetr);
+        CreatePlayListOptionsAdapter adapter = new CreatePlayListOptionsAdapter(context, strings);
+        sp_device.setAdapter(adapter);
         // A new playlist preselects the default device, so device_type becomes "200" rather than
         // staying unselected.
         if (currentPlayListItem == null && null != defaultDeviceItem)
@@ -420,8 +420,8 @@ public class PlayListSetPopupWindow {
         for (int i = 0; i < items.size(); i++) {
             strings[i] = items.get(i).project_name;
         }
-        CreatePlayListOptionsAdapter adaptetr = new CreatePlayListOptionsAdapter(context, strings);
-        sp_project.setAdapter(adaptetr);
+        CreatePlayListOptionsAdapter adapter = new CreatePlayListOptionsAdapter(context, strings);
+        sp_project.setAdapter(adapter);
 
         // In edit mode the saved project is matched by id; with no saved project the placeholder
         // stays selected.
@@ -477,8 +477,8 @@ public class PlayListSetPopupWindow {
         for (int i = 0; i < items.size(); i++) {
             strings[i] = items.get(i).stores_name;
         }
-        CreatePlayListOptionsAdapter adaptetr = new CreatePlayListOptionsAdapter(context, strings);
-        sp_store.setAdapter(adaptetr);
+        CreatePlayListOptionsAdapter adapter = new CreatePlayListOptionsAdapter(context, strings);
+        sp_store.setAdapter(adapter);
         if (currentPlayListItem != null && currentPlayListItem.store_id != null) {
             for (int i = 0; i < items.size(); i++) {
                 UserCorpResponse.Item item_i = items.get(i);
