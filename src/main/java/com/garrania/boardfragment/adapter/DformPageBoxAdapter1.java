@@ -528,16 +528,16 @@ public class DformPageBoxAdapter1 extends RecyclerView.Adapter<DformPageBoxAdapt
                 }else if(members.size()<=textView_max_lines) {
                     textView_max_lines = members.size();
                 }
-                DformPageBoxIconAdpater adpater = new DformPageBoxIconAdpater(context, members, textView_max_lines);
-                adpater.setTextAttr(textColor, textSize);
+                DformPageBoxIconAdpater adapter = new DformPageBoxIconAdpater(context, members, textView_max_lines);
+                adapter.setTextAttr(textColor, textSize);
                 if(font_style!=null) {
                     setFontStyle(font_style, fholder.tv_subject);
-                    adpater.setFontStyle(font_style);
+                    adapter.setFontStyle(font_style);
                 }
                 LinearLayoutManager mLinearLayoutManager2 = new LinearLayoutManager(context);
                 mLinearLayoutManager2.setOrientation(RecyclerView.VERTICAL);
                 fholder.rv_icon.setLayoutManager(mLinearLayoutManager2);
-                fholder.rv_icon.setAdapter(adpater);
+                fholder.rv_icon.setAdapter(adapter);
                 fholder.tv_subject.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
