@@ -167,16 +167,16 @@ public class DformPageBoxAdapter extends RecyclerView.Adapter<DformPageBoxAdapte
                         maxIconNum=matter.members.size();
                     }
                 }
-                DformPageBoxIconAdpater adpater=new DformPageBoxIconAdpater(context,reversedCopy(matter.members),maxIconNum);
-                adpater.setTextAttr(textColor,textSize);
+                DformPageBoxIconAdpater adapter=new DformPageBoxIconAdpater(context,reversedCopy(matter.members),maxIconNum);
+                adapter.setTextAttr(textColor,textSize);
                 if (font_style!=null){
                     setFontStyle(font_style,holder.tv_subject);
-                    adpater.setFontStyle(font_style);
+                    adapter.setFontStyle(font_style);
                 }
                 LinearLayoutManager linearLayoutManager=new LinearLayoutManager(context);
                 linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 holder.rv_icon.setLayoutManager(linearLayoutManager);
-                holder.rv_icon.setAdapter(adpater);
+                holder.rv_icon.setAdapter(adapter);
                 // The listener removes itself so the icon list is built once per bind. Returning
                 // true lets this frame draw.
                 holder.tv_subject.getViewTreeObserver().removeOnPreDrawListener(this);
