@@ -5702,37 +5702,37 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
         tcpItems.clear();
         disconnectTcpClients();
         nettyTcpClientHashMap.clear();
-        GetOnlineDevicesRequest dfr = null;
+        GetOnlineDevicesRequest request = null;
         // A store id takes priority over a project id, and null or "0" counts as absent. With
         // neither present, the popup is closed and no request is sent.
         if (currentDformItem.store_id != null && !"0".equals(currentDformItem.store_id)) {
             GetOnlineDeviceStore store = new GetOnlineDeviceStore();
             store.store_id = currentDformItem.store_id;
-            dfr = store;
+            request = store;
         } else if (currentDformItem.project_id != null && !"0".equals(currentDformItem.project_id)) {
             GetOnlineDevicePoject poject = new GetOnlineDevicePoject();
             poject.project_id = currentDformItem.project_id;
-            dfr = poject;
+            request = poject;
         } else {//错误数据
             dformTvPopupWindow.dismiss();
             return;
         }
 
-        restService.getOnlineDevices(sessionId, dfr, new Callback<GetOnlineDevicesResponse>() {
+        restService.getOnlineDevices(sessionId, request, new Callback<GetOnlineDevicesResponse>() {
             @Override
-            public void success(GetOnlineDevicesResponse dsr, Response arg1) {
-                if (dsr == null) {
+            public void success(GetOnlineDevicesResponse response, Response arg1) {
+                if (response == null) {
                     dformTvPopupWindow.setMsg(str_ask_failure);
                 } else {
-                    if (dsr.isSuccess) {
+                    if (response.isSuccess) {
                         // A null or empty list shows the no-data message and starts no TCP
                         // clients.
-                        if (dsr.items == null || dsr.items.size() <= 0) {
+                        if (response.items == null || response.items.size() <= 0) {
                             dformTvPopupWindow.setMsg(str_no_more_data);
                             return;
                         }
-                        for (int i = 0; i < dsr.items.size(); i++) {
-                            GetOnlineDevicesResponse.Item item = dsr.items.get(i);
+                        for (int i = 0; i < response.items.size(); i++) {
+                            GetOnlineDevicesResponse.Item item = response.items.get(i);
                             tcpItems.add(item);
                         }
                         dformTvPopupWindow.setData(tcpItems);
@@ -5760,18 +5760,18 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
     }
 
     public void getDocTodoTagSet_board(String tagid) {//获取活动列表（标签）
-        TodoTagSetBoardRequest dfr = new TodoTagSetBoardRequest();
-        dfr.tagid = tagid;
-        dfr.isdeleted = 0;
+        TodoTagSetBoardRequest request = new TodoTagSetBoardRequest();
+        request.tagid = tagid;
+        request.isdeleted = 0;
 
-        restService.getDocTodoTagSet_board(sessionId, dfr, new Callback<TodoTagSet.TodoTagSetResponse>() {
+        restService.getDocTodoTagSet_board(sessionId, request, new Callback<TodoTagSet.TodoTagSetResponse>() {
             @Override
-            public void success(TodoTagSet.TodoTagSetResponse dsr, Response arg1) {
+            public void success(TodoTagSet.TodoTagSetResponse response, Response arg1) {
                 // Every non-success or empty result passes null, so the popup does not keep
                 // entries from an earlier tag.
-                if (dsr.isSuccess) {
-                    if (dsr.items != null && dsr.items.size() > 0) {
-                        dforomPageAddPopupWindow.setListSet(dsr.items);
+                if (response.isSuccess) {
+                    if (response.items != null && response.items.size() > 0) {
+                        dforomPageAddPopupWindow.setListSet(response.items);
                     } else {
                         dforomPageAddPopupWindow.setListSet(null);
                     }
