@@ -293,10 +293,10 @@ public class DragScaleView extends RelativeLayout implements View.OnTouchListene
         boolean judge = true;
 
         // 判断触摸点是否位于边界
-        int xX = (int) ev.getX();
-        int xY = (int) ev.getY();
+        int x = (int) ev.getX();
+        int y = (int) ev.getY();
         boolean isNearDragAndScaleInner = false;
-        int momentDragDirection = this.getDirection(this, xX, xY);
+        int momentDragDirection = this.getDirection(this, x, y);
         if (momentDragDirection == LEFT) {
             isNearDragAndScaleInner = true;
 
@@ -414,12 +414,12 @@ public class DragScaleView extends RelativeLayout implements View.OnTouchListene
             firstX = (int) event.getRawX();
             firstY = (int) event.getRawY();
             //判断是否在边界内
-            int xx = (int) event.getX();
-            int yy = (int) event.getY();
+            int x = (int) event.getX();
+            int y = (int) event.getY();
             if (isWebViewCenter) {
                 dragDirection = CENTER;
             }else {
-                dragDirection = getDirection(view, xx, yy);
+                dragDirection = getDirection(view, x, y);
             }
         }
 
