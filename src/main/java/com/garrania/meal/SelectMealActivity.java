@@ -518,8 +518,7 @@ public class SelectMealActivity extends BaseYSJActivity implements View.OnClickL
         // binary can round down. For example, 2.675 is stored just below that value and becomes
         // 2.67.
         BigDecimal b = new BigDecimal(f);
-        double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return f1;
+        return b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
