@@ -160,8 +160,7 @@ public class RadioMealChildListAdapter extends RecyclerView.Adapter<RadioMealChi
      */
     public static double getFormatNumber(double _double){
         BigDecimal b = new BigDecimal(_double);
-        double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return f1;
+        return b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
