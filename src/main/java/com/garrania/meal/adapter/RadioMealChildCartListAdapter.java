@@ -166,8 +166,7 @@ public class RadioMealChildCartListAdapter extends RecyclerView.Adapter<RadioMea
      */
     public static double getFormatNumber(double _double){
         BigDecimal b = new BigDecimal(_double);
-        double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return f1;
+        return b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
