@@ -1175,11 +1175,10 @@ public class DformPageAddPopupWindow {
                         sp_list_status.setSelection(i);
                 }
             }
-        List<TodoTagSet.TodoTagSetBean> items2 = items;
         sp_list_status.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                TodoTagSet.TodoTagSetBean item2=items2.get(position);
+                TodoTagSet.TodoTagSetBean item2=items.get(position);
                 // Entries without setjson, including the inserted placeholder, count as no state
                 // chosen.
                 if (item2.setjson==null){
