@@ -420,11 +420,11 @@ public class DateAdapter extends BaseAdapter {
             } else {
                 // Cells outside the month are grey with no background or dot.
                 tv.setTextColor(Color.GRAY);
-                tv.setBackgroundColor(0);
+                tv.setBackgroundColor(Color.TRANSPARENT);
                 iv.setVisibility(View.INVISIBLE);
             }
             if (newFlag) {
-                tv.setBackgroundColor(0);
+                tv.setBackgroundColor(Color.TRANSPARENT);
                 iv.setVisibility(View.INVISIBLE);
             }
             newFlag = true;
