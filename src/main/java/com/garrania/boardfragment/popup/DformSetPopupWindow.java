@@ -476,7 +476,7 @@ public class DformSetPopupWindow {
         popupWindow.setOutsideTouchable(false);
         popupWindow.setTouchable(true);
         // setTouchModal exists only from API 29.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             popupWindow.setTouchModal(false);
         }
         popupWindow.setOnDismissListener(new OnDismissListener() {
