@@ -106,7 +106,7 @@ public class JoinPlayListPopupWindow {
         popupWindow.setOutsideTouchable(false);
         popupWindow.setTouchable(true);
         // setTouchModal exists only from API 29.
-        if(Build.VERSION.SDK_INT>=29){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
             popupWindow.setTouchModal(false);
         }
 
