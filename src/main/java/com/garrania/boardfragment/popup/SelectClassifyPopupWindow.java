@@ -90,7 +90,7 @@ public class SelectClassifyPopupWindow {
         popupWindow.setOutsideTouchable(false);
         popupWindow.setTouchable(true);
         // setTouchModal exists only from API 29, hence the version check.
-        if (Build.VERSION.SDK_INT >= 29) popupWindow.setTouchModal(false);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popupWindow.setTouchModal(false);
 
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
