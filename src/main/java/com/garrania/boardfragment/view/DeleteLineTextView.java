@@ -46,10 +46,10 @@ public class DeleteLineTextView extends androidx.appcompat.widget.AppCompatTextV
         a.getIndexCount();
 
         // 自定义属性下标：0 颜色，1 宽度，2 是否显示
-        showDeleteLine = a.getInt(2, HIDE);
-        deleteLineColor = a.getColor(0, Color.BLACK);
+        showDeleteLine = a.getInt(R.styleable.DeleteLineTextView_deleteLineVisibility, HIDE);
+        deleteLineColor = a.getColor(R.styleable.DeleteLineTextView_deleteLineColor, Color.BLACK);
         // 原始像素值
-        deleteLineWidth = (int) a.getDimension(1, 1.0F);
+        deleteLineWidth = (int) a.getDimension(R.styleable.DeleteLineTextView_deleteLineStrokeWidth, 1.0F);
         a.recycle();
 
         Log.e(TAG, "deleteLineWidth:" + deleteLineWidth);
