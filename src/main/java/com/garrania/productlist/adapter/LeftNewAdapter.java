@@ -31,8 +31,8 @@ public class LeftNewAdapter extends BaseAdapter {
      * Only stores the ids. Rows already on screen keep their old colors until getView runs again,
      * so the list must be refreshed after calling this. Both ids are 0 until the first call.
      */
-    public void setParentIdOrChildrenId(int panrentId, int childrenId) {
-        this.parentId = panrentId;
+    public void setParentIdOrChildrenId(int parentId, int childrenId) {
+        this.parentId = parentId;
         this.childrenId = childrenId;
     }
 
