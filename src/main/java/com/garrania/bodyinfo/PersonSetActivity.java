@@ -277,13 +277,13 @@ public class PersonSetActivity extends BaseYSJActivity implements View.OnClickLi
 	public void setForumnoteAction(String action) {
 		// Only one pending action row is kept per docId: a row with null forumnoteid is updated in
 		// place, and a new row is created only when none exists.
-		Wfforumnoteuseraction wif = doneChatDeleteDb();
-		if (wif == null) {
+		Wfforumnoteuseraction wfforumnoteuseraction = doneChatDeleteDb();
+		if (wfforumnoteuseraction == null) {
 			insertChatDel(action);
 		} else {
-			wif.setActiontype(action);
+			wfforumnoteuseraction.setActiontype(action);
 			try {
-				chatDeleteDao.update(wif);
+				chatDeleteDao.update(wfforumnoteuseraction);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
