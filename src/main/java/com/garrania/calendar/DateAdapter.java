@@ -186,7 +186,7 @@ public class DateAdapter extends BaseAdapter {
         month = Integer.parseInt(sys_month);
     }
 
-    public DateAdapter(Context context, Resources rs, int year_c, int month_c, int week_c, int number, int positon, boolean isStart) {
+    public DateAdapter(Context context, Resources rs, int year_c, int month_c, int week_c, int number, int position, boolean isStart) {
         this();
         // Padded to two digits to match characters 5 to 7 of an item's start_date.
         if (month_c < 10)
@@ -196,7 +196,7 @@ public class DateAdapter extends BaseAdapter {
         yearc_temp = year_c + "";
         this.context = context;
         this.res = rs;
-        default_postion = positon;
+        default_postion = position;
         this.week_c = week_c;
         this.isStart = isStart;
         sc = new SpecialCalendar();
