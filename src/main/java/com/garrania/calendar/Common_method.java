@@ -152,7 +152,7 @@ public class Common_method {
 			// negative and receiveTime moves back.
 			long hours = (includeTime / (1000 * 60 * 60) - days * 24);
 			// 剩余分钟数
-			long diffSecond = (includeTime / (1000 * 60) - days * 24 * 60 - hours * 60);
+			long minutes = (includeTime / (1000 * 60) - days * 24 * 60 - hours * 60);
 			long miniSeconds = includeTime / 1000;
 
 			// 在接收时间上加上时间差
@@ -160,7 +160,7 @@ public class Common_method {
 			calendar.setTime(df.parse(receiveTime.toString()));
 			calendar.add(Calendar.DAY_OF_YEAR, (int) days);
 			calendar.add(Calendar.HOUR, (int) hours);
-			calendar.add(Calendar.MINUTE, (int) diffSecond);
+			calendar.add(Calendar.MINUTE, (int) minutes);
 
 			// Fields are not zero-padded here, so minute 5 prints as "5". The result is empty if
 			// any parse fails.
