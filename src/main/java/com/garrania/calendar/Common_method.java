@@ -146,14 +146,12 @@ public class Common_method {
 
 			// 1000*60*60*24 = 86,400,000 still fits in an int. A gap of 93,900,000 ms gives days
 			// 1, hours 2 and minutes 5.
-			long daysd = includeTime / (1000 * 60 * 60 * 24);
 			long days = includeTime / (1000 * 60 * 60 * 24);
 			// Integer division truncates toward zero, so if time2 is earlier every part comes out
 			// negative and receiveTime moves back.
 			long hours = (includeTime / (1000 * 60 * 60) - days * 24);
 			// 剩余分钟数
 			long minutes = (includeTime / (1000 * 60) - days * 24 * 60 - hours * 60);
-			long miniSeconds = includeTime / 1000;
 
 			// 在接收时间上加上时间差
 			Calendar calendar = Calendar.getInstance();
