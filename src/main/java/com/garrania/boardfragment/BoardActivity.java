@@ -3597,8 +3597,7 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
 						.into(new SimpleTarget<Bitmap>() {
 							@Override
 							public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-								Bitmap bitmap = resource;
-								BitmapDrawable drawable = new BitmapDrawable(bitmap);
+								BitmapDrawable drawable = new BitmapDrawable(resource);
 								textLinearLayout.setBackground(drawable);
 							}
 						});
