@@ -101,23 +101,23 @@ public class CreateNoteTagDialog extends MyDialog {
 					// count.
 					if (!canToSave) {
 						Gson gson = new Gson();
-						ArrayList<Integer> list1 = new ArrayList<Integer>();
-						ArrayList<Integer> list2 = new ArrayList<Integer>();
+						ArrayList<Integer> tagIds = new ArrayList<Integer>();
+						ArrayList<Integer> tagIds_old = new ArrayList<Integer>();
 						int intValue;
 						for (GetNoteTag.MyKeyWord keyWord : keyWords) {
 							intValue = Integer.parseInt(keyWord.keywordtagid);
-							list1.add(intValue);
+							tagIds.add(intValue);
 						}
-						Collections.sort(list1);
-						String s1 = gson.toJson(list1);
+						Collections.sort(tagIds);
+						String tagIdsJson = gson.toJson(tagIds);
 
 						for (GetNoteTag.MyKeyWord keyWord : keyWords_old) {
 							intValue = Integer.parseInt(keyWord.keywordtagid);
-							list2.add(intValue);
+							tagIds_old.add(intValue);
 						}
-						Collections.sort(list2);
-						String s2 = gson.toJson(list2);
-						if (!(s1 + "").equals(s2 + "")) {
+						Collections.sort(tagIds_old);
+						String tagIdsJson_old = gson.toJson(tagIds_old);
+						if (!(tagIdsJson + "").equals(tagIdsJson_old + "")) {
 							canToSave = true;
 						}
 					}
