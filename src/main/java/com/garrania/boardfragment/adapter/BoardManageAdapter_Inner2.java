@@ -380,19 +380,19 @@ public class BoardManageAdapter_Inner2 extends RecyclerView.Adapter<BoardManageA
 
             // Landscape takes the larger screen side as width, portrait the smaller, whatever
             // order deviceWidth/deviceHeight are stored in.
-            int screenWidth1;
+            int screenWidth;
             if (context.getResources().getConfiguration().orientation== Configuration.ORIENTATION_LANDSCAPE){//横向
-                screenWidth1= Math.max(CommonField.deviceWidth, CommonField.deviceHeight);
+                screenWidth= Math.max(CommonField.deviceWidth, CommonField.deviceHeight);
             }else {
-                screenWidth1= Math.min(CommonField.deviceWidth, CommonField.deviceHeight);
+                screenWidth= Math.min(CommonField.deviceWidth, CommonField.deviceHeight);
             }
             // Card width is the screen width minus outer padding and gaps, split across columns.
             // For example, 1080 px at density 3 (padding 60, gap 24) with 2 columns gives
             // (1080-60-24)/2 = 498, so the image is 332 px high. If a card would be 80 px or less,
             // use width/(spanCount+1): 12 columns gives 63, so 1080/13 = 83 and height 55.
-            int s1= (screenWidth1-dpPadding-(spanCount-1)*dpSpacing)/spanCount;
-            int s2= s1<=80? screenWidth1 / (spanCount + 1) : s1;
-            iv.getLayoutParams().height=s2*2/3;
+            int columnWidth= (screenWidth-dpPadding-(spanCount-1)*dpSpacing)/spanCount;
+            int item_width= columnWidth<=80? screenWidth / (spanCount + 1) : columnWidth;
+            iv.getLayoutParams().height=item_width*2/3;
 
             noteTagAdapter=new NoteTagAdapter(context);
             rv.setLayoutManager(new LinearLayoutManager(context,RecyclerView.HORIZONTAL,false));
