@@ -386,7 +386,7 @@ public class BoardFragment extends MyFragment {
     /**
      * Shows the group level: the head, search, scan and add controls, with no back title bar.
      */
-    private void viewGoneAndVisableOne() {
+    private void showGroupLevel() {
         xrefreshview.setVisibility(View.VISIBLE);
         xrefreshview_two.setVisibility(View.GONE);
         ll_title.setVisibility(View.GONE);
@@ -497,7 +497,7 @@ public class BoardFragment extends MyFragment {
                     // key was consumed. At the group level it reports false so the host can handle
                     // back.
                     if (xrefreshview_two.getVisibility() == View.VISIBLE) {
-                        viewGoneAndVisableOne();
+                        showGroupLevel();
                         isCanGoBack = true;
                     } else {
                         isCanGoBack = false;
