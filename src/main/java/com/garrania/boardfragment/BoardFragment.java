@@ -405,7 +405,7 @@ public class BoardFragment extends MyFragment {
      * Shows the board level: the title bar with back and the add button. Search, scan and head are
      * hidden.
      */
-    private void viewGoneAndVisabletwo() {
+    private void showBoardLevel() {
         xrefreshview.setVisibility(View.GONE);
         xrefreshview_two.setVisibility(View.VISIBLE);
         ll_title.setVisibility(View.VISIBLE);
@@ -537,7 +537,7 @@ public class BoardFragment extends MyFragment {
                         // The fragment switches to the second level only when the response has
                         // items. An empty result keeps the first level on screen and only shows
                         // the no-more-data toast.
-                        viewGoneAndVisabletwo();
+                        showBoardLevel();
 
                         tv_title.setText(item.view_name);
 
