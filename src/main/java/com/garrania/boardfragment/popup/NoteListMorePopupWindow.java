@@ -90,11 +90,11 @@ public class NoteListMorePopupWindow {
         
 		bubbleLayout.invalidate();
         popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, x, y);
-        setSomething();
+        refreshItems();
         // Dims the activity. The dismiss listener restores alpha to 1.
         AndroidMethod.backgroundAlpha(context, 0.6f);
 	}
-	private void setSomething() {
+	private void refreshItems() {
 		// The first call comes from initPopupWindow, while flag is still false.
 		if(ll_ignore_0 != null){
 			if(flag){
@@ -165,7 +165,7 @@ public class NoteListMorePopupWindow {
 			itemWidth = ll_all.getMeasuredWidth() - ll_all.getPaddingLeft() - ll_all.getPaddingRight();
 			itemHeight = ll_ignore.getMeasuredHeight();
 		}
-		setSomething();
+		refreshItems();
 	}
 
 	/**
