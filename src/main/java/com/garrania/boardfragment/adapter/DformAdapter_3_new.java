@@ -348,9 +348,9 @@ public class DformAdapter_3_new extends RecyclerView.Adapter<DformAdapter_3_new.
         } else {
             tv_change_user.setText(changeuser != null ? changeuser : "");
         }
-        String timeStr2 = AndroidMethod.getTimeStr1(context,changedate);
-        if (timeStr2.trim().length() > 0) {
-            tv_change_user.append(" "+timeStr2.trim());
+        String timeStr = AndroidMethod.getTimeStr1(context,changedate);
+        if (timeStr.trim().length() > 0) {
+            tv_change_user.append(" "+timeStr.trim());
         }
     }
 
