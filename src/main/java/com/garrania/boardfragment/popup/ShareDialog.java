@@ -297,8 +297,7 @@ public class ShareDialog extends MyDialog {
                         break;
                     }
                 }
-                List<MembersFromChatGroupResponse.GroupUser> list2 = resetSortListGroup(list);
-                map.put(key, list2);
+                map.put(key, resetSortListGroup(list));
             }
             handler.sendEmptyMessageDelayed(1,600L);
         }
