@@ -138,17 +138,17 @@ public class ModifyNoteTagDialog extends MyDialog {
                 // Delete sends isactive "1"; unbind sends deleted "0" with the dform id and the
                 // tag's link id.
                 if(currentDform==null){
-                    SetNoteTag.SetNoteTagRequest request2 = new SetNoteTag.SetNoteTagRequest();
-                    request2.keywordtagid = currentTag.keywordtagid;
-                    request2.isactive = "1";
-                    setNoteTag(OperateType.TYPE_delete, request2);
+                    SetNoteTag.SetNoteTagRequest request = new SetNoteTag.SetNoteTagRequest();
+                    request.keywordtagid = currentTag.keywordtagid;
+                    request.isactive = "1";
+                    setNoteTag(OperateType.TYPE_delete, request);
                 }else {
-                    SetNoteTag.SetNoteTagRequest request2 = new SetNoteTag.SetNoteTagRequest();
-                    request2.keywordtagid = currentTag.keywordtagid;
-                    request2.deleted="0";
-                    request2.dform_id=currentDform.dform_id;
-                    request2.wfkeyworddoc_id=currentTag.id;
-                    setNoteTag(OperateType.Type_unbind, request2);
+                    SetNoteTag.SetNoteTagRequest request = new SetNoteTag.SetNoteTagRequest();
+                    request.keywordtagid = currentTag.keywordtagid;
+                    request.deleted="0";
+                    request.dform_id=currentDform.dform_id;
+                    request.wfkeyworddoc_id=currentTag.id;
+                    setNoteTag(OperateType.Type_unbind, request);
                 }
             }
             @Override
