@@ -515,10 +515,10 @@ public class BoardFragment extends MyFragment {
                     startActivity(new Intent(getActivity(), CaptureActivity.class));
                     break;
                 case R.id.ll_search_title:
-                    Intent intent1 = new Intent(getActivity(), SearchTaskActivity.class);
+                    Intent intent = new Intent(getActivity(), SearchTaskActivity.class);
                     // Tells the search screen it was opened from this page.
-                    intent1.putExtra("is_from_todo_page", true);
-                    startActivity(intent1);
+                    intent.putExtra("is_from_todo_page", true);
+                    startActivity(intent);
                     break;
             }
         }
