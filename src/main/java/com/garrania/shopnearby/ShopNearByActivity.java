@@ -460,10 +460,10 @@ public class ShopNearByActivity extends BaseYSJActivity  {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.iv_search:
-                    Intent intent1 = new Intent(ShopNearByActivity.this, CartListWebActivity.class);
-                    intent1.putExtra("url", search_url);
-                    intent1.putExtra("activityName", "WeiYingGouFragment");
-                    startActivity(intent1);
+                    Intent intent = new Intent(ShopNearByActivity.this, CartListWebActivity.class);
+                    intent.putExtra("url", search_url);
+                    intent.putExtra("activityName", "WeiYingGouFragment");
+                    startActivity(intent);
                     break;
                 case R.id.iv_more:
                     titlePopup.show(v);
