@@ -183,11 +183,11 @@ public class ShopNearByAdapter extends BaseAdapter
 			holder.iv_doc.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent1 = new Intent();
-					intent1.putExtra("flag", "web");
-					intent1.putExtra("docId",""+storeBean.goods_news_info.docid);
-					intent1.setClass(context, BusinessActivity.class);
-					context.startActivity(intent1);
+					Intent intent = new Intent();
+					intent.putExtra("flag", "web");
+					intent.putExtra("docId",""+storeBean.goods_news_info.docid);
+					intent.setClass(context, BusinessActivity.class);
+					context.startActivity(intent);
 				}
 			});
 		}else{
