@@ -199,13 +199,13 @@ public class StartPlayListFragment extends Fragment {
                                     String[] videoUrl = dformPageItem.contenthtml.url.split("sn=");
                                     url = videoUrl[1];
                                 }
-                                File file1 = new File(AndroidMethod.getPrivateDir2() + "/hmc/video/");
-                                if (!file1.exists()) {
-                                    file1.mkdirs();
+                                File videoDir = new File(AndroidMethod.getPrivateDir2() + "/hmc/video/");
+                                if (!videoDir.exists()) {
+                                    videoDir.mkdirs();
                                 }
                                 String videoPath = AndroidMethod.getPrivateDir2() + "/hmc/video/" + url + ".mp4";
                                 File file = new File(videoPath);
-                                boolean inVideoDir = isInsideDir(file1, file);
+                                boolean inVideoDir = isInsideDir(videoDir, file);
                                 if (inVideoDir && file.exists() && !DownloadVideoUtils.getInstance().isDownloading()) {
                                     VideoView videoview = new VideoView(context);
                                     videoview.setVideoPath(videoPath);
