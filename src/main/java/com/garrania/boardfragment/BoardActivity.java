@@ -1839,9 +1839,9 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
 					if (dformPageSetResponse.isSuccess) {
 						if (isNeedAutoCreateTag) {
 							DformPageGetResponse.Items item = dformPageSetResponse.item;
-							Intent intent2 = new Intent(BoardActivity.this, MatterLabelActivity.class);
-							intent2.putExtra("title", item.keyword.keywordcaption);
-							intent2.putExtra("isFromBoardActivityAndGoSettings", true);
+							Intent intent = new Intent(BoardActivity.this, MatterLabelActivity.class);
+							intent.putExtra("title", item.keyword.keywordcaption);
+							intent.putExtra("isFromBoardActivityAndGoSettings", true);
 							MatterTagResponse.MatterTag responseItem = new MatterTagResponse.MatterTag();
 
 							// An id that does not parse as an integer leaves the field at its
@@ -1854,7 +1854,7 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
 								responseItem.project_id = Integer.parseInt(item.keyword.project_id);
 							} catch (Exception err) {}
 
-							intent2.putExtra("dform_id", item.dform_id);
+							intent.putExtra("dform_id", item.dform_id);
 
 							responseItem.keywordcaption = item.keyword.keywordcaption;
 							responseItem.isactive = item.keyword.isactive;
@@ -1878,7 +1878,7 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
 							// The label data reaches MatterLabelActivity through setMsg, not the
 							// Intent, so it has to be set before startActivity.
 							MatterLabelActivity.setMsg(responseItem, MatterUtils.TodoClickType.TYPE_Label);
-							startActivity(intent2);
+							startActivity(intent);
 						} else {
 							dealDform(currentDformItem);
 						}
