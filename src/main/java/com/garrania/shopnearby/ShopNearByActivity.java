@@ -160,9 +160,9 @@ public class ShopNearByActivity extends BaseYSJActivity  {
         // px give 310; with a 2000 px screen the cap is 800, so 310 is used. With 20 tags, 1010
         // exceeds the cap and 800 is used.
         int tempHeight=ItemHeight*tags.size()+10;
-        int height1=(int) (height*0.4);//主屏幕的0.4
-        if(tempHeight>height1){
-            popHeight=height1;
+        int maxHeight=(int) (height*0.4);//主屏幕的0.4
+        if(tempHeight>maxHeight){
+            popHeight=maxHeight;
         }else{
             popHeight=tempHeight;
         }
