@@ -58,7 +58,7 @@ public class DateAdapter extends BaseAdapter {
     private String currentMonth = "";
     private String currentWeek = "";
     private String currentDay = "";
-    private int clickTemp = -1;
+    private int selectedPosition = -1;
 
     private boolean isStart;
     private int default_postion;
@@ -91,7 +91,7 @@ public class DateAdapter extends BaseAdapter {
     private int k;
 
     public void setSeclection(int position) {
-        clickTemp = position;
+        selectedPosition = position;
     }
 
     public String[] getDayNumbers() {
@@ -149,10 +149,10 @@ public class DateAdapter extends BaseAdapter {
         int day1 = sc.getWeekDayOfLastMonth(Integer.parseInt(sys_year), Integer.parseInt(sys_month), Integer.parseInt(sys_day));
 
         if (day1 == 7)
-            clickTemp = 0;
+            selectedPosition = 0;
         else
-            clickTemp = day1;
-        return clickTemp;
+            selectedPosition = day1;
+        return selectedPosition;
     }
 
     public int getTodayMonthPosition() {
@@ -398,7 +398,7 @@ public class DateAdapter extends BaseAdapter {
             }
         }
 
-        if (clickTemp == position) {
+        if (selectedPosition == position) {
             if (position < first_last_dayOfMoth[0] || position > first_last_dayOfMoth[1])
                 iv.setVisibility(View.INVISIBLE);
 
