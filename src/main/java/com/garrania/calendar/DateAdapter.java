@@ -158,19 +158,19 @@ public class DateAdapter extends BaseAdapter {
     public int getTodayMonthPosition() {
         Integer.parseInt(sys_month);
         int day = Integer.parseInt(sys_day);
-        int tempFlag = -1;  //当天在数组中的位置
+        int todayPosition = -1;  //当天在数组中的位置
         // Only indexes between day 1 and the last day count, so same-numbered cells from
         // neighbouring months are skipped. The result is -1 when no cell matches.
         for (int i = 0; i < dayNumberMonth.length; i++) {
             if (Integer.parseInt(dayNumberMonth[i]) == day) {
                 if (i >= first_last_dayOfMoth[0] && i <= first_last_dayOfMoth[1]) {
-                    tempFlag = i;
+                    todayPosition = i;
                 }
 
             }
 
         }
-        return tempFlag;
+        return todayPosition;
     }
 
 
