@@ -122,7 +122,7 @@ public class WorkAssignedFrangmet extends MyFragment implements View.OnClickList
     private ImageView iv_list, iv_calendar,iv_calendar_refresh, iv_file, iv_fav,iv_pre,iv_next,iv_close, iv_flag, iv_temp, iv_filter, iv_msg, iv_unread_task, iv_unread_close;
     private RoundImageView iv_head;
     private TextView tv_sort, tv_msg, tv_unread_flag, datetime_textView,tv_scroll_date,tv_lunar,tv_month,tv_week,tv_ri,tv_list,tv_today;
-    private View vvv, parentView, view_list_title,mWorkCalendar,view_top;
+    private View blurView, parentView, view_list_title,mWorkCalendar,view_top;
     public RelativeLayout re_main;
     private RelativeLayout re_view, re_sort;
     private LinearLayout ll_sort, ll_msg, ll_pb,ll_cal_open_or_retract,ll_scroll_date,ll_list,ll_week,ll_month,ll_choose_month;
@@ -865,8 +865,8 @@ public class WorkAssignedFrangmet extends MyFragment implements View.OnClickList
                 }
                 // The sort popup opens only while no blur overlay is present. clearVVV removes the
                 // overlay and allows the next opening.
-                if(vvv == null){
-                    vvv = AndroidMethod.blurBitmap(context, re_view, 5.0f);
+                if(blurView == null){
+                    blurView = AndroidMethod.blurBitmap(context, re_view, 5.0f);
                     sortPopupWindow.showPopupWindow(view_list_title, tv_sort, iv_flag);//sort popupWind
                 }
                 break;
@@ -2004,9 +2004,9 @@ public class WorkAssignedFrangmet extends MyFragment implements View.OnClickList
     }
 
     public void clearVVV() {
-        if (vvv != null) {
-            re_view.removeView(vvv);
-            vvv = null;
+        if (blurView != null) {
+            re_view.removeView(blurView);
+            blurView = null;
         }
     }
 
