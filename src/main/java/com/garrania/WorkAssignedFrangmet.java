@@ -863,7 +863,7 @@ public class WorkAssignedFrangmet extends MyFragment implements View.OnClickList
                 if (CommonField.chatNewActivity != null && CommonField.chatNewActivity.isUnreadTaskViewShowing()) {
                     CommonField.chatNewActivity.closeUnreadTaskView();
                 }
-                // The sort popup opens only while no blur overlay is present. clearVVV removes the
+                // The sort popup opens only while no blur overlay is present. clearBlurView removes the
                 // overlay and allows the next opening.
                 if(blurView == null){
                     blurView = AndroidMethod.blurBitmap(context, re_view, 5.0f);
@@ -2003,7 +2003,7 @@ public class WorkAssignedFrangmet extends MyFragment implements View.OnClickList
         });
     }
 
-    public void clearVVV() {
+    public void clearBlurView() {
         if (blurView != null) {
             re_view.removeView(blurView);
             blurView = null;

@@ -207,7 +207,7 @@ public class TaskSortPopupWindow {
                 }
 
                 if (fragment != null)
-                    fragment.clearVVV();
+                    fragment.clearBlurView();
 
                 // currentBean may be null if no option ever matched.
                 if (onMyListener != null)
