@@ -2173,25 +2173,25 @@ public class ElderlyServicesActivity extends BaseYSJActivity implements View.OnC
 
                 if(from != null)
                 {
-                    Integer value1 = sort_order.get(1);
-                    setSortView(value1, iv_store_name);
+                    Integer storeNameOrder = sort_order.get(1);
+                    setSortView(storeNameOrder, iv_store_name);
 
-                    Integer value2 = sort_order.get(2);
-                    setSortView(value2, iv_region_name);
+                    Integer regionNameOrder = sort_order.get(2);
+                    setSortView(regionNameOrder, iv_region_name);
 
-                    Integer value3 = sort_order.get(3);
-                    setSortView(value3, iv_table_name);
+                    Integer tableNameOrder = sort_order.get(3);
+                    setSortView(tableNameOrder, iv_table_name);
                 }
                 else
                 {
-                    Integer value1 = sort_order.get(2);
-                    setSortView(value1, iv_store_name);
+                    Integer storeNameOrder = sort_order.get(2);
+                    setSortView(storeNameOrder, iv_store_name);
 
-                    Integer value2 = sort_order.get(3);
-                    setSortView(value2, iv_region_name);
+                    Integer regionNameOrder = sort_order.get(3);
+                    setSortView(regionNameOrder, iv_region_name);
 
-                    Integer value3 = sort_order.get(5);
-                    setSortView(value3, iv_table_name);
+                    Integer tableNameOrder = sort_order.get(5);
+                    setSortView(tableNameOrder, iv_table_name);
                 }
             }
         }
@@ -2201,17 +2201,17 @@ public class ElderlyServicesActivity extends BaseYSJActivity implements View.OnC
      * 0 shows the neutral up-down arrow, 1 the retract icon and 2 the spread icon. Any other value
      * leaves the image as it was.
      */
-    private void setSortView(Integer value3, ImageView iv)
+    private void setSortView(Integer order, ImageView iv)
     {
-        if(value3 == 0)
+        if(order == 0)
         {
             iv.setImageResource(R.drawable.top_bottom_arrow);
         }
-        else if(value3 == 1)
+        else if(order == 1)
         {
             iv.setImageResource(R.drawable.icon_retract);
         }
-        else if(value3 == 2)
+        else if(order == 2)
         {
             iv.setImageResource(R.drawable.icon_spread);
         }
