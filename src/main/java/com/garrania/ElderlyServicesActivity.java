@@ -188,7 +188,7 @@ public class ElderlyServicesActivity extends BaseYSJActivity implements View.OnC
     private LinearLayout ll_on_call;
     private LinearLayout ll_on_voice;
     private TextView title;
-    private WPService restService1;
+    private WPService rootRestService;
     private View view_nurse;
     private LinearLayout ll_nurse_right;
     private NestedScrollView scrollView;
@@ -1517,7 +1517,7 @@ public class ElderlyServicesActivity extends BaseYSJActivity implements View.OnC
     }
 
     /**
-     * Marks this account as not an elderly user through restService1 on hostRoot. The session and
+     * Marks this account as not an elderly user through rootRestService on hostRoot. The session and
      * preference copies are written only after the server replies successfully.
      */
     public void setUserAccountProfile()
@@ -1525,7 +1525,7 @@ public class ElderlyServicesActivity extends BaseYSJActivity implements View.OnC
         SetUserAccountProfileRequest request = new SetUserAccountProfileRequest();
         request.is_elderlyuser = "0";
 
-        restService1.setUserAccountProfile(sessionId, request, new Callback<BaseResult>() {
+        rootRestService.setUserAccountProfile(sessionId, request, new Callback<BaseResult>() {
             @Override
             public void success(BaseResult item, Response response)
             {
@@ -1638,12 +1638,12 @@ public class ElderlyServicesActivity extends BaseYSJActivity implements View.OnC
 
         }
 
-        RestAdapter.Builder builder1 = new RestAdapter.Builder()
+        RestAdapter.Builder rootBuilder = new RestAdapter.Builder()
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(CommonField.hostRoot);
 
-        RestAdapter restAdapter1 = builder1.build();
-        restService1 = restAdapter1.create(WPService.class);
+        RestAdapter rootRestAdapter = rootBuilder.build();
+        rootRestService = rootRestAdapter.create(WPService.class);
 
         // formatter is day-only here and is used to build current_time, e.g. "yyyy-MM-dd
         // 00:00:00". On the elderly screen initDao later replaces it with the full date-time
