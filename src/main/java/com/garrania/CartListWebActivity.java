@@ -1477,7 +1477,7 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 	private void goChat(String appid,String userid,String htmlContent)
 	{
 		String Icon = session.getUserDetails().get("ICON");
-		String userid11 = session.getUserDetails().get("IdUser");
+		String idUser = session.getUserDetails().get("IdUser");
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.setClass(activity,ChatActivity.class);
@@ -1485,7 +1485,7 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 		intent.putExtra("icon",Icon);
 		intent.putExtra("actionbar_name", "客服");
 		intent.putExtra("appid", appid);
-		intent.putExtra("userid", userid11);
+		intent.putExtra("userid", idUser);
 		intent.putExtra("htmlContent", htmlContent);
 		intent.putExtra("fromweiyinggou","fromweiyinggou");
 		intent.putExtra("customer_flag", "DOING");//session flag
