@@ -2836,14 +2836,14 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 
 						geoloc_id=barInfo.hmAction.get("geoloc_id");
 						geoloc_uuid=barInfo.hmAction.get("geoloc_uuid");
-						String xyTemp1=""+barInfo.hmAction.get("xloc");
-						String xyTemp2=""+barInfo.hmAction.get("yloc");
-						String xytemp=xyTemp1.trim()+" "+xyTemp2.trim();
+						String xLoc=""+barInfo.hmAction.get("xloc");
+						String yLoc=""+barInfo.hmAction.get("yloc");
+						String xy=xLoc.trim()+" "+yLoc.trim();
 						String address=barInfo.hmAction.get("address");
 						Intent intent=AndroidMethod.getMapIntent(activity);
 						intent.putExtra("geoloc_id", geoloc_id);
 						intent.putExtra("geoloc_uuid", geoloc_uuid);
-						intent.putExtra("xy",xytemp);
+						intent.putExtra("xy",xy);
 						intent.putExtra("address",address);
 						intent.putExtra("chatmap","WeiYingGouFragment");
 						startActivity(intent);
