@@ -153,8 +153,8 @@ public class GuideUIActivity extends Activity implements View.OnClickListener {
         //记录已经开启过主页面
         CacheUtils.putBoolean(this, "is_open_main_pager_key", true);
 
-        Intent intent3=new Intent(GuideUIActivity.this,LoginActivity.class);
-        startActivity(intent3);
+        Intent intent=new Intent(GuideUIActivity.this,LoginActivity.class);
+        startActivity(intent);
         finish();
     }
 
