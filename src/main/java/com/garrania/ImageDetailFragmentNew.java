@@ -72,7 +72,7 @@ public class ImageDetailFragmentNew extends MyFragment {
         @Override
         public void handleMessage(Message msg)
         {
-            String filePathsin2 =(String) msg.obj;
+            String filePath =(String) msg.obj;
 
             switch (msg.what)
             {
@@ -88,7 +88,7 @@ public class ImageDetailFragmentNew extends MyFragment {
 
                     Intent intent = new Intent();
                     intent.setClass(activity, Forwarding2Activity.class);
-                    intent.putExtra("pic", filePathsin2);
+                    intent.putExtra("pic", filePath);
                     activity.startActivity(intent);
                     activity.finish();
                     break;
@@ -287,13 +287,13 @@ public class ImageDetailFragmentNew extends MyFragment {
                     byte[] bytes = EntityUtils.toByteArray(httpResponse.getEntity());
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                     if (bitmap != null) {
-                        String filePathsin2 = AndroidMethod.writeBitmapToSD(bitmap,"hmc/task/image/");
+                        String filePath = AndroidMethod.writeBitmapToSD(bitmap,"hmc/task/image/");
                         // The bitmap is released once it has been written, because only its file path
                         // is passed on.
                         AndroidMethod.clearBmpMemory(bitmap);
                         //Image is fetched completely
                         Message message = Message.obtain();
-                        message.obj = filePathsin2;
+                        message.obj = filePath;
                         message.what = 1;
                         handler_task.sendMessage(message);
                         sent = true;
