@@ -17,7 +17,7 @@ import com.garrania.common.CommonField;
 public class PCPopWindow implements View.OnClickListener {
 	private PopupWindow popupWindow;
 	private View view;
-	private View view1;
+	private View blurView;
 	private ImageButton ib_close;
 	private ImageView iv_pc_ring;
 	private ImageView iv_icon_ring;
@@ -50,7 +50,7 @@ public class PCPopWindow implements View.OnClickListener {
 	 * @param parent
 	 */
 	public void showPopupWindow(ViewGroup parent) {
-		view1 = AndroidMethod.blurBitmap(context, parent, rootView, 25.0f,R.color.color_DDDDDD);	
+		blurView = AndroidMethod.blurBitmap(context, parent, rootView, 25.0f,R.color.color_DDDDDD);	
 		popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
 		CommonField.web_login = true;
 		if (CommonField.chatNew2Frangment != null)
@@ -79,9 +79,9 @@ public class PCPopWindow implements View.OnClickListener {
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				if (view1 != null) {
-					rootView.removeView(view1);
-					view1 = null;
+				if (blurView != null) {
+					rootView.removeView(blurView);
+					blurView = null;
 				}
 			}
 		});
