@@ -227,8 +227,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnLongC
 								// ext must be non-null here, and only the exact "image/gif" string
 								// gets size data appended.
 								if(ext.equals("image/gif")){
-									String tmp_urls=photoUrlPrefix + obj.getPhotoUrlSuffix() ;
-								String url = tmp_urls;
+								String url = photoUrlPrefix + obj.getPhotoUrlSuffix();
 								// gif entries carry their size: "url,gif,width,height"
 								url=url+","+"gif";
 								url=url+","+width;
