@@ -401,7 +401,7 @@ public class ElderlyServicesActivity extends BaseYSJActivity implements View.OnC
     private void startService() {
         if (!LocationForegroundService.serviceIsLive) {
             locationForegroundService = new Intent(this, LocationForegroundService.class);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(locationForegroundService);
             } else {
                 startService(locationForegroundService);
