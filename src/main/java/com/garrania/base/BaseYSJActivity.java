@@ -322,7 +322,7 @@ public class BaseYSJActivity extends SwipeBackActivity
 			return;
 		}
 		// From API 33 on, every result is ignored here and not passed to super.
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
 			return;
 		}
