@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -282,7 +283,7 @@ public class ImageDetailFragmentNew extends MyFragment {
                 httpResponse = httpclient.execute(get);
                 // Only a 200 response with a decodable image writes the file and posts its path;
                 // any other outcome posts a failure message that closes the wait dialog.
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     //Get image content
                     byte[] bytes = EntityUtils.toByteArray(httpResponse.getEntity());
                     Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
