@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -216,7 +217,7 @@ public class LifeServiceActivity extends BaseYSJActivity implements
 					entity = new UrlEncodedFormEntity(params, "UTF-8");
 					post.setEntity(entity);
 					HttpResponse response = client.execute(post);
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						Log.d("ServletPost", "network OK!");
 						String getEntity = EntityUtils
 								.toString(response.getEntity());
