@@ -128,6 +128,7 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -3261,7 +3262,7 @@ public class ChatForumArrayAdapter extends ArrayAdapter<ChatForumInfo> {
                 HttpResponse response = client.execute(get);
                 // Only a 200 response saves the image and posts TASK_IMAGE. Any other status or
                 // error posts nothing.
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
                     byte[] datas = EntityUtils.toByteArray(response.getEntity());
                     bitmap = BitmapFactory.decodeByteArray(datas, 0, datas.length);
