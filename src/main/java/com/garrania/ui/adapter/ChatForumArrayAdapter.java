@@ -687,8 +687,8 @@ public class ChatForumArrayAdapter extends ArrayAdapter<ChatForumInfo> {
                 holder.ai_gridview.setNumColumns(1);
             }
 
-            layout_aiParams.width=-1;
-            layout_aiParams.height=-2;
+            layout_aiParams.width=ViewGroup.LayoutParams.MATCH_PARENT;
+            layout_aiParams.height=ViewGroup.LayoutParams.WRAP_CONTENT;
             AiGridViewAdapter ai_adapter = new AiGridViewAdapter(ctx, listAiEntity, columnWidth);
             holder.ai_gridview.setAdapter(ai_adapter);
 
@@ -955,16 +955,16 @@ public class ChatForumArrayAdapter extends ArrayAdapter<ChatForumInfo> {
                 holder.bot_gridview.setNumColumns(1);
             }
 
-            layoutParams_bot1.width=-1;
-            layoutParams_bot1.height=-2;
+            layoutParams_bot1.width=ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams_bot1.height=ViewGroup.LayoutParams.WRAP_CONTENT;
             BotGridViewAdapter botadapter = new BotGridViewAdapter(ctx, listButtonGson, columnWidth);
             holder.bot_gridview.setAdapter(botadapter);
         } else {
 
             holder.bot_gridview.setVisibility(View.GONE);
 
-            layoutParams_bot1.width=-2;
-            layoutParams_bot1.height=-2;
+            layoutParams_bot1.width=ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams_bot1.height=ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         // This clear has to come after showChatView. showChatView reads is_last_printer to start
         // the typewriter on the last row, so the effect runs once and later rebinds show static
@@ -1655,18 +1655,18 @@ public class ChatForumArrayAdapter extends ArrayAdapter<ChatForumInfo> {
                     messageParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
                     holder.message_text.setLayoutParams(messageParams);
 
-                    replyParams.width = -1;
+                    replyParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
                     holder.ll_rp_text.setLayoutParams(replyParams);
                 }else if(msg ==1){
                     replyParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
                     holder.ll_rp_text.setLayoutParams(replyParams);
 
-                    messageParams.width = -1;
+                    messageParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     holder.message_text.setLayoutParams(messageParams);
                 }
             } else {
-                replyParams.width = -1;
+                replyParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 holder.ll_rp_text.setLayoutParams(replyParams);
             }
         } else {
