@@ -346,8 +346,8 @@ public class ImageDetailFragmentNew extends MyFragment {
         int requestedWidth = CommonField.deviceWidth *1;
         int requestedHeight = (int) (requestedWidth * rate);
 
-        // -2 is WRAP_CONTENT, so the view's height follows the scaled GIF.
-        mImageView.getLayoutParams().height = -2;
+        // WRAP_CONTENT makes the view's height follow the scaled GIF.
+        mImageView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         final RequestOptions myOptions = new RequestOptions()
                 .override(requestedWidth, requestedHeight);
