@@ -1801,12 +1801,12 @@ public class ChatForumArrayAdapter extends ArrayAdapter<ChatForumInfo> {
         if (typeLR == 0) {
             // Only rows from other users can show the unread dot. When the main table has no
             // marker yet, getVoiceRead copies one from the backup table before the dot is decided.
-            String _msg = doc.getVdoThumbnail();
-            if (_msg == null) {
+            String readMarker = doc.getVdoThumbnail();
+            if (readMarker == null) {
                 getVoiceRead(doc);//if there is no the data to get the voice read or not
-                _msg = doc.getVdoThumbnail();
+                readMarker = doc.getVdoThumbnail();
             }
-            if (_msg == null) {
+            if (readMarker == null) {
                 holder.tv_circle_red.setVisibility(View.VISIBLE);
             } else {
                 holder.tv_circle_red.setVisibility(View.GONE);
