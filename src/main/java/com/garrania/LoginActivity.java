@@ -1086,7 +1086,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      */
     private void showDialog() {
         popuWindow = new PopupWindow(dialogView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popuWindow.setBackgroundDrawable(dw);
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -1152,7 +1152,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }, 7, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv_pri_dlg_msg.setText(spannableString);
             // A transparent highlight stops the link area from flashing a colour when tapped.
-            tv_pri_dlg_msg.setHighlightColor(0x00000000);
+            tv_pri_dlg_msg.setHighlightColor(Color.TRANSPARENT);
         } else {
             str_pri_text = AndroidMethod.readTxtFileFromAssets(this, "pri_dlg_msg.txt");
             tv_pri_dlg_msg.setText(str_pri_text);
