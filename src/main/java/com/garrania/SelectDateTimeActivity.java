@@ -3,6 +3,7 @@ package com.garrania;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -181,7 +182,7 @@ public class SelectDateTimeActivity extends Activity {
 		setContentView(viewfipper);
 
 		mMenuView.setFocusable(true);
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		mMenuView.setBackgroundDrawable(dw);
 	}
 
