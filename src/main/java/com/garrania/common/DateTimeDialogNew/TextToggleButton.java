@@ -217,7 +217,7 @@ public class TextToggleButton extends View {
             // The knob center is (h/2, h/2) because bWidth equals the height.
             canvas.drawCircle(bWidth/2, bWidth/2, bRadius, sPaint);
             sPaint.setStyle(Paint.Style.STROKE);
-            sPaint.setColor(0x00000000);
+            sPaint.setColor(Color.TRANSPARENT);
             sPaint.setStrokeWidth(bStrokWidth);
             canvas.drawCircle(bWidth/2, bWidth/2, bRadius, sPaint);
 
@@ -236,7 +236,7 @@ public class TextToggleButton extends View {
             sPaint.setColor( Color.WHITE);
             canvas.drawCircle(getMeasuredWidth()-bWidth/2, bWidth/2, bRadius, sPaint);
             sPaint.setStyle(Paint.Style.STROKE);
-            sPaint.setColor(0x00000000);
+            sPaint.setColor(Color.TRANSPARENT);
             sPaint.setStrokeWidth(bStrokWidth);
             canvas.drawCircle(getMeasuredWidth()-bWidth/2, bWidth/2, bRadius, sPaint);
 
