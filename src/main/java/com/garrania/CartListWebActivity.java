@@ -1817,7 +1817,7 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 				Log.d("HTML", title);
 				CartListWebActivity.this.title=title;
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = CHANGETITLE;
 				myHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.getMessage();
@@ -1905,7 +1905,7 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 				tempUrl = root_url+tempUrl;
 				storesCategoryUrl = tempUrl;
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = STORECATEGORY;
 				myHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.getMessage();
@@ -1921,7 +1921,7 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 				tempUrl = root_url+tempUrl;
 				storesSearchUrl=tempUrl;
 				Message msg = new Message();
-				msg.what = 3;
+				msg.what = STORESSEARCH;
 				myHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.getMessage();
@@ -3055,7 +3055,7 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 		{
 			flag=false;
 			Message msg = new Message();
-			msg.what=4;
+			msg.what=IN_ILIPAY_PAGE;
 			myHandler.sendMessage(msg);
 		}
 	}
@@ -3065,7 +3065,7 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 		{
 			flag=false;
 			Message msg = new Message();
-			msg.what=5;
+			msg.what=IN_PAYPAL_PAGE;
 			myHandler.sendMessage(msg);
 		}
 	}
