@@ -1034,9 +1034,9 @@ public class ChatActivity extends BaseFragmentActivity implements AudioRecDialog
 
         // Each task is cancelled with mayInterruptIfRunning set to true, then the map is cleared
         // so no cancelled task is kept.
-        Iterator<Map.Entry<String, SendVedioPicTask>> it_biv2 = vedioPic_tasks.entrySet().iterator();
-        while (it_biv2.hasNext()) {
-            Object object = it_biv2.next().getValue();
+        Iterator<Map.Entry<String, SendVedioPicTask>> taskIterator = vedioPic_tasks.entrySet().iterator();
+        while (taskIterator.hasNext()) {
+            Object object = taskIterator.next().getValue();
             if (object instanceof SendVedioPicTask) {
                 SendVedioPicTask sendVedioPicTask = (SendVedioPicTask) object;
                 sendVedioPicTask.cancel(true);
