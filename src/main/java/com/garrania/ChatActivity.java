@@ -1049,8 +1049,7 @@ public class ChatActivity extends BaseFragmentActivity implements AudioRecDialog
     }
 
     public static Intent createIntent(Context context) {
-        Intent i = new Intent(context, ChatActivity.class);
-        return i;
+        return new Intent(context, ChatActivity.class);
     }
 
     @Override
