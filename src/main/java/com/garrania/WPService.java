@@ -917,12 +917,12 @@ public interface WPService {
 
     @POST("/rest_api/getDocTaskListByCalendar.php")
     public void getDocTaskListByCalendar(@Query("session_id") String session_id,
-                               @Body DocTaskRequestF.DocTaskRequestCalendar request1,
+                               @Body DocTaskRequestF.DocTaskRequestCalendar request,
                                Callback<DocTaskResponse.DocTaskResponse1> response);
 
     @POST("/rest_api/getDocTaskListByAttachment.php")
     public void getDocTaskListByAttachment(@Query("session_id") String session_id,
-                                         @Body DocTaskRequestF request1,
+                                         @Body DocTaskRequestF request,
                                          Callback<DocTaskResponse.DocTaskResponse2> response);
 
     /**
@@ -931,7 +931,7 @@ public interface WPService {
      */
     @POST("/rest_api/favourites_get_task.php")
     public void getMyFavouritesTasks(@Query("session_id") String session_id,
-                                         @Body DocTaskRequestF request1,
+                                         @Body DocTaskRequestF request,
                                          Callback<DocTaskResponse.DocTaskResponse1> response);
     @POST("/rest_api/favourites_delete_task.php")
     public void cancelFavouriteTask(@Query("session_id") String session_id,
