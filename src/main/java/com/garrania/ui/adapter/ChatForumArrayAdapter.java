@@ -1341,14 +1341,12 @@ public class ChatForumArrayAdapter extends ArrayAdapter<ChatForumInfo> {
                 if (spBuilder == null) {
                     try {
                         spBuilder = handler(holder.message_text, msg_change);
-                        final SpannableStringBuilder spBuilder2 = spBuilder;
-                        holder.message_text.setText(spBuilder2);
+                        holder.message_text.setText(spBuilder);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    final SpannableStringBuilder spBuilder_new = spBuilder;
-                    holder.message_text.setText(spBuilder_new);
+                    holder.message_text.setText(spBuilder);
 
                 }
 
