@@ -960,11 +960,10 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 
 	private void goWhatsapp(String phoneNunber,String msg)
 	{
-		String contact = phoneNunber;
 		try {
 			PackageManager pm=activity.getPackageManager();
 			Intent sendIntent =new Intent("android.intent.action.VIEW");
-			String url="https://api.whatsapp.com/send?phone="+contact +"&text="+ URLEncoder.encode(msg, "UTF-8");
+			String url="https://api.whatsapp.com/send?phone="+phoneNunber +"&text="+ URLEncoder.encode(msg, "UTF-8");
 			sendIntent.setPackage("com.whatsapp");
 			sendIntent.setData(Uri.parse(url));
 			activity.startActivity(sendIntent);
