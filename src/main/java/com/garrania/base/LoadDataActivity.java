@@ -334,11 +334,10 @@ public class LoadDataActivity extends AppCompatActivity implements View.OnClickL
     public void downLoadFile(final Bean bean, final DownLoadAdapter.ViewHolder vh, final String localFilePath)
     {
         String fileUrl = bean.getCarouselItem().absoluteurl;
-        String target = localFilePath;
 
         HttpUtils http = new HttpUtils();
 
-        HttpHandler<File> handler = http.download(fileUrl, target, true, true, new RequestCallBack<File>()
+        HttpHandler<File> handler = http.download(fileUrl, localFilePath, true, true, new RequestCallBack<File>()
         {
             @Override
             public void onStart()
