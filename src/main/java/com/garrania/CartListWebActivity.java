@@ -870,10 +870,8 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 	@SuppressLint("NewApi")
 	@Override
 	protected void onDestroy() {
-		String timeStamp = jsCallBackTimeStamp;
-		String method = jsMethodName;
 		WebCallBack data = new WebCallBack("0","0");
-		AndroidMethod.webJsCallback(timeStamp,method,data);
+		AndroidMethod.webJsCallback(jsCallBackTimeStamp,jsMethodName,data);
 		if (CommonField.chatNewActivity!=null)
 			CommonField.chatNewActivity.callbackUnreadFromWeb();
 		try {
