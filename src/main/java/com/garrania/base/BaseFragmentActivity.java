@@ -312,12 +312,12 @@ public class BaseFragmentActivity extends SwipeBackFragmentActivity {
         public void onSensorChanged(SensorEvent event) {
             // Proximity events are ignored unless a chat activity is open.
             if (CommonField.chatActivity == null) return;
-            float[] its = event.values;
-            if (its != null && event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
-                System.out.println("its[0]:" + its[0]);
+            float[] values = event.values;
+            if (values != null && event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
+                System.out.println("values[0]:" + values[0]);
                 // Only a reading of exactly 0.0 counts as near, and darkening also needs
                 // darkEnable. Any other value counts as away and restores the system brightness.
-                if (its[0] == 0.0) {// 贴近手机
+                if (values[0] == 0.0) {// 贴近手机
                     if (!darkEnable) return;
                     setWindowBrightness(0);
                     System.out.println("hands up");
