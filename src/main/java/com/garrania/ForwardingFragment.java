@@ -366,9 +366,9 @@ public class ForwardingFragment extends Fragment implements View.OnClickListener
                 } else {
                     // Change detection compares the toString of both objects. A field that
                     // toString leaves out is never written back when only that field changed.
-                    String a1 = chatnewList.toString();
-                    String a2 = contactNew.toString();
-                    if (!a1.equals(a2)) {
+                    String serverText = chatnewList.toString();
+                    String localText = contactNew.toString();
+                    if (!serverText.equals(localText)) {
                         // Copies the local primary key so that update hits the existing row
                         // instead of an unknown id.
                         chatnewList.id = contactNew.id;
