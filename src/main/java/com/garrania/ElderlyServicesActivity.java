@@ -1679,7 +1679,7 @@ public class ElderlyServicesActivity extends BaseYSJActivity implements View.OnC
 
     private void doneTimer()
     {
-        doneTimerTask1(10);
+        doneTimerTask(10);
     }
 
     /**
@@ -1688,7 +1688,7 @@ public class ElderlyServicesActivity extends BaseYSJActivity implements View.OnC
      * elderly screen, while a call channel is set, it also requests the call log. is_back stops
      * requests once the screen is closing, even for a run that was already queued.
      */
-    private void doneTimerTask1(final int second_refresh)
+    private void doneTimerTask(final int second_refresh)
     {
         TimerTask task = new TimerTask()
         {
@@ -1727,7 +1727,7 @@ public class ElderlyServicesActivity extends BaseYSJActivity implements View.OnC
             refreshtimer.cancel();
             refreshtimer = null;
         }
-        doneTimerTask1(second_refresh);
+        doneTimerTask(second_refresh);
     }
 
     private int ringRes;
