@@ -275,8 +275,8 @@ public class DateTimeDialog {
         month.setCyclic(true);
     }
 
-    private void initDay(int arg1, int arg2) {
-        NumericWheelAdapter dayAdapter = new NumericWheelAdapter(context, 1, getDay(arg1, arg2), "%02d");
+    private void initDay(int year, int month) {
+        NumericWheelAdapter dayAdapter = new NumericWheelAdapter(context, 1, getDay(year, month), "%02d");
         dayAdapter.setLabel(" " + context.getString(R.string.day_wheel));
         day.setViewAdapter(dayAdapter);
         day.setCyclic(true);
