@@ -843,11 +843,11 @@ public class ChatActivity extends BaseFragmentActivity implements AudioRecDialog
             handler.sendEmptyMessage(ONREFRESH_COMPLETE);
     }
 
-    public void setCurrentPage(int arg0) {
-        currentPage = arg0;
+    public void setCurrentPage(int page) {
+        currentPage = page;
         // Only pages 0 and 1 exist. Any other value is recorded in currentPage but changes nothing
         // on screen.
-        switch (arg0) {
+        switch (page) {
             case 1:
                 btn_tian.setImageResource(R.drawable.gray);
                 btn_zou.setImageResource(R.drawable.yellow);
