@@ -97,7 +97,7 @@ public class NotificationsUtils {
      * @return 返回找到的TextView颜色，如果没找到则返回透明色
      */
     private static int findColor(ViewGroup group) {
-        // Breadth-first over nested groups. The last TextView whose colour is not -1 (opaque
+        // Breadth-first over nested groups. The last TextView whose colour is not Color.WHITE (opaque
         // white) wins, and TRANSPARENT is returned when none qualifies.
         int color = Color.TRANSPARENT;
         LinkedList<ViewGroup> groups = new LinkedList<>();
@@ -108,7 +108,7 @@ public class NotificationsUtils {
                 if (viewGroup.getChildAt(i) instanceof ViewGroup) {
                     groups.add((ViewGroup) viewGroup.getChildAt(i));
                 } else if (viewGroup.getChildAt(i) instanceof TextView) {
-                    if (((TextView) viewGroup.getChildAt(i)).getCurrentTextColor() != -1) {
+                    if (((TextView) viewGroup.getChildAt(i)).getCurrentTextColor() != Color.WHITE) {
                         color = ((TextView) viewGroup.getChildAt(i)).getCurrentTextColor();
                     }
                 }
