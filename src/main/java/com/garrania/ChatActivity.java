@@ -950,8 +950,8 @@ public class ChatActivity extends BaseFragmentActivity implements AudioRecDialog
             connection = new AndroidDatabaseConnection(DataBaseHelper.getDatabaseHelper(context).getWritableDatabase(), true);
             chatForumInfoDaoBak.setAutoCommit(connection, false);
             savepoint = connection.setSavePoint("insertData");
-            List<ChatForumInfoBak> list2 = chatForumInfoDaoBak.queryForEq("docId", to);
-            chatForumInfoDaoBak.delete(list2);
+            List<ChatForumInfoBak> oldBackups = chatForumInfoDaoBak.queryForEq("docId", to);
+            chatForumInfoDaoBak.delete(oldBackups);
 
             for (ChatForumInfo chatForumInfo : listData) {
                 ChatForumInfoBak chatForumInfoBak = new ChatForumInfoBak();
