@@ -1303,8 +1303,8 @@ public class ElderlyServicesActivity extends BaseYSJActivity implements View.OnC
     private void setHosListAdapterAndCount(MemberProfile.Response response, ArrayList<MemberProfile.Profile> profiles,int order_type)
     {
         list_hos_friend.clear();
-        List<HospitalDesk> list2 = changeHospitalChange(profiles, order_type);
-        list_hos_friend.addAll(list2);
+        List<HospitalDesk> desks = changeHospitalChange(profiles, order_type);
+        list_hos_friend.addAll(desks);
         hospitalMemberAdapter.notifyDataSetChanged();
         ArrayList<Integer> count = response.count;
         if (count != null && count.size() == 3)
