@@ -2235,8 +2235,8 @@ public class ChatForumArrayAdapter extends ArrayAdapter<ChatForumInfo> {
         String DomainName = "";
         try {
             // The domain is the URL host. For a malformed URL it stays empty.
-            URL url1 = new URL(docurl);
-            String host = url1.getHost();
+            URL url = new URL(docurl);
+            String host = url.getHost();
             DomainName = host;
 
         } catch (MalformedURLException e) {
