@@ -51,7 +51,7 @@ public class EmailLoginActivity extends BaseYSJActivity implements View.OnClickL
     private EditText text_code;
     private String code;
     private TextView new_regtext;
-    private String sed;
+    private String loginTimeStamp;
     private LinearLayout rrrrr11;
     private LinearLayout email_searchpwd;
     private String file_email;
@@ -309,10 +309,10 @@ public class EmailLoginActivity extends BaseYSJActivity implements View.OnClickL
         request.setEmail(mobile);
         request.setCountry_code("+86");
         // Login timestamp in whole seconds, e.g. 1700000000123 ms becomes "1700000000". It is kept
-        // in sed because setParameterToSession passes the same value to doneMD5toSession with
+        // in loginTimeStamp because setParameterToSession passes the same value to doneMD5toSession with
         // user_login_sn.
-        sed = System.currentTimeMillis() / 1000L + "";
-        request.setLogin_time_stamp(sed);
+        loginTimeStamp = System.currentTimeMillis() / 1000L + "";
+        request.setLogin_time_stamp(loginTimeStamp);
         request.setScopeid(CommonField.scopeid);
         request.setIMEI(AndroidMethod.getIMEI(EmailLoginActivity.this));
         HashMap<String, String> map = session.getUserDetails();
@@ -385,7 +385,7 @@ public class EmailLoginActivity extends BaseYSJActivity implements View.OnClickL
         // The password stored here is the Prosody password from the response, not anything the
         // user typed. getOther() and getProsodyim() must be non-null or this throws.
         session.createUserLoginSession(endpoint, mobile, result.getProsodyim().getPsasword(), loginResult);
-        session.doneMD5toSession(result.getUser_login_sn(), sed);
+        session.doneMD5toSession(result.getUser_login_sn(), loginTimeStamp);
     }
 
     private TextWatcher textWatcher = new TextWatcher() {

@@ -68,7 +68,7 @@ public class ForgetPwdActivity extends BaseYSJActivity implements View.OnClickLi
 	private TimeCount timeCount;
 	private LinearLayout email_searchpwd;
 	private String sessionId;
-	private String sed;
+	private String loginTimeStamp;
 
 	private String file_mobile;
 	private TitlePopup titlePopup;
@@ -314,8 +314,8 @@ public class ForgetPwdActivity extends BaseYSJActivity implements View.OnClickLi
 		}else{
 			registerUserRequest.setCountry_code(country_code);
 		}
-	    sed = System.currentTimeMillis()/1000+"";
-		registerUserRequest.setLogin_time_stamp(sed);
+	    loginTimeStamp = System.currentTimeMillis()/1000+"";
+		registerUserRequest.setLogin_time_stamp(loginTimeStamp);
 		registerUserRequest.setScopeid(CommonField.scopeid);
 		registerUserRequest.setIMEI(AndroidMethod.getIMEI(this));
 		String sessionId=session.getUserDetails().get("SessionId");
@@ -383,7 +383,7 @@ public class ForgetPwdActivity extends BaseYSJActivity implements View.OnClickLi
 		session.setIsSetPasswordToSession(setPassword);
 		//保存endpoint 手机号 密码等信息到session
 		session.createUserLoginSession(endpoint,mobile,registerUserResponse.getProsodyim().getPsasword(), logRet);
-		session.doneMD5toSession(registerUserResponse.getUser_login_sn(),sed);
+		session.doneMD5toSession(registerUserResponse.getUser_login_sn(),loginTimeStamp);
 	}
 
 	//获取相应的国家短信验证码接口

@@ -85,7 +85,7 @@ public class MobileFragment extends Fragment implements View.OnClickListener {
     private SessionManager session;
     private Context context;
     private String[] strs;
-    private String sed;
+    private String loginTimeStamp;
     private String sessionId;
     private String county_code = "86";
     private String str_hongKong, str_china, str_recommendedTen, str_verification_notNull, str_verification_six, str_badNet, str_changeMobile;
@@ -465,8 +465,8 @@ public class MobileFragment extends Fragment implements View.OnClickListener {
         registerUserRequest.setCode(code);
         registerUserRequest.setMobile(mobile_number);
         registerUserRequest.setCountry_code(county_code);
-        sed = "" + System.currentTimeMillis() / 1000;
-        registerUserRequest.setLogin_time_stamp(sed);
+        loginTimeStamp = "" + System.currentTimeMillis() / 1000;
+        registerUserRequest.setLogin_time_stamp(loginTimeStamp);
         registerUserRequest.setScopeid(CommonField.scopeid);
         String IMEI = AndroidMethod.getIMEI(ctx);
         registerUserRequest.setIMEI(IMEI);
@@ -500,7 +500,7 @@ public class MobileFragment extends Fragment implements View.OnClickListener {
                         if ("4".equals(CommonField.scopeid)) {
                         }
 
-                        AndroidMethod.setParameterToSession(registerUserResponse, session, mobile_number, sed);
+                        AndroidMethod.setParameterToSession(registerUserResponse, session, mobile_number, loginTimeStamp);
 
                         putChatActivityParam();
 

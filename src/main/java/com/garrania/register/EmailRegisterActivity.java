@@ -67,7 +67,7 @@ public class EmailRegisterActivity extends BaseYSJActivity implements
 	private SessionManager session;
 	private ProgressBar progressBar_reg;
 	private RelativeLayout relative_layout;
-	private String mobile, code, sed;
+	private String mobile, code, loginTimeStamp;
 	private String endpoint;
 	TextView new_regtext, txt_content;
 	private WPService  restService;
@@ -292,10 +292,10 @@ public class EmailRegisterActivity extends BaseYSJActivity implements
 		registerUserRequest.setEmail(mobile);
 		// Fixed dialing code with a plus sign, the same in both requests.
 		registerUserRequest.setCountry_code("+86");
-		// Seconds since the epoch, kept in `sed` so doneMD5toSession gets the same value the
+		// Seconds since the epoch, kept in `loginTimeStamp` so doneMD5toSession gets the same value the
 		// server received, for example 1234567890123 ms gives "1234567890".
-		sed = System.currentTimeMillis() / 1000 + "";
-		registerUserRequest.setLogin_time_stamp(sed);
+		loginTimeStamp = System.currentTimeMillis() / 1000 + "";
+		registerUserRequest.setLogin_time_stamp(loginTimeStamp);
 		// `id` is filled only by a successful getUserRegisterCode response, so it stays null if no
 		// code was requested in this activity.
 		registerUserRequest.setId(id);
@@ -356,7 +356,7 @@ public class EmailRegisterActivity extends BaseYSJActivity implements
 		result.setOther(registerUserResponse.getOther());
 		session.createUserLoginSession(endpoint, mobile, registerUserResponse
 				.getProsodyim().getPsasword(), result);
-		session.doneMD5toSession(registerUserResponse.getUser_login_sn(), sed);
+		session.doneMD5toSession(registerUserResponse.getUser_login_sn(), loginTimeStamp);
 	}
 
 	protected void putXmppSession(RegisterUserResponse registerUserResponse) {

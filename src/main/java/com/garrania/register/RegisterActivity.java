@@ -344,7 +344,7 @@ public class RegisterActivity extends BaseYSJActivity implements View.OnClickLis
 		}
 	}
 	// 用户接收到的验证码和登录时间戳
-	private String code, sed;
+	private String code, loginTimeStamp;
 
 	private void doneRegisterInterface() {
 		RegisterUserRequest userRegisterCodeRequest = new RegisterUserRequest();
@@ -356,8 +356,8 @@ public class RegisterActivity extends BaseYSJActivity implements View.OnClickLis
 		} else {
 			userRegisterCodeRequest.setCountry_code(country_code);
 		}
-		sed = System.currentTimeMillis() / 1000 + "";
-		userRegisterCodeRequest.setLogin_time_stamp(sed);
+		loginTimeStamp = System.currentTimeMillis() / 1000 + "";
+		userRegisterCodeRequest.setLogin_time_stamp(loginTimeStamp);
 
 		userRegisterCodeRequest.setId(id);
 		userRegisterCodeRequest.setScopeid(CommonField.scopeid);
@@ -407,7 +407,7 @@ public class RegisterActivity extends BaseYSJActivity implements View.OnClickLis
 		session.createUserLoginSession(endpoint, mobile, arg0.getProsodyim()
 				.getPsasword(), loginResult);
 
-		session.doneMD5toSession(arg0.getUser_login_sn(), sed);
+		session.doneMD5toSession(arg0.getUser_login_sn(), loginTimeStamp);
 	}
 
 	protected void putXmppSession(RegisterUserResponse arg0) {
