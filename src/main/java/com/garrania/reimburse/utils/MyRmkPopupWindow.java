@@ -145,13 +145,13 @@ public class MyRmkPopupWindow {
 
         // Horizontal centre of the content from parentView's left edge, e.g. width 300 with
         // padding 20 and 20 gives 130, then 150.
-        int hhh = (width - parentView.getPaddingLeft() - parentView.getPaddingRight()) / 2;
+        int centerX = (width - parentView.getPaddingLeft() - parentView.getPaddingRight()) / 2;
 
-        hhh = hhh + parentView.getPaddingLeft();
+        centerX = centerX + parentView.getPaddingLeft();
 
         // Half the pointer length is subtracted so the pointer's middle, not its edge, sits on the
         // centre.
-        bubbleLayout.setLookPosition(location[0] + hhh - bubbleLayout.getLookLength() / 2);
+        bubbleLayout.setLookPosition(location[0] + centerX - bubbleLayout.getLookLength() / 2);
         bubbleLayout.invalidate();
 
         backgroundAlpha(0.6f);
