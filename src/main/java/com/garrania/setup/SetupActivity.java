@@ -217,8 +217,8 @@ public class SetupActivity extends BaseYSJActivity {
 			@Override
 			public void confirm() {
 				showClearCacheResult = false;
-				String[] nnnn = new String[]{"dong2/image", "hmc/video", "hmc/file", "hmc/shortVideo", "hmc/image"};
-				deleteDirs(nnnn);
+				String[] cacheDirs = new String[]{"dong2/image", "hmc/video", "hmc/file", "hmc/shortVideo", "hmc/image"};
+				deleteDirs(cacheDirs);
 
 				// With a null fragment, only the cache is deleted: there is no logout and the
 				// screen stays open.
@@ -245,8 +245,8 @@ public class SetupActivity extends BaseYSJActivity {
 					// The flag is true only around this call, so the toast shows for a manual
 					// clear and never for logout.
 					showClearCacheResult = true;
-					String[] nnnn = new String[]{"dong2/image", "hmc/video", "hmc/file", "hmc/shortVideo", "hmc/image"};
-					deleteDirs(nnnn);
+					String[] cacheDirs = new String[]{"dong2/image", "hmc/video", "hmc/file", "hmc/shortVideo", "hmc/image"};
+					deleteDirs(cacheDirs);
 					showClearCacheResult = false;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -260,12 +260,12 @@ public class SetupActivity extends BaseYSJActivity {
      * Paths are relative to the app's private directory, e.g. "<private>/hmc/video". The first
      * exception skips the remaining folders and the toast.
      */
-    private void deleteDirs(String[] nnnn) {
+    private void deleteDirs(String[] cacheDirs) {
     	try {
-			String ggg0 = AndroidMethod.getPrivateDir(SetupActivity.this).toString() + File.separator;
+			String privateDir = AndroidMethod.getPrivateDir(SetupActivity.this).toString() + File.separator;
 
-			for (String name : nnnn) {
-				AndroidMethod.deleteDir(ggg0 + name);
+			for (String name : cacheDirs) {
+				AndroidMethod.deleteDir(privateDir + name);
 			}
 			if(showClearCacheResult) {
 				Toast.makeText(SetupActivity.this, getString(R.string.cacheclear_over), Toast.LENGTH_SHORT).show();
