@@ -772,15 +772,15 @@ public class ClockHistoryActivity extends BaseYSJActivity implements View.OnClic
     {
         try
         {
-            List<StaffList> staffListss = staffListDao.queryForAll();
-            if (staffListss != null && staffListss.size() > 0)
+            List<StaffList> staffLists = staffListDao.queryForAll();
+            if (staffLists != null && staffLists.size() > 0)
             {
-                staffListDao.delete(staffListss);
+                staffListDao.delete(staffLists);
             }
-            List<PCList> pcListsss = pcListDao.queryForAll();
-            if (pcListsss != null && pcListsss.size() > 0)
+            List<PCList> pcLists = pcListDao.queryForAll();
+            if (pcLists != null && pcLists.size() > 0)
             {
-                pcListDao.delete(pcListsss);
+                pcListDao.delete(pcLists);
             }
         } catch (SQLException e)
         {
@@ -791,13 +791,13 @@ public class ClockHistoryActivity extends BaseYSJActivity implements View.OnClic
     /**
      * Rows are inserted one by one; a row that fails is logged and the rest are still inserted.
      */
-    private void insertPCdata(ArrayList<PCList> staffLists)
+    private void insertPCdata(ArrayList<PCList> pcLists)
     {
-        for (PCList staffListss : staffLists)
+        for (PCList pcList : pcLists)
         {
             try
             {
-                pcListDao.create(staffListss);
+                pcListDao.create(pcList);
             } catch (SQLException e)
             {
                 e.printStackTrace();
@@ -810,11 +810,11 @@ public class ClockHistoryActivity extends BaseYSJActivity implements View.OnClic
      */
     private void insertData(ArrayList<StaffList> staffLists)
     {
-        for (StaffList staffListss : staffLists)
+        for (StaffList staffList : staffLists)
         {
             try
             {
-                staffListDao.create(staffListss);
+                staffListDao.create(staffList);
             } catch (SQLException e)
             {
                 e.printStackTrace();
