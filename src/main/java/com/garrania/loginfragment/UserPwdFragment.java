@@ -86,7 +86,7 @@ public class UserPwdFragment extends Fragment implements View.OnClickListener {
     private LinearLayout image_layout, layout_ok;
     private View userPwdLayout;
     private Context ctx;
-    private String sed;
+    private String loginTimeStamp;
     private SessionManager session;
     private WPService restService;
     private LayoutInflater mLayoutInflater;
@@ -377,8 +377,8 @@ public class UserPwdFragment extends Fragment implements View.OnClickListener {
 
         LoginRequest loginRequest = new LoginRequest(username_str, pwd_str);
         loginRequest.setIMEI(AndroidMethod.getIMEI(ctx));
-        sed = "" + System.currentTimeMillis() / 1000;
-        loginRequest.setLogin_time_stamp(sed);
+        loginTimeStamp = "" + System.currentTimeMillis() / 1000;
+        loginRequest.setLogin_time_stamp(loginTimeStamp);
         loginRequest.setScopeid(CommonField.scopeid);
         loginRequest.setClientid(CommonField.getuiClientid);
         loginRequest.setSessionlanguage(CommonField.localLanguage);
@@ -548,7 +548,7 @@ public class UserPwdFragment extends Fragment implements View.OnClickListener {
 
         session.createUserLoginSession(CommonField.endpoint, username_str, pwd_str, loginResult);
         //保存session的加密key;
-        session.doneMD5toSession(loginResult.getUser_login_sn(), sed);
+        session.doneMD5toSession(loginResult.getUser_login_sn(), loginTimeStamp);
 
         AndroidMethod.SaveEmailMobileToSession(loginResult, session);
 

@@ -57,7 +57,7 @@ public class WxFbBindActivity extends AppCompatActivity implements View.OnClickL
     private TextView countrycode_text,address_text,second_email_text2,second_email_text,second_text2,second_text,group_menu1_passfile,
             email_title_text,message_text6,countycodedialog_text,mobilenumdialog_text,message_agreement,tv_bottom,get_eamilcode_text,
             tv_login_reg,get_code_text,cancel_text,sure_text;
-    private String county_code="86",tv_bottomStr,mobile_number,status,verify_id,code,sed,ver_code,email_value,sw_mobile,sw_email,signup_type,from;
+    private String county_code="86",tv_bottomStr,mobile_number,status,verify_id,code,loginTimeStamp,ver_code,email_value,sw_mobile,sw_email,signup_type,from;
     private SessionManager session;
     private PopupWindow popuWindow;
     private WPService restService;
@@ -278,7 +278,7 @@ public class WxFbBindActivity extends AppCompatActivity implements View.OnClickL
         // Whole seconds since the epoch as a string, for example 1234567890123 ms gives
         // "1234567890". It is stored before the request and later passed to doneMD5toSession
         // together with the login serial number.
-        sed = System.currentTimeMillis() / 1000 + "";
+        loginTimeStamp = System.currentTimeMillis() / 1000 + "";
         // Only "wx" goes to the WeChat endpoint. Any other signup_type, including null, goes to
         // the Facebook one.
         if("wx".equals(signup_type)){
@@ -382,7 +382,7 @@ public class WxFbBindActivity extends AppCompatActivity implements View.OnClickL
             String session_id = loginResult.getOther().getSession_id();
             getIsSetPassword(session_id);
             session.createUserLoginSession(CommonField.endpoint, null, null, loginResult);
-            session.doneMD5toSession(loginResult.getUser_login_sn(), sed);
+            session.doneMD5toSession(loginResult.getUser_login_sn(), loginTimeStamp);
             AndroidMethod.SaveEmailMobileToSession(loginResult, session);
         }catch (Exception e){
             e.printStackTrace();

@@ -101,7 +101,7 @@ public class EditMobileActivity extends BaseYSJActivity implements View.OnClickL
      * "852" skips the mainland number format check.
      */
     private String country_code="";
-    private String sed;
+    private String loginTimeStamp;
     LinearLayout rrrrr11;
     /**
      * Counts taps on the country dropdown. An even count shows the down arrow and an odd count
@@ -393,7 +393,7 @@ public class EditMobileActivity extends BaseYSJActivity implements View.OnClickL
 
         // The request time in Unix seconds, e.g. 123456789012 ms gives "123456789".
         // setParameterToSession passes it to doneMD5toSession.
-        sed = System.currentTimeMillis() / 1000 + "";
+        loginTimeStamp = System.currentTimeMillis() / 1000 + "";
         restService.userIdentityVerify(sessionId,uir, new Callback<UserIdentityVerifyResult>() {
             @Override
             public void failure(RetrofitError error)
@@ -443,7 +443,7 @@ public class EditMobileActivity extends BaseYSJActivity implements View.OnClickL
     }
 
     /**
-     * Reads mobile and sed, so it depends on doneEditInterface having run first in this activity.
+     * Reads mobile and loginTimeStamp, so it depends on doneEditInterface having run first in this activity.
      */
     protected void setParameterToSession(RegisterUserResponse result)
     {
@@ -453,7 +453,7 @@ public class EditMobileActivity extends BaseYSJActivity implements View.OnClickL
         session.setIsSetPasswordToSession(proflieComplete);
         session.createUserLoginSession(endpoint, mobile,
                 result.getProsodyim().getPsasword(),loginResult);
-        session.doneMD5toSession(result.getUser_login_sn(),sed);
+        session.doneMD5toSession(result.getUser_login_sn(),loginTimeStamp);
     }
 
     /**
