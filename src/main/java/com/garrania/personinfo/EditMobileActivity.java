@@ -351,9 +351,9 @@ public class EditMobileActivity extends BaseYSJActivity implements View.OnClickL
                 }
                 break;
             case R.id.rrrrr11:
-                Intent ein=new Intent(EditMobileActivity.this, EmailRegisterActivity.class);
-                ein.putExtra("domainString",endpoint);
-                startActivity(ein);
+                Intent intent=new Intent(EditMobileActivity.this, EmailRegisterActivity.class);
+                intent.putExtra("domainString",endpoint);
+                startActivity(intent);
                 finish();
                 break;
             case R.id.xiala_pic:
@@ -382,19 +382,19 @@ public class EditMobileActivity extends BaseYSJActivity implements View.OnClickL
     {
         waitDialog.startProgressDialog(getString(R.string.doing_now));
 
-        UserIdentityVerifyRequest uir=new UserIdentityVerifyRequest();
-        uir.signup_method="mobile";
-        uir.code=code;
-        uir.mobile=mobile;
-        uir.country_code="+" + (country_code.equals("") ? "86" : country_code);
+        UserIdentityVerifyRequest request=new UserIdentityVerifyRequest();
+        request.signup_method="mobile";
+        request.code=code;
+        request.mobile=mobile;
+        request.country_code="+" + (country_code.equals("") ? "86" : country_code);
         // id comes from the last code request's response. It stays null if no code was requested
         // in this activity.
-        uir.verify_id=id;
+        request.verify_id=id;
 
         // The request time in Unix seconds, e.g. 123456789012 ms gives "123456789".
         // setParameterToSession passes it to doneMD5toSession.
         loginTimeStamp = System.currentTimeMillis() / 1000 + "";
-        restService.userIdentityVerify(sessionId,uir, new Callback<UserIdentityVerifyResult>() {
+        restService.userIdentityVerify(sessionId,request, new Callback<UserIdentityVerifyResult>() {
             @Override
             public void failure(RetrofitError error)
             {
@@ -482,20 +482,20 @@ public class EditMobileActivity extends BaseYSJActivity implements View.OnClickL
     private void getUserCode()
     {
 
-        UserIdentityRequest uir=new UserIdentityRequest();
+        UserIdentityRequest request=new UserIdentityRequest();
         if(country_code.equals("")){
-            uir.country_code="86";
+            request.country_code="86";
         }else{
-            uir.country_code=country_code;
+            request.country_code=country_code;
         }
-        uir.mobile=mobile;
-        uir.signup_method="mobile";
-        uir.scopeid= CommonField.scopeid;
+        request.mobile=mobile;
+        request.signup_method="mobile";
+        request.scopeid= CommonField.scopeid;
 
         // Hides the keyboard before the request so toasts and the countdown stay visible.
         manager.hideSoftInputFromWindow(mobile_num.getWindowToken(), 0);
 
-        restService.userIdentity(sessionId, uir,new Callback<UserIdentityResult>()
+        restService.userIdentity(sessionId, request,new Callback<UserIdentityResult>()
         {
             @Override
             public void failure(RetrofitError error)
