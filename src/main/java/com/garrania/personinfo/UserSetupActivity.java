@@ -221,25 +221,25 @@ public class UserSetupActivity extends BaseYSJActivity implements ClickViewListe
 					}
 		
 					@Override
-					public void success(GetUserAccountResult gua, Response arg1) {
-						if(gua!=null){
+					public void success(GetUserAccountResult result, Response arg1) {
+						if(result!=null){
 							// Error -9 means the session is not valid, so the user is sent to the
 							// login screen instead of seeing the profile.
-							if(gua.error==-9){//登录错误时 退到登录页面
+							if(result.error==-9){//登录错误时 退到登录页面
 								AndroidMethod.goToLogin(getActivity(), session);
 							}else{
 								try {
-									if(gua.isSuccess){//返回成功后 解析并显示具体用户详细信息
+									if(result.isSuccess){//返回成功后 解析并显示具体用户详细信息
 										
 										// Gson reads the untyped profile field as a LinkedTreeMap.
 										// Turning it into a JSON tree and back gives a typed
 										// Profile. Any other shape leaves the list empty, although
 										// the progress view is still hidden.
-										if(gua.profile!=null&&gua.profile instanceof LinkedTreeMap<?, ?>){
-										    Gson gson1 = new Gson();  
-										    JsonElement jsonElem2 = gson1.toJsonTree(gua.profile);  
-										    JsonObject jo2 = jsonElem2.getAsJsonObject();  
-										    GetUserAccountResult.Profile profile = gson1.fromJson(jo2, GetUserAccountResult.Profile.class);
+										if(result.profile!=null&&result.profile instanceof LinkedTreeMap<?, ?>){
+										    Gson gson = new Gson();  
+										    JsonElement jsonElement = gson.toJsonTree(result.profile);  
+										    JsonObject jsonObject = jsonElement.getAsJsonObject();  
+										    GetUserAccountResult.Profile profile = gson.fromJson(jsonObject, GetUserAccountResult.Profile.class);
 											setListView(profile);
 										}
 										
