@@ -77,9 +77,9 @@ public class WebNoticeActivity extends BaseYSJActivity implements DoneListener {
 			}
 			sessionId = session.getUserDetails().get("SessionId");
 
-			Intent ita = getIntent();
-			url = ita.getStringExtra("url");
-			from = ita.getStringExtra("from");
+			Intent intent = getIntent();
+			url = intent.getStringExtra("url");
+			from = intent.getStringExtra("from");
 			Boolean noCookie = getIntent().getBooleanExtra("noCookie", false);
 			if (savedInstanceState == null && !noCookie) {
 				setSessionCookie(url);
