@@ -335,30 +335,30 @@ public class AutoSendMessageActivity extends SendMessageBaseActivity implements 
 
 
                 if (items != null && items.size() > 0) {
-                    ArrayList<UserItem> itemss = new ArrayList<>();
+                    ArrayList<UserItem> userItems = new ArrayList<>();
                     for (UserSendMailResponse.Items item : items) {
-                        UserItem item_ = new UserItem();
-                        item_.id = item.id;
-                        item_.msgtype = item.msgtype;
-                        item_.countrycode = item.countrycode;
-                        item_.mobilenum = item.mobilenum;
-                        item_.e_mail = item.e_mail;
-                        item_.sendresulttype = item.sendresulttype;
-                        item_.isSendSMS = item.isSendSMS;
-                        item_.isSendMAIL = item.isSendMAIL;
-                        item_.isSendWHATSAPP = item.isSendWHATSAPP;
-                        item_.msg = item.msg;
-                        item_.contactrmk = item.contactrmk;
-                        item_.pid = item.projectid;
-                        item_.project_name = item.project_name;
-                        itemss.add(item_);
+                        UserItem userItem = new UserItem();
+                        userItem.id = item.id;
+                        userItem.msgtype = item.msgtype;
+                        userItem.countrycode = item.countrycode;
+                        userItem.mobilenum = item.mobilenum;
+                        userItem.e_mail = item.e_mail;
+                        userItem.sendresulttype = item.sendresulttype;
+                        userItem.isSendSMS = item.isSendSMS;
+                        userItem.isSendMAIL = item.isSendMAIL;
+                        userItem.isSendWHATSAPP = item.isSendWHATSAPP;
+                        userItem.msg = item.msg;
+                        userItem.contactrmk = item.contactrmk;
+                        userItem.pid = item.projectid;
+                        userItem.project_name = item.project_name;
+                        userItems.add(userItem);
                     }
                     // New items go to the top of the list and are sent only while the switch is
                     // on.
-                    list.addAll(0, itemss);
+                    list.addAll(0, userItems);
                     if (sb_ios.isChecked() ) {
-                        if (itemss != null && itemss.size() > 0){
-                            send(itemss);
+                        if (userItems != null && userItems.size() > 0){
+                            send(userItems);
                         }
                     }
                 }
@@ -374,9 +374,9 @@ public class AutoSendMessageActivity extends SendMessageBaseActivity implements 
         });
     }
 
-    private void send(ArrayList<UserItem> itemss) {
+    private void send(ArrayList<UserItem> userItems) {
         is_doneInterface = false;
-        threadSend(itemss);
+        threadSend(userItems);
     }
 
     private void initView() {
@@ -769,12 +769,12 @@ public class AutoSendMessageActivity extends SendMessageBaseActivity implements 
      * shared with the verification-code chain and goes back to 0 when the list is done. Only the
      * latest chain is kept in runnable, and that is what onDestroy and the switch remove.
      */
-    private void threadSend(final ArrayList<UserItem> itemss) {
+    private void threadSend(final ArrayList<UserItem> userItems) {
         runnable = new Runnable() {
             @Override
             public void run() {
                 // handler自带方法实现定时器
-                UserItem userItem = itemss.get(sendIndex);
+                UserItem userItem = userItems.get(sendIndex);
                 msg = userItem.msg;
                 try {
                     // Rows with an empty message are not stored, and createIfNotExists does not
@@ -820,9 +820,9 @@ public class AutoSendMessageActivity extends SendMessageBaseActivity implements 
                 // The delay before the next step depends on the type of the next item, not the one
                 // just sent. Example: items sms, email, sms with send_email_time 5 and
                 // send_msg_time 10 go out at 0 s, 5 s and 15 s.
-                if (sendIndex < itemss.size() - 1) {
-                    UserItem userItem_ = itemss.get(++sendIndex);
-                    String msgtp = userItem_.msgtype;
+                if (sendIndex < userItems.size() - 1) {
+                    UserItem nextItem = userItems.get(++sendIndex);
+                    String msgtp = nextItem.msgtype;
 
                     if ("1".equals(msgtp)) {
                         //下一条是邮件，按邮件间隔执行
