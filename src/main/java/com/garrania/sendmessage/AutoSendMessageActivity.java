@@ -822,9 +822,8 @@ public class AutoSendMessageActivity extends SendMessageBaseActivity implements 
                 // send_msg_time 10 go out at 0 s, 5 s and 15 s.
                 if (sendIndex < userItems.size() - 1) {
                     UserItem nextItem = userItems.get(++sendIndex);
-                    String msgtp = nextItem.msgtype;
 
-                    if ("1".equals(msgtp)) {
+                    if ("1".equals(nextItem.msgtype)) {
                         //下一条是邮件，按邮件间隔执行
                         handler.postDelayed(this, send_email_time*1000);
                     } else {
