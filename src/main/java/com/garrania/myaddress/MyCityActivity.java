@@ -741,9 +741,9 @@ public class MyCityActivity extends BaseYSJActivity implements View.OnClickListe
     }
 
     public void getAreaByAdcode(String adcode) {
-        AdCodeRequest  rr = new AdCodeRequest();
-        rr.adcode = adcode;
-        service.getAreaByAdcode(sessionId, rr, new Callback<AdCodeResult>() {
+        AdCodeRequest  request = new AdCodeRequest();
+        request.adcode = adcode;
+        service.getAreaByAdcode(sessionId, request, new Callback<AdCodeResult>() {
             @Override
             public void success(AdCodeResult newsEntityResult, Response response) {
                 // Only the first match is used. An empty or null list clears the area and resets
@@ -898,52 +898,52 @@ public class MyCityActivity extends BaseYSJActivity implements View.OnClickListe
         String ext2 = ext.getText().toString();
         String input2 = input.getText().toString();
 
-        final UpdateLocationEntity rr = new UpdateLocationEntity();
+        final UpdateLocationEntity request = new UpdateLocationEntity();
         // The record id and uuid from the intent win only when both are present. Otherwise they
         // come from the loaded entity, and in add mode they may be null.
         if (geoloc_id != null && geoloc_uuid != null) {
-            rr.geoloc_id = geoloc_id;
-            rr.uuid = geoloc_uuid;
+            request.geoloc_id = geoloc_id;
+            request.uuid = geoloc_uuid;
         } else {
-            rr.geoloc_id = entity.item.geoloc_id;
-            rr.uuid = entity.item.uuid;
+            request.geoloc_id = entity.item.geoloc_id;
+            request.uuid = entity.item.uuid;
         }
 
-        rr.item.m_number = phonenumber2;
-        rr.item.zip_code = zipcode2;
-        rr.item.contact_name = linkman2;
-        rr.item.street_name = particular_address2;
+        request.item.m_number = phonenumber2;
+        request.item.zip_code = zipcode2;
+        request.item.contact_name = linkman2;
+        request.item.street_name = particular_address2;
 
-        rr.item.country_id = countryID;
-        rr.item.province_id = provinceId;
-        rr.item.city_id = cityId;
-        rr.item.district_id = districtId;
+        request.item.country_id = countryID;
+        request.item.province_id = provinceId;
+        request.item.city_id = cityId;
+        request.item.district_id = districtId;
 
-        rr.item.rmk = remark2;
+        request.item.rmk = remark2;
 
-        rr.item.e_mail = email2;
-        rr.item.l_countrycode = countrycode2;
-        rr.item.l_areacode = areacode2;
-        rr.item.l_number = telnumber2;
-        rr.item.l_ext = ext2;
-        rr.item.locfullname = input2;
-        rr.xy = xy;
+        request.item.e_mail = email2;
+        request.item.l_countrycode = countrycode2;
+        request.item.l_areacode = areacode2;
+        request.item.l_number = telnumber2;
+        request.item.l_ext = ext2;
+        request.item.locfullname = input2;
+        request.xy = xy;
 
         // geo_type is 1 when a street was entered and 2 otherwise. In the second case the address
         // comes from the free-text field.
         if (particular_address2.trim().length() > 0) {
-            rr.item.geo_type = 1;
+            request.item.geo_type = 1;
         } else {
-            rr.item.geo_type = 2;
+            request.item.geo_type = 2;
         }
 
-        service.updateMyAddress(sessionId, rr, new Callback<UpdateLocationEntityResult>() {
+        service.updateMyAddress(sessionId, request, new Callback<UpdateLocationEntityResult>() {
             @Override
             public void success(UpdateLocationEntityResult newsEntityResult, Response response) {
 
                 // A request without an id creates a record, so the new id and uuid returned by the
                 // server are kept for back() to report.
-                if (rr.geoloc_id == null) {
+                if (request.geoloc_id == null) {
                     if (newsEntityResult != null && newsEntityResult.item != null) {
                         id = newsEntityResult.item.geoloc_id;
                         uuid = newsEntityResult.item.uuid;
@@ -1027,14 +1027,14 @@ public class MyCityActivity extends BaseYSJActivity implements View.OnClickListe
      */
     public void getAddress() {
 
-        AddressRequest rr = new AddressRequest();
+        AddressRequest request = new AddressRequest();
 
         if (geoloc_id != null && geoloc_uuid != null) {
-            rr.setGeoloc_id(Integer.parseInt(geoloc_id));
-            rr.setUuid(geoloc_uuid);
+            request.setGeoloc_id(Integer.parseInt(geoloc_id));
+            request.setUuid(geoloc_uuid);
         }
 
-        service.getAddress(sessionId, rr, new Callback<GetAddressResult>() {
+        service.getAddress(sessionId, request, new Callback<GetAddressResult>() {
             @Override
             public void success(GetAddressResult newsEntityResult, Response response) {
                 entity = newsEntityResult;
