@@ -299,17 +299,17 @@ public class BasicInfoActivity extends BaseYSJActivity implements ClickViewListe
                                             Gson gson = new Gson();
                                             JsonElement jsonElement = gson.toJsonTree(t.profile);
                                             JsonObject jsonObject = jsonElement.getAsJsonObject();
-                                            GetUserAccountResult.Profile ii = gson.fromJson(jsonObject, GetUserAccountResult.Profile.class);
+                                            GetUserAccountResult.Profile profile = gson.fromJson(jsonObject, GetUserAccountResult.Profile.class);
 
                                             // Fills these only when empty, so a city chosen
                                             // earlier in this process is not replaced by the
                                             // server copy.
                                             if (geoloc_id == null)
-                                                geoloc_id = ii.geoloc_id;
+                                                geoloc_id = profile.geoloc_id;
                                             if (geoloc_uuid == null)
-                                                geoloc_uuid = ii.geoloc_uuid;
+                                                geoloc_uuid = profile.geoloc_uuid;
 
-                                            setListView(ii);
+                                            setListView(profile);
                                         }
                                     }
 
