@@ -104,16 +104,16 @@ public class MyRmkPopupWindow {
 
         int width = parentView.getWidth();
         int height = parentView.getHeight();
-        int pp = paddingTop + paddingBottom;
+        int verticalPadding = paddingTop + paddingBottom;
         // Content height without vertical padding, e.g. height 120 with padding 10 and 10 gives
         // 100.
-        int realHeight = height - pp;
+        int realHeight = height - verticalPadding;
 
         parentView.getLocationOnScreen(location);
-        int[] iArr1 = new int[2];
-        v.getLocationOnScreen(iArr1);
+        int[] vLocation = new int[2];
+        v.getLocationOnScreen(vLocation);
         // Offset of parentView from v on screen plus the content height.
-        int y = location[1] - iArr1[1] + realHeight;
+        int y = location[1] - vLocation[1] + realHeight;
 
         // 下方剩余空间
         int h = deviceHeight - y;
