@@ -354,11 +354,11 @@ public class LongPicVideoWindownActivity extends Activity implements View.OnClic
                     // These fields shadow the activity's str. onSuccess switches str to the
                     // failure text when the MediaStore insert fails.
                     String str=context.getString(R.string.save_album_success);
-                    String str1=context.getString(R.string.save_album_fail);
+                    String failText=context.getString(R.string.save_album_fail);
                     @Override
                     public void onFailure(HttpException e, String arg1) {
                         waitDialog.stopProgressDialog();
-                        Toast.makeText(context, str1, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, failText, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -371,7 +371,7 @@ public class LongPicVideoWindownActivity extends Activity implements View.OnClic
                                     context.getContentResolver(), file.getAbsolutePath(),
                                     bitName, null);
                         } catch (FileNotFoundException e) {
-                            str=str1;
+                            str=failText;
                             e.printStackTrace();
                         }
                         // The media scan request is sent even when the insert above failed.
