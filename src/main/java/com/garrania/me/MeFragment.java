@@ -1224,10 +1224,10 @@ public class MeFragment extends MyFragment {
                         public void onClick(View v) {
                             final GetUserAccountResult.Tag tagS = (GetUserAccountResult.Tag) v.getTag();
                             // The caption, not the tag id, is sent as "keywordcaption".
-                            final String keywordtagid = tagS.keywordcaption;
-                            if (keywordtagid != null && keywordtagid.trim().length() > 0) {
+                            final String keywordcaption = tagS.keywordcaption;
+                            if (keywordcaption != null && keywordcaption.trim().length() > 0) {
                                 Intent intent = new Intent();
-                                intent.putExtra("keywordcaption", keywordtagid);
+                                intent.putExtra("keywordcaption", keywordcaption);
                                 intent.setClass(activity, NewsListActivity.class);
                                 activity.startActivity(intent);
                             }
