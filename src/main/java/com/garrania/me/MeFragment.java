@@ -555,8 +555,8 @@ public class MeFragment extends MyFragment {
     View.OnTouchListener personHeaderTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // 0 is ACTION_DOWN. 1 and 2 (up and move) restore all three dividers.
-            if (event.getAction() == 0) {
+            // Up and move restore all three dividers.
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 switch (v.getId()) {
                     case R.id.ll_favorite:
                         tv_cut3.setVisibility(View.INVISIBLE);
@@ -575,7 +575,7 @@ public class MeFragment extends MyFragment {
                     default:
                         break;
                 }
-            } else if (event.getAction() == 1 || event.getAction() == 2) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_MOVE) {
                 tv_cut1.setVisibility(View.VISIBLE);
                 tv_cut2.setVisibility(View.VISIBLE);
                 tv_cut3.setVisibility(View.VISIBLE);
