@@ -2,6 +2,7 @@ package com.garrania.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Gravity;
@@ -73,7 +74,7 @@ public class NewPromptDialog extends MyDialog {
 			// Clears the platform title divider; any failure is caught so the dialog is still
 			// built.
 			View dividerView = findViewById(context.getResources().getIdentifier("android:id/titleDivider", null, null));
-			dividerView.setBackgroundColor(0);
+			dividerView.setBackgroundColor(Color.TRANSPARENT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
