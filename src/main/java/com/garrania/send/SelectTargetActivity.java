@@ -436,7 +436,7 @@ public class SelectTargetActivity extends Activity implements View.OnClickListen
                     mCursor.close();
                 }
                 //刷新
-                handler.obtainMessage(101, found).sendToTarget();
+                handler.obtainMessage(SCAN_COMPLETE, found).sendToTarget();
             }
         }).start();
     }
