@@ -313,9 +313,9 @@ public class UserSetupActivity extends BaseYSJActivity implements ClickViewListe
 							case ENTER_TEXT_PUBLISHEDNAME:
 								sessionManager.setPublishednameToSession(resultText);
 								if(tempActivity.setupActivtyListener!=null){
-									// Code 10 equals ENTER_TEXT_PUBLISHEDNAME. The session copy of
-									// the nickname is updated whether or not a listener is registered.
-									tempActivity.setupActivtyListener.takeObject(10, resultText);
+									// The session copy of the nickname is updated whether or not a
+									// listener is registered.
+									tempActivity.setupActivtyListener.takeObject(ENTER_TEXT_PUBLISHEDNAME, resultText);
 								}
 								break;
 							case ENTER_TEXT_STATUSMESSAGE:
