@@ -224,8 +224,8 @@ public class ForgetPwdActivity extends BaseYSJActivity implements View.OnClickLi
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			int tempSize = s.toString().trim().length();
-			if(tempSize ==6){
+			int codeLength = s.toString().trim().length();
+			if(codeLength ==6){
 				new_regtext.setTextColor(Color.rgb(235, 99, 23));
 			}else{
 				new_regtext.setTextColor(Color.rgb(106, 106, 106));
