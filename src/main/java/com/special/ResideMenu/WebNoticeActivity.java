@@ -229,8 +229,8 @@ public class WebNoticeActivity extends BaseYSJActivity implements DoneListener {
 				isSetSessionCookie = true;
 			}
 
-			String tempStr = java.net.URLDecoder.decode(newUrl, "UTF-8");
-			if (tempStr.contains("/site/public/?page=login")) {
+			String decodedUrl = java.net.URLDecoder.decode(newUrl, "UTF-8");
+			if (decodedUrl.contains("/site/public/?page=login")) {
 				// the login page is not loaded
 			} else {
 				webView.loadUrl(newUrl);
