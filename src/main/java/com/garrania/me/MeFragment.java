@@ -1362,26 +1362,26 @@ public class MeFragment extends MyFragment {
      */
     private void showPhotoDialog
             (
-                    String paramView) {
+                    String photoUrl) {
         try {
             final Dialog dialogEw;
             dialogEw = new Dialog(activity, R.style.dialog);
             dialogEw.dismiss();
 
-            String[] temp = paramView.split("&");
+            String[] urlParts = photoUrl.split("&");
             // Example: on a 1080 x 1920 screen where 40dp is 120 px, the size is 960.
             int dialogSize = Math.min(CommonField.deviceWidth, CommonField.deviceHeight) - AndroidMethod.dip2px(activity, 40);
 
             // Everything after the first "&" is dropped and replaced with the square size.
             // "P?sn=ab&width=50" becomes "P?sn=ab&width=960&height=960".
-            String paramView_str = temp[0] + "&width=" + dialogSize + "&height=" + dialogSize;
+            String sizedPhotoUrl = urlParts[0] + "&width=" + dialogSize + "&height=" + dialogSize;
 
             dialogEw.dismiss();
             dialogEw.setContentView(R.layout.photo_single);
             LinearLayout ll_photo = (LinearLayout) dialogEw.findViewById(R.id.ll_photo);
             ImageView iv_photo = (ImageView) dialogEw.findViewById(R.id.iv_photo);
 
-            Picasso.with(activity).load(paramView_str).into(iv_photo);
+            Picasso.with(activity).load(sizedPhotoUrl).into(iv_photo);
 
             dialogEw.show();
             ll_photo.setVisibility(View.VISIBLE);
