@@ -238,8 +238,8 @@ public class LocationGoogleActivity extends BaseYSJActivity implements OnMapRead
 		back_actionBar = (LinearLayout) findViewById(R.id.back_actionBar);
 		back_actionBar.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
-				if (paramView.getId() == R.id.back_actionBar) {
+			public void onClick(View v) {
+				if (v.getId() == R.id.back_actionBar) {
 					LocationGoogleActivity.this.finish();
 				}
 			}
@@ -402,16 +402,16 @@ public class LocationGoogleActivity extends BaseYSJActivity implements OnMapRead
 	}
 
 	@Override
-	public void onMapClick(LatLng paramLatLng) {
-		googleMap.animateCamera(CameraUpdateFactory.newLatLng(paramLatLng), durationMs, null);
+	public void onMapClick(LatLng latLng) {
+		googleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng), durationMs, null);
 	}
 
 	@Override
-	public void onCameraChange(CameraPosition paramCameraPosition) {
+	public void onCameraChange(CameraPosition cameraPosition) {
 		// myCode always follows the camera centre. That centre is the point sent or saved, not the
 		// last tapped point.
-		myCode.latitude = paramCameraPosition.target.latitude;
-		myCode.lontitude = paramCameraPosition.target.longitude;
+		myCode.latitude = cameraPosition.target.latitude;
+		myCode.lontitude = cameraPosition.target.longitude;
 	}
 
 	/**
@@ -718,13 +718,13 @@ public class LocationGoogleActivity extends BaseYSJActivity implements OnMapRead
 					// that are not installed. The adapter must be built from the same list.
 					if ("com.autonavi.minimap".equals(appInfos.get(position).packageName)) {
 						// 高德地图
-						Intent paramIntent = new Intent("android.intent.action.VIEW",
+						Intent intent = new Intent("android.intent.action.VIEW",
 								Uri.parse("androidamap://route?sourceApplication=" + pkName + "&slat="
 										+ myPosition.latitude + "&slon=" + myPosition.lontitude + "&sname="
 										+ myPosition.address + "&dlat=" + x0 + "&dlon=" + y0 + "&dname=" + saved_addr
 										+ "&dev=0" + "&m=" + 0 + "&t=2"));
-						paramIntent.setPackage("com.autonavi.minimap");
-						LocationGoogleActivity.this.startActivity(paramIntent);
+						intent.setPackage("com.autonavi.minimap");
+						LocationGoogleActivity.this.startActivity(intent);
 					} else if ("com.baidu.BaiduMap".equals(appInfos.get(position).packageName)) {
 						// 百度地图
 						Intent intent;
@@ -742,12 +742,12 @@ public class LocationGoogleActivity extends BaseYSJActivity implements OnMapRead
 
 						String gpsSourceLocalString = ("http://ditu.google.cn/maps?f=d&source=s_d&saddr="
 								+ myPosition.latitude + "," + myPosition.lontitude + "&daddr=" + x0 + "," + y0);
-						Intent localIntent = new Intent("android.intent.action.VIEW",
+						Intent intent = new Intent("android.intent.action.VIEW",
 								Uri.parse(gpsSourceLocalString));
-						localIntent.addFlags(0);
-						localIntent.setClassName("com.google.android.apps.maps",
+						intent.addFlags(0);
+						intent.setClassName("com.google.android.apps.maps",
 								"com.google.android.maps.MapsActivity");
-						startActivity(localIntent);
+						startActivity(intent);
 
 					}
 
