@@ -607,18 +607,18 @@ public class WebActivity extends BaseYSJActivity implements DoneListener {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        if (paramInt == KeyEvent.KEYCODE_VOLUME_UP) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             this.audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
             return true;
         }
-        if (paramInt == KeyEvent.KEYCODE_VOLUME_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             this.audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
             return true;
         }
 
 
-        if (webview != null && paramInt == KeyEvent.KEYCODE_BACK) {
+        if (webview != null && keyCode == KeyEvent.KEYCODE_BACK) {
             if (webview.canGoBack()) {
                 webview.goBack();
                 return true;
@@ -626,7 +626,7 @@ public class WebActivity extends BaseYSJActivity implements DoneListener {
                 finish();
             }
         } else {
-            return super.onKeyDown(paramInt, paramKeyEvent);
+            return super.onKeyDown(keyCode, event);
         }
         return false;
     }
