@@ -106,7 +106,7 @@ public class ShowTargetAdapter extends BaseAdapter {
                         // A failed folder-count update is ignored; the selection lists below are
                         // still changed.
                         try {
-                            PhotoSelectActivity.dirs.get(PhotoSelectActivity.p).selectedCount--;
+                            PhotoSelectActivity.dirs.get(PhotoSelectActivity.selectedDirIndex).selectedCount--;
                         } catch (Exception e) {
                         }
 
@@ -141,7 +141,7 @@ public class ShowTargetAdapter extends BaseAdapter {
                         bean.setIsChecked(true);
 
                         try {
-                            PhotoSelectActivity.dirs.get(PhotoSelectActivity.p).selectedCount++;
+                            PhotoSelectActivity.dirs.get(PhotoSelectActivity.selectedDirIndex).selectedCount++;
                         } catch (Exception e) {
                         }
 

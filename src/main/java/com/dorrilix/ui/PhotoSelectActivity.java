@@ -84,7 +84,7 @@ public class PhotoSelectActivity extends BaseYSJActivity {
     private ShowDirAdapter showDirAdapter;
     private PopupWindow popupWindow;
 
-    public static int p = -1;
+    public static int selectedDirIndex = -1;
     public static final String KEY_MAX = "key_max";
 
     private int[] location = new int[2];
@@ -139,7 +139,7 @@ public class PhotoSelectActivity extends BaseYSJActivity {
         strs_select.clear();
         strs_all.clear();
         dirs.clear();
-        p = -1;
+        selectedDirIndex = -1;
 
         tv_preview = (TextView) findViewById(R.id.tv_preview);
         tv_preview.setOnClickListener(onClickListener);
@@ -208,7 +208,7 @@ public class PhotoSelectActivity extends BaseYSJActivity {
         // dialog.
         if(photo_select_dir == null && video_select_dir == null){
             firstIn = false;
-            p = 0;
+            selectedDirIndex = 0;
         }
         gv.setAdapter(showTargetAdapter);
 
@@ -415,7 +415,7 @@ public class PhotoSelectActivity extends BaseYSJActivity {
         String dirName = cursor.getString(cursor.getColumnIndex(
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME));//获取目录的名字
 
-        int p = dirPath.lastIndexOf("/");
+        int lastSlash = dirPath.lastIndexOf("/");
         File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 
         dirPath.toLowerCase().contains("picview");
@@ -423,10 +423,10 @@ public class PhotoSelectActivity extends BaseYSJActivity {
         // Skips directories whose parent path ends in one of these suffixes, and any file under
         // hmc or mabeijanxi inside the public DCIM directory. Example: dirPath
         // "/sdcard/hmc/send/a" has the parent "/sdcard/hmc/send", so that folder is left out.
-        if(p != -1
-                && (dirPath.substring(0, p).endsWith("/dong2/image")
-                        || dirPath.substring(0, p).endsWith("/hmc/send")
-                        || dirPath.substring(0, p).endsWith("/hmc/map")
+        if(lastSlash != -1
+                && (dirPath.substring(0, lastSlash).endsWith("/dong2/image")
+                        || dirPath.substring(0, lastSlash).endsWith("/hmc/send")
+                        || dirPath.substring(0, lastSlash).endsWith("/hmc/map")
                         || srcPath.contains(file + "/hmc/")
                         || srcPath.contains(file + "/mabeijanxi/")
             )){
@@ -598,7 +598,7 @@ public class PhotoSelectActivity extends BaseYSJActivity {
     }
 
     /**
-     * Runs on the main thread. The codes are: 0, one folder found; 1, load folder p; 2, folder
+     * Runs on the main thread. The codes are: 0, one folder found; 1, load folder selectedDirIndex; 2, folder
      * contents ready; 11, no media found; 12, scan finished; 105, a converted or cached video path
      * in obj.
      */
@@ -611,14 +611,14 @@ public class PhotoSelectActivity extends BaseYSJActivity {
                     dirs.add(folder);
 
                     // When no directory was saved, the first folder reported becomes the
-                    // selection. When a folder matches the selection, p points at it and it is
+                    // selection. When a folder matches the selection, selectedDirIndex points at it and it is
                     // loaded through message 1; the break skips the adapter refresh.
                     if (ScannerUtils.itemType == ScannerItemType.IMAGE) {
                         if(photo_select_dir == null)
                             photo_select_dir = folder.folderDir;
 
                         if (folder.folderDir.equals(photo_select_dir)) {
-                            p = dirs.indexOf(folder);
+                            selectedDirIndex = dirs.indexOf(folder);
                             firstIn = false;
                             handler.sendEmptyMessage(1);
                             break;
@@ -628,7 +628,7 @@ public class PhotoSelectActivity extends BaseYSJActivity {
                             video_select_dir = folder.folderDir;
 
                         if (folder.folderDir.equals(video_select_dir)) {
-                            p = dirs.indexOf(folder);
+                            selectedDirIndex = dirs.indexOf(folder);
                             firstIn = false;
                             handler.sendEmptyMessage(1);
                             break;
@@ -651,7 +651,7 @@ public class PhotoSelectActivity extends BaseYSJActivity {
                         try {
                             // An index out of range, including the initial -1, falls back to the
                             // first folder.
-                            folder = dirs.get(p);
+                            folder = dirs.get(selectedDirIndex);
                         } catch (Exception e) {
                             Log.e("eee", e.getMessage());
                             folder = dirs.get(0);
@@ -689,7 +689,7 @@ public class PhotoSelectActivity extends BaseYSJActivity {
                     showTargetAdapter.notifyDataSetChanged();
 
                     // The wait dialog stays up until a folder has actually been chosen for
-                    // loading; firstIn is cleared wherever p is set for that purpose.
+                    // loading; firstIn is cleared wherever selectedDirIndex is set for that purpose.
                     if(!firstIn) {
                         waitDialog.stopProgressDialog();
                         gv.setBackgroundColor(PhotoSelectActivity.this.getResources().getColor(R.color.color_white));
@@ -707,15 +707,15 @@ public class PhotoSelectActivity extends BaseYSJActivity {
                     if (ScannerUtils.itemType == ScannerItemType.IMAGE) {
                         if (!dirPaths.contains(photo_select_dir)) {
                             firstIn = false;
-                            p = 0;
-                            photo_select_dir = dirPaths.get(p);
+                            selectedDirIndex = 0;
+                            photo_select_dir = dirPaths.get(selectedDirIndex);
                             handler.sendEmptyMessage(1);
                         }
                     } else {
                         if (!dirPaths.contains(video_select_dir)) {
                             firstIn = false;
-                            p = 0;
-                            video_select_dir = dirPaths.get(p);
+                            selectedDirIndex = 0;
+                            video_select_dir = dirPaths.get(selectedDirIndex);
                             handler.sendEmptyMessage(1);
                         }
                     }
@@ -789,20 +789,20 @@ public class PhotoSelectActivity extends BaseYSJActivity {
         showDirAdapter = new ShowDirAdapter(this, dirs);
         listView.setAdapter(showDirAdapter);
         showDirAdapter.notifyDataSetChanged();
-        listView.setSelection(p);
+        listView.setSelection(selectedDirIndex);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Picking the current folder only closes the popup. A new pick clears the lists,
                 // loads that folder and saves it per type, so the next opening starts there.
-                if (p != position) {
-                    if (p != -1)
-                        dirs.get(p).isShowing = false;
+                if (selectedDirIndex != position) {
+                    if (selectedDirIndex != -1)
+                        dirs.get(selectedDirIndex).isShowing = false;
                     beans_all.clear();
                     strs_all.clear();
 
                     waitDialog.startProgressDialog(getString(R.string.loading));
-                    p = position;
+                    selectedDirIndex = position;
                     ScannerFolder folder = dirs.get(position);
                     folder.isShowing = true;
                     tv_dirName.setText(folder.folderName);
@@ -897,7 +897,7 @@ public class PhotoSelectActivity extends BaseYSJActivity {
         strs_select.clear();
         strs_all.clear();
         dirs.clear();
-        p = -1;
+        selectedDirIndex = -1;
         ScannerUtils.itemType = ScannerItemType.IMAGE;
     }
 
