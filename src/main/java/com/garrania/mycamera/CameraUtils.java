@@ -21,8 +21,7 @@ public class CameraUtils {
 		// 24-hour clock with minutes, such as 09:05, in the device's default time zone.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");     
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间     
-		String str = dateFormat.format(curDate);
-		return str;
+		return dateFormat.format(curDate);
 	}
 
 	/**
