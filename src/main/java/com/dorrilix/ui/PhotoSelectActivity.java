@@ -592,8 +592,7 @@ public class PhotoSelectActivity extends BaseYSJActivity {
         public int compare(Object arg0, Object arg1) {
             ScannerBean dl1 = (ScannerBean) arg0;
             ScannerBean dl2 = (ScannerBean) arg1;
-            int flag = dl2.getTime().compareTo(dl1.getTime());
-            return flag;
+            return dl2.getTime().compareTo(dl1.getTime());
         }
     }
 
