@@ -524,8 +524,7 @@ public class TakePhoto2Activity extends Activity implements SurfaceHolder.Callba
 			if (params != null) {
 				List<String> light = params.getSupportedFlashModes();
 				if (light != null) {
-					String status = params.getFlashMode();
-					return status;
+					return params.getFlashMode();
 				} else {
 					return Parameters.FLASH_MODE_OFF;
 				}
