@@ -580,8 +580,7 @@ public class DraftListActivity extends BaseYSJActivity implements View.OnClickLi
 					draftAdapter.animationRun = false;
 					draftAdapter.currentRotateView.clearAnimation();
 
-					String msg = confirmDocResult.message;
-					Toast.makeText(DraftListActivity.this, msg, Toast.LENGTH_LONG).show();
+					Toast.makeText(DraftListActivity.this, confirmDocResult.message, Toast.LENGTH_LONG).show();
 					AndroidMethod.showProgress(false, listView, mLoginStatusView, getResources());
 				}
 			}
