@@ -765,13 +765,13 @@ public class ReimburseActivity extends BaseYSJActivity implements View.OnClickLi
     }
 
     public void getPicInvDetail(final ElementEntity entity) {
-        PicInvDetailRequestF.PicInvDetailRequestF1 f1 = new PicInvDetailRequestF.PicInvDetailRequestF1();
-        f1.pic_id = entity.getElement().wfemltableid;
-        f1.collect_id = collectId;
-        f1.project_id = project_id;
-        f1.tran_id = tran_id;
+        PicInvDetailRequestF.PicInvDetailRequestF1 request = new PicInvDetailRequestF.PicInvDetailRequestF1();
+        request.pic_id = entity.getElement().wfemltableid;
+        request.collect_id = collectId;
+        request.project_id = project_id;
+        request.tran_id = tran_id;
 
-        restService1.getPicInvDetail(sessionId, f1, new Callback<GetPicInvDetailResponse>() {
+        restService1.getPicInvDetail(sessionId, request, new Callback<GetPicInvDetailResponse>() {
             @Override
             public void success(GetPicInvDetailResponse responseBean, Response response) {
                 if (responseBean != null && responseBean.isSuccess && responseBean.file != null) {
@@ -809,13 +809,13 @@ public class ReimburseActivity extends BaseYSJActivity implements View.OnClickLi
     public void getPicInvDetails(ArrayList<Integer> pic_ids) {
         if (pic_ids == null || pic_ids.size() == 0) return;
 
-        PicInvDetailRequestF.PicInvDetailRequestF2 f2 = new PicInvDetailRequestF.PicInvDetailRequestF2();
-        f2.pic_ids = pic_ids;
-        f2.collect_id = collectId;
-        f2.project_id = project_id;
-        f2.tran_id = tran_id;
+        PicInvDetailRequestF.PicInvDetailRequestF2 request = new PicInvDetailRequestF.PicInvDetailRequestF2();
+        request.pic_ids = pic_ids;
+        request.collect_id = collectId;
+        request.project_id = project_id;
+        request.tran_id = tran_id;
 
-        restService1.getPicInvDetail(sessionId, f2, new Callback<GetPicInvDetailResponse>() {
+        restService1.getPicInvDetail(sessionId, request, new Callback<GetPicInvDetailResponse>() {
             @Override
             public void success(GetPicInvDetailResponse responseBean, Response response) {
                 if (responseBean != null && responseBean.isSuccess) {
