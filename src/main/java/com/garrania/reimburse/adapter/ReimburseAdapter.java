@@ -996,16 +996,16 @@ public class ReimburseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
 	// 成功了之后刷新适配器
-	public void successToRefresh(String localPath, ElementEntity entity2, ElementEntity entity3) {
-		// entity2 and its local path are removed from the lists. entity3 is marked UPLOAD_GOING,
+	public void successToRefresh(String localPath, ElementEntity oldEntity, ElementEntity newEntity) {
+		// oldEntity and its local path are removed from the lists. newEntity is marked UPLOAD_GOING,
 		// and its detail is requested through handler 10000 ms (10 s) later. Once no local images
 		// remain, the list scrolls to the top and tasks is emptied, so no finished task is found
 		// again by url.
-		ElementEntity oldClone=entity2;
+		ElementEntity oldClone=oldEntity;
 
-		entity3.getPicInvDetailStatus=FileUploadEnum.UPLOAD_GOING;
+		newEntity.getPicInvDetailStatus=FileUploadEnum.UPLOAD_GOING;
 		Message msg=Message.obtain();
-		msg.obj=entity3;
+		msg.obj=newEntity;
 		handler.sendMessageDelayed(msg,10000L);
 		entities.remove(oldClone);
 		context.localImages.remove(localPath);
