@@ -1001,13 +1001,12 @@ public class ReimburseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		// and its detail is requested through handler 10000 ms (10 s) later. Once no local images
 		// remain, the list scrolls to the top and tasks is emptied, so no finished task is found
 		// again by url.
-		ElementEntity oldClone=oldEntity;
 
 		newEntity.getPicInvDetailStatus=FileUploadEnum.UPLOAD_GOING;
 		Message msg=Message.obtain();
 		msg.obj=newEntity;
 		handler.sendMessageDelayed(msg,10000L);
-		entities.remove(oldClone);
+		entities.remove(oldEntity);
 		context.localImages.remove(localPath);
 
 		context.check();
