@@ -1035,13 +1035,13 @@ public class ReimburseActivity extends BaseYSJActivity implements View.OnClickLi
                     id_C = oldTran.pacct2_id;
                     // The label shows the second-level name when one exists. Otherwise, with no
                     // second-level id, it shows the first-level name.
-                    boolean isPacct2EnablePacct1 = oldTran.pacct2_name != null && oldTran.pacct2_name.trim().length() != 0;
+                    boolean hasPacct2Name = oldTran.pacct2_name != null && oldTran.pacct2_name.trim().length() != 0;
 
-                    if (id_C == 0 && !isPacct2EnablePacct1) {
+                    if (id_C == 0 && !hasPacct2Name) {
                         if (oldTran.pacct1_name != null && oldTran.pacct1_name.trim().length() > 0) {
                             tv_patterns.setText(oldTran.pacct1_name.trim());
                         }
-                    } else if (isPacct2EnablePacct1) {
+                    } else if (hasPacct2Name) {
                         tv_patterns.setText(oldTran.pacct2_name.trim());
                     }
 
