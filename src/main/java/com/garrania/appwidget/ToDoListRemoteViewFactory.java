@@ -70,10 +70,10 @@ public class ToDoListRemoteViewFactory implements RemoteViewsService.RemoteViews
 		// With an empty list the row still carries its position, but appid and formdocid are null.
 		extras.putString("com.garrania.appwidget.TODO_LIST_APPID", item == null ? null : item.appid);
 		extras.putString("com.garrania.appwidget.TODO_LIST_DOCFORMID", item == null ? null : item.formdocid);
-		Intent fillEntent = new Intent();
-		fillEntent.putExtras(extras);
+		Intent fillInIntent = new Intent();
+		fillInIntent.putExtras(extras);
 
-		mRemoteViews.setOnClickFillInIntent(R.id.tv_todo_item_subject, fillEntent);
+		mRemoteViews.setOnClickFillInIntent(R.id.tv_todo_item_subject, fillInIntent);
 		return mRemoteViews;
 	}
 

@@ -89,10 +89,10 @@ public class WidgetListRemoteViewFactory implements RemoteViewsService.RemoteVie
 		Bundle extras = new Bundle();
 		// Read back in WidgetListProvider.onReceive to pick the clicked item.
 		extras.putInt(WidgetListProvider.LIST_EXTRA_ITEM, position);
-		Intent fillEntent = new Intent();
-		fillEntent.putExtras(extras);
+		Intent fillInIntent = new Intent();
+		fillInIntent.putExtras(extras);
 
-		views.setOnClickFillInIntent(R.id.ll_widget_item, fillEntent);
+		views.setOnClickFillInIntent(R.id.ll_widget_item, fillInIntent);
 		return views;
 	}
 
