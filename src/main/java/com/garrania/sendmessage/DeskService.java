@@ -33,7 +33,7 @@ public class DeskService extends Service {
         super.onCreate();
         Notification notification;
         // From API 26 a notification must name a channel that exists; this one creates and posts on "common".
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel("common", getString(R.string.msg_assistant), NotificationManager.IMPORTANCE_LOW));
             notification = new Notification.Builder(this).setChannelId("common")
