@@ -2,6 +2,7 @@ package com.garrania.mediapager.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -1119,11 +1120,10 @@ public class MediaPagerActivity extends FragmentActivity
             }
 
             // Every range is open, so exactly 0, 45, 135, 225 or 315, and ORIENTATION_UNKNOWN,
-            // leave the requested orientation unchanged. 8, 0 and 1 are ActivityInfo's reverse
-            // landscape, landscape and portrait.
+            // leave the requested orientation unchanged.
             if ((orientation > 45) && (orientation < 135))
             {
-                setRequestedOrientation(8);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 sensor_flag = false;
                 stretch_flag = false;
 
@@ -1134,7 +1134,7 @@ public class MediaPagerActivity extends FragmentActivity
             }
             else if ((orientation > 225) && (orientation < 315))
             {
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 sensor_flag = false;
                 stretch_flag = false;
 
@@ -1142,7 +1142,7 @@ public class MediaPagerActivity extends FragmentActivity
             else if (((orientation > 315) && (orientation < 360)) || ((orientation > 0) && (orientation < 45)))
             {
                 // Only portrait sets both flags to true; both landscape branches clear them.
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 sensor_flag = true;
                 stretch_flag = true;
 
