@@ -533,16 +533,16 @@ public class SetupFragment extends Fragment implements ClickViewListener,
 	 */
 	private void makeHeader() {
 		LayoutInflater inflater = getActivity().getLayoutInflater();
-		View ll = inflater.inflate(R.layout.setup_main_header, null);
-		ll_main = (LinearLayout) ll.findViewById(R.id.ll_main);
-		iv_bg = (ImageView) ll.findViewById(R.id.iv_bg);
+		View header = inflater.inflate(R.layout.setup_main_header, null);
+		ll_main = (LinearLayout) header.findViewById(R.id.ll_main);
+		iv_bg = (ImageView) header.findViewById(R.id.iv_bg);
 
 		try {
 			setBgIconToView(iv_bg, bgIcon);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		roundImage_headicon = (RoundImageView) ll
+		roundImage_headicon = (RoundImageView) header
 				.findViewById(R.id.roundImage_headicon);
 		
 		// An empty icon uses the placeholder without starting a Picasso request.
@@ -552,7 +552,7 @@ public class SetupFragment extends Fragment implements ClickViewListener,
 			roundImage_headicon.setImageResource(R.drawable.contact_picture_placeholder);
 		}
 
-		textView_name = (TextView) ll.findViewById(R.id.textView_name); // 姓名
+		textView_name = (TextView) header.findViewById(R.id.textView_name); // 姓名
 		textView_name.setText(loginName);
 
 		// A non-blank Publishedname replaces the login name shown in the header.
@@ -561,20 +561,20 @@ public class SetupFragment extends Fragment implements ClickViewListener,
 			textView_name.setText(mobile);
 		}
 		
-		LinearLayout linner_favorite=(LinearLayout) ll.findViewById(R.id.linner_favorite);
+		LinearLayout linner_favorite=(LinearLayout) header.findViewById(R.id.linner_favorite);
 		linner_favorite.setOnClickListener(this);
 
-		ll_edit = (LinearLayout) ll.findViewById(R.id.ll_edit);
-		ll_userSetup = (LinearLayout) ll.findViewById(R.id.ll_userSetup);
+		ll_edit = (LinearLayout) header.findViewById(R.id.ll_edit);
+		ll_userSetup = (LinearLayout) header.findViewById(R.id.ll_userSetup);
 		// 信息修改界面
 		ll_userSetup.setOnClickListener(this);
 
 		ll_main.setOnClickListener(this);
 
-		ll_orderNum = (LinearLayout) ll.findViewById(R.id.ll_orderNum);
+		ll_orderNum = (LinearLayout) header.findViewById(R.id.ll_orderNum);
 		ll_orderNum.setOnClickListener(this);
 
-		 listView.addSecondHeaderView(ll);
+		 listView.addSecondHeaderView(header);
 
 		listView.setOnRefreshListener(new OnRefreshListener() {
 
