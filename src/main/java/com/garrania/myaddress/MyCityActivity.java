@@ -534,14 +534,14 @@ public class MyCityActivity extends BaseYSJActivity implements View.OnClickListe
 
         // Always runs, even when entity or its item is null, so the wait dialog started before
         // getAddress is dismissed about 200 ms later.
-        handler0.sendEmptyMessageDelayed(-1, 200);
+        addressHandler.sendEmptyMessageDelayed(-1, 200);
     }
 
     /**
      * Message 1 fills the form after getAddress succeeds and keeps the saved coordinates as
      * "longitude latitude", e.g. "116.4 39.9". Message -1 only dismisses the wait dialog.
      */
-    public Handler handler0 = new Handler() {
+    public Handler addressHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -1044,7 +1044,7 @@ public class MyCityActivity extends BaseYSJActivity implements View.OnClickListe
                 // The Save button appears only after a successful load. On failure it stays hidden
                 // and only the dialog is dismissed.
                 title_linner.setVisibility(View.VISIBLE);
-                handler0.sendEmptyMessage(1);
+                addressHandler.sendEmptyMessage(1);
             }
 
             @Override
