@@ -200,7 +200,7 @@ public class EventInviteListActivity extends BaseYSJActivity implements View.OnC
 
     /**
      * Type 0 refreshes and type 1 finishes a load-more. Both wait 2 seconds on a background thread
-     * and then post to myHandler1. Any other type sends nothing.
+     * and then post to myHandler. Any other type sends nothing.
      */
     public void loadData(final int type) {
         new Thread() {
@@ -212,9 +212,9 @@ public class EventInviteListActivity extends BaseYSJActivity implements View.OnC
                 }
                 if (type == 0) {
 
-                    myHandler1.sendEmptyMessage(REFRESH_DATA_FINISH);// load data
+                    myHandler.sendEmptyMessage(REFRESH_DATA_FINISH);// load data
                 } else if (type == 1) {
-                    myHandler1.sendEmptyMessage(LOAD_DATA_FINISH);// load more data
+                    myHandler.sendEmptyMessage(LOAD_DATA_FINISH);// load more data
                 }
 
             }
@@ -226,7 +226,7 @@ public class EventInviteListActivity extends BaseYSJActivity implements View.OnC
      * REFRESH_DATA_FINISH starts a real fetch, while LOAD_DATA_FINISH only closes the load-more
      * footer.
      */
-    private Handler myHandler1 = new Handler() {
+    private Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
