@@ -425,9 +425,9 @@ public class MyIMGEditActivity extends FragmentActivity implements RadioGroup.On
             for (String bit:uris) {
                Bitmap bitmap = AndroidMethod.getBitmapFromPath(bit);
                 if (bitmap != null) {
-                    ImageBean bitmap1 = new ImageBean(bit,false, "");
-                    bitmap1.bitmap = bitmap;
-                    images.add(bitmap1);
+                    ImageBean imageBean = new ImageBean(bit,false, "");
+                    imageBean.bitmap = bitmap;
+                    images.add(imageBean);
                 }
                 }
 
