@@ -92,15 +92,15 @@ public class NotificationSetAdapter extends BaseAdapter {
 		holder.sb_ios.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				ChatMsgInfoItem chatInfoList1 = (ChatMsgInfoItem) buttonView.getTag();
-				final String notificationKey=chatInfoList1.notificationKey;
+				ChatMsgInfoItem item = (ChatMsgInfoItem) buttonView.getTag();
+				final String notificationKey=item.notificationKey;
 				// This is the inverse of the display rule. Checked stores "false" (not muted) and
 				// unchecked stores "true".
 				if(isChecked)
 					session.setMute(notificationKey,"false");
 				else
 					session.setMute(notificationKey,"true");
-				chatInfoList1.notificationStatus = isChecked ? "false" : "true";
+				item.notificationStatus = isChecked ? "false" : "true";
 			}
 		});
 
