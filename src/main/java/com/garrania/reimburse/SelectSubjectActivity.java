@@ -154,9 +154,9 @@ public class SelectSubjectActivity extends BaseYSJActivity implements View.OnCli
         // Cleared so that the next time the shared list is reused, it is rebuilt through
         // getSubjectList.
         ReimburseUtils.isOk = false;
-        GetAllPacct.GetAllPacctRequest fb = new GetAllPacct.GetAllPacctRequest();
-        fb.project_id = project_id;
-        restService.getAllPacct(fb, new Callback<GetAllPacct.GetAllPacctResponse>() {
+        GetAllPacct.GetAllPacctRequest request = new GetAllPacct.GetAllPacctRequest();
+        request.project_id = project_id;
+        restService.getAllPacct(request, new Callback<GetAllPacct.GetAllPacctResponse>() {
             @Override
             public void success(GetAllPacct.GetAllPacctResponse getAllPacctResponse, Response response) {
                 // A failed, empty or null response leaves the list empty; network failures only
