@@ -1726,9 +1726,9 @@ public class NFCActivity extends BaseYSJActivity implements View.OnClickListener
 	 * success.
 	 */
 	public void setUserAccountProfile() {
-		SetUserAccountProfileRequest s = new SetUserAccountProfileRequest();
-		s.is_nfcuser = "0";
-		restService1.setUserAccountProfile(sessionId, s, new Callback<BaseResult>() {
+		SetUserAccountProfileRequest request = new SetUserAccountProfileRequest();
+		request.is_nfcuser = "0";
+		restService1.setUserAccountProfile(sessionId, request, new Callback<BaseResult>() {
 			@Override
 			public void failure(RetrofitError error) {
 				System.out.print(error.toString());
@@ -1795,7 +1795,7 @@ public class NFCActivity extends BaseYSJActivity implements View.OnClickListener
 		dformgetrequest.store_id = currentDformItem.store_id;
 		dformgetrequest.itemsLimit = 100 + "";
 		Gson gson = new Gson();
-		String request = gson.toJson(dformgetrequest);
+		String json = gson.toJson(dformgetrequest);
 
 		restService1.getDform(sessionId, dformgetrequest, new Callback<DformGetResponse>() {
 			@Override
@@ -1836,17 +1836,17 @@ public class NFCActivity extends BaseYSJActivity implements View.OnClickListener
 	 * even if this request fails.
 	 */
 	public void dformGet(String project_id, String store_id) {
-		DformGetRequest dr = new DformGetRequest();
-		dr.search_type = "user";
-		dr.search_part = "promotional";
-		dr.user_status = "unread";
-		dr.project_id = project_id;
-		dr.store_id = store_id;
-		dr.itemsLimit = 300 + "";
+		DformGetRequest request = new DformGetRequest();
+		request.search_type = "user";
+		request.search_part = "promotional";
+		request.user_status = "unread";
+		request.project_id = project_id;
+		request.store_id = store_id;
+		request.itemsLimit = 300 + "";
 		Gson gson = new Gson();
-		String s = gson.toJson(dr);
+		String json = gson.toJson(request);
 
-		restService1.getDform(sessionId, dr, new Callback<DformGetResponse>() {
+		restService1.getDform(sessionId, request, new Callback<DformGetResponse>() {
 			@Override
 			public void success(DformGetResponse response, Response result) {
 				if (response.isSuccess && response.items != null) {
