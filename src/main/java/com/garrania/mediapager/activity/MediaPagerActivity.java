@@ -296,11 +296,11 @@ public class MediaPagerActivity extends FragmentActivity
     private void callGetCollect(final Bundle savedInstanceState)
     {
         pb_loading.setVisibility(View.VISIBLE);
-        CollectRequest vi = new CollectRequest();
-        vi.collect_id = collectid;
+        CollectRequest request = new CollectRequest();
+        request.collect_id = collectid;
 
         // 联网
-        restService.getCollect(sessionId, vi, new Callback<CollectResult>()
+        restService.getCollect(sessionId, request, new Callback<CollectResult>()
         {
             @Override
             public void failure(RetrofitError error)
@@ -983,14 +983,14 @@ public class MediaPagerActivity extends FragmentActivity
      */
     public void deleteImage(final PageData pageData)
     {
-        CollectDeleteRequest vi = new CollectDeleteRequest();
-        vi.collect_id = pageData.collec_id;
+        CollectDeleteRequest request = new CollectDeleteRequest();
+        request.collect_id = pageData.collec_id;
         String id = pageData.id;
         // The id must be a decimal integer string. Integer.parseInt throws NumberFormatException
         // on null or other text, before any request is sent.
         int parseInt = Integer.parseInt(id);
-        vi.wfcollectelem_id = parseInt;
-        restService.deleteCollectElems(sessionId, vi, new Callback<CollectDeleteResult>()
+        request.wfcollectelem_id = parseInt;
+        restService.deleteCollectElems(sessionId, request, new Callback<CollectDeleteResult>()
         {
             @Override
             public void success(CollectDeleteResult result, Response response)
