@@ -167,13 +167,13 @@ public class DraftNewAdapter extends ArrayAdapter<IssueInfo> implements View.OnC
     public void onClick(View v) {
         // Only the arrow view is registered with this listener, and its tag holds the row's
         // IssueInfo.
-        IssueInfo tg = (IssueInfo) v.getTag();
-        tg.getId();
+        IssueInfo issueInfo = (IssueInfo) v.getTag();
+        issueInfo.getId();
         Intent intent = new Intent();
         if (v.getId() == R.id.ll_arrow) {
             // The draft is handed to the menu screen through a static field rather than an intent
             // extra.
-            DraftListMenuActivity.issueInfo = tg;
+            DraftListMenuActivity.issueInfo = issueInfo;
             intent.setClass(context, DraftListMenuActivity.class);
             context.startActivity(intent);
         }
