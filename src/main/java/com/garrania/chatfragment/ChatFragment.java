@@ -5030,7 +5030,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
         ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
-        // myData and dialogdialog are static on SendFileTask and shared by every task in this
+        // myData and progressDialog are static on SendFileTask and shared by every task in this
         // batch. A new batch replaces them.
         SendFileTask.myData = new MyData();
         SendFileTask.myData.sessionId = sessionId;
@@ -5052,7 +5052,7 @@ public class ChatFragment extends MyFragment implements View.OnClickListener,Loa
         dialog = builder.setView(view).create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        SendFileTask.dialogdialog = dialog;
+        SendFileTask.progressDialog = dialog;
         for (int i = 0; i < images.size(); i++) {
             final ImageBean imageBean = images.get(i);
             // Each task gets the batch size and its own index, for the shared progress display.

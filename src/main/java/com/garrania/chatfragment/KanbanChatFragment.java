@@ -4694,7 +4694,7 @@ protected void selectDbByDocIdNum(int num){
         AlertDialog dialog = builder.setView(view).create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        SendFileTask.dialogdialog = dialog;
+        SendFileTask.progressDialog = dialog;
         for (int i = 0; i < uriStrings.size(); i++) {
             ImageBean ib = uriStrings.get(i);
             SendFileTask task = new SendFileTask(ctx, ib, uriStrings.size(), i);

@@ -31,7 +31,7 @@ import org.apache.http.util.EntityUtils;
 public class SendFileTask extends AsyncTask<Void, Integer, String> 
 {
 	public static MyData myData = null;
-	public static AlertDialog dialogdialog = null;
+	public static AlertDialog progressDialog = null;
 	private long totalSize = 0;
 	private int taskSize = 1, index = 0;
 	private Context context;
@@ -114,8 +114,8 @@ public class SendFileTask extends AsyncTask<Void, Integer, String>
 		 switch (msg.what) 
 		 {
 		 case 1:// success: all files of the batch were sent
-			if(dialogdialog!=null)
-				dialogdialog.dismiss();
+			if(progressDialog!=null)
+				progressDialog.dismiss();
 			 if(CommonField.chatActivity!=null)
 			 {
 				 CommonField.chatActivity.refreshActivityView();
@@ -192,8 +192,8 @@ public class SendFileTask extends AsyncTask<Void, Integer, String>
     protected void onCancelled() { 	
 		if (isCancelled ())
 		{ 
-			if(dialogdialog!=null)
-				dialogdialog.dismiss();
+			if(progressDialog!=null)
+				progressDialog.dismiss();
 		}
 		
     }
