@@ -187,9 +187,9 @@ public class ShareFile2Task extends AsyncTask<Void, Integer, String>
 				responseString = EntityUtils.toString(r_entity);
 				
 				Gson gson = new Gson();
-				CommentResponse crmr = null;
+				CommentResponse commentResponse = null;
 				try {
-					crmr = gson.fromJson(responseString, CommentResponse.class);
+					commentResponse = gson.fromJson(responseString, CommentResponse.class);
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}
@@ -197,10 +197,10 @@ public class ShareFile2Task extends AsyncTask<Void, Integer, String>
 				// Copying videos and closing forwarding2Activity happen only for a parsed,
 				// successful reply with a non-empty chat list. Any other 200 reply is still
 				// reported as success.
-				if (crmr != null) {
-					if (crmr.getIsSuccess()) {
+				if (commentResponse != null) {
+					if (commentResponse.getIsSuccess()) {
 
-						List<ChatForumInfo> chatList = crmr.getOther()
+						List<ChatForumInfo> chatList = commentResponse.getOther()
 								.getChatList();
 
 						if (chatList != null && chatList.size() > 0) 
