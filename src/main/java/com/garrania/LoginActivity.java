@@ -112,7 +112,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private RoundImageView user_icon;
     private CallbackManager callbackManager;
     private String[] strs;
-    private String sed;
+    private String loginTimeStamp;
     private String username;
     private String username_str;
     private String pwd_str;
@@ -1049,7 +1049,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         try {
             getIsSetPassword(loginResult.getOther().getSession_id());
             session.createUserLoginSession(CommonField.endpoint, username_str, pwd_str, loginResult);
-            session.doneMD5toSession(loginResult.getUser_login_sn(), sed);
+            session.doneMD5toSession(loginResult.getUser_login_sn(), loginTimeStamp);
             AndroidMethod.SaveEmailMobileToSession(loginResult, session);
         } catch (Exception e) {
             e.printStackTrace();
