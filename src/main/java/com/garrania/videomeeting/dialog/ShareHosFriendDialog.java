@@ -328,21 +328,21 @@ public class ShareHosFriendDialog extends MyDialog implements View.OnClickListen
     }
 
     //按分类id法分类
-    private  List<CateGoryUser> changeCateGory(List<MeetingGet.User> users2) {
+    private  List<CateGoryUser> changeCateGory(List<MeetingGet.User> users) {
 
         resultMap.clear();
         list_cate_user.clear();
 
-        for (MeetingGet.User blocking_catid1 : users2) {
+        for (MeetingGet.User user : users) {
 
             // A null goods_catid is a valid HashMap key, so such users form one group together.
-            if (resultMap.containsKey(blocking_catid1.goods_catid) ) {
-                resultMap.get(blocking_catid1.goods_catid).add(blocking_catid1);
+            if (resultMap.containsKey(user.goods_catid) ) {
+                resultMap.get(user.goods_catid).add(user);
                 continue;
             }
             List<MeetingGet.User> tmp = new ArrayList<>();
-            tmp.add(blocking_catid1);
-            resultMap.put(blocking_catid1.goods_catid, tmp);
+            tmp.add(user);
+            resultMap.put(user.goods_catid, tmp);
         }
 
         for (Map.Entry<String, List<MeetingGet.User>> entry : resultMap.entrySet()) {
