@@ -120,13 +120,13 @@ public class HealthDataActivity extends Activity implements View.OnClickListener
         cm.setAcceptCookie(true);
 
         if (endpoint != null) {
-            String str1 = endpoint;
-            str1 = str1.substring(7, str1.length()) + "";// strip "http://"
-            String str3 = str1.split("/")[0];// host part
+            String hostAndPath = endpoint;
+            hostAndPath = hostAndPath.substring(7, hostAndPath.length()) + "";// strip "http://"
+            String domain = hostAndPath.split("/")[0];// host part
             String PHPSESSID = session.getUserDetails().get("SessionId");
 
             // path=/ sends the cookie with every path on that host, not only the page's own path.
-            String value = "PHPSESSID=" + PHPSESSID + ";domain=" + str3 + ";path=/";
+            String value = "PHPSESSID=" + PHPSESSID + ";domain=" + domain + ";path=/";
 
             csm = CookieSyncManager.createInstance(ctx);
             CookieManager cookieManager = CookieManager.getInstance();
