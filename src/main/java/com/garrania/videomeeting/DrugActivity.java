@@ -109,9 +109,9 @@ public class DrugActivity extends BaseYSJActivity implements View.OnClickListene
         CookieManager.getInstance().setAcceptCookie(true);
         if (endpoint != null) {
             String sessionId = session.getUserDetails().get("SessionId");
-            String doimain1 = endpoint.substring(endpoint.startsWith("https://") ? "https://".length() : "http://".length());
-            String doimain2 = doimain1.split("/")[0];
-            String cookieStr = "PHPSESSID=" + sessionId + ";domain=" + doimain2 + ";path=/";
+            String hostAndPath = endpoint.substring(endpoint.startsWith("https://") ? "https://".length() : "http://".length());
+            String domain = hostAndPath.split("/")[0];
+            String cookieStr = "PHPSESSID=" + sessionId + ";domain=" + domain + ";path=/";
             csm = CookieSyncManager.createInstance(ctx);
             CookieManager.getInstance().setCookie(endpoint, cookieStr);
             csm.sync();
