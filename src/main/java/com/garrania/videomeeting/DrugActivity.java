@@ -201,18 +201,18 @@ public class DrugActivity extends BaseYSJActivity implements View.OnClickListene
 
             ArrayList<String> list = new ArrayList<>();
             if (url.contains("&")) {
-                String[] strss = url.split("&");
-                for (String str : strss) {
+                String[] params = url.split("&");
+                for (String str : params) {
                     list.add(str);
                 }
             } else {
                 list.add(url);
             }
-            String[] str2;
-            for (String str1 : list) {
-                str2 = str1.split("=");
-                if (str2[0].equals("ico")) {
-                    String ico = str2.length > 1 ? str2[1] : null;
+            String[] keyValue;
+            for (String param : list) {
+                keyValue = param.split("=");
+                if (keyValue[0].equals("ico")) {
+                    String ico = keyValue.length > 1 ? keyValue[1] : null;
                     if (ico != null && ico.trim().length() > 0) {
                         if (ico.contains("-")) {
                             String[] icos = ico.split("-");
@@ -224,10 +224,10 @@ public class DrugActivity extends BaseYSJActivity implements View.OnClickListene
                         }
                     }
                 } else {
-                    if (str2.length < 2) {
-                        barInfo.hmAction.put(str2[0], null);
+                    if (keyValue.length < 2) {
+                        barInfo.hmAction.put(keyValue[0], null);
                     } else {
-                        barInfo.hmAction.put(str2[0], str2[1]);
+                        barInfo.hmAction.put(keyValue[0], keyValue[1]);
                     }
                 }
             }
