@@ -1016,14 +1016,14 @@ public class ChatGroupActivity extends BaseYSJActivity implements View.OnClickLi
 				friends = new ArrayList<Friend>();
 				friendsAll = new ArrayList<Friend>();
 				alphaIndex = new HashMap<String, Integer>();
-				String[] strings22 = new String[list_data.size()];
+				String[] keys = new String[list_data.size()];
 				for (int i = 0; i < list_data.size(); i++) {
-					strings22[i] = list_data.get(i);
+					keys[i] = list_data.get(i);
 				}
 				list_data=null;
 
 				//排序list_data
-				list_data = init(strings22);
+				list_data = init(keys);
 
 				for (int i = 0; i < list_data.size(); i++) {
 					Friend friend=new Friend();
