@@ -1039,22 +1039,22 @@ public class ChatGroupActivity extends BaseYSJActivity implements View.OnClickLi
 				for (int i = 0; i < friends.size(); i++) {
 					String str = "" + util.getPinYinHeadChar(friends.get(i)
 							.getName()).toUpperCase().substring(0, 1).charAt(0);
-					String st1r = "";
-					String st2r = "" + str.toUpperCase();
+					String previousHead = "";
+					String letter = "" + str.toUpperCase();
 
 					// A letter is recorded only where it differs from the previous friend's, so
 					// alphaIndex holds the first row of each letter and strings[i] is null inside
 					// a group. Example: A, A, B gives A at 0, B at 2.
-					int setID = i - 1;
-					if (setID >= 0)
-						st1r = "" + util.getPinYinHeadChar(friends.get(setID).getName()).toUpperCase().substring(0, 1).charAt(0);
+					int previousIndex = i - 1;
+					if (previousIndex >= 0)
+						previousHead = "" + util.getPinYinHeadChar(friends.get(previousIndex).getName()).toUpperCase().substring(0, 1).charAt(0);
 					else
-						st1r = "";
-					String str1 = st1r.toUpperCase();
+						previousHead = "";
+					String previousLetter = previousHead.toUpperCase();
 
-					if (str1.equals(st2r) == false) {
-						alphaIndex.put(st2r, i);
-						strings[i] = st2r;
+					if (previousLetter.equals(letter) == false) {
+						alphaIndex.put(letter, i);
+						strings[i] = letter;
 					} else {
 						strings[i] = null;
 					}
