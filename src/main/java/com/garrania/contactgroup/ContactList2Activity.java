@@ -2866,12 +2866,12 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 			String sortString_all = PinyinUtils.getPingYin(name);
 
 			//name,pinyin.firspy
-			String szs = disPlayRmkName + " " + PinyinUtils.converterToFirstSpell(disPlayRmkName) + " " + PinyinUtils.getPingYin(disPlayRmkName) + " " + name + " " + sortString_all + " " + sortString;
+			String haystack = disPlayRmkName + " " + PinyinUtils.converterToFirstSpell(disPlayRmkName) + " " + PinyinUtils.getPingYin(disPlayRmkName) + " " + name + " " + sortString_all + " " + sortString;
 
 			// The haystack joins the remark name, its initials, its full pinyin, the published
 			// name, its full pinyin and its initials. The match is a case-insensitive substring
 			// search, so typing initials alone can match.
-			if (szs.toLowerCase().indexOf(filterStr.toLowerCase()) != -1)
+			if (haystack.toLowerCase().indexOf(filterStr.toLowerCase()) != -1)
 			{
 				filterDateList.add(contact);
 			}
