@@ -2534,21 +2534,21 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
      * initials.
      */
     private void filterData(String content) {
-        ArrayList<ContactNew> pps = new ArrayList<ContactNew>();
+        ArrayList<ContactNew> matches = new ArrayList<ContactNew>();
         for (ContactNew contactNew : this.contactNews_pop) {
             String publishedname = contactNew.getPublishedname();
             String rmkName =  AndroidMethod.getRmkNameFromObj(contactNew,true);
             String publish =  PinyinUtils.converterToFirstSpell(publishedname);
             String publish_qp =  PinyinUtils.getPingYin(publishedname);
             String rmk = rmkName + " "+ PinyinUtils.converterToFirstSpell(rmkName) + " "+PinyinUtils.getPingYin(rmkName);
-            String zs = rmk+" "+publishedname+" "+publish_qp+" "+publish;
-            int index = zs.toLowerCase().indexOf(content.toLowerCase());
+            String haystack = rmk+" "+publishedname+" "+publish_qp+" "+publish;
+            int index = haystack.toLowerCase().indexOf(content.toLowerCase());
             if (index != -1) {
-                pps.add(contactNew);
+                matches.add(contactNew);
             }
         }
         items_pop.clear();
-        items_pop.addAll(getFormat(pps));
+        items_pop.addAll(getFormat(matches));
 
         popAdapter.notifyDataSetChanged();
     }
