@@ -1948,10 +1948,10 @@ public class ContactList1Activity extends BaseYSJActivity implements OnChildClic
         for (ContactNew contactNew : contactNews_pop) {
             String publishedname = contactNew.getPublishedname();
             String rmkname = AndroidMethod.getRmkNameFromObj(contactNew, true);
-            String s1 = PinyinUtils.converterToFirstSpell(publishedname);
-            String s2 = PinyinUtils.getPingYin(publishedname);
-            String strUpperTmp = rmkname + " " + PinyinUtils.converterToFirstSpell(rmkname) + " " + PinyinUtils.getPingYin(rmkname) + " " + publishedname + " " + s2 + " " + s1;
-            int indexOf = strUpperTmp.toLowerCase().indexOf(search.toLowerCase());
+            String initials = PinyinUtils.converterToFirstSpell(publishedname);
+            String fullPinyin = PinyinUtils.getPingYin(publishedname);
+            String haystack = rmkname + " " + PinyinUtils.converterToFirstSpell(rmkname) + " " + PinyinUtils.getPingYin(rmkname) + " " + publishedname + " " + fullPinyin + " " + initials;
+            int indexOf = haystack.toLowerCase().indexOf(search.toLowerCase());
             if (indexOf != -1) {
                 contactNews.add(contactNew);
             }
