@@ -39,10 +39,10 @@ public class NurseNewAdapter extends RecyclerView.Adapter<NurseNewAdapter.NurseH
 	GradientDrawable gd_fill;
 
 	/**
-	 * linesize is each item's width and v50 its margin on all four sides, both in pixels as
+	 * linesize is each item's width and itemMargin its margin on all four sides, both in pixels as
 	 * LayoutParams takes them.
 	 */
-	public NurseNewAdapter(Context context, List<MeetingGet.User> nurseLists, int linesize, int v50) {
+	public NurseNewAdapter(Context context, List<MeetingGet.User> nurseLists, int linesize, int itemMargin) {
 		this.context = context;
 		this.nurseLists=nurseLists;
 		str_on_call =context.getString(R.string.str_on_call);
@@ -53,7 +53,7 @@ public class NurseNewAdapter extends RecyclerView.Adapter<NurseNewAdapter.NurseH
 		// One LayoutParams instance is shared by every row, so changing it affects all rows
 		// created afterwards.
 		itemParamsName = new LinearLayout.LayoutParams(linesize,LinearLayout.LayoutParams.WRAP_CONTENT);
-		itemParamsName.setMargins(v50,v50,v50,v50);
+		itemParamsName.setMargins(itemMargin,itemMargin,itemMargin,itemMargin);
 
 		//圆角的边宽度
 		border_size= AndroidMethod.dip2px(context,1.0F);
