@@ -52,10 +52,10 @@ public class HospitalMemberAdapter extends RecyclerView.Adapter<HospitalMemberAd
 
     @Override
     public void onBindViewHolder(@NonNull NurseHolder holder, int position) {
-        MemberappGet.Items items1 = items.get(position);
-        String cat_name=items1.cat_name;
-        String count=items1.count;
-        String category_id = items1.category_id;
+        MemberappGet.Items item = items.get(position);
+        String cat_name=item.cat_name;
+        String count=item.count;
+        String category_id = item.category_id;
         // list_categoryId starts null, so setCategoryIdValue must run before the first bind. The
         // selected flag on the item is rebuilt from that list on every bind, overriding any
         // earlier toggle.
@@ -64,7 +64,7 @@ public class HospitalMemberAdapter extends RecyclerView.Adapter<HospitalMemberAd
         } else {
             isSelected=false;
         }
-        items1.isSelected=isSelected;
+        item.isSelected=isSelected;
         if(isSelected) {
             holder.cate_name.setTextColor(secendColor);
             holder.cate_count.setTextColor(secendColor);
@@ -78,15 +78,15 @@ public class HospitalMemberAdapter extends RecyclerView.Adapter<HospitalMemberAd
 
         // The tag is reset on each bind, so a tap reads the item currently bound to this recycled
         // holder.
-        holder.ll_item.setTag(items1);
+        holder.ll_item.setTag(item);
         holder.ll_item.setOnClickListener(view -> {
-            MemberappGet.Items items2 = (MemberappGet.Items)holder.ll_item.getTag();
-            String cat_id = items2.category_id;
+            MemberappGet.Items tappedItem = (MemberappGet.Items)holder.ll_item.getTag();
+            String cat_id = tappedItem.category_id;
             // The activity receives the inverse of the current flag. After the redraw, the
             // highlight again follows list_categoryId, so it only changes if that list changes.
-            boolean isS = items2.isSelected;
-            ((ElderlyServicesActivity)context).clickCategoryItem(cat_id,!isS);
-            items2.isSelected=!isS;
+            boolean wasSelected = tappedItem.isSelected;
+            ((ElderlyServicesActivity)context).clickCategoryItem(cat_id,!wasSelected);
+            tappedItem.isSelected=!wasSelected;
             notifyDataSetChanged();
         });
     }
