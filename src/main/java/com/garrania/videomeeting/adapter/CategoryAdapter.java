@@ -73,9 +73,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.NurseH
         holder.ll_item.setOnClickListener(view -> {
             // The item is read from the tag set in the latest bind, so a recycled row reports its
             // current item.
-            MemberappGet.Items item1= (MemberappGet.Items) holder.ll_item.getTag();
-            String category_id1 =item1.category_id;
-            boolean isSelected =item1.isSelected;
+            MemberappGet.Items tappedItem= (MemberappGet.Items) holder.ll_item.getTag();
+            String category_id1 =tappedItem.category_id;
+            boolean isSelected =tappedItem.isSelected;
             // The dialog takes precedence. Without one, context must be an ElderlyServicesActivity
             // or the cast throws.
             if(shareHosFriendDialog==null){
@@ -83,7 +83,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.NurseH
             }else{
                 shareHosFriendDialog.clickCategoryItem(category_id1,!isSelected);
             }
-            item1.isSelected=!isSelected;
+            tappedItem.isSelected=!isSelected;
             // This rebinds every row, and each bind recomputes the flag from list_categoryId. The
             // highlight therefore follows that list, not the assignment above.
             notifyDataSetChanged();
