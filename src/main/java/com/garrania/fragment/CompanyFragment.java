@@ -2286,15 +2286,15 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
                 } else {
                     appiDetails.add(appis);
                 }
-                for (String details1 : appiDetails) {
-                    String[] info = details1.split("=");
+                for (String detail : appiDetails) {
+                    String[] info = detail.split("=");
                     if (info[0].equals("ico")) {
                         String icos = info.length > 1 ? info[1] : null;
                         if (icos != null && icos.trim().length() > 0) {
                             if (icos.contains("-")) {
-                                String[] temp2 = icos.split("-");
-                                for (String j : temp2) {
-                                    barInfo.alIco.add(j);
+                                String[] icoArr = icos.split("-");
+                                for (String ico : icoArr) {
+                                    barInfo.alIco.add(ico);
                                 }
                             } else {
                                 barInfo.alIco.add(icos);
