@@ -372,20 +372,20 @@ public class CollectVideoActivity extends BaseYSJActivity implements
 		String key=element.url+"&thumbTimeIndex="+element.thumbTimeIndex+"&height="+imageWidth+"&width="+imageWidth;
 		DiskCacheUtils.removeFromCache(key, imageLoader.getDiskCache());
 		MemoryCacheUtils.removeFromCache(key, imageLoader.getMemoryCache());
-		ArrayList<String> l=new ArrayList<String>();
+		ArrayList<String> staleKeys=new ArrayList<String>();
 		Iterator<String> iterator =imageLoader.getMemoryCache().keys().iterator();
-		String key0;
+		String cachedKey;
 		// Matching keys are gathered first and removed after the loop, so the key set is not
 		// changed while it is being iterated.
 		while(iterator.hasNext()){
-			key0=iterator.next();
+			cachedKey=iterator.next();
 			// Any key starting with element.url matches, which covers every index and size variant
 			// of this thumbnail.
-			if(key0.startsWith(key)||key0.startsWith(element.url)){
-				l.add(key0);
+			if(cachedKey.startsWith(key)||cachedKey.startsWith(element.url)){
+				staleKeys.add(cachedKey);
 			}
 		}
-		for(String s:l){
+		for(String s:staleKeys){
 			imageLoader.getMemoryCache().keys().remove(s);
 		}
 		DiskCacheUtils.removeFromCache(key, imageLoader.getDiskCache());
