@@ -419,9 +419,9 @@ public class CallLogBigBtnActivity extends Activity implements View.OnClickListe
      */
     private void initRestService() {
         session = new SessionManager(this);
-        HashMap<String, String> user3 = session.getUserDetails();
-        endpoint = user3.get("Domain");
-        login_userid = user3.get("IdUser");
+        HashMap<String, String> userDetails = session.getUserDetails();
+        endpoint = userDetails.get("Domain");
+        login_userid = userDetails.get("IdUser");
         if (endpoint == null) {
             endpoint = CommonField.endpoint;
         }
