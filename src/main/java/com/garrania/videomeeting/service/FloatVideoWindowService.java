@@ -102,7 +102,7 @@ public class FloatVideoWindowService extends Service {
 
         // API 26 and later require TYPE_APPLICATION_OVERLAY for windows drawn over other apps;
         // older versions use TYPE_PHONE.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
