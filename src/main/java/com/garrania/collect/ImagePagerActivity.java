@@ -626,9 +626,9 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
     private static String url="";
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The new thumbTimeIndex is stored on the element only. The
+        // The new thumbTimeIndex is stored on the element only. The
         // fragment cached for this url keeps the thumbnail it was built with.
-        if(resultCode==-1&&requestCode==1){
+        if(resultCode==RESULT_OK&&requestCode==1){
             if(data!=null){
 
                 try{
