@@ -856,8 +856,8 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 		/*** set cookie ***/
 		String endpoint = this.endpoint;
 		if (endpoint != null) {
-			String[] test = endpoint.substring(endpoint.startsWith("https://") ? 8 : 7).split("/");
-			String domain = test[0];
+			String[] pathParts = endpoint.substring(endpoint.startsWith("https://") ? 8 : 7).split("/");
+			String domain = pathParts[0];
 
 			cookieHeader = "PHPSESSID=" + session.getUserDetails().get("SessionId") + ";" + "domain=" + domain + ";path=/";
 			csm = CookieSyncManager.createInstance(activity);
@@ -906,8 +906,8 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 			String endpoint = ActiveFragment.this.endpoint;
 
 			if (endpoint != null) {
-				String[] test = endpoint.substring(endpoint.startsWith("https://") ? 8 : 7).split("/");
-				String domain = test[0];
+				String[] pathParts = endpoint.substring(endpoint.startsWith("https://") ? 8 : 7).split("/");
+				String domain = pathParts[0];
 				cookieHeader = "PHPSESSID=" + session.getUserDetails().get("SessionId") + ";" + "domain=" + domain + ";path=/;appscope=3";
 			} else {
 				cookieHeader = "PHPSESSID=" + session.getUserDetails().get("SessionId") + ";" + "domain=" + ";path=/;appscope=3";
