@@ -2343,8 +2343,7 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 				}
 
 				String k  = contactNew.getId_user();
-				String v  =k; 
-				hasMap.put(k, v);
+				hasMap.put(k, k);
 
 				if(contactNewTemp == null)
 				{
@@ -2427,8 +2426,7 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 				String selfId = this.setGroupID(contactNewGroup);
 
 				String k  = selfId;
-				String v  =k; 
-				hasMap.put(k, v);
+				hasMap.put(k, k);
 
 				ContactNewGroup contactNewGroupTemp = this.readContactSingleGroupFromDB_Sample(selfId, type);
 
@@ -3083,8 +3081,7 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 					String selfId = setMemberID(contactNewGroupMember,group);
 
 					String k  = selfId;
-					String v  =k; 
-					hasMap.put(k, v);
+					hasMap.put(k, k);
 					String userid_local = contactNewGroupMember.id_user;
 
 					if(id_user.equals(userid_local)){
