@@ -65,8 +65,7 @@ public class KnowDialog extends MyDialog {
         image_layout = (LinearLayout) findViewById(R.id.image_layout);
         // A null or empty title keeps the layout's own title text.
         if (strTitle != null && strTitle.length() > 0) {
-            String result = strTitle;
-            Spanned spanned = AndroidMethod.fromHtml(result);
+            Spanned spanned = AndroidMethod.fromHtml(strTitle);
             title.setText(spanned);
         }
         // A non-empty pic reveals image_layout; otherwise the layout's own visibility stays.
