@@ -61,8 +61,7 @@ public class ElderServiceDialog extends MyDialog {
         // A null or empty title keeps the layout's own title text. Otherwise the title is set as
         // the Spanned returned by AndroidMethod.fromHtml.
         if (strTitle != null && strTitle.length() > 0) {
-            String result = strTitle ;
-            Spanned spanned = AndroidMethod.fromHtml(result);
+            Spanned spanned = AndroidMethod.fromHtml(strTitle);
             title.setText(spanned);
         }
 
