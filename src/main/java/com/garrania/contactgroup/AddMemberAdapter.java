@@ -510,8 +510,8 @@ public class AddMemberAdapter extends BaseExpandableListAdapter {
 			}
 		} else if (user1 instanceof ContactNewGroup) {
 			holder.checkbox_parent.setVisibility(View.GONE);
-			final ContactNewGroup testUser = (ContactNewGroup) user1;
-			if((testUser.getType()==1) || (testUser.getType()==2))
+			final ContactNewGroup group = (ContactNewGroup) user1;
+			if((group.getType()==1) || (group.getType()==2))
 			{
 				holder.ll.setVisibility(View.VISIBLE);
 				holder.iv_frame.setVisibility(View.VISIBLE);
@@ -542,7 +542,7 @@ public class AddMemberAdapter extends BaseExpandableListAdapter {
 					}
 				} catch (Exception e) {
 				}
-				if (testUser.isOpen)
+				if (group.isOpen)
 				{
 					holder.iv_up_down.setImageResource(R.drawable.icon_up);
 				}else
@@ -550,9 +550,9 @@ public class AddMemberAdapter extends BaseExpandableListAdapter {
 					holder.iv_up_down
 							.setImageResource(R.drawable.icon_down);
 				}
-				if(testUser.ico!=null&&testUser.ico.trim().length()>0){
+				if(group.ico!=null&&group.ico.trim().length()>0){
 					// Company logos are loaded without these options.
-					imageLoader.displayImage(testUser.ico, holder.iv_father);
+					imageLoader.displayImage(group.ico, holder.iv_father);
 				}
 				else
 				{
@@ -560,10 +560,10 @@ public class AddMemberAdapter extends BaseExpandableListAdapter {
 				}
 				
 				// project_name is shown whenever stores_name is null or blank.
-				if(testUser.stores_name!=null&&testUser.stores_name.trim().length()>0)
-					holder.tv_father.setText(""+testUser.stores_name);
+				if(group.stores_name!=null&&group.stores_name.trim().length()>0)
+					holder.tv_father.setText(""+group.stores_name);
 				else {
-				   holder.tv_father.setText(""+testUser.project_name);
+				   holder.tv_father.setText(""+group.project_name);
 				}
 
 				holder.ll_manage.setOnClickListener(new View.OnClickListener() {
@@ -575,20 +575,20 @@ public class AddMemberAdapter extends BaseExpandableListAdapter {
 					}
 				});
 			}
-			else if((testUser.getType()==3) || (testUser.getType()==4))
+			else if((group.getType()==3) || (group.getType()==4))
 			{
 				holder.ll.setVisibility(View.GONE);
 				holder.tv.setVisibility(View.GONE);
 				holder.ll_recent.setVisibility(View.VISIBLE);
 				holder.cb_me.setVisibility(View.VISIBLE);
 				holder.tv_names.setVisibility(View.VISIBLE);
-				holder.tv_names.setText(testUser.getGroupname());
+				holder.tv_names.setText(group.getGroupname());
 				holder.tv_number.setVisibility(View.VISIBLE);
 				// The recent group's checkbox is keyed by formdocid. Its enabled and checked state
 				// are only updated while checkedMap_recent is set.
 				if (checkedMap_recent != null) {
 					if (checkedMap_recent_parent_enable != null) {
-						Boolean clickcheck = checkedMap_recent_parent_enable.get(testUser.formdocid);
+						Boolean clickcheck = checkedMap_recent_parent_enable.get(group.formdocid);
 						if (clickcheck != null) {
 							holder.cb_me.setEnabled(false);
 						} else {
@@ -596,14 +596,14 @@ public class AddMemberAdapter extends BaseExpandableListAdapter {
 						}
 					}
 					holder.cb_me.setChecked(false);
-					if(checkedMap_recent.get(testUser.formdocid)!=null){
-						holder.cb_me.setChecked(checkedMap_recent.get(testUser.formdocid));
+					if(checkedMap_recent.get(group.formdocid)!=null){
+						holder.cb_me.setChecked(checkedMap_recent.get(group.formdocid));
 					}
 				}
 				// When membersNum is 0 or less the count text is cleared.
-				if (testUser.membersNum>0) {
+				if (group.membersNum>0) {
 					String string = contactListActivity.getString(R.string.ren);
-					holder.tv_number.setText("("+testUser.membersNum+string+")");
+					holder.tv_number.setText("("+group.membersNum+string+")");
 				} else {
 					holder.tv_number.setText("");
 				}
@@ -620,11 +620,11 @@ public class AddMemberAdapter extends BaseExpandableListAdapter {
 						if (finalHolder.cb_me.isEnabled()) {
 						
 						if (finalHolder.cb_me.isChecked()) {
-							checkedMap_recent.put(testUser.formdocid, false);
+							checkedMap_recent.put(group.formdocid, false);
 							contactListActivity.selectedChild(groupPosition, false);
 						}
 						else {
-							checkedMap_recent.put(testUser.formdocid, true);
+							checkedMap_recent.put(group.formdocid, true);
 							contactListActivity.selectedChild(groupPosition, true);
 							
 						}
@@ -640,9 +640,9 @@ public class AddMemberAdapter extends BaseExpandableListAdapter {
 
 		} else {
 			holder.iv_frame.setVisibility(View.INVISIBLE);
-			final ContactNew testUser = 
+			final ContactNew contact = 
 					(ContactNew) user1;
-			final String id_user = testUser.getId_user();
+			final String id_user = contact.getId_user();
 			holder.checkbox_parent.setChecked(false);
 			if (checkedMap != null) {
 				
@@ -689,18 +689,18 @@ public class AddMemberAdapter extends BaseExpandableListAdapter {
 			// shown for contacts.
 			holder.ll_device.setVisibility(View.GONE);
 
-			if (testUser.getProfilePic() != null
-						&& testUser.getProfilePic().trim().length() > 0) {
-					imageLoader.displayImage(testUser.getProfilePic(),
+			if (contact.getProfilePic() != null
+						&& contact.getProfilePic().trim().length() > 0) {
+					imageLoader.displayImage(contact.getProfilePic(),
 							holder.iv_head, options, null, null);
 				} else {
 					holder.iv_head.setImageResource(R.drawable.contact_picture_placeholder);
 				}
 
-			String str_user_name = AndroidMethod.getRmkNameFromObj(testUser, true);
-			String publishedname = testUser.getPublishedname();
+			String str_user_name = AndroidMethod.getRmkNameFromObj(contact, true);
+			String publishedname = contact.getPublishedname();
 
-			String statusmessage = testUser.getStatusmessage();
+			String statusmessage = contact.getStatusmessage();
 
 			// With a remark name, the published name moves to the nickname line as
 			// "Nickname：name". Without one, the published name takes the main line and the
