@@ -150,24 +150,24 @@ public class ContactList2Adpter extends BaseExpandableListAdapter {
 
 		ContactUser contactUser = childList.get(groupPosition);
 		if (contactUser != null && contactUser.userCorpStaffs != null) {
-			ContactNewGroupMember testUser = contactUser.userCorpStaffs.get(childPosition);
-			project_id = testUser.project_id;
-			stores_id = testUser.stores_id;
-			id_user = testUser.id_user;
-			s=testUser.s;
-			type=testUser.type;
-			 str_postname=testUser.postname;
+			ContactNewGroupMember member = contactUser.userCorpStaffs.get(childPosition);
+			project_id = member.project_id;
+			stores_id = member.stores_id;
+			id_user = member.id_user;
+			s=member.s;
+			type=member.type;
+			 str_postname=member.postname;
 
 			// The tag has the form "SimpleName~group~child", for example
 			// "ContactNewGroupMember~2~5".
-			vh_child.line_bottom.setTag(testUser.getClass().getSimpleName() + "~" + groupPosition + "~" + childPosition);
-			str_device = testUser.loginStatus + ",";
+			vh_child.line_bottom.setTag(member.getClass().getSimpleName() + "~" + groupPosition + "~" + childPosition);
+			str_device = member.loginStatus + ",";
 
-			name = "" + testUser.viewUserName;
-			namerelation = AndroidMethod.getRmkNameFromObj(testUser, false);
+			name = "" + member.viewUserName;
+			namerelation = AndroidMethod.getRmkNameFromObj(member, false);
 
-			if (testUser.icon != null && testUser.icon.trim().length() > 0)
-				icon = testUser.icon;
+			if (member.icon != null && member.icon.trim().length() > 0)
+				icon = member.icon;
 		}
 
 		vh_child.checkbox_child.setVisibility(View.VISIBLE);
@@ -463,8 +463,8 @@ public class ContactList2Adpter extends BaseExpandableListAdapter {
 
 		} else if (contactBase instanceof ContactNewGroup) {
 			vh_group.checkbox_parent.setVisibility(View.GONE);
-			ContactNewGroup testUser = (ContactNewGroup) contactBase;
-			if (testUser.getType() == 1 || testUser.getType() == 2) {
+			ContactNewGroup group = (ContactNewGroup) contactBase;
+			if (group.getType() == 1 || group.getType() == 2) {
 				vh_group.ll.setVisibility(View.VISIBLE);
 				vh_group.iv_frame.setVisibility(View.VISIBLE);
 				vh_group.tv.setVisibility(View.GONE);
@@ -491,22 +491,22 @@ public class ContactList2Adpter extends BaseExpandableListAdapter {
 				} catch (Exception e) {
 				}
 
-				if (testUser.isOpen)
+				if (group.isOpen)
 					vh_group.iv_up_down.setImageResource(R.drawable.icon_up);
 				else
 					vh_group.iv_up_down.setImageResource(R.drawable.icon_down);
 
-				if (testUser.ico != null && testUser.ico.trim().length() > 0)
-					imageLoader.displayImage(testUser.ico, vh_group.iv_father);
+				if (group.ico != null && group.ico.trim().length() > 0)
+					imageLoader.displayImage(group.ico, vh_group.iv_father);
 				else
 					vh_group.iv_father.setImageResource(R.drawable.icon_company);
 
 				// The store name takes precedence. A null project_name would be shown as the text
 				// "null" because of the "" + concatenation.
-				if (testUser.stores_name != null && testUser.stores_name.trim().length() > 0)
-					vh_group.tv_father.setText("" + testUser.stores_name);
+				if (group.stores_name != null && group.stores_name.trim().length() > 0)
+					vh_group.tv_father.setText("" + group.stores_name);
 				else
-					vh_group.tv_father.setText("" + testUser.project_name);
+					vh_group.tv_father.setText("" + group.project_name);
 
 
 				// A new listener is installed on every bind, so a recycled row never keeps the
@@ -517,13 +517,13 @@ public class ContactList2Adpter extends BaseExpandableListAdapter {
 						Toast.makeText(contactListActivity, "功能测试中", Toast.LENGTH_SHORT).show();
 					}
 				});
-			} else if (testUser.getType() == 3 || testUser.getType() == 4) {
+			} else if (group.getType() == 3 || group.getType() == 4) {
 				vh_group.ll.setVisibility(View.GONE);
 				vh_group.tv.setVisibility(View.GONE);
 				vh_group.ll_recent.setVisibility(View.VISIBLE);
 				vh_group.cb_me.setVisibility(View.VISIBLE);
 				vh_group.tv_names.setVisibility(View.VISIBLE);
-				vh_group.tv_names.setText(testUser.getGroupname());
+				vh_group.tv_names.setText(group.getGroupname());
 				vh_group.tv_number.setVisibility(View.VISIBLE);
 
 				// Recent groups are keyed by formdocid. Their enable and check state are only
@@ -532,18 +532,18 @@ public class ContactList2Adpter extends BaseExpandableListAdapter {
 				if (checkedMap_recent != null) {
 
 					if (checkedMap_recent_parent_enable != null) {
-						if (checkedMap_recent_parent_enable.get(testUser.formdocid) != null)
+						if (checkedMap_recent_parent_enable.get(group.formdocid) != null)
 							vh_group.cb_me.setEnabled(false);
 						else
 							vh_group.cb_me.setEnabled(true);
 					}
 
-					if (checkedMap_recent.get(testUser.formdocid) != null)
-						vh_group.cb_me.setChecked(checkedMap_recent.get(testUser.formdocid));
+					if (checkedMap_recent.get(group.formdocid) != null)
+						vh_group.cb_me.setChecked(checkedMap_recent.get(group.formdocid));
 				}
 
-				if (testUser.membersNum > 0)
-					vh_group.tv_number.setText("(" + testUser.membersNum + contactListActivity.getString(R.string.ren) + ")");
+				if (group.membersNum > 0)
+					vh_group.tv_number.setText("(" + group.membersNum + contactListActivity.getString(R.string.ren) + ")");
 				else
 					vh_group.tv_number.setText("");
 
@@ -561,10 +561,10 @@ public class ContactList2Adpter extends BaseExpandableListAdapter {
 						// disabled checkbox skips the toggle but the row still expands.
 						if(finalVh_group.cb_me.isEnabled()) {
 							if (finalVh_group.cb_me.isChecked()) {
-								checkedMap_recent.put(testUser.formdocid, false);
+								checkedMap_recent.put(group.formdocid, false);
 								contactListActivity.selectedChild(groupPosition,false);
 							} else {
-								checkedMap_recent.put(testUser.formdocid, true);
+								checkedMap_recent.put(group.formdocid, true);
 								contactListActivity.selectedChild(groupPosition,true);
 							}
 						}
@@ -581,8 +581,8 @@ public class ContactList2Adpter extends BaseExpandableListAdapter {
 			// Any group object that is neither ContactTopItem nor ContactNewGroup is cast to
 			// ContactNew. Any other type throws ClassCastException here.
 			vh_group.iv_frame.setVisibility(View.INVISIBLE);
-			ContactNew testUser = (ContactNew) contactBase;
-			String userid = testUser.getId_user();
+			ContactNew contact = (ContactNew) contactBase;
+			String userid = contact.getId_user();
 			vh_group.checkbox_parent.setChecked(false);
 			if (checkedMap != null && checkedMap.get(userid)!=null) {
 				vh_group.checkbox_parent.setChecked(checkedMap.get(userid));
@@ -622,15 +622,15 @@ public class ContactList2Adpter extends BaseExpandableListAdapter {
 
 			vh_group.ll_device.setVisibility(View.GONE);
 
-			if (testUser.getProfilePic() != null && testUser.getProfilePic().trim().length() > 0) {
-				imageLoader.displayImage(testUser.getProfilePic(), vh_group.iv_head, options, null, null);
+			if (contact.getProfilePic() != null && contact.getProfilePic().trim().length() > 0) {
+				imageLoader.displayImage(contact.getProfilePic(), vh_group.iv_head, options, null, null);
 			} else {
 				vh_group.iv_head.setImageResource(R.drawable.contact_picture_placeholder);
 			}
 
-			String name = AndroidMethod.getRmkNameFromObj(testUser, true);
-			String namenick = testUser.getPublishedname();
-			String statusMessage = testUser.getStatusmessage();
+			String name = AndroidMethod.getRmkNameFromObj(contact, true);
+			String namenick = contact.getPublishedname();
+			String statusMessage = contact.getStatusmessage();
 			// Name precedence: a remark name becomes the main line, with the nickname on a second
 			// line after str_nick_name and a full-width colon. Without a remark name, the nickname
 			// becomes the main line and the second line is hidden.
