@@ -219,9 +219,9 @@ public class ContactList1Adpter extends BaseExpandableListAdapter {
         ContactUser cuser = childList.get(groupPosition);
         if (cuser != null)
             if (cuser.userCorpStaffs != null) {
-                ContactNewGroupMember group = cuser.userCorpStaffs.get(childPosition);
+                ContactNewGroupMember member = cuser.userCorpStaffs.get(childPosition);
 
-                String wkcolor  =group.wkcolor;
+                String wkcolor  =member.wkcolor;
                 if (wkcolor != null && wkcolor.trim().length() > 0) {
                     // hmColor is a public field that this class never assigns. It must be set
                     // before any member with a non-blank wkcolor is bound.
@@ -233,25 +233,25 @@ public class ContactList1Adpter extends BaseExpandableListAdapter {
                     holderChild.iv_color.setVisibility(View.GONE);
                 }
 
-                project_id = group.project_id;
-                stores_id = group.stores_id;
+                project_id = member.project_id;
+                stores_id = member.stores_id;
 
-                id_user = group.id_user;
-                nicheng = group.s;
-                type = group.type;
-                username = group.viewUserName;
-                postname = group.postname;
+                id_user = member.id_user;
+                nicheng = member.s;
+                type = member.type;
+                username = member.viewUserName;
+                postname = member.postname;
 
                 // Child tag layout is class name, group position and child position joined by "~".
                 // For example, "ContactNewGroupMember~2~0".
-                holderChild.line_bottom.setTag(group.getClass().getSimpleName() + "~" + groupPosition + "~" + childPosition);
-                loginStatus = group.loginStatus;
+                holderChild.line_bottom.setTag(member.getClass().getSimpleName() + "~" + groupPosition + "~" + childPosition);
+                loginStatus = member.loginStatus;
                 strRealName = username + "";
 
-                strRealName = AndroidMethod.getRmkNameFromObj(group, false);
+                strRealName = AndroidMethod.getRmkNameFromObj(member, false);
 
-                if (group.icon != null && group.icon.trim().length() > 0) {
-                    icon = group.icon;
+                if (member.icon != null && member.icon.trim().length() > 0) {
+                    icon = member.icon;
                 }
             }
 
