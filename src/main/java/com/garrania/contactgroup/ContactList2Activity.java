@@ -1639,9 +1639,9 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 				HashMap<String,ContactNewGroupMember> tempItems = new HashMap<String, ContactNewGroupMember>();
 				HashMap<String,ContactNewGroupMember> tempItems_corp_all = new HashMap<String, ContactNewGroupMember>();
 				ArrayList<String> ids = new ArrayList<String>();
-				int num = list.size() % 100 ==0?(list.size()/100):(list.size()/100+1);
+				int num = list.size() % ITEMSLIMIT ==0?(list.size()/ITEMSLIMIT):(list.size()/ITEMSLIMIT+1);
 				for(int i=0;i<num;i++){
-					for(int j=i*100 ;j<(i+1)*100;j++){
+					for(int j=i*ITEMSLIMIT ;j<(i+1)*ITEMSLIMIT;j++){
 						if(j<list.size()){
 							ContactNewGroupMember contactNewGroupMember = list.get(j);					
 							tempItems.put(contactNewGroupMember.id_user, contactNewGroupMember);
@@ -1660,7 +1660,7 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 		UserDeviceInfoRequest userDeviceInfo = new UserDeviceInfoRequest();
 		userDeviceInfo.setScopeid(CommonField.scopeid);
 		userDeviceInfo.setUserids(ids.toArray(new String[0]));
-		userDeviceInfo.setItemsLimit("100");
+		userDeviceInfo.setItemsLimit(ITEMSLIMIT+"");
 		restService.getUserDeviceInfo(sessionId, userDeviceInfo, new Callback<UserDeviceInfoResponse>() {
 
 			@Override
@@ -1718,10 +1718,10 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 		HashMap<String,ContactNew> tempItems = new HashMap<String, ContactNew>();
 		// The batch count is the ceiling of size/100. 250 ids give 3 batches of 100, 100 and 50,
 		// which matches itemsLimit "100".
-		int num = list.size() % 100 ==0?(list.size()/100):(list.size()/100+1);
+		int num = list.size() % ITEMSLIMIT ==0?(list.size()/ITEMSLIMIT):(list.size()/ITEMSLIMIT+1);
 		for(int i=0;i<num;i++){
 			ArrayList<String> ids = new ArrayList<String>();
-			for(int j=i*100 ;j<(i+1)*100;j++){
+			for(int j=i*ITEMSLIMIT ;j<(i+1)*ITEMSLIMIT;j++){
 				if(j<list.size()){
 					ContactNew contactNew = list.get(j);					
 					tempItems.put(contactNew.getId_user(), contactNew);
@@ -1737,7 +1737,7 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 		UserDeviceInfoRequest userDeviceInfo = new UserDeviceInfoRequest();
 		userDeviceInfo.setScopeid(CommonField.scopeid);
 		userDeviceInfo.setUserids(ids.toArray(new String[0]));
-		userDeviceInfo.setItemsLimit("100");
+		userDeviceInfo.setItemsLimit(ITEMSLIMIT+"");
 		restService.getUserDeviceInfo(sessionId, userDeviceInfo, new Callback<UserDeviceInfoResponse>() {
 
 			@Override
