@@ -1902,7 +1902,7 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 				tv_title.setTextColor(Color.BLACK);
 				firstGotWebTitle = true;
 				break;
-			case 5:
+			case IN_PAYPAL_PAGE:
 				Toast.makeText(activity, "no support",Toast.LENGTH_SHORT).show();
 				break;
 
