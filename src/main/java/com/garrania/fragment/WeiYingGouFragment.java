@@ -347,7 +347,7 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
                     tv_title.setTextColor(Color.BLACK);
                     firstGotWebTitle = true;
                     break;
-                case 5:
+                case IN_PAYPAL_PAGE:
                     Toast.makeText(activity, "no support", Toast.LENGTH_SHORT).show();
                     break;
                 case 8:// 点击分享
