@@ -1848,7 +1848,7 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
                 Log.d("HTML", newTitle);
                 title = newTitle;
                 android.os.Message msg = new android.os.Message();
-                msg.what = 1;
+                msg.what = CHANGETITLE;
                 myHandler.sendMessage(msg);
             } catch (Exception e) {
                 e.getMessage();
@@ -1887,7 +1887,7 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
                 tempUrl = root_url + tempUrl;
                 storesCategoryUrl = tempUrl;
                 android.os.Message msg = new android.os.Message();
-                msg.what = 2;
+                msg.what = STORECATEGORY;
                 myHandler.sendMessage(msg);
             } catch (Exception e) {
                 e.getMessage();
@@ -1903,7 +1903,7 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
                 storesSearchUrl = tempUrl;
 
                 android.os.Message msg = new android.os.Message();
-                msg.what = 3;
+                msg.what = STORESSEARCH;
                 myHandler.sendMessage(msg);
             } catch (Exception e) {
                 e.getMessage();
