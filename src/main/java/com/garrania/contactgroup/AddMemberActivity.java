@@ -905,8 +905,8 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
     private void clickCompanyContact(LinearLayout contactItem, ContactNewGroupMember contactNewGroupMember, int groupPosition) {
         // The checkbox is read from the row's view tree: the first child of the first child. A
         // layout change that moves it breaks this cast.
-        LinearLayout linearLayout111 = (LinearLayout) contactItem.getChildAt(0);
-        CheckBox cb =(CheckBox) linearLayout111.getChildAt(0);
+        LinearLayout checkBoxParent = (LinearLayout) contactItem.getChildAt(0);
+        CheckBox cb =(CheckBox) checkBoxParent.getChildAt(0);
         // A disabled checkbox marks a member that may not be toggled, so the click is ignored.
         if (!cb.isEnabled()) {
             return;
@@ -1063,9 +1063,9 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
                 LinearLayout linearLayout = (LinearLayout)v;
                 // For the "me" row the checkbox sits three layouts deep, at child 3, then 0, then
                 // 0. This depends on that row's layout.
-                LinearLayout linearLayout111 = (LinearLayout) linearLayout.getChildAt(3);
-                LinearLayout linearLayout222 = (LinearLayout) linearLayout111.getChildAt(0);
-                CheckBox cb = (CheckBox) linearLayout222.getChildAt(0);
+                LinearLayout selectLayout = (LinearLayout) linearLayout.getChildAt(3);
+                LinearLayout checkBoxParent = (LinearLayout) selectLayout.getChildAt(0);
+                CheckBox cb = (CheckBox) checkBoxParent.getChildAt(0);
                 if (!cb.isEnabled()) {
                     return true;
                 }
@@ -1168,8 +1168,8 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
      * The personal-contact checkbox is the first child of the row's third child.
      */
     private void clickContact(LinearLayout contactItem, ContactNew contact) {
-        LinearLayout linearLayout111 = (LinearLayout) contactItem.getChildAt(2);
-        CheckBox cb =(CheckBox) linearLayout111.getChildAt(0);
+        LinearLayout checkBoxParent = (LinearLayout) contactItem.getChildAt(2);
+        CheckBox cb =(CheckBox) checkBoxParent.getChildAt(0);
         if (!cb.isEnabled()) {
             Toast.makeText(this, getString(R.string.no_repeat), Toast.LENGTH_SHORT).show();
             return;
