@@ -2034,13 +2034,13 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
             if(contactGroupDao==null){
                 contactGroupDao= DataBaseHelper.getDatabaseHelper(this).getStudentDao22();
             }
-            List<ContactNewGroup> list2 =contactGroupDao.queryForEq("type",1);
-            if (list2 != null && list2.size() > 0) {
+            List<ContactNewGroup> companyGroups =contactGroupDao.queryForEq("type",1);
+            if (companyGroups != null && companyGroups.size() > 0) {
                 items_father.add(new ContactTopItem(2, str_company, ""));
                 company_items.clear();
-                company_items.addAll(list2);
-                items_father.addAll(list2);
-                for (ContactNewGroup info : list2) {
+                company_items.addAll(companyGroups);
+                items_father.addAll(companyGroups);
+                for (ContactNewGroup info : companyGroups) {
                     String key = "";
                     String project_id = info.project_id;
                     if (project_id != null) {
@@ -2056,13 +2056,13 @@ public class AddMemberActivity extends BaseYSJActivity implements ExpandableList
                 }
             }
 
-            List<ContactNewGroup> list3 =contactGroupDao.queryForEq("type",2);
-            if (list3 != null && list3.size() > 0) {
+            List<ContactNewGroup> friendGroups =contactGroupDao.queryForEq("type",2);
+            if (friendGroups != null && friendGroups.size() > 0) {
                 items_father.add(new ContactTopItem(5, str_group_friends, ""));
                 group_items.clear();
-                group_items.addAll(list3);
-                items_father.addAll(list3);
-                for (ContactNewGroup info : list3) {
+                group_items.addAll(friendGroups);
+                items_father.addAll(friendGroups);
+                for (ContactNewGroup info : friendGroups) {
                     String key = "";
                     String project_id = info.project_id;
                     if (project_id != null) {
