@@ -771,10 +771,10 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 	 */
 	public void startToLogin(String url) {
 		isSetSessionCookie = false;
-		String temp = "redirect=";
+		String redirectKey = "redirect=";
 
-		int redirectIndex = url.indexOf(temp);
-		String redirectTo = redirectIndex >= 0 ? url.substring(redirectIndex + temp.length()) : "";
+		int redirectIndex = url.indexOf(redirectKey);
+		String redirectTo = redirectIndex >= 0 ? url.substring(redirectIndex + redirectKey.length()) : "";
 
 		session = new SessionManager(activity.getApplicationContext());
 		session.setLoginToUrlToSession(redirectTo);
