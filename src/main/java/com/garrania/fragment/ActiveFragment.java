@@ -1129,9 +1129,9 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 			@Override
 			public void onClick(View v) {
 				
-				String temp=(String) tv_suggest_city.getTag();
-				if(temp!=null&&!"".equals(temp)) {
-					jobDone(temp);
+				String suggestedCity=(String) tv_suggest_city.getTag();
+				if(suggestedCity!=null&&!"".equals(suggestedCity)) {
+					jobDone(suggestedCity);
 				}
 				if (cityPopupWindow != null && cityPopupWindow.isShowing()) {
 					cityPopupWindow.dismiss();
@@ -1451,19 +1451,19 @@ public class ActiveFragment extends MyFragment implements OnClickListener, DoneL
 	public void jobDone(Object city) {
 		
 		String str=city.toString().trim();
-		String temp = session.getUserDetails().get("cur_city_zj");
+		String recentCities = session.getUserDetails().get("cur_city_zj");
 		
 		// 最近选择的城市放在最前面
-		if(temp==null){
+		if(recentCities==null){
 			session.putSessionInfo("cur_city_zj", str+"&&");
 		}
 		else{
 
-			if (temp.contains(str+"&&")) {
-				String s = temp.replace(str+"&&", "");
+			if (recentCities.contains(str+"&&")) {
+				String s = recentCities.replace(str+"&&", "");
 				session.putSessionInfo("cur_city_zj", str+"&&"+s);
 			} 
-			else session.putSessionInfo("cur_city_zj", str+"&&"+temp);
+			else session.putSessionInfo("cur_city_zj", str+"&&"+recentCities);
 		}
 		
 		
