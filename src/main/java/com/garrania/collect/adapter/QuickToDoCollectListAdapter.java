@@ -504,8 +504,7 @@ public class QuickToDoCollectListAdapter extends BaseAdapter {
 
             // If the entity is not found, indexOf gives -1, so the selection becomes row 0.
             int index = entitys.indexOf(entity);
-            final int ii = index;
-            listView.setSelection(ii + 1);
+            listView.setSelection(index + 1);
             QuickToDoCollectActivity.activity.gridAdapter.notifyDataSetChanged();
 
             // The last pending upload has ended. Clear the task table, allow dragging again, mark
