@@ -387,7 +387,7 @@ public class QuickToDoCollectListAdapter extends BaseAdapter {
      * A local copy of the file is thumbnailed on the device. Otherwise the given thumbnails url is
      * loaded through Glide.
      */
-    private void setVideoThumb(ViewHolder holder, String sh1, String str_filename, String thumbnails) {
+    private void setVideoThumb(ViewHolder holder, String fileSn, String str_filename, String thumbnails) {
         File file = new File(str_filename);
         if (file.exists()) {
             if (ScannerUtils.thumbLoaderUtils == null)
