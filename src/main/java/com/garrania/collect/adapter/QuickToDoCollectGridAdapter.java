@@ -324,13 +324,13 @@ public class QuickToDoCollectGridAdapter extends BaseAdapter
 		{
 			int pos = entitys.indexOf(entity);
 			ElementEntity elm = entitys.get(pos);
-			boolean b = elm.isChecked();
+			boolean wasChecked = elm.isChecked();
 			int firstVisiblePosition = gridView.getFirstVisiblePosition();
 			View view = gridView.getChildAt(pos - firstVisiblePosition);
 			if (view != null)
 			{
 				ImageView iv_isSelect = (ImageView) view.findViewById(R.id.iv_isSelect);
-				if (b)
+				if (wasChecked)
 				{
 					context.count_select--;
 					iv_isSelect.setImageResource(R.drawable.collect_unselect);
@@ -338,7 +338,7 @@ public class QuickToDoCollectGridAdapter extends BaseAdapter
 					context.count_select++;
 					iv_isSelect.setImageResource(R.drawable.selected);
 				}
-				entity.setChecked(!b);
+				entity.setChecked(!wasChecked);
 				notifyDataSetChanged();
 			}
 		}catch (Exception e) { }
