@@ -64,7 +64,7 @@ public class CollectVideoActivity extends BaseYSJActivity implements
 	private int x = 1;
 	private int oldProgress = 0;
 	private MediaMetadataRetriever media;
-	private int pro;
+	private int progress;
 	private String save_failed, save_success, str_failed, str_badNet;
 	private int imageWidth;
 
@@ -118,13 +118,13 @@ public class CollectVideoActivity extends BaseYSJActivity implements
 			@Override
 			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
 				// The seek bar runs in milliseconds, because its max is the duration. The video
-				// seeks only when the thumb has moved at least x since the last seek. pro still
+				// seeks only when the thumb has moved at least x since the last seek. progress still
 				// follows every change and is what gets saved.
 				if (Math.abs(arg1 - oldProgress) >= x) {// 只有偏移量diff大于x才进行控制
 					oldProgress = arg1;
 					videoView.seekTo(arg1);
 				}
-				pro = arg1;
+				progress = arg1;
 				tv.setText(arg1 + "");
 			}
 		});
@@ -261,7 +261,7 @@ public class CollectVideoActivity extends BaseYSJActivity implements
 			checkVideo(element);
 		} else if (i == R.id.title_linner) {
 			if (element != null) {
-				setCollectElem(pro, element.id+"");
+				setCollectElem(progress, element.id+"");
 			}
 		}
 	}
@@ -304,7 +304,7 @@ public class CollectVideoActivity extends BaseYSJActivity implements
 			// screen closes without asking.
 			if(element.thumbTimeIndex==null){
 				dialog.showDialog();
-			}else if((int)Double.parseDouble(element.thumbTimeIndex.toString())==pro){
+			}else if((int)Double.parseDouble(element.thumbTimeIndex.toString())==progress){
 				finish();
 			}else{
 				dialog.showDialog();
