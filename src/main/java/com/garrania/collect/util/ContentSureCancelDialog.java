@@ -116,8 +116,8 @@ public class ContentSureCancelDialog extends MyDialog {
     }
 
     public void showDialog() {
-        boolean isCanSow=AndroidMethod.isCanShow(context,this);
-        if(!isCanSow) return;
+        boolean isCanShow=AndroidMethod.isCanShow(context,this);
+        if(!isCanShow) return;
 
         Window dialogWindow = this.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
