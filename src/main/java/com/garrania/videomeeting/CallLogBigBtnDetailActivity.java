@@ -766,9 +766,9 @@ public class CallLogBigBtnDetailActivity extends Activity implements View.OnClic
 
         }
 
-        boolean blueToo=AndroidMethod.isHaveBlueBoothPermisson(ctx);
+        boolean bluetoothPermissionMissing=AndroidMethod.isHaveBlueBoothPermisson(ctx);
         // When isHaveBlueBoothPermisson returns true, the click ends here without a dialog.
-        if(blueToo) return;//点击没反应
+        if(bluetoothPermissionMissing) return;//点击没反应
         int role_id=0;
         showNewDialog(click_user_id,click_user_name,type,role_id);
     }
