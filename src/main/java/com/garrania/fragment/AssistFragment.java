@@ -272,8 +272,8 @@ public class AssistFragment extends MyFragment implements View.OnClickListener {
 		AndroidMethod.setWebViewUA(activity, video_webview);
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent event) {
-		if (paramInt == 4 && video_webview.canGoBack()) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && video_webview.canGoBack()) {
 			video_webview.goBack();
 			return true;
 		}
