@@ -898,11 +898,11 @@ public class BranchFragment extends MyFragment {
 
     private int popHeight = 0;
 
-    public void setPopHeight(int heigt) {
+    public void setPopHeight(int rowHeight) {
         // The height fits every tag row plus 10 pixels, capped at 40% of the screen height. For
         // example, a 100-pixel row with 5 tags gives 510, which stays under 800 on a 2000-pixel
         // screen, while 10 tags give 1010, which is capped to 800.
-        int dsHeight = (heigt * tags.size()) + 10;
+        int dsHeight = (rowHeight * tags.size()) + 10;
         int maxHeight = (int) (height * 0.4);
         popHeight = dsHeight > maxHeight ? maxHeight : dsHeight;
         if (popupWindow != null) {
