@@ -1080,8 +1080,8 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
         } else if (item.type == 10) {
             intent.setClass(context, ContactList1Activity.class);
             int cc = 0;
-            for (NewsItem itenI : newsItems) {
-                if (itenI.isread == 1) {
+            for (NewsItem newsItem : newsItems) {
+                if (newsItem.isread == 1) {
                     cc++;
                 }
             }
