@@ -1464,12 +1464,12 @@ public class WeiYingGouFragment extends MyFragment implements View.OnClickListen
     // 调用login page
     public void startToLogin(String json) {
         isSetSessionCookie = false;
-        String gotoUrl_t;
+        String loginToUrl;
         int redirectIndex = json.indexOf("redirect=");
-        gotoUrl_t = redirectIndex >= 0 ? json.substring(redirectIndex + 9) : "";
+        loginToUrl = redirectIndex >= 0 ? json.substring(redirectIndex + 9) : "";
 
         this.session = new SessionManager(this.activity.getApplicationContext());
-        session.setLoginToUrlToSession(gotoUrl_t);
+        session.setLoginToUrlToSession(loginToUrl);
 
         Intent intent = new Intent();
         intent.setClass(activity, LoginActivity.class);
