@@ -708,8 +708,8 @@ public class ShoppingFragment extends MyFragment implements ViewPager.OnPageChan
         }
 
         @Override
-        public long getItemId(int postion) {
-            return postion;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
