@@ -185,17 +185,17 @@ public class AnotherBarWeekFragment extends Fragment implements View.OnClickList
 
 		// The chart stays hidden until a response brings at least one item.
 		chart.setVisibility(View.GONE);
-		MemberappProfileSummary.Request Request = new MemberappProfileSummary.Request();
-		Request.project_id = project_id;
-		Request.memappid = memappid;
-		Request.search_part = "StepCount";
-		Request.date_from = date_from+" 00:00:00";
+		MemberappProfileSummary.Request request = new MemberappProfileSummary.Request();
+		request.project_id = project_id;
+		request.memappid = memappid;
+		request.search_part = "StepCount";
+		request.date_from = date_from+" 00:00:00";
 		// 00:00:00 of the Sunday through 24:00:00 of the Saturday covers every day of the week.
-		Request.date_to = date_to+" 24:00:00";
+		request.date_to = date_to+" 24:00:00";
 
 		Gson gson1 = new Gson();
-		String transMessa1 = gson1.toJson(Request);
-		restService.getMemberappProfileSummary(sessionId, Request, new Callback<MemberappProfileSummary.Response>()
+		String transMessa1 = gson1.toJson(request);
+		restService.getMemberappProfileSummary(sessionId, request, new Callback<MemberappProfileSummary.Response>()
 		{
 			@Override
 			public void success(MemberappProfileSummary.Response result_stat, Response arg1) {
