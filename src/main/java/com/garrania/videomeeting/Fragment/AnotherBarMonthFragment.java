@@ -173,18 +173,18 @@ public class AnotherBarMonthFragment extends Fragment implements View.OnClickLis
 		// The chart stays hidden until a response brings at least one item. A failed call leaves
 		// it hidden.
 		chart.setVisibility(View.GONE);
-		MemberappProfileSummary.Request Request = new MemberappProfileSummary.Request();
-		Request.project_id = project_id;
-		Request.memappid = memappid;
-		Request.search_part = "StepCount";
+		MemberappProfileSummary.Request request = new MemberappProfileSummary.Request();
+		request.project_id = project_id;
+		request.memappid = memappid;
+		request.search_part = "StepCount";
 		// The appended times cover whole days, from 00:00:00 of the first day to 24:00:00 of the
 		// last day.
-		Request.date_from = date_from+" 00:00:00";
-		Request.date_to = date_to+" 24:00:00";
+		request.date_from = date_from+" 00:00:00";
+		request.date_to = date_to+" 24:00:00";
 
 		Gson gson1 = new Gson();
-		String transMessa1 = gson1.toJson(Request);
-		restService.getMemberappProfileSummary(sessionId, Request, new Callback<MemberappProfileSummary.Response>()
+		String transMessa1 = gson1.toJson(request);
+		restService.getMemberappProfileSummary(sessionId, request, new Callback<MemberappProfileSummary.Response>()
 		{
 			@Override
 			public void success(MemberappProfileSummary.Response result_stat, Response arg1) {
