@@ -386,7 +386,7 @@ public class AddMemberAdapter extends BaseExpandableListAdapter {
 		if (user1 instanceof ContactTopItem) {
 			holder.checkbox_parent.setVisibility(View.GONE);
 			holder.iv_frame.setVisibility(View.INVISIBLE);
-			final ContactTopItem ContactTopItem = (ContactTopItem) user1;
+			final ContactTopItem topItem = (ContactTopItem) user1;
 			holder.iv_father.setVisibility(View.VISIBLE);
 			holder.iv_head.setVisibility(View.GONE);
 			holder.tv_father.setVisibility(View.GONE);
@@ -396,10 +396,10 @@ public class AddMemberAdapter extends BaseExpandableListAdapter {
 			holder.tv_nicheng.setVisibility(View.GONE);
 			holder.ll_recent.setVisibility(View.GONE);
 			
-			if (ContactTopItem.type < 2) {
+			if (topItem.type < 2) {
 				holder.ll.setVisibility(View.VISIBLE);
 				holder.tv.setVisibility(View.GONE);
-				if (ContactTopItem.type == 0) {
+				if (topItem.type == 0) {
 					holder.iv_father.setImageResource(R.drawable.newfriend);
 					holder.line_bottom1.setVisibility(View.VISIBLE);
 				}else{
@@ -416,16 +416,16 @@ public class AddMemberAdapter extends BaseExpandableListAdapter {
 					}
 				}
 			} else {
-				if((ContactTopItem.type==2)||(ContactTopItem.type==5))
+				if((topItem.type==2)||(topItem.type==5))
 				{
 					holder.line_top.setVisibility(View.VISIBLE);
 					holder.line_bottom.setVisibility(View.VISIBLE);
 					holder.line_bottom1.setVisibility(View.GONE);
-				}else if (ContactTopItem.type==3) {
+				}else if (topItem.type==3) {
 					holder.line_top.setVisibility(View.VISIBLE);
 					holder.line_bottom.setVisibility(View.GONE);
 					holder.line_bottom1.setVisibility(View.GONE);
-				}else if (ContactTopItem.type==6) {
+				}else if (topItem.type==6) {
 					holder.ll.setVisibility(View.GONE);
 					holder.tv.setVisibility(View.GONE);
 					holder.ll_recent.setVisibility(View.VISIBLE);
@@ -433,7 +433,7 @@ public class AddMemberAdapter extends BaseExpandableListAdapter {
 					holder.tv_number.setVisibility(View.GONE);
 					holder.tv_names.setVisibility(View.VISIBLE);
 					holder.iv_arrow.setVisibility(View.GONE);
-				}else if (ContactTopItem.type==7) {
+				}else if (topItem.type==7) {
 					holder.ll.setVisibility(View.GONE);
 					holder.tv.setVisibility(View.VISIBLE);
 					holder.ll_recent.setVisibility(View.GONE);
@@ -470,16 +470,16 @@ public class AddMemberAdapter extends BaseExpandableListAdapter {
 
 				// Every header type from 2 up except 6 ends as a plain text line showing
 				// itemName1. This overrides what the type 7 branch set for ll and tv.
-				if (ContactTopItem.type != 6) {
+				if (topItem.type != 6) {
 					holder.ll.setVisibility(View.GONE);
 					holder.tv.setVisibility(View.VISIBLE);
-					holder.tv.setText(""+ContactTopItem.itemName1);
+					holder.tv.setText(""+topItem.itemName1);
 				}
 				
 			}
 			// Type 6 is the row for the logged-in user. Its "me" checkbox is looked up by
 			// login_userid in the same maps as ordinary contacts.
-			if (ContactTopItem.type==6) {
+			if (topItem.type==6) {
 				holder.ll_recent_ck.setOnClickListener(null);
 				holder.ll_recent_ck.setClickable(false);
 				if (clickCheckedBoxMap!=null) {
@@ -496,14 +496,14 @@ public class AddMemberAdapter extends BaseExpandableListAdapter {
 						holder.cb_me.setChecked(checkedMap.get(login_userid));
 					}
 				}
-				holder.tv_names.setText(ContactTopItem.itemName1);
+				holder.tv_names.setText(topItem.itemName1);
 			}else {
 			holder.tv_username.setVisibility(View.VISIBLE);
-			holder.tv_username.setText(ContactTopItem.itemName1);
-			if ((ContactTopItem.itemName2 != null)
-					&& (ContactTopItem.itemName2.trim().length() > 0)) {
+			holder.tv_username.setText(topItem.itemName1);
+			if ((topItem.itemName2 != null)
+					&& (topItem.itemName2.trim().length() > 0)) {
 				holder.tv_qianming.setVisibility(View.VISIBLE);
-				holder.tv_qianming.setText(ContactTopItem.itemName2);
+				holder.tv_qianming.setText(topItem.itemName2);
 			} else {
 				holder.tv_qianming.setVisibility(View.GONE);
 			}
