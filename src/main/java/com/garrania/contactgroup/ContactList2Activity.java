@@ -1585,11 +1585,11 @@ public class ContactList2Activity extends BaseYSJActivity implements ExpandableL
 
 	private void getContact()
 	{
-		UsersByContactsRequest UsersByContactsRequest = new UsersByContactsRequest();
+		UsersByContactsRequest usersByContactsRequest = new UsersByContactsRequest();
 		ArrayList<String> contacts = new ArrayList<String>();
-		UsersByContactsRequest.setContacts(contacts);
+		usersByContactsRequest.setContacts(contacts);
 
-		restService.getContactNewV2(sessionId, UsersByContactsRequest, new Callback<UsersByContactsNewResponse>() 
+		restService.getContactNewV2(sessionId, usersByContactsRequest, new Callback<UsersByContactsNewResponse>() 
 		{
 
 			@Override
