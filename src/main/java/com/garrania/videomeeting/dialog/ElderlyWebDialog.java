@@ -155,15 +155,15 @@ public class ElderlyWebDialog extends MyDialog {
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        String Session = "PHPSESSID";
+        String cookie = "PHPSESSID";
         HashMap<String, String> userInfo;
         userInfo = sessionManager.getUserDetails();
-        String SessionId = userInfo.get("SessionId");
+        String sessionId = userInfo.get("SessionId");
         // Produces "PHPSESSID=<SessionId>", set as a cookie for the page URL.
-        Session = Session + "=" + SessionId;
+        cookie = cookie + "=" + sessionId;
 
         csm = CookieSyncManager.createInstance(context);
-        cookieManager.setCookie(url, Session);
+        cookieManager.setCookie(url, cookie);
         csm.sync();
     }
 
