@@ -214,16 +214,16 @@ public class AnotherBarWeekFragment extends Fragment implements View.OnClickList
 						for(int i=0;i<items.size();i++){
 
 							MemberProfile.Profile item = items.get(i);
-							int StepCount = item.Stepcount;//步数
+							int stepCount = item.Stepcount;//步数
 							String date = item.date;
-							String Week = AndroidMethod.Week(date, activity);
+							String week = AndroidMethod.Week(date, activity);
 							DateEntity dateEntity = new DateEntity();
-							dateEntity.week=Week;
+							dateEntity.week=week;
 							dateEntity.date=date;
 							// The key equals the bar's x position, so the axis labels and the
 							// selection listener can look up the bar's weekday and date.
 							xMap.put(i, dateEntity);
-							values.add(new BarEntry(i,StepCount));
+							values.add(new BarEntry(i,stepCount));
 						}
 						if(total_step_num>0){
 						    // Past weeks always divide by 7. For example, 7000 steps shows 1000,
