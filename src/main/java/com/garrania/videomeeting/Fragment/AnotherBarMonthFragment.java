@@ -205,7 +205,7 @@ public class AnotherBarMonthFragment extends Fragment implements View.OnClickLis
 						for(int i=0;i<items.size();i++){
 
 							MemberProfile.Profile item = items.get(i);
-							int StepCount = item.Stepcount;//步数
+							int stepCount = item.Stepcount;//步数
 
 							String date = item.date;
 							// For a date shaped yyyy-MM-dd, substring(8) keeps the two day digits,
@@ -218,7 +218,7 @@ public class AnotherBarMonthFragment extends Fragment implements View.OnClickLis
 							// The key equals the bar's x position, so the axis formatter and the
 							// selection listener can find the date for a bar.
 							xMap.put(i, dateEntity);
-							values.add(new BarEntry(i,StepCount));
+							values.add(new BarEntry(i,stepCount));
 						}
 
 						if(total_step_num>0){
