@@ -155,18 +155,18 @@ public class ScatterChartFragment extends Fragment implements
 
                 if (response != null) {
                     if (response.isSuccess == true) {
-                        ArrayList<MemberProfile.Profile> Lprofile = response.items;
+                        ArrayList<MemberProfile.Profile> profiles = response.items;
                         // Sorting compares the end_time strings as text, so every end_time must be
                         // non-null. The result is in time order only when the strings have a
                         // fixed-width format.
-                        if (Lprofile != null)
-                            Collections.sort(Lprofile, (profile1, profile2) -> profile1.end_time.compareTo(profile2.end_time));
+                        if (profiles != null)
+                            Collections.sort(profiles, (profile1, profile2) -> profile1.end_time.compareTo(profile2.end_time));
 
-                        if (Lprofile != null && Lprofile.size() > 0) {
+                        if (profiles != null && profiles.size() > 0) {
                             chart.setVisibility(View.VISIBLE);
 
-                            for (int i = 0; i < Lprofile.size(); i++) {
-                                MemberProfile.Profile profile = Lprofile.get(i);
+                            for (int i = 0; i < profiles.size(); i++) {
+                                MemberProfile.Profile profile = profiles.get(i);
 
                                 // Readings in the same hour share one x value and are drawn in one
                                 // column. hour_list keeps each hour only once.
@@ -182,10 +182,10 @@ public class ScatterChartFragment extends Fragment implements
 
                             // The list is non-empty in this branch, so max and min always yield a
                             // profile.
-                            MemberProfile.Profile max_profile = Lprofile.stream().max(Comparator.comparing(MemberProfile.Profile::getHeartbeat)).get();
+                            MemberProfile.Profile max_profile = profiles.stream().max(Comparator.comparing(MemberProfile.Profile::getHeartbeat)).get();
                             double max = max_profile.getHeartbeat();
 
-                            MemberProfile.Profile min_profile = Lprofile.stream().min(Comparator.comparing(MemberProfile.Profile::getHeartbeat)).get();
+                            MemberProfile.Profile min_profile = profiles.stream().min(Comparator.comparing(MemberProfile.Profile::getHeartbeat)).get();
                             double min = min_profile.getHeartbeat();
 
                             // with few distinct hours, add an invisible point so the x axis spans more than a few hours
