@@ -248,15 +248,15 @@ public class AnotherBarYearFragment extends Fragment implements View.OnClickList
                 if (response != null && response.isSuccess == true) {
                     total_step_num = (int) response.count;
 
-                    ArrayList<MemberProfile.Profile> Lprofile = response.items;
-                    if (Lprofile == null || Lprofile.size() <= 0) {
+                    ArrayList<MemberProfile.Profile> profiles = response.items;
+                    if (profiles == null || profiles.size() <= 0) {
                         tv_total_step.setText(str_no_more_data);
                         tv_unit.setVisibility(View.GONE);
                     } else {
                         chart.setVisibility(View.VISIBLE);
 
-                        for (int i = 0; i < Lprofile.size(); i++) {
-                            MemberProfile.Profile profile = Lprofile.get(i);
+                        for (int i = 0; i < profiles.size(); i++) {
+                            MemberProfile.Profile profile = profiles.get(i);
                             String date_hour = profile.date;
                             String year = profile.year;
                             String month = profile.month;
