@@ -248,8 +248,8 @@ public class DisCordActivity extends BaseFragmentActivity implements View.OnClic
         rv_left = findViewById(R.id.rv_left);
         // The left list drags vertically only. Long-press starts the drag, and swiping is
         // disabled.
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false);
-        rv_left.setLayoutManager(layoutManager1);
+        LinearLayoutManager leftLayoutManager = new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false);
+        rv_left.setLayoutManager(leftLayoutManager);
         leftAdapter = new LeftDisCordAdapter(ctx, leftList, left_current_pos);
         rv_left.setAdapter(leftAdapter);
         iv_left_progress = findViewById(R.id.iv_left_progress);
@@ -272,8 +272,8 @@ public class DisCordActivity extends BaseFragmentActivity implements View.OnClic
 
         // 右边
         rv_right = findViewById(R.id.rv_right);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(ctx);
-        rv_right.setLayoutManager(layoutManager2);
+        LinearLayoutManager rightLayoutManager = new LinearLayoutManager(ctx);
+        rv_right.setLayoutManager(rightLayoutManager);
         rightAdapter = new RightDisCordAdapter(ctx, rightList);
         rv_right.setAdapter(rightAdapter);
         right_xRefreshView = findViewById(R.id.right_xRefreshView);
@@ -395,11 +395,11 @@ public class DisCordActivity extends BaseFragmentActivity implements View.OnClic
         // why a swap is enough.
         @Override
         public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
-            UserCorpResponse.Corp impacted2 = left_current_pos > -1 ? leftList.get(left_current_pos) : null;
+            UserCorpResponse.Corp selectedCorp = left_current_pos > -1 ? leftList.get(left_current_pos) : null;
             Collections.swap(leftList, srcHolder.getLayoutPosition(), targetHolder.getLayoutPosition());
             leftAdapter.notifyItemMoved(srcHolder.getLayoutPosition(), targetHolder.getLayoutPosition());
-            if (impacted2 != null) {
-                left_current_pos = leftList.indexOf(impacted2);
+            if (selectedCorp != null) {
+                left_current_pos = leftList.indexOf(selectedCorp);
             }
             LocalPreference.getInstance(ctx).putString("discord_left_select_position", "" + left_current_pos);
             return true;
@@ -436,17 +436,17 @@ public class DisCordActivity extends BaseFragmentActivity implements View.OnClic
      * The groupids are sent in the current left order. An empty list sends an empty array.
      */
     private void setCorpUserSort() {
-        CropUserSort.CropUserSortRequest modifies = new CropUserSort.CropUserSortRequest();
+        CropUserSort.CropUserSortRequest request = new CropUserSort.CropUserSortRequest();
         ArrayList<String> groupids = new ArrayList<>();
         if (leftList != null && leftList.size() > 0) {
             for (UserCorpResponse.Corp corp : leftList) {
                 groupids.add(corp.groupid);
             }
         }
-        modifies.groupids = groupids;
-        new Gson().toJson(modifies);
+        request.groupids = groupids;
+        new Gson().toJson(request);
 
-        restService.setCorpUserSort(sessionId, modifies, new Callback<CropUserSort.CropUserSortResponse>() {
+        restService.setCorpUserSort(sessionId, request, new Callback<CropUserSort.CropUserSortResponse>() {
             @Override
             public void success(CropUserSort.CropUserSortResponse response, Response response2) {
                 if (response.isSuccess) {
@@ -585,13 +585,13 @@ public class DisCordActivity extends BaseFragmentActivity implements View.OnClic
     private void doneInterface(final int position) {
         if (rightList != null && rightList.size() > 0) {
             UserPanel.UserPanelItem item = rightList.get(position);
-            final String api1 = item.api;
-            if (api1 != null && api1.length() > 0) {
-                if (api1.contains("getDocsChatListV7")) {
+            final String api = item.api;
+            if (api != null && api.length() > 0) {
+                if (api.contains("getDocsChatListV7")) {
                     chatRecord(item, position, null);
-                } else if (api1.contains("dformGet")) {
+                } else if (api.contains("dformGet")) {
                     dformGet(item, position, null);
-                } else if (api1.contains("getDocTodoList")) {
+                } else if (api.contains("getDocTodoList")) {
                     getDocTodoList(item, position, null);
                 } else {
                     int positionNext = position + 1;
@@ -912,8 +912,8 @@ public class DisCordActivity extends BaseFragmentActivity implements View.OnClic
         rv_left.setVisibility(View.GONE);
         iv_left_progress.setVisibility(View.VISIBLE);
 
-        UserCorpStaffRequest gpfr = new UserCorpStaffRequest();
-        restService.getUserCorp(sessionId, gpfr, new Callback<UserCorpResponse>() {
+        UserCorpStaffRequest request = new UserCorpStaffRequest();
+        restService.getUserCorp(sessionId, request, new Callback<UserCorpResponse>() {
             @Override
             public void success(UserCorpResponse response, Response response2) {
                 leftList.clear();
@@ -1286,8 +1286,7 @@ public class DisCordActivity extends BaseFragmentActivity implements View.OnClic
     public void notifyRightList(String keywordtagid, String name) {
         if (rightList != null && rightList.size() > 0) {
             for (UserPanel.UserPanelItem item : rightList) {
-                String keywordtagid1 = item.keywordtagid;
-                if (keywordtagid.equals(keywordtagid1)) {
+                if (keywordtagid.equals(item.keywordtagid)) {
                     int position = rightList.indexOf(item);
                     item.name = name;
                     rightAdapter.notifyItemChanged(position);
@@ -1599,7 +1598,7 @@ public class DisCordActivity extends BaseFragmentActivity implements View.OnClic
         }
     }
 
-    public void refreshRightTag(String s, String s1) {
+    public void refreshRightTag(String projectId, String storesId) {
         refreshData();
     }
 }
