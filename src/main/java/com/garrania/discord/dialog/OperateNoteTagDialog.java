@@ -584,7 +584,7 @@ public class  OperateNoteTagDialog extends MyDialog {
                     }
 
                     String wfState = membersFromChatGroupResponse.getWfstateseq();
-                    String temp = membersFromChatGroupResponse.getWfstateseq();
+                    String wfstateseq = membersFromChatGroupResponse.getWfstateseq();
                     listGroupUser = membersFromChatGroupResponse.getList();
 
                     String roleName="0";
@@ -594,7 +594,7 @@ public class  OperateNoteTagDialog extends MyDialog {
 
                     // The add and remove cells are marked only by an icon resource id stored as
                     // text. They have no user id, so the role loop below never matches them.
-                    if(!"7".equals(temp)){
+                    if(!"7".equals(wfstateseq)){
                         MembersFromChatGroupResponse.GroupUser groupUserAdd=new MembersFromChatGroupResponse.GroupUser();
                         groupUserAdd.setIcon(R.drawable.chatmsg_add+"");
                         listGroupUser.add(groupUserAdd);
@@ -611,7 +611,7 @@ public class  OperateNoteTagDialog extends MyDialog {
                                 // left unchanged for plain members.
                                 CommonField.flagTemp = "2";
                                 roleName="2";
-                                if(!"7".equals(temp)){
+                                if(!"7".equals(wfstateseq)){
                                     MembersFromChatGroupResponse.GroupUser groupUserReduce=new MembersFromChatGroupResponse.GroupUser();
                                     groupUserReduce.setIcon(R.drawable.chatmsg_reduce+"");
                                     listGroupUser.add(groupUserReduce);//add reduce button
@@ -619,7 +619,7 @@ public class  OperateNoteTagDialog extends MyDialog {
                             } else if("2".equals(Isadmin)){
                                 CommonField.flagTemp = "1";
                                 roleName="1";
-                                if(!"7".equals(temp)){
+                                if(!"7".equals(wfstateseq)){
                                     MembersFromChatGroupResponse.GroupUser groupUserReduce=new MembersFromChatGroupResponse.GroupUser();
                                     groupUserReduce.setIcon(R.drawable.chatmsg_reduce+"");
                                     listGroupUser.add(groupUserReduce);//add reduce button
@@ -634,7 +634,7 @@ public class  OperateNoteTagDialog extends MyDialog {
                     // The adapter receives the role and workflow state so it can decide which
                     // actions the grid offers.
                     gridViewItems = new MemberGridViewAdapter(fromdocid, listGroupUser, context,
-                            roleName,userid,wfState,temp,null);
+                            roleName,userid,wfState,wfstateseq,null);
                     gridViewItems.setOnInvitationListener(new MemberGridViewAdapter.OnInvitationListener() {
                         @Override
                         public void deleteMember(String userid, String docid, MembersFromChatGroupResponse.GroupUser groupUser) {
@@ -718,7 +718,7 @@ public class  OperateNoteTagDialog extends MyDialog {
      * id_user must be non-null. listGroupUserTemp is filled with the same order.
      */
     protected List<MembersFromChatGroupResponse.GroupUser> sortListGroup(List<MembersFromChatGroupResponse.GroupUser> listGroupUser, String createUserId) {
-        List<MembersFromChatGroupResponse.GroupUser> listGroupUserTemp1=new ArrayList<>();
+        List<MembersFromChatGroupResponse.GroupUser> sortedGroupUsers=new ArrayList<>();
         if(!listGroupUserTemp.isEmpty()){
             listGroupUserTemp.clear();
         }
@@ -727,7 +727,7 @@ public class  OperateNoteTagDialog extends MyDialog {
             String idUser=groupUser.getId_user();
 
             if(idUser.equals(createUserId)){
-                listGroupUserTemp1.add(groupUser);
+                sortedGroupUsers.add(groupUser);
                 listGroupUserTemp.add(groupUser);
                 break;
             }
@@ -736,7 +736,7 @@ public class  OperateNoteTagDialog extends MyDialog {
         for(MembersFromChatGroupResponse.GroupUser groupUser : listGroupUser) {
             String isadmin = groupUser.getIsadmin();
             if("1".equals(isadmin)){
-                listGroupUserTemp1.add(groupUser);
+                sortedGroupUsers.add(groupUser);
                 listGroupUserTemp.add(groupUser);
             }
         }
@@ -744,11 +744,11 @@ public class  OperateNoteTagDialog extends MyDialog {
         for(MembersFromChatGroupResponse.GroupUser groupUser : listGroupUser) {
             String isadmin = groupUser.getIsadmin();
             if("0".equals(isadmin)){
-                listGroupUserTemp1.add(groupUser);
+                sortedGroupUsers.add(groupUser);
                 listGroupUserTemp.add(groupUser);
             }
         }
-        return listGroupUserTemp1;
+        return sortedGroupUsers;
     }
 
     private void setWindow() {
