@@ -36,9 +36,9 @@ public class RightDisCordTwoAdapter extends RecyclerView.Adapter<RightDisCordTwo
         this.items = items;
     }
 
-    public void updateData(ArrayList<UserPanel.UserPanelTwo> items1) {
+    public void updateData(ArrayList<UserPanel.UserPanelTwo> newItems) {
         items.clear();
-        if (items1 != null) items.addAll(items1);
+        if (newItems != null) items.addAll(newItems);
         notifyDataSetChanged();
     }
 
@@ -104,9 +104,9 @@ public class RightDisCordTwoAdapter extends RecyclerView.Adapter<RightDisCordTwo
     final class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagHolder> {
         private final ArrayList<TagsGetResult.Tag> tags = new ArrayList<>();
 
-        void updateData(ArrayList<TagsGetResult.Tag> tags1) {
+        void updateData(ArrayList<TagsGetResult.Tag> newTags) {
             tags.clear();
-            if (tags1 != null) tags.addAll(tags1);
+            if (newTags != null) tags.addAll(newTags);
             notifyDataSetChanged();
         }
 
