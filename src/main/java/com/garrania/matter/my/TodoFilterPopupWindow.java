@@ -500,10 +500,10 @@ public class TodoFilterPopupWindow {
     }
 
     /**
-     * -1 is Activity.RESULT_OK. The picked members are expected under "checkedList" in the extras.
+     * The picked members are expected under "checkedList" in the extras.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == REQUESTCODE_SENDER) {
                 doSomething(FilterType.TYPE_SENDER, (ArrayList<Member>) data.getExtras().getSerializable("checkedList"));
             } else if (requestCode == REQUESTCODE_WORKER) {
