@@ -1275,17 +1275,17 @@ public class MatterFragmentInner extends MyFragment {
 
 	private void setDiscussRelatedView() {
 		if (isAll) {
-			tv_participated.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			tv_participated.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SMALL);
 			tv_participated.setTextColor(color_757575);
 			line_participated.setVisibility(View.INVISIBLE);
-			tv_all.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			tv_all.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_BIG);
 			tv_all.setTextColor(color_FF6D11);
 			line_all.setVisibility(View.VISIBLE);
 		} else {
-			tv_participated.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+			tv_participated.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_BIG);
 			tv_participated.setTextColor(color_FF6D11);
 			line_participated.setVisibility(View.VISIBLE);
-			tv_all.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			tv_all.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SMALL);
 			tv_all.setTextColor(color_757575);
 			line_all.setVisibility(View.INVISIBLE);
 		}
@@ -1318,7 +1318,7 @@ public class MatterFragmentInner extends MyFragment {
 				iv_progress.setVisibility(View.GONE);
 				xRefreshView.setVisibility(View.VISIBLE);
 			}
-			handler.sendEmptyMessageDelayed(1, 300);
+			handler.sendEmptyMessageDelayed(FLAG_COMPLETE, DELAY_TIME);
 			return;
 		}
 		xRefreshView.setVisibility(View.GONE);
@@ -1499,7 +1499,7 @@ public class MatterFragmentInner extends MyFragment {
         // other exit path.
         if(!CollectUtil.isNetworkConnected(context)) {
             Toast.makeText(context, this.str_bad_net, Toast.LENGTH_SHORT).show();
-            handler.sendEmptyMessageDelayed(1,300);
+            handler.sendEmptyMessageDelayed(FLAG_COMPLETE,DELAY_TIME);
             return;
         }
 
@@ -1665,7 +1665,7 @@ public class MatterFragmentInner extends MyFragment {
                                 ll_prompt.setVisibility(View.VISIBLE);
                                 iv_progress.setVisibility(View.GONE);
                                 xRefreshView.setVisibility(View.GONE);
-                                handler.sendEmptyMessageDelayed(1,300);
+                                handler.sendEmptyMessageDelayed(FLAG_COMPLETE,DELAY_TIME);
                                 return;
                             }else if(matterResponse.status==63) {
                                 promptDialog.showDialog(1, MatterFragmentInner.this.context.getString(R.string.str_add_to_list_tips,currentTag.keywordcaption), matterResponse.message, PromptDialog.DialogType.TYPE_CONFIRM);
@@ -1795,7 +1795,7 @@ public class MatterFragmentInner extends MyFragment {
                 iv_progress.setVisibility(View.GONE);
                 xRefreshView.setVisibility(View.VISIBLE);
 
-                handler.sendEmptyMessageDelayed(1,300);
+                handler.sendEmptyMessageDelayed(FLAG_COMPLETE,DELAY_TIME);
 
                 // A refresh copies all tags into the displayed list. A load-more redraws only the
                 // one tag.
@@ -1871,7 +1871,7 @@ public class MatterFragmentInner extends MyFragment {
                 iv_progress.setVisibility(View.GONE);
                 xRefreshView.setVisibility(View.VISIBLE);
 
-                handler.sendEmptyMessageDelayed(1,300);
+                handler.sendEmptyMessageDelayed(FLAG_COMPLETE,DELAY_TIME);
 
                 if (isRefresh) {
                     MatterFragmentInner.this.matterTags.clear();
@@ -3244,7 +3244,7 @@ public class MatterFragmentInner extends MyFragment {
 									ll_prompt.setVisibility(View.VISIBLE);
 									iv_progress.setVisibility(View.GONE);
 									xRefreshView.setVisibility(View.GONE);
-									handler.sendEmptyMessageDelayed(1,300);
+									handler.sendEmptyMessageDelayed(FLAG_COMPLETE,DELAY_TIME);
 									return;
 								}
 								else if(response.status ==63)
