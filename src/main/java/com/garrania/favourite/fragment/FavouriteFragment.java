@@ -266,10 +266,9 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener
 	private void selectedCheckbox(LinearLayout view, int position)
 	{
 		int i = 0;
-		LinearLayout v = view;
 		// Relies on the row layout: the checkbox is the first child of the first child of the
 		// row's first child. Changing the item layout breaks this cast chain.
-		LinearLayout ll = (LinearLayout) v.getChildAt(0);
+		LinearLayout ll = (LinearLayout) view.getChildAt(0);
 		LinearLayout ll1 = (LinearLayout) ll.getChildAt(0);
 		CheckBox ck = (CheckBox) ll1.getChildAt(0);
 
@@ -279,14 +278,14 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener
 			ck.setChecked(false);
 			// The list position is one ahead of the data index, so tapping position 1 selects
 			// element 0 of data.
-			Favourite da = data.get(position - 1);
-			da.setChecked(ck.isChecked());
+			Favourite favourite = data.get(position - 1);
+			favourite.setChecked(ck.isChecked());
 		}
 		else
 		{
 			ck.setChecked(true);
-			Favourite da = data.get(position - 1);
-			da.setChecked(ck.isChecked());
+			Favourite favourite = data.get(position - 1);
+			favourite.setChecked(ck.isChecked());
 
 			for (Favourite b : data)
 			{
@@ -745,8 +744,8 @@ public class FavouriteFragment extends Fragment implements View.OnClickListener
 				{
 					// For appid "4" the display name comes from the nested store map rather than
 					// the sender.
-					LinkedTreeMap storeTreeeMap=(LinkedTreeMap) feed.get("store");
-					favourite.setName(storeTreeeMap.get("stores_name").toString());
+					LinkedTreeMap storeTreeMap=(LinkedTreeMap) feed.get("store");
+					favourite.setName(storeTreeMap.get("stores_name").toString());
 				}
 
 				setIcon(favourite,feed);
