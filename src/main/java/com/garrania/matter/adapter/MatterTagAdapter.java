@@ -817,8 +817,7 @@ public class MatterTagAdapter extends RecyclerView.Adapter<MatterTagAdapter.Matt
                                 MatterViewHolder vh = (MatterViewHolder) viewHolder;
                                 vh.matterAdapter_normal.updateByPosition(j, matter);
                                 if (isReplaced) {
-                                    String tip = save_success;
-                                    Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, save_success, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -885,8 +884,7 @@ public class MatterTagAdapter extends RecyclerView.Adapter<MatterTagAdapter.Matt
                 }
             }
 
-            String tip = save_success;
-            Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, save_success, Toast.LENGTH_SHORT).show();
             break;
         }
         isAsking = false;
@@ -903,8 +901,7 @@ public class MatterTagAdapter extends RecyclerView.Adapter<MatterTagAdapter.Matt
      * Clears isAsking and ends the edit after a failed save.
      */
     public void saveMatterFailure(View editText) {
-        String tip = Save_failed;
-        Toast.makeText(context, tip, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, Save_failed, Toast.LENGTH_SHORT).show();
 
         isAsking = false;
         reset(editText);
