@@ -600,12 +600,12 @@ public class  OperateNoteTagDialog extends MyDialog {
                         listGroupUser.add(groupUserAdd);
                     }
                     for(int i=0;i<listGroupUser.size();i++){
-                        String UserName=listGroupUser.get(i).getId_user();
+                        String idUser=listGroupUser.get(i).getId_user();
 
                         // userid must not be null here, since it is the receiver of equals.
-                        if(userid.equals(UserName)){
-                            String Isadmin = listGroupUser.get(i).getIsadmin();
-                            if("1".equals(Isadmin)){
+                        if(userid.equals(idUser)){
+                            String isadmin = listGroupUser.get(i).getIsadmin();
+                            if("1".equals(isadmin)){
                                 // isadmin "1" maps to role "2" and isadmin "2" maps to role "1".
                                 // The same value goes to the static CommonField.flagTemp, which is
                                 // left unchanged for plain members.
@@ -616,7 +616,7 @@ public class  OperateNoteTagDialog extends MyDialog {
                                     groupUserReduce.setIcon(R.drawable.chatmsg_reduce+"");
                                     listGroupUser.add(groupUserReduce);//add reduce button
                                 }
-                            } else if("2".equals(Isadmin)){
+                            } else if("2".equals(isadmin)){
                                 CommonField.flagTemp = "1";
                                 roleName="1";
                                 if(!"7".equals(wfstateseq)){
