@@ -332,12 +332,11 @@ public class TaskGroupSetActivity extends BaseYSJActivity implements ChatMsgGrou
 
 							if (CollectUtil.isNetworkConnected(ctx)) {
 								String content = bodyInfoItems.get(index).getContent();
-								String day = str_day;
 								Intent intent = new Intent(ctx, UpdateDateActivity.class);
 								intent.putExtra("clickflag", "leaveMsgData");
 								// Output of getTimeBySecond always contains str_day, so a set
 								// duration is forwarded and other content is not.
-								if(content.contains(day)){
+								if(content.contains(str_day)){
 									intent.putExtra("content", content);
 								}
 								startActivityForResult(intent, 2);
