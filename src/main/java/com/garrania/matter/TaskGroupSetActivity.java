@@ -651,9 +651,9 @@ public class TaskGroupSetActivity extends BaseYSJActivity implements ChatMsgGrou
 					if (!"7".equals(wfstateseq)) {
 						// Icon-only entry with no user id, appended after the real members. The id
 						// loop below never matches it.
-						MembersFromChatGroupResponse.GroupUser my2 = new MembersFromChatGroupResponse.GroupUser();
-						my2.setIcon("2131232687");
-						listGroupUser.add(my2);
+						MembersFromChatGroupResponse.GroupUser groupUserAdd = new MembersFromChatGroupResponse.GroupUser();
+						groupUserAdd.setIcon("2131232687");
+						listGroupUser.add(groupUserAdd);
 					}
 
 					// The index loop re-reads size on each pass, so entries appended inside it are
@@ -668,9 +668,9 @@ public class TaskGroupSetActivity extends BaseYSJActivity implements ChatMsgGrou
 								CommonField.flagTemp = "2";
 								// 有权限进入该页面
 								if (!"7".equals(wfstateseq)) {
-									MembersFromChatGroupResponse.GroupUser my = new MembersFromChatGroupResponse.GroupUser();
-									my.setIcon("2131232613");
-									listGroupUser.add(my);
+									MembersFromChatGroupResponse.GroupUser groupUserReduce = new MembersFromChatGroupResponse.GroupUser();
+									groupUserReduce.setIcon("2131232613");
+									listGroupUser.add(groupUserReduce);
 								}
 
 
@@ -679,9 +679,9 @@ public class TaskGroupSetActivity extends BaseYSJActivity implements ChatMsgGrou
 								CommonField.flagTemp = "1";
 								// 有权限进入该页面
 								if (!"7".equals(wfstateseq)) {
-									MembersFromChatGroupResponse.GroupUser my = new MembersFromChatGroupResponse.GroupUser();
-									my.setIcon("2131232613");
-									listGroupUser.add(my);
+									MembersFromChatGroupResponse.GroupUser groupUserReduce = new MembersFromChatGroupResponse.GroupUser();
+									groupUserReduce.setIcon("2131232613");
+									listGroupUser.add(groupUserReduce);
 								}
 							} else {
 								flag = "0"; // 普通用户
