@@ -736,13 +736,13 @@ public class FavoriteFragment extends MyFragment {
     }
 
     private void favouritesGet() {
-        FavouriteRequest req1 = new FavouriteRequest();
+        FavouriteRequest req = new FavouriteRequest();
         // Only the All tag sends search_type "all_type". The other tags send the request without a
         // type.
         if (current_others_tagName.equals(all_str)) {
-            req1.setSearch_type("all_type");
+            req.setSearch_type("all_type");
         }
-        restService.getFavourites(sessionId, req1, new Callback<FavouriteResponse>() {
+        restService.getFavourites(sessionId, req, new Callback<FavouriteResponse>() {
             @Override
             public void failure(RetrofitError error) {
             }
@@ -1442,8 +1442,8 @@ public class FavoriteFragment extends MyFragment {
 
         // The background size depends on the measured heights of the header views, which exist
         // only after layout. The listener removes itself, so it runs once per call.
-        ViewTreeObserver vto2 = ll_tags.getViewTreeObserver();
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver vto = ll_tags.getViewTreeObserver();
+        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 ll_tags.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -1529,15 +1529,15 @@ public class FavoriteFragment extends MyFragment {
                 imgId = imgId.substring(0, imgId.indexOf("&width="));
             }
 
-            String endpoint1 = endpoint.substring(0, endpoint.indexOf("/site/"));
+            String imgBaseUrl = endpoint.substring(0, endpoint.indexOf("/site/"));
 
             if (img_url.contains("sn=")) {
-                endpoint1 = endpoint1 + "/estores/Store/public/img/sn/";
+                imgBaseUrl = imgBaseUrl + "/estores/Store/public/img/sn/";
             } else if (img_url.contains("id=")) {
-                endpoint1 = endpoint1 + "/estores/Store/public/img/id/";
+                imgBaseUrl = imgBaseUrl + "/estores/Store/public/img/id/";
             }
 
-            final String imgUrl = endpoint1 + imgId + "/width/" + width + "/height/" + height + "/type/3";
+            final String imgUrl = imgBaseUrl + imgId + "/width/" + width + "/height/" + height + "/type/3";
             // blurbg shows as the background while the image loads; the loaded bitmap is then set
             // on the same view.
             imageView.setBackgroundResource(R.drawable.blurbg);
@@ -1640,8 +1640,8 @@ public class FavoriteFragment extends MyFragment {
             if (!haveTag) {
                 linearLayout.removeAllViews();
             }
-        } catch (Exception ee) {
-            ee.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
