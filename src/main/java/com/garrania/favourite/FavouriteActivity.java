@@ -815,8 +815,8 @@ public class FavouriteActivity extends BaseYSJActivity implements SegmentViewLis
     /**
      * The footer is shown only while a next-page cursor exists.
      */
-    private void hideShowFooter(FavouriteResponse.Next nextLoadMore2) {
-        if (nextLoadMore2 != null) {
+    private void hideShowFooter(FavouriteResponse.Next next) {
+        if (next != null) {
             mListView.setFootViewStatus(true);
         } else {
             mListView.setFootViewStatus(false);
