@@ -83,8 +83,8 @@ public class FavouriteAdapter extends BaseSwipeAdapter {
             public void onClick(View v) {
                 // Uses the position this row was last filled for. The context must be a
                 // FavouriteActivity or this cast throws.
-                Favourite info1 = list.get((Integer) v.getTag());
-                ((FavouriteActivity)context).delInterface(info1);
+                Favourite info = list.get((Integer) v.getTag());
+                ((FavouriteActivity)context).delInterface(info);
                 swipeLayout.close();
 
             }});
