@@ -314,10 +314,10 @@ public class MatterFragmentL extends MyFragment {
         color_c9c9cb=context.getColor(R.color.color_C9C9CB);
         CommonField.matterFragmentL = MatterFragmentL.this;
         fs = CommonField.HORIZONTAL_Matter_WEIGHT;
-        // The variable is named dp3, but it holds 6 dp converted to pixels. Eight equal values are
+        // dp6 holds 6 dp converted to pixels. Eight equal values are
         // passed to WorkUitls.setHotKeyDrawable for each hot-key tag.
-        int dp3 = AndroidMethod.dip2px(context, 6.0F);
-        myfs = new float[] { dp3, dp3, dp3, dp3, dp3, dp3, dp3, dp3 };
+        int dp6 = AndroidMethod.dip2px(context, 6.0F);
+        myfs = new float[] { dp6, dp6, dp6, dp6, dp6, dp6, dp6, dp6 };
         // The inner pane width uses the longer screen side, so it does not change with
         // orientation. Example: a longer side of 1920 px with fs = {1, 2} gives 1920 * 2 / 3 =
         // 1280 px.
@@ -373,10 +373,10 @@ public class MatterFragmentL extends MyFragment {
         AndroidMethod.setWeight(rootView, R.id.ll_left,R.id.fl_right,fs);
         // The inner fragment is added into the right pane. commitAllowingStateLoss lets the commit
         // go ahead even if the state has already been saved.
-        FragmentTransaction ft2 = getChildFragmentManager()
+        FragmentTransaction ft = getChildFragmentManager()
                 .beginTransaction();
-        ft2.add(R.id.fl_right, matterFragmentInner);
-        ft2.commitAllowingStateLoss();
+        ft.add(R.id.fl_right, matterFragmentInner);
+        ft.commitAllowingStateLoss();
         initTitle(rootView);
         ll_left=rootView.findViewById(R.id.ll_left);
         xRefreshView=rootView.findViewById(R.id.xRefreshView);
@@ -447,14 +447,14 @@ public class MatterFragmentL extends MyFragment {
         itemTouchHelper.attachToRecyclerView(recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(dataAdapter);
-        View view = View.inflate(activity, R.layout.item_todolabel_and_dform, null);
+        View activeView = View.inflate(activity, R.layout.item_todolabel_and_dform, null);
         // The active header is placed at index 1 of ll_labels and the not-active header at the
         // end, with the recycler's groups in between.
-        ll_labels.addView(view, 1);
-        vh_active = new TodoLabelAndDformAdapter.ViewHolder(view,context,MatterFragmentL.this);//active
-        View view1 = View.inflate(activity, R.layout.item_todolabel_and_dform, null);
-        vh_notActive = new TodoLabelAndDformAdapter.ViewHolder(view1,context,MatterFragmentL.this);//notActive
-        ll_labels.addView(view1);
+        ll_labels.addView(activeView, 1);
+        vh_active = new TodoLabelAndDformAdapter.ViewHolder(activeView,context,MatterFragmentL.this);//active
+        View notActiveView = View.inflate(activity, R.layout.item_todolabel_and_dform, null);
+        vh_notActive = new TodoLabelAndDformAdapter.ViewHolder(notActiveView,context,MatterFragmentL.this);//notActive
+        ll_labels.addView(notActiveView);
         // Until the first tag response arrives, active and notActive are null, so both headers
         // start hidden.
         setValueToView(active, vh_active);
@@ -921,13 +921,13 @@ public class MatterFragmentL extends MyFragment {
             // Compare the before and after orders as JSON strings. The server is only told about
             // the new order if it really changed, so dropping a row back in its old place sends
             // nothing.
-            String ids = gson.toJson(dformIds);
+            String oldIds = gson.toJson(dformIds);
             dformIds.clear();
             for(TagsGetDform.MyTag item:dataAdapter.getItems()){
                 dformIds.add(item.dform_id);
             }
-            String ids1 = gson.toJson(dformIds);
-            if(!ids.equals(ids1)) {
+            String newIds = gson.toJson(dformIds);
+            if(!oldIds.equals(newIds)) {
                 sortDform(dformIds);
             }
             super.clearView(recyclerView, viewHolder);
