@@ -2015,28 +2015,28 @@ public class MatterFragmentInner extends MyFragment {
 			return TypeRequest_recent_add;
 		}
 		else if(todoClickType==MatterUtils.TodoClickType.TYPE_TODAY){//今天
-			TodoInner.TodoInnerRequest_firstpage TypeRequest1 = new TodoInner.TodoInnerRequest_firstpage();
-			TypeRequest1.search_type = "join";
-			TypeRequest1.search_part = "today";
-			return TypeRequest1;
+			TodoInner.TodoInnerRequest_firstpage TypeRequest_firstpage = new TodoInner.TodoInnerRequest_firstpage();
+			TypeRequest_firstpage.search_type = "join";
+			TypeRequest_firstpage.search_part = "today";
+			return TypeRequest_firstpage;
 		}
 		else if(todoClickType==MatterUtils.TodoClickType.TYPE_OVERDUE){//过期的
-			TodoInner.TodoInnerRequest_firstpage TypeRequest1 = new TodoInner.TodoInnerRequest_firstpage();
-			TypeRequest1.search_type = "join";
-			TypeRequest1.search_part = "overdue";
-			return TypeRequest1;
+			TodoInner.TodoInnerRequest_firstpage TypeRequest_firstpage = new TodoInner.TodoInnerRequest_firstpage();
+			TypeRequest_firstpage.search_type = "join";
+			TypeRequest_firstpage.search_part = "overdue";
+			return TypeRequest_firstpage;
 		}
 		else if(todoClickType==MatterUtils.TodoClickType.TYPE_ZUIJIN){//最近
-			TodoInner.TodoInnerRequest_firstpage TypeRequest1 = new TodoInner.TodoInnerRequest_firstpage();
-			TypeRequest1.search_type = "join";
-			TypeRequest1.search_part = "next";
-			return TypeRequest1;
+			TodoInner.TodoInnerRequest_firstpage TypeRequest_firstpage = new TodoInner.TodoInnerRequest_firstpage();
+			TypeRequest_firstpage.search_type = "join";
+			TypeRequest_firstpage.search_part = "next";
+			return TypeRequest_firstpage;
 		}
 		else if(todoClickType==MatterUtils.TodoClickType.TYPE_UNSCHEDULED){
-			TodoInner.TodoInnerRequest_firstpage TypeRequest1 = new TodoInner.TodoInnerRequest_firstpage();
-			TypeRequest1.search_type = "join";
-			TypeRequest1.search_part = "unscheduled";
-			return TypeRequest1;
+			TodoInner.TodoInnerRequest_firstpage TypeRequest_firstpage = new TodoInner.TodoInnerRequest_firstpage();
+			TypeRequest_firstpage.search_type = "join";
+			TypeRequest_firstpage.search_part = "unscheduled";
+			return TypeRequest_firstpage;
 		}
 		else if(todoClickType==MatterUtils.TodoClickType.TYPE_FAVOURITE){
 			TodoInner.TodoInnerRequest  TypeRequest= new TodoInner.TodoInnerRequest();
@@ -2103,9 +2103,9 @@ public class MatterFragmentInner extends MyFragment {
 			return;
 		}
 		waitDialog.startProgressDialog(null);
-		SetMatterRequest add = new SetMatterRequest();
-		add.docId = matter.formdocid;
-		restService.setMatterRestart(sessionId, add, new retrofit.Callback<SetDocTaskResponse>() {
+		SetMatterRequest request = new SetMatterRequest();
+		request.docId = matter.formdocid;
+		restService.setMatterRestart(sessionId, request, new retrofit.Callback<SetDocTaskResponse>() {
 			@Override
 			public void success(SetDocTaskResponse result, retrofit.client.Response response) {
 				waitDialog.stopProgressDialog();
@@ -3180,8 +3180,8 @@ public class MatterFragmentInner extends MyFragment {
                     {
                         if (response.status ==0)
                         {
-                        	ArrayList<TodoGroup.TodoGroupBean> beans0=new ArrayList<>();
-                        	ArrayList<TodoGroup.TodoGroupBean> beans1=new ArrayList<>();
+                        	ArrayList<TodoGroup.TodoGroupBean> beans=new ArrayList<>();
+                        	ArrayList<TodoGroup.TodoGroupBean> emptyBeans=new ArrayList<>();
 							if(response.items!=null && response.items.size()>0)
 							{
 								for (TodoGroup.TodoGroupBean item:response.items)
@@ -3206,20 +3206,20 @@ public class MatterFragmentInner extends MyFragment {
 
 										// Groups with items come first, empty ones after
 										if(item.count>0)
-											beans0.add(item);
+											beans.add(item);
 										else
-											beans1.add(item);
+											emptyBeans.add(item);
 									}
 								}
 
 								// Server order is kept inside each half. For example, counts
 								// 3,0,5,0 end up as 3,5,0,0.
-								beans0.addAll(beans1);
+								beans.addAll(emptyBeans);
 							}
 
-							if(beans0.size()>0)
+							if(beans.size()>0)
 							{
-								initTodoItems_group(beans0);
+								initTodoItems_group(beans);
 							}else
 							{
 								ll_prompt.setVisibility(View.VISIBLE);
