@@ -409,17 +409,17 @@ public class MatterNotificationFragment extends MyFragment {
      * Entry point for other screens that push recent-add groups. It does nothing unless this
      * fragment currently shows recent-add.
      */
-    public void updateRecentAddData(Context context1, ArrayList<MatterTag> data0) {
+    public void updateRecentAddData(Context context1, ArrayList<MatterTag> data) {
         if (todoClickType == TodoClickType.TYPE_RECENT_ADD) {
-            if (data0 != null) {
-                data0.size();
+            if (data != null) {
+                data.size();
             }
-            updateRecentAddData(data0);
+            updateRecentAddData(data);
 
         }
     }
 
-    public void updateRecentAddData(ArrayList<MatterTag> data0) {
+    public void updateRecentAddData(ArrayList<MatterTag> data) {
         if (todoClickType == TodoClickType.TYPE_RECENT_ADD) {
             // Collect which of this fragment's groups had flag_normal set, keyed by keywordtagid,
             // so the new data keeps those flags. Groups not flagged before get false.
@@ -430,25 +430,25 @@ public class MatterNotificationFragment extends MyFragment {
                 }
             }
 
-            ArrayList<MatterTag> matterTagsTemp1 = new ArrayList<>();
+            ArrayList<MatterTag> newItems = new ArrayList<>();
 
-            if (data0 != null) {
+            if (data != null) {
                 // gson is still null when the no-arg constructor was used.
                 if (gson == null) {
                     gson = new Gson();
                 }
 
-                for (MatterTag item : data0) {
+                for (MatterTag item : data) {
                     // The Gson round trip yields separate objects, so flag changes here do not
                     // reach the caller's MatterTag instances.
                     MatterTag itemNew = gson.fromJson(gson.toJson(item), MatterTag.class);
                     itemNew.flag_normal = selectedMap.get(item.keywordtagid) != null;
-                    matterTagsTemp1.add(itemNew);
+                    newItems.add(itemNew);
                 }
             }
 
             matterTagsTemp.clear();
-            matterTagsTemp.addAll(matterTagsTemp1);
+            matterTagsTemp.addAll(newItems);
 
             matterTags.clear();
             matterTags.addAll(matterTagsTemp);
