@@ -48,16 +48,16 @@ public class MatterMainFragment extends MyFragment {
     private static final String TITLE = "title";
     private static final String CONTENT = "content";
 
-    private static String sessionId1;
-    private static String endpoint1;
+    private static String sessionId;
+    private static String endpoint;
     public MatterFragmentL lFragment;
     public MatterLabelFragment pFragment;
     private FragmentManager fragmentManager;
     public static boolean isNeedGoSetBean = true;
     private FragmentTransaction fragmentTransaction;
     private Activity context;
-    public WPService restService1;
-    private SessionManager session1;
+    public WPService restService;
+    private SessionManager session;
     public String tagcaption;
     public ArrayList<ElementEntity> entitys = new ArrayList();
     public static boolean isQuickToDo = false;
@@ -168,9 +168,9 @@ public class MatterMainFragment extends MyFragment {
      * state has been saved, for example during a configuration change, instead of throwing
      * IllegalStateException. Such a transaction can then be lost when the state is restored.
      */
-    private void commit(FragmentTransaction fragmentTransaction2) {
-        fragmentTransaction2.addToBackStack(null);
-        fragmentTransaction2.commitAllowingStateLoss();
+    private void commit(FragmentTransaction transaction) {
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
 
@@ -314,8 +314,8 @@ public class MatterMainFragment extends MyFragment {
         }
 
 
-        if (restService1 == null) return;
-        restService1.setDocTask(sessionId1, setDocTaskModifyRequest, new Callback<IssueWorkResponse>() {
+        if (restService == null) return;
+        restService.setDocTask(sessionId, setDocTaskModifyRequest, new Callback<IssueWorkResponse>() {
             @Override
             public void success(IssueWorkResponse createFormResponse, Response response) {
                 // A null body is ignored. Network errors are reported in failure.
@@ -347,20 +347,20 @@ public class MatterMainFragment extends MyFragment {
     }
 
     public void initRestService1() {
-        // The domain falls back to CommonField.endpoint. Without a stored SessionId, restService1
+        // The domain falls back to CommonField.endpoint. Without a stored SessionId, restService
         // stays null and setDocTask has no service to send through.
-        session1 = new SessionManager(context.getApplicationContext());
-        endpoint1 = session1.getUserDetails().get("Domain");
-        if (endpoint1 == null) endpoint1 = CommonField.endpoint;
-        sessionId1 = session1.getUserDetails().get("SessionId");
+        session = new SessionManager(context.getApplicationContext());
+        endpoint = session.getUserDetails().get("Domain");
+        if (endpoint == null) endpoint = CommonField.endpoint;
+        sessionId = session.getUserDetails().get("SessionId");
 
-        if (session1 != null && sessionId1 != null) {
+        if (session != null && sessionId != null) {
             try {
                 RestAdapter.Builder builder = new RestAdapter.Builder()
                         .setLogLevel(RestAdapter.LogLevel.NONE)
-                        .setEndpoint(endpoint1);
+                        .setEndpoint(endpoint);
                 RestAdapter restAdapter = builder.build();
-                restService1 = restAdapter.create(WPService.class);
+                restService = restAdapter.create(WPService.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -406,7 +406,7 @@ public class MatterMainFragment extends MyFragment {
                 // entitys only grows here, so entries from earlier calls stay.
                 entitys.add(entity);
                 //  上传文件  -------end---------
-                QuickToDoUploadFileTask cUploadFileTask = new QuickToDoUploadFileTask(context, sessionId1, entity, new LocalFileBean(item, LocalFileEnum.IMAGE));
+                QuickToDoUploadFileTask cUploadFileTask = new QuickToDoUploadFileTask(context, sessionId, entity, new LocalFileBean(item, LocalFileEnum.IMAGE));
                 cUploadFileTask.execute();
             }
         } else {
