@@ -328,9 +328,9 @@ public class MatterAdapterL extends RecyclerView.Adapter<MatterAdapterL.InnerVie
 
         @Override
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-            // actionState 0 is the idle state. Any drag or swipe state dims the row, and clearView
+            // Any drag or swipe state dims the row, and clearView
             // restores full alpha.
-            if (viewHolder != null && actionState != 0) {
+            if (viewHolder != null && actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
                 viewHolder.itemView.setAlpha(0.6F);
                 // test() attaches this helper only when matterFragmentInner is the owner, so these
                 // calls use it without a null check.
