@@ -345,14 +345,14 @@ public class MatterAdapterL extends RecyclerView.Adapter<MatterAdapterL.InnerVie
             viewHolder.itemView.setAlpha(1.0f);
             // Both orders are compared as JSON strings of the docid lists, so only a change in
             // sequence leads to a save.
-            String tempStr = gson.toJson(tempDocids);
+            String oldIds = gson.toJson(tempDocids);
             tempDocids.clear();
             for (MatterResponse.Matter matter : matters) {
                 tempDocids.add(matter.formdocid);
             }
-            String tempStr2 = gson.toJson(tempDocids);
+            String newIds = gson.toJson(tempDocids);
             // save only when the drag actually changed the order
-            if (!tempStr.equals(tempStr2)) {
+            if (!oldIds.equals(newIds)) {
                 matterFragmentInner.saveMatterSort(tempDocids);
             }
             super.clearView(recyclerView, viewHolder);
