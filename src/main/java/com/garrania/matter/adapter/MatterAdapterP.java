@@ -142,14 +142,14 @@ public class MatterAdapterP extends RecyclerView.Adapter<MatterAdapterP.InnerVie
             // Both orders are compared as Gson JSON. For example, "[3,1,2]" equals "[3,1,2]" only
             // when every id sits in the same slot, so dropping a row back where it started does
             // not save anything.
-            String str0 = gson.toJson(tempDocids);
+            String oldIds = gson.toJson(tempDocids);
             tempDocids.clear();
 
             for (MatterResponse.Matter matter : matters) {
                 tempDocids.add(matter.formdocid);
             }
-            String str1 = gson.toJson(tempDocids);
-            if (!str0.equals(str1)) {
+            String newIds = gson.toJson(tempDocids);
+            if (!oldIds.equals(newIds)) {
                 // The new order is saved only when it differs from the snapshot taken in
                 // getMovementFlags.
                 matterFragmentInner.saveMatterSort(tempDocids);
