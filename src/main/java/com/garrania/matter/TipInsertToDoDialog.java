@@ -47,7 +47,7 @@ public class TipInsertToDoDialog extends MyDialog implements View.OnClickListene
 
         dpMargin = AndroidMethod.dip2px(context, 40);
         // The context must be an Activity, or this cast throws ClassCastException.
-        Display display1 =  ((Activity) context).getWindowManager().getDefaultDisplay();
+        Display display =  ((Activity) context).getWindowManager().getDefaultDisplay();
         Window dialogWindow = this.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         View rootView = dialogWindow.getDecorView();
@@ -57,7 +57,7 @@ public class TipInsertToDoDialog extends MyDialog implements View.OnClickListene
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // Uses the shorter screen side, so the dialog keeps the same width in portrait and
         // landscape.
-        lp.width = Math.min(display1.getWidth(), display1.getHeight());
+        lp.width = Math.min(display.getWidth(), display.getHeight());
         lp.horizontalMargin = 0;
         dialogWindow.setAttributes(lp);
 
