@@ -174,18 +174,18 @@ public class MatterReadedActivity extends BaseYSJActivity implements View.OnClic
 
     private void showMembers() {
         for (Member m : absentMembers) {
-            MatterReadedMember m1 = new MatterReadedMember();
+            MatterReadedMember readedMember = new MatterReadedMember();
             // Rows built here carry logtypeid -1, whereas the server request asks for logtypeid 2.
-            m1.logtypeid = -1;
-            m1.userid = m.userid;
-            m1.scopeid = m.scopeid;
-            m1.viewUserName = m.viewUserName;
-            m1.icon = m.icon;
-            m1.project_id = m.project_id;
-            m1.project_name = m.project_name;
-            m1.stores_id = m.stores_id;
-            m1.stores_name = m.stores_name;
-            items.add(m1);
+            readedMember.logtypeid = -1;
+            readedMember.userid = m.userid;
+            readedMember.scopeid = m.scopeid;
+            readedMember.viewUserName = m.viewUserName;
+            readedMember.icon = m.icon;
+            readedMember.project_id = m.project_id;
+            readedMember.project_name = m.project_name;
+            readedMember.stores_id = m.stores_id;
+            readedMember.stores_name = m.stores_name;
+            items.add(readedMember);
         }
         askComplete("");
     }
