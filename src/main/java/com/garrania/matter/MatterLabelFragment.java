@@ -1103,7 +1103,7 @@ public class MatterLabelFragment extends MyFragment {
 
     public void updateAllTags(MatterTagResponse.MatterTag bean, MatterUtils.OperateTypeTag flag) {
         if (bean != null && flag != null) {
-            MatterTagResponse.MatterTag bean1 = null;
+            MatterTagResponse.MatterTag old = null;
             // Except for TAG_ADD, the tag must already be in a dform group. Otherwise nothing
             // changes.
             if (flag != MatterUtils.OperateTypeTag.TAG_ADD) {
@@ -1111,13 +1111,13 @@ public class MatterLabelFragment extends MyFragment {
                     if (myTag.items != null && myTag.items.size() > 0) {
                         for (MatterTagResponse.MatterTag tag : myTag.items) {
                             if (tag.keywordtagid == bean.keywordtagid) {
-                                bean1 = tag;
+                                old = tag;
                                 break;
                             }
                         }
                     }
                 }
-                if (bean1 == null) {
+                if (old == null) {
                     //不操作
                     return;
                 }
@@ -1126,10 +1126,10 @@ public class MatterLabelFragment extends MyFragment {
                 case TAG_REFUSED:
                     //更新已关注
                     if (active != null && active.items != null) {
-                        // bean1 is the local instance found in the groups and is removed from
+                        // old is the local instance found in the groups and is removed from
                         // active by that reference. bean, the incoming object, is what gets added
                         // to notActive.
-                        active.items.remove(bean1);
+                        active.items.remove(old);
                         setValueToView(active, vh_active);
                     }
                     //在未关注添加
@@ -1197,7 +1197,7 @@ public class MatterLabelFragment extends MyFragment {
                     for (TagsGetDform.MyTag myTag : items) {
                         if (myTag.items != null && myTag.items.size() > 0) {
                             for (MatterTagResponse.MatterTag tag : myTag.items) {
-                                if (bean1.keywordtagid == tag.keywordtagid) {
+                                if (old.keywordtagid == tag.keywordtagid) {
                                     try {
                                         // Same colour rule as in getTagsAndDform: lower-case,
                                         // trim, and fall back to the theme colour on failure.
