@@ -411,7 +411,7 @@ public class MatterAdapterGV1 extends BaseAdapter {
 		// The counter is reset on rebind so taps from a recycled cell don't carry over.
 		vh.clickCount = 0;
 
-		final ViewHolder finalVh1 = vh;
+		final ViewHolder finalVh = vh;
 		// Taps are counted and judged 300 ms after the first one. Two or more taps in that window
 		// open the element, and a single tap goes to onItemClick, which does nothing.
 		// removeCallbacksAndMessages(null) clears every pending runnable on the shared handler,
@@ -420,17 +420,17 @@ public class MatterAdapterGV1 extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				if(!CommonField.isFileItemCanClick) return;
-				finalVh1.clickCount++;
+				finalVh.clickCount++;
 				handlerClick.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (finalVh1.clickCount >= 2) {
-							onItemDoubleClick(finalVh1,image);
+						if (finalVh.clickCount >= 2) {
+							onItemDoubleClick(finalVh,image);
 						} else {
-							onItemClick(finalVh1,image);
+							onItemClick(finalVh,image);
 						}
 						handlerClick.removeCallbacksAndMessages(null);
-						finalVh1.clickCount = 0;
+						finalVh.clickCount = 0;
 					}
 				}, 300);
 
@@ -442,11 +442,11 @@ public class MatterAdapterGV1 extends BaseAdapter {
 
 	private Handler handlerClick = new Handler();
 
-	private void onItemClick(ViewHolder finalVh1,Element image) {
+	private void onItemClick(ViewHolder vh,Element image) {
 
 	}
 
-	private void onItemDoubleClick(ViewHolder finalVh1,final Element image) {
+	private void onItemDoubleClick(ViewHolder vh,final Element image) {
 
 		// indexOf matches by equals, so with duplicate elements the first match's position is
 		// used.
