@@ -296,9 +296,9 @@ public class MatterAdapterGV extends BaseAdapter {
 
     /**
      * A video file found locally gets a thumbnail built from it and cached by id. Otherwise the
-     * remote thumbnail url1 is loaded.
+     * remote thumbnailUrl is loaded.
      */
-    private void setVideoThumb(ViewHolder holder,String id,String url,String url1){
+    private void setVideoThumb(ViewHolder holder,String id,String url,String thumbnailUrl){
         File file=new File(url);
         if(file.exists()){
             Bitmap bitmap=hm_videoItem.get(id);
@@ -312,7 +312,7 @@ public class MatterAdapterGV extends BaseAdapter {
             }
 
         }else{
-            AndroidMethod.loadImage1(context,url1, holder.iv, R.drawable.issuenews_add);
+            AndroidMethod.loadImage1(context,thumbnailUrl, holder.iv, R.drawable.issuenews_add);
         }
     }
 
