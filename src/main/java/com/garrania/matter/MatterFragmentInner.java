@@ -1966,15 +1966,15 @@ public class MatterFragmentInner extends MyFragment {
 	/**
 	 * Sends the page with the current askTime, so the replies of the same refresh still in flight
 	 * for other groups are applied as well. The position comes from
-	 * matterTagsTemp, so it is -1 when tbn is not in that list. Only position 0 passes true as the
+	 * matterTagsTemp, so it is -1 when tag is not in that list. Only position 0 passes true as the
 	 * third argument.
 	 */
-	public void loadMoreMatters(MatterTagResponse.MatterTag tbn){
-		int index=matterTagsTemp.indexOf(tbn);
+	public void loadMoreMatters(MatterTagResponse.MatterTag tag){
+		int index=matterTagsTemp.indexOf(tag);
 		if(index==0){
-			getDocTodoList(index,tbn,true,askTime,false);
+			getDocTodoList(index,tag,true,askTime,false);
 		}else{
-			getDocTodoList(index,tbn,false,askTime,false);
+			getDocTodoList(index,tag,false,askTime,false);
 		}
 	}
 	private TodoInner.TodoInnerRequest getTodoInnerRequest(MatterTagResponse.MatterTag tag,boolean normal) {
