@@ -112,15 +112,15 @@ public class MatterTagAdapterL extends RecyclerView.Adapter<MatterTagAdapterL.Ma
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        int fid = layoutManager.findFirstVisibleItemPosition();
-                        int lid = layoutManager.findLastVisibleItemPosition();
+                        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+                        int lastPosition = layoutManager.findLastVisibleItemPosition();
                         // With one visible row both positions are equal; with none both are
                         // NO_POSITION (-1), and tags.get(-1) then throws inside autoLoadMore,
                         // where the catch absorbs it.
-                        if (lid <= fid) {
-                            autoLoadMore(fid);
+                        if (lastPosition <= firstPosition) {
+                            autoLoadMore(firstPosition);
                         } else {
-                            for (int i = fid; i <= lid; i++) {
+                            for (int i = firstPosition; i <= lastPosition; i++) {
                                 autoLoadMore(i);
                             }
                         }
