@@ -161,12 +161,12 @@ public class TaskGroupSetActivity extends BaseYSJActivity implements ChatMsgGrou
 		RestAdapter restAdapter = restBuilder.build();
 		restService = restAdapter.create(WPService.class);
 
-		Intent intent1 = getIntent();
-		docId = intent1.getStringExtra("docId");
-		tagid = intent1.getStringExtra("tagid");
-		from = intent1.getStringExtra("from");
-		project_id = intent1.getStringExtra("project_id");
-		stores_id = intent1.getStringExtra("stores_id");
+		Intent intent = getIntent();
+		docId = intent.getStringExtra("docId");
+		tagid = intent.getStringExtra("tagid");
+		from = intent.getStringExtra("from");
+		project_id = intent.getStringExtra("project_id");
+		stores_id = intent.getStringExtra("stores_id");
 		CommonField.docid=docId;
 		initActionBar();
 
@@ -174,8 +174,8 @@ public class TaskGroupSetActivity extends BaseYSJActivity implements ChatMsgGrou
 			chatDeleteDao = DataBaseHelper.getDatabaseHelper(this).getStudentDao4();
 			stuDao = DataBaseHelper.getDatabaseHelper(this).getStudentDao();
 			stuDao_chatforminfo = DataBaseHelper.getDatabaseHelper(this).getStudentDao5();
-		} catch (SQLException e1) {
-			e1.printStackTrace();
+		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 
 		waitDialog = new WaitDialog(this);
@@ -1386,8 +1386,8 @@ public class TaskGroupSetActivity extends BaseYSJActivity implements ChatMsgGrou
 				stuDao.delete(listinfos);
 			}
 
-		} catch (SQLException e1) {
-			e1.printStackTrace();
+		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 	}
 
