@@ -1366,8 +1366,8 @@ public class TaskGroupSetActivity extends BaseYSJActivity implements ChatMsgGrou
 							AndroidMethod.finish(CommonField.listActivity2);
 							AndroidMethod.finish(CommonField.listActivity);
 							Toast.makeText(getApplicationContext(), str_del_success, Toast.LENGTH_LONG).show();
-							Intent intent3 = new Intent(ctx, ChatNewActivity.class);
-							startActivity(intent3);
+							Intent intent = new Intent(ctx, ChatNewActivity.class);
+							startActivity(intent);
 						}
 					}
 
