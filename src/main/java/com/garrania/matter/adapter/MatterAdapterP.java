@@ -88,7 +88,7 @@ public class MatterAdapterP extends RecyclerView.Adapter<MatterAdapterP.InnerVie
     private int touchViewId = 0;
     /**
      * Drag-to-reorder for rows. Only up and down drags are allowed, and swiping is turned off
-     * (swipe flags are 0). It is attached only through test() when matterFragmentInner is set, so
+     * (swipe flags are 0). It is attached only through updateDragSorting() when matterFragmentInner is set, so
      * the callbacks can dereference it directly.
      */
     private ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.Callback() {
@@ -241,7 +241,7 @@ public class MatterAdapterP extends RecyclerView.Adapter<MatterAdapterP.InnerVie
      */
     public void updateData(ArrayList<MatterResponse.Matter> newList, MatterTagResponse.MatterTag tag) {
         // Attaches or detaches drag sorting for this list before the data changes.
-        test();
+        updateDragSorting();
 
         if (newList == null) newList = new ArrayList<>();
         this.tag = tag;
@@ -1176,7 +1176,7 @@ public class MatterAdapterP extends RecyclerView.Adapter<MatterAdapterP.InnerVie
      * Drag sorting is enabled only in the inner fragment's label view with the default tag set. In
      * every other case the helper is detached.
      */
-    private void test() {
+    private void updateDragSorting() {
         //做中间拖拽排序
         if (matterFragmentInner != null && matterFragmentInner.todoClickType == MatterUtils.TodoClickType.TYPE_Label
                 && matterFragmentInner.tagSetType == TodoTagSet.TodoTagSetType.TYPE_default) {
