@@ -332,7 +332,7 @@ public class MatterAdapterL extends RecyclerView.Adapter<MatterAdapterL.InnerVie
             // restores full alpha.
             if (viewHolder != null && actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
                 viewHolder.itemView.setAlpha(0.6F);
-                // test() attaches this helper only when matterFragmentInner is the owner, so these
+                // updateDragSorting() attaches this helper only when matterFragmentInner is the owner, so these
                 // calls use it without a null check.
                 matterFragmentInner.setEnabled(false);
             }
@@ -378,7 +378,7 @@ public class MatterAdapterL extends RecyclerView.Adapter<MatterAdapterL.InnerVie
      * once a list is set.
      */
     public void updateData(ArrayList<MatterResponse.Matter> matters, MatterTagResponse.MatterTag tag) {
-        test();
+        updateDragSorting();
         if (matters == null) {
             matters = new ArrayList<>();
         }
@@ -1073,7 +1073,7 @@ public class MatterAdapterL extends RecyclerView.Adapter<MatterAdapterL.InnerVie
      * Runs on every updateData. Drag sorting attaches only in label mode with the default tag set
      * and detaches otherwise; attaching to the same view again has no effect.
      */
-    private void test() {
+    private void updateDragSorting() {
         // drag sorting only for the default label view
         if (matterFragmentInner != null && matterFragmentInner.todoClickType == MatterUtils.TodoClickType.TYPE_Label && matterFragmentInner.tagSetType == TodoTagSet.TodoTagSetType.TYPE_default) {
             itemTouchHelper.attachToRecyclerView(recycleView);
