@@ -180,7 +180,7 @@ public class MatterAdapterP_label extends RecyclerView.Adapter<MatterAdapterP_la
      */
     public void updateData(ArrayList<MatterResponse.Matter> matters, MatterTagResponse.MatterTag tag) {
 
-        test();
+        updateDragSorting();
 
         if (matters == null) {
             matters = new ArrayList<>();
@@ -1138,7 +1138,7 @@ public class MatterAdapterP_label extends RecyclerView.Adapter<MatterAdapterP_la
      * set, and detached everywhere else. The drag callbacks call matterFragmentInner without a
      * null check, so this gate is what keeps them from running with no such fragment.
      */
-    private void test() {
+    private void updateDragSorting() {
         if (matterFragmentInner != null && matterFragmentInner.todoClickType == MatterUtils.TodoClickType.TYPE_Label && matterFragmentInner.tagSetType == TodoTagSet.TodoTagSetType.TYPE_default)
             itemTouchHelper.attachToRecyclerView(recycleView);
         else
