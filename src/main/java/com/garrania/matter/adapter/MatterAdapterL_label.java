@@ -165,7 +165,7 @@ public class MatterAdapterL_label extends RecyclerView.Adapter<MatterAdapterL_la
      * support is re-evaluated before the rows refresh.
      */
     public void updateData(ArrayList<MatterResponse.Matter> matters, MatterTagResponse.MatterTag tag) {
-        test();
+        updateDragSorting();
         if (matters == null)
             matters = new ArrayList();
 
@@ -851,7 +851,7 @@ public class MatterAdapterL_label extends RecyclerView.Adapter<MatterAdapterL_la
      * set. Everywhere else it is detached. This keeps matterFragmentInner non-null inside the drag
      * callbacks below.
      */
-    private void test() {
+    private void updateDragSorting() {
         if (matterFragmentInner != null && matterFragmentInner.todoClickType == MatterUtils.TodoClickType.TYPE_Label && matterFragmentInner.tagSetType == TodoTagSet.TodoTagSetType.TYPE_default) {
             itemTouchHelper.attachToRecyclerView(recycleView);
         }else {
