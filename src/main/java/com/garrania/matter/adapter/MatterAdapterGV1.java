@@ -451,11 +451,11 @@ public class MatterAdapterGV1 extends BaseAdapter {
 		// indexOf matches by equals, so with duplicate elements the first match's position is
 		// used.
 		int position = elements.indexOf(image);
-		doIt(position, image);
+		openElement(position, image);
 
 	}
 
-	private void doIt(final int position, final Element image) {
+	private void openElement(final int position, final Element image) {
 
 		elements_flow.clear();
 		// The sixth cell with an overflow opens the flow grid with every element, not just the six
