@@ -98,7 +98,7 @@ public class TodoFilterPopAdapter extends RecyclerView.Adapter<TodoFilterPopAdap
      * Only the first item with a matching type gets the new member list and is redrawn. If no item
      * matches, nothing changes.
      */
-    public void doSomething(TodoFilterBean.FilterType type, ArrayList<Member> beans) {
+    public void setMembers(TodoFilterBean.FilterType type, ArrayList<Member> beans) {
         TodoFilterBean bean;
         for (int i = 0; i < items.size(); i++) {
             bean = items.get(i);

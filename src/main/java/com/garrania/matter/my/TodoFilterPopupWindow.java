@@ -505,9 +505,9 @@ public class TodoFilterPopupWindow {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == REQUESTCODE_SENDER) {
-                doSomething(FilterType.TYPE_SENDER, (ArrayList<Member>) data.getExtras().getSerializable("checkedList"));
+                setMembers(FilterType.TYPE_SENDER, (ArrayList<Member>) data.getExtras().getSerializable("checkedList"));
             } else if (requestCode == REQUESTCODE_WORKER) {
-                doSomething(FilterType.TYPE_WORKER, (ArrayList<Member>) data.getExtras().getSerializable("checkedList"));
+                setMembers(FilterType.TYPE_WORKER, (ArrayList<Member>) data.getExtras().getSerializable("checkedList"));
             }
         }
     }
@@ -516,12 +516,12 @@ public class TodoFilterPopupWindow {
      * Only the first criterion of the given type is updated. With no such criterion the request
      * stays the same, and judge sends nothing.
      */
-    private void doSomething(FilterType type, ArrayList<Member> checkedList) {
+    private void setMembers(FilterType type, ArrayList<Member> checkedList) {
         String last = gson.toJson(getFilterRequest());
         for (TodoFilterBean filterBean : filterBeans) {
             if (filterBean.type == type) {
                 filterBean.beans = checkedList;
-                todoFilterPopAdapter.doSomething(type, checkedList);
+                todoFilterPopAdapter.setMembers(type, checkedList);
                 break;
             }
         }
