@@ -565,19 +565,19 @@ public class TodoFilterPopupWindow {
                     todoFilterBean.beans = new ArrayList<Member>();
                     // Only codes 2, 5 and 6 become members; other codes are dropped.
                     for (int i = 0; i < arr.size(); i++) {
-                        int obj = arr.get(i);
+                        int status = arr.get(i);
                         Member member;
-                        if (obj == 2) {
+                        if (status == 2) {
                             member = new Member();
                             member.viewUserName = have_in_hand;
                             member.completed = 2;
                             todoFilterBean.beans.add(member);
-                        } else if (obj == 5) {
+                        } else if (status == 5) {
                             member = new Member();
                             member.viewUserName = has_been_completed;
                             member.completed = 5;
                             todoFilterBean.beans.add(member);
-                        } else if (obj == 6) {
+                        } else if (status == 6) {
                             member = new Member();
                             member.viewUserName = str_archived;
                             member.completed = 6;
@@ -601,13 +601,13 @@ public class TodoFilterPopupWindow {
                 if (arr != null && arr.size() > 0) {
                     todoFilterBean.beans = new ArrayList<Member>();
                     for (int i = 0; i < arr.size(); i++) {
-                        String obj = arr.get(i);
+                        String idUser = arr.get(i);
                         Member member = new Member();
-                        member.id_user = obj;
+                        member.id_user = idUser;
                         // Ids missing from tagMembers are shown by the id itself.
-                        MembersFromChatGroupResponse.GroupUser user = matterFragmentInner.tagMembers.get(obj);
+                        MembersFromChatGroupResponse.GroupUser user = matterFragmentInner.tagMembers.get(idUser);
                         if (user == null) {
-                            member.viewUserName = obj;
+                            member.viewUserName = idUser;
                         } else {
                             member.viewUserName = user.getUsername();
                             member.icon = user.getIcon();
@@ -635,12 +635,12 @@ public class TodoFilterPopupWindow {
                 if (arr != null && arr.size() > 0) {
                     todoFilterBean.beans = new ArrayList<Member>();
                     for (int i = 0; i < arr.size(); i++) {
-                        String obj = arr.get(i);
+                        String idUser = arr.get(i);
                         Member member = new Member();
-                        member.id_user = obj;
-                        MembersFromChatGroupResponse.GroupUser user = matterFragmentInner.tagMembers.get(obj);
+                        member.id_user = idUser;
+                        MembersFromChatGroupResponse.GroupUser user = matterFragmentInner.tagMembers.get(idUser);
                         if (user == null) {
-                            member.viewUserName = obj;
+                            member.viewUserName = idUser;
                         } else {
                             member.viewUserName = user.getUsername();
                             member.icon = user.getIcon();
