@@ -877,24 +877,24 @@ public class MatterFragmentL extends MyFragment {
         }
         @Override
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {//拖动是进行调用
-            // Swap the items in the adapter's own list so the data order matches what is shown. f
+            // Swap the items in the adapter's own list so the data order matches what is shown. lastIndex
             // is the index of the last row.
             int originalPos = viewHolder.getAdapterPosition();
             int targetPos = viewHolder1.getAdapterPosition();
-            int f=dataAdapter.getItems().size()-1;
+            int lastIndex=dataAdapter.getItems().size()-1;
             Collections.swap(dataAdapter.getItems(),originalPos,targetPos);
             dataAdapter.notifyItemMoved(originalPos,targetPos);
             // The last row has no divider line. If the dragged row came from the last slot, the
-            // row it swapped with takes that slot and loses its line. Example with 3 rows (f = 2):
+            // row it swapped with takes that slot and loses its line. Example with 3 rows (lastIndex = 2):
             // dragging from 2 to 1 hides the line on the row now at 2.
-            if(originalPos==f){
+            if(originalPos==lastIndex){
                 ((TodoLabelAndDformAdapter.ViewHolder) viewHolder1).line.setVisibility(View.GONE);
             }else {
                 ((TodoLabelAndDformAdapter.ViewHolder) viewHolder1).line.setVisibility(View.VISIBLE);
             }
             // In the same way, the dragged row hides its line when it lands in the last slot, and
             // shows it anywhere else.
-            if(targetPos==f){
+            if(targetPos==lastIndex){
                 ((TodoLabelAndDformAdapter.ViewHolder) viewHolder).line.setVisibility(View.GONE);
             }else {
                 ((TodoLabelAndDformAdapter.ViewHolder) viewHolder).line.setVisibility(View.VISIBLE);
