@@ -237,8 +237,8 @@ public class NewsSimpleAdapter extends BaseAdapter implements View.OnClickListen
 				// left unchanged.
 				if (arryContains(Expressions.expressionImgNames_chinese, emotion)) {
 					int wz = AndroidMethod.getIndex(Expressions.expressionImgNames_chinese, emotion);
-					String tyu = emotion.replace("[", "").replace("]", "");
-					s = s.replaceAll("\\[" + tyu + "\\]", Expressions.expressionImgNames_fChinese[wz]);
+					String emotionName = emotion.replace("[", "").replace("]", "");
+					s = s.replaceAll("\\[" + emotionName + "\\]", Expressions.expressionImgNames_fChinese[wz]);
 
 				}
 				flag_left = false;
