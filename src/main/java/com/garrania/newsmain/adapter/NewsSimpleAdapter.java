@@ -194,8 +194,8 @@ public class NewsSimpleAdapter extends BaseAdapter implements View.OnClickListen
             String url = view.getTag().toString();
             // Drops everything from "&height" on, e.g. "a.jpg?w=1&height=2" becomes "a.jpg?w=1".
             if (url.contains("&height")) {
-                int ww = url.indexOf("&height");
-                url = url.substring(0, ww);
+                int heightIndex = url.indexOf("&height");
+                url = url.substring(0, heightIndex);
             }
 
             ArrayList<String> al_imgUrl = new ArrayList<String>();
