@@ -773,13 +773,13 @@ public class NewsListAdapterLV2 extends RecyclerView.Adapter<NewsListAdapterLV2.
 					holder.tv_address_ref.setOnClickListener(addressOnclickListener);
 				}
 				
-				boolean pass1mmm = false,pass2mmm = false;
+				boolean hasRefShopName = false,hasRefLocName = false;
 				if(thisItem.feed.loc_shopname != null &&  thisItem.feed.loc_shopname.trim().length() > 0)
-					pass1mmm = true;
+					hasRefShopName = true;
 				if(thisItem.feed.loc_locname != null &&  thisItem.feed.loc_locname.trim().length() > 0)
-					pass2mmm = true;
+					hasRefLocName = true;
 				
-				if(pass1mmm && pass2mmm)
+				if(hasRefShopName && hasRefLocName)
 				{
 					String tmp = context.getString(R.string.issuey) + thisItem.feed.loc_shopname;
 					holder.tv_address_ref.setText(tmp);
