@@ -427,7 +427,7 @@ public class EnterTextActivity extends BaseYSJActivity implements OnClickListene
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bitmap bitmapDefault = null;
 				ImageSpan imageSpan = null;
-				String shu = "";
+				String expressionName = "";
 				// The modulo keeps the resource index within the image array. The name lookup
 				// below does not wrap, so both arrays need at least as many entries as the grid
 				// shows.
@@ -438,8 +438,8 @@ public class EnterTextActivity extends BaseYSJActivity implements OnClickListene
 				// Names are stored with one wrapper character at each end. Example: "[abc]" has
 				// length 5, so "abc" is shown and the span covers 0..3, which is index - 2.
 				int index = expressionImageNames[position].length();
-				shu = expressionImageNames[position].substring(1, index - 1);
-				spannableString = new SpannableString(shu);
+				expressionName = expressionImageNames[position].substring(1, index - 1);
+				spannableString = new SpannableString(expressionName);
 				spannableString.setSpan(imageSpan, 0, index - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 将文字转换成表情
 				editText1.append(spannableString);
 			}
@@ -511,14 +511,14 @@ public class EnterTextActivity extends BaseYSJActivity implements OnClickListene
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						Bitmap bitmapDefault = null;
 						ImageSpan imageSpan = null;
-						String shu = "";
+						String expressionName = "";
 						bitmapDefault = BitmapFactory.decodeResource(getResources(),
 								expressionImages1[position % expressionImages1.length]);// 构造一个默认属性的Bitmap
 						imageSpan = new ImageSpan(mCon, bitmapDefault);// 构建表情图像
 						SpannableString spannableString = null;
 						int index = expressionImageNames1[position].length();
-						shu = expressionImageNames1[position].substring(1, index - 1);
-						spannableString = new SpannableString(shu);
+						expressionName = expressionImageNames1[position].substring(1, index - 1);
+						spannableString = new SpannableString(expressionName);
 						spannableString.setSpan(imageSpan, 0, index - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 将文字转换成表情
 						editText1.append(spannableString);
 					}
@@ -544,14 +544,14 @@ public class EnterTextActivity extends BaseYSJActivity implements OnClickListene
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						Bitmap bitmapDefault = null;
 						ImageSpan imageSpan = null;
-						String shu = "";
+						String expressionName = "";
 						bitmapDefault = BitmapFactory.decodeResource(getResources(),
 								expressionImages2[position % expressionImages2.length]);// 构造一个默认属性的Bitmap
 						imageSpan = new ImageSpan(mCon, bitmapDefault);// 构建表情图像
 						SpannableString spannableString = null;
 						int index = expressionImageNames2[position].length();
-						shu = expressionImageNames2[position].substring(1, index - 1);
-						spannableString = new SpannableString(shu);
+						expressionName = expressionImageNames2[position].substring(1, index - 1);
+						spannableString = new SpannableString(expressionName);
 						spannableString.setSpan(imageSpan, 0, index - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 将文字转换成表情
 						editText1.append(spannableString);
 					}
@@ -577,14 +577,14 @@ public class EnterTextActivity extends BaseYSJActivity implements OnClickListene
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						Bitmap bitmapDefault = null;
 						ImageSpan imageSpan = null;
-						String shu = "";
+						String expressionName = "";
 						bitmapDefault = BitmapFactory.decodeResource(getResources(),
 								expressionImages3[position % expressionImages3.length]);// 构造一个默认属性的Bitmap
 						imageSpan = new ImageSpan(mCon, bitmapDefault);// 构建表情图像
 						SpannableString spannableString = null;
 						int index = expressionImageNames3[position].length();
-						shu = expressionImageNames3[position].substring(1, index - 1);
-						spannableString = new SpannableString(shu);
+						expressionName = expressionImageNames3[position].substring(1, index - 1);
+						spannableString = new SpannableString(expressionName);
 						spannableString.setSpan(imageSpan, 0, index - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 将文字转换成表情
 						editText1.append(spannableString);
 					}
