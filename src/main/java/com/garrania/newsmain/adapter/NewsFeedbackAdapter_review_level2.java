@@ -773,11 +773,11 @@ public class NewsFeedbackAdapter_review_level2 extends BaseAdapter implements Vi
         Pattern p2_png = Pattern.compile(regex_png);
         Matcher m2_png = p2_png.matcher(gifText);
         while (m2_png.find()) {
-            String zw=m2_png.group();
+            String faceCode=m2_png.group();
 
             try {
                 InputStream gif = null;
-                String path="face/gif/" + zw+".gif";
+                String path="face/gif/" + faceCode+".gif";
                 gif=mycontext.getAssets().open(path);
 
                 AnimatedImageSpan imageSpan = new AnimatedImageSpan(new AnimatedGifDrawable(mycontext,gif, new AnimatedGifDrawable.UpdateListener() {
@@ -785,7 +785,7 @@ public class NewsFeedbackAdapter_review_level2 extends BaseAdapter implements Vi
                     public void update() {
                         textView_content.postInvalidate();
                     }
-                },zw));
+                },faceCode));
 
                 sb.setSpan(imageSpan, m2_png.start(), m2_png.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 gif.close();
