@@ -1809,9 +1809,9 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
                 // picPath.
                 if (msg.what == PHOTO) {
                     hideLoadPhotoProgress();
-                    String sag = msg.obj.toString();
-                    setPicFromSDUrl(sag, the_image);
-                    picPath = sag;
+                    String path = msg.obj.toString();
+                    setPicFromSDUrl(path, the_image);
+                    picPath = path;
                 }
                 super.handleMessage(msg);
             }
