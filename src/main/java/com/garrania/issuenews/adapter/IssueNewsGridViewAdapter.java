@@ -78,8 +78,8 @@ public class IssueNewsGridViewAdapter extends BaseAdapter{
 			  img = (ImageView)v.findViewById(R.id.img);
 			  String thisusername=pictures.get(position).getUsername();
 			  // Names longer than 8 characters are cut to their first 8.
-			  int jj=thisusername.length();
-			  if(jj>8){
+			  int nameLength=thisusername.length();
+			  if(nameLength>8){
 				text_name.setText(thisusername.substring(0, 8));
 			  }else {
 				  text_name.setText(thisusername);
