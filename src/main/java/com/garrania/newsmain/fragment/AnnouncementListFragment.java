@@ -867,7 +867,7 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
             }
 
             @Override
-            public void failure(RetrofitError kk) {
+            public void failure(RetrofitError error) {
                 Toast.makeText(context, str_ask_failure, Toast.LENGTH_SHORT).show();
             }
         });
@@ -900,7 +900,7 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
             }
 
             @Override
-            public void failure(RetrofitError kk) {
+            public void failure(RetrofitError error) {
 
             }
         });
