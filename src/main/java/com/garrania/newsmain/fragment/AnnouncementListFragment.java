@@ -1867,20 +1867,20 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
     }
 
     @Override
-    public void jobDone(int indext, String type, String from, Object xx) {
+    public void jobDone(int indext, String type, String from, Object obj) {
         try {
             if (from.equals("CollectActivity")) {
                 if (type != null && type.equals("getFeedByDocIds")) {
                     ArrayList<String> docids = new ArrayList<>();
-                    docids.add(xx.toString());
+                    docids.add(obj.toString());
                 }
             } else if (type != null && type.equals("QR")) {
-                String forumnoteid = (String) xx;
+                String forumnoteid = (String) obj;
                 announcementListAdapter.showQrDialog(forumnoteid);
             } else if (type != null && type.equals("setRmkName")) {
 
             } else if ((type != null && type.equals("addComment")) || (type != null && type.equals("reduceComment")) || (type != null && type.equals("delete_level2_comment"))) {
-                AnnouncementsGet.AnnouncementsGetResult.AnnouncementItem item = (AnnouncementsGet.AnnouncementsGetResult.AnnouncementItem) xx;
+                AnnouncementsGet.AnnouncementsGetResult.AnnouncementItem item = (AnnouncementsGet.AnnouncementsGetResult.AnnouncementItem) obj;
                 if (type.equals("addComment")) {
                     // A new comment raises the count only when come is "0".
                     if (come != null && come.equals("0")) {
@@ -1911,11 +1911,11 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
                 }
                 getFeedBack1(item, indext, type);
             } else if (type != null && type.equals("member")) {
-                AnnouncementsGet.AnnouncementsGetResult.AnnouncementItem item = (AnnouncementsGet.AnnouncementsGetResult.AnnouncementItem) xx;
+                AnnouncementsGet.AnnouncementsGetResult.AnnouncementItem item = (AnnouncementsGet.AnnouncementsGetResult.AnnouncementItem) obj;
                 int index0 = newsListItems.contains(item) ? newsListItems.indexOf(item) : indext;
                 announcementListAdapter.notifyItemChanged(index0);
             } else if (type != null && type.equals("delete")) {
-                AnnouncementsGet.AnnouncementsGetResult.AnnouncementItem item = (AnnouncementsGet.AnnouncementsGetResult.AnnouncementItem) xx;
+                AnnouncementsGet.AnnouncementsGetResult.AnnouncementItem item = (AnnouncementsGet.AnnouncementsGetResult.AnnouncementItem) obj;
                 // Removing the item also closes an open detail screen and passes the deletion on
                 // to the other fragments.
                 if (newsListItems.contains(item)) {
@@ -1929,7 +1929,7 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
                     CommonField.announcementmain_ListFragment.refreshOthersFragments(this, item, type);
                 }
             } else if ((type != null && type.equals("feedback_level2")) || (type != null && type.equals("feedback_level2_input")) || (type != null && type.equals("feedback_level2_input_at"))) {
-                NewsFeedback feedback = (NewsFeedback) xx;
+                NewsFeedback feedback = (NewsFeedback) obj;
                 // The level-2 screen receives its data through static fields, so they are set
                 // before the activity starts.
                 NewsCommentListLevel2Activity.feedbackItem = feedback;
@@ -1943,7 +1943,7 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
                 intentTo.putExtra("from", TAG);
                 startActivity(intentTo);
             } else if (type != null && type.equals("feedback_level2_send")) {
-                PublicBean publicBean = (PublicBean) xx;
+                PublicBean publicBean = (PublicBean) obj;
                 NewsFeedback newsFeedback = publicBean.newsFeedback;
                 newsFeedback.doneListener = CommonField.announcementmain_ListFragment.currentFragment;
                 String forumnoteid = newsFeedback.getForumnoteid();
@@ -1953,13 +1953,13 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
                 doSendFromOther(publicBean, null);
             }
             if ("pic".equals(type) || "video".equals(type) || "map".equals(type) || "file".equals(type)) {
-                PublicBean publicBean = (PublicBean) xx;
+                PublicBean publicBean = (PublicBean) obj;
                 publicBean.newsFeedback.doneListener = CommonField.announcementmain_ListFragment.currentFragment;
                 doSendFromOther(publicBean, type);
 
             } else if (type != null && type.equals("uploadFile")) {
                 if (from.equals("UploadFileTask")) {
-                    Bean bean00 = (Bean) xx;
+                    Bean bean00 = (Bean) obj;
                     if (bean00.isOk()) {
                         String response = bean00.responseString;
                         CommentResponse result00 = new Gson().fromJson(response, CommentResponse.class);
