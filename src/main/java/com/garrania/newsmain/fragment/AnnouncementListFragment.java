@@ -1959,18 +1959,18 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
 
             } else if (type != null && type.equals("uploadFile")) {
                 if (from.equals("UploadFileTask")) {
-                    Bean bean00 = (Bean) obj;
-                    if (bean00.isOk()) {
-                        String response = bean00.responseString;
-                        CommentResponse result00 = new Gson().fromJson(response, CommentResponse.class);
-                        Log.e("uploadFile", response + "   " + result00.getIsSuccess());
+                    Bean bean = (Bean) obj;
+                    if (bean.isOk()) {
+                        String response = bean.responseString;
+                        CommentResponse commentResponse = new Gson().fromJson(response, CommentResponse.class);
+                        Log.e("uploadFile", response + "   " + commentResponse.getIsSuccess());
                         // A successful upload advances both counters and re-enters doBinary with
                         // the bean stored by doSendFromOther, which then ends the chain.
-                        if (result00.getIsSuccess() == true) {
+                        if (commentResponse.getIsSuccess() == true) {
                             imageUploadSuccessNum++;
                             listImagesIndex++;
 
-                            doBinary("", CommonField.tempPublicBean, result00, null);
+                            doBinary("", CommonField.tempPublicBean, commentResponse, null);
                         }
                     }
                 }
