@@ -1519,7 +1519,7 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
         if (sum <= 0) return null;
         // getWidth() returns 0 until gv has been laid out.
         int width = gv.getWidth();
-        int w00 = width - gv.getPaddingLeft() - gv.getPaddingRight();
+        int contentWidth = width - gv.getPaddingLeft() - gv.getPaddingRight();
 
         // Missing or zero dimensions default to 288x288. The element itself is changed, so later
         // reads see 288.
@@ -1532,15 +1532,15 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
         h = Integer.valueOf(elem.picheight);
 
         int width_real = w;
-        int width_proj = w00;
+        int width_proj = contentWidth;
         int height_real = h;
         int height_proj, size = sum;
         if (size == 1) {
             // Images, videos and anything wider than the container are scaled to the container
-            // width with the aspect ratio kept. For example, with w00 = 1000 a 500x300 image
+            // width with the aspect ratio kept. For example, with contentWidth = 1000 a 500x300 image
             // becomes 1000x600. Narrower non-media elements keep their own size.
-            if (elem.wfextension.startsWith("image/") || elem.wfextension.startsWith("video/") || w > w00) {
-                width_proj = w00;
+            if (elem.wfextension.startsWith("image/") || elem.wfextension.startsWith("video/") || w > contentWidth) {
+                width_proj = contentWidth;
                 height_proj = (int) ((double) height_real * ((float) width_proj / width_real));
             } else {
                 width_proj = width_real;
@@ -1548,9 +1548,9 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
             }
         } else {
             // With several elements, the width holds three square tiles with 12 dp of spacing. For
-            // example, with w00 = 1036 and a density of 3 (12 dp = 36 px), each tile is (1036 -
+            // example, with contentWidth = 1036 and a density of 3 (12 dp = 36 px), each tile is (1036 -
             // 36) / 3 = 333 px.
-            width_proj = (w00 - GvUtils.dp2px(context, 12)) / 3;
+            width_proj = (contentWidth - GvUtils.dp2px(context, 12)) / 3;
             height_proj = width_proj;
         }
 
