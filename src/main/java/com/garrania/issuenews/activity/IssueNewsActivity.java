@@ -280,11 +280,11 @@ public class IssueNewsActivity extends SwipeBackActionBarActivity {
     }
 
     /**
-     * A resultCode of -1 is Activity.RESULT_OK. The photo at the static path is added only while
+     * The photo at the static path is added only while
      * Bimp.drr holds fewer than 6 entries; later results are dropped.
      */
     public static void addNewRec(int resultCode) {
-        if (Bimp.drr.size() < 6 && resultCode == -1) {
+        if (Bimp.drr.size() < 6 && resultCode == Activity.RESULT_OK) {
             Bimp.drr.add(path);
             placeholderFragment.collectType = "image";
             placeholderFragment.addRowToCursorAtPhoto(path);
@@ -1123,7 +1123,7 @@ public class IssueNewsActivity extends SwipeBackActionBarActivity {
                 @Override
                 public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                     super.clearView(recyclerView, viewHolder);
-                    viewHolder.itemView.setBackgroundColor(0);
+                    viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
                     dragImageAdapter.notifyDataSetChanged();
                 }
             });
