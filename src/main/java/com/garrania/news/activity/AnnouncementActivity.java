@@ -1876,8 +1876,8 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
                         intent.putExtra("fromActivity", "News");
                         intent.setClass(activity, EnterTextActivity.class);
                         // Started through the host activity, so the result comes back to it with
-                        // request code 20.
-                        activity.startActivityForResult(intent, 20);
+                        // request code ENTER_REVIEW_NEWS.
+                        activity.startActivityForResult(intent, ENTER_REVIEW_NEWS);
 
                         break;
                     case R.id.ll_like:// like
@@ -5062,9 +5062,9 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
 							intent = new Intent();
 							intent.putExtra("fromActivity", "News");
 							intent.setClass(activity, EnterTextActivity.class);
-							// Request code 20 marks the comment-entry result when it comes back to
+							// Request code ENTER_REVIEW_NEWS marks the comment-entry result when it comes back to
 							// the hosting activity.
-							activity.startActivityForResult(intent, 20);
+							activity.startActivityForResult(intent, ENTER_REVIEW_NEWS);
 							break;
 
 						case R.id.ll_share:
