@@ -2530,10 +2530,10 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
 							@Override
 							public void onSuccess(File file) {
 
-								// Only the success path posts code 101 with the compressed file's
+								// Only the success path posts PHOTO with the compressed file's
 								// absolute path; photoHandler does the UI work for that result.
 								Message message = Message.obtain();
-								message.what = 101;
+								message.what = PHOTO;
 								message.obj = file.getAbsolutePath();
 								photoHandler.sendMessage(message);
 							}
