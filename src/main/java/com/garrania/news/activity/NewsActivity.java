@@ -2080,9 +2080,9 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
                         intent = new Intent();
                         intent.putExtra("fromActivity", "News");
                         intent.setClass(activity, EnterTextActivity.class);
-                        // The request goes through the host activity, so result code 20 is
+                        // The request goes through the host activity, so request code ENTER_REVIEW_NEWS is
                         // delivered to the activity's onActivityResult, not this fragment's.
-                        activity.startActivityForResult(intent, 20);
+                        activity.startActivityForResult(intent, ENTER_REVIEW_NEWS);
                         break;
                     case R.id.ll_like_invis:
                         updateLike();
@@ -5466,9 +5466,9 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 						intent = new Intent();
 						intent.putExtra("fromActivity", "News");
 						intent.setClass(activity, EnterTextActivity.class);
-						// Because the activity starts this, the result for request code 20 goes to
+						// Because the activity starts this, the result for request code ENTER_REVIEW_NEWS goes to
 						// the activity's onActivityResult, not to this fragment's.
-						activity.startActivityForResult(intent, 20);
+						activity.startActivityForResult(intent, ENTER_REVIEW_NEWS);
 
 						break;
 					case R.id.ll_share:
