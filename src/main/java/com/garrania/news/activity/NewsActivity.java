@@ -2803,9 +2803,9 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 							}
 							@Override public void onSuccess(File file) {
 								Message msg=Message.obtain();
-								// photoHandler must handle what 101; the compressed file's
+								// photoHandler must handle what PHOTO; the compressed file's
 								// absolute path is in obj.
-								msg.what=101;
+								msg.what=PHOTO;
 								msg.obj=file.getAbsolutePath();
 								photoHandler.sendMessage(msg);
 							}
