@@ -918,11 +918,11 @@ public class NewsListFragment2 extends Fragment implements View.OnClickListener,
                     request.scopeid = CommonField.scopeid;
                 }
 
-                // 20 is the LOAD_MORE value. On that flag the server's own cursor in next replaces
+                // On the LOAD_MORE flag the server's own cursor in next replaces
                 // id_user, type, index and limit, so next must hold a previous successful
                 // response. Otherwise the outer catch swallows the exception and no request is
                 // sent.
-                if (flag == 20) {
+                if (flag == LOAD_MORE) {
                     request.id_user = next.id_user;
                     request.itemsIndexMin = next.itemsIndexMin;
                     request.type = next.type;
@@ -1013,7 +1013,7 @@ public class NewsListFragment2 extends Fragment implements View.OnClickListener,
                     }
                 }
 
-                if (flag == 20) {
+                if (flag == LOAD_MORE) {
                     request.id_user = next.id_user;
                     request.itemsIndexMin = next.itemsIndexMin;
                     request.type = next.type;
