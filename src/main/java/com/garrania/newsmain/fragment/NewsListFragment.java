@@ -179,9 +179,6 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
      */
     private int loadMoreType;
     private ImageLoader imageLoader;
-    /**
-     * Load kinds: FIRST_LOAD + 1 equals LOAD_REFRESH.
-     */
     private final int LOAD_MORE = 20;
     private final int LOAD_REFRESH = 22;
     private final int FIRST_LOAD = 21;
@@ -1814,10 +1811,10 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
             // rebuilding the profile header for this reload.
             topIndex = 0;
             getNewsFeedListV2(FIRST_LOAD);
-            // FIRST_LOAD + 1 is 22, the same as LOAD_REFRESH. The value is set after the request
+            // The value is set after the request
             // starts, but the Retrofit callback runs later on the main thread. The response
             // therefore sees LOAD_REFRESH and replaces the list instead of appending to it.
-            loadMoreType = FIRST_LOAD + 1;
+            loadMoreType = LOAD_REFRESH;
         } else if (loadStatus == 1) {
             // Paging stops once itemsIndexMin reaches itemCount. Example: with itemCount 30, an
             // itemsIndexMin of 30 sets canLoadMore to false, while 20 requests another page. This
