@@ -925,8 +925,7 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
                                 }
                             }
                             try {
-                                Dao<LabelInfo, Integer> dao = labelInfoDao;
-                                LabelInfo lss = dao.queryBuilder().where().eq("keywordcaption", tag.keywordcaption).queryForFirst();
+                                LabelInfo lss = labelInfoDao.queryBuilder().where().eq("keywordcaption", tag.keywordcaption).queryForFirst();
                                 // The local row is created only when none has this caption, so
                                 // repeated taps do not duplicate it.
                                 if (lss == null) {
