@@ -925,10 +925,10 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
                                 }
                             }
                             try {
-                                LabelInfo lss = labelInfoDao.queryBuilder().where().eq("keywordcaption", tag.keywordcaption).queryForFirst();
+                                LabelInfo existingLabel = labelInfoDao.queryBuilder().where().eq("keywordcaption", tag.keywordcaption).queryForFirst();
                                 // The local row is created only when none has this caption, so
                                 // repeated taps do not duplicate it.
-                                if (lss == null) {
+                                if (existingLabel == null) {
                                     try {
                                         labelInfoDao.create(labelInfo);
                                     } catch (SQLException e) {
