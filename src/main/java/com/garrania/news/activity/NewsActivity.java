@@ -3074,8 +3074,7 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 			PagerAdapter mPagerAdapter = new PagerAdapter() {
 				@Override
 				public int getCount() {
-					int count = grids.size();
-					return count;
+					return grids.size();
 				}
 
 				// These View-based overloads are the older PagerAdapter API. The page object is
