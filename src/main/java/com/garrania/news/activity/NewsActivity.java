@@ -4860,11 +4860,11 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 
 		// uploadFile
 		@Override
-		public void jobDone(int position, String action, String isSuccess, Object changeTextString) {
+		public void jobDone(int position, String action, String from, Object obj) {
 			// Handles only results tagged "UploadFileTask". Both counters advance before doBinary
 			// runs again, and a failed upload advances neither.
-			if (action.equals("uploadFile")&&isSuccess.equals("UploadFileTask")) {
-				Bean bean = (Bean) changeTextString;
+			if (action.equals("uploadFile")&&from.equals("UploadFileTask")) {
+				Bean bean = (Bean) obj;
 				if(bean.isOk()){
 					Gson gson = new Gson();
 					String s = bean.responseString;
@@ -4881,7 +4881,7 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 				}
 			}
 			if (action.equals("feedback_level2_send")) {
-				PublicBean bean1 = (PublicBean) changeTextString;
+				PublicBean bean1 = (PublicBean) obj;
 				NewsFeedback feedbackItem = db_items.get(position);
 
 				thePostion=position;
@@ -4892,7 +4892,7 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 			}
 			if(action.equals("feedback_level2_input_at")){
 				NewsFeedback item = db_items.get(position);
-				NewsFeedback feedback= (NewsFeedback) changeTextString;
+				NewsFeedback feedback= (NewsFeedback) obj;
 				NewsCommentListLevel2Activity.feedbackItem = item;
 				NewsCommentListLevel2Activity.doneListener = this;
 				NewsCommentListLevel2Activity.position = position;
@@ -4910,7 +4910,7 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 			// db_items is reloaded. newSend must be set before makeListItems so the list scrolls
 			// and the listener is notified.
 			if(action.equals("delete_level2_comment")){
-				NewsFeedback feedbackItem= (NewsFeedback) changeTextString;
+				NewsFeedback feedbackItem= (NewsFeedback) obj;
 
 
 				updateLevel1DbItem(feedbackItem.getRe_forumnoteid());// 一级 评论 少一个回复
@@ -4928,7 +4928,7 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 			}
 
 			if(action!=null && action.equals("QR")){
-				showQrDialog((String) changeTextString);
+				showQrDialog((String) obj);
 			}
 
 		}
