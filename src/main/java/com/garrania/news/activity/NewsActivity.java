@@ -4868,14 +4868,14 @@ public class NewsActivity extends BaseYSJActivity implements View.OnLayoutChange
 				if(bean.isOk()){
 					Gson gson = new Gson();
 					String s = bean.responseString;
-					CommentResponse k = gson.fromJson(s, CommentResponse.class);
-					Log.e("uploadFile", s+"   "+k.getIsSuccess());
+					CommentResponse commentResponse = gson.fromJson(s, CommentResponse.class);
+					Log.e("uploadFile", s+"   "+commentResponse.getIsSuccess());
 
-					boolean success=k.getIsSuccess();
+					boolean success=commentResponse.getIsSuccess();
 					if(success){
 						imageUploadSuccessNum++;
 						listImagesIndex++;
-						makeTempForumnote(k);
+						makeTempForumnote(commentResponse);
 						doBinary("");
 					}
 				}
