@@ -2844,22 +2844,22 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void jobDone(int postion, String type, String result, Object list) {
+    public void jobDone(int postion, String type, String from, Object obj) {
         // "getFeedByDocIds" fetches the single collected document. Its response also replaces
         // next, lastIndex and itemCount.
-        if (result.equals("CollectActivity")) {
+        if (from.equals("CollectActivity")) {
             if (type != null && type.equals("getFeedByDocIds")) {
                 ArrayList<String> docIds = new ArrayList<String>();
-                docIds.add(list.toString());
+                docIds.add(obj.toString());
                 getNewsFeedByDocIds(docIds);
             }
         }
         if (type != null && type.equals("QR")) {
-            String url = (String) list;
+            String url = (String) obj;
             newListAdapter.showQrDialog(url);
         }
         if (type != null && type.equals("setRmkName")) {
-            rmkName = (String) list;
+            rmkName = (String) obj;
             setRmkName(rmkName);
             // This is the reverse order of onActivityResult. self_user_id is sent first, then
             // user_id is copied so the local row is keyed to the same user.
