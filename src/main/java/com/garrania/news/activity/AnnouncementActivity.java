@@ -5053,8 +5053,7 @@ public class AnnouncementActivity extends BaseYSJActivity implements View.OnLayo
 			View.OnClickListener header2OnClickListener = new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int idd = v.getId();
-					switch (idd) {
+					switch (v.getId()) {
 						case R.id.ll_like:
 							updateLike();
 							break;
