@@ -176,8 +176,7 @@ public class SystemNewsFragmentAdapter extends RecyclerView.Adapter<SystemNewsFr
             holder.tv_company.setVisibility(View.GONE);
             holder.re_flag.setVisibility(View.GONE);
         }
-        String obj=item.xmpp_msg;
-        holder.tv_msg.setText(Html.fromHtml(""+obj));
+        holder.tv_msg.setText(Html.fromHtml(""+item.xmpp_msg));
 
         // Without a network only a toast is shown, and the row keeps its unread frame. Otherwise
         // the row is repainted as read before the fragment is told.
