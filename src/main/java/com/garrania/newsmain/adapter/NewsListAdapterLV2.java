@@ -713,13 +713,13 @@ public class NewsListAdapterLV2 extends RecyclerView.Adapter<NewsListAdapterLV2.
 					holder.tv_address.setOnClickListener(addressOnclickListener);
 				}
 				
-				boolean pass1 = false,pass2 = false;
+				boolean hasShopName = false,hasLocName = false;
 				if(thisItem.feed.theFeed.loc_shopname != null &&  thisItem.feed.theFeed.loc_shopname.trim().length() > 0)
-					pass1 = true;
+					hasShopName = true;
 				if(thisItem.feed.theFeed.loc_locname != null &&  thisItem.feed.theFeed.loc_locname.trim().length() > 0)
-					pass2 = true;
+					hasLocName = true;
 				
-				if(pass1 && pass2)
+				if(hasShopName && hasLocName)
 				{
 					String tmp = context.getString(R.string.issuey) + thisItem.feed.theFeed.loc_shopname;
 					holder.tv_address.setText(tmp);
@@ -882,13 +882,13 @@ public class NewsListAdapterLV2 extends RecyclerView.Adapter<NewsListAdapterLV2.
 				holder.tv_address.setOnClickListener(addressOnclickListener);
 			}
 			
-			boolean pass1 = false,pass2 = false;
+			boolean hasShopName = false,hasLocName = false;
 			if(thisItem.feed.loc_shopname != null &&  thisItem.feed.loc_shopname.trim().length() > 0)
-				pass1 = true;
+				hasShopName = true;
 			if(thisItem.feed.loc_locname != null &&  thisItem.feed.loc_locname.trim().length() > 0)
-				pass2 = true;
+				hasLocName = true;
 			
-			if(pass1 && pass2)
+			if(hasShopName && hasLocName)
 			{
 				String tmp = context.getString(R.string.issuey) + thisItem.feed.loc_shopname;
 				holder.tv_address.setText(tmp);
