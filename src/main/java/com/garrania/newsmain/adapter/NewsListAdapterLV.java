@@ -1752,16 +1752,16 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
     }
 
     private void setTextViewContent(TextView msgView, String msg) {
-        String tmep = "";
+        String text = "";
         // null and the literal strings "0" and "0.0" count as no text: the view is cleared and
         // hidden.
         if (msg == null || msg.equals("0.0") || msg.equals("0")) {
-            msgView.setText(tmep);
+            msgView.setText(text);
             msgView.setVisibility(View.GONE);
         } else {
-            tmep = AndroidMethod.delZeroMethod(msg);
+            text = AndroidMethod.delZeroMethod(msg);
 
-            msg_change = changeMsg(tmep);
+            msg_change = changeMsg(text);
 
             // The cache is keyed by the text after expression conversion, and a hit skips building
             // spans. spannableString and msg_change are instance fields overwritten by every call,
@@ -1771,8 +1771,8 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
                 try {
                     spannableString = handler(msgView, msg_change);
 
-                    if (tmep.contains("]"))
-                        tmep = changeStr(tmep);
+                    if (text.contains("]"))
+                        text = changeStr(text);
 
                     msgView.setText(spannableString);
 
@@ -1805,19 +1805,19 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
     }
 
     // Replaces bracketed expression names with their counterparts in expressionImgNames_fChinese.
-    private String changeStr(String tmep) {
+    private String changeStr(String msg) {
 
         // part1 means a '[' opened a candidate name, and part2 means a ']' closed it. s collects
         // the candidate, brackets included. When s, for example "[abc]", is in
-        // expressionImgNames_chinese, every "[abc]" already copied to tmepNew is replaced and both
+        // expressionImgNames_chinese, every "[abc]" already copied to converted is replaced and both
         // flags reset. When it is not found, both flags stay set. The next '[' then clears part1
         // instead of starting a capture, so the bracketed group after an unknown name is copied
         // unchanged.
         int part1 = 0;
         int part2 = 0;
 
-        char[] ca = tmep.toCharArray();
-        String tmepNew = "";
+        char[] ca = msg.toCharArray();
+        String converted = "";
 
         String s = "";
 
@@ -1840,13 +1840,13 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
                 }
             }
             s += c;
-            tmepNew += c;
+            converted += c;
 
             if (part1 == 1 && part2 == 1) {
                 if (arryContains(Expressions.expressionImgNames_chinese, s)) {
                     int index = AndroidMethod.getIndex(Expressions.expressionImgNames_chinese, s);
                     String target = s.replace("[", "").replace("]", "");
-                    tmepNew = tmepNew.replaceAll("\\[" + target + "\\]", Expressions.expressionImgNames_fChinese[index]);
+                    converted = converted.replaceAll("\\[" + target + "\\]", Expressions.expressionImgNames_fChinese[index]);
 
                 }
                 part1 = 0;
@@ -1855,7 +1855,7 @@ public class NewsListAdapterLV extends ArrayAdapter<MerchantsPushItem> implement
             }
         }
 
-        return tmepNew;
+        return converted;
     }
 
     public static boolean arryContains(String[] a, String str) {
