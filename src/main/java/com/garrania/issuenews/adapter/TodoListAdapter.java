@@ -110,9 +110,9 @@ public class TodoListAdapter extends RecyclerView.Adapter<TodoListAdapter.ViewHo
         if(payloads.isEmpty()){
             super.onBindViewHolder(holder, position, payloads);
         }else{
-            MatterResponse.Matter member2 = items.get(position);
+            MatterResponse.Matter matter = items.get(position);
 
-            if(member2.formdocid == formdocid){
+            if(matter.formdocid == formdocid){
                 holder.iv_selected.setImageResource(R.drawable.radio_seleted);
             }else{
                 holder.iv_selected.setImageResource(R.drawable.radio_selete);
