@@ -436,10 +436,10 @@ public class SystemNewsUtils {
 
                 }else if(appid.equals("138")){//task
                     String docId = newsItem.getDocId();
-                    Intent chatIntent2 = new Intent(context, TaskDetailActivity.class);
-                    chatIntent2.putExtra("docId", docId);
-                    chatIntent2.putExtra("fromPage", "taskList");
-                    context.startActivity(chatIntent2);
+                    Intent taskIntent = new Intent(context, TaskDetailActivity.class);
+                    taskIntent.putExtra("docId", docId);
+                    taskIntent.putExtra("fromPage", "taskList");
+                    context.startActivity(taskIntent);
                 }
             }
         } catch (Exception error){
