@@ -778,11 +778,11 @@ public class AnnouncementListAdapter extends RecyclerView.Adapter<AnnouncementLi
     }
 
     private String changeMsg(String msg) {
-        boolean isUinic = msg.contains("]");
+        boolean hasBracket = msg.contains("]");
 
         // Bracket names are converted only when the text has a ']'. Otherwise the text goes on to
         // the face-code matcher unchanged.
-        if (isUinic)
+        if (hasBracket)
             msg_change = changeStr(msg);
         else
             msg_change = msg;
