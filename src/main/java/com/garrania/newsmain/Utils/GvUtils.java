@@ -43,11 +43,10 @@ public class GvUtils {
      */
     public static ArrayList<MerchantsPushItem.Image> getFormatList(ArrayList<MerchantsPushItem.Image> list)
     {
-        // The 9-item cap matches MAX_COUNT. The passed list is trimmed in place and that same
+        // The passed list is trimmed in place and that same
         // instance is returned. A null list throws.
-        int tagInt = 9;
         ArrayList<MerchantsPushItem.Image> resultList = new ArrayList<>();
-        for (int i = 0; (i < list.size()) && (i < tagInt); i++) {
+        for (int i = 0; (i < list.size()) && (i < MAX_COUNT); i++) {
             resultList.add(list.get(i));
         }
         list.clear();
