@@ -2336,13 +2336,13 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
                             int tempIndex = src.indexOf("id=");
                             openIndex = src.substring(tempIndex + 3);
                         }
-                        String str1 = endpoint;
-                        str1 = str1.substring(0, str1.indexOf("/site/"));
+                        String host = endpoint;
+                        host = host.substring(0, host.indexOf("/site/"));
                         String logoUrl = "";
                         if (src.contains("sn=")) {
-                            logoUrl = str1 + "/estores/Store/public/img/sn/";
+                            logoUrl = host + "/estores/Store/public/img/sn/";
                         } else if (src.contains("id=")) {
-                            logoUrl = str1 + "/estores/Store/public/img/id/";
+                            logoUrl = host + "/estores/Store/public/img/id/";
                         }
                         i.ivWidth = scale.width;
                         i.ivHeight = scale.height;
@@ -2420,13 +2420,13 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
                         str1 += "&width=" + scale.width;
                         i.ivWidth = scale.width;
                         i.ivHeight = scale.height;
-                        String str2 = endpoint;
-                        str2 = str2.substring(0, str2.indexOf("/site/"));
+                        String host = endpoint;
+                        host = host.substring(0, host.indexOf("/site/"));
                         String logoUrl = "";
                         if (str1.contains("sn=")) {
-                            logoUrl = str2 + "/estores/Store/public/img/sn/";
+                            logoUrl = host + "/estores/Store/public/img/sn/";
                         } else if (str1.contains("id=")) {
-                            logoUrl = str2 + "/estores/Store/public/img/id/";
+                            logoUrl = host + "/estores/Store/public/img/id/";
                         }
                         if (listType != 1) {
                             if (collectionLen == 1) {
@@ -2781,13 +2781,13 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
                     openIndex = bgIcon.substring(tempIndex + 3);
                 }
             }
-            String str1 = endpoint;
-            str1 = str1.substring(0, str1.indexOf("/site/"));
-            String logoUrl = str1;
+            String host = endpoint;
+            host = host.substring(0, host.indexOf("/site/"));
+            String logoUrl = host;
             if (bgIcon.contains("sn=")) {
-                logoUrl = str1 + "/estores/Store/public/img/sn/";
+                logoUrl = host + "/estores/Store/public/img/sn/";
             } else if (bgIcon.contains("id=")) {
-                logoUrl = str1 + "/estores/Store/public/img/id/";
+                logoUrl = host + "/estores/Store/public/img/id/";
             }
             // The background url is rebuilt from the value after "sn=" or "id=", with "sn="
             // checked first. Example: "...?sn=abc" at 1080 x 600 gives
