@@ -2414,44 +2414,44 @@ public class NewsListFragment extends Fragment implements View.OnClickListener, 
                             int tempIndex = src.indexOf("id=");
                             openIndex = src.substring(tempIndex + 3);
                         }
-                        String str1 = src;
+                        String smallUrl = src;
                         // In this branch the width is appended to the raw url before it is
                         // shortened.
-                        str1 += "&width=" + scale.width;
+                        smallUrl += "&width=" + scale.width;
                         i.ivWidth = scale.width;
                         i.ivHeight = scale.height;
                         String host = endpoint;
                         host = host.substring(0, host.indexOf("/site/"));
                         String logoUrl = "";
-                        if (str1.contains("sn=")) {
+                        if (smallUrl.contains("sn=")) {
                             logoUrl = host + "/estores/Store/public/img/sn/";
-                        } else if (str1.contains("id=")) {
+                        } else if (smallUrl.contains("id=")) {
                             logoUrl = host + "/estores/Store/public/img/id/";
                         }
                         if (listType != 1) {
                             if (collectionLen == 1) {
-                                str1 = AndroidMethod.changeToShortImgUrl(context, str1, scale.width, scale.height, 1, 1, null);
+                                smallUrl = AndroidMethod.changeToShortImgUrl(context, smallUrl, scale.width, scale.height, 1, 1, null);
                             } else {
-                                str1 = AndroidMethod.changeToShortImgUrl(context, str1, scale.width, scale.height, 1, 3, null);
+                                smallUrl = AndroidMethod.changeToShortImgUrl(context, smallUrl, scale.width, scale.height, 1, 3, null);
                             }
                         } else if (listType == 1) {
                             if (elem.videourl == null || elem.videourl.trim().length() <= 0) {
-                                str1 = AndroidMethod.changeToShortImgUrl(context, str1, scale.width, scale.height, 1, 3, null);
+                                smallUrl = AndroidMethod.changeToShortImgUrl(context, smallUrl, scale.width, scale.height, 1, 3, null);
                             }
                             if (j == 1) {
-                                i.firstImage = str1;
+                                i.firstImage = smallUrl;
                             }
                         }
-                        elem.smallUrl = str1;
+                        elem.smallUrl = smallUrl;
                         MerchantsPushItem.Image image = new MerchantsPushItem.Image();
                         image.bitmap = img;
-                        image.smallUrl = str1;
+                        image.smallUrl = smallUrl;
                         i.images.add(image);
                         i.firstIndex = -1;
                         // The first image is the element whose wfemltableid matches the
                         // collection's firstElem, which initData picked.
                         if (theFirstElem_id != null && theFirstElem_id.equals(elem.wfemltableid)) {
-                            i.firstImage = str1;
+                            i.firstImage = smallUrl;
                             i.firstIndex = j;
                             // firstImageSrc keeps the url up to "/height". Example:
                             // "a/width/720/height/405" gives "a/width/720".
