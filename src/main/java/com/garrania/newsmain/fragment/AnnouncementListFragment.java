@@ -1600,12 +1600,12 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
                         // endpoint must contain "/site/". Otherwise indexOf returns -1 and
                         // substring throws StringIndexOutOfBoundsException, which the
                         // ConcurrentModificationException handler below does not catch.
-                        String str1 = endpoint.substring(0, endpoint.indexOf("/site/"));
+                        String host = endpoint.substring(0, endpoint.indexOf("/site/"));
 
                         if (url.contains("sn=")) {
-                            imageBase_sn = str1 + "/estores/Store/public/img/sn/";
+                            imageBase_sn = host + "/estores/Store/public/img/sn/";
                         } else if (url.contains("id=")) {
-                            imageBase_id = str1 + "/estores/Store/public/img/id/";
+                            imageBase_id = host + "/estores/Store/public/img/id/";
                         }
 
                         item.ivWidth = scale.width;
