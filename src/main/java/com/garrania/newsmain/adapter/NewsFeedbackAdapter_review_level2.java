@@ -599,8 +599,7 @@ public class NewsFeedbackAdapter_review_level2 extends BaseAdapter implements Vi
     private String changeMsg(String msg){
         String msg_change = msg;
         if (msg.contains("]")) {
-            String msg1 = msg;
-            msg_change = changeStr(msg1);
+            msg_change = changeStr(msg);
         }
         return msg_change;
     }
