@@ -651,12 +651,12 @@ public class NewsFeedbackAdapter_review_level2 extends BaseAdapter implements Vi
                 if (arryContains(Expressions.expressionImgNames_chinese, tmp_str)) {
                     int index = AndroidMethod.getIndex(Expressions.expressionImgNames_chinese, tmp_str);
 
-                    // The token text goes into a regular expression and vv is used as a
+                    // The token text goes into a regular expression and faceCode is used as a
                     // replacement string, so regex metacharacters in either are interpreted, not
                     // taken literally.
-                    String odd = "\\[" + tmp_str_change + "\\]";
-                    String vv = Expressions.expressionImgNames_fChinese[index];
-                    String line = msg1.replaceAll(odd, vv);
+                    String regex = "\\[" + tmp_str_change + "\\]";
+                    String faceCode = Expressions.expressionImgNames_fChinese[index];
+                    String line = msg1.replaceAll(regex, faceCode);
                     msg1 = line;
                 }
                 s = false;
