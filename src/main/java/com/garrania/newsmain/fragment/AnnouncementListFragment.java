@@ -814,8 +814,8 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
         }
     }
 
-    public void newsFeed_delforumnote(int temp, ArrayList<NewsFeedback> feedbacks0, AnnouncementsGet.AnnouncementsGetResult.AnnouncementItem item) {
-        final NewsFeedback feedback = feedbacks0.get(temp);
+    public void newsFeed_delforumnote(int position, ArrayList<NewsFeedback> feedbacks, AnnouncementsGet.AnnouncementsGetResult.AnnouncementItem item) {
+        final NewsFeedback feedback = feedbacks.get(position);
         String forumnoteid = feedback.getForumnoteid();
         newsFeedDelforumnoteRequest newsFeedDelforumnoteRequest = new newsFeedDelforumnoteRequest();
         newsFeedDelforumnoteRequest.forumnoteid = forumnoteid;
