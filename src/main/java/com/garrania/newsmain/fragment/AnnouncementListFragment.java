@@ -1214,18 +1214,18 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
             return;
         }
 
-        Member member0 = null;
+        Member selfMember = null;
         if (item.tagMembers != null) {
             for (Member m : item.tagMembers) {
                 // The current user must be in tagMembers, or the request fails with a toast. If
                 // the user appears more than once, the last match is used.
                 if (id_user.equals(m.id_user)) {
-                    member0 = m;
+                    selfMember = m;
                 }
             }
         }
 
-        if (member0 == null) {
+        if (selfMember == null) {
             Toast.makeText(context, str_ask_failure, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1236,27 +1236,27 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
         setDocTaskModifyRequest.addMembers = new ArrayList<Member>();
 
         Member member = new Member();
-        member.userid = member0.id_user;
-        member.project_id = member0.project_id;
+        member.userid = selfMember.id_user;
+        member.project_id = selfMember.project_id;
         member.isadmin = 1;
         setDocTaskModifyRequest.addMembers.add(member);
 
         restService.setDocTask(sessionId, setDocTaskModifyRequest, new retrofit.Callback<IssueWorkResponse>() {
             @Override
-            public void success(IssueWorkResponse temp0, Response arg1) {
-                int index0 = 0;
-                if (temp0 != null) {
-                    Toast.makeText(context, "" + temp0.message, Toast.LENGTH_SHORT).show();
-                    if (temp0 != null && temp0.isSuccess && temp0.item != null) {
+            public void success(IssueWorkResponse issueWorkResponse, Response arg1) {
+                int index = 0;
+                if (issueWorkResponse != null) {
+                    Toast.makeText(context, "" + issueWorkResponse.message, Toast.LENGTH_SHORT).show();
+                    if (issueWorkResponse != null && issueWorkResponse.isSuccess && issueWorkResponse.item != null) {
                         // The local member list is replaced with the server's list before the
                         // follow-up step runs.
                         if (item.members == null) item.members = new ArrayList<Member>();
                         item.members.clear();
-                        item.members.addAll(temp0.item.members);
+                        item.members.addAll(issueWorkResponse.item.members);
 
                         // Position 0 is used when the item is no longer in the list.
-                        index0 = newsListItems.contains(item) ? newsListItems.indexOf(item) : index0;
-                        announcementListAdapter.notifyItemChanged(index0, "member");
+                        index = newsListItems.contains(item) ? newsListItems.indexOf(item) : index;
+                        announcementListAdapter.notifyItemChanged(index, "member");
                         CommonField.announcementmain_ListFragment.refreshOthersFragments(AnnouncementListFragment.this, item, "member");
 
                         // After joining, the user's new entry is looked up and the complete or
