@@ -1153,12 +1153,12 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
     private void getDbItems(String docid) {
         try {
             QueryBuilder<NewsFeedback, Integer> query = stuDao.queryBuilder();
-            String docId00 = docid;
+            String wholeDocId = docid;
             // Anything from the first dot on is dropped, so "12.0" is looked up as "12".
             if (docid.contains(".")) {
-                docId00 = docid.substring(0, docid.indexOf("."));
+                wholeDocId = docid.substring(0, docid.indexOf("."));
             }
-            query.where().eq("formdocid", docId00).and().isNull("re_forumnoteid");
+            query.where().eq("formdocid", wholeDocId).and().isNull("re_forumnoteid");
             db_items = query.query();
             getSubDbItems();
         } catch (SQLException e) {
