@@ -854,15 +854,15 @@ public class AnnouncementListFragment extends MyFragment implements View.OnClick
 
         restService.addCommentOneV3(sessionId, docid, addCommentOneRequest, new retrofit.Callback<CommentResponse>() {
             @Override
-            public void success(CommentResponse result5, Response response) {
-                if (result5 != null && result5.getIsSuccess()) {
-                    if (result5.getIsSuccess()) {
-                        callBackCommentLevel2(result5, replyForumNoteId, newsFeedback);
+            public void success(CommentResponse commentResponse, Response response) {
+                if (commentResponse != null && commentResponse.getIsSuccess()) {
+                    if (commentResponse.getIsSuccess()) {
+                        callBackCommentLevel2(commentResponse, replyForumNoteId, newsFeedback);
                     }
                 }
                 // The server's message is shown whether or not the comment succeeded.
-                if (result5 != null) {
-                    Toast.makeText(context, result5.getMessage(), Toast.LENGTH_SHORT).show();
+                if (commentResponse != null) {
+                    Toast.makeText(context, commentResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
