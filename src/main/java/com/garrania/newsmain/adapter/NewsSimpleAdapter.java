@@ -160,8 +160,8 @@ public class NewsSimpleAdapter extends BaseAdapter implements View.OnClickListen
 				}
 				// On a cache miss the spans are built below. This method does not store the result
 				// back in the cache.
-				SpannableStringBuilder sb_test = CommonField.HashMap_font_animate.get(msg_change);
-				if(sb_test==null) {
+				SpannableStringBuilder cached = CommonField.HashMap_font_animate.get(msg_change);
+				if(cached==null) {
 					try {
 						SpannableStringBuilder sp = handler(textView_content, msg_change);
 						if (!message.contains("]")) {
@@ -174,7 +174,7 @@ public class NewsSimpleAdapter extends BaseAdapter implements View.OnClickListen
 					}
 				}else{
 					textView_content.setVisibility(View.VISIBLE);
-					textView_content.setText(sb_test);
+					textView_content.setText(cached);
 				}
         textView_title.setText(info.getUsername());
         String theTime = "";
