@@ -269,7 +269,27 @@ public class OfficeClockInTest extends AppTestBase {
 		ClockHistoryActivity history = follow(c.get(), ClockHistoryActivity.class);
 		TaskTestSupport.until(history, "the kept record", () -> find(history, "Carol Wang") != null);
 		assertNotNull(find(history.getWindow().getDecorView(), "Carol Wang"));
+		// back while the record goes up (the server answers it once the test lets it) asks first; Cancel keeps the screen and its run
+		String records = "/statichtml/bjmovie01/hr/api/Nfcsheet/addsheetlog";
+		com.garrania.backend.Backend.Handler record = backend.handler(records);
+		java.util.concurrent.Semaphore answer = new java.util.concurrent.Semaphore(0);
+		backend.on(records, call -> {
+			try {
+				answer.tryAcquire(20, java.util.concurrent.TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return record.handle(call);
+		});
 		tapShown(history, R.id.ll_upload);
+		history.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		history.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		waitFor("the question", () -> find(ask.getWindow().getDecorView(), "取消") != null);
+		assertTrue(!history.isFinishing());
+		click(find(ask.getWindow().getDecorView(), "取消"));
+		assertTrue(!ask.isShowing() && !history.isFinishing());
+		answer.release();
 		waitFor("the record on the server", () -> backend.state("clock_records").size() == 1);
 		com.google.gson.JsonObject sent = backend.state("clock_records").get(0).getAsJsonObject();
 		assertEquals("902", sent.get("memappid").getAsString());

@@ -345,6 +345,7 @@ public class ClockHistoryActivity extends BaseYSJActivity implements View.OnClic
             } else {
                 if (!isUploaded) {
                     showMissingPermissionDialog();
+                    return true;
                 }else {
                     finish();
                 }
