@@ -60,6 +60,29 @@ public class OfficePhotoTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void theCameraAllowedAgainInTheSystemsDialogPreviewsAndTakesThePhoto() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+		ChatNewActivity main = ShopTestSupport.companyTab(backend.url() + "/statichtml/bjmovie01/garrania/view/page/index_home_1.html");
+		ShopTestSupport.follow(CompanyFragment.video_webview, backend.url() + "/statichtml/bjmovie01/estores/Mstore?beginappi&action=newView&endappi");
+		CartListWebActivity web = follow(main, CartListWebActivity.class);
+		ShopTestSupport.js(web.findViewById(R.id.video_webview), "showLocation", "getdingcameradata", java.net.URLEncoder.encode("{\"collectid\":701,\"username\":\"Bob Li\"}", "UTF-8"));
+		Intent open = ShopTestSupport.started(web, ".TakePhotoActivity");
+
+		// the user took the camera back in the phone's settings; Android opens the camera screen again, which asks for it
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+		org.robolectric.android.controller.ActivityController<TakePhotoActivity> c = Robolectric.buildActivity(TakePhotoActivity.class, open).setup();
+		assertEquals(Manifest.permission.CAMERA, shadowOf(c.get()).getLastRequestedPermission().requestedPermissions[0]);
+		// the system's dialog pauses the screen; the user allows the camera
+		c.pause();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		c.get().onRequestPermissionsResult(3, new String[]{Manifest.permission.CAMERA}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+		c.resume();
+		tapShown(c.get(), R.id.iv_take);
+		assertEquals("Bob Li", ((android.widget.TextView) follow(c.get(), ConfirmActivity.class).findViewById(R.id.tv_name)).getText().toString());
+	}
+
+	@Test
 	public void croppedPhotoFromTheCollectionsSheetJoinsTheCollection() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES,
 				Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

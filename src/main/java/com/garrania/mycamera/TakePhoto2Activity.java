@@ -3,6 +3,7 @@ package com.garrania.mycamera;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.hardware.Camera.CameraInfo;
@@ -153,7 +154,7 @@ public class TakePhoto2Activity extends Activity implements SurfaceHolder.Callba
 
 		permissionTest = new PermissionTest();
 		// The surface is set up only when the permission is already granted. Otherwise myHolder
-		// stays null, and onResume opens the camera without starting a preview.
+		// stays null until onRequestPermissionsResult sets it up once the user grants the camera.
 		if (PermissionTest.isPermissionGranted(this, "android.permission.CAMERA", 3))
 			initSurfaceView();
 	}
@@ -263,6 +264,17 @@ public class TakePhoto2Activity extends Activity implements SurfaceHolder.Callba
 				setStartPreview(myCamera, myHolder);
 			}
 		}
+	}
+
+	/**
+	 * The camera granted in the system's dialog sets up the surface, so the onResume that follows
+	 * the dialog starts the preview.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 3 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+			initSurfaceView();
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.hardware.Camera.Parameters;
@@ -187,7 +188,7 @@ public class TakePhotoActivity extends Activity implements Callback {
         permissionTest=new PermissionTest();
 
         // The surface is only wired up when the permission check passes; otherwise myHolder stays
-        // null and onResume opens the camera without starting a preview.
+        // null until onRequestPermissionsResult wires it up once the user grants the camera.
         if(PermissionTest.isPermissionGranted(this, Manifest.permission.CAMERA, 3))
             initSurfaceView();
 
@@ -243,6 +244,17 @@ public class TakePhotoActivity extends Activity implements Callback {
                 setStartPreview(myCamera, myHolder);
             }
         }
+    }
+
+    /**
+     * The camera granted in the system's dialog wires up the surface, so the onResume that follows
+     * the dialog starts the preview.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 3 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            initSurfaceView();
     }
 
     @Override
