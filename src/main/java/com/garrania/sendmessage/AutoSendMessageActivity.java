@@ -1026,6 +1026,8 @@ public class AutoSendMessageActivity extends SendMessageBaseActivity implements 
                             sendVerificationCode(items);
                         }
                     }
+                } else {
+                    is_doneInterface = true;
                 }
 
                 adapter.notifyDataSetChanged();

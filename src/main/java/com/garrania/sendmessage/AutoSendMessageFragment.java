@@ -206,6 +206,8 @@ public class AutoSendMessageFragment extends Fragment implements View.OnClickLis
                     if (isChecked&&items!=null&&items.size()>0) {
                         sendVerificationCode(items);
                     }
+                } else {
+                    is_doneInterface = true;
                 }
                 adapter.notifyDataSetChanged();
             }
