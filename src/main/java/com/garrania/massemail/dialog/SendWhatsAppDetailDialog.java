@@ -165,8 +165,15 @@ public class SendWhatsAppDetailDialog extends MyDialog {
 		String html = str_ec_msg == null ? "" : Html.fromHtml(str_ec_msg).toString();
 
 		tv_content.setText(html);
-		// Visibility and labels changed below are never restored, so they carry over to later
-		// showDialog calls on the same instance.
+		// The layout's own visibility and labels come back first, so what an earlier record's type
+		// changed below does not carry over to this one.
+		ll_image.setVisibility(View.VISIBLE);
+		ll_content.setVisibility(View.GONE);
+		tv_member.setText(R.string.outreach3_member_label);
+		tv_email_mobile.setText(R.string.outreach3_mobile_label);
+		tv_todo_name.setText(R.string.outreach3_subject_label);
+		tv_share_member.setText(R.string.str_sender);
+		tv_share_time.setText(R.string.str_send_time);
 		if (name!=null&&name.length()>0){
 			str_member_name=ctx.getString(R.string.str_member_name,name);
 			if ("5".equals(type)){
