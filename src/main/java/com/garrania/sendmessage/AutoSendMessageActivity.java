@@ -39,6 +39,7 @@ import com.garrania.entity.SmsEmailRequest;
 import com.garrania.entity.SmsEmailResponse;
 import com.garrania.entity.SmsEmailResponse.SmsEmail;
 import com.garrania.loginfragment.activity.ChooseCountry;
+import com.garrania.loginfragment.activity.ChooseCountryActivity;
 import com.garrania.sendmessage.adapter.AutoSendMessageListviewAdapter;
 import com.garrania.sendmessage.bean.SendmailStatusRequest;
 import com.garrania.sendmessage.bean.SendmailStatusResponse;
@@ -434,6 +435,9 @@ public class AutoSendMessageActivity extends SendMessageBaseActivity implements 
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
+                break;
+            case R.id.ll_country_code:
+                startActivityForResult(new Intent(this, ChooseCountryActivity.class), 100);
                 break;
             case R.id.ll_more:
                 // Returns early so a second blur view is not stacked over the first; onDismiss
@@ -997,8 +1001,8 @@ public class AutoSendMessageActivity extends SendMessageBaseActivity implements 
     private void doneSmsEmailInterface() {
         SmsEmailRequest smsEmailRequest = new SmsEmailRequest();
         smsEmailRequest.setSearch_type("outgoing");
-        // substring(1) drops the "+" that setCountryCodeAddress puts in front of the code. The
-        // text must hold at least one character, or this throws.
+        // substring(1) drops the "+" that the layout's default and setCountryCodeAddress put in
+        // front of the code. The text must hold at least one character, or this throws.
         smsEmailRequest.setCountrycode( countrycode_text.getText().toString().substring(1));
         smsEmailRequest.setA("sysEmailSmss/get");//搜索"incoming""outgoing"邮件或短信
         smsEmailRequest.setSent_ids(new ArrayList<String>());//已有邮件短信id集合

@@ -40,6 +40,7 @@ import com.garrania.common.Preference;
 import com.garrania.entity.SmsEmailRequest;
 import com.garrania.entity.SmsEmailResponse;
 import com.garrania.loginfragment.activity.ChooseCountry;
+import com.garrania.loginfragment.activity.ChooseCountryActivity;
 import com.garrania.sendmessage.adapter.AutoSendMessageListviewAdapter;
 import com.garrania.sendmessage.bean.SendmailStatusRequest;
 import com.garrania.sendmessage.bean.SendmailStatusResponse;
@@ -811,6 +812,11 @@ public class AutoSendMessageFragment extends Fragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.iv_back:
                 activity.finish();
+                break;
+            case R.id.ll_country_code:
+                // The fragment's own startActivityForResult, so the choice comes back to its
+                // onActivityResult.
+                startActivityForResult(new Intent(ctx, ChooseCountryActivity.class), 100);
                 break;
             case R.id.ll_clear:
                 //需要删除本地数据库

@@ -27,6 +27,7 @@ import com.garrania.SessionManager;
 import com.garrania.WelcomeActivity;
 import com.garrania.backend.Backend;
 import com.garrania.fragment.CompanyFragment;
+import com.garrania.loginfragment.activity.ChooseCountryActivity;
 import com.garrania.sendmessage.AutoSendMessageActivity;
 import com.garrania.sendmessage.DeskService;
 import com.garrania.sendmessage.SendMessageActivity;
@@ -202,6 +203,43 @@ public class OutreachPendingMessagesJobTest extends AppTestBase {
 		} finally {
 			mail.stop();
 		}
+	}
+
+	@Test
+	public void inVerificationCodeModeTheAssistantSendsTheCodesOfTheCountryShown() throws Exception {
+		// the About screen's switch puts the assistant in verification-code mode; the server hands out each code once
+		RuntimeEnvironment.getApplication().getSharedPreferences("sendMsg", 0).edit().putString("sendMsg", "1").commit();
+		java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+		JsonObject code = new JsonObject();
+		code.addProperty("id", "5101");
+		code.addProperty("countrycode", "852");
+		code.addProperty("mobilenum", "61234567");
+		code.addProperty("msg", "Your code is 428613.");
+		backend.on("/rest_api/sys_email_sms_get.php", call -> {
+			asked.add(call.str("countrycode"));
+			JsonObject answer = new JsonObject();
+			answer.addProperty("isSuccess", true);
+			com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+			if ("852".equals(call.str("countrycode")) && asked.indexOf("852") == asked.size() - 1) {
+				items.add(code);
+			}
+			answer.add("items", items);
+			return answer;
+		});
+		AutoSendMessageActivity auto = assistant(pending("79"));
+		// the timer's first round asks for the codes of the country shown
+		waitFor("the first round", () -> asked.contains("86"));
+		assertTrue(find(auto, auto.getString(R.string.China)) != null);
+		// the user picks Hong Kong: the assistant asks again at once and sends its code
+		click(find(auto, "+86"));
+		ChooseCountryActivity choose = follow(auto, ChooseCountryActivity.class);
+		click(scrollTo(choose.findViewById(R.id.countrycode_listview), "+852"));
+		shadowOf(auto).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+		assertTrue(find(auto, "+852") != null && find(auto, auto.getString(R.string.HongKong)) != null);
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		waitFor("the code's SMS", () -> sms.getLastSentTextMessageParams() != null);
+		assertEquals("+85261234567", sms.getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals("Your code is 428613.", sms.getLastSentTextMessageParams().getText());
 	}
 
 	@Test
