@@ -303,4 +303,34 @@ public class OfficeClockInTest extends AppTestBase {
 		waitFor("the record marked sent", () -> rows.queryBuilder().where().eq("isClock", false).countOf() == 0);
 		waitFor("the history done", () -> find(history.getWindow().getDecorView(), "Completed") != null);
 	}
+
+	@Test
+	@org.robolectric.annotation.Config(shadows = {OfficeCamera.Provider.class, OfficeCamera.Capture.class},
+			instrumentedPackages = {"androidx.camera.core", "androidx.camera.lifecycle"})
+	public void aPhotoTheServerRefusesEndsTheRunWithTheRecordLeftToSend() throws Exception {
+		ActivityController<NFCActivity> c = openClockIn(device());
+		c.newIntent(tag((byte) 0x0A, (byte) 0x0B, (byte) 0x0C, (byte) 0x02));
+		LocationChooseActivity who = Robolectric.buildActivity(LocationChooseActivity.class, ShopTestSupport.started(c.get(), ".LocationChooseActivity")).setup().get();
+		ActivityController<NfcTakePhoto2Activity> camera = forResult(who, NfcTakePhoto2Activity.class);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		ActivityController<NFCConfirmActivity> confirm = forResult(camera.get(), NFCConfirmActivity.class);
+		waitFor("the photo shown", () -> confirm.get().findViewById(R.id.re).getVisibility() == android.view.View.VISIBLE);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		shadowOf(camera.get()).receiveResult(confirm.getIntent(), shadowOf(confirm.get()).getResultCode(), null);
+		shadowOf(who).receiveResult(camera.getIntent(), shadowOf(camera.get()).getResultCode(), null);
+		click(find(who, "Clock in"));
+		assertNotNull(ShopTestSupport.started(who, ".ClockResultActivity"));
+
+		// the session has ended on the server (signed out elsewhere): the history's photo upload is refused
+		click(scrollTo(c.get(), c.get().getString(R.string.lbl_clock_in_history)));
+		ClockHistoryActivity history = follow(c.get(), ClockHistoryActivity.class);
+		TaskTestSupport.until(history, "the kept record", () -> find(history, "Carol Wang") != null);
+		backend.sessions.put(session("SessionId"), "");
+		tapShown(history, R.id.ll_upload);
+		// the run counts the record and ends; the record stays to be sent
+		TaskTestSupport.until(history, "the history done", () -> find(history.getWindow().getDecorView(), "Completed") != null);
+		assertEquals("1/1", ((android.widget.TextView) history.findViewById(R.id.tv_upload_num)).getText().toString());
+		assertEquals(1, com.garrania.chatnew.db.DataBaseHelper.getDatabaseHelper(history).getStuDao32().queryBuilder().where().eq("isClock", false).countOf());
+		assertEquals(0, backend.state("clock_records").size());
+	}
 }

@@ -550,34 +550,45 @@ public class ClockHistoryActivity extends BaseYSJActivity implements View.OnClic
                 } else {
                     // Advance-and-continue block, repeated for each outcome: move to the next
                     // index and start it if any remain. When the index equals the queue size, mark
-                    // the run finished and reload the staff and PC tables.
-                    postion = postion + 1;
-                    tv_upload_num.setText(postion + "/" + staffClockLists_not_upload.size());
-                    if (postion < staffClockLists_not_upload.size()) {
-                        uploadData(postion);
-                    }
-                    if (postion == staffClockLists_not_upload.size()) {
-                        staffClockListNotUploadAdapter.notifyDataSetChanged();
-                        tv_upload.setText(getResources().getString(R.string.has_been_completed));
-                        isUploaded = true;
-                        haduploaded = true;
-                        getStaffList();
-                    }
+                    // the run finished and reload the staff and PC tables. Here it runs on the main
+                    // thread, as it touches the views.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            postion = postion + 1;
+                            tv_upload_num.setText(postion + "/" + staffClockLists_not_upload.size());
+                            if (postion < staffClockLists_not_upload.size()) {
+                                uploadData(postion);
+                            }
+                            if (postion == staffClockLists_not_upload.size()) {
+                                staffClockListNotUploadAdapter.notifyDataSetChanged();
+                                tv_upload.setText(getResources().getString(R.string.has_been_completed));
+                                isUploaded = true;
+                                haduploaded = true;
+                                getStaffList();
+                            }
+                        }
+                    });
                 }
                 return "";
             } else {
-                postion = postion + 1;
-                tv_upload_num.setText(postion + "/" + staffClockLists_not_upload.size());
-                if (postion < staffClockLists_not_upload.size()) {
-                    uploadData(postion);
-                }
-                if (postion == staffClockLists_not_upload.size()) {
-                    staffClockListNotUploadAdapter.notifyDataSetChanged();
-                    tv_upload.setText(getResources().getString(R.string.has_been_completed));
-                    isUploaded = true;
-                    haduploaded = true;
-                    getStaffList();
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        postion = postion + 1;
+                        tv_upload_num.setText(postion + "/" + staffClockLists_not_upload.size());
+                        if (postion < staffClockLists_not_upload.size()) {
+                            uploadData(postion);
+                        }
+                        if (postion == staffClockLists_not_upload.size()) {
+                            staffClockListNotUploadAdapter.notifyDataSetChanged();
+                            tv_upload.setText(getResources().getString(R.string.has_been_completed));
+                            isUploaded = true;
+                            haduploaded = true;
+                            getStaffList();
+                        }
+                    }
+                });
                 return statueCode + "";
             }
         } catch (Exception e) {
