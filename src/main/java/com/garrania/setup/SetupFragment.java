@@ -918,7 +918,7 @@ public class SetupFragment extends Fragment implements ClickViewListener,
 				
 				if (obj.item.itemName.equals(getString(R.string.QR_ocde))) { // 二维码
 					Intent intent1=new Intent();
-					startActivity(new Intent(activity,CaptureActivity.class));
+					startActivityForResult(new Intent(activity,CaptureActivity.class), SCANNIN_GREQUEST_CODE);
 				}
 				
 				if (obj.item.itemName.equals(getString(R.string.about))) { // 关于我们
