@@ -122,9 +122,9 @@ public class ScatterChartHalfYearFragment extends Fragment implements
         cal_1.setTime(new Date());
         int year=cal_1.get(Calendar.YEAR);
         String date_1;
-        // Calendar.MONTH is zero-based, so the December 31 anchor applies only from August (7)
-        // onward. January through July use June 30.
-        if(cal_1.get(Calendar.MONTH)>6){
+        // Calendar.MONTH is zero-based, so the December 31 anchor applies from July (6)
+        // onward. January through June use June 30.
+        if(cal_1.get(Calendar.MONTH)>5){
             date_1=year+"-12-31";
         }else{
             date_1=year+"-06-30";
@@ -154,7 +154,7 @@ public class ScatterChartHalfYearFragment extends Fragment implements
         int year=cal_1.get(Calendar.YEAR);
 
         String date_1;
-        if(cal_1.get(Calendar.MONTH)>6){
+        if(cal_1.get(Calendar.MONTH)>5){
             date_1=year+"-12-31";
         }else{
             date_1=year+"-06-30";
