@@ -137,6 +137,7 @@ public class LifeServiceActivity extends BaseYSJActivity implements
 	}
 
 	protected void paseXml(String result) {
+		bean = new SdqCurrentBillBean();
 		if (result != null && !"".equals(result))
 			in = new ByteArrayInputStream(result.getBytes());
 		try {
@@ -173,6 +174,8 @@ public class LifeServiceActivity extends BaseYSJActivity implements
 			in.close();
 			initDate();//更新界面
 		} catch (Exception e) {
+			Toast.makeText(this, "业务号不存在或者输入有误", Toast.LENGTH_SHORT).show();
+			waitDialog.stopProgressDialog();
 		}
 	}
 	private void initDate() {
@@ -221,7 +224,7 @@ public class LifeServiceActivity extends BaseYSJActivity implements
 						Log.d("ServletPost", "network OK!");
 						String getEntity = EntityUtils
 								.toString(response.getEntity());
-						getEntity = getEntity.substring(getEntity.indexOf("<"));
+						getEntity = getEntity.substring(Math.max(getEntity.indexOf("<"), 0));
 						Log.d("ServletPost", "entity = " + getEntity);
 						sendMessage(MSG_LOGIN_RESULT, getEntity);
 						Log.d("ServletPost", "json = " + getEntity);
