@@ -2,11 +2,13 @@ package com.garrania;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -17,6 +19,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -31,10 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,6 +141,28 @@ public class MediaPictureTest extends MediaTestSupport {
 
 		ChatActivity bobs = openSalesChat("102");
 		waitFor("the pictures in Bob's room", () -> pictureRows(bobs).size() == 3);
+	}
+
+	/** The gallery holds only the app's own sent pictures (DCIM/hmc), which the picker leaves out: it ends its wait with no folder. */
+	@Test
+	public void aGalleryOfLeftOutFoldersOnlyOpensAnEmptyPicker() throws Exception {
+		grantAll();
+		Gallery.files.clear();
+		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "hmc/send");
+		Gallery.files.add(write(new File(dir, "sent.jpg"), jpeg(Color.RED)));
+		Robolectric.setupContentProvider(Gallery.class, "media");
+
+		ChatActivity chat = openSalesChat("101");
+		PhotoSelectActivity picker = pickFromGallery(chat);
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor("the scan's end", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the end of a scan that found nothing comes 500 ms later
+			return !loading.isShowing();
+		});
+		assertFalse(picker.isFinishing());
+		assertEquals(0, ((GridView) picker.findViewById(R.id.gv)).getChildCount());
+		Gallery.files.clear();
 	}
 
 	private static boolean compressing(MyIMGEditActivity editor) throws Exception {

@@ -395,8 +395,9 @@ public class PhotoSelectActivity extends BaseYSJActivity {
 
             cursor.close();
             // Message 12 is queued after every message 0 from this scan, so the handler sees the
-            // complete dirs list when it handles it.
-            handler.sendEmptyMessageDelayed(12, 0);
+            // complete dirs list when it handles it. When every row was skipped and no folder was
+            // registered, message 11 ends the scan as when nothing is found.
+            handler.sendEmptyMessageDelayed(size > 0 ? 12 : 11, 0);
         }
     }
 
@@ -598,7 +599,7 @@ public class PhotoSelectActivity extends BaseYSJActivity {
 
     /**
      * Runs on the main thread. The codes are: 0, one folder found; 1, load folder selectedDirIndex; 2, folder
-     * contents ready; 11, no media found; 12, scan finished; 105, a converted or cached video path
+     * contents ready; 11, no media or no folder found; 12, scan finished; 105, a converted or cached video path
      * in obj.
      */
     private Handler handler = new Handler() {
