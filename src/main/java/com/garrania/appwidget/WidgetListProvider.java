@@ -23,7 +23,8 @@ import java.util.List;
 
 /**
  * Hosts a list widget. The static fields keep the views and ids of the last widget passed to
- * updateAppWidget and are shared with the static handler.
+ * updateAppWidget and are shared with the static handler; its delayed load takes the widget id
+ * from its message.
  */
 public class WidgetListProvider extends AppWidgetProvider{
 	public Handler delayHandler;
@@ -148,8 +149,9 @@ public class WidgetListProvider extends AppWidgetProvider{
 		views.setPendingIntentTemplate(R.id.lv_work_schedule, detailPendingIntent);
 		
 		appWidgetManager.updateAppWidget(appWidgetId, views);
-		// The first data load runs 3000 ms after the layout is pushed.
-		mHandler.sendEmptyMessageDelayed(1,3000);
+		// The first data load runs 3000 ms after the layout is pushed, for the widget id the message
+		// carries.
+		mHandler.sendMessageDelayed(mHandler.obtainMessage(1, appWidgetId, 0),3000);
 	}
 	
 	/**
@@ -162,7 +164,7 @@ public class WidgetListProvider extends AppWidgetProvider{
 			switch (msg.what) {
 			case 1:
 				if(AndroidMethod.isNetworkConnected(mContext)){
-					netUtils = NetUtils.getInstance(mContext, mAppWidgetManager, mAppWidgetId, R.id.lv_work_schedule);
+					netUtils = NetUtils.getInstance(mContext, mAppWidgetManager, msg.arg1, R.id.lv_work_schedule);
 					netUtils.refreshData();
 				}else{
 					setViewsVisable();
