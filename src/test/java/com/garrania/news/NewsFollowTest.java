@@ -72,6 +72,26 @@ public class NewsFollowTest extends NewsTestSupport {
 	}
 
 	@Test
+	public void aFollowListThatFailsAfterTheUserLeftShowsItsMessage() throws Exception {
+		ChatNewActivity main = openMain("101");
+		// the server answers the fans list only after Alice has left the page, and then with no list
+		java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+		backend.on("/rest_api/getFollowList.php", call -> {
+			try {
+				left.await(10, java.util.concurrent.TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return "busy";
+		});
+		org.robolectric.android.controller.ActivityController<FansActivity> fans = Robolectric.buildActivity(FansActivity.class,
+				new Intent(main, FansActivity.class).putExtra("search_type", "3")).setup();
+		fans.pause().stop().destroy();
+		left.countDown();
+		waitFor("the failure shown", () -> main.getString(R.string.Failed).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void followingAGroupMemberFromTheirPage() throws Exception {
 		ChatNewActivity main = openMain("103");
 		tab(main, 1);

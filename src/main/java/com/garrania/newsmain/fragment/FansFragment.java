@@ -162,7 +162,7 @@ public class FansFragment extends MyFragment {
 			@Override
 			public void failure(RetrofitError arg0) {
 				handler.sendEmptyMessageDelayed(1,500);
-				Toast.makeText(activity,getString(R.string.Failed),Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity,activity.getString(R.string.Failed),Toast.LENGTH_SHORT).show();
 				ll_pb.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 			}
