@@ -284,9 +284,12 @@ public class AiHistoryListFragmentNew1 extends Fragment implements View.OnClickL
             @Override
             public void success(ChatListNewResponse resp, Response arg1) {
                 if (resp.isSuccess()){
-                    // Rows are cleared only on refresh; load-more appends.
+                    // Rows are cleared only on refresh, showing the empty text until a row
+                    // comes; load-more appends.
                     if (isRefresh && items != null && items.size() > 0){
                         items.clear();
+                        adapter.updateListView(items);
+                        tv_no_data.setVisibility(View.VISIBLE);
                     }
                     list = resp.getOther().getList();
                     if (list != null && list.size() > 0) {
@@ -294,7 +297,8 @@ public class AiHistoryListFragmentNew1 extends Fragment implements View.OnClickL
                         // time throws.
                         Collections.sort(list, comparator);
                         items.addAll(list);
-                        // An empty page leaves next1, the rows and the visibility unchanged.
+                        // An empty page leaves next1 unchanged, and the rows and the
+                        // visibility as they stand after the clearing above.
                         next1 = resp.getNext();
                         adapter.updateListView(items);
                         xRefreshView.setVisibility(View.VISIBLE);

@@ -821,11 +821,12 @@ public class TaskListActivity extends BaseYSJActivity implements View.OnClickLis
 					if (isRefresh) {
 						if (items != null && items.size() > 0)
 							items.clear();
+						adapter.notifyDataSetChanged();
 					}
 
 					list = response.getOther().getList();
-					// An empty page leaves items and next unchanged, so the next load-more repeats
-					// the same paging values.
+					// An empty page adds no rows and leaves next unchanged, so the next load-more
+					// repeats the same paging values.
 					if (list != null && list.size() > 0) {
 						xRefreshView.setVisibility(View.VISIBLE);
 						items.addAll(list);
