@@ -1,9 +1,13 @@
 package com.garrania;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.garrania.chatfragment.AiHistoryListActivityNew;
@@ -16,12 +20,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The lists of chats that the AI assistant's history and the task talk screen show, pulled to refresh and to load more. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ChatHistoryListsTest extends ChatTestSupport {
+
+	/** A finger at the foot of the view drawn up and lifted: the pull that loads more. */
+	private static void pullUp(View v) {
+		long t = android.os.SystemClock.uptimeMillis();
+		int foot = v.getHeight() - 20;
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, foot, 0));
+		for (int y = 40; y <= 400; y += 40) {
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, foot - y, 0));
+		}
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, 100, foot - 400, 0));
+	}
 
 	@Test
 	public void aPullThatFindsNoChatsLeavesTheAiHistoryEmpty() throws Exception {
@@ -51,5 +67,29 @@ public class ChatHistoryListsTest extends ChatTestSupport {
 		waitFor("the server's answer", () -> backend.quietFor(300));
 		idleFor(1000);
 		assertNull(find(tasks, "Sales team"));
+	}
+
+	@Test
+	public void aPullWithoutANetworkLetsTheListsGoBack() throws Exception {
+		ChatNewActivity main = openChatTab("102");
+		TaskListActivity tasks = Robolectric.buildActivity(TaskListActivity.class, new Intent(main, TaskListActivity.class)).setup().get();
+		waitFor("Bob's chats", () -> find(tasks, "Sales team") != null && find(tasks, "Warehouse") != null);
+		AiHistoryListActivityNew history = Robolectric.buildActivity(AiHistoryListActivityNew.class, new Intent(main, AiHistoryListActivityNew.class)).setup().get();
+		waitFor("Bob's chats in the AI history", () -> find(history, "Stock count on Friday.") != null);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		View list = tasks.findViewById(R.id.listview);
+
+		pullDown(tasks.findViewById(R.id.xrefreshview));
+		idleFor(1000);
+		assertEquals(0f, list.getTranslationY(), 0f);
+		pullUp(tasks.findViewById(R.id.xrefreshview));
+		idleFor(1000);
+		assertEquals(0f, list.getTranslationY(), 0f);
+		assertNotNull(find(tasks, "Sales team"));
+		// the AI history's list the same
+		pullDown(history.findViewById(R.id.xrefreshview));
+		idleFor(1000);
+		assertEquals(0f, history.findViewById(R.id.listview).getTranslationY(), 0f);
 	}
 }

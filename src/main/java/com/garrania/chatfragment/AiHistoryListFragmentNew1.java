@@ -105,6 +105,8 @@ public class AiHistoryListFragmentNew1 extends Fragment implements View.OnClickL
                 rq.setAppid(appid);
                 rq.setItemsLimit("15");
                 doneInterfaceGetDocsChatList(rq);
+            } else {
+                handler.sendEmptyMessage(REFRESH_DATA_FINISH);
             }
         }
 
@@ -117,6 +119,8 @@ public class AiHistoryListFragmentNew1 extends Fragment implements View.OnClickL
                 isLoadmore = true;
                 waitDialog_flag = "0";
                 initData();
+            } else {
+                handler.sendEmptyMessage(LOAD_DATA_FINISH);
             }
 
         }

@@ -887,6 +887,8 @@ public class TaskListActivity extends BaseYSJActivity implements View.OnClickLis
 
 			if (CollectUtil.isNetworkConnected(ctx)) {
 				refreshPage();
+			} else {
+				myHandler.sendEmptyMessage(REFRESH_DATA_FINISH);
 			}
 
 		}
@@ -897,6 +899,8 @@ public class TaskListActivity extends BaseYSJActivity implements View.OnClickLis
 				isLoadmore = true;
 				waitDialog_flag = "0";
 				initData();
+			} else {
+				myHandler.sendEmptyMessage(LOAD_DATA_FINISH);
 			}
 
 		}
