@@ -118,9 +118,10 @@ class DownloadFileAsyncTask extends AsyncTask<String, Long, Integer> {
 			httpURLConnection.connect();
 			InputStream is = httpURLConnection.getInputStream();
 			int readLength = -1;
-			// The 6 MiB buffer (6,291,456 bytes) is allocated once per task.
+			// The 6 MiB buffer (6,291,456 bytes) is allocated once per task. A pause or cancel
+			// ends the loop; onCancelled then keeps or deletes the partial file.
 			byte[] buffer = new byte[6 * 1024 * 1024];
-			while ((readLength = is.read(buffer)) > 0) {
+			while (!isCancelled() && (readLength = is.read(buffer)) > 0) {
 				loadsize += readLength;
 				// The published value is the absolute offset in the file, not the bytes read in
 				// this run.
