@@ -447,7 +447,7 @@ public class NewsHistoryListActivity extends BaseYSJActivity implements View.OnC
 			} else if (url.contains("id=")) {
 				type = "id";
 			}
-			sn = url.substring(url.indexOf("sn=") + 3);
+			sn = url.substring(url.indexOf(type.equals("id") ? "id=" : "sn=") + 3);
 
            String shortIp = endpoint.substring(0, endpoint.indexOf("/site/"));
 			if (type.equals("id")) {
