@@ -92,6 +92,16 @@ public class NewsFollowTest extends NewsTestSupport {
 	}
 
 	@Test
+	public void theFansPageTurnedWithThePhoneListsTheFansAgain() throws Exception {
+		ChatNewActivity main = openMain("101");
+		org.robolectric.android.controller.ActivityController<FansActivity> fans = Robolectric.buildActivity(FansActivity.class,
+				new Intent(main, FansActivity.class).putExtra("search_type", "3")).setup();
+		waitFor("Bob among the fans", () -> find(fans.get(), "Bob Li") != null);
+		fans.recreate(); // the system makes the page anew through its no-argument constructor
+		waitFor("Bob among the fans again", () -> find(fans.get(), "Bob Li") != null);
+	}
+
+	@Test
 	public void followingAGroupMemberFromTheirPage() throws Exception {
 		ChatNewActivity main = openMain("103");
 		tab(main, 1);

@@ -43,8 +43,9 @@ public class FansFragment extends MyFragment {
 	private FansAdapter fansAdapter;
 	private FansActivity activity;
 	/**
-	 * Only the two-argument constructor sets activity and items, and onCreateView dereferences
-	 * both.
+	 * Only the two-argument constructor sets activity and items; a page the system recreates
+	 * through the no-argument constructor takes them in onCreateView, and its search_type from
+	 * the saved state.
 	 */
 	public FansFragment(){}
 	public FansFragment(FansActivity activity,String search_type){
@@ -56,6 +57,11 @@ public class FansFragment extends MyFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.fragment_fans, container, false);
+		if(activity==null){
+			activity=(FansActivity) getActivity();
+			search_type=savedInstanceState.getString("search_type");
+			items=new ArrayList<Item>();
+		}
 		listView=(PullToRefreshSwipeMenuListView) view.findViewById(R.id.listView);
 		ll_pb=(LinearLayout) view.findViewById(R.id.ll_pb);
 		listView.setPullRefreshEnable(true);
@@ -197,5 +203,10 @@ public class FansFragment extends MyFragment {
 			}
 		} catch (Exception e) {
 		}
+	}
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("search_type", search_type);
 	}
 }
