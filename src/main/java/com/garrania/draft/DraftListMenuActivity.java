@@ -350,12 +350,12 @@ public class DraftListMenuActivity extends Activity implements View.OnClickListe
 	private void setTargetGroup(SetNewsFeedRequest setNewsFeedRequest)
 	{
 		String group_ids = issueInfo.getRemindBodysValue();
-		// The new array keeps the split's length but copies all except the last entry, which stays
-		// null. Example: "1,2,3" becomes ["1", "2", null].
-		String[] group_idList = group_ids.split(",");
+		// The new array copies every id and gains one empty slot after them, as the editor sends it.
+		// Example: "1,2,3" becomes ["1", "2", "3", null]; no ids give [null].
+		String[] group_idList = group_ids.length() > 0 ? group_ids.split(",") : new String[0];
 		if (group_idList != null)
 		{
-			int l = group_idList.length;
+			int l = group_idList.length + 1;
 			String[] group_idList_new = new String[l];
 			for (int i = 0; i < l; i++)
 			{
