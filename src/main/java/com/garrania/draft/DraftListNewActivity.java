@@ -963,8 +963,12 @@ public class DraftListNewActivity extends BaseYSJActivity implements View.OnClic
 
         myIssueInfo=selectItem;
 
-        // A fresh image list per send, so images from an earlier draft are not uploaded again.
+        // A fresh image list, recipients, collection and upload count per send, so nothing from an
+        // earlier draft is uploaded, attached, notified or counted again.
         listImages=new ArrayList<ImageBean>();
+        sz_id=null;
+        collect_id=null;
+        imageUploadSuccessNum=0;
 
         if (myIssueInfo!=null) {
             setArray(myIssueInfo);
@@ -1018,7 +1022,7 @@ public class DraftListNewActivity extends BaseYSJActivity implements View.OnClic
         }
 
         // Recipient ids are stored as one comma-separated string. When it is empty, sz_id is not
-        // touched and keeps its earlier value.
+        // touched and stays null, as doResend leaves it.
         String idValue=selectItem.getRemindBodysValue();
         if (idValue.length()>0) {
             if (idValue.contains(",")) {
