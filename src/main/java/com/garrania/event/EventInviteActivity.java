@@ -227,6 +227,7 @@ public class EventInviteActivity extends BaseYSJActivity implements View.OnClick
 			break;
 
 		}
+		tv_mark.setVisibility(View.VISIBLE);
 		tv_mark.setText(astatusMsg);
 		adapter.notifyDataSetChanged();
 
