@@ -248,6 +248,8 @@ public class HistoryAdapter extends ArrayAdapter<Favourite> {
 						imgurl=favourite.collections.wfcollectelems.get(0).url;
 
 					ImageLoader.getInstance().displayImage(imgurl, holder.iv_image);
+				}else{
+					holder.iv_image.setVisibility(View.GONE);
 				}
 			} catch (Exception e) {
 				holder.iv_image.setVisibility(View.GONE);
