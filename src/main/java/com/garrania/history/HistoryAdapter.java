@@ -214,6 +214,7 @@ public class HistoryAdapter extends ArrayAdapter<Favourite> {
 			String content="";
 			if(priceOrMark!=null && priceOrMark.length()>0)
 				content=priceOrMark;
+			holder.item_content.setText(content);
 			holder.item_content.setTextColor(Color.rgb(149, 149, 149));
 		}
 

@@ -84,4 +84,15 @@ public class CollectHistoryJobTest extends AppTestBase {
 		assertNull(find(decor, "Carol Wang"));
 		com.garrania.StartApp.png("History", decor);
 	}
+
+	@Test
+	public void aHistoryRowShowsThePostsText() throws Exception {
+		ChatNewActivity main = openMain(backend, "101");
+		open(main, "9001", "Our new showroom opens on Monday.");
+		setupRow(main, R.string.History);
+		NewsHistoryListActivity history = follow(main, NewsHistoryListActivity.class);
+		View decor = history.getWindow().getDecorView();
+		waitFor("the opened post", () -> find(decor, "Alice Chen") != null);
+		assertNotNull(find(decor, "Our new showroom opens on Monday."));
+	}
 }
