@@ -2,7 +2,6 @@ package com.garrania;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -57,16 +56,12 @@ public class ChatHistoryListsTest extends ChatTestSupport {
 			}
 		}
 		pullDown(history.findViewById(R.id.xrefreshview));
-		waitFor("the server's answer", () -> backend.quietFor(300));
-		idleFor(1000);
-		assertNull(find(history, "Thanks Bob, I will call them."));
-		assertNull(find(history, "Do you ship to Lyon?"));
-		assertEquals(View.VISIBLE, history.findViewById(R.id.tv_no_data).getVisibility());
+		// the pull's request leaves after the header's animation: the list itself is waited for
+		waitFor("the emptied AI history", () -> find(history, "Thanks Bob, I will call them.") == null && find(history, "Do you ship to Lyon?") == null
+				&& history.findViewById(R.id.tv_no_data).getVisibility() == View.VISIBLE);
 
 		pullDown(tasks.findViewById(R.id.xrefreshview));
-		waitFor("the server's answer", () -> backend.quietFor(300));
-		idleFor(1000);
-		assertNull(find(tasks, "Sales team"));
+		waitFor("the emptied task talk list", () -> find(tasks, "Sales team") == null);
 	}
 
 	@Test
