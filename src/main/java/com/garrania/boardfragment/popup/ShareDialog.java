@@ -304,18 +304,18 @@ public class ShareDialog extends MyDialog {
     }
 
     /**
-     * Keeps element 0 in front, then admins ("1"), then non-admins ("0"). Element 0 is also added
-     * again in its own group. Example: [A "1", B "0", C "1"] becomes [A, A, C, B]. The list must
-     * not be empty, or get(0) throws.
+     * Keeps element 0 in front, then the rest's admins ("1"), then its non-admins ("0"), so a list
+     * sorted by sortListGroup keeps its entries. Example: [A "1", B "0", C "1"] becomes [A, C, B].
+     * The list must not be empty, or get(0) throws.
      */
     protected List<MembersFromChatGroupResponse.GroupUser> resetSortListGroup(List<MembersFromChatGroupResponse.GroupUser> list) {
         List<MembersFromChatGroupResponse.GroupUser> submitRecord = new ArrayList<>();
         submitRecord.add(list.get(0));
-        for(MembersFromChatGroupResponse.GroupUser gu : list){
+        for(MembersFromChatGroupResponse.GroupUser gu : list.subList(1, list.size())){
             if("1".equals(gu.getIsadmin()))
                 submitRecord.add(gu);
         }
-        for(MembersFromChatGroupResponse.GroupUser gu : list){
+        for(MembersFromChatGroupResponse.GroupUser gu : list.subList(1, list.size())){
             if("0".equals(gu.getIsadmin()))
                 submitRecord.add(gu);
         }

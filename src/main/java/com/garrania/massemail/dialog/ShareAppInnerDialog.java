@@ -782,14 +782,14 @@ public class ShareAppInnerDialog  extends MyDialog {
         List<MembersFromChatGroupResponse.GroupUser> list_out = new ArrayList<>();
 
         // Keeps the first entry where it is, since sortListGroup put the creator there. The rest
-        // follow in admin-then-member order.
+        // follow in admin-then-member order, without another copy of the first.
         list_out.add(list.get(0));
-        for (MembersFromChatGroupResponse.GroupUser user : list) {
+        for (MembersFromChatGroupResponse.GroupUser user : list.subList(1, list.size())) {
             if ("1".equals(user.getIsadmin())) {
                 list_out.add(user);
             }
         }
-        for (MembersFromChatGroupResponse.GroupUser user : list) {
+        for (MembersFromChatGroupResponse.GroupUser user : list.subList(1, list.size())) {
             if ("0".equals(user.getIsadmin())) {
                 list_out.add(user);
             }
