@@ -40,4 +40,30 @@ public class ShopWebTabsTest extends AppTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(list, CompanyFragment.currentUrl);
 	}
+
+	/** A page served with an expired certificate is not opened: the dialog says why, and its button doesn't let the page through. */
+	@Test
+	public void aPageWithAnExpiredCertificateIsNotOpened() throws Exception {
+		ShopTestSupport.companyTab(backend.url() + "/statichtml/bjmovie01/garrania/view/page/index_home_1.html");
+		android.webkit.WebView web = CompanyFragment.video_webview;
+		boolean[] proceeded = {false};
+		android.webkit.SslErrorHandler handler = new android.webkit.SslErrorHandler() {
+			@Override
+			public void proceed() {
+				proceeded[0] = true;
+			}
+
+			@Override
+			public void cancel() {
+			}
+		};
+		// the WebView's part: the page's certificate has expired
+		String page = backend.url() + "/statichtml/bjmovie01/garrania/view/page/news.html";
+		shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, new android.net.http.SslError(android.net.http.SslError.SSL_EXPIRED, (android.net.http.SslCertificate) null, page));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(find(dialog.getWindow().getDecorView(), "*The certificate has expired.") != null);
+		click(find(dialog.getWindow().getDecorView(), dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString()));
+		assertEquals(false, proceeded[0]);
+	}
 }

@@ -2234,14 +2234,14 @@ public class CompanyFragment extends MyFragment implements View.OnClickListener,
                     message = "A generic error occurred";
                     break;
             }
-            message = message + " Do you want to continue anyway?";
+            message = message + " The page is not opened.";
 
             builder.setTitle("SSL Certificate Error");
             builder.setMessage(message);
-            builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
