@@ -2,6 +2,7 @@ package com.garrania.boardfragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.CountDownTimer;
@@ -3225,7 +3226,11 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
             webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
             setPopuWebViewSetting(webView);
-            webView.addJavascriptInterface(new JsHandler(webView), "handleclock");
+            // The clock-in bridge is given to the app's own pages only, and they open no other site inside it.
+            final boolean ownSite = AndroidMethod.isOwnSite(item.contenthtml.url, CommonField.endpoint);
+            if (ownSite) {
+                webView.addJavascriptInterface(new JsHandler(webView), "handleclock");
+            }
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -3237,6 +3242,12 @@ public class BoardActivity extends AppCompatActivity implements NettyClientListe
                         intent.putExtra("downLoadUrl", url);
                         intent.putExtra("tgTittle", title);
                         startActivity(intent);
+                    } else if (ownSite && !AndroidMethod.isOwnSite(url, CommonField.endpoint)) {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     } else {
                         view.loadUrl(url);
                     }

@@ -3,6 +3,7 @@ package com.garrania.boardfragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -57,5 +58,30 @@ public class BoardOpenJobTest extends BoardTestSupport {
 		Thread.sleep(1500); // the server's pages are on their way back to the main thread
 		new android.os.Handler(android.os.Looper.getMainLooper()).post(board::refreshBoard);
 		waitFor("the pages again", () -> pagesShown(board).size() > 0);
+	}
+
+	/** The board's web page of the app's own site gets the clock-in bridge and opens a link to another site outside the app; a page of another site gets no bridge. */
+	@Test
+	public void onlyAWebPageOfTheAppsOwnSiteGetsTheClockInBridge() throws Exception {
+		BoardActivity board = openBoard("Weekly plan");
+		waitFor("the web page", () -> pagesShown(board).stream().anyMatch(v -> "903".equals(v.docpage_Id)));
+		WebView own = findType(pagesShown(board).stream().filter(v -> "903".equals(v.docpage_Id)).findFirst().get(), WebView.class);
+		assertNotNull(shadowOf(own).getJavascriptInterface("handleclock"));
+		// the user taps a link to another site in the page (the page's part: the link it was given)
+		String other = "https://www.example.org/menu.html";
+		shadowOf(own).getWebViewClient().shouldOverrideUrlLoading(own, other);
+		assertEquals(other, shadowOf(board).getNextStartedActivity().getDataString());
+
+		// the page now links to the other site itself
+		for (com.google.gson.JsonElement e : backend.state("board_pages")) {
+			if ("903".equals(e.getAsJsonObject().get("docpage_Id").getAsString())) {
+				e.getAsJsonObject().getAsJsonObject("contenthtml").addProperty("url", other);
+			}
+		}
+		board.refreshBoard();
+		waitFor("the other site's page", () -> pagesShown(board).stream().anyMatch(v -> "903".equals(v.docpage_Id)
+				&& other.equals(shadowOf(findType(v, WebView.class)).getLastLoadedUrl())));
+		WebView foreign = findType(pagesShown(board).stream().filter(v -> "903".equals(v.docpage_Id)).findFirst().get(), WebView.class);
+		assertEquals(null, shadowOf(foreign).getJavascriptInterface("handleclock"));
 	}
 }
