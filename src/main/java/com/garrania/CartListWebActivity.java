@@ -552,6 +552,7 @@ public class CartListWebActivity extends BaseYSJActivity implements View.OnClick
 		ll_share.setOnClickListener(barClickListener);
 		webView = (WebView)findViewById(R.id.video_webview);
 		video_webview=webView;
+		video_view = (FrameLayout)findViewById(R.id.video_view);
 		webView.setFocusable(true);
 		webView.setFocusableInTouchMode(true);
 

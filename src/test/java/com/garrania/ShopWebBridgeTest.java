@@ -1,6 +1,7 @@
 package com.garrania;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,5 +94,25 @@ public class ShopWebBridgeTest extends AppTestBase {
 		CartListWebActivity again = openCartPage(main);
 		ShopTestSupport.js(again.findViewById(R.id.video_webview), "showLocation", "closenewwebview");
 		assertTrue(again.isFinishing());
+	}
+
+	/** A video of the page goes full screen in place of the page, and the page comes back when it leaves full screen. */
+	@Test
+	public void aVideoOfThePageGoesFullScreenAndBack() throws Exception {
+		ChatNewActivity main = ShopTestSupport.companyTab(backend.url() + "/statichtml/bjmovie01/garrania/view/page/index_home_1.html");
+		CartListWebActivity web = openCartPage(main);
+		WebView view = web.findViewById(R.id.video_webview);
+		// the WebView's part: the page's video asks for full screen, then leaves it
+		android.view.View video = new android.view.View(web);
+		boolean[] left = {false};
+		shadowOf(view).getWebChromeClient().onShowCustomView(video, () -> left[0] = true);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(onScreen(video));
+		assertEquals(android.view.View.GONE, view.getVisibility());
+		shadowOf(view).getWebChromeClient().onHideCustomView();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(left[0]);
+		assertFalse(onScreen(video));
+		assertEquals(android.view.View.VISIBLE, view.getVisibility());
 	}
 }
