@@ -1976,6 +1976,10 @@ public class ElderlyServicesActivity extends BaseYSJActivity implements View.OnC
                 }
             }
         }
+        else
+        {
+            new DoneThread(items, 0).run();
+        }
     }
 
     private void dformGet_for_mute()

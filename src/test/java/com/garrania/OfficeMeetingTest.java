@@ -166,6 +166,23 @@ public class OfficeMeetingTest extends AppTestBase {
 		assertEquals(200, c.getResponseCode());
 	}
 
+	/** A call rung at the project while the station is open comes up in the station's call list: the caller and the time it rang. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp") // the station's tablet, as the test lays the screen out
+	public void aCallRungAtTheProjectShowsInTheStationsCallList() throws Exception {
+		ChatNewActivity main = ShopTestSupport.companyTab(backend.url() + "/statichtml/bjmovie01/garrania/view/page/index_home_1.html");
+		ShopTestSupport.follow(CompanyFragment.video_webview, backend.url() + "/statichtml/bjmovie01/elderly/index.php?beginappi&action=nurseservice&project_id=301&endappi");
+		ElderlyServicesActivity station = follow(main, ElderlyServicesActivity.class);
+		callFrom("103", "102"); // Carol calls Bob, the station's user
+
+		View calls = org.robolectric.util.ReflectionHelpers.getField(station, "mFloatLayout");
+		android.widget.ListView rows = calls.findViewById(R.id.listView);
+		waitFor("the call in the station's list", () -> calls.isShown() && rows.getAdapter().getCount() == 1);
+		String rung = backend.state("meetings").get(0).getAsJsonObject().get("enterdate").getAsString();
+		assertTrue(find(calls, "Carol Wang") != null && find(calls, rung.substring(10)) != null);
+		station.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+	}
+
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp") // the station's tablet, as the test lays the screen out
 	public void theCallLogOpensTheDetailsOfACallNotEndedYet() throws Exception {
