@@ -40,6 +40,21 @@ public class BoardOpenJobTest extends BoardTestSupport {
 		assertEquals("Sales team->Weekly plan", ((android.widget.TextView) board.findViewById(com.garrania.R.id.tv_title)).getText().toString());
 	}
 
+	/** A to-do list block marks a done to-do with its status icon; an open to-do shows none. */
+	@Test
+	public void aListBlockShowsTheStatusIconOfADoneToDo() throws Exception {
+		BoardActivity board = openBoard("Weekly plan");
+		waitFor("five pages", () -> pagesShown(board).size() == 5);
+		Map<String, DragScaleView> byId = new HashMap<>();
+		for (DragScaleView v : pagesShown(board)) {
+			byId.put(v.docpage_Id, v);
+		}
+		DragScaleView list = byId.get("904");
+		waitFor("the done and the open to-do", () -> find(list, "Send the invoices") != null && find(list, "Check the cold room") != null);
+		assertTrue(onScreen(((android.view.View) find(list, "Send the invoices").getParent()).findViewById(com.garrania.R.id.iv_saled)));
+		assertEquals(android.view.View.GONE, ((android.view.View) find(list, "Check the cold room").getParent()).findViewById(com.garrania.R.id.iv_saled).getVisibility());
+	}
+
 	/** A board stored as 900 × 700 px is laid out at that size, the size its pages' places and the zoom are measured in. */
 	@Test
 	public void theBoardTakesItsStoredSize() throws Exception {

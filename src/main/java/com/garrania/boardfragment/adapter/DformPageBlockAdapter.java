@@ -122,7 +122,7 @@ public class DformPageBlockAdapter extends RecyclerView.Adapter<DformPageBlockAd
             // kept.
             holder.tv_subject.setPaintFlags(holder.tv_subject.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tv_body.setPaintFlags(holder.tv_body.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            holder.iv_saled.setVisibility(View.GONE);
+            holder.iv_saled.setVisibility(View.VISIBLE);
         } else {
             holder.tv_subject.setPaintFlags(holder.tv_subject.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tv_body.setPaintFlags(holder.tv_body.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
