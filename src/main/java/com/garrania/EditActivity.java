@@ -32,4 +32,11 @@ public class EditActivity extends BaseYSJActivity implements View.OnClickListene
 		}
 		
 	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+			btn_date.setText(data.getStringExtra("result"));
+		}
+	}
 }
