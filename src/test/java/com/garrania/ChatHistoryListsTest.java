@@ -87,4 +87,14 @@ public class ChatHistoryListsTest extends ChatTestSupport {
 		idleFor(1000);
 		assertEquals(0f, history.findViewById(R.id.listview).getTranslationY(), 0f);
 	}
+
+	@Test
+	public void theAiHistoryTurnedWithThePhoneListsTheChatsAgain() throws Exception {
+		ChatNewActivity main = openChatTab("101");
+		org.robolectric.android.controller.ActivityController<AiHistoryListActivityNew> history = Robolectric.buildActivity(AiHistoryListActivityNew.class,
+				new Intent(main, AiHistoryListActivityNew.class)).setup();
+		waitFor("Alice's chats", () -> find(history.get(), "Do you ship to Lyon?") != null);
+		history.recreate(); // the system makes the list anew through its no-argument constructor
+		waitFor("Alice's chats again", () -> find(history.get(), "Do you ship to Lyon?") != null);
+	}
 }

@@ -204,6 +204,9 @@ public class AiHistoryListFragmentNew1 extends Fragment implements View.OnClickL
      */
     private void setRest() {
         activity = (AiHistoryListActivityNew) getActivity();
+        // A fragment the system makes anew through the no-argument constructor has no context yet.
+        if (context == null)
+            context = activity;
         session = activity.session;
         endpoint = activity.endpoint;
         sessionId = activity.sessionId;
