@@ -64,14 +64,23 @@ public class PersonInfoFragment extends Fragment implements
 	HListViewAdapter checkedAdapter;
     ImageView mImagL, mImagR;
 
+    /** For the system, which makes the fragment anew (the device turned) and hands back its arguments. */
+    public PersonInfoFragment() {
+    }
+
     public PersonInfoFragment(String id_userWp) {
         this.id_userWp = id_userWp;
+        Bundle args = new Bundle();
+        args.putString("id_userWp", id_userWp);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_body_info, container, false);
+		if (getArguments() != null)
+			id_userWp = getArguments().getString("id_userWp");
 		session = new SessionManager(getActivity());
 		login_idUser  = session.getUserDetails().get("IdUser");
 
