@@ -26,7 +26,8 @@ public class FullScreenAdActivity extends Activity implements View.OnClickListen
     private FrameLayout ad_view_container;
     /**
      * Callers must set this before starting the activity. The blur reads it on create, and
-     * onDestroy recycles it and sets it to null.
+     * onDestroy recycles it and sets it to null, unless the activity is being made anew (the
+     * device turned), as the new one blurs it again.
      */
     public static Bitmap bitmap;
     private RelativeLayout rootView_fullscreen;
@@ -45,6 +46,8 @@ public class FullScreenAdActivity extends Activity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (isChangingConfigurations())
+            return;
         bitmap.recycle();
         bitmap = null;
     }
