@@ -67,8 +67,8 @@ import uk.co.senab.photoview.HackyViewPager;
 public class ImagePagerActivity extends FragmentActivity implements View.OnClickListener{
     private static final String STATE_POSITION = "STATE_POSITION";
     /**
-     * The adapter holds this same list instance, and onDestroy clears it, so callers must fill it
-     * before each start.
+     * The adapter holds this same list instance, and onDestroy clears it (unless the activity is
+     * being made anew, the device turned), so callers must fill it before each start.
      */
     public static ArrayList<ElementEntity> entitys = new ArrayList<ElementEntity>();
 
@@ -431,7 +431,8 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
     protected void onDestroy() {
         currentPosition = -1;
         videoView.stopPlayback();
-        entitys.clear();
+        if(!isChangingConfigurations())
+            entitys.clear();
         if(CollectActivity.activity!=null){
             CollectActivity.activity.collectCallBack();
         }
