@@ -43,7 +43,8 @@ public class ImageArrayPagerActivity extends BaseFragmentActivity
 	private Button							btn;
 	private String docId,photoUrlPrefix,chatId;
 	/**
-	 * Both static lists must be filled before this activity starts, and onDestroy clears them.
+	 * Both static lists must be filled before this activity starts, and onDestroy clears them,
+	 * unless the activity is being made anew (the screen turned), as the new one reads them again.
 	 */
 	public static ArrayList<String>			urls				= new ArrayList<String>();
 	public static ImagePagerAdapter			mAdapter;
@@ -54,8 +55,10 @@ public class ImageArrayPagerActivity extends BaseFragmentActivity
 	protected void onDestroy()
 	{
 		
-		urls.clear();
-		elements.clear();
+		if (!isChangingConfigurations()) {
+			urls.clear();
+			elements.clear();
+		}
 		super.onDestroy();
 	}
 
