@@ -2,6 +2,7 @@ package com.garrania;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -36,20 +38,22 @@ public class MediaVideoTest extends MediaTestSupport {
 		return rows(chat, v -> shows(v, R.id.rl_layout_video));
 	}
 
-	@Test
-	public void aPickedVideoIsSentShownToBothMembersAndOpensFullScreen() throws Exception {
+	/** A 3 s clip in the gallery. */
+	private static void clipInTheGallery(byte[] mp4) throws Exception {
 		grantAll();
 		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Site");
-		byte[] mp4 = "....ftypmp42 site visit, 3 s".getBytes("UTF-8");
 		File video = write(new File(dir, "visit.mp4"), mp4);
+		MediaPictureTest.Gallery.videos.clear();
 		MediaPictureTest.Gallery.videos.add(video);
 		Robolectric.setupContentProvider(MediaPictureTest.Gallery.class, "media");
 		// the media framework (the host) knows the clip: 3 s of 320x240
 		DataSource source = DataSource.toDataSource(video.getAbsolutePath());
 		ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
 		ShadowMediaMetadataRetriever.addFrame(source, 1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+	}
 
-		ChatActivity chat = openSalesChat("101");
+	/** The gallery's clip ticked in the picker opened from the room; returns the picker. */
+	private static PhotoSelectActivity pickTheClip(ChatActivity chat) throws Exception {
 		tapShown(chat, R.id.chatting_biaoqing_btn1);
 		SelectTargetActivity target = follow(chat, SelectTargetActivity.class);
 		AppTestBase.sheet(target);
@@ -58,7 +62,15 @@ public class MediaVideoTest extends MediaTestSupport {
 		GridView grid = picker.findViewById(R.id.gv);
 		waitFor("the gallery's video", () -> grid.getChildCount() == 1);
 		tapShown(grid.getChildAt(0), R.id.iv_isSelected);
-		click(find(picker, "OK"));
+		return picker;
+	}
+
+	@Test
+	public void aPickedVideoIsSentShownToBothMembersAndOpensFullScreen() throws Exception {
+		byte[] mp4 = "....ftypmp42 site visit, 3 s".getBytes("UTF-8");
+		clipInTheGallery(mp4);
+		ChatActivity chat = openSalesChat("101");
+		click(find(pickTheClip(chat), "OK"));
 
 		// the screen shows the new row (binding it starts its upload)
 		waitFor("the stored video", () -> videoRows(chat).size() == 1 && storedNote("501", "video/") != null);
@@ -77,5 +89,21 @@ public class MediaVideoTest extends MediaTestSupport {
 		waitFor("the video page", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
 		assertEquals(com.garrania.mediapager.fragment.VideoDetailFragment.class,
 				((com.garrania.mediapager.adapter.PagerAdapter) pager.getAdapter()).getItem(0).getClass());
+	}
+
+	@Test
+	public void thePickerClosedByOkLeavesNoDialogOverTheChat() throws Exception {
+		clipInTheGallery("....ftypmp42 site visit, 3 s".getBytes("UTF-8"));
+		ChatActivity chat = openSalesChat("101");
+		PhotoSelectActivity picker = pickTheClip(chat);
+		int before = ShadowDialog.getShownDialogs().size();
+		click(find(picker, "OK"));
+		waitFor("the video's row, handed over by the picker", () -> videoRows(chat).size() == 1);
+		// OK closes the picker: a notice shown on it then would hang over the room, left by a screen that is gone
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size())) {
+			java.util.ArrayList<View> words = new java.util.ArrayList<>();
+			d.getWindow().getDecorView().findViewsWithText(words, picker.getString(R.string.Uploading), View.FIND_VIEWS_WITH_TEXT);
+			assertFalse("an upload notice on the closed picker", picker == ((android.content.ContextWrapper) d.getContext()).getBaseContext() && !words.isEmpty());
+		}
 	}
 }

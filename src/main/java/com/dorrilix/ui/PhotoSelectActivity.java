@@ -299,7 +299,8 @@ public class PhotoSelectActivity extends BaseYSJActivity {
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        waitDialog.startProgressDialog(getString(R.string.record_preview_encoding));
+                                                        if (!isFinishing())
+                                                            waitDialog.startProgressDialog(getString(R.string.record_preview_encoding));
                                                     }
                                                 });
 
@@ -721,10 +722,12 @@ public class PhotoSelectActivity extends BaseYSJActivity {
                     }
                     break;
                 // Hands the video path to whichever screen "from" names, provided that screen is
-                // still registered. An unknown or null "from" only shows the upload dialog.
+                // still registered; an unknown or null "from" hands it to none. The upload dialog
+                // shows only while this screen is open, as OK closes it before the path arrives.
                 case 105:
                     String filePathStr = (String) msg.obj;
-                    waitDialog.startProgressDialog(getString(R.string.Uploading));
+                    if (!isFinishing())
+                        waitDialog.startProgressDialog(getString(R.string.Uploading));
                     if(from != null){
                         if ("chat".equals(from.trim())) {
                             if (CommonField.chatFragment != null) {
