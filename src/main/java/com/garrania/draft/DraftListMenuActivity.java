@@ -254,7 +254,8 @@ public class DraftListMenuActivity extends Activity implements View.OnClickListe
 	/**
 	 * Uploads one file per call. jobDone calls this again after each successful upload, and once
 	 * the count reaches the total the post is sent. With no images the post is sent straight away.
-	 * An upload that fails or returns isSuccess false ends the chain without sending.
+	 * An upload that fails or returns isSuccess false ends the chain without sending, closes the
+	 * progress dialog and says the picture could not be sent; the draft stays.
 	 */
 	private void doBinary()
 	{
@@ -506,8 +507,11 @@ public class DraftListMenuActivity extends Activity implements View.OnClickListe
 					imageUploadSuccessNum++;
 					listImagesIndex++;
 					doBinary();
+					return;
 				}
 			}
+			waitDialog.stopProgressDialog();
+			Toast.makeText(this, getString(R.string.send_pic_fail), Toast.LENGTH_LONG).show();
 		}
 	}
 

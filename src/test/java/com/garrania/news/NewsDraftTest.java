@@ -102,8 +102,8 @@ public class NewsDraftTest extends NewsTestSupport {
 		assertNull(find(after, "*Visit plan for the north stores"));
 	}
 
-	@Test
-	public void aDraftKeepsItsPicture() throws Exception {
+	/** A post with the gallery's one picture and the given text, kept as a draft on the way out of the editor. */
+	private void keepDraftWithPicture(NewListMainActivity feed, String words) throws Exception {
 		// the host: the gallery holds one picture the app may read
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -117,9 +117,6 @@ public class NewsDraftTest extends NewsTestSupport {
 		MediaPictureTest.Gallery.files.add(pic);
 		Robolectric.setupContentProvider(MediaPictureTest.Gallery.class, "media");
 
-		NewListMainActivity feed = Robolectric.buildActivity(NewListMainActivity.class,
-				new Intent(openMain("101"), NewListMainActivity.class)).setup().get();
-		waitFor("the feed", () -> find(feed, "Acme signed the yearly contract.") != null);
 		tapShown(feed, R.id.imageView_plus);
 		IssueNewsActivity issue = follow(feed, IssueNewsActivity.class);
 		tapShown(issue, R.id.iv_addImg);
@@ -135,15 +132,23 @@ public class NewsDraftTest extends NewsTestSupport {
 		click(find(editor, editor.getString(R.string.send)));
 		click(hinted(issue.getWindow().getDecorView(), issue.getString(R.string.Please_enter_News)));
 		EnterTextActivity text = NewsPublishJobTest.forResult(issue, EnterTextActivity.class);
-		((EditText) text.findViewById(R.id.editText1)).setText("The new shelf");
+		((EditText) text.findViewById(R.id.editText1)).setText(words);
 		click(barWord(text, R.string.sure));
 		NewsPublishJobTest.handBack(issue, text);
 
-		// kept as a draft on the way out: the drafts list shows it with its picture
 		issue.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		IssueNewListMenuActivity menu = sheet(follow(issue, IssueNewListMenuActivity.class));
 		click(find(menu, menu.getString(R.string.Save)));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aDraftKeepsItsPicture() throws Exception {
+		NewListMainActivity feed = Robolectric.buildActivity(NewListMainActivity.class,
+				new Intent(openMain("101"), NewListMainActivity.class)).setup().get();
+		waitFor("the feed", () -> find(feed, "Acme signed the yearly contract.") != null);
+		// kept as a draft on the way out: the drafts list shows it with its picture
+		keepDraftWithPicture(feed, "The new shelf");
 		click(find(feed, feed.getString(R.string.Drafts)));
 		DraftListNewActivity drafts = follow(feed, DraftListNewActivity.class);
 		waitFor("the draft", () -> find(drafts, "*The new shelf") != null);
@@ -154,5 +159,31 @@ public class NewsDraftTest extends NewsTestSupport {
 		GridView pictures = row.findViewById(R.id.gv);
 		assertEquals(true, pictures.isShown());
 		assertEquals(1, pictures.getChildCount());
+	}
+
+	@Test
+	public void aDraftWhosePictureIsGoneSaysSoAndStays() throws Exception {
+		NewListMainActivity feed = Robolectric.buildActivity(NewListMainActivity.class,
+				new Intent(openMain("101"), NewListMainActivity.class)).setup().get();
+		waitFor("the feed", () -> find(feed, "Acme signed the yearly contract.") != null);
+		keepDraftWithPicture(feed, "The old shelf");
+		click(find(feed, feed.getString(R.string.Drafts)));
+		DraftListNewActivity drafts = follow(feed, DraftListNewActivity.class);
+		waitFor("the draft", () -> find(drafts, "*The old shelf") != null);
+		View row = find(drafts, "*The old shelf");
+		while (row.findViewById(R.id.ll_arrow) == null) {
+			row = (View) row.getParent();
+		}
+		click(find(row, row.getContext().getString(R.string.more)));
+		DraftListMenuActivity draftMenu = sheet(follow(drafts, DraftListMenuActivity.class));
+		// the draft's picture is removed from the phone before it is sent
+		assertEquals(true, new File(DraftListMenuActivity.issueInfo.getPicsPath()).delete());
+		click(find(draftMenu, draftMenu.getString(R.string.send)));
+
+		// the upload fails: the notice closes and says so, the post is not sent and the draft stays
+		waitFor("the failed upload's notice", () -> draftMenu.getString(R.string.send_pic_fail).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertEquals(false, org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(false, posted("The old shelf"));
+		assertNotNull(find(Robolectric.buildActivity(DraftListNewActivity.class).setup().get(), "*The old shelf"));
 	}
 }
