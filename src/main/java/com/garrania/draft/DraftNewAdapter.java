@@ -230,6 +230,15 @@ public class DraftNewAdapter extends ArrayAdapter<IssueInfo> implements View.OnC
         // Rows are recycled, so the previous row's tag chips are cleared first.
         ll_tags.removeAllViews();
         try {
+            // The draft keeps its tags as one string separated by "&!", as the editor stores them.
+            alTags = new ArrayList<GetNewsFeedListResult.Tag>();
+            if (tags != null && tags.trim().length() > 0) {
+                for (String caption : tags.split("&!")) {
+                    GetNewsFeedListResult.Tag t = new GetNewsFeedListResult.Tag();
+                    t.keywordcaption = caption;
+                    alTags.add(t);
+                }
+            }
             TextView tv = null;
             // The "label:" prefix is added only when there is at least one tag.
             if (alTags.size() > 0) {

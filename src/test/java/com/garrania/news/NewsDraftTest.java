@@ -186,4 +186,41 @@ public class NewsDraftTest extends NewsTestSupport {
 		assertEquals(false, posted("The old shelf"));
 		assertNotNull(find(Robolectric.buildActivity(DraftListNewActivity.class).setup().get(), "*The old shelf"));
 	}
+
+	@Test
+	public void aDraftShowsItsLabel() throws Exception {
+		NewListMainActivity feed = Robolectric.buildActivity(NewListMainActivity.class,
+				new Intent(openMain("101"), NewListMainActivity.class)).setup().get();
+		waitFor("the feed", () -> find(feed, "Acme signed the yearly contract.") != null);
+		tapShown(feed, R.id.imageView_plus);
+		IssueNewsActivity issue = follow(feed, IssueNewsActivity.class);
+		// a label typed in the label editor, saved back to the post
+		click(find(issue, issue.getString(R.string.Edit_label)));
+		com.garrania.issuenews.activity.EditTagActivity labels = follow(issue, com.garrania.issuenews.activity.EditTagActivity.class);
+		((EditText) labels.findViewById(R.id.et_text)).setText("Shelves");
+		tapShown(labels, R.id.btn_add);
+		click(barWord(labels, R.string.Save));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(find(issue, "Shelves"));
+		click(hinted(issue.getWindow().getDecorView(), issue.getString(R.string.Please_enter_News)));
+		EnterTextActivity text = NewsPublishJobTest.forResult(issue, EnterTextActivity.class);
+		((EditText) text.findViewById(R.id.editText1)).setText("Shelf layout for spring");
+		click(barWord(text, R.string.sure));
+		NewsPublishJobTest.handBack(issue, text);
+		issue.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		IssueNewListMenuActivity menu = sheet(follow(issue, IssueNewListMenuActivity.class));
+		click(find(menu, menu.getString(R.string.Save)));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// the drafts list shows the draft with its label
+		click(find(feed, feed.getString(R.string.Drafts)));
+		DraftListNewActivity drafts = follow(feed, DraftListNewActivity.class);
+		waitFor("the draft", () -> find(drafts, "*Shelf layout for spring") != null);
+		View row = find(drafts, "*Shelf layout for spring");
+		while (row.findViewById(R.id.ll_arrow) == null) {
+			row = (View) row.getParent();
+		}
+		assertNotNull(find(row, "Shelves"));
+		assertEquals(true, find(row, "Shelves").isShown());
+	}
 }
