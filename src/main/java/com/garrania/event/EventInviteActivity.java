@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.Spanned;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -303,7 +304,20 @@ public class EventInviteActivity extends BaseYSJActivity implements View.OnClick
 		aContentHtml =AndroidMethod.correctionErrorHtml(aContentHtml);
 
 		System.out.println(aContentHtml);
-		tv_content.setText(Html.fromHtml(aContentHtml, imgGetter, null));
+		// The content's pictures are fetched off the main thread; the text is set once they are in.
+		final String contentHtml = aContentHtml;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final Spanned content = Html.fromHtml(contentHtml, imgGetter, null);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						tv_content.setText(content);
+					}
+				});
+			}
+		}).start();
 
 	}
 
@@ -356,6 +370,7 @@ public class EventInviteActivity extends BaseYSJActivity implements View.OnClick
 				Log.i("RG", "url---?>>>" + url);
 
 				drawable = Drawable.createFromStream(url.openStream(), ""); // 获取网路图片
+				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 
 			} catch (Exception e) {
 
