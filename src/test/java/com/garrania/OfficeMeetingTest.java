@@ -207,4 +207,34 @@ public class OfficeMeetingTest extends AppTestBase {
 		assertTrue(find(calls.getChildAt(0), "Carol Wang") != null);
 		assertEquals(View.GONE, calls.getChildAt(0).findViewById(R.id.tv_receiver_name).getVisibility());
 	}
+
+	/** The screen's filter (its bubble menu) set to the given option. */
+	private static void filter(android.app.Activity screen, int option) {
+		layOut(screen);
+		tapShown(screen, R.id.ll_filter);
+		click(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), screen.getString(option)));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp") // the station's tablet, as the test lays the screen out
+	public void theCallLogsFiltersKeepTheLoadedCalls() throws Exception {
+		ChatNewActivity main = ShopTestSupport.companyTab(backend.url() + "/statichtml/bjmovie01/garrania/view/page/index_home_1.html");
+		ShopTestSupport.follow(CompanyFragment.video_webview, backend.url() + "/statichtml/bjmovie01/elderly/index.php?beginappi&action=nurseservice&project_id=301&endappi");
+		ElderlyServicesActivity station = follow(main, ElderlyServicesActivity.class);
+		callFrom("103", "102"); // Carol calls Bob, the station's user; nobody answers
+
+		tapShown(station, R.id.ll_more);
+		click(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), station.getString(R.string.str_call_log)));
+		CallLogBigBtnActivity log = next(station, CallLogBigBtnActivity.class);
+		androidx.recyclerview.widget.RecyclerView rows = log.findViewById(R.id.lv_listView);
+		waitFor("Carol's call", () -> rows.getAdapter().getItemCount() == 1);
+		// all calls keep it, the missed ones show it, the answered ones (none) do not
+		filter(log, R.string.All);
+		assertEquals(1, rows.getAdapter().getItemCount());
+		filter(log, R.string.tasks3a_calls_in);
+		assertEquals(0, rows.getAdapter().getItemCount());
+		filter(log, R.string.str_missed);
+		assertEquals(1, rows.getAdapter().getItemCount());
+	}
 }

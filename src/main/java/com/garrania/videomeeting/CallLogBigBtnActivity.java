@@ -218,9 +218,38 @@ public class CallLogBigBtnActivity extends Activity implements View.OnClickListe
                         // next stops onLoadMore from asking for more call log.
                         next = response.next;
                         if (items != null && items.size() > 0) {
-                            // Pages are appended, so a refresh must clear list and reset next
-                            // first, as onRefresh does.
-                            list.addAll(items);
+                            // Pages are appended to list_all and sorted into the filter lists as
+                            // CallLogActivity sorts them, so a refresh must clear them and reset
+                            // next first, as onRefresh does. list shows the chosen filter's list.
+                            list_all.addAll(items);
+                            for (MeetingLog.CallLog item : items) {
+                                if (item.start_date == null) {
+                                    list_missed.add(item);
+                                }
+                                if (login_userid.equals(item.sender_userid)) {
+                                    list_call_out.add(item);
+                                    // A ring to the project has no receiver and goes to the nurse
+                                    // station.
+                                    if (item.receiver != null && item.receiver.role_id == 0) {
+                                        list_call_hos.add(item);
+                                    } else {
+                                        list_call_nurse.add(item);
+                                    }
+                                }
+                                if (login_userid.equals(item.receiver_userid)) {
+                                    if (item.start_date != null) {
+                                        list_call_in.add(item);
+                                    }
+                                    if (item.sender.role_id == 0) {
+                                        list_call_hos.add(item);
+                                    } else {
+                                        list_call_nurse.add(item);
+                                    }
+                                }
+                            }
+                            list.clear();
+                            list.addAll(flag == 0 ? list_all : flag == 1 ? list_missed : flag == 2 ? list_call_out
+                                    : flag == 3 ? list_call_in : flag == 4 ? list_call_hos : list_call_nurse);
                             tv_no_data.setVisibility(View.GONE);
                         }else{
                             tv_no_data.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
@@ -551,10 +580,17 @@ public class CallLogBigBtnActivity extends Activity implements View.OnClickListe
         @Override
         public void onRefresh(boolean isPullDown) {
             if(CollectUtil.isNetworkConnected(ctx)){
-                // A refresh drops the cursor and the loaded rows before asking for the first page
-                // again. Without a network it only stops the spinner and keeps the current rows.
+                // A refresh drops the cursor, the loaded rows and the filter lists before asking
+                // for the first page again. Without a network it only stops the spinner and keeps
+                // the current rows.
                 next=null;
                 list.clear();
+                list_all.clear();
+                list_missed.clear();
+                list_call_out.clear();
+                list_call_in.clear();
+                list_call_hos.clear();
+                list_call_nurse.clear();
                 adapter.notifyDataSetChanged();
                 getCallLog();
                 //在线人员
