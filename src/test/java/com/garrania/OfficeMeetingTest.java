@@ -236,5 +236,16 @@ public class OfficeMeetingTest extends AppTestBase {
 		assertEquals(0, rows.getAdapter().getItemCount());
 		filter(log, R.string.str_missed);
 		assertEquals(1, rows.getAdapter().getItemCount());
+
+		// the call's details filter the same way: all calls keep it, the ones Bob placed (none) do not
+		layOut(log);
+		click(find(rows.getChildAt(0), "Carol Wang"));
+		CallLogBigBtnDetailActivity detail = next(log, CallLogBigBtnDetailActivity.class);
+		androidx.recyclerview.widget.RecyclerView calls = detail.findViewById(R.id.lv_listView);
+		waitFor("the call's log", () -> calls.getAdapter().getItemCount() == 1);
+		filter(detail, R.string.All);
+		assertEquals(1, calls.getAdapter().getItemCount());
+		filter(detail, R.string.tasks3a_calls_out);
+		assertEquals(0, calls.getAdapter().getItemCount());
 	}
 }

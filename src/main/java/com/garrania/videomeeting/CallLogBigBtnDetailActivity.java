@@ -180,8 +180,8 @@ public class CallLogBigBtnDetailActivity extends Activity implements View.OnClic
 
     /**
      * Each call asks for up to 20 calls from the last 45 days with search type all. Results are
-     * appended to list. Without a cursor the request starts from the first page, and with one it
-     * continues from next.itemsIndexMin.
+     * appended to list_all and the filter lists. Without a cursor the request starts from the
+     * first page, and with one it continues from next.itemsIndexMin.
      */
     private void getCallLog() {
         MeetingLog.Request request=new MeetingLog.Request();
@@ -216,7 +216,27 @@ public class CallLogBigBtnDetailActivity extends Activity implements View.OnClic
                         // cursor ends paging and onLoadMore stops requesting.
                         next=response.next;
                         if(items!=null&&items.size()>0) {
-                            list.addAll(items);
+                            // Each page is also sorted into the filter lists as CallLogActivity
+                            // sorts them, and list shows the chosen filter's list.
+                            list_all.addAll(items);
+                            for(MeetingLog.CallLog item:items){
+                                if(item.start_date==null) list_missed.add(item);
+                                if(login_userid.equals(item.sender_userid)){
+                                    list_call_out.add(item);
+                                    // A ring to the project has no receiver and goes to the
+                                    // nurse station.
+                                    if(item.receiver!=null&&item.receiver.role_id==0) list_call_hos.add(item);
+                                    else list_call_nurse.add(item);
+                                }
+                                if(login_userid.equals(item.receiver_userid)){
+                                    if(item.start_date!=null) list_call_in.add(item);
+                                    if(item.sender.role_id==0) list_call_hos.add(item);
+                                    else list_call_nurse.add(item);
+                                }
+                            }
+                            list.clear();
+                            list.addAll(flag==0?list_all:flag==1?list_missed:flag==2?list_call_out
+                                    :flag==3?list_call_in:flag==4?list_call_hos:list_call_nurse);
                             tv_no_data.setVisibility(View.GONE);
                         }else{
                             tv_no_data.setVisibility(list.isEmpty()?View.VISIBLE:View.GONE);
@@ -642,10 +662,16 @@ public class CallLogBigBtnDetailActivity extends Activity implements View.OnClic
         @Override
         public void onRefresh(boolean isPullDown) {
             if (CollectUtil.isNetworkConnected(ctx)) {
-                // Clearing the cursor and the list makes getCallLog fetch the first page again
+                // Clearing the cursor and the lists makes getCallLog fetch the first page again
                 // instead of appending to the old pages.
                 next = null;
                 list.clear();
+                list_all.clear();
+                list_missed.clear();
+                list_call_out.clear();
+                list_call_in.clear();
+                list_call_hos.clear();
+                list_call_nurse.clear();
                 adapter.notifyDataSetChanged();
                 getCallLog();
             } else {
