@@ -115,4 +115,53 @@ public class ShopAddressTest extends AppTestBase {
 		assertTrue(before == ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(city.isFinishing());
 	}
+
+	/** Drags an area wheel as a finger does, up for later rows, down for earlier ones, until its middle row is the row at index, then lets it settle there. */
+	private static void drag(kankan.wheel.widget.WheelView wheel, int index) {
+		int rows = index - wheel.getCurrentItem();
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		int i = 0;
+		while (wheel.getCurrentItem() != index && i < Math.abs(rows) * wheel.getHeight()) {
+			i++;
+			y -= Integer.signum(rows);
+			wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20L, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		// a pixel further, so the row rests nearer the middle than its edge; the finger rests before it lifts: no fling
+		y -= Integer.signum(rows);
+		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20L + 500, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20L + 1000, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertEquals(index, wheel.getCurrentItem());
+	}
+
+	@Test
+	public void anAddressInACityWithoutDistrictsMovesToAnotherCityAndDistrictInThePicker() throws Exception {
+		JsonObject guangzhou = new JsonObject();
+		guangzhou.addProperty("region_id", "53");
+		guangzhou.addProperty("parent_id", "2");
+		guangzhou.addProperty("region_name", "Guangzhou");
+		backend.state("regions").add(guangzhou);
+		address("8 Science Park").addProperty("city_id", "53");
+		address("8 Science Park").addProperty("district_id", "0");
+		ChatNewActivity main = ShopTestSupport.companyTab(backend.url() + HOME);
+		MyCityActivity city = openAddress(main, "geoloc_id=602&geoloc_uuid=a602");
+		waitFor("the stored address", () -> "ChinaGuangdongGuangzhou".equals(((TextView) city.findViewById(R.id.textView_area)).getText().toString()));
+		click(find(city, city.getString(R.string.area)));
+		UpdateMyCityActivityLocal picker = follow(city, UpdateMyCityActivityLocal.class);
+		waitFor("the regions", () -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			return picker.findViewById(R.id.title_linner).getVisibility() == View.VISIBLE;
+		});
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// the city wheel opens on Guangzhou, which has no districts; Shenzhen above it has two
+		kankan.wheel.widget.WheelView cities = (kankan.wheel.widget.WheelView) picker.findViewById(R.id.id_district);
+		assertEquals(1, cities.getCurrentItem());
+		drag(cities, 0);
+		drag((kankan.wheel.widget.WheelView) picker.findViewById(R.id.id_down), 1);
+		click(find(picker, picker.getString(R.string.Save)));
+		shadowOf(city).receiveResult(new Intent(city, UpdateMyCityActivityLocal.class), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		assertEquals("ChinaGuangdongShenzhenFutian", ((TextView) city.findViewById(R.id.textView_area)).getText().toString());
+	}
 }

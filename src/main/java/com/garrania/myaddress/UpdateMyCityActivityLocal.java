@@ -252,9 +252,10 @@ public class UpdateMyCityActivityLocal extends BaseYSJActivity implements View.O
 
     /**
      * Loads the children of parent_id for one level. On first load each level finds the row
-     * matching the stored id and recurses into the next level. Only the district level posts
-     * message 0, which fills all wheels at once through setData. After the first load, each level
-     * posts its own message (1 to 4) and only that wheel and the ones below it are refreshed.
+     * matching the stored id and recurses into the next level. The district level, or the first
+     * level found empty, posts message 0, which fills all wheels at once through setData. After
+     * the first load, each level posts its own message (1 to 4) and only that wheel and the ones
+     * below it are refreshed.
      */
     public void getArea(int type, String parent_id) {
 
@@ -264,8 +265,9 @@ public class UpdateMyCityActivityLocal extends BaseYSJActivity implements View.O
             queryBuilder.where().eq("parent_id", parent_id);
 
             List<RegionItemLocal> list = queryBuilder.query();
-            // An empty result clears the list and returns without posting a message, so the
-            // cascade stops at this level.
+            // An empty result clears the list and returns, so the cascade stops at this level. On
+            // the first load below the country level it posts message 0, so the wheels above it
+            // are still filled.
             if (type == TYPE_COUNTRY) { // country
                 if (list == null || list.size() == 0) {
                     countryItems.clear();
@@ -298,6 +300,9 @@ public class UpdateMyCityActivityLocal extends BaseYSJActivity implements View.O
             } else if (type == TYPE_PROVINCE) { // province
                 if (list == null || list.size() == 0) {
                     provinceItems.clear();
+                    if (is_country_First) {
+                        handler.sendEmptyMessage(0);
+                    }
                     return;
                 }
 
@@ -326,6 +331,9 @@ public class UpdateMyCityActivityLocal extends BaseYSJActivity implements View.O
                 if (list == null || list.size() == 0) {
                     cityItems.clear();
                     updateAreas();
+                    if (is_country_First) {
+                        handler.sendEmptyMessage(0);
+                    }
                     return;
                 }
 
@@ -355,6 +363,9 @@ public class UpdateMyCityActivityLocal extends BaseYSJActivity implements View.O
                 if (list == null || list.size() == 0) {
                     districtItems.clear();
                     wheelView_district.setViewAdapter(new ListWheelAdapterLocal(this, districtItems));
+                    if (is_country_First) {
+                        handler.sendEmptyMessage(0);
+                    }
                     return;
                 }
                 districtItems = list;
@@ -370,7 +381,9 @@ public class UpdateMyCityActivityLocal extends BaseYSJActivity implements View.O
                             }
                         }
                     }
-                    handler.sendEmptyMessage(0);
+                    // Districts that first arrive after the first load (its city had none) fill
+                    // only the district wheel.
+                    handler.sendEmptyMessage(is_country_First ? 0 : 4);
                 } else {
                     // list is non-empty here, so after a parent change the district selection
                     // always becomes the first row.
