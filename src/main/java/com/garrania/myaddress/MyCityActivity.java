@@ -444,6 +444,12 @@ public class MyCityActivity extends BaseYSJActivity implements View.OnClickListe
 
             area.setText(countryname + provincename + cityname + districtname);
 
+            // The stored region is sent back on save unless the user picks another one.
+            countryID = this.entity.item.country_id;
+            provinceId = this.entity.item.province_id;
+            cityId = this.entity.item.city_id;
+            districtId = this.entity.item.district_id;
+
 
             if (this.entity.item.street_name != null) {
                 particular_address.setText("" + this.entity.item.street_name);
@@ -882,8 +888,8 @@ public class MyCityActivity extends BaseYSJActivity implements View.OnClickListe
     }
 
     /**
-     * Sends every field as typed, including empty ones, with the region ids chosen in this
-     * session.
+     * Sends every field as typed, including empty ones, with the region ids loaded with the
+     * address or chosen in this session.
      */
     private void update() {
         String linkman2 = linkman.getText().toString();
