@@ -319,11 +319,12 @@ public class TakePhotoActivity extends Activity implements Callback {
             previewSize = findBestPreviewResolution();
             parameters.setPreviewSize(previewSize.width, previewSize.height);
             // The picture size equals the preview size where the camera can take pictures of that
-            // size, so the captured JPEG has the preview's dimensions; adapterSize keeps them for
-            // mapping the overlay position later.
-            if (parameters.getSupportedPictureSizes().contains(previewSize))
-                parameters.setPictureSize(previewSize.width, previewSize.height);
-            adapterSize = previewSize;
+            // size, otherwise the best supported picture size; adapterSize keeps the captured
+            // JPEG's dimensions for mapping the overlay position later.
+            Size pictureSize = parameters.getSupportedPictureSizes().contains(previewSize) ? previewSize
+                    : findBestPictureResolution();
+            parameters.setPictureSize(pictureSize.width, pictureSize.height);
+            adapterSize = pictureSize;
             camera.setParameters(parameters);
             // Rotates the on-screen preview for portrait.
             camera.setDisplayOrientation(90);
