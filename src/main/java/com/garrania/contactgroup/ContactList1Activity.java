@@ -341,14 +341,13 @@ public class ContactList1Activity extends BaseYSJActivity implements OnChildClic
         items_father.addAll(contact_items);
 
         // The three startup requests (getUserCorp, getContactsFromChatGroup and getContact) each
-        // add one to callApiNum and call this, on success or on failure. The pending expansion and
-        // the adapter refresh therefore run once all three have answered, whichever comes last.
-        // Earlier calls only rebuild the lists in place.
+        // add one to callApiNum and call this, on success or on failure. The pending expansion
+        // therefore runs once all three have answered, whichever comes last. Every call refreshes
+        // the adapter, as the lists above changed.
         if (callApiNum >= 3) {
             expandEnterprise();
-
-            contactListAdpter.notifyDataSetChanged();
         }
+        contactListAdpter.notifyDataSetChanged();
     }
 
     private void initFriendAndGroup() {
