@@ -161,6 +161,10 @@ public class MeDisCordAdapter extends RecyclerView.Adapter<MeDisCordAdapter.View
             }
         }
 
+        // The nested list shows this row's children, so a recycled holder drops the ones it showed.
+        items_two = item.items_two;
+        vh.rightTwoAdapter.updateData(items_two);
+
         // The last row drops its divider line.
         if(position==items.size()-1){
             vh.view_line.setVisibility(View.GONE);
