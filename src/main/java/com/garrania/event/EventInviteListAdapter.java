@@ -86,14 +86,6 @@ public class EventInviteListAdapter extends BaseAdapter {
             holder=new viewHolder_group();
             holder.tv_status=(TextView) convertView.findViewById(R.id.tv_status);
             holder.tv_line=(TextView) convertView.findViewById(R.id.tv_line);
-            if (position==0)
-            {
-                holder.tv_status.setVisibility(View.VISIBLE);
-                holder.tv_line.setVisibility(View.GONE);
-            } else {
-                holder.tv_status.setVisibility(View.GONE);
-                holder.tv_line.setVisibility(View.VISIBLE);
-            }
             holder.ll_items=(LinearLayout)convertView.findViewById(R.id.ll_items);
             holder.ll_main=(LinearLayout)convertView.findViewById(R.id.ll_main);
             holder.iv_bkgdUrl=(ImageView)convertView.findViewById(R.id.iv_bkgdUrl);
@@ -107,6 +99,15 @@ public class EventInviteListAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }else{
             holder=(viewHolder_group) convertView.getTag();
+        }
+        // Only the first row shows the status header; a recycled row is set again here.
+        if (position==0)
+        {
+            holder.tv_status.setVisibility(View.VISIBLE);
+            holder.tv_line.setVisibility(View.GONE);
+        } else {
+            holder.tv_status.setVisibility(View.GONE);
+            holder.tv_line.setVisibility(View.VISIBLE);
         }
         // the click listener reads the invite from this tag, so it must follow recycled views
         holder.ll_main.setTag(invites.get(position));
