@@ -55,7 +55,7 @@ public class DiscussionGroup2Adapter extends ArrayAdapter<ChatNewListInfo> {
 	}
 
 	/**
-	 * Replaces the list that getCount reads and redraws.
+	 * Replaces the list that getCount and getItem read and redraws.
 	 */
 	public void updateListView(List<ChatNewListInfo> list) {
 		this.list = list;
@@ -65,6 +65,11 @@ public class DiscussionGroup2Adapter extends ArrayAdapter<ChatNewListInfo> {
 	@Override
 	public int getCount() {
 		return list.size();
+	}
+
+	@Override
+	public ChatNewListInfo getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
