@@ -61,6 +61,11 @@ public class FavouriteAdapter extends ArrayAdapter<Favourite> {
     }
 
     @Override
+    public Favourite getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
     public long getItemId(int position) {
         return position;
     }
