@@ -45,9 +45,12 @@ public class HistoryAdapter extends ArrayAdapter<Favourite> {
 	}
 	@Override
 	public int getCount() {
-		// The count comes from the field that updateListView replaces, while getItem reads the
-		// list given to the constructor, so the two must stay the same length.
+		// The count and the items come from the field that updateListView replaces.
 		return list.size();
+	}
+	@Override
+	public Favourite getItem(int position) {
+		return list.get(position);
 	}
 
 	class ViewHolder {
