@@ -38,6 +38,11 @@ public class ChooseCountryCodeAdapter extends ArrayAdapter<ChooseCountry> {
 		return list.size();
 	}
 
+	@Override
+	public ChooseCountry getItem(int position) {
+		return list.get(position);
+	}
+
 	/**
 	 * Holder stored in the row's tag so a recycled row skips findViewById.
 	 */
