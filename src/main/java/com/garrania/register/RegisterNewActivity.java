@@ -25,6 +25,7 @@ public class RegisterNewActivity extends BaseYSJActivity implements View.OnClick
 
 @Override
 protected void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
 	setContentView(R.layout.activity_reg_new);
 	session = new SessionManager(getApplicationContext());
 	endpoint = "http://203.0.113.10/statichtml/bjmovie01/site/public";
@@ -38,7 +39,6 @@ protected void onCreate(Bundle savedInstanceState) {
 			R.id.textView_title);
 	title.setText("注册");
 	setActionBar(actionBar);
-	super.onCreate(savedInstanceState);
 }
 
 	private void register() {

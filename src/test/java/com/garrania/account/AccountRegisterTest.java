@@ -2,6 +2,7 @@ package com.garrania.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import com.garrania.R;
 import com.garrania.common.AndroidMethod;
 import com.garrania.personinfo.ChangePwdActivity;
 import com.garrania.register.RegisterActivity;
+import com.garrania.register.RegisterLoginActivity;
+import com.garrania.register.RegisterNewActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -62,5 +65,15 @@ public class AccountRegisterTest extends AccountTestSupport {
 		AndroidMethod.goToLogin(first, null);
 		logIn("13900000009", "erin2026", 5, 2);
 		assertEquals(added.get("id_user").getAsString(), backend.sessions.get(session("SessionId")));
+	}
+
+	/** The first register screen is laid out with the app's compat views, and Register leads on to registering a number. */
+	@Test
+	public void theFirstRegisterScreenLeadsToRegisteringANumber() throws Exception {
+		RegisterNewActivity first = Robolectric.buildActivity(RegisterNewActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), RegisterNewActivity.class)).setup().get();
+		assertTrue(first.findViewById(R.id.mobile_num) instanceof androidx.appcompat.widget.AppCompatEditText);
+		click(find(first, first.getString(R.string.Registration)));
+		assertEquals(RegisterLoginActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 	}
 }
