@@ -169,7 +169,8 @@ public class SetupFragment extends Fragment implements ClickViewListener,
 
 
 	/**
-	 * The context given here is kept in a field. The no-argument constructor leaves it null.
+	 * The context given here is kept in a field. The no-argument constructor leaves it null until
+	 * onCreateView.
 	 */
 	public static Fragment instantiation(int position,Context context) {
 		SetupFragment fragment = new SetupFragment(context);
@@ -198,7 +199,8 @@ public class SetupFragment extends Fragment implements ClickViewListener,
 		// Switches the whole root view tree to software rendering instead of hardware layers.
 		rootView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		// WaitDialog is built from the context field, which only the one-argument constructor
-		// sets.
+		// sets; a fragment the system makes anew takes its activity.
+		if (context == null) context = activity;
 		waitDialog = new WaitDialog(context);
 		//1.判断网络是否可用
 		ConnectivityManager manager=(ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
