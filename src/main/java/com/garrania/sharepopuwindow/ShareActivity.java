@@ -159,11 +159,16 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 e.printStackTrace();
             }
 
-            // Swaps the fixed 120x120 size parameters in the image URL for the view's current
-            // height and width.
-            imgUrl = imgUrl.replace("&height=120&width=120", "&height=" + iv_active_pic
-                    .getHeight() + "&width=" + iv_active_pic.getWidth());
-            loadImage(iv_active_pic, imgUrl);
+            // Swaps the fixed 120x120 size parameters in the image URL for the view's height and
+            // width, once the view is laid out.
+            iv_active_pic.post(new Runnable() {
+                @Override
+                public void run() {
+                    imgUrl = imgUrl.replace("&height=120&width=120", "&height=" + iv_active_pic
+                            .getHeight() + "&width=" + iv_active_pic.getWidth());
+                    loadImage(iv_active_pic, imgUrl);
+                }
+            });
             tv_eventTitle.setText(eventTitle);
             tv_eventTime.setText(eventTime);
             tv_eventLocation.setText(eventaddress);

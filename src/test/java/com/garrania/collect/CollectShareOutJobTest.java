@@ -80,4 +80,25 @@ public class CollectShareOutJobTest extends AppTestBase {
 		assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
 		assertEquals(200, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
 	}
+
+	/** The page asks for the event's picture at 120 by 120: the card asks for it at the size it shows it. */
+	@Test
+	public void anEventsPictureIsAskedAtTheSizeOfItsCard() throws Exception {
+		android.graphics.Bitmap dot = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		dot.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		String picture = backend.storeFile("42.png", png.toByteArray());
+		org.robolectric.android.controller.ActivityController<ShareActivity> opening = Robolectric.buildActivity(ShareActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("eventTitle", "Spring fair")
+						.putExtra("imgUrl", picture + "&height=120&width=120").putExtra("eventUrl", backend.url() + "/event/42"))
+				.create();
+		// the sheet on the screen from its first layout, as the phone's window manager keeps it
+		com.garrania.AppTestBase.sheet(opening.get());
+		ShareActivity share = opening.start().postCreate(null).resume().visible().get();
+		ImageView card = share.findViewById(R.id.iv_active_pic);
+		waitFor("the card laid out", () -> card.getWidth() > 0 && card.getHeight() > 0);
+		String asked = picture + "&height=" + card.getHeight() + "&width=" + card.getWidth();
+		waitFor("the picture asked at the card's size", () -> com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(asked,
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache()) != null);
+	}
 }
