@@ -374,12 +374,11 @@ public class AiHistoryListFragmentNew1 extends Fragment implements View.OnClickL
     }
 
     /**
-     * Searches list, which holds only the most recently received page, not the accumulated items.
-     * Returns null when nothing matches.
+     * Searches items, the rows of every page received so far. Returns null when nothing matches.
      */
     private ChatNewListInfo getSingle(String docid) {
         ChatNewListInfo single = null;
-        for (ChatNewListInfo doc : list) {
+        for (ChatNewListInfo doc : items) {
             if (doc.getDocId().equals(docid)) {
                 single = doc;
                 break;
