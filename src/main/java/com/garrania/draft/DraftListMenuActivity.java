@@ -425,8 +425,8 @@ public class DraftListMenuActivity extends Activity implements View.OnClickListe
 						msg = getString(R.string.news_send_success);
 						sendSuccess = true;
 						// The local draft is deleted on success and also when the server reports
-						// failure. In the failure branch the toast text is empty and the success
-						// page is still opened.
+						// failure. In the failure branch the toast shows the server's message and
+						// the menu stays open instead of the success page.
 						issueInfoDao.delete(issueInfo);
 						DraftListActivity.noReadDraftNum--;
 						// Only this branch clamps the unread count at zero.
@@ -447,11 +447,13 @@ public class DraftListMenuActivity extends Activity implements View.OnClickListe
 						session.setNoReadDraftNumToSession(String.valueOf(DraftListActivity.noReadDraftNum));
 						if (setupFragmentListener != null)
 							setupFragmentListener.refreshDraftNumView();
+						msg = result.message;
 					}
 
 					Toast.makeText(DraftListMenuActivity.this, msg, Toast.LENGTH_LONG).show();
 					waitDialog.stopProgressDialog();
-					gotoSuccessActivity();
+					if (result.isSuccess != null && result.isSuccess)
+						gotoSuccessActivity();
 
 				} catch (SQLException e)
 				{

@@ -74,6 +74,36 @@ public class CollectDraftResendJobTest extends AppTestBase {
 	}
 
 	@Test
+	public void aDraftTheServerRefusesSaysWhyAndOpensNoSuccessPage() throws Exception {
+		ChatNewActivity main = CollectHistoryJobTest.openMain(backend, "101");
+		NewListMainActivity feed = Robolectric.buildActivity(NewListMainActivity.class, new Intent(main, NewListMainActivity.class)).setup().get();
+		waitFor("the feed", () -> find(feed.getWindow().getDecorView(), "Acme signed the yearly contract.") != null);
+		CollectDraftsJobTest.keepDraft(feed, "Price list for January");
+
+		CollectHistoryJobTest.setupRow(main, R.string.Drafts);
+		DraftListNewActivity drafts = follow(main, DraftListNewActivity.class);
+		View decor = drafts.getWindow().getDecorView();
+		waitFor("the draft", () -> find(decor, "*Price list for January") != null);
+		View row = find(decor, "*Price list for January");
+		while (row.findViewById(R.id.ll_arrow) == null) {
+			row = (View) row.getParent();
+		}
+		tapShown(row, R.id.ll_arrow);
+		DraftListMenuActivity menu = com.garrania.AppTestBase.sheet(follow(drafts, DraftListMenuActivity.class));
+		// the session has ended on the server (signed out elsewhere): the post is refused
+		backend.sessions.put(session("SessionId"), "");
+		click(find(menu, menu.getString(R.string.send)));
+
+		waitFor("the server's reason", () -> "not logged in".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		assertNull(post("Price list for January"));
+		assertEquals(false, org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(false, menu.isFinishing());
+		for (Intent started; (started = shadowOf(menu).getNextStartedActivity()) != null; ) {
+			assertEquals(false, started.getComponent().getClassName().endsWith("NewsSendSuccessActivity"));
+		}
+	}
+
+	@Test
 	public void aResentDraftRemindsTheColleaguePickedForIt() throws Exception {
 		ChatNewActivity main = CollectHistoryJobTest.openMain(backend, "101");
 		NewListMainActivity feed = Robolectric.buildActivity(NewListMainActivity.class, new Intent(main, NewListMainActivity.class)).setup().get();
