@@ -116,6 +116,11 @@ class DownloadFileAsyncTask extends AsyncTask<String, Long, Integer> {
 			long loadsize = 0;
 			long i = startIndex;
 			httpURLConnection.connect();
+			// A server that ignores the range answers 200 with the whole file, written from the start.
+			if (startIndex > 0 && httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				randomAccessFile.setLength(0);
+				startIndex = 0;
+			}
 			InputStream is = httpURLConnection.getInputStream();
 			int readLength = -1;
 			// The 6 MiB buffer (6,291,456 bytes) is allocated once per task. A pause or cancel
