@@ -429,7 +429,7 @@ public class DraftListMenuActivity extends Activity implements View.OnClickListe
 						// the menu stays open instead of the success page.
 						issueInfoDao.delete(issueInfo);
 						DraftListActivity.noReadDraftNum--;
-						// Only this branch clamps the unread count at zero.
+						// The unread count stops at zero.
 						if (DraftListActivity.noReadDraftNum < 0)
 							DraftListActivity.noReadDraftNum = 0;
 						session.setNoReadDraftNumToSession(String.valueOf(DraftListNewActivity.noReadDraftNum));
@@ -444,6 +444,8 @@ public class DraftListMenuActivity extends Activity implements View.OnClickListe
 					{
 						issueInfoDao.delete(issueInfo);
 						DraftListActivity.noReadDraftNum--;
+						if (DraftListActivity.noReadDraftNum < 0)
+							DraftListActivity.noReadDraftNum = 0;
 						session.setNoReadDraftNumToSession(String.valueOf(DraftListActivity.noReadDraftNum));
 						if (setupFragmentListener != null)
 							setupFragmentListener.refreshDraftNumView();

@@ -98,6 +98,8 @@ public class CollectDraftResendJobTest extends AppTestBase {
 		assertNull(post("Price list for January"));
 		assertEquals(false, org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(false, menu.isFinishing());
+		// the unread-draft count stops at zero
+		assertEquals("0", session("noReadDraftNum"));
 		for (Intent started; (started = shadowOf(menu).getNextStartedActivity()) != null; ) {
 			assertEquals(false, started.getComponent().getClassName().endsWith("NewsSendSuccessActivity"));
 		}
