@@ -871,6 +871,10 @@ public class DraftListNewActivity extends BaseYSJActivity implements View.OnClic
 
                 Toast.makeText(DraftListNewActivity.this, info,
                         Toast.LENGTH_LONG).show();
+                if (!result.isSuccess) {
+                    AndroidMethod.showProgress(false, listView, mLoginStatusView, getResources());
+                    return;
+                }
 
                 // Only an empty recipient array skips the notify call. A null sz_id still goes to
                 // notifyNewsFeedToUsers.
