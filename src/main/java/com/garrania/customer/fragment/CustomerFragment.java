@@ -257,7 +257,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 		}
             		}
             		
-            		// `list` keeps only the latest page and is what updateSingle searches. It
+            		// `list` keeps only the latest page; updateSingle searches `items`. It
             		// stays null until the first successful response.
             		list = result.getOther().getList();
 
@@ -339,11 +339,11 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	/**
-	 * Returns the first chat in the latest page with this doc id, or null.
+	 * Returns the first chat received so far with this doc id, or null.
 	 */
 	private ChatNewListInfo getSingle(String id){
 		ChatNewListInfo result_chatNewListInfo=null;
-		for (ChatNewListInfo chatNewListInfo : list) {
+		for (ChatNewListInfo chatNewListInfo : items) {
 			if(chatNewListInfo.getDocId().equals(id)){
 				result_chatNewListInfo = chatNewListInfo;
 				break;
