@@ -399,13 +399,19 @@ public class DraftNewAdapter extends ArrayAdapter<IssueInfo> implements View.OnC
 
         }
 
-        // Default label, replaced only when the draft has a non-blank location name.
+        // Default label, with no tap, replaced only when the draft has a non-blank location name.
         tv_address.setText(context.getString(R.string.Save));
+        tv_address.setOnClickListener(null);
 
         if (issueInfoBean.loc_locname != null && issueInfoBean.loc_locname.trim().length() > 0) {
             String msg = context.getString(R.string.issuey);
             msg=msg+issueInfoBean.loc_locname;
             tv_address.setText(msg);
+            GetNewsFeedListResult.UserGeoField1 geo = new GetNewsFeedListResult.UserGeoField1();
+            geo.latitude = issueInfoBean.getLatitude();
+            geo.longitude = issueInfoBean.getLongitude();
+            geo.locName = issueInfoBean.loc_locname;
+            tv_address.setTag(geo);
             tv_address.setOnClickListener(addressOnclickListener);
         }
 
