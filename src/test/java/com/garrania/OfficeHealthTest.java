@@ -83,6 +83,25 @@ public class OfficeHealthTest extends AppTestBase {
 		assertEquals(sorted("0=88", "0=72"), shown(again, R.id.viewPager4));
 	}
 
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp") // the station's tablet, as the test lays the screen out
+	public void heartRateHourAndDayChartsHoldTheirPointsInTimeOrder() throws Exception {
+		ScatterChartActivity scatter = openChart("88", ScatterChartActivity.class);
+		// the 72 reading moves to minute 30 of the current hour, and the hour page is refreshed
+		for (JsonElement e : backend.state("health_records")) {
+			JsonObject r = e.getAsJsonObject();
+			if (r.get("id").getAsInt() == 1) {
+				r.addProperty("trandate", r.get("trandate").getAsString().substring(0, 11) + String.format("%02d:30:00", hour));
+			}
+		}
+		lay(scatter, 720, 1280);
+		tapShown(scatter, R.id.ll_refresh);
+		// the padding point (y -1) stands among the readings by its x, as the chart looks points up by x
+		assertEquals(List.of("5=88", "24=-1", "30=72"), drawn(scatter, R.id.viewPager_hour));
+		tapShown(scatter, R.id.tv_title_day);
+		assertEquals(List.of((hour - 6) + "=-1", hour + "=88", hour + "=72"), drawn(scatter, R.id.viewPager));
+	}
+
 	/**
 	 * Dates Grandma Lin's two readings today (88 bpm / 5200 steps in the current hour at minute 5, 72 / 3400 twelve
 	 * hours away), opens her health summary from the nurse screen and taps the row showing the given value.
@@ -125,6 +144,11 @@ public class OfficeHealthTest extends AppTestBase {
 
 	/** The entries ("x=y") of the chart on the shown page of the given pager, once the server's answer is drawn. */
 	private static List<String> shown(Activity a, int pagerId) throws Exception {
+		return sorted(drawn(a, pagerId).toArray(new String[0]));
+	}
+
+	/** The entries ("x=y") of the chart on the shown page of the given pager in the chart's order, once the server's answer is drawn. */
+	private static List<String> drawn(Activity a, int pagerId) throws Exception {
 		lay(a, 720, 1280);
 		ViewPager pager = a.findViewById(pagerId);
 		View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
@@ -135,7 +159,7 @@ public class OfficeHealthTest extends AppTestBase {
 			com.github.mikephil.charting.data.Entry entry = (com.github.mikephil.charting.data.Entry) e;
 			entries.add((int) entry.getX() + "=" + (int) entry.getY());
 		}
-		return sorted(entries.toArray(new String[0]));
+		return entries;
 	}
 
 	private static List<String> sorted(String... entries) {

@@ -193,8 +193,10 @@ public class ScatterChartFragment extends Fragment implements
                                 // The padding point has y -1, below the left axis minimum of 0.
                                 // Its x is the last added hour minus 6, for example 3 when the
                                 // only hour is 9. A negative x gets an empty label from the
-                                // formatter.
+                                // formatter. The entries are then put back in x order, which
+                                // the chart's lookups by x need.
                                 values2.add(new BarEntry(hour_list.get(hour_list.size() - 1) - 6, -1));
+                                Collections.sort(values2, (entry1, entry2) -> Float.compare(entry1.getX(), entry2.getX()));
                             }
 
                             // A minimum of 0 or below is reported as no data, even though the

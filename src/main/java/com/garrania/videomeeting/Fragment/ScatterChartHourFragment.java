@@ -220,6 +220,8 @@ public class ScatterChartHourFragment extends Fragment implements OnChartValueSe
                             // added six minutes away from the last minute. It widens the x range
                             // but lies below the y-axis minimum of 0, so it is not visible. For
                             // example, last minute 20 adds x=14, and last minute 3 adds x=9.
+                            // The entries are then put back in x order, which the chart's
+                            // lookups by x need.
                             if(count<6) {
                                int val= minute_list.get(count-1)-6;
                                 if(val>0){// last scatter point -6 can start add point.
@@ -228,6 +230,7 @@ public class ScatterChartHourFragment extends Fragment implements OnChartValueSe
                                     int startPoint= minute_list.get(count-1)+6;
                                     values2.add(new BarEntry(startPoint, -1F));
                                 }
+                                Collections.sort(values2, (o1, o2) -> Float.compare(o1.getX(), o2.getX()));
                             }
 
                             // A minimum heartbeat of 0 or less is reported as no data. The points
