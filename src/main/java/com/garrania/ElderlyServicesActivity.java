@@ -660,8 +660,8 @@ public class ElderlyServicesActivity extends BaseYSJActivity implements View.OnC
     {
         // Order matters here. String resources and Gson are set up before doneData uses them, and
         // initRestService provides session and restService before any request. monitorUSBAndPower
-        // runs only on the elderly screen, because the warning views it changes are created only
-        // there, in createFloatViewHospital.
+        // runs only on an elderly screen that doneData kept open, because the warning views it
+        // changes are created only there, in createFloatViewHospital.
         super.onCreate(savedInstanceState);
         // FLAG_KEEP_SCREEN_ON keeps the display on for as long as this screen is shown.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -718,7 +718,7 @@ public class ElderlyServicesActivity extends BaseYSJActivity implements View.OnC
             doneData(savedInstanceState);
         }
         setUserAccountProfile();
-        if(!isNurseScreen)
+        if(!isNurseScreen && !isFinishing())
         {
             monitorUSBAndPower();//监听usb和充电
         }

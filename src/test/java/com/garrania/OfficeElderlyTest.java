@@ -91,6 +91,13 @@ public class OfficeElderlyTest extends AppTestBase {
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
+	@Test
+	public void aLinkWithoutItsProjectClosesTheScreenWithItsNotice() throws Exception {
+		ElderlyServicesActivity screen = open("action=elderlyservices&memappid=701");
+		assertEquals(screen.getString(R.string.str_no_item_id), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.isFinishing());
+	}
+
 	/** Two places reported on the elder's screen; back closes it; the background service uploads what is stored. */
 	private long trackAndClose(String params) throws Exception {
 		LocationManager lm = gps();
