@@ -1,6 +1,7 @@
 package com.garrania;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +106,16 @@ public class OfficeMeetingTest extends AppTestBase {
 		for (android.content.Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
 			assertNull(i.getComponent());
 		}
+	}
+
+	@Test
+	public void theMeetingServiceShowsItsNotificationAsAForegroundService() throws Exception {
+		// the host starts the meeting's service as a foreground service
+		com.garrania.videomeeting.service.MeetingForegroundService service = org.robolectric.Robolectric
+				.buildService(com.garrania.videomeeting.service.MeetingForegroundService.class).create().startCommand(0, 1).get();
+		android.app.Notification shown = shadowOf(service).getLastForegroundNotification();
+		assertNotNull(shown);
+		assertEquals(service.getString(R.string.str_meeting_click_go_on), shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
 	}
 
 	/** Another nurse's station (another device, signed in as Carol) polls the project as such stations do. */

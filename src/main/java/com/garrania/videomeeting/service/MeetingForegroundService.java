@@ -44,7 +44,7 @@ public class MeetingForegroundService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        createForegroundNotification();
+        startForeground(NOTIFICATION_ID, createForegroundNotification());
     }
 
     @Override
