@@ -174,6 +174,29 @@ public class TaskDetailJobTest extends AppTestBase {
 	}
 
 	@Test
+	public void theReadListLeftByBackReleasesItsVoicePlayer() throws Exception {
+		TaskDetailActivity detail = openFromList(openTag("101", "Sales team"), "Prepare the quarterly report");
+		TaskTestSupport.find(detail.getWindow().getDecorView(), EditText.class, null).setText("Figures by Friday");
+		click(find(detail, detail.getString(R.string.send)));
+		TaskTestSupport.until(detail, "the comment (the box cleared)", () -> text(detail, "Figures by Friday") != null && !(text(detail, "Figures by Friday") instanceof EditText));
+		TextView count = (TextView) rowPart(text(detail, "Figures by Friday"), R.id.task_chat_readcount);
+		TaskTestSupport.until(detail, "the read count", () -> count.isShown());
+		tap(count);
+		Intent[] open = new Intent[1];
+		waitFor("the read list", () -> (open[0] = ShopTestSupport.started(detail, ".HavaReadedActivity")) != null);
+		org.robolectric.android.controller.ActivityController<com.garrania.work.HavaReadedActivity> readers =
+				org.robolectric.Robolectric.buildActivity(com.garrania.work.HavaReadedActivity.class, open[0]).setup();
+		TaskTestSupport.until(readers.get(), "bob in the read list", () -> text(readers.get(), "Bob Li") != null);
+
+		// back closes it, and the host destroys the closed screen: its player goes with it
+		click(find(readers.get(), readers.get().getString(R.string.back)));
+		assertTrue(readers.get().isFinishing());
+		readers.pause().stop().destroy();
+		android.media.MediaPlayer player = org.robolectric.util.ReflectionHelpers.getField(readers.get(), "mMediaPlayer");
+		assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
+	@Test
 	public void refusedLeavesTheExecutorsListAndFinishedMovesToDone() throws Exception {
 		// bob refuses the report alice gave him, from the status of his row
 		MatterLabelActivity bobs = openTag("102", "Sales team");

@@ -1057,6 +1057,12 @@ public class HavaReadedActivity extends BaseYSJActivity implements OnClickListen
 
 
 	@Override
+	protected void onDestroy() {
+		mMediaPlayer.release();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back goes through refreshHavaReadedCount. Every key returns true, so all other keys are
 		// consumed as well.
