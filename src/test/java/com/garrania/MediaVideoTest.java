@@ -92,6 +92,35 @@ public class MediaVideoTest extends MediaTestSupport {
 	}
 
 	@Test
+	public void aVideoOnThePhoneShowsInTheChatsPicturesAtItsCellsSize() throws Exception {
+		grantAll();
+		byte[] mp4 = "....ftypmp42 site visit, 3 s".getBytes("UTF-8");
+		pictureSent("501", "21", "102", "visit.mp4", mp4);
+		JsonObject note = backend.state("notes").get(backend.state("notes").size() - 1).getAsJsonObject();
+		note.addProperty("mime", "video/mp4");
+		// the phone holds the clip where the app keeps it once fetched, and the media framework (the host) knows its frames
+		File clip = write(new File(com.garrania.common.AndroidMethod.getSnFilename("visit.mp4", note.get("file").getAsString())), mp4);
+		DataSource source = DataSource.toDataSource(clip.getAbsolutePath());
+		ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+		ShadowMediaMetadataRetriever.addFrame(source, 1000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+
+		ChatActivity chat = openSalesChat("101");
+		click(find(chat, chat.getString(R.string.chat_pic)));
+		androidx.recyclerview.widget.RecyclerView pics = chat.findViewById(R.id.listViewFile);
+		android.widget.ImageView[] cell = new android.widget.ImageView[1];
+		waitFor("the video's picture", () -> {
+			for (int i = 0; i < pics.getChildCount() && cell[0] == null; i++) {
+				android.widget.ImageView iv = pics.getChildAt(i).findViewById(R.id.iv1);
+				cell[0] = iv != null && onScreen(iv) && iv.getDrawable() instanceof android.graphics.drawable.BitmapDrawable ? iv : null;
+			}
+			return cell[0] != null;
+		});
+		Bitmap shown = ((android.graphics.drawable.BitmapDrawable) cell[0].getDrawable()).getBitmap();
+		assertEquals(cell[0].getLayoutParams().width, shown.getWidth());
+		assertEquals(cell[0].getLayoutParams().height, shown.getHeight());
+	}
+
+	@Test
 	public void thePickerClosedByOkLeavesNoDialogOverTheChat() throws Exception {
 		clipInTheGallery("....ftypmp42 site visit, 3 s".getBytes("UTF-8"));
 		ChatActivity chat = openSalesChat("101");

@@ -23,6 +23,8 @@ public class MyThumbnailUtils extends ThumbnailUtils {
             seconds /= 2;
             // The time is in microseconds, so this takes the sync frame nearest one second in.
             bitmap = retriever.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            // Scaled and centre-cropped to width by height.
+            bitmap = extractThumbnail(bitmap, width, height, OPTIONS_RECYCLE_INPUT);
         }catch(IllegalArgumentException e) {
         }catch(RuntimeException ex) {
             ex.getMessage();
