@@ -138,9 +138,9 @@ public class TextToggleButton extends View {
             Log.v("openxu", "文本的高度:" + textheight+"控件的高度："+heightSize);
         }
 
-        // Adds 0.9 × height for the knob, even when the width is exact. Text 60 px wide, no
-        // padding, height 40 gives a width of 60 + 36 = 96.
-        setMeasuredDimension((int) (widthSize+heightSize*0.9f), heightSize);
+        // Adds 0.9 × height for the knob unless the width is exact. Text 60 px wide, no padding,
+        // height 40 gives a width of 60 + 36 = 96.
+        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSize : (int) (widthSize+heightSize*0.9f), heightSize);
 
     }
     @Override
