@@ -98,6 +98,27 @@ public class OfficeElderlyTest extends AppTestBase {
 		assertTrue(screen.isFinishing());
 	}
 
+	/** The station's board lists, made anew by the system (the tablet turned), list their boards again. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp") // the station's tablet, as the test lays the screen out
+	public void nurseScreenTurnedListsItsBoardsAgain() throws Exception {
+		ElderlyServicesActivity screen = open("action=nurseservice&project_id=301");
+		waitFor("the board list", () -> {
+			screen.getWindow().getDecorView().measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+			screen.getWindow().getDecorView().layout(0, 0, 1280, 800);
+			return find(screen.findViewById(R.id.vp), "More") != null; // a board's card
+		});
+		org.robolectric.android.controller.ActivityController<?> turned = org.robolectric.util.ReflectionHelpers.getField(shadowOf(screen), "controller");
+		turned.recreate();
+		ElderlyServicesActivity again = (ElderlyServicesActivity) turned.get();
+		waitFor("the board list again", () -> {
+			again.getWindow().getDecorView().measure(android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+			again.getWindow().getDecorView().layout(0, 0, 1280, 800);
+			return find(again.findViewById(R.id.vp), "More") != null;
+		});
+		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
 	/** Two places reported on the elder's screen; back closes it; the background service uploads what is stored. */
 	private long trackAndClose(String params) throws Exception {
 		LocationManager lm = gps();

@@ -94,15 +94,20 @@ public class DformMenuTwoFragment extends Fragment {
      */
     private int defaultSize;
 
+    /** For the system, which makes the fragment anew (the device turned) and hands back its arguments. */
     public DformMenuTwoFragment() {
     }
 
     /**
-     * Strings are resolved here from _context, so it must be non-null.
+     * Strings are resolved here from _context, so it must be non-null. The category is kept in
+     * the arguments for a fragment the system makes anew.
      */
     public DformMenuTwoFragment(Activity _context, String s, DformGetResponse.Item item) {
         context = _context;
         currentClassifyItem = item;
+        Bundle args = new Bundle();
+        args.putSerializable("currentClassifyItem", item);
+        setArguments(args);
         str_set_success = context.getString(R.string.set_success);
         know_ok = context.getString(R.string.know_ok);
         str_bad_net = context.getString(R.string.bad_net);
@@ -118,11 +123,26 @@ public class DformMenuTwoFragment extends Fragment {
 
     public void setGongGaoFlag(boolean gongGaoFlag) {
         this.gongGaoFlag = gongGaoFlag;
+        getArguments().putBoolean("gongGaoFlag", gongGaoFlag);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.two_menu_fragment, container, false);
+        // A fragment the system makes anew through the no-argument constructor takes its activity,
+        // and its category and flag from its arguments, as the other constructor would.
+        if (context == null) {
+            context = getActivity();
+            currentClassifyItem = (DformGetResponse.Item) getArguments().getSerializable("currentClassifyItem");
+            gongGaoFlag = getArguments().getBoolean("gongGaoFlag");
+            str_set_success = context.getString(R.string.set_success);
+            str_bad_net = context.getString(R.string.bad_net);
+            str_ask_failure = context.getString(R.string.ask_failure);
+            str_no_more_data = context.getString(R.string.str_no_more_data);
+            str_prompt = context.getString(R.string.Prompt);
+            itemLoading = new DformGetResponse.Item();
+            itemLoading.dform_id = "-1";
+        }
         // Order matters here. The rest service and session id feed the popups, waitDialog feeds
         // DformAddOrSetBean, and the adapter must exist before dformGet. Any exception is
         // swallowed and the bare view is returned.
