@@ -81,6 +81,8 @@ public class PhotoSelectActivity extends BaseYSJActivity {
     private ArrayList<String> dirPaths = new ArrayList<>();
     private ArrayList<ScannerBean> beans_all = new ArrayList<>();
     private ShowTargetAdapter showTargetAdapter;
+    /** The folder listing started last; only its files fill the grid. */
+    private GetTargetsThread targetsThread;
     private ShowDirAdapter showDirAdapter;
     private PopupWindow popupWindow;
 
@@ -493,6 +495,9 @@ public class PhotoSelectActivity extends BaseYSJActivity {
     class GetTargetsThread extends Thread {
         private String dir;
         private ScannerFolder folder;
+        // The folder's files, gathered here and put into the grid's lists on the main thread.
+        private ArrayList<ScannerBean> beans = new ArrayList<>();
+        private ArrayList<String> strs = new ArrayList<>();
 
         public GetTargetsThread(ScannerFolder folder) {
             this.folder = folder;
@@ -502,8 +507,8 @@ public class PhotoSelectActivity extends BaseYSJActivity {
         /**
          * Lists the folder on a background thread and restores each file's checked state from
          * strs_select. It sorts the files newest first, points firstItemPath at the newest one and
-         * appends every path to strs_all before posting message 2. When the folder no longer
-         * exists, no message is posted.
+         * gathers every path before posting message 2, which adds them to beans_all and strs_all.
+         * When the folder no longer exists, no message is posted.
          */
         public void run() {
             File df = new File(dir);
@@ -536,7 +541,7 @@ public class PhotoSelectActivity extends BaseYSJActivity {
                                 bean.setPath(dir + "/" + fileName);
                                 bean.setSize(file.length());
 
-                                beans_all.add(bean);
+                                beans.add(bean);
                             }
 
                         } else {
@@ -558,7 +563,7 @@ public class PhotoSelectActivity extends BaseYSJActivity {
                                 bean.setPath(dir + "/" + fileName);
                                 bean.setSize(size);
 
-                                beans_all.add(bean);
+                                beans.add(bean);
                             }
                         }
                     } catch (Exception e) {
@@ -570,18 +575,21 @@ public class PhotoSelectActivity extends BaseYSJActivity {
                 // order. Exceptions here are dropped, and message 2 is still sent.
                 TimeDescComparator comparator = new TimeDescComparator();
                 try {
-                    Collections.sort(beans_all, comparator);
+                    Collections.sort(beans, comparator);
                     int j = 0;
-                    for (ScannerBean bean : beans_all) {
+                    for (ScannerBean bean : beans) {
                         if (j == 0) {
                             folder.firstItemPath = bean.getPath();
                             j++;
                         }
-                        strs_all.add(bean.getPath());
+                        strs.add(bean.getPath());
                     }
                 }catch (Exception e){
                 }
-                handler.sendEmptyMessage(2);
+                Message msg = Message.obtain();
+                msg.what = 2;
+                msg.obj = this;
+                handler.sendMessage(msg);
             }
         }
     }
@@ -659,7 +667,8 @@ public class PhotoSelectActivity extends BaseYSJActivity {
                         }
                         tv_dirName.setText(folder.folderName);
 
-                        new GetTargetsThread(folder).start();
+                        targetsThread = new GetTargetsThread(folder);
+                        targetsThread.start();
 
                     } else {
                         Toast.makeText(PhotoSelectActivity.this, str_no_target, Toast.LENGTH_SHORT).show();
@@ -681,6 +690,12 @@ public class PhotoSelectActivity extends BaseYSJActivity {
 
                     break;
                 case 2://每遍历完一个文件夹回调一次
+                    // A folder picked before the last one is dropped; the last one's files join
+                    // the grid's lists here, on the main thread, and the grid is told at once.
+                    if (msg.obj != targetsThread)
+                        break;
+                    beans_all.addAll(targetsThread.beans);
+                    strs_all.addAll(targetsThread.strs);
                     // tv_number is static and reset() sets it to null, so this update can fail
                     // once the screen is closing.
                     try {
@@ -803,13 +818,15 @@ public class PhotoSelectActivity extends BaseYSJActivity {
                         dirs.get(selectedDirIndex).isShowing = false;
                     beans_all.clear();
                     strs_all.clear();
+                    showTargetAdapter.notifyDataSetChanged();
 
                     waitDialog.startProgressDialog(getString(R.string.loading));
                     selectedDirIndex = position;
                     ScannerFolder folder = dirs.get(position);
                     folder.isShowing = true;
                     tv_dirName.setText(folder.folderName);
-                    new GetTargetsThread(folder).start();
+                    targetsThread = new GetTargetsThread(folder);
+                    targetsThread.start();
 
                     if (ScannerUtils.itemType == ScannerItemType.IMAGE) {
                         photo_select_dir = folder.folderDir;
