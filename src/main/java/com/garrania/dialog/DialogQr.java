@@ -142,6 +142,9 @@ public class DialogQr extends Dialog implements View.OnClickListener {
         ImageLoader.getInstance().displayImage(qrInfo.head1, rv_circle);
         ImageLoader.getInstance().displayImage(qrInfo.head1, iv_round);
         ImageLoader.getInstance().displayImage(qrInfo.head2, iv_sendUser);
+        ImageLoader.getInstance().displayImage(qrInfo.activeImgUrl, iv_active);
+        tv_activeDesc.setText(qrInfo.activeTitle);
+        tv_activeId.setText(qrInfo.activeId);
         tv_title.setText(qrInfo.title);
         tv_desc.setText(qrInfo.desc);
         tv_userName.setText(qrInfo.sendUserName);
