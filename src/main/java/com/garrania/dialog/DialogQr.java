@@ -2,6 +2,7 @@ package com.garrania.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -12,9 +13,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.garrania.R;
 import com.garrania.common.AndroidMethod;
+import com.zf.myzxing.encoding.EncodingHandler;
 
 /**
  * Dialog that shows a QR card built from DialogQrInfo, laid out according to type.
@@ -174,6 +177,16 @@ public class DialogQr extends Dialog implements View.OnClickListener {
         }
     }
 
+    /**
+     * Draws qrInfo.qr as a QR code, in the activity block for type 1 and in the other block
+     * otherwise. A link that cannot be drawn leaves the view empty.
+     */
     private void setQR() {
+        try {
+            Bitmap bitmap = EncodingHandler.createCode(qrInfo.qr, BarcodeFormat.QR_CODE, 200, 200);
+            (type == 1 ? iv_qr_active : iv_qr).setImageBitmap(bitmap);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -92,6 +92,9 @@ public class ContactsGroupSettingsJobTest extends ContactsTestSupport {
 
 		tapRow(rows, set.getString(R.string.Group_QR));
 		assertNotNull(ShadowDialog.getLatestDialog());
+		// the card shows the group's QR code
+		android.widget.ImageView code = ShadowDialog.getLatestDialog().findViewById(R.id.iv_qr);
+		assertTrue(onScreen(code) && code.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
 
 		// pinning the chat to the top is Alice's own
 		int pin = row(rows, set.getString(R.string.chat_top));
