@@ -85,6 +85,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
     public static View top,bottom;
     private ImagePagerAdapter mAdapter;
     private HackyViewPager mPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private int pagerPosition;
     public static EditText et_mark;
     private InputMethodManager manager;
@@ -308,7 +309,7 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
 
         // Rebuilds all per-element UI on every page change. Keep this in step with the
         // pagerPosition==0 block above.
-        mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        mPager.setOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -761,6 +762,9 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
                         }else{
                             final String t = getString(R.string.viewpager_indicator, 1, mPager.getAdapter().getCount());
                             indicator.setText(t);
+                            // The pager stays on 0 and fires no page change, so the first page
+                            // is set up here.
+                            pageChangeListener.onPageSelected(0);
                         }
                     }else{
                         // Deleting the last item moves back one. For example, deleting index 4 of
@@ -770,10 +774,11 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
                             deletePos--;
                         }
                         // The pager is already on 0 after the new adapter, so setCurrentItem(0)
-                        // fires no page change and the indicator is set here instead.
+                        // fires no page change and the first page is set up here instead.
                         if(deletePos==0){
                             final String t = getString(R.string.viewpager_indicator, 1, entitys.size());
                             indicator.setText(t);
+                            pageChangeListener.onPageSelected(0);
                         }
                         mPager.setCurrentItem(deletePos);
                     }
