@@ -385,11 +385,14 @@ public class ImagePagerActivity extends FragmentActivity implements View.OnClick
             public void onPageScrollStateChanged(int state) {}
         });
         // A restored position overrides the intent position. It is applied after the listener is
-        // attached, so selecting a non-zero page runs the setup above.
+        // attached, so selecting a non-zero page runs the setup above; a restored first page, which
+        // fires no page change, is set up here unless the intent's first page already was.
         if (savedInstanceState != null) {
             pagerPosition = savedInstanceState.getInt(STATE_POSITION);
         }
         mPager.setCurrentItem(pagerPosition);
+        if (element == null && pagerPosition == 0 && entitys.size() > 0)
+            pageChangeListener.onPageSelected(0);
 
         et_mark.addTextChangedListener(new TextWatcher() {
 
